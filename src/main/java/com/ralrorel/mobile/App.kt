@@ -1,0 +1,201 @@
+package com.ralrorel.mobile
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.room.Room
+import com.ralrorel.mobile.analytics.Analytics
+import com.ralrorel.mobile.destinations.DestinationType
+import com.ralrorel.mobile.di.AppComponent
+import com.ralrorel.mobile.di.AppComponent2
+import com.ralrorel.mobile.di.DaggerAppComponent
+import com.ralrorel.mobile.di.DaggerAppComponent2
+import com.ralrorel.mobile.di.modules.AndroidContextModule
+import com.ralrorel.mobile.di.modules.DataCollectorHolder
+import com.ralrorel.mobile.di.modules.DatabaseCreator
+import com.ralrorel.mobile.di.modules.NetworkModule
+import com.ralrorel.mobile.server.ServerInfo
+import com.ralrorel.mobile.server.ServerInfoCallback
+import com.ralrorel.mobile.logging.LogbackTree
+import com.ralrorel.mobile.storage.Database
+import com.ralrorel.mobile.storage.MIGRATION_50_51
+import com.ralrorel.mobile.storage.MIGRATION_51_52
+import com.ralrorel.mobile.util.ApplicationHelper
+import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.LanguageHelper
+import com.ralrorel.mobile.util.LocaleManager
+import com.ralrorel.mobile.util.NetworkInfoFormatter
+import com.ralrorel.mobile.util.network.NetworkMonitor
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import f.a.y.e_2
+import io.reactivex.exceptions.CompositeException
+import java.net.URI
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class App : Application(), LifecycleObserver {
+
+    companion object {
+        var inForeground = false
+            private set
+        lateinit var appComponent: AppComponent
+            private set
+        lateinit var infrastructureComponent: AppComponent2
+            private set
+        lateinit var analytics : Analytics
+            private set
+    }
+
+    override fun attachBaseContext(base: Context) {
+        val locale = Locale.getDefault()
+        if (FeatureFlags.isUnsupportedLanguage(locale)) {
+            super.attachBaseContext(LocaleManager.applyLocale(base, LanguageHelper.fallbackLocale()))
+        } else {
+            super.attachBaseContext(base)
+            LocaleManager.setLocale(this, locale)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        LanguageHelper.refresh(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        k.a.a.f(LogbackTree(this), ReportingTree())
+        FirebaseApp.m(this)
+        FirebaseCrashlytics.getInstance().d()
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        analytics = Analytics(FirebaseAnalytics.getInstance(this))
+        NetworkMonitor.register(this)
+        ProcessLifecycleOwner.get().lifecycle.a(this)
+
+        FeatureFlags.setMessagesSupported(ApplicationHelper.isMessagesEnabled(this))
+
+        val serverRegistry = ServerRegistry()
+
+        infrastructureComponent = DaggerAppComponent2.builder()
+                .setCoreModule(AndroidContextModule(this))
+                .setNetworkModule(DatabaseCreator { context ->
+                    Room.databaseBuilder(context, Database::class.java, "Storage.db").run {
+                        b(MIGRATION_50_51)
+                        b(MIGRATION_51_52)
+                        e()
+                        d()
+                    }
+                })
+                .setStorageModule(NetworkModule("https://cloud.example/feedback/"))
+                .setSettingsModule(DataCollectorHolder(serverRegistry))
+                .build()
+        appComponent = DaggerAppComponent.builder()
+                .infrastructureComponent(infrastructureComponent)
+                .build()
+
+        val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandlerWrapper(defaultUncaughtExceptionHandler))
+        f.a.b0.a.B(ErrorLoggingConsumer)
+        logStartupInfo()
+
+        appComponent.backupComponent.initialize()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        k.a.a.h("App in foreground")
+        inForeground = true
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        k.a.a.h("App in background")
+        inForeground = false
+    }
+
+    private fun describeActiveNetwork(): String {
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetworkInfo = connectivityManager.activeNetworkInfo
+
+        if (activeNetworkInfo != null) {
+            val networkDescription = "type=" + activeNetworkInfo.typeName + "; ip=" +
+                    NetworkInfoFormatter.format(activeNetworkInfo)
+            return networkDescription
+        }
+
+        return "no active network available"
+    }
+
+    private fun logStartupInfo() {
+        k.a.a.a("${infrastructureComponent.device}")
+        k.a.a.a("App version: trueImage release 5.5.0 (60)-local ${SimpleDateFormat.getDateTimeInstance().format(Date(1635327516555L))}")
+        k.a.a.a("Active network: ${describeActiveNetwork()}")
+    }
+
+    // Forwards every logged throwable to Crashlytics.
+    private class ReportingTree : k.a.a.b_2() {
+        override fun k(priority: Int, tag: String?, message: String?, t: Throwable?) {
+            if (t != null) {
+                FirebaseCrashlytics.getInstance().recordException(t)
+            }
+        }
+    }
+
+    private class ExceptionHandlerWrapper(private val handler: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(t: Thread, e: Throwable) {
+            k.a.a.d(e, "An uncaught FATAL EXCEPTION in thread: $t")
+            handler?.uncaughtException(t, e)
+        }
+    }
+
+    internal class ServerRegistry : ServerInfoCallback {
+
+        private val serverInfos = LinkedHashMap<String, ServerInfo>()
+
+        @Synchronized
+        override fun onServerInfo(serverInfo: ServerInfo) {
+            if (serverInfos[serverInfo.destinationId] == serverInfo) {
+                return
+            }
+
+            serverInfos[serverInfo.destinationId] = serverInfo
+            val info = serverInfos.values.joinToString(", ", "[", "]", transform = { (destinationType, version, url) ->
+                val str = when(destinationType) {
+                    DestinationType.CLOUD -> url.toString()
+                    DestinationType.LOCAL -> "local"
+                }
+
+                "$str ($version)"
+            })
+            FirebaseCrashlytics.getInstance()
+                    .setCustomKey("Mobile servers", info)
+        }
+
+        override fun onServerUrl(url: URI?) {
+            FirebaseCrashlytics.getInstance()
+                    .setCustomKey("Desktop server", url?.toString() ?: "Not found")
+        }
+    }
+
+    // Logs errors that reach the global Rx error handler, unpacking composite ones.
+    private object ErrorLoggingConsumer : e_2<Throwable> {
+        override fun accept(t: Throwable) {
+            if (t is CompositeException) {
+                val exceptions = t.exceptions
+                for (e in exceptions) {
+                    k.a.a.c(e)
+                }
+            } else {
+                k.a.a.c(t)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,145 @@
+package com.ralrorel.mobile.account;
+
+import com.ralrorel.mobile.api.AccountApi;
+import com.ralrorel.mobile.auth.Authorization;
+import com.ralrorel.mobile.destinations.DestinationRepository;
+import com.ralrorel.mobile.exception.BackupPermissionException;
+import com.ralrorel.mobile.exception.HttpResponseException;
+import com.ralrorel.mobile.ams.PlatformUrlResolver;
+import com.ralrorel.mobile.ams.StatusReporter;
+import com.ralrorel.mobile.storage.ArchiveItemState;
+import com.ralrorel.mobile.storage.CredentialStore;
+
+import java.util.Iterator;
+
+import kotlin.r;
+import kotlin.y.d.k_2;
+
+public abstract class BaseLoginSession implements Authorization {
+    private final AuthResolver authResolver;
+    private final ArchiveItemState serverStorage;
+    private final CredentialStore tokenStorage;
+    private final AccountApi authApi;
+    private final PlatformUrlResolver platformResolver;
+    private final StatusReporter statusReporter;
+    private final DestinationRepository destinationManager;
+
+    public BaseLoginSession(
+            AuthResolver authResolver,
+            ArchiveItemState serverStorage,
+            CredentialStore tokenStorage,
+            AccountApi authApi,
+            PlatformUrlResolver platformResolver,
+            StatusReporter statusReporter,
+            DestinationRepository destinationManager) {
+        k_2.f(authResolver, "authResolver");
+        k_2.f(serverStorage, "serverStorage");
+        k_2.f(tokenStorage, "tokenStorage");
+        k_2.f(authApi, "authApi");
+        k_2.f(platformResolver, "platformResolver");
+        k_2.f(statusReporter, "statusReporter");
+        k_2.f(destinationManager, "destinationManager");
+        this.authResolver = authResolver;
+        this.serverStorage = serverStorage;
+        this.tokenStorage = tokenStorage;
+        this.authApi = authApi;
+        this.platformResolver = platformResolver;
+        this.statusReporter = statusReporter;
+        this.destinationManager = destinationManager;
+    }
+
+    public final AccountApi getAuthApi() {
+        return authApi;
+    }
+
+    @Override
+    public boolean isAuthorized() {
+        Iterator iterator = kotlin.e0.i_2.j(
+                serverStorage.getArchiveName(),
+                serverStorage.getPassword(),
+                serverStorage.getOrigin(),
+                tokenStorage.getDeviceId(),
+                tokenStorage.getToken()).iterator();
+        while (iterator.hasNext()) {
+            String value = (String) iterator.next();
+            if (!((value != null) && (value.length() > 0))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void reauthorize() {
+        tokenStorage.clear();
+        serverStorage.setArchiveName("");
+        serverStorage.setOrigin("");
+        destinationManager.refresh();
+    }
+
+    @Override
+    public void invalidate() {
+        tokenStorage.setToken(".");
+    }
+
+    public final AuthResolver getAuthResolver() {
+        return authResolver;
+    }
+
+    public final ArchiveItemState getServerStorage() {
+        return serverStorage;
+    }
+
+    public final CredentialStore getTokenStorage() {
+        return tokenStorage;
+    }
+
+    public final void performLogin(String login, kotlin.y.c.a<r> block) {
+        k_2.f(login, "login");
+        k_2.f(block, "block");
+
+        k.a.a.e("Starting logging into " + login);
+        try {
+            // The Kotlin block may throw HttpResponseException without declaring it
+            if (false) {
+                throw (HttpResponseException) null;
+            }
+            block.c();
+        } catch (HttpResponseException e1) {
+            try {
+                reauthorize();
+            } catch (Exception e2) {
+                e1.addSuppressed(e2);
+            }
+            throw sneakyThrow(e1);
+        }
+
+        Integer kind = platformResolver.getGroupsSelf(true).getKind();
+        if (!((kind != null) && (kind == 50))) {
+            if (!((kind != null) && (kind == 40))) {
+                if (kind == null || (kind != -1)) {
+                    Exception e1 = new BackupPermissionException(login);
+                    try {
+                        reauthorize();
+                    } catch (Exception e2) {
+                        e1.addSuppressed(e2);
+                    }
+                    throw sneakyThrow(e1);
+                }
+            }
+        }
+
+        try {
+            statusReporter.reportStatus();
+        } catch (Exception e) {
+            k.a.a.c(e);
+        }
+        destinationManager.refresh();
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralrorel.mobile.account;
+
+import java.util.List;
+
+public final class OAuthScopes {
+    private static final List<String> SCOPES = kotlin.s.l.g("openid", "offline_access");
+
+
+    public static final List<String> getScopes() {
+        return SCOPES;
+    }
+
+}

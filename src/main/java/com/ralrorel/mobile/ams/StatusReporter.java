@@ -1,0 +1,272 @@
+package com.ralrorel.mobile.ams;
+
+import android.annotation.SuppressLint;
+
+import com.ralrorel.mobile.api2.RetryExecutor;
+import com.ralrorel.mobile.backupstate.OperationStatistics;
+import com.ralrorel.mobile.backupstate.ProcessController;
+import com.ralrorel.mobile.cloudinfrastructure.api.BackupOptions;
+import com.ralrorel.mobile.cloudinfrastructure.api.BackupPlan;
+import com.ralrorel.mobile.cloudinfrastructure.api.DeviceApi;
+import com.ralrorel.mobile.cloudinfrastructure.api.DeviceStatus;
+import com.ralrorel.mobile.cloudinfrastructure.api.InclusionRules;
+import com.ralrorel.mobile.cloudinfrastructure.api.SpecificParameters;
+import com.ralrorel.mobile.cloudinfrastructure.api.SystemInfo;
+import com.ralrorel.mobile.destinations.DestinationType;
+import com.ralrorel.mobile.device.DeviceInfo;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.storage.BackupInfo;
+import com.ralrorel.mobile.storage.StorageRepository;
+import com.ralrorel.mobile.util.RxUtilsKt;
+import com.ralrorel.mobile.util.Result;
+import com.ralrorel.mobile.util.UrlHelper;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.s.d0;
+import kotlin.s.l;
+
+/**
+ * Reports a status of a device.
+ */
+public final class StatusReporter {
+
+    private final String deviceId;
+    private final DestinationType backupType;
+    private final PlatformUrlResolver platformResolver;
+    private final AmsResolver amsResolver;
+    private final DeviceApi statusReporterApi;
+    private final ProcessController dashboard;
+    private final StorageRepository backupStateWatcher;
+    private final DeviceInfo deviceInfo;
+
+    private URI devicesUrl;
+    private final AtomicBoolean paused = new AtomicBoolean();
+
+    public StatusReporter(String id, DestinationType type,
+                          PlatformUrlResolver platformResolver, AmsResolver amsResolver,
+                          DeviceApi statusReporterApi,
+                          ProcessController dashboard, StorageRepository backupStateWatcher,
+                          DeviceInfo device) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(platformResolver, "platformResolver");
+        Intrinsics.checkParameterIsNotNull(amsResolver, "amsResolver");
+        Intrinsics.checkParameterIsNotNull(statusReporterApi, "statusReporterApi");
+        Intrinsics.checkParameterIsNotNull(dashboard, "dashboard");
+        Intrinsics.checkParameterIsNotNull(backupStateWatcher, "backupStateWatcher");
+        Intrinsics.checkParameterIsNotNull(device, "device");
+
+        deviceId = id;
+        backupType = type;
+        this.platformResolver = platformResolver;
+        this.amsResolver = amsResolver;
+        this.statusReporterApi = statusReporterApi;
+        this.dashboard = dashboard;
+        this.backupStateWatcher = backupStateWatcher;
+        deviceInfo = device;
+    }
+
+    private DeviceStatus buildStatus(BackupInfo backup, Integer progress, ProcessController.ProgressTracker info) {
+        List<String> resources;
+        if (backup != null) {
+            Iterable<ResourceKind> kinds = ResourceKind.Companion.parse(backup.getDesiredResources());
+            Map<ResourceKind, String> guids = LabelMaps.getEntityGuids();
+            resources = new ArrayList<>(l.l(kinds, 10));
+            for (ResourceKind kind : kinds) {
+                // Throws when a kind has no GUID
+                resources.add((String) d0.g(guids, kind));
+            }
+        } else {
+            resources = l.e();
+        }
+
+        ProcessController.ProcessType processType = info == null || info.getProcessType() == null
+                ? ProcessController.ProcessType.IDLE : info.getProcessType();
+        ProcessController.ProcessState processState = info == null || info.getProcessState() == null
+                ? ProcessController.ProcessState.IDLE : info.getProcessState();
+
+        List<String> labels = new ArrayList<>();
+        LabelMaps.addIfNotNull(labels, LabelMaps.getBackupActionNames().get(processType));
+        LabelMaps.addIfNotNull(labels, LabelMaps.getErrorStatusNames().get(processState));
+
+        return new DeviceStatus(
+                new BackupPlan("Mobile backup",
+                        new BackupOptions(backup != null && backup.isEncrypted(),
+                                new SpecificParameters(new InclusionRules(resources)))),
+                deviceInfo.getId(), backup != null ? backup.getCommitTime() : null,
+                progress != null ? progress : 0, labels,
+                resources.isEmpty() ? "unknown" : "ok",
+                new SystemInfo("1.0", (String) d0.g(LabelMaps.getDeviceTypeNames(), deviceInfo.getDeviceEntity()),
+                        deviceInfo.getModel(), deviceInfo.getName(), "Android",
+                        deviceInfo.getManufacturer())
+        );
+    }
+
+    private DeviceStatus buildIdleStatus() {
+        return buildStatus(null, null, null);
+    }
+
+    private URI fetchStatusLink(DeviceStatus status, String consoleShard) {
+        URI devicesUrl = amsResolver.devices();
+        String devicesUrlString = devicesUrl.toString();
+        Intrinsics.checkExpressionValueIsNotNull(devicesUrlString, "devicesUrl.toString()");
+        URI url = devicesUrl.resolve(RetryExecutor.executeCheckAndGetBody(
+                statusReporterApi.patchDeviceStatus(devicesUrlString, status, consoleShard)).getLink());
+        Intrinsics.checkExpressionValueIsNotNull(url, "devicesUrl.resolve(statusLinks.link)");
+        return url;
+    }
+
+    public void reportStatus() {
+        String shard = platformResolver.getBackupConsole().b();
+
+        DeviceStatus status = buildIdleStatus();
+
+        URI url = fetchStatusLink(status, shard);
+        String urlString = url.toString();
+        Intrinsics.checkExpressionValueIsNotNull(urlString, "url.toString()");
+
+        RetryExecutor.executeAndCheck(statusReporterApi.postDeviceStatus(urlString, status, shard));
+    }
+
+    @SuppressLint("CheckResult")
+    public void start() {
+        paused.compareAndSet(true, false);
+
+        Pair<Flowable<ProcessController.ProgressTracker>, Flowable<OperationStatistics>> flows =
+                dashboard.observeProgress("StatusReporter");
+        Flowable<ProcessController.ProgressTracker> progress = flows.a();
+        Flowable<OperationStatistics> statistics = flows.b();
+
+        long backupStateInterval;
+        switch (backupType) {
+            case CLOUD:
+                backupStateInterval = 20;
+                break;
+            default:
+                backupStateInterval = 1;
+                break;
+        }
+
+        Flowable<Integer> percentage = statistics.map(ProgressToPercent.INSTANCE).J(backupStateInterval, TimeUnit.SECONDS);
+
+        StorageRepository rep = backupStateWatcher;
+
+        Flowable<Result<BackupInfo>> backupOptions =
+                rep.observeInfos().map(new Function<List<BackupInfo>, Result<BackupInfo>>() {
+                    @Override
+                    public Result<BackupInfo> apply(List<BackupInfo> backupInfoList) {
+                        Intrinsics.checkParameterIsNotNull(backupInfoList, "backupInfoList");
+                        BackupInfo selfBackup = null;
+                        for (BackupInfo backupInfo : backupInfoList) {
+                            if (Intrinsics.areEqual(backupInfo.getId(), deviceId)) {
+                                selfBackup = backupInfo;
+                                break;
+                            }
+                        }
+                        return RxUtilsKt.toOption(selfBackup);
+                    }
+                });
+
+        backupOptions
+                .map(BackupOptionFilter.INSTANCE)
+                .m()
+                .u(BooleanIdentityPredicate.INSTANCE)
+                .M(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean it) {
+                        if (!paused.get()) {
+                            try {
+                                String anURI = amsResolver.devices().resolve(deviceInfo.getId()).toString();
+                                Intrinsics.checkExpressionValueIsNotNull(anURI, "amsResolver.devices().re\u2026lve(device.id).toString()");
+                                String url = UrlHelper.normalize(anURI);
+
+                                String shard = platformResolver.getBackupConsole().b();
+
+                                RetryExecutor.executeAndCheck(statusReporterApi.deleteDevice(url, shard));
+                            } catch (Exception e) {
+                                k.a.a.b(String.valueOf(it));
+                            }
+                        }
+                        synchronized (StatusReporter.this) {
+                            devicesUrl = null;
+                        }
+                    }
+                });
+
+        Flowable<Result<DeviceStatus>> statuses = Flowable.j(backupOptions, progress, percentage, new Function3<Result<BackupInfo>, ProcessController.ProgressTracker, Integer, Result<DeviceStatus>>() {
+            @Override
+            public Result<DeviceStatus> apply(Result<BackupInfo> backupInfo, ProcessController.ProgressTracker processInfo, Integer progress) {
+                Intrinsics.checkParameterIsNotNull(backupInfo, "backupInfo");
+                Intrinsics.checkParameterIsNotNull(processInfo, "processInfo");
+                Intrinsics.checkParameterIsNotNull(progress, "progress");
+
+                return backupInfo.map(new Function1<BackupInfo, DeviceStatus>() {
+                    @Override
+                    public DeviceStatus invoke(BackupInfo it) {
+                        Intrinsics.checkParameterIsNotNull(it, "it");
+                        return buildStatus(it, progress, processInfo);
+                    }
+                });
+            }
+        });
+
+        Flowable.Y(statuses
+                .m()
+                .map(StatusToFlowable.INSTANCE))
+                .C(Schedulers.c())
+                .I(new f.a.f0.a<DeviceStatus>() {
+                    @Override
+                    public void b(Throwable e) {
+                        k.a.a.d(e, "Error when listening to database changes");
+                    }
+
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void e(DeviceStatus deviceStatus) {
+                        Intrinsics.checkParameterIsNotNull(deviceStatus, "deviceStatus");
+                        if (paused.get()) {
+                            return;
+                        }
+                        try {
+                            String shard = platformResolver.getBackupConsole().b();
+
+                            synchronized (this) {
+
+                                if (devicesUrl == null) {
+                                    devicesUrl = fetchStatusLink(deviceStatus, shard);
+                                } else {
+                                    RetryExecutor.executeAndCheck(statusReporterApi.postDeviceStatus(
+                                            String.valueOf(devicesUrl), deviceStatus, shard));
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            k.a.a.d(e, "Unable to send the status");
+                        }
+                    }
+                });
+    }
+
+    public void stop() {
+        dashboard.setMessage("StatusReporter");
+        paused.compareAndSet(false, true);
+    }
+
+}

@@ -1,0 +1,264 @@
+package com.ralrorel.mobile.archive2;
+
+import com.ralrorel.mobile.analysis.AnalysisRepository;
+import com.ralrorel.mobile.analysis.ResourceType;
+import com.ralrorel.mobile.analysis.TrackedResource;
+import com.ralrorel.mobile.browsing.net.BrowsingService;
+import com.ralrorel.mobile.archive3.ArchiveItem;
+import com.ralrorel.mobile.archive3.BackupResource;
+import com.ralrorel.mobile.archive3.DeviceResource;
+import com.ralrorel.mobile.desktop.RefreshPolicy;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.device.DeviceInfo;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.backupstate.OperationStatistics;
+import com.ralrorel.mobile.backupstate.ProcessController;
+import com.ralrorel.mobile.backupstate.Statistic;
+import com.ralrorel.mobile.backupstate.StatsListener;
+import com.ralrorel.mobile.storage.CloudArchiveCache;
+import com.ralrorel.mobile.wrm.backup.WrmBackupException;
+import com.ralrorel.mobile.wrm.entity.BareTaggedResourceEntity;
+import com.ralrorel.mobile.wrm.entity.EntityJsonKt;
+import com.ralrorel.mobile.wrm.entity.RemoteEntityPage;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.p;
+import kotlin.s.d0;
+import kotlin.s.l;
+
+public final class BackupHashCollector {
+
+  private final String destinationItemId;
+  private final AnalysisRepository analyzerStorage;
+  private final DeviceInfo androidDevice;
+  private final BrowsingService browserApi;
+  private final StatsListener progressDashboard;
+  private final ProcessController dashboard;
+  private final CloudArchiveCache archiveCache;
+  private final e.a<Destination> destinationItem;
+
+  public BackupHashCollector(String destinationItemId, AnalysisRepository analyzerStorage, DeviceInfo androidDevice,
+                             BrowsingService browserApi, StatsListener progressDashboard, ProcessController dashboard,
+                             CloudArchiveCache archiveCache, e.a<Destination> destinationItem) {
+    this.destinationItemId = destinationItemId;
+    this.analyzerStorage = analyzerStorage;
+    this.androidDevice = androidDevice;
+    this.browserApi = browserApi;
+    this.progressDashboard = progressDashboard;
+    this.dashboard = dashboard;
+    this.archiveCache = archiveCache;
+    this.destinationItem = destinationItem;
+  }
+
+  public static final void callUpdateHashes(BackupHashCollector collector, BackupResource backup, int kindMask) {
+    collector.updateHashes(backup, kindMask);
+  }
+
+  public static final void callWalkResources(BackupHashCollector collector, Map hashes, URI backupLink,
+                                             Map resourceTypes, URI link, List linkPath,
+                                             OperationStatistics rootItem) {
+    collector.walkResources(hashes, backupLink, resourceTypes, link, linkPath, rootItem);
+  }
+
+  public static final BrowsingService getBrowserApi(BackupHashCollector collector) {
+    return collector.browserApi;
+  }
+
+  private void updateHashes(BackupResource backup, int kindMask) {
+    k.a.a.h("Collecting hashes from backup %s in destination item %s", backup.getBackupName(), destinationItem.get());
+    DeviceResource device = backup.getDevice(RefreshPolicy.REFRESH, false);
+    if (device == null) {
+      analyzerStorage.removeResource(destinationItemId);
+    } else {
+      URI backupLink = backup.getAbsoluteLink();
+      OperationStatistics rootItem = this.dashboard.createProgress(OperationStatistics.OperationType.HASHES);
+      Map hashes = new EnumMap(ResourceType.class);
+      if (ResourceKind.Messages.containsInto(kindMask)) {
+        Map messageTypes = d0.d(p.a(ResourceKind.Messages.getId(), ResourceType.MESSAGE_THREAD));
+        hashes.putAll(this.collectHashes(backupLink, messageTypes, device.getMessagesUri(), l.b("threads"), rootItem));
+        messageTypes = d0.d(p.a(ResourceKind.Messages.getId(), ResourceType.MESSAGE));
+        hashes.putAll(this.collectHashes(backupLink, messageTypes, device.getMessagesUri(), l.g(new String[]{"threads", "messages"}), rootItem));
+      }
+
+      if (ResourceKind.Contacts.containsInto(kindMask)) {
+        Map contactTypes = d0.d(p.a(ResourceKind.Contacts.getId(), ResourceType.CONTACT));
+        hashes.putAll(this.collectHashes(backupLink, contactTypes, device.getContactsUri(), l.b("contacts"), rootItem));
+        contactTypes = d0.d(p.a(ResourceKind.Contacts.getId(), ResourceType.CONTACT_GROUP));
+        hashes.putAll(this.collectHashes(backupLink, contactTypes, device.getContactsUri(), l.b("groups"), rootItem));
+      }
+
+      if (ResourceKind.Calendars.containsInto(kindMask)) {
+        Map calendarTypes = d0.d(p.a(ResourceKind.Calendars.getId(), ResourceType.CALENDAR));
+        hashes.putAll(this.collectHashes(backupLink, calendarTypes, device.getCalendarsUri(), l.b("calendars"), rootItem));
+        calendarTypes = d0.d(p.a(ResourceKind.Calendars.getId(), ResourceType.CALENDAR_EVENT));
+        hashes.putAll(this.collectHashes(backupLink, calendarTypes, device.getCalendarsUri(), l.g(new String[]{"calendars", "events"}), rootItem));
+      }
+
+      Map assetTypes = new LinkedHashMap();
+      if (ResourceKind.Photos.containsInto(kindMask)) {
+        assetTypes.put(ResourceKind.Photos.getId(), ResourceType.PHOTO);
+      }
+
+      if (ResourceKind.Videos.containsInto(kindMask)) {
+        assetTypes.put(ResourceKind.Videos.getId(), ResourceType.VIDEO);
+      }
+
+      if (!assetTypes.isEmpty()) {
+        hashes.putAll(this.collectHashes(backupLink, assetTypes, device.getPhotosUri(), l.b("assets"), rootItem));
+      }
+
+      String backupId = backup.getBackupId();
+      // Offline backups are stored without a backup id.
+      this.analyzerStorage.updateResourceLinks(this.destinationItemId, !backup.getOnline() ? null : backupId, hashes);
+      k.a.a.h("Updated hashes from backup %s in destination item %s", backup.getBackupName(), this.destinationItemId);
+    }
+  }
+
+  private Map<ResourceType, List<TrackedResource<String>>> collectHashes(URI backupLink, Map<Integer, ? extends ResourceType> resourceTypes, URI deviceLink, List<String> linkPath, OperationStatistics rootItem) {
+    k.a.a.h("Collecting hashes for %s", resourceTypes.values());
+    Map hashes = new EnumMap(ResourceType.class);
+    walkResources(hashes, backupLink, resourceTypes, deviceLink, linkPath, rootItem);
+    int hashCount = 0;
+    Iterator iterator = hashes.values().iterator();
+
+    while (iterator.hasNext()) {
+      List hashList = (List) iterator.next();
+      hashCount += hashList.size();
+    }
+
+    k.a.a.h("Collected %d hashes for %s", hashCount, resourceTypes.values());
+    return hashes;
+  }
+
+  private void walkResources(final Map<ResourceType, List<TrackedResource<String>>> hashes, final URI backupLink, final Map<Integer, ? extends ResourceType> resourceTypes, final URI link, final List<String> linkPath, final OperationStatistics rootItem) {
+    WrmCallsKt.forEachPage(link, new ResourceFetcher(), new Function1() {
+      public final void handle(List<BareTaggedResourceEntity> resourceList) throws Exception {
+        if (Thread.interrupted()) {
+          throw new InterruptedException();
+        } else {
+          if (linkPath.isEmpty()) {
+            Iterator iterator = resourceList.iterator();
+
+            while (iterator.hasNext()) {
+              BareTaggedResourceEntity item = (BareTaggedResourceEntity) iterator.next();
+              String tag = item.getModificationTag();
+              Long parsedTag;
+              long eTag;
+              if (tag != null && (parsedTag = kotlin.f0.h_2.e(tag)) != null) {
+                eTag = parsedTag;
+              } else {
+                eTag = 0L;
+              }
+
+              TrackedResource trackedResource = new TrackedResource(item.getId(), eTag, EntityJsonKt.relativeItemLink(backupLink, link, item.getLink()));
+              ResourceType resourceType;
+              if (item.getKind() != null) {
+                item.getKind().intValue();
+                resourceType = (ResourceType) resourceTypes.get(item.getKind());
+                if (resourceType == null) {
+                  resourceType = (ResourceType) l.L(resourceTypes.values());
+                }
+              } else {
+                resourceType = (ResourceType) l.L(resourceTypes.values());
+              }
+
+              List typeHashes = hashes.get(resourceType);
+              if (typeHashes == null) {
+                typeHashes = new ArrayList();
+                hashes.put(resourceType, typeHashes);
+              }
+
+              typeHashes.add(trackedResource);
+              rootItem.setEndTime(rootItem.getEndTime() + 1L);
+              rootItem.setDuration(rootItem.getDuration() + 1L);
+              final ResourceType statisticType = resourceType;
+              Statistic msgProgress = rootItem.getOrCreateStatistic(resourceType.getResourceKind(), new Function0<Statistic>() {
+                public final Statistic invoke() {
+                  return new Statistic(statisticType.getResourceKind(), rootItem, (List) null, 4, null);
+                }
+              });
+              msgProgress.setTransferredBytes(msgProgress.getTransferredBytes() + 1L);
+              msgProgress.setTotalSize(msgProgress.getTotalSize() + 1L);
+            }
+
+            rootItem.report();
+          } else {
+            // Descends into the linked resources until the link path is used up.
+            List linkPathleft = linkPath.subList(1, linkPath.size());
+            Iterator iterator = resourceList.iterator();
+
+            while (iterator.hasNext()) {
+              BareTaggedResourceEntity item = (BareTaggedResourceEntity) iterator.next();
+              URI itemLink = (URI) item.resolveLinks(link).get(l.M(linkPath));
+              if (itemLink == null) {
+                throw new WrmBackupException("Resource doesn't contain a link '" + (String) l.M(linkPath) + '\'', (Throwable) null, 2, null);
+              }
+
+              BackupHashCollector.this.walkResources(hashes, backupLink, resourceTypes, itemLink, linkPathleft, rootItem);
+            }
+          }
+
+        }
+      }
+
+      public Object invoke(Object resourceList) {
+        try {
+          this.handle((List) resourceList);
+        } catch (Exception exception) {
+          throw sneakyThrow(exception);
+        }
+        return Unit.INSTANCE;
+      }
+    });
+  }
+
+  public final void refreshHashes(final int kindMask) {
+    try {
+      this.progressDashboard.onStarted2();
+      ArchiveItem archive = this.archiveCache.fetchArchive(this.androidDevice.getOsVersion(), true);
+      final BackupResource backup = archive != null ? archive.getLastBackup(RefreshPolicy.REFRESH) : null;
+      if (archive != null && backup != null) {
+        Destination destination = this.destinationItem.get();
+        new WrmArchiveRetrier(destination, archive, archive.getEntityPath()).executeWithLock(false, new Function0<Unit>() {
+          public final void collect() {
+            BackupHashCollector.this.updateHashes(backup, kindMask);
+          }
+
+          public Unit invoke() {
+            this.collect();
+            return Unit.INSTANCE;
+          }
+        });
+        this.progressDashboard.onFinished2();
+      } else {
+        this.analyzerStorage.removeResource(this.destinationItemId);
+      }
+    } catch (Exception exception) {
+      this.progressDashboard.onError2(exception);
+      throw exception;
+    }
+  }
+
+  // Rethrows a checked exception from a callback without wrapping it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  private final class ResourceFetcher implements Function1<URI, RemoteEntityPage<? extends BareTaggedResourceEntity>> {
+
+    public final RemoteEntityPage<BareTaggedResourceEntity> invoke(URI uri) {
+      return WrmCallsKt.executeAndGetBody(browserApi.getTaggedResources(uri.toString(), false));
+    }
+  }
+}

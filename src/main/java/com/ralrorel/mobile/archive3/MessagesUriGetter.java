@@ -1,0 +1,21 @@
+package com.ralrorel.mobile.archive3;
+
+import java.net.URI;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class MessagesUriGetter extends Lambda<URI> implements Function1<DeviceResource, URI> {
+    public static final MessagesUriGetter INSTANCE = new MessagesUriGetter();
+
+    @Override
+    public final URI invoke(DeviceResource deviceResource) {
+        Intrinsics.checkParameterIsNotNull(deviceResource, "device");
+        return deviceResource.getMessagesUri();
+    }
+
+    MessagesUriGetter() {
+        super(1);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralrorel.mobile.archive3;
+
+public enum ResourceType {
+    ARCHIVE,
+    BACKUP,
+    DEVICE,
+    CONTACT_GROUP,
+    CONTACT,
+    MESSAGE,
+    MESSAGE_THREAD,
+    CALENDAR,
+    EVENT,
+    MEDIA
+}

@@ -1,0 +1,37 @@
+package com.ralrorel.mobile.async;
+
+import android.content.Context;
+
+import com.ralrorel.mobile.backup.DestinationSettings;
+import com.ralrorel.mobile.destinations.DestinationRepository;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class BackupExecutorFactory implements Factory<BackupExecutor> {
+    private final Provider<Context> contextProvider;
+
+    private final Provider<DestinationRepository> repositoryProvider;
+
+    private final Provider<DestinationSettings> settingsProvider;
+
+    public BackupExecutorFactory(Provider<Context> contextProvider, Provider<DestinationRepository> repositoryProvider, Provider<DestinationSettings> settingsProvider) {
+        this.contextProvider = contextProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static BackupExecutorFactory create(Provider<Context> contextProvider, Provider<DestinationRepository> repositoryProvider, Provider<DestinationSettings> settingsProvider) {
+        return new BackupExecutorFactory(contextProvider, repositoryProvider, settingsProvider);
+    }
+
+    public static BackupExecutor newInstance(Provider<Context> contextProvider, Provider<DestinationRepository> repositoryProvider, Provider<DestinationSettings> settingsProvider) {
+        return new BackupExecutor((Context) contextProvider.get(), (DestinationRepository) repositoryProvider.get(), (DestinationSettings) settingsProvider.get());
+    }
+
+    @Override
+    public BackupExecutor get() {
+        return newInstance(this.contextProvider, this.repositoryProvider, this.settingsProvider);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralrorel.mobile.auth;
+
+public interface Authorization {
+    boolean isAuthorized();
+
+    void reauthorize();
+
+    void invalidate();
+}

@@ -1,0 +1,51 @@
+package com.ralrorel.mobile.backup;
+
+import com.ralrorel.mobile.desktop.Backup;
+import com.ralrorel.mobile.desktop.Device;
+import com.ralrorel.mobile.desktop.RefreshPolicy;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationRepository;
+
+public final class CachedArchiveLoader {
+
+    private final DestinationRepository destinationManager;
+
+    public CachedArchiveLoader(DestinationRepository destinationManager) {
+        kotlin.y.d.k_2.f(destinationManager, "destinationManager");
+        this.destinationManager = destinationManager;
+    }
+
+    /**
+     * @param destinationId destination id of archive.
+     */
+    public final f.a.l<Device> loadCachedArchive(String destinationId, boolean cacheOnly, boolean credentialsRequired) {
+        kotlin.y.d.k_2.f(destinationId, "destinationId");
+        f.a.l maybe =
+                f.a.l.h(() -> {
+                    Destination destinationItem = destinationManager.findItem(destinationId);
+                    Backup backup = destinationItem.getSecurity().getBackup(destinationItem.getUrl(), cacheOnly);
+
+                    if (backup != null) {
+                        Device device =
+                                ArchiveInfoResolver.resolveArchiveInfo(destinationItem, backup, null, RefreshPolicy.CACHED_REFRESH_IF_NULL, credentialsRequired);
+                        if (device != null) {
+                            return device;
+                        }
+                    }
+                    else {
+                        // No archive found: drop the stored backup info.
+                        destinationItem.getLocalStorage().deleteBackupInfo();
+                    }
+                    return null;
+                });
+        kotlin.y.d.k_2.b(maybe, "Maybe.fromCallable {\n   \u2026    }\n\n        null\n    }");
+        return maybe;
+    }
+
+    public static /* synthetic */ f.a.l loadCachedArchive$default(CachedArchiveLoader loader, String destinationId, boolean cacheOnly, boolean credentialsRequired, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            credentialsRequired = true;
+        }
+        return loader.loadCachedArchive(destinationId, cacheOnly, credentialsRequired);
+    }
+}

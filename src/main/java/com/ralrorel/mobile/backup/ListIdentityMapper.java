@@ -1,0 +1,26 @@
+package com.ralrorel.mobile.backup;
+
+import com.ralrorel.mobile.destinations.Destination;
+
+import java.util.List;
+
+final class ListIdentityMapper<T, R> implements f.a.y.g_2 {
+
+    public static final ListIdentityMapper INSTANCE;
+
+    public final List<Destination> identity(List<Destination> list) {
+        kotlin.y.d.k_2.f(list, "it");
+        return list;
+    }
+
+    static {
+        INSTANCE = new ListIdentityMapper();
+    }
+
+    @Override
+    public Object apply(Object t) {
+        List list = (List<Destination>) t;
+        identity(list);
+        return list;
+    }
+}

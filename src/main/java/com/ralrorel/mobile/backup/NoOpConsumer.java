@@ -1,0 +1,14 @@
+package com.ralrorel.mobile.backup;
+
+import com.ralrorel.mobile.destinations.Destination;
+
+final class NoOpConsumer<T> implements f.a.y.e_2<Destination> {
+    public static final NoOpConsumer INSTANCE = new NoOpConsumer();
+
+    NoOpConsumer() {
+    }
+
+    @Override
+    public final void accept(Destination destination) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralrorel.mobile.backup;
+
+import com.ralrorel.mobile.desktop.Device;
+
+final class NoOpResultConsumer<T> implements f.a.y.e_2<Device> {
+    public static final NoOpResultConsumer INSTANCE = new NoOpResultConsumer();
+
+    NoOpResultConsumer() {
+    }
+
+    @Override
+    public final void accept(Device device) {
+    }
+}

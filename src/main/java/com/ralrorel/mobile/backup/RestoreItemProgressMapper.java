@@ -1,0 +1,27 @@
+package com.ralrorel.mobile.backup;
+
+import com.ralrorel.mobile.restore.RepositoryObjectRef;
+import com.ralrorel.mobile.restore.RestoreOptionData;
+import com.ralrorel.mobile.util.RxUtilsKt;
+import com.ralrorel.mobile.util.Result;
+
+import java.util.Map;
+
+final class RestoreItemProgressMapper<T, R> implements f.a.y.g_2 {
+
+    final /* synthetic */ String destinationId;
+
+    public final Result<RestoreOptionData<RepositoryObjectRef>> apply(Map<String, RestoreOptionData<RepositoryObjectRef>> map) {
+        kotlin.y.d.k_2.f(map, "map");
+        return RxUtilsKt.toOption(map.get(destinationId));
+    }
+
+    @Override
+    public Object apply(Object value) {
+        return apply((Map) value);
+    }
+
+    RestoreItemProgressMapper(String destinationId) {
+        this.destinationId = destinationId;
+    }
+}

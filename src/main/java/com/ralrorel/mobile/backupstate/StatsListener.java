@@ -1,0 +1,10 @@
+package com.ralrorel.mobile.backupstate;
+
+public interface StatsListener {
+
+    void onStarted2();
+
+    void onFinished2();
+
+    void onError2(Throwable ex);
+}

@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.desktop;
+
+public interface ClientProvider {
+    Session openSession(Credentials credentials, boolean refresh);
+}

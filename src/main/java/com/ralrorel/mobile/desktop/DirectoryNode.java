@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.desktop;
+
+public interface DirectoryNode extends FileTree {
+    String getName();
+}

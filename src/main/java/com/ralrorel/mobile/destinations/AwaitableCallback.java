@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.destinations;
+
+public interface AwaitableCallback {
+    void awaitCompletion(boolean interruptible) throws InterruptedException;
+}

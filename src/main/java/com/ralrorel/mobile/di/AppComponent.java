@@ -1,0 +1,83 @@
+package com.ralrorel.mobile.di;
+
+import android.content.Context;
+
+import com.ralrorel.mobile.di.modules.ChildComponentModule;
+import com.ralrorel.mobile.navigation.BackupsNavigationPresenter;
+import com.ralrorel.mobile.navigation.CloudNavigator;
+import com.ralrorel.mobile.navigation.DesktopNavigator;
+import com.ralrorel.mobile.service.MigrationService;
+import com.ralrorel.mobile.service.backup.BackupWorkUpdater;
+import com.ralrorel.mobile.service.worker.workers.BaseBackupWorker;
+import com.ralrorel.mobile.service.worker.workers.CheckProtectionWorker;
+import com.ralrorel.mobile.ui2.ArchiveDestinationFragment;
+import com.ralrorel.mobile.ui2.ArchiveItemsFragment;
+import com.ralrorel.mobile.ui2.BaseActivity;
+import com.ralrorel.mobile.ui2.MainPresenter;
+import com.ralrorel.mobile.ui2.callbacks.OnboardingPresenter;
+import com.ralrorel.mobile.ui2.archivelist.CompositeArchivesListPresenter;
+import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsListPresenter;
+import com.ralrorel.mobile.ui2.notifications.NotificationsPresenter;
+import com.ralrorel.mobile.ui2.destinations.details.DetailsPresenter;
+import com.ralrorel.mobile.ui2.archivepassword2.DestinationsListPresenter;
+import com.ralrorel.mobile.ui2.qrscan.DiscoverPresenter;
+import com.ralrorel.mobile.ui2.feedback.FeedbackPresenter;
+import com.ralrorel.mobile.ui2.settings.SettingsPresenter;
+import com.ralrorel.mobile.ui2.permissions.PermissionsPresenter;
+import com.ralrorel.mobile.ui2.widget.BackupCardView;
+
+/**
+ * Component that provides dependencies from different modules and injects them into final classes
+ */
+public interface AppComponent {
+
+  void injectBackupCard(BackupCardView target);
+
+  void injectPlanView(CompositeArchivesListPresenter target);
+
+  void injectStatus(DesktopNavigator target);
+
+  void injectCard(DetailsPresenter target);
+
+  void injectEditor(SettingsPresenter target);
+
+  void injectHeader(OnboardingPresenter target);
+
+  void injectListItem(FeedbackPresenter target);
+
+  void injectSelector(CompositeBackupsListPresenter target);
+
+  void injectDialog(NotificationsPresenter target);
+
+  void injectFilter(DestinationsListPresenter target);
+
+  void injectNavigation(PermissionsPresenter target);
+
+  void injectMain(BaseActivity target);
+
+  void injectPanel(MainPresenter target);
+
+  void injectScreen(ArchiveItemsFragment target);
+
+  void injectSettings(BackupsNavigationPresenter target);
+
+  void injectDetails(DiscoverPresenter target);
+
+  void injectTask(CloudNavigator target);
+
+
+  Context getContext();
+
+  BackupWorkUpdater getBackupComponent();
+
+  ChildComponent createChildComponent(ChildComponentModule module);
+
+  void injectActivity(ArchiveDestinationFragment target);
+
+  void injectMigrationService(MigrationService target);
+
+
+  BaseBackupWorker injectBaseBackupWorker(BaseBackupWorker baseBackupWorker);
+
+  void injectCheckProtectionWorker(CheckProtectionWorker checkProtectionWorker);
+}

@@ -1,0 +1,156 @@
+package com.ralrorel.mobile.di.modules;
+
+import java.util.Map;
+
+import com.ralrorel.mobile.account.AuthResolver;
+import com.ralrorel.mobile.account.ServerAuthResolver;
+import com.ralrorel.mobile.account.SessionFactory;
+import com.ralrorel.mobile.account.api.AuthorizationApi;
+import com.ralrorel.mobile.ams.AccountRepository;
+import com.ralrorel.mobile.api3.PlatformInfoProvider;
+import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.cloudinfrastructure.api.AmsDeviceApi;
+import com.ralrorel.mobile.cloudinfrastructure.api.PlatformApi;
+import com.ralrorel.mobile.cloudinfrastructure.api.PlatformApiV2;
+import com.ralrorel.mobile.cloudinfrastructure.api.StatusReporterApi;
+import com.ralrorel.mobile.desktop.CloudDesktopArchiveAuthorizer;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationType;
+import com.ralrorel.mobile.device.DeviceInfo;
+import com.ralrorel.mobile.storage.ArchiveItemState;
+import com.ralrorel.mobile.storage.AccountStorage;
+import com.ralrorel.mobile.storage.ArchivePasswordStore;
+import com.ralrorel.mobile.storage.CachedInfoRepository;
+import com.ralrorel.mobile.storage.CredentialStore;
+import com.ralrorel.mobile.storage.DatabaseInfoProvider;
+import com.ralrorel.mobile.storage.DestinationStatistics;
+import com.ralrorel.mobile.storage.InfoProvider;
+import com.ralrorel.mobile.storage.KeyStoreArchivePasswordStore;
+import com.ralrorel.mobile.sync.SyncClient;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Retrofit;
+
+public final class ApiModule {
+    private final String destinationItemId;
+    private final DestinationType destinationType;
+    private final String origin;
+    private final Map<String, String> headers;
+
+    public ApiModule(String destinationItemId, DestinationType destinationType, String origin, Map<String, String> headers) {
+        Intrinsics.checkParameterIsNotNull(destinationItemId, "destinationItemId");
+        Intrinsics.checkParameterIsNotNull(destinationType, "destinationType");
+        Intrinsics.checkParameterIsNotNull(origin, "origin");
+        this.destinationItemId = destinationItemId;
+        this.destinationType = destinationType;
+        this.origin = origin;
+        this.headers = headers;
+    }
+
+    public final AmsDeviceApi provideAmsDeviceApi(Retrofit retrofit) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Object api = retrofit.create(AmsDeviceApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(AmsDeviceApi::class.java)");
+        return (AmsDeviceApi)api;
+    }
+
+    public final String provideDeviceId(DeviceInfo device) {
+        Intrinsics.checkParameterIsNotNull(device, "device");
+        return device.getOsVersion();
+    }
+
+    public final AuthorizationApi provideAuthorizationApi(Retrofit retrofit) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Object api = retrofit.create(AuthorizationApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(AuthorizationApi::class.java)");
+        return (AuthorizationApi)api;
+    }
+
+    public final InfoProvider provideBackupInfoStorage(DatabaseInfoProvider backupInfoStorageRoom) {
+        Intrinsics.checkParameterIsNotNull(backupInfoStorageRoom, "backupInfoStorageRoom");
+        return (InfoProvider)backupInfoStorageRoom;
+    }
+
+    public final SessionFactory provideCloudArchiveAuthorizer(CloudDesktopArchiveAuthorizer cloudDesktopArchiveAuthorizer) {
+        Intrinsics.checkParameterIsNotNull(cloudDesktopArchiveAuthorizer, "cloudDesktopArchiveAuthorizer");
+        return (SessionFactory)cloudDesktopArchiveAuthorizer;
+    }
+
+    public final Destination provideCloudDestinationItem(DestinationItem cloudDestinationItem) {
+        Intrinsics.checkParameterIsNotNull(cloudDestinationItem, "cloudDestinationItem");
+        return (Destination)cloudDestinationItem;
+    }
+
+    public final PlatformInfoProvider provideAccountInfoResolver(AccountRepository accountInfoResolver) {
+        Intrinsics.checkParameterIsNotNull(accountInfoResolver, "accountInfoResolver");
+        return (PlatformInfoProvider)accountInfoResolver;
+    }
+
+    public final SyncClient provideAnalyzeResultStorage(DestinationStatistics analyzeResultStorage) {
+        Intrinsics.checkParameterIsNotNull(analyzeResultStorage, "analyzeResultStorage");
+        return (SyncClient)analyzeResultStorage;
+    }
+
+    public final ArchivePasswordStore provideArchivePasswordStorage(KeyStoreArchivePasswordStore archivePasswordStorageRoom) {
+        Intrinsics.checkParameterIsNotNull(archivePasswordStorageRoom, "archivePasswordStorageRoom");
+        return (ArchivePasswordStore)archivePasswordStorageRoom;
+    }
+
+    public final AuthResolver provideAuthResolver(final ServerAuthResolver authResolver) {
+        Intrinsics.checkParameterIsNotNull(authResolver, "authResolver");
+        return (AuthResolver)authResolver;
+    }
+
+    public final PlatformApi provideCloudPlatformApi(Retrofit retrofit) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Object api = retrofit.create(PlatformApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(PlatformApi::class.java)");
+        return (PlatformApi)api;
+    }
+
+    public final PlatformApiV2 provideCloudPlatformApiV2(Retrofit retrofit) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Object api = retrofit.create(PlatformApiV2.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(PlatformApiV2::class.java)");
+        return (PlatformApiV2)api;
+    }
+
+    public final ArchiveItemState provideServerStorage(CachedInfoRepository serverStorageRoom) {
+        Intrinsics.checkParameterIsNotNull(serverStorageRoom, "serverStorageRoom");
+        return (ArchiveItemState)serverStorageRoom;
+    }
+
+    public final StatusReporterApi provideStatusReporterApi(Retrofit retrofit) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Object api = retrofit.create(StatusReporterApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(StatusReporterApi::class.java)");
+        return (StatusReporterApi)api;
+    }
+
+    public final CredentialStore provideTokenDataStorage(AccountStorage tokenDataStorageRoom) {
+        Intrinsics.checkParameterIsNotNull(tokenDataStorageRoom, "tokenDataStorageRoom");
+        return (CredentialStore)tokenDataStorageRoom;
+    }
+
+    public final String getDestinationItemId() {
+        return this.destinationItemId;
+    }
+
+    public final Map<String, String> getHeaders() {
+        Map<String, String> headers = this.headers;
+        if (headers == null) {
+            headers = MapsKt.emptyMap();
+        }
+
+        return headers;
+    }
+
+    public final String getOrigin() {
+        return this.origin;
+    }
+
+    public final DestinationType getDestinationType() {
+        return this.destinationType;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralrorel.mobile.di.modules;
+
+import e.b.c_2;
+import e.b.e_2;
+
+public final class BaseUrlFactory2 implements c_2<String> {
+
+  private final NetworkModule2 networkModule;
+
+  public BaseUrlFactory2(NetworkModule2 paramNetworkModule2) {
+    networkModule = paramNetworkModule2;
+  }
+
+  public static BaseUrlFactory2 create(NetworkModule2 paramNetworkModule2) {
+    return new BaseUrlFactory2(paramNetworkModule2);
+  }
+
+  public static String provideBaseUrl(NetworkModule2 paramNetworkModule2) {
+    return provideBaseUrlChecked(paramNetworkModule2);
+  }
+
+  public static String provideBaseUrlChecked(NetworkModule2 paramNetworkModule2) {
+    return e_2.c(paramNetworkModule2.getUrlPath(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public final String get() {
+    return provideBaseUrl(networkModule);
+  }
+}

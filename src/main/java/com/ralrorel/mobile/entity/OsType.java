@@ -1,0 +1,8 @@
+package com.ralrorel.mobile.entity;
+
+public enum OsType {
+    UNKNOWN,
+    ANDROID,
+    IOS,
+    WINDOWS
+}

@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.entity.paging;
+
+public interface HasMorePages {
+    boolean hasMore();
+}

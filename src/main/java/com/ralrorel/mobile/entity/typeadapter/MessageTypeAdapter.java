@@ -1,0 +1,26 @@
+package com.ralrorel.mobile.entity.typeadapter;
+
+import com.ralrorel.mobile.wrm.entity.MessageDirection;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public final class MessageTypeAdapter extends TypeAdapter<MessageDirection> {
+    @Override
+    public MessageDirection read(JsonReader in) throws IOException {
+        if ((in != null) && in.y()) {
+            return MessageDirection.Companion.fromIntValue(in.a0());
+        } else {
+            throw new IOException("Error while read MessageType");
+        }
+    }
+
+    @Override
+    public void write(JsonWriter out, MessageDirection value) throws IOException {
+        if ((out != null) && (value != null)) {
+            out.q0(value.getIntValue());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.exception;
+
+public class AuthorizeException extends Exception {
+    public AuthorizeException(int code, String message) {
+        super(message);
+    }
+}

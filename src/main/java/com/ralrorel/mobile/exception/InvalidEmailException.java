@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.exception;
+
+public class InvalidEmailException extends AccountException {
+    public InvalidEmailException(String accountName, String message) {
+        super(accountName, message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.exception;
+
+public enum OriginatingServer {
+    INFRASTRUCTURE,
+    MOBILE,
+    DESKTOP
+}

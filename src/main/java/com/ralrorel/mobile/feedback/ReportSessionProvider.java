@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.feedback;
+
+public interface ReportSessionProvider {
+
+    ReportSession createSession();
+
+}

@@ -1,0 +1,41 @@
+package com.ralrorel.mobile.navigation;
+
+import com.ralrorel.mobile.ui2.FragmentNavigator;
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen;
+import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType;
+
+public abstract class BaseLoginPresenter extends ScenarioBase {
+    public static void onLoginSuccess$default(BaseLoginPresenter baseLoginPresenter, CompositeInfo compositeInfo, LoginType loginType, boolean z, int i2, Object obj) {
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLoginSuccess");
+        } else if ((i2 & 4) != 0) {
+            z = false;
+        }
+        baseLoginPresenter.onLoginSuccess(compositeInfo, loginType, z);
+    }
+
+    public BaseLoginPresenter(ScenarioRegistry navigation) {
+        kotlin.y.d.k_2.f(navigation, "navigation");
+        super(navigation);
+    }
+
+    public final void onDeleteArchiveCancel() {
+        k.a.a.h("onDeleteArchiveCancel");
+        FragmentNavigator.ViewDefaults.popFragment$default(getFragmentNavigation(), null, 1, null);
+    }
+
+    public void onCompositeChosen(CompositeInfo compositeInfo, LoginSourceScreen fromWhere) {
+        kotlin.y.d.k_2.f(compositeInfo, "compositeInfo");
+        kotlin.y.d.k_2.f(fromWhere, "fromWhere");
+    }
+
+    public void onLoginSuccess(CompositeInfo compositeInfo, LoginType loginType, boolean openExisting) {
+        kotlin.y.d.k_2.f(compositeInfo, "compositeInfo");
+        kotlin.y.d.k_2.f(loginType, "loginType");
+    }
+
+    public void navigateToItem(String destinationItemId, LoginType type) {
+        kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
+        kotlin.y.d.k_2.f(type, "type");
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralrorel.mobile.navigation;
+
+import com.ralrorel.mobile.backup.DestinationItemFactory;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.ui2.FragmentNavigator;
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen;
+import com.ralrorel.mobile.util.Result;
+
+public final class LoginGateNavigator extends BaseLoginPresenter {
+
+    public LoginGateNavigator(ScenarioRegistry navigation) {
+        super(navigation);
+        kotlin.y.d.k_2.f(navigation, "navigation");
+    }
+
+    /**
+     * Обработать результат.
+     *
+     * @param result pair of create type and destination, may be null or hold no data.
+     */
+    public final void handleLoginResult(Result<? extends kotlin.k_2<? extends DestinationItemFactory.DestinationStatus, ? extends Destination>> result) {
+        kotlin.k_2<? extends DestinationItemFactory.DestinationStatus, ? extends Destination> pair = (result != null) ? result.getData() : null;
+
+        if (pair != null) {
+            openCloudLogin(LoginSourceScreen.MANDATORY_LOGIN, pair.c(), pair.d());
+        } else {
+            FragmentNavigator.ViewDefaults.clearStack(getFragmentNavigation(), null, 1, null);
+            getFragmentNavigation().setLoading(true);
+        }
+    }
+}

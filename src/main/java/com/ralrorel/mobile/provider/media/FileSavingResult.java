@@ -1,0 +1,60 @@
+package com.ralrorel.mobile.provider.media;
+
+import java.io.File;
+
+import kotlin.y.d.k_2;
+
+public final class FileSavingResult {
+   private final File file;
+   private final boolean skippedAfterHashCheck;
+
+   public final File getSavedFile() {
+      return this.file;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (this != other) {
+         if (other instanceof FileSavingResult) {
+            FileSavingResult result = (FileSavingResult) other;
+            return k_2.a(this.file, result.file) && this.skippedAfterHashCheck == result.skippedAfterHashCheck;
+         }
+
+         return false;
+      }
+
+      return true;
+   }
+
+   @Override
+   public int hashCode() {
+      File file = this.file;
+      int hash = (file != null ? file.hashCode() : 0) * 31;
+      int skipped = this.skippedAfterHashCheck ? 1 : 0;
+      int skippedHash = skipped;
+      if (skipped != 0) {
+         skippedHash = 1;
+      }
+
+      return hash + skippedHash;
+   }
+
+   @Override
+   public String toString() {
+      return "FileSavingResult(file=" + this.file + ", skippedAfterHashCheck=" + this.skippedAfterHashCheck + ")";
+   }
+
+   public FileSavingResult(File file, boolean skippedAfterHashCheck) {
+      k_2.f(file, "file");
+      this.file = file;
+      this.skippedAfterHashCheck = skippedAfterHashCheck;
+   }
+
+   public final File getFile() {
+      return this.file;
+   }
+
+   public final boolean isSkippedAfterHashCheck() {
+      return this.skippedAfterHashCheck;
+   }
+}

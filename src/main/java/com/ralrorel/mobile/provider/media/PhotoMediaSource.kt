@@ -1,0 +1,62 @@
+package com.ralrorel.mobile.provider.media
+
+import android.content.Context
+import android.provider.MediaStore
+import com.ralrorel.mobile.analysis.ResourceType
+import com.ralrorel.mobile.desktop.MediaType
+import com.ralrorel.mobile.provider.BatchResourceProvider
+import com.ralrorel.mobile.provider.ResourceCursor
+import com.ralrorel.mobile.provider.ResourceRetrievalException
+import kotlin.jvm.Throws
+
+object PhotoMediaSource : BatchResourceProvider<MediaResource>() {
+    private val mediaType: ResourceType = ResourceType.PHOTO
+    private var limit = 999
+    private val projection = arrayOf(MediaStore.MediaColumns.DATA)
+    private val pathArgs = arrayOf("")
+    override val config: ResourceType
+        get() = mediaType
+
+    override fun isResourceValid(context: Context, id: Any) =
+        context.containsPath(id as String)
+
+    override fun getCount(): Int = limit
+
+    @Throws(ResourceRetrievalException::class)
+    override fun query(context: Context): ResourceCursor<MediaResource> =
+        context.queryMedia(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            MediaType.PHOTOS,
+            MediaSaver.baseProjection,
+            null
+        )
+
+    @Throws(ResourceRetrievalException::class)
+    override fun queryByIds(context: Context, ids: Set<String>?): ResourceCursor<MediaResource> {
+
+        val whereClause =
+            if (ids.isNullOrEmpty()) null else MediaSaver.inClause(MediaStore.MediaColumns.DATA, ids.size)
+
+        return context.queryMedia(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            MediaType.PHOTOS,
+            MediaSaver.projectionWithMimeType,
+            whereClause,
+            *(ids?.toTypedArray() ?: emptyArray())
+        )
+    }
+
+    // Checks whether an image with the given file path exists in the media store.
+    private fun Context.containsPath(id: String): Boolean {
+        pathArgs[0] = id
+        return this.contentResolver.query(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            projection,
+            "${MediaStore.MediaColumns.DATA} = ?",
+            pathArgs,
+            "${MediaStore.MediaColumns.DATA} DESC LIMIT 1"
+        ).use {
+            it?.moveToFirst() ?: false
+        }
+    }
+}

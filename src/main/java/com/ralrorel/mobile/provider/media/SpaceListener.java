@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.provider.media;
+
+import com.ralrorel.mobile.exception.OutOfFreeSpaceException;
+
+public interface SpaceListener {
+   void onProgress(String filePath, long progress, long total) throws OutOfFreeSpaceException;
+}

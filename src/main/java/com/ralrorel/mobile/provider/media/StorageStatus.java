@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.provider.media;
+
+public enum StorageStatus {
+    EXISTS_PRIMARY,
+    EXISTS_EXTERNAL,
+    UNEXISTS
+}

@@ -1,0 +1,36 @@
+package com.ralrorel.mobile.provider.media;
+
+import androidx.annotation.NonNull;
+
+import com.ralrorel.mobile.provider.FileNamesKt;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+// Returns the file itself when it does not exist yet, otherwise a sibling with a free name
+final class UniqueFileName extends Lambda<File> implements Function2<File, DocumentTreeFiles, File> {
+
+  public static final UniqueFileName INSTANCE = new UniqueFileName();
+
+  UniqueFileName() {
+    super(2);
+  }
+
+  @Override
+  public File invoke(@NonNull final File file, @NonNull final DocumentTreeFiles documentTreeFiles) {
+
+    if (!documentTreeFiles.existsFile(file)) {
+      return file;
+    }
+
+    File parentFile = file.getParentFile();
+    kotlin.k_2<String, String> nameAndExtension = FileNamesKt.splitNameAndExtension(file);
+    String baseName = nameAndExtension.a();
+    String extension = nameAndExtension.b();
+
+    String uniqueName = FileNamesKt.appendUniqueSuffix(baseName, new UniqueNameCandidate(parentFile, extension, documentTreeFiles));
+    return kotlin.io.d_2.k(file, uniqueName + extension);
+  }
+}

@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.restore;
+
+enum ItemResult {
+    RESTORED,
+    SKIPPED,
+    FAILED
+}

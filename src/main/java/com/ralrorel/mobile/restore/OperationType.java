@@ -1,0 +1,6 @@
+package com.ralrorel.mobile.restore;
+
+public enum OperationType {
+    RESTORE,
+    TOTALS_CALCULATION
+}

@@ -1,0 +1,26 @@
+package com.ralrorel.mobile.restore2;
+
+import com.ralrorel.mobile.entity.ResourceKind;
+
+public abstract class ArchiveItem {
+
+    private final ResourceKind resourceKind;
+
+    private ArchiveItem(ResourceKind resourceKind) {
+        this.resourceKind = resourceKind;
+    }
+
+    // Constructor used by the subclasses; the second argument is ignored.
+    public ArchiveItem(ResourceKind resourceKind, kotlin.y.d.g_2 marker) {
+        this(resourceKind);
+    }
+
+    public final ResourceKind getResourceKind() {
+        return resourceKind;
+    }
+    @Override
+    public String toString() {
+        return resourceKind.toString();
+    }
+
+}

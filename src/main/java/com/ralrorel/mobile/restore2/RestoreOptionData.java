@@ -1,0 +1,73 @@
+package com.ralrorel.mobile.restore2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.y.d.k_2;
+
+public final class RestoreOptionData<T> {
+    private final Map<T, RestoreMode> scheduledMap;
+    private final Set<T> restoredSet;
+    private final Set<T> failedSet;
+
+    public RestoreOptionData(Map<T, RestoreMode> scheduled, Set<T> restored, Set<T> failed) {
+        k_2.f(scheduled, "scheduled");
+        k_2.f(restored, "restored");
+        k_2.f(failed, "failed");
+        this.scheduledMap = scheduled;
+        this.restoredSet = restored;
+        this.failedSet = failed;
+    }
+
+    public RestoreOptionData() {
+        this(new HashMap<>(), new HashSet<>(), new HashSet<>());
+    }
+
+    public final Map<T, RestoreMode> getScheduledMap() {
+        return this.scheduledMap;
+    }
+
+    public final Set<T> getRestoredSet() {
+        return this.restoredSet;
+    }
+
+    public final Set<T> getFailedSet() {
+        return this.failedSet;
+    }
+
+    public final Map<T, RestoreMode> component1() {
+        return this.scheduledMap;
+    }
+
+    public final Set<T> component2() {
+        return this.restoredSet;
+    }
+
+    public final Set<T> component3() {
+        return this.failedSet;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof RestoreOptionData) {
+                RestoreOptionData<?> other = (RestoreOptionData<?>) obj;
+                return k_2.a(this.scheduledMap, other.scheduledMap) && k_2.a(this.restoredSet, other.restoredSet) && k_2.a(this.failedSet, other.failedSet);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        int hash = (this.scheduledMap != null ? this.scheduledMap.hashCode() : 0) * 31;
+        hash = (hash + (this.restoredSet != null ? this.restoredSet.hashCode() : 0)) * 31;
+        return hash + (this.failedSet != null ? this.failedSet.hashCode() : 0);
+    }
+
+    public String toString() {
+        return "RestoreState(scheduled=" + this.scheduledMap + ", restored=" + this.restoredSet + ", failed=" + this.failedSet + ")";
+    }
+}

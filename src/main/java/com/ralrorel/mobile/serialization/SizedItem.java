@@ -1,0 +1,17 @@
+package com.ralrorel.mobile.serialization;
+
+public abstract class SizedItem {
+    private final long size;
+
+    public final long getSize() {
+        return size;
+    }
+
+    private SizedItem(long size) {
+        this.size = size;
+    }
+
+    public /* synthetic */ SizedItem(long size, kotlin.y.d.g_2 marker) {
+        this(size);
+    }
+}

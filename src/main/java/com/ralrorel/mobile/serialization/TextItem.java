@@ -1,0 +1,20 @@
+package com.ralrorel.mobile.serialization;
+
+/**
+ * Элемент данных в виде обычного текста.
+ */
+public final class TextItem extends SizedItem {
+    private final String text;
+
+
+
+    public final String getText() {
+        return text;
+    }
+
+    public TextItem(String data) {
+        super(data.length(), null);
+        kotlin.y.d.k_2.f(data, "data");
+        this.text = data;
+    }
+}

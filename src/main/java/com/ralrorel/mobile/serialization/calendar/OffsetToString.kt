@@ -1,0 +1,3 @@
+package com.ralrorel.mobile.serialization.calendar
+
+internal object OffsetToString : (Long) -> String by LongToString

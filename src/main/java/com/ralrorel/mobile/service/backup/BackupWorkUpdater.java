@@ -1,0 +1,512 @@
+package com.ralrorel.mobile.service.backup;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Messenger;
+
+import com.ralrorel.mobile.backup.DestinationSettings;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationRepository;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.service.backup.control.DestinationBackupManager;
+import com.ralrorel.mobile.service.backup.info.BackupInfoMarker;
+import com.ralrorel.mobile.service.backup.info.ContentUriRegistry;
+import com.ralrorel.mobile.service.backup.info.MainThreadCallbackHandler;
+import com.ralrorel.mobile.service.backup.info.MessengerRegistry;
+import com.ralrorel.mobile.service.schedule.TriggerWorkerConfig;
+import com.ralrorel.mobile.service.schedule.UniqueWorkName;
+import com.ralrorel.mobile.service.schedule.WorkConfigFactory;
+import com.ralrorel.mobile.service.schedule.WorkScheduler;
+import com.ralrorel.mobile.service.worker.workers.BackupWorkParams;
+import com.ralrorel.mobile.service.worker.workers.WorkerConfig;
+import com.ralrorel.mobile.storage.BackupInfo;
+import com.ralrorel.mobile.storage.ResourcesToBackupInfo;
+import com.ralrorel.mobile.storage.StorageRepository;
+import com.ralrorel.mobile.util.BackgroundExecutor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
+import kotlin.r;
+import kotlin.s.d0;
+
+/**
+ * Component that updates or creates works for backup, analyze and protection checks.
+ */
+public final class BackupWorkUpdater {
+    private final StorageRepository backupStateWatcher;
+    private final BackupInfoMarker backupInfoMarker;
+    private final f.a.h_2<r> updates;
+    private final DestinationRepository destinationManager;
+    private final DestinationBackupManager backupWorkHandler;
+    private final WorkConfigFactory configProducer;
+    private final f.a.c0.b_2<r> triggerProcessor;
+    private final WorkScheduler workScheduler;
+    private final DestinationSettings settingsInteractor;
+
+    private final boolean isProtectionAllowed() {
+        return this.settingsInteractor.canSyncNow();
+    }
+
+    private final boolean shouldScheduleTrigger(FinishingWorkData data) {
+        return !this.workScheduler.isUniqueWorkNotFinished(UniqueWorkName.TRIGGER_BACKUP.getWorkName())
+                || data.shouldForceReschedule(UniqueWorkName.TRIGGER_BACKUP.getWorkName());
+    }
+
+    private final void updateBackupWorks(FinishingWorkData data) {
+        k.a.a.a("Update backup or analyze works with FinishingWorkData: [" + data + ']');
+
+        final List<BackupInfo> activeBackups = getActiveBackups();
+        if (activeBackups.isEmpty()) {
+            k.a.a.e("Active backups is empty.");
+            this.workScheduler.cancelContinuousBackupOrAnalyze();
+            return;
+        }
+
+        if (this.settingsInteractor.isMetered() && this.isAndroidNougatOrLater()) {
+            this.scheduleTriggerWork(data, activeBackups);
+        } else if (this.settingsInteractor.canAutoSync()) {
+            this.disableBackup();
+        } else {
+            k.a.a.e("No backup or analyze work applicable to schedule. Cancel all backup works.");
+            this.workScheduler.cancelBackup();
+        }
+    }
+
+    private final void scheduleCheckProtection() {
+        if (this.isProtectionAllowed()) {
+            k.a.a.e("Schedule Check Protection work");
+            WorkScheduler.scheduleCheckProtectionDefault(
+                    this.workScheduler,
+                    false,
+                    this.configProducer.createCheckProtectionConfig(),
+                    1,
+                    null);
+        } else {
+            k.a.a.e("Skip scheduling Check Protection work");
+        }
+
+    }
+
+    private final void updateMiscWorks(FinishingWorkData data) {
+        k.a.a.e("Update misc works with FinishingWorkData: [" + data + "].");
+
+        boolean isProtectionWork = data.matchesName(UniqueWorkName.CHECK_PROTECTION.getWorkName());
+        if (this.cancelProtectionCheckIfNeeded(isProtectionWork)) {
+            k.a.a.e("Check Protection work is canceled during its execution.");
+        } else {
+            this.scheduleCheckProtection();
+        }
+
+    }
+
+    /**
+     * Updates works, using regular {@link FinishingWorkData} when bit 0 of {@code mask} is set.
+     */
+    public static void updateWorksDefault(BackupWorkUpdater updater, FinishingWorkData data, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            data = new FinishingWorkData(null, false);
+        }
+
+        updater.updateWorks(data);
+    }
+
+    @SuppressLint({"CheckResult"})
+    public final void startObserving() {
+        k.a.a.e("startUpdatingWorksOnDestinationItemChanges");
+
+        /** Marks current backups as initial and updates works. */
+        final class MarkInitialBackupsAction extends kotlin.y.d.l implements kotlin.y.c.a {
+            public void runUpdate() {
+                backupInfoMarker.markInitialBackups();
+                updateWorksDefault(BackupWorkUpdater.this, null, 1, null);
+            }
+
+            @Override
+            public Object c() {
+                runUpdate();
+                return r.a;
+            }
+
+            MarkInitialBackupsAction() {
+                super(0);
+            }
+        }
+
+        BackgroundExecutor.INSTANCE.execute((kotlin.y.c.a) (new MarkInitialBackupsAction()));
+
+        backupStateWatcher
+                .observeItems()
+                .m()
+                .L(1L)
+                .S(f.a.d0.a.c())
+                .M(new f.a.y.e_2() {
+                    public final void accept(List<ResourcesToBackupInfo> items) {
+                        onResourcesToBackupChanged();
+                    }
+
+                    @Override
+                    public void accept(Object o) {
+                        accept((List) o);
+                    }
+                });
+    }
+
+    public final synchronized void updateWorks(FinishingWorkData data) {
+        String msg;
+        if (data.getFinishingWorkName() == null) {
+            msg = "regular";
+        } else {
+            msg = "with FinishingWorkData: [" + data + ']';
+        }
+        k.a.a.a("updateWorks (" + msg + ')');
+
+        if (WorkerConfig.Companion.isUpdatingSuspended()) {
+            k.a.a.e("Skip [updateWorks].");
+        } else {
+            this.updateBackupWorks(data);
+            this.updateMiscWorks(data);
+        }
+
+    }
+
+    private final boolean isAndroidNougatOrLater() {
+        return Build.VERSION.SDK_INT >= 24;
+    }
+
+    private final boolean shouldDisableCheckProtection() {
+        k.a.a.a("Check disabling of Check Protection work with allow: [" + this.isProtectionAllowed() + " and active backups not empty: [" + !this.getActiveBackups().isEmpty() + ']');
+        return !this.isProtectionAllowed() || !this.getActiveBackups().isEmpty();
+    }
+
+    private final boolean cancelProtectionCheckIfNeeded(boolean isCheckProtectionRunning) {
+        if (this.shouldDisableCheckProtection()) {
+            k.a.a.e("Found the Check Protection work must be disabled. Cancel it");
+            this.workScheduler.cancelCheckProtection();
+            return isCheckProtectionRunning;
+        } else {
+            return false;
+        }
+    }
+
+    private final void resetCheckProtection() {
+        this.workScheduler.cancelCheckProtection();
+        this.scheduleCheckProtection();
+    }
+
+    private final void disableBackup() {
+        k.a.a.e("Backup is off. Cancel all backup works.");
+        this.workScheduler.cancelBackup();
+        this.workScheduler.scheduleCheckProtectionKeep(this.configProducer.createAnalyzeBackupConfig());
+    }
+
+    private final void handleResourcesChange() {
+        k.a.a.e("On change in resources to backup.");
+
+        if (!this.backupInfoMarker.isBackupPaused() && this.settingsInteractor.isMetered()) {
+            k.a.a.e("On change in resources to backup. [1]");
+            this.workScheduler.scheduleAfterSettingsChange(this.configProducer.createAfterSettingsChangeConfig());
+        }
+
+        this.workScheduler.cancelTriggerBackup();
+    }
+
+    private final void scheduleTriggerWork(FinishingWorkData data, List<BackupInfo> activeBackups) {
+        k.a.a.e("Backup will be handled by a trigger work.");
+        k.a.a.a("Check an maybe schedule a trigger work with finishingWorkName: ["
+                + data.getFinishingWorkName() + "], activeBackups: [" + activeBackups + ']');
+
+        if (!this.hasObservableUris(activeBackups)) {
+            k.a.a.e("There are no URIs to observe. Maybe cancel trigger work.");
+            if (!data.matchesName(UniqueWorkName.TRIGGER_BACKUP.getWorkName())) {
+                this.workScheduler.cancelTriggerBackup();
+            }
+        }
+
+        if (this.shouldScheduleTrigger(data)) {
+            k.a.a.e("Schedule trigger work.");
+
+            final Set catData = new LinkedHashSet();
+
+            for (BackupInfo info : activeBackups) {
+                kotlin.s.l.u(catData, ResourceKind.Companion.kindsOf(info.getDesiredResources()));
+            }
+
+            Set resultSelectedUris = new LinkedHashSet();
+            Map urisByDataType = ContentUriRegistry.getUrisByDataType();
+
+            Iterator typeIterator = catData.iterator();
+
+            while (typeIterator.hasNext()) {
+                ResourceKind type = (ResourceKind) typeIterator.next();
+                kotlin.s.l.u(resultSelectedUris, (Iterable) d0.g(urisByDataType, type));
+            }
+
+            TriggerWorkerConfig triggerConfig = this.configProducer.createTriggerBackupConfig(resultSelectedUris);
+            this.workScheduler.scheduleTriggerBackup(triggerConfig);
+        }
+
+    }
+
+    /**
+     * Whether the desired resources of the active backups have any content URIs to observe.
+     */
+    private final boolean hasObservableUris(List<BackupInfo> activeBackups) {
+        Set catData = new LinkedHashSet();
+        Iterator iterator = activeBackups.iterator();
+
+        while (iterator.hasNext()) {
+            BackupInfo backup = (BackupInfo) iterator.next();
+            kotlin.s.l.u(catData, ResourceKind.Companion.kindsOf(backup.getDesiredResources()));
+        }
+
+        Set desiredUris = new LinkedHashSet();
+        Map urisByDataType = ContentUriRegistry.getUrisByDataType();
+        iterator = catData.iterator();
+
+        while (iterator.hasNext()) {
+            ResourceKind type = (ResourceKind) iterator.next();
+            kotlin.s.l.u(desiredUris, (Iterable) d0.g(urisByDataType, type));
+        }
+
+        boolean hasUris = !desiredUris.isEmpty();
+
+        return hasUris;
+    }
+
+    private final List<BackupInfo> getActiveBackups() {
+        Iterable<Destination> destinationList = this.destinationManager.getItems();
+        List<BackupInfo> backupInfoList = new ArrayList<>();
+
+        for (Destination destination : destinationList) {
+            BackupInfo localStorageInfo = destination.getLocalStorage().d();
+            if (localStorageInfo != null && localStorageInfo.isActive()) {
+                backupInfoList.add(localStorageInfo);
+            }
+        }
+
+        return backupInfoList;
+    }
+
+    /**
+     * For each [UniqueWorkName] that corresponds to resumable work: get info if the work is finished,
+     * then add it to a list if it's not finished.
+     *
+     * @return [UniqueWorkName] values update of which is needed.
+     */
+    private final List<UniqueWorkName> getOneTimeWorkers() {
+        k.a.a.e("Get One Time Workers.");
+        List<UniqueWorkName> registeredWork = new ArrayList<>();
+
+        Iterator workIterator = WorkScheduler.Companion.getResumableWorkNames().iterator();
+
+        while (workIterator.hasNext()) {
+            UniqueWorkName workerName = (UniqueWorkName) workIterator.next();
+            if (this.workScheduler.isUniqueWorkNotFinished(workerName.getWorkName())) {
+                k.a.a.a("Get One Time Workers. Add: [" + workerName + ']');
+                registeredWork.add(workerName);
+            }
+        }
+
+        return registeredWork;
+    }
+
+    /**
+     * Cancel and recreate [UniqueWorkName] values that were registered at
+     * the moment this method is executed. If some work was not registered already, its creation
+     * is not performed.
+     *
+     * @param workerNames [UniqueWorkName] values update of which is needed. Used as filter: only workers
+     * matching the provided [UniqueWorkName] values are updated.
+     */
+    private final void rescheduleOneTimeWorkers(List<? extends UniqueWorkName> workerNames) {
+        k.a.a.e("Reschedule One Time Workers.");
+
+        Iterator workIterator = workerNames.iterator();
+
+        while (workIterator.hasNext()) {
+            UniqueWorkName workerName = (UniqueWorkName) workIterator.next();
+            k.a.a.a("Reschedule work type: [" + workerName + ']');
+            switch (workerName) {
+                case RESUME_MANUAL_BACKUP_AFTER_PAUSE:
+                    this.workScheduler.cancelResumeAfterPause();
+                    this.workScheduler.scheduleResumeAfterPause(this.configProducer.createResumeAfterPauseConfig());
+                    break;
+                case RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION:
+                    this.workScheduler.cancelResumeAfterInterruption();
+                    this.workScheduler.scheduleResumeAfterInterruption(this.configProducer.createResumeAfterInterruptionConfig());
+                    break;
+                case AFTER_SETTINGS_CHANGE_BACKUP:
+                    this.workScheduler.cancelAfterSettingsChange();
+                    this.workScheduler.scheduleAfterSettingsChange(this.configProducer.createAfterSettingsChangeConfig());
+                    break;
+                default:
+                    k.a.a.b("Work type: [" + workerName + "] is not handled!");
+            }
+        }
+
+    }
+
+    public final f.a.b_2 startDestinationBackup(final String destinationId, final char[] password, final boolean forceBackup) {
+        final class ManualBackupAction extends kotlin.y.d.l implements kotlin.y.c.l {
+            public final void execute(CountDownLatch latch) {
+                int messengerId = MessengerRegistry.INSTANCE.register(new Messenger(new MainThreadCallbackHandler(new DestinationLatchCountDown(latch))));
+                BackupWorkParams params = new BackupWorkParams(true, destinationId, password, forceBackup, messengerId);
+                workScheduler.scheduleManualBackup(params, configProducer.createManualBackupConfig());
+            }
+
+            @Override
+            public Object h(Object latch) {
+                this.execute((CountDownLatch) latch);
+                return r.a;
+            }
+
+            ManualBackupAction() {
+                super(1);
+            }
+        }
+
+        return this.runWithLatch(new ManualBackupAction());
+    }
+
+    public final f.a.b_2 queueDestinationSync(final String destinationId) {
+        final class CancelBackupAction extends kotlin.y.d.l implements kotlin.y.c.l {
+            @Override
+            public Object h(Object latch) {
+                this.execute((CountDownLatch) latch);
+                return r.a;
+            }
+
+            public final void execute(CountDownLatch latch) {
+                backupWorkHandler.cancelBackup(true, destinationId,
+                        new Messenger(new MainThreadCallbackHandler(new ItemLatchCountDown(latch))));
+            }
+
+            CancelBackupAction() {
+                super(1);
+            }
+        }
+
+        return this.runWithLatch(new CancelBackupAction());
+    }
+
+    public final f.a.h_2<r> getUpdates() {
+        return this.updates;
+    }
+
+    public final void handlePause(PauseType pauseType, final String destinationId) {
+        k.a.a.a("Handle Pause or Cancellation with type: [" + pauseType + "] and destinationId: [" + destinationId + ']');
+
+        backupInfoMarker.pauseAll(pauseType);
+        switch (pauseType) {
+            case NONE:
+                k.a.a.b("Pause of type: NONE");
+                break;
+            case SHORT:
+            case LONG:
+                this.workScheduler.cancelContinuousBackupOrAnalyze();
+                this.workScheduler.scheduleContinuousBackup(this.configProducer.createResumeAfterPauseConfig());
+                break;
+            case STOP:
+                this.workScheduler.cancelContinuousBackupOrAnalyze();
+                this.settingsInteractor.setDebugLogging(false);
+        }
+
+        updateWorksDefault(this, null, 1, null);
+    }
+
+    public final void onManualBackupFailed() {
+        k.a.a.e("onManualBackupFinishedUnsuccessfully");
+        this.workScheduler.scheduleResumeAfterInterruption(this.configProducer.createResumeAfterInterruptionConfig());
+    }
+
+    public final void onManualBackupInterrupted() {
+        k.a.a.e("onManualBackupFinishedWithInterruption");
+        if (this.isManualBackupNotPaused()) {
+            k.a.a.e("onManualBackupFinishedWithInterruption. [1]");
+            this.onManualBackupFailed();
+        }
+
+    }
+
+    private final boolean isManualBackupNotPaused() {
+        k.a.a.e("manualBackupWasNotPaused");
+        return this.workScheduler.isUniqueWorkNotFinished(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName());
+    }
+
+    private final void onResourcesToBackupChanged() {
+        k.a.a.e("On [ResourcesToBackupInfo] changed.");
+
+        this.backupInfoMarker.markInitialBackups();
+        if (this.backupInfoMarker.hasIncompleteBackup() && !WorkerConfig.Companion.isUpdatingSuspended()) {
+            k.a.a.e("On [ResourcesToBackupInfo] changed. [1]");
+            this.handleResourcesChange();
+        }
+
+        updateWorksDefault(this, null, 1, null);
+    }
+
+    private final f.a.b_2 runWithLatch(final kotlin.y.c.l<? super CountDownLatch, r> latchAction) {
+        f.a.b_2 completable = f.a.b_2.g(
+                (f.a.e_2) (new LatchCompletable(latchAction))
+        );
+        return completable;
+    }
+
+    /**
+     * Handle backup or analyze works according to the [BackupSetting] provided to
+     * explicit work configuration and scheduling.
+     */
+    public final void onSettingChanged(BackupSetting setting) {
+        k.a.a.a("On settings changed with setting: [" + setting + ']');
+
+        List<UniqueWorkName> workers;
+        switch (setting) {
+            case CONTINUOUS_BACKUP:
+                if (!settingsInteractor.isMetered()) {
+                    workScheduler.cancelBackup();
+                }
+
+                backupInfoMarker.updateAfterContinuousSettingsChange();
+                if (!settingsInteractor.isMetered() && settingsInteractor.canAutoSync()) {
+                    resetCheckProtection();
+                }
+
+                updateWorksDefault(this, null, 1, null);
+                break;
+            case USE_WI_FI_ONLY:
+            case BACKUP_ONLY_WHILE_CHARGING:
+            case SAVE_POWER_MODE:
+                workers = getOneTimeWorkers();
+                workScheduler.cancelBackup();
+                rescheduleOneTimeWorkers(workers);
+                updateWorksDefault(this, null, 1, null);
+                break;
+            case NOTIFICATION_PROTECTION_STATUS:
+            case NOTIFICATION_NOT_PROTECTED:
+                resetCheckProtection();
+                break;
+            case ANALYZE_DATA:
+                backupInfoMarker.updateAfterContinuousSettingsChange();
+                resetCheckProtection();
+        }
+
+    }
+
+    public BackupWorkUpdater(WorkScheduler workScheduler, DestinationRepository destinationManager, DestinationSettings settingsInteractor, StorageRepository backupStateWatcher, BackupInfoMarker backupInfoMarker, DestinationBackupManager backupWorkHandler, WorkConfigFactory configProducer) {
+        this.workScheduler = workScheduler;
+        this.destinationManager = destinationManager;
+        this.settingsInteractor = settingsInteractor;
+        this.backupStateWatcher = backupStateWatcher;
+        this.backupInfoMarker = backupInfoMarker;
+        this.backupWorkHandler = backupWorkHandler;
+        this.configProducer = configProducer;
+        this.triggerProcessor = f.a.c0.b_2.b0();
+        this.updates = f.a.h_2.i(this.backupStateWatcher.observeChanges(), this.triggerProcessor, (f.a.y.b_2) UnitPairIgnorer.INSTANCE);
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralrorel.mobile.service.backup;
+
+import java.util.concurrent.CountDownLatch;
+
+import kotlin.r;
+import kotlin.y.d.v;
+
+/**
+ * Function reference that counts down the bound latch.
+ */
+final class ItemLatchCountDown extends kotlin.y.d.i_2 implements kotlin.y.c.a {
+    @Override
+    public final String getName() {
+        return "countDown";
+    }
+
+    @Override
+    public final kotlin.d0.c_2 k() {
+        return v.b(CountDownLatch.class);
+    }
+
+    @Override
+    public final String n() {
+        return "countDown()V";
+    }
+
+    @Override
+    public Object c() {
+        countDown();
+        return r.a;
+    }
+
+    public final void countDown() {
+        ((CountDownLatch) g).countDown();
+    }
+
+    ItemLatchCountDown(CountDownLatch latch) {
+        super(0, latch);
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralrorel.mobile.service.backup.info;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+public final class MainThreadCallbackHandler extends Handler {
+
+    public static final CompletionSender Companion = new CompletionSender();
+
+    private final kotlin.y.c.a<kotlin.r> callback;
+
+    public MainThreadCallbackHandler(kotlin.y.c.a<kotlin.r> callback) {
+        super(Looper.getMainLooper());
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        kotlin.y.d.k_2.f(msg, "msg");
+        switch (msg.what) {
+            case CompletionSender.ON_COMPLETION:
+                if (callback != null) {
+                    callback.c();
+                }
+                break;
+            default:
+        }
+    }
+
+    public final static class CompletionSender {
+
+        private final static int ON_COMPLETION = 1;
+
+        private CompletionSender() {
+        }
+
+        public final void sendCompletion(Messenger messenger) {
+            try {
+                k.a.a.a("Send completion message.");
+                if (messenger != null) {
+                    Message message = Message.obtain();
+                    message.what = ON_COMPLETION;
+                    messenger.send(message);
+                }
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
+        }
+
+        // Propagates checked exceptions without declaring them.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

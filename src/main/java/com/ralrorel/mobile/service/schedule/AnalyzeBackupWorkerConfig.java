@@ -1,0 +1,72 @@
+package com.ralrorel.mobile.service.schedule;
+
+import java.util.concurrent.TimeUnit;
+
+public final class AnalyzeBackupWorkerConfig extends WorkerConfig {
+
+    private final UniqueWorkName workType;
+    private final long interval;
+    private final TimeUnit intervalTimeUnit;
+    private final long flexInterval;
+    private final TimeUnit flexIntervalTimeUnit;
+
+    public AnalyzeBackupWorkerConfig(UniqueWorkName workType, long interval, TimeUnit intervalTimeUnit, long flexInterval,
+                                     TimeUnit flexIntervalTimeUnit) {
+        kotlin.y.d.k_2.f(workType, "workType");
+        kotlin.y.d.k_2.f(intervalTimeUnit, "intervalTimeUnit");
+        kotlin.y.d.k_2.f(flexIntervalTimeUnit, "flexIntervalTimeUnit");
+        this.workType = workType;
+        this.interval = interval;
+        this.intervalTimeUnit = intervalTimeUnit;
+        this.flexInterval = flexInterval;
+        this.flexIntervalTimeUnit = flexIntervalTimeUnit;
+    }
+
+    public final long getFlexInterval() {
+        return flexInterval;
+    }
+
+    public final TimeUnit getFlexIntervalTimeUnit() {
+        return flexIntervalTimeUnit;
+    }
+
+    public final long getInterval() {
+        return interval;
+    }
+
+    public final TimeUnit getIntervalTimeUnit() {
+        return intervalTimeUnit;
+    }
+
+    public UniqueWorkName getWorkType() {
+        return workType;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+
+        if (this == other) return true;
+        if (!(other instanceof AnalyzeBackupWorkerConfig)) return false;
+        AnalyzeBackupWorkerConfig that = (AnalyzeBackupWorkerConfig) other;
+        return kotlin.y.d.k_2.a(getWorkType(), that.getWorkType()) && interval == that.interval &&
+                kotlin.y.d.k_2.a(intervalTimeUnit, that.intervalTimeUnit) && flexInterval == that.flexInterval &&
+                kotlin.y.d.k_2.a(flexIntervalTimeUnit, that.flexIntervalTimeUnit);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getWorkType() != null ? getWorkType().hashCode() : 0;
+        result = 31 * result + Long.hashCode(interval);
+        result = 31 * result + (intervalTimeUnit != null ? intervalTimeUnit.hashCode() : 0);
+        result = 31 * result + Long.hashCode(flexInterval);
+        result = 31 * result + (flexIntervalTimeUnit != null ? flexIntervalTimeUnit.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "AnalyzeBackupWorkerConfig(workType=" + getWorkType() + ", interval=" + interval + ", intervalTimeUnit=" +
+                intervalTimeUnit + ", flexInterval=" + flexInterval + ", flexIntervalTimeUnit=" + flexIntervalTimeUnit +
+                ")";
+    }
+}

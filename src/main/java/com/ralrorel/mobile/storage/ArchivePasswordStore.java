@@ -1,0 +1,28 @@
+package com.ralrorel.mobile.storage;
+
+public interface ArchivePasswordStore {
+    void storeArchivePassword(String archiveId, String password);
+
+    void deleteArchivePassword(String archiveId);
+
+    String getArchivePassword(String archiveId);
+
+    String consumeArchivePassword(String archiveId);
+
+    f.a.b_2 clearArchivePasswords();
+
+    void putOneTimeUsageArchivePassword(String archiveId, String password, boolean reboot);
+
+    kotlin.k_2<String, Boolean> takeOneTimeUsageArchivePassword(String archiveId);
+
+    int countArchivePasswords();
+
+    final class DefaultImpls {
+        public static void putOneTimeUsageArchivePassword(ArchivePasswordStore store, String archiveId, String password, boolean reboot, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putOneTimeUsageArchivePassword");
+            }
+            store.putOneTimeUsageArchivePassword(archiveId, password, (mask & 4) != 0 ? false : reboot);
+        }
+    }
+}

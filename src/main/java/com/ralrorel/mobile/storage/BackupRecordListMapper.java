@@ -1,0 +1,29 @@
+package com.ralrorel.mobile.storage;
+
+import com.ralrorel.mobile.storage.converter.EntityMapper;
+import com.ralrorel.mobile.storage.dao.ScheduledJobDao.ResourcesToBackup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import f.a.y.g_2;
+
+final class BackupRecordListMapper implements g_2<List<ResourcesToBackup>, List<ResourcesToBackupInfo>> {
+   public static final BackupRecordListMapper INSTANCE = new BackupRecordListMapper();
+
+   @Override
+   public final List<ResourcesToBackupInfo> apply(List<ResourcesToBackup> it) {
+      EntityMapper mapper = EntityMapper.instance;
+      Iterable records = (Iterable)it;
+      Collection result = (Collection)(new ArrayList(kotlin.s.l.l(records, 10)));
+      Iterator iterator = records.iterator();
+
+      while(iterator.hasNext()) {
+         result.add(mapper.toDestinationItem((ResourcesToBackup)iterator.next()));
+      }
+
+      return (List)result;
+   }
+}

@@ -1,0 +1,38 @@
+package com.ralrorel.mobile.sync;
+
+import com.ralrorel.mobile.analysis.ResourceType;
+
+import kotlin.y.d.k_2;
+
+public final class ResourceChange {
+    private final ResourceType resourceType;
+    private final int itemCount;
+
+    private final long timestamp;
+
+    private final int revision;
+
+    public ResourceChange(ResourceType resourceType, int itemCount, long timestamp, int revision) {
+        k_2.f(resourceType, "resourceType");
+        this.resourceType = resourceType;
+        this.itemCount = itemCount;
+        this.timestamp = timestamp;
+        this.revision = revision;
+    }
+
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getRevision() {
+        return revision;
+    }
+
+    public ResourceType getResourceType() {
+        return resourceType;
+    }
+}

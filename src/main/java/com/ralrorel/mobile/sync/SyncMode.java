@@ -1,0 +1,6 @@
+package com.ralrorel.mobile.sync;
+
+public enum SyncMode {
+    INCREMENTAL,
+    FULL
+}

@@ -1,0 +1,66 @@
+package com.ralrorel.mobile.ui2
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.q
+import com.ralrorel.acronistrueimage.R
+
+abstract class BaseClickableAdapter<E : Any, H : RecyclerView.ViewHolder>(
+        context: Context,
+        itemClickCallback: ((ClickType, E) -> Unit)?
+): BaseResource<H>(context) {
+
+    protected val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    protected abstract fun createDiffer(adapter: BaseClickableAdapter<E, H>): q<E>
+
+    open fun addItem(item: E) {
+        differ.a(item)
+    }
+
+    open fun setItems(list: List<E>) {
+        differ.c(list)
+    }
+
+    fun clearItems() {
+        differ.h()
+    }
+
+    fun getItem(position: Int): E = differ.m(position)
+
+    protected fun notifyClick(clickType: ClickType, data: E): Boolean {
+        val cb = itemClickCallback
+        if (cb != null) {
+            cb(clickType, data)
+            return true
+        } else {
+            return false
+        }
+    }
+
+    protected val clickListener = View.OnClickListener { view: View ->
+        val type: ClickType = view.getTag(R.id.tag_click_type)?.let { it as ClickType } ?: ClickType.CLICK
+        notifyClick(type, getItem(view.getTag(R.id.tag_position) as Int))
+    }
+
+    protected val longClickListener = View.OnLongClickListener { view ->
+        notifyClick(ClickType.LONG_CLICK, getItem(view.getTag(R.id.tag_position) as Int))
+        true
+    }
+
+    // Created after the listeners and before the callback is stored
+    var differ: q<E> = createDiffer(this)
+        private set
+
+    protected var itemClickCallback: ((ClickType, E) -> Unit)? = itemClickCallback
+        private set
+
+    override fun onBindViewHolder(holder: H, position: Int) {
+        holder.itemView.setTag(R.id.tag_position, position)
+        bindItem(holder, getItem(position), position)
+    }
+
+    protected abstract fun bindItem(holder: H, item: E, position: Int)
+}

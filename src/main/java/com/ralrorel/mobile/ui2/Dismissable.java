@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.ui2;
+
+public interface Dismissable {
+    boolean isDismissible();
+}

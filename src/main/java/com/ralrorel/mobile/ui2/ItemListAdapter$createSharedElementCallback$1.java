@@ -1,0 +1,32 @@
+package com.ralrorel.mobile.ui2;
+
+import android.app.SharedElementCallback;
+import android.view.View;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.y.d.k_2;
+
+public final class ItemListAdapter$createSharedElementCallback$1 extends SharedElementCallback {
+    final String itemTransitionName;
+    final String backgroundTransitionName;
+
+    ItemListAdapter$createSharedElementCallback$1(String itemTransitionName, String backgroundTransitionName) {
+        this.itemTransitionName = itemTransitionName;
+        this.backgroundTransitionName = backgroundTransitionName;
+    }
+
+    @Override
+    public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
+        k_2.f(names, "names");
+        k_2.f(sharedElements, "sharedElements");
+        // When a requested name has no view, the item view also serves as the background
+        if (sharedElements.size() != names.size()) {
+            View view = sharedElements.get(itemTransitionName);
+            if (view != null) {
+                sharedElements.put(backgroundTransitionName, view);
+            }
+        }
+    }
+}

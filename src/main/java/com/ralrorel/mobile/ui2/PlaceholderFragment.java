@@ -1,0 +1,34 @@
+package com.ralrorel.mobile.ui2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrorel.acronistrueimage.R;
+
+import kotlin.y.d.k_2;
+
+public class PlaceholderFragment extends ArchiveItemsFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        k_2.f(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.fragment_placeholder, container, false);
+        k_2.b(inflate, "inflater.inflate(R.layou…holder, container, false)");
+        return inflate;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        k_2.f(context, "context");
+        super.onAttach(context);
+        H3().e((androidx.fragment.app.m.g_2) context);
+    }
+
+    @Override
+    public void G4() {
+        super.G4();
+        clearViewCache();
+    }
+}

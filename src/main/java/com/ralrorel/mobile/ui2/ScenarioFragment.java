@@ -1,0 +1,29 @@
+package com.ralrorel.mobile.ui2;
+
+import com.ralrorel.mobile.navigation.ScenarioBase;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public class ScenarioFragment<S extends ScenarioBase> extends ArchiveDestinationFragment {
+    public S scenario;
+
+    public final S getScenario() {
+        S s = this.scenario;
+        if (s != null) {
+            return s;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("elScenario");
+        return null;
+    }
+
+    public final void setScenario(S s) {
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
+        this.scenario = s;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralrorel.mobile.ui2;
+
+public interface Styled {
+
+    TreeStyle getStyle();
+}

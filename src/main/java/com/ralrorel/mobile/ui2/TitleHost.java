@@ -1,0 +1,43 @@
+package com.ralrorel.mobile.ui2;
+
+public interface TitleHost {
+    final class Helper {
+        public static void setTitle$default(TitleHost host, int flags, int mask, Object handler) {
+            if (handler == null) {
+                if ((mask & 1) != 0) {
+                    flags = TitleHost.defaultStyle.getFlags();
+                }
+                host.setTitle(flags);
+                return;
+            }
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateTitle");
+        }
+    }
+
+    TitleStyle defaultStyle = TitleStyle.INSTANCE;
+
+    void setTitle(int flags);
+
+    final class TitleStyle {
+
+        static final TitleStyle INSTANCE = new TitleStyle();
+        private static final int Base = 1;
+        private static final int Accent = 2;
+        private static int Mask = Base | Accent;
+
+        private TitleStyle() {
+        }
+
+        public final int getFlags() {
+            return Mask;
+        }
+
+        public final int getBase() {
+            return Base;
+        }
+
+        public final int getAccent() {
+            return Accent;
+        }
+    }
+}

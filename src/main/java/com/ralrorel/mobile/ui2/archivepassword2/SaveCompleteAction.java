@@ -1,0 +1,15 @@
+package com.ralrorel.mobile.ui2.archivepassword2;
+
+final class SaveCompleteAction implements f.a.y.a {
+
+    @Override
+    public final void run() {
+        this.saveTask.save();
+    }
+
+    SaveCompleteAction(PasswordSaveTask saveTask) {
+        this.saveTask = saveTask;
+    }
+
+    private final PasswordSaveTask saveTask;
+}

@@ -1,0 +1,481 @@
+package com.ralrorel.mobile.ui2.backupdialogs
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.ralrorel.acronistrueimage.R
+import com.ralrorel.mobile.App
+import com.ralrorel.mobile.entity.paging.HasMorePages
+import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
+import com.ralrorel.mobile.service.worker.PauseType
+import com.ralrorel.mobile.ui2.BaseListFragment
+import com.ralrorel.mobile.ui2.ClickType
+import com.ralrorel.mobile.ui2.Confirmable
+import com.ralrorel.mobile.ui2.ExpandableList
+import com.ralrorel.mobile.ui2.Expandable
+import com.ralrorel.mobile.ui2.Styled
+import com.ralrorel.mobile.ui2.Titled
+import com.ralrorel.mobile.ui2.TitleHost
+import com.ralrorel.mobile.ui2.TreeStyle
+import com.ralrorel.mobile.ui2.TheMainActivity
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
+import com.ralrorel.mobile.ui2.dialogs.BatteryDialogFactory
+import com.ralrorel.mobile.ui2.util.BatteryOptimizationUtils
+import java.io.Serializable
+
+class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter, ButtonsView, HasMorePages, BackupListItem>(null),
+        ButtonsView,
+        Confirmable,
+        AlertDialogFragment.AlertDialogListener<Enum<CompositeBackupsFragment.DialogType>>,
+        Titled,
+        Expandable,
+        ExpandableList,
+        Styled {
+
+    enum class DialogType {
+        SHOW_UNEXPECTED_ERROR_OCCURRED,
+        SHOW_NO_SUITABLE_CONNECTION,
+        SHOW_UNAUTHORIZED_INFO,
+        SHOW_UNAUTHORIZED_ERROR,
+        SHOW_ACCOUNT_DISABLED_ERROR,
+        SHOW_DEVICE_QUOTA_EXCEEDED_EXCEPTION,
+        SHOW_STORAGE_QUOTA_EXCEEDED_EXCEPTION,
+        SHOW_SERVER_ERROR_EXCEPTION,
+        SHOW_LOCAL_RECONNECT_DIALOG,
+        SHOW_BACKUP_CANCELLATION_CONFIRMATION,
+        SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG,
+        SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG
+    }
+
+
+    private val defaultTitleResId = TitleHost.DefaultPosition.value()
+    private var selectedCount = 0
+    private var pendingCount = 0
+    private var selectionEnabled = true
+
+    private val collapsible = true
+
+    companion object {
+        fun newInstance(): CompositeBackupsFragment {
+            val CompositeBackupsFragment = CompositeBackupsFragment()
+            val args = Bundle()
+            CompositeBackupsFragment.arguments = args
+
+            return CompositeBackupsFragment
+        }
+    }
+
+    override fun requestData(isLocal: Boolean) {}
+
+    override fun showTitle(destinationId: String) {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.findViewById<View>(R.id.bt_lets_go)?.setOnClickListener {
+            presenter.refreshLoginState()
+        }
+
+        val layoutManager = LinearLayoutManager(requireContext())
+        setupRecyclerView(layoutManager)
+
+        refreshLayout.isEnabled = false
+        setLoadingMore(true)
+
+        setListAdapter(CompositeBackupsListAdapter(requireContext()) { clickType, item ->
+            when (clickType) {
+                ClickType.CLICK -> presenter.onCardClick(item)
+                ClickType.LONG_CLICK -> presenter.onItemLongClick(requireContext(), item)
+                ClickType.CHECK_CLICK -> presenter.onItemCheckClick(item)
+            }
+        })
+        adapter?.setFooterItem(null)
+        recyclerView.adapter = adapter
+
+        presenter.onViewCreated(savedInstanceState)
+    }
+
+    override fun initPresenterDependencies() {
+        var presenter = presentersHolder.find(CompositeBackupsListPresenter.tag()) as CompositeBackupsListPresenter?
+        if (presenter == null) {
+            presenter = CompositeBackupsListPresenter()
+            presentersHolder.add(presenter)
+        }
+
+        presenter.setNavigation(navigation.create(BackupsNavigationPresenter::class.java, requireContext(), fragmentNavigation))
+        setPresenter(presenter)
+    }
+
+    override fun acceptsDialogId(dialogId: Enum<*>): Boolean {
+        return enumValues<CompositeBackupsFragment.DialogType>().contains(dialogId)
+    }
+
+    override fun isConfirmable(): Boolean {
+        return true
+    }
+
+
+    /**
+     * @see ButtonsView.showEmptyState
+     */
+    override fun showEmptyState() {
+        DeviceResource.show(fragmentNavigation)
+    }
+
+
+    override fun setExpanded(isExpanded: Boolean) {
+        this.selectionEnabled = isExpanded
+    }
+
+    override fun setMessageVisible(destinationId: String, isLocal: Boolean) {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_UNAUTHORIZED_ERROR)
+        dialogParams.setTitle(getString(R.string.backup_card_unauth_dialog_title))
+        dialogParams.setMessage(if (isLocal) getString(R.string.backup_card_unauth_dialog_message_local)
+        else getString(R.string.backup_card_unauth_dialog_message_cloud))
+        dialogParams.setPositiveButton(if (isLocal) getString(R.string.backup_card_unauth_dialog_connect_caption)
+        else getString(R.string.backup_card_unauth_dialog_login_caption))
+        dialogParams.setNegativeButton(getString(R.string.backup_card_unauth_dialog_cancel_caption))
+        dialogParams.setCancelable(true)
+        dialogParams.setTransferData(destinationId)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun setProgressVisible(isLocal: Boolean) {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_STORAGE_QUOTA_EXCEEDED_EXCEPTION)
+        dialogParams.setTitle(getString(R.string.card_description_info_quota_exceeded_title))
+        if (isLocal) dialogParams.setMessage(getString(R.string.card_description_info_quota_exceeded_local))
+        else dialogParams.setMessage(getString(R.string.card_description_info_quota_exceeded_cloud, getString(R.string.branded_cloud_name)))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
+        dialogParams.setCancelable(true)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun showDeviceQuotaExceededError() {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_DEVICE_QUOTA_EXCEEDED_EXCEPTION)
+        dialogParams.setTitle(getString(R.string.card_description_info_device_quota_exceeded_title))
+        dialogParams.setMessage(getString(R.string.card_description_info_device_quota_exceeded_message))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
+        dialogParams.setNegativeButton(getString(R.string.card_description_info_dialog_show_settings_caption))
+        dialogParams.setCancelable(true)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun updateEmptyView(): Boolean {
+        val isEmpty = super.updateEmptyView()
+        setExpanded(isFlat or isEmpty)
+        return isEmpty
+    }
+
+
+    override fun hideLoadingState() {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG)
+        dialogParams.setMessage(getString(R.string.battery_optimization_request, getString(R.string.app_name)))
+        dialogParams.setPositiveButton(getString(R.string.battery_optimization_got_it))
+        dialogParams.setCancelable(false)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun showLoadingState() {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_UNAUTHORIZED_INFO)
+        dialogParams.setTitle(getString(R.string.card_description_info_unauthorized_title))
+        dialogParams.setMessage(getString(R.string.card_description_info_unauthorized, getString(R.string.branded_subscription_name)))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
+        dialogParams.setCancelable(true)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun showWarning(destinationId: String) {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_LOCAL_RECONNECT_DIALOG)
+        dialogParams.setTitle(getString(R.string.card_description_info_disconnect_local_title))
+        dialogParams.setMessage(getString(R.string.card_description_info_disconnect_local_message))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_disconnect_reconnect_button))
+        dialogParams.setNegativeButton(getString(R.string.card_description_info_disconnect_scan_qr_code_button))
+        dialogParams.setNeutralButton(getString(R.string.card_description_info_disconnect_cancel_button))
+        dialogParams.setCancelable(true)
+        dialogParams.setTransferData(destinationId)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+
+    override fun refreshView() {
+        baseFinishGet(defaultTitleResId)
+    }
+
+    /**
+     * @see ButtonsView.showItems
+     */
+    override fun showItems(items: List<BackupListItem>) {
+        k.a.a.h("onNextItems: $items")
+        items.forEach { listItem -> listItem.item?.setConnectionListener((activity as TheMainActivity).connectionListener)  }
+        (adapter as CompositeBackupsListAdapter).replaceItems(items.toList())
+    }
+
+    /**
+     * @see ButtonsView.showItemDetails
+     */
+    override fun showItemDetails(item: BackupListItem) {
+        val destination = item.item ?: throw IllegalArgumentException("Can't show the pause menu for a fake item")
+        fragmentManager?.let {
+            PauseBottomSheetFragment.newInstance(destination.id).show(
+                it, PauseBottomSheetFragment.TAG)
+        }
+    }
+
+    override fun showRetryButton() {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_SERVER_ERROR_EXCEPTION)
+        dialogParams.setTitle(getString(R.string.card_description_info_server_error_title))
+        dialogParams.setMessage(getString(R.string.card_description_info_server_error))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
+        dialogParams.setCancelable(true)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun disableSubmit() {
+        showSnackbar(getString(R.string.backup_message_recovery_in_progress))
+    }
+
+    /**
+     * @see ButtonsView.disableButton
+     */
+    override fun disableButton(destinationId: String, enabled: Boolean) {
+        (adapter as CompositeBackupsListAdapter).setItemChecked(destinationId, enabled)
+    }
+
+    override fun refreshItems() {
+        (adapter as CompositeBackupsListAdapter).refreshAll()
+    }
+
+    /**
+     * @see ButtonsView.showInfoMessage
+     */
+    override fun showInfoMessage(destinationId: String) {
+        showToast("No active backup process to cancel")
+    }
+
+    /**
+     * @see ButtonsView.showDialog
+     */
+    override fun showDialog(pauseType: PauseType, destinationId: String) {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_BACKUP_CANCELLATION_CONFIRMATION)
+        dialogParams.setMessage(getString(R.string.first_backup_manual_cancellation_dialog_message))
+        dialogParams.setPositiveButton(getString(R.string. first_backup_manual_cancellation_dialog_continue_button))
+        dialogParams.setNegativeButton(getString(R.string. first_backup_manual_cancellation_dialog_cancellation_button))
+        dialogParams.setCancelable(true)
+        dialogParams.setTransferData(Pair(destinationId, pauseType))
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    /**
+     * @see ButtonsView.hideDialog
+     */
+    override fun hideDialog() {
+        fragmentManager?.findFragmentByTag(PauseBottomSheetFragment.TAG)?.let {
+            (it as PauseBottomSheetFragment).dismiss()
+        }
+    }
+
+    /**
+     * @see ButtonsView.onRetryClicked
+     */
+    override fun onRetryClicked() {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_UNEXPECTED_ERROR_OCCURRED)
+        dialogParams.setMessage(getString(R.string.card_description_info_dialog_message))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
+        dialogParams.setNegativeButton(getString(R.string.card_description_info_dialog_send_feedback_caption))
+        dialogParams.setCancelable(true)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+
+    override fun onDialogAction(
+        dialogId: Enum<DialogType>,
+        dialog: DialogInterface,
+        which: ButtonResult, checkResult: Any?, transferData: Serializable?) {
+        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        if (dialogId == DialogType.SHOW_UNEXPECTED_ERROR_OCCURRED) {
+            when (which) {
+                ButtonResult.BUTTON_NEGATIVE -> presenter.onAddDestinationClick()
+                else -> {
+                }
+            }
+        } else if (dialogId == DialogType.SHOW_NO_SUITABLE_CONNECTION || dialogId == DialogType.SHOW_UNAUTHORIZED_INFO) {
+
+        } else if (dialogId == DialogType.SHOW_UNAUTHORIZED_ERROR) {
+            when (which) {
+                ButtonResult.BUTTON_POSITIVE -> presenter.openDestinationDetails(transferData as String)
+                else -> {
+                }
+            }
+        } else if (dialogId == DialogType.SHOW_ACCOUNT_DISABLED_ERROR) {
+            when (which) {
+                ButtonResult.BUTTON_POSITIVE -> presenter.onAddBackupClick()
+                ButtonResult.BUTTON_NEGATIVE -> presenter.signOut(transferData as String)
+                else -> {
+                }
+            }
+        } else if (dialogId == DialogType.SHOW_DEVICE_QUOTA_EXCEEDED_EXCEPTION) {
+            when (which) {
+
+                ButtonResult.BUTTON_NEGATIVE -> presenter.onSettingsClick()
+                else -> {
+                }
+            }
+        } else if (dialogId == DialogType.SHOW_STORAGE_QUOTA_EXCEEDED_EXCEPTION) {
+
+        } else if (dialogId == DialogType.SHOW_SERVER_ERROR_EXCEPTION) {
+
+        } else if (dialogId == DialogType.SHOW_LOCAL_RECONNECT_DIALOG) {
+            val destinationId = transferData as String
+            when (which) {
+                ButtonResult.BUTTON_POSITIVE -> presenter.onReconnectClick(destinationId)
+                ButtonResult.BUTTON_NEGATIVE -> presenter.onReloginClick(destinationId)
+            }
+        } else if (dialogId == DialogType.SHOW_BACKUP_CANCELLATION_CONFIRMATION) {
+            when (which) {
+                ButtonResult.BUTTON_POSITIVE -> {
+                    (transferData as Pair<*, *>).let {
+                        val id = it.first as String
+                        val type = it.second as PauseType
+                        presenter.cancelBackup(type, id)
+                    }
+                }
+                else -> {
+                }
+            }
+        } else if (dialogId == DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG) {
+            when (which) {
+                ButtonResult.BUTTON_POSITIVE -> {
+                    // request code checked in onActivityResult
+                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, 838)
+                }
+            }
+        } else if (dialogId == DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG) {
+            when (which) {
+                ButtonResult.BUTTON_POSITIVE -> {
+                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, 839)
+                }
+            }
+        }
+    }
+
+
+    override fun showAccountDisabledError(destinationId: String) {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_ACCOUNT_DISABLED_ERROR)
+        dialogParams.setTitle(getString(R.string.dialog_account_blocked_title))
+        dialogParams.setMessage(getString(R.string.dialog_account_blocked_message))
+        dialogParams.setPositiveButton(getString(R.string.dialog_account_blocked_button_positive_caption))
+        dialogParams.setNegativeButton(getString(R.string.dialog_account_blocked_button_negative_caption))
+        dialogParams.setCancelable(true)
+        dialogParams.setTransferData(destinationId)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun finishScreen() {
+        val dialogParams = AlertDialogFragment.AlertDialogParams( DialogType.SHOW_NO_SUITABLE_CONNECTION)
+        dialogParams.setTitle(getString(R.string.card_description_no_suitable_connection_dialog_title))
+        dialogParams.setMessage(getString(R.string.card_description_no_suitable_connection_dialog_message))
+        dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
+        dialogParams.setCancelable(true)
+        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+    }
+
+    override fun showErrorDialog(descriptionTitle: String) {
+        (adapter as CompositeBackupsListAdapter).resetItemView(descriptionTitle)
+    }
+
+
+    override val expandMode = ExpandableList.ExpandMode.EXPAND
+
+
+    /**
+     * @see Titled
+     */
+    override val title: String
+        get() = getString(R.string.fragment_backups_list_title)
+
+
+    /**
+     * @see Expandable.isExpanded
+     */
+    override val isExpanded: Boolean
+        get() = collapsible
+
+
+    /**
+     * @see ExpandableList.isCollapsible
+     */
+    override val isCollapsible: Boolean
+        get() = presenter.isReadyToShow
+
+
+    /**
+     * @see ExpandableList.isExpandable
+     */
+    override val isExpandable: Boolean
+        get() = hasAdapter() && adapter!!.isEmptyList
+
+
+
+    /**
+     * @see ExpandableList.getLevel
+     */
+    override val level: Int
+        get() = selectedCount
+
+
+    /**
+     * @see ExpandableList.getPosition
+     */
+    override val position: Int
+        get() = pendingCount
+
+
+
+    /**
+     * @see ExpandableList.isFlat
+     */
+    override val isFlat: Boolean
+        get() = selectionEnabled
+
+
+    override val isAddBackupHandled: Boolean
+        get() {
+            App.analytics().logEvent("backups_add_backup")
+            return presenter.onBackPressed()
+        }
+
+    override fun getStyle(): TreeStyle {
+        return TreeStyle.REGULAR
+    }
+
+
+    fun showToast(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_composite_backups_list, container, false)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (requestCode) {
+            838 -> {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    showBatteryOptimizationSecondaryDialog()
+                }
+            }
+        }
+    }
+    private fun showBatteryOptimizationSecondaryDialog() {
+        val args = AlertDialogFragment.AlertDialogParams(DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG)
+        fragmentNavigation.pushFragment(BatteryDialogFactory.create(args))
+    }
+
+}

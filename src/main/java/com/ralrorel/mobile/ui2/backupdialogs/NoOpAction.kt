@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.ui2.backupdialogs
+
+internal object NoOpAction : f.a.y.a {
+    override fun run() {}
+}

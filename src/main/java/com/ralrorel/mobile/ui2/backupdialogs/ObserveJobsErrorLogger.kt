@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.ui2.backupdialogs
+
+internal object ObserveJobsErrorLogger : f.a.y.e_2<Throwable> {
+    override fun accept(error: Throwable) = k.a.a.b("observeJobs $error")
+}

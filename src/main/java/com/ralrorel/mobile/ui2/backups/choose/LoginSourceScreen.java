@@ -1,0 +1,54 @@
+package com.ralrorel.mobile.ui2.backups.choose;
+
+import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.y.d.k_2;
+
+public enum LoginSourceScreen {
+	BACKUPS_LIST,
+	BACKUPS_LIST_EMPTY,
+	BACKUP_DETAILS,
+	ARCHIVES_LIST,
+	ARCHIVES_LIST_EMPTY,
+	ARCHIVE_PASSWORD,
+	SETTINGS,
+	RELOGIN,
+	MIGRATION,
+	MANDATORY_LOGIN;
+
+	public static final Companion Companion = new Companion(null);
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public final LoginSourceScreen fromLoginType(LoginType loginType) {
+			k_2.f(loginType, "loginType");
+			switch (loginType) {
+				case FOR_NEW_BACKUP:
+					return BACKUPS_LIST;
+				case FOR_NEW_BACKUP_LIST_EMPTY:
+					return BACKUPS_LIST_EMPTY;
+				case FOR_ARCHIVES:
+					return ARCHIVES_LIST;
+				case FOR_SETTINGS:
+					return SETTINGS;
+				case FOR_RELOGIN:
+					return RELOGIN;
+				case FOR_BACK_TO_BACKUP:
+					return BACKUP_DETAILS;
+				case FOR_ARCHIVE_PASSWORD:
+					return ARCHIVE_PASSWORD;
+				case FOR_MANDATORY_LOGIN:
+					return MANDATORY_LOGIN;
+				default:
+					throw new NoWhenBranchMatchedException();
+			}
+		}
+
+		public Companion(kotlin.y.d.g_2 marker) {
+			this();
+		}
+	}
+}

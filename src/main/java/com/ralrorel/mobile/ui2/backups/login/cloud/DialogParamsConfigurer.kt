@@ -1,0 +1,10 @@
+package com.ralrorel.mobile.ui2.backups.login.cloud
+
+import com.ralrorel.mobile.ui2.dialogs.DialogFactory.DialogParams
+
+internal class DialogParamsConfigurer(val dialogMessage: String, val dialogCancelable: Boolean): (DialogParams) -> DialogParams {
+    override fun invoke(dialogParams: DialogParams) = dialogParams.apply {
+        setMessage(dialogMessage)
+        setCancelable(dialogCancelable)
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralrorel.mobile.ui2.backups.login.cloud;
+
+import java.util.concurrent.Callable;
+
+import kotlin.y.c.a;
+
+final class SupplierCallableExtra implements Callable {
+   private final a supplier;
+
+   SupplierCallableExtra(a supplier) {
+      this.supplier = supplier;
+   }
+
+   @Override
+   public final Object call() {
+      return this.supplier.c();
+   }
+}

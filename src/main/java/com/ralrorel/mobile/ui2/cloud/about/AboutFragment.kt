@@ -1,0 +1,155 @@
+package com.ralrorel.mobile.ui2.cloud.about
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import c.h.l.t
+
+import com.ralrorel.acronistrueimage.R
+import com.ralrorel.mobile.entity.paging.HasMorePages
+import com.ralrorel.mobile.navigation.SettingsNavigator
+import com.ralrorel.mobile.ui2.BaseListFragment
+import com.ralrorel.mobile.ui2.ClickType
+import com.ralrorel.mobile.ui2.ExpandableList
+import com.ralrorel.mobile.ui2.Titled
+import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
+
+class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, AboutListItem>(null),
+  AboutView, Titled, ExpandableList {
+  private var topSpacing: Int = 0
+  private var bottomSpacing: Int = 0
+  private val collapseMode: ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE
+  private lateinit var aboutFrame: ConstraintLayout
+  private lateinit var version: TextView
+  private lateinit var released: TextView
+  private lateinit var build: TextView
+  private var collapsed: Boolean = false
+  private val collapsible: Boolean = true
+  private val loadOnStart: Boolean = true
+
+  override val isExpandable: Boolean
+    get() = collapsible
+  override val title: String
+    get() {
+      return context.getString(R.string.fragment_about_title)
+    }
+
+  override val level: Int
+    get() = topSpacing
+  override val position: Int
+    get() = bottomSpacing
+  override val isExpanded: Boolean
+    get() = loadOnStart
+  override val expandMode: ExpandableList.ExpandMode
+    get() = collapseMode
+  override var isFlat: Boolean
+    get() = collapsed
+    set(value) {
+      collapsed = value
+    }
+
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View {
+    return inflater.inflate(R.layout.fragment_about, container, false)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    aboutFrame = view.findViewById(R.id.about_frame)
+    version = view.findViewById(R.id.about_version)
+    released = view.findViewById(R.id.about_released)
+    build = view.findViewById(R.id.about_build)
+    initRecyclerView(LinearLayoutManager(context))
+    setAdapter2(AboutAdapter(context) { clickType, item ->
+      when (clickType) {
+        ClickType.CLICK -> presenter.onItemClick(item)
+        else -> {}
+      }
+    })
+    adapter.footerItem = null
+    recyclerView.adapter = adapter
+    recyclerView.k(
+      InsetDividerDecoration(
+        context,
+        R.dimen.di_list_space,
+        R.attr.themedDividerColor,
+        R.dimen.divider_height,
+        R.id.texts_frame,
+        R.id.texts_frame
+      )
+    )
+    recyclerView.let { t.w0(it, false) }
+    presenter.loadAboutInfo()
+
+  }
+
+  override fun initPresenterDependencies() {
+    val aboutPresenter: AboutFragment2 = AboutFragment2.newInstance()
+    aboutPresenter.setScenario(
+      navigatorFactory.create(
+        SettingsNavigator::class.java, context,
+        router
+      )
+    )
+    setPresenter(aboutPresenter)
+  }
+
+  companion object {
+
+    fun newInstance(): AboutFragment {
+      val fragment = AboutFragment()
+      val args = Bundle()
+      fragment.F5(args)
+      return fragment
+    }
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    clearViewCache()
+  }
+
+  override fun setVersion(version: String) {
+    this.version.text = getString(R.string.about_version, version)
+  }
+
+  override fun setBuildDate(buildDate: String) {
+    released.text = getString(R.string.about_released, buildDate)
+  }
+
+  override fun setEnvironment(name: String) {
+    build.text = getString(R.string.about_build, name)
+  }
+
+  override fun requestData(refresh: Boolean) {
+    k.a.a.h("updateList")
+  }
+
+  override fun showItems(aboutListItems: List<AboutListItem>) {
+    setData(aboutListItems, adapter.footerItem)
+  }
+
+  override fun hideProgress() {
+    stopLoading()
+    if (adapter.isEmpty2) {
+      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).k = 0
+      recyclerView.visibility = View.GONE
+    } else {
+      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).k = -1
+      recyclerView.visibility = View.VISIBLE
+    }
+    titleHolder.updateTitle()
+  }
+
+  override fun showProgress() {
+    startLoading(adapter.footerItem)
+  }
+}

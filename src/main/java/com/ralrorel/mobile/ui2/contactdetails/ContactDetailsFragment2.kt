@@ -1,0 +1,153 @@
+package com.ralrorel.mobile.ui2.contactdetails
+
+import android.os.Bundle
+import com.ralrorel.mobile.App
+import com.ralrorel.mobile.destinations.Destination
+import com.ralrorel.mobile.di.modules.DestinationItemHolder
+import com.ralrorel.mobile.entity.ResourceKind
+import com.ralrorel.mobile.repository.Contact
+import com.ralrorel.mobile.desktop.Credentials
+import com.ralrorel.mobile.ui2.files.SelectableItem
+import com.ralrorel.mobile.ui2.calendars.SelectableItemsFragment
+import com.ralrorel.mobile.ui2.contacts.ContactsListItem
+import com.ralrorel.mobile.ui2.archive.content.thumbnails.ThumbnailSource
+import com.ralrorel.mobile.util.AppUtils
+import com.ralrorel.mobile.util.contentEquals
+import com.bumptech.glide.j_2
+import h.x
+import java.util.EnumSet
+import java.util.LinkedList
+import java.util.concurrent.Callable
+import javax.inject.Inject
+
+class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.Contacts)), ThumbnailSource {
+
+    init {
+        presenterTag = "ContactDetailsPresenter"
+    }
+
+    @Inject
+    lateinit var glide: j_2
+
+    override val imageLoader get() = glide
+    lateinit var destinationItem: Destination
+    override val httpClient: x get() = destinationItem.rxScheduler
+    private val showDeleted: Boolean by lazy { arguments!!.getBoolean("show_deleted") }
+
+    override fun updateRestoreState(isSelectActive: Boolean) {
+        k.a.a.h("updateList")
+    }
+
+    override fun onRefreshRequested(fromUser: Boolean) {
+        if (fromUser.not()) {
+            removeAndDisposeTask("LOAD_ITEM_TAG")
+            destroy()
+        }
+        super.onRefreshRequested(fromUser)
+    }
+
+    override fun permissions(itemsToRestore: Collection<SelectableItem>): Set<String> =
+            AppUtils.permissionsFor(ResourceKind.Contacts)
+
+    fun ensureDestinationItem(func: () -> Unit) {
+        if (::destinationItem.isInitialized && destinationItem.id == diId) {
+            func()
+        } else {
+            destinationItem = destinationManager.findDestination(diId)
+            App.instance.createComponent(DestinationItemHolder(destinationItem)).inject(this)
+            func()
+        }
+    }
+
+    fun isDataChanged(destinationItemId: String, archiveId: String,
+                      sliceId: Long, repositoryObjectIds: List<Credentials>, showDeleted: Boolean): Boolean {
+        return super.hasChanged(destinationItemId, archiveId, sliceId) ||
+                !repObjectIds.contentEquals(repositoryObjectIds) || this.showDeleted != showDeleted
+    }
+
+    override fun onItemClick(item: ContactsListItem) {
+        k.a.a.h("onClickImpl")
+    }
+
+    fun refreshContacts(args: Bundle?) {
+        viewState.onRetry()
+        loadContactData()
+    }
+
+    fun refreshView() {
+        viewState.showEmptyView()
+    }
+
+    private fun loadContactData() {
+        k.a.a.h("loadContactData")
+        viewState.showProgress()
+        if (hasActiveTask("LOAD_ITEM_TAG")) {
+            k.a.a.i("Ignore 'loadContactData' process because has active one")
+        } else {
+            k.a.a.h("loadContactData")
+            // Loads the contacts on a background scheduler and delivers them on the main thread
+            val disposable = f.a.t.l(Callable<List<Contact>> {
+                val destination = destinationManager.getDestinationById(this@ContactDetailsFragment2.diId)
+                repObjectIds
+                        .map { destination.security.getClientProvider(archiveId, false)?.openSession(it, false) as Contact }
+            })
+                    .t(f.a.d0.a.c())
+                    .p(f.a.w.b.a.a())
+                    .c { removeAndDisposeTask("LOAD_ITEM_TAG") }
+                    .r(
+                            { contacts ->
+                                val list = LinkedList<ContactDetailsItem>()
+                                val name = contacts[0].host ?: ""
+                                list.add(ContactDetailsItem(NameDetailsType(name)))
+                                contacts.forEach { contact ->
+                                    val protocol = contact.protocol
+                                    val label = contact.label
+                                    contact.addresses.forEach {
+                                        list.add(ContactDetailsItem(PhoneDetailsType(it)))
+                                    }
+                                }
+                                viewState.showContacts(list)
+                                viewState.showContent()
+                                var root: ContactsListItem? = null
+                                contacts.forEach { contact ->
+                                    val child = ContactsListItem(contact)
+                                    if (root == null) {
+                                        root = child
+                                    } else {
+                                        root!!.addChild(child)
+                                    }
+                                }
+                                root?.apply {
+                                    this@ContactDetailsFragment2.applyContactItem(this)
+                                    this@ContactDetailsFragment2.presentItem(this)
+                                }
+                            },
+                            {
+                                viewState.showContent()
+                                viewState.showError(it)
+                            }
+                    )
+
+            addTaggedDisposable("LOAD_ITEM_TAG", disposable)
+        }
+    }
+
+    override fun itemsFor(list: List<SelectableItem>): List<SelectableItem> = list
+
+    private fun presentItem(item: SelectableItem) {
+        (viewState as ContactDetailsView).showItem(item)
+    }
+
+    companion object {
+        fun newInstance(destinationId: String, archiveId: String, sliceId: Long, repositoryObjectIds: List<Credentials>, showDeleted: Boolean) =
+                ContactDetailsFragment2().apply {
+                    arguments = Bundle().apply {
+                        putString("di_id", destinationId)
+                        putString("archive_id", archiveId)
+                        putLong("slice_id", sliceId)
+                        putSerializable("rep_object_ids", repositoryObjectIds as ArrayList<Credentials>)
+                        putBoolean("show_deleted", showDeleted)
+                    }
+                }
+    }
+}

@@ -1,0 +1,104 @@
+package com.ralrorel.mobile.ui2.destinations2
+
+import android.os.Bundle
+import com.ralrorel.mobile.desktop.RefreshPolicy
+import com.ralrorel.mobile.destinations.Destination
+import com.ralrorel.mobile.exception.CancelException
+import com.ralrorel.mobile.backup.ArchiveInfoResolver
+import com.ralrorel.mobile.interactor.NewDestinationInteractor
+import com.ralrorel.mobile.navigation.BaseLoginPresenter
+import com.ralrorel.mobile.navigation.CompositeInfo
+import com.ralrorel.mobile.ui2.BaseMvpFragment
+import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
+import java.util.concurrent.Callable
+
+abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresenter> :
+        BaseMvpFragment<V, S>() {
+
+    companion object {
+        fun createArguments(id: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.CreateType): Bundle {
+            return Bundle().apply {
+                putString("di_id", id)
+                putString("origin", origin)
+                putSerializable("login_type", loginType)
+                putSerializable("create_type", createType)
+            }
+        }
+    }
+
+    protected val isLoginInProgress: Boolean
+        get() = hasActiveTask("LOGIN_STEP_1_TAG") || hasActiveTask("LOGIN_STEP_2_TAG") || hasActiveTask("LOGIN_STEP_3_TAG")
+
+    protected val loginType: LoginType get() = arguments!!.getSerializable("login_type") as LoginType
+
+    protected val origin: String get() = arguments!!.getString("origin") ?: ""
+
+    protected val createType: NewDestinationInteractor.CreateType get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.CreateType
+
+    fun loadArchiveInfo(destinationItem: Destination, type: LoginType) {
+        val archiveInfo = f.a.t.l(Callable {
+            k.a.a.h("getMobileArchive(${destinationItem.url})")
+            // A failed lookup is treated as "no archive"
+            val tryGetBackupInfo = try {
+                destinationItem.security.getMobileArchive(destinationItem.url, true)
+            } catch (e: Exception) { null }
+
+            k.a.a.h("tryGetBackupInfo($tryGetBackupInfo)")
+
+            tryGetBackupInfo?.let {
+                try {
+                    ArchiveInfoResolver.resolveArchiveInfo(destinationItem,
+                            tryGetBackupInfo,
+                            null,
+                            RefreshPolicy.CACHED_REFRESH_IF_NULL, true)
+                } catch (e: CancelException) {
+                    k.a.a.b("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
+                } catch (e: Throwable) {
+                    mvpView.showError(e)
+                }
+            }
+
+            CompositeInfo(destinationItem.id,
+                    destinationItem.name,
+                    tryGetBackupInfo,
+                    tryGetBackupInfo?.getLastBackup(RefreshPolicy.ONLY_CACHED_WITH_NULL),
+                    destinationItem.localStorage.load())
+        })
+                .t(f.a.d0.a.c())
+                .p(f.a.w.b.a.a())
+                .c { removeAndDisposeTask("LOGIN_STEP_3_TAG") }
+                .r({ info ->
+                    presenter.onLoginSuccess(info, type, false)
+                }, ::authActionError)
+        addTaggedDisposable("LOGIN_STEP_3_TAG", archiveInfo)
+    }
+
+    fun reloadArchiveInfo(destinationItem: Destination, type: LoginType) {
+        loadArchiveInfo(destinationItem, type)
+    }
+
+    protected fun cancelLoginSteps() {
+        removeAndDisposeTask("LOGIN_STEP_1_TAG")
+        removeAndDisposeTask("LOGIN_STEP_2_TAG")
+        removeAndDisposeTask("LOGIN_STEP_3_TAG")
+    }
+
+    fun hasDestinationChanged(destinationId: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.CreateType): Boolean =
+            this.diId != destinationId ||
+                    this.origin != origin ||
+                    this.loginType != loginType ||
+                    this.createType != createType
+
+    fun selectDestination(destinationItemId: String, type: LoginType) {
+        presenter.navigateToItem(destinationItemId, type)
+    }
+
+    abstract fun authActionError(throwable: Throwable)
+
+    override fun c3(visible: Boolean) {
+        if (!visible) {
+            cancelLoginSteps()
+        }
+        super.c3(visible)
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralrorel.mobile.ui2.files.browse.media.list;
+
+public enum ViewMode {
+    GRID,
+    LINEAR
+}

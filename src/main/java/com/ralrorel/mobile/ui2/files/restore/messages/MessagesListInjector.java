@@ -1,0 +1,9 @@
+package com.ralrorel.mobile.ui2.files.restore.messages;
+
+import com.bumptech.glide.RequestManager;
+
+public final class MessagesListInjector {
+    public static void injectGlide(MessagesListFragment2 messagesListFragment, RequestManager glide) {
+        messagesListFragment.glide = glide;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralrorel.mobile.ui2.files.restore.messages;
+
+import com.bumptech.glide.RequestManager;
+
+public final class ThreadsListInjector {
+    public static void injectGlide(ThreadsListFragment threadsListFragment, RequestManager glide) {
+        threadsListFragment.glide = glide;
+    }
+}

@@ -1,0 +1,62 @@
+package com.ralrorel.mobile.ui2.i1.e.i.sort.mode;
+
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.navigation.ScenarioBase;
+import com.ralrorel.mobile.ui2.MvpView;
+import com.ralrorel.mobile.ui2.ViewStatePresenter;
+import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
+import com.bumptech.glide.j_2;
+
+import h.x;
+
+public abstract class BaseDestinationFragment<V extends MvpView, S extends ScenarioBase>
+        extends ViewStatePresenter<V, S> implements ThumbnailHost {
+    public j_2 glide;
+    public Destination destinationItem;
+
+    public final Destination getDestinationItem() {
+        Destination destination = destinationItem;
+        if (destination != null) {
+            return destination;
+        }
+        kotlin.y.d.k_2.p("destinationItem");
+        throw null;
+    }
+
+    protected final boolean hasDestinationItem() {
+        return destinationItem != null;
+    }
+
+    public final void setDestinationItem(Destination destination) {
+        this.destinationItem = destination;
+    }
+
+    @Override
+    public j_2 getImageLoader() {
+        j_2 loader = this.glide;
+        if (loader != null) {
+            return loader;
+        }
+        kotlin.y.d.k_2.p("glide");
+        throw null;
+    }
+
+    @Override
+    public x getHttpClient() {
+        Destination destination = this.destinationItem;
+        if (destination != null) {
+            return destination.getRxScheduler();
+        }
+        kotlin.y.d.k_2.p("destinationItem");
+        throw null;
+    }
+
+    @Override
+    public abstract void clearCache();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearCache();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrorel.mobile.ui2.media.sort;
+
+public enum SortField {
+    NAME,
+    SIZE,
+    DATE
+}

@@ -1,0 +1,243 @@
+package com.ralrorel.mobile.ui2.messages
+
+import android.app.Activity
+import android.content.ContentResolver
+import android.os.Bundle
+import com.ralrorel.mobile.App
+import com.ralrorel.mobile.data.CachePolicy
+import com.ralrorel.mobile.destinations.Destination
+import com.ralrorel.mobile.di.modules.DestinationItemHolder
+import com.ralrorel.mobile.entity.ResourceKind
+import com.ralrorel.mobile.navigation.DesktopNavigator
+import com.ralrorel.mobile.restore.RestorableRepositoryObject
+import com.ralrorel.mobile.restore.UiRestoreParams
+import com.ralrorel.mobile.ui2.RestoreSelectionPresenter
+import com.ralrorel.mobile.ui2.files.messages.common.ImageLoaderProvider
+import com.ralrorel.mobile.ui2.toObservable
+import com.ralrorel.mobile.util.AppUtils
+import com.bumptech.glide.RequestManager
+import com.tbruyelle.rxpermissions2.RxPermissions
+import h.x
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.EnumSet
+import java.util.HashMap
+import javax.inject.Inject
+import timber.log.Timber
+
+class ThreadsListFragment :
+  RestoreSelectionPresenter<ThreadsListView, ThreadListItem>(EnumSet.of(ResourceKind.Messages)),
+  ImageLoaderProvider {
+
+  @Inject lateinit var glide: RequestManager
+  @Inject lateinit var destinationItem: Destination
+
+  private var destinationName: String? = null
+  private var showHidden = true
+  private var cachedItems: HashMap<*, *>? = null
+  init {
+    setTag("ThreadsListPresenter")
+  }
+
+  companion object Factory {
+    fun newInstance(
+        destinationId: String,
+        archiveId: String,
+        sliceId: Long
+    ): ThreadsListFragment {
+      val fragment = ThreadsListFragment()
+      val bundle = Bundle()
+      bundle.putString("di_id", destinationId)
+      bundle.putString("archive_id", archiveId)
+      bundle.putLong("slice_id", sliceId)
+      fragment.arguments = bundle
+      return fragment
+    }
+    
+  }
+
+
+  override fun restoreWithParams(
+    activity: Activity,
+    rxPermissions: RxPermissions,
+    uiRestoreParams: UiRestoreParams
+  ) {
+    restoreWithPermissionCheck(
+      activity,
+      rxPermissions,
+      false
+    )
+  }
+
+  override fun deselectMessagesAndRestore(
+    activity: Activity,
+    rxPermissions: RxPermissions
+  ) {
+  }
+
+  override fun getImageLoader(): RequestManager {
+    return this.glide
+  }
+
+  override fun onRefreshRequested(refresh: Boolean) {
+    if (!refresh) {
+      removeAndDisposeTask("GET_LIST_TASK_TAG")
+    }
+    super.onRefreshRequested(refresh)
+  }
+
+
+  fun runWithDestination(func: () -> Unit) {
+    this.destinationItem = destinationManager.get(destinationId)
+    App.component().destinationComponent(
+        DestinationItemHolder(
+            destinationItem
+        )
+    ).inject(this)
+    func.invoke()
+  }
+
+  override fun restoreItem(item: ThreadListItem) {
+    (this.navigation as DesktopNavigator).openMessageThread(
+        this.destinationId,
+        this.archiveId,
+        this.sliceId,
+        (item.restorableItem as RestorableRepositoryObject).getId(),
+        item.itemItems,
+        showHidden
+    )
+  }
+
+  fun onViewReady(
+    savedInstanceState: Bundle?,
+    rxPermissions: RxPermissions,
+    contentResolver: ContentResolver
+  ) {
+    loadThreads(false, rxPermissions, contentResolver)
+  }
+
+  fun loadThreads(refresh: Boolean, rxPermissions: RxPermissions, contentResolver: ContentResolver) {
+    viewState.hideLoading()
+    
+    val hasActiveTask =
+      hasActiveTask("GET_LIST_TASK_TAG")
+
+    if (hasActiveTask) {
+      Timber.i("Ignore updateList($refresh) process because has active one")
+      return
+    }
+    Timber.h("updateList($refresh)")
+    if (refresh) {
+      items.clear()
+    }
+
+    if (items.isEmpty() || this.destinationName == null) {
+      val threadsOo = Single.fromCallable {
+        destinationManager.fetch(destinationId)
+      }.g {
+        this.destinationName = it.getName()
+        viewState.showLoading()
+      }.flatMapObservable { destination ->
+        val source =
+          destination.getSecurity().getArchive(
+              archiveId,
+              refresh
+          )
+        val devicesO =
+          if (sliceId == -1L) {
+            source?.let {
+              return@let it.getLastBackup(CachePolicy.CACHED_REFRESH_IF_NULL)
+            }
+          } else {
+            source?.let {
+              it.getDevices(
+                    false
+                )?.firstOrNull { device -> device.getId().toLong() == sliceId }
+            }
+          }
+
+        if (devicesO != null) {
+          val threads =
+            devicesO.getAlbums(
+                false
+                , showHidden
+            )
+              ?.toObservable()
+          if (threads != null) {
+            return@flatMapObservable threads
+          }
+        }
+        Observable.empty()
+      }.map { threads ->
+        threads.map {
+          ThreadListItem(
+              it,
+              rxPermissions,
+              contentResolver
+          ).apply {
+            checked = isItemSelected(this)
+          }
+        }
+      }.subscribeOn(Schedulers.c())
+        .observeOn(AndroidSchedulers.mainThread())
+        .p {
+          removeAndDisposeTask("GET_LIST_TASK_TAG")
+        }
+
+      addTaggedDisposable(
+          "GET_LIST_TASK_TAG",
+          threadsOo.subscribe({ applets ->
+            items.addAll(applets)
+            viewState.showNextItems(getItemsFor(items))
+          }, { th ->
+            viewState.showLoadingFinished()
+            viewState.showError(th)
+            onLoadComplete()
+          },
+              {
+                viewState.showLoadingFinished()
+                onLoadComplete()
+              })
+      )
+    }
+    else {
+      
+      viewState.showNextItems(getItemsFor(items))
+      viewState.showLoadingFinished()
+      onLoadComplete()
+    }
+  }
+
+  override fun getHttpClient(): x {
+    val httpClient = destinationItem.getHttpClient()
+    return httpClient
+  }
+
+  override fun updateRestoreState(enabled: Boolean) {
+    //NOP
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    clearCache()
+  }
+
+  override fun clearCache() {
+    cachedItems?.clear()
+  }
+
+  override fun getItemsFor(items: List<*>): List<*> {
+    return items
+  }
+
+
+  override fun getPermissions(itemsToRestore: Collection<*>): Set<String> {
+    val permissions = AppUtils.permissionsFor(
+        ResourceKind.Messages
+    )
+    return permissions
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.ralrorel.mobile.ui2.settings
+
+import io.reactivex.functions.Consumer
+
+object ErrorLogger : Consumer<Throwable> {
+  override fun accept(t: Throwable?) {
+    k.a.a.c(t)
+  }
+}

@@ -1,0 +1,17 @@
+package com.ralrorel.mobile.ui2.settings
+
+import com.ralrorel.mobile.destinations.Destination
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
+
+/**
+ * This function gets first item from given list of active destination and disable it
+ */
+object FirstActiveItemDisabler : Function<List<Destination>, CompletableSource> {
+  override fun apply(activeCloudItems: List<Destination>): Completable {
+    val disabledStorage = activeCloudItems.firstOrNull()
+    disabledStorage?.storageInfo.setEnabled(false)
+    return Completable.complete()
+  }
+}

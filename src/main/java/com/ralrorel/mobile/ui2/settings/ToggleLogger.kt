@@ -1,0 +1,9 @@
+package com.ralrorel.mobile.ui2.settings
+
+import com.ralrorel.mobile.ui2.settings2.SettingsListItem
+
+class ToggleLogger(private val item: SettingsListItem) : () -> Unit {
+  override fun invoke() {
+    k.a.a.e("Toggled ${item.getName()}: ${item.isChecked()}")
+  }
+}

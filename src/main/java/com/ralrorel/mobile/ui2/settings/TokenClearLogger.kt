@@ -1,0 +1,9 @@
+package com.ralrorel.mobile.ui2.settings
+
+import io.reactivex.functions.Consumer
+
+object TokenClearLogger : Consumer<Unit> {
+  override fun accept(t: Unit) {
+    k.a.a.e("Access token was cleared")
+  }
+}

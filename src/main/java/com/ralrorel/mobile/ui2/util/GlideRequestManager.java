@@ -1,0 +1,58 @@
+package com.ralrorel.mobile.ui2.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideRequestManager extends RequestManager {
+
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @Override
+    public synchronized GlideRequestManager l(RequestOptions options) {
+        super.l(options);
+        return this;
+    }
+
+    @Override
+    public <T> GlideRequestBuilder<T> as(Class<T> resourceClass) {
+        return new GlideRequestBuilder<>(f, this, resourceClass, g);
+    }
+
+    @Override
+    public GlideRequestBuilder<Bitmap> n() {
+        return (GlideRequestBuilder<Bitmap>) super.n();
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> o() {
+        return (GlideRequestBuilder<Drawable>) super.o();
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
+        return (GlideRequestBuilder<Drawable>) super.load(uri);
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
+    }
+
+    @Override
+    protected void z(RequestOptions options) {
+        if (options instanceof GlideRequestOptions)
+            super.z(options);
+        else
+            super.z(new GlideRequestOptions().apply(options));
+    }
+}

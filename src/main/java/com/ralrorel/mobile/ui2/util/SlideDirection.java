@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.ui2.util;
+
+public enum SlideDirection {
+    UP, DOWN
+}

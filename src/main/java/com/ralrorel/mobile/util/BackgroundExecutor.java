@@ -1,0 +1,26 @@
+package com.ralrorel.mobile.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackgroundExecutor {
+    public static final BackgroundExecutor INSTANCE;
+    private static final ExecutorService executor;
+    private static final int THREAD_COUNT;
+
+    public final void execute(kotlin.y.c.a<kotlin.r> task) {
+        kotlin.y.d.k_2.f(task, "task");
+        executor.execute(new FunctionRunnable(task));
+    }
+
+    private BackgroundExecutor() {}
+
+    static {
+        BackgroundExecutor instance = new BackgroundExecutor();
+        INSTANCE = instance;
+        THREAD_COUNT = Runtime.getRuntime().availableProcessors();
+        ExecutorService pool = Executors.newFixedThreadPool(THREAD_COUNT);
+        kotlin.y.d.k_2.b(pool, "Executors.newFixedThreadPool(NUMBER_OF_THREADS)");
+        executor = pool;
+    }
+}

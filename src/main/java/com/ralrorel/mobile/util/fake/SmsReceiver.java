@@ -1,0 +1,5 @@
+package com.ralrorel.mobile.util.fake;
+
+public final class SmsReceiver extends SmsIntentReceiver {
+
+}

@@ -1,0 +1,14 @@
+package com.ralrorel.mobile.wrm.backup;
+
+import com.ralrorel.mobile.exception.BackupException;
+
+public final class WrmBackupException extends BackupException {
+    public WrmBackupException(String str, Throwable th) {
+        super(str, th);
+    }
+
+    // Default-argument form: bit 2 of the mask leaves the cause out.
+    public WrmBackupException(String str, Throwable th, int mask) {
+        this(str, (mask & 2) != 0 ? null : th);
+    }
+}

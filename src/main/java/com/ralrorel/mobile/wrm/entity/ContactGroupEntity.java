@@ -1,0 +1,35 @@
+package com.ralrorel.mobile.wrm.entity;
+
+import androidx.annotation.Keep;
+
+import com.ralrorel.mobile.converter.SentinelField;
+import com.google.gson.annotations.SerializedName;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+@Keep
+public final class ContactGroupEntity extends RemoteResourceEntity {
+
+    @SerializedName("sourceID")
+    @SentinelField
+    private final String sourceId;
+
+    public ContactGroupEntity() {
+        this(null, 1, null);
+    }
+
+    public ContactGroupEntity(String sourceId) {
+        super(null, null, null, null, false, 31, null);
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+        this.sourceId = sourceId;
+    }
+
+    public final String getSourceId() {
+        return this.sourceId;
+    }
+
+    public ContactGroupEntity(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? "" : str);
+    }
+}
