@@ -2,11 +2,11 @@ package com.ralrorel.mobile.auth;
 
 import java.util.List;
 
-import kotlin.k_2;
-import kotlin.y.c.t;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function6;
 
 public interface InteractiveAuthorization extends Authorization {
     void requestAuthorization(
             String uri,
-            t<? super String, ? super String, ? super String, ? super String, ? super List<String>, ? super String, k_2<String, String>> callback);
+            Function6<? super String, ? super String, ? super String, ? super String, ? super List<String>, ? super String, Pair<String, String>> callback);
 }

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.auth;
 
-import kotlin.k_2;
+import kotlin.Pair;
 
 public interface PasswordAuthorization extends Authorization {
     void storeCredentials(String userName, char[] encryptedPassword);
@@ -13,7 +13,7 @@ public interface PasswordAuthorization extends Authorization {
 
     void clearCredentials();
 
-    k_2<String, char[]> getCredentials();
+    Pair<String, char[]> getCredentials();
 
     void loginWithCredentials(String tenant,
                               char[] password,

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.backup
 
 import android.content.Context
 import android.net.Uri
-import com.ralrorel.mobile.R
+import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.destinations.DestinationItemInternal
 import com.ralrorel.mobile.destinations.DestinationRepository

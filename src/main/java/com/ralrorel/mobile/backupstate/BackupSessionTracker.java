@@ -29,12 +29,14 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import timber.log.Timber;
 
 public final class BackupSessionTracker extends ProcessController {
    private volatile long checkIntervalMs;
@@ -99,7 +101,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    private final void reportRestoreError(Throwable thrw, boolean isFatal) {
-      k.a.a.d(thrw, "Restore error id=" + this.destinationItemId + " " + thrw + ". (" + thrw.getCause() + ")");
+      Timber.e(thrw, "Restore error id=" + this.destinationItemId + " " + thrw + ". (" + thrw.getCause() + ")");
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.RESTORE, isFatal ? ProcessState.ERROR : ProcessState.NON_FATAL_ERROR);
       OperationStatistics progress = this.createProgress(OperationType.RESTORE);
@@ -111,7 +113,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    private final void reportAnalyzeError(Throwable thrw, boolean isFatal) {
-      k.a.a.d(thrw, "analyzeError id=" + this.destinationItemId + " fatal=" + isFatal + " " + thrw);
+      Timber.e(thrw, "analyzeError id=" + this.destinationItemId + " fatal=" + isFatal + " " + thrw);
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.ANALYZE, isFatal ? ProcessState.ERROR : ProcessState.NON_FATAL_ERROR);
       OperationStatistics progress = this.createProgress(OperationType.ANALYZE);
@@ -137,11 +139,11 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    private final synchronized void publishStates() {
-      if (this.countObservers() == 0) {
+      if (this.observerCount() == 0) {
          return;
       }
 
-      this.setChanged();
+      this.markChanged();
       this.notifyObservers(this.states);
    }
 
@@ -211,7 +213,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    private final void updateBackupInfo(final boolean fillArchiveId, final boolean clearError) {
-      f.a.d0.a.c().b((Runnable)(new Runnable() {
+      Schedulers.io().scheduleDirect((Runnable)(new Runnable() {
          @Override
          public final void run() {
             final class BackupInfoUpdate extends Lambda<Unit> implements Function1<BackupInfo, Unit> {
@@ -225,10 +227,10 @@ public final class BackupSessionTracker extends ProcessController {
                   }
 
                   if (clearError) {
-                     backupInfo.setFailureReason(FailureReason.NONE);
+                     backupInfo.setError(FailureReason.NONE);
                   }
 
-                  backupInfo.setLastUpdateTime(System.currentTimeMillis());
+                  backupInfo.setUpdateTime(System.currentTimeMillis());
                }
 
                @Override
@@ -237,8 +239,8 @@ public final class BackupSessionTracker extends ProcessController {
                   return Unit.INSTANCE;
                }
             }
-            BackupSessionTracker.getBackupInfoStorage(BackupSessionTracker.this).update(new BackupInfoUpdate());
-            BackupSessionTracker.getDashboardStorage(BackupSessionTracker.this).invalidate();
+            BackupSessionTracker.getBackupInfoStorage(BackupSessionTracker.this).getAsync(new BackupInfoUpdate());
+            BackupSessionTracker.getDashboardStorage(BackupSessionTracker.this).reset();
          }
       }));
    }
@@ -250,7 +252,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public AccountInfo createEntry(boolean returnNullOnError, PlatformInfoProvider accountInfoResolver) {
-      return this.dashboardStorage.loadAccountInfo(returnNullOnError, accountInfoResolver);
+      return this.dashboardStorage.fetchAccount(returnNullOnError, accountInfoResolver);
    }
 
    @Override
@@ -260,12 +262,12 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public GroupsSelfBrand loadGroups(boolean returnNullOnError, PlatformInfoProvider accountInfoResolver) {
-      return this.dashboardStorage.loadGroupsSelfBrand(returnNullOnError, accountInfoResolver);
+      return this.dashboardStorage.fetchGroups(returnNullOnError, accountInfoResolver);
    }
 
    @Override
    public ProgressTracker getTracker() {
-      return (ProgressTracker) kotlin.s.l.X(this.states);
+      return (ProgressTracker) kotlin.collections.CollectionsKt.last(this.states);
    }
 
    @Override
@@ -275,7 +277,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void prepare() {
-      k.a.a.e("idle id=" + this.destinationItemId);
+      Timber.i("idle id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.IDLE, ProcessState.IDLE));
       this.updateBackupInfo(false, true);
       this.publishStates();
@@ -283,7 +285,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void cancel() {
-      this.dashboardStorage.invalidate();
+      this.dashboardStorage.reset();
    }
 
    @Override
@@ -293,7 +295,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public Pair<Flowable<ProgressTracker>, Flowable<OperationStatistics>> observeProgress(final String tag) {
-      k.a.a.a("startWatching by " + tag);
+      Timber.d("startWatching by " + tag);
       final AtomicReference processChangeEmitterRef = new AtomicReference();
       final AtomicReference progressEmitterRef = new AtomicReference();
       this.addObserverWithTag(tag, (Observer)(new Observer() {
@@ -334,7 +336,7 @@ public final class BackupSessionTracker extends ProcessController {
          }
 
          @Override
-         public void onComplete() {
+         public void onRemoved() {
             FlowableEmitter emitter = (FlowableEmitter)progressEmitterRef.get();
             if (emitter != null) {
                emitter.onComplete();
@@ -359,7 +361,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void setMessage(String tag) {
-      k.a.a.a("stopWatching by " + tag);
+      Timber.d("stopWatching by " + tag);
       this.removeObserverByTag(tag);
    }
 
@@ -393,12 +395,12 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public Flowable<AccountInfo> observeEntries(PlatformInfoProvider accountInfoResolver) {
-      return this.dashboardStorage.observeAccountInfo(accountInfoResolver);
+      return this.dashboardStorage.observeAccount(accountInfoResolver);
    }
 
    @Override
    public void finish() {
-      this.backupStateWatcher.observeSizes(this.destinationItemId).S(f.a.d0.a.c()).N(new Consumer<Map<ResourceKind, Long>>() {
+      this.backupStateWatcher.observeSizes(this.destinationItemId).subscribeOn(Schedulers.io()).subscribe(new Consumer<Map<ResourceKind, Long>>() {
          @Override
          public final void accept(Map<ResourceKind, Long> map) {
             BackupSessionTracker.getResourcesByGroup(BackupSessionTracker.this).clear();
@@ -406,23 +408,23 @@ public final class BackupSessionTracker extends ProcessController {
             resourcesByGroup.putAll(map);
 
             try {
-               BackupSessionTracker.getBackupInfoStorage(BackupSessionTracker.this).update(new SaveStatsAction(map));
+               BackupSessionTracker.getBackupInfoStorage(BackupSessionTracker.this).getAsync(new SaveStatsAction(map));
             } catch (Exception e) {
-               k.a.a.b("An unexpected exception during updateBackupInfo: " + BackupSessionTracker.getDestinationItemId(BackupSessionTracker.this) + ", " + e + ", ignore this and continue watching...");
+               Timber.e("An unexpected exception during updateBackupInfo: " + BackupSessionTracker.getDestinationItemId(BackupSessionTracker.this) + ", " + e + ", ignore this and continue watching...");
             }
 
          }
       }, new Consumer<Throwable>() {
          @Override
          public final void accept(Throwable t) {
-            k.a.a.d(t, "An unexpected exception during watchAnalyzedResourcesToBackup: " + BackupSessionTracker.getDestinationItemId(BackupSessionTracker.this) + ", can not continue watching");
+            Timber.e(t, "An unexpected exception during watchAnalyzedResourcesToBackup: " + BackupSessionTracker.getDestinationItemId(BackupSessionTracker.this) + ", can not continue watching");
          }
       });
    }
 
    @Override
    public void start() {
-      k.a.a.e("Migration start id=" + this.destinationItemId);
+      Timber.i("Migration start id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.MIGRATION, ProcessState.START));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -430,7 +432,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onStarted() {
-      k.a.a.e("Restore start id=" + this.destinationItemId);
+      Timber.i("Restore start id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.RESTORE, ProcessState.START));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -438,7 +440,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void fail(Throwable throwable, boolean isFatal) {
-      k.a.a.d(throwable, "Migration error id=" + this.destinationItemId + " " + throwable);
+      Timber.e(throwable, "Migration error id=" + this.destinationItemId + " " + throwable);
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.MIGRATION, isFatal ? ProcessState.ERROR : ProcessState.NON_FATAL_ERROR);
       OperationStatistics progress = this.createProgress(OperationType.MIGRATION);
@@ -451,7 +453,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onStart() {
-      k.a.a.e("analyzeStart id=" + this.destinationItemId);
+      Timber.i("analyzeStart id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.ANALYZE, ProcessState.START));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -507,7 +509,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onStarted2() {
-      k.a.a.e("hashesStart id=" + this.destinationItemId);
+      Timber.i("hashesStart id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.HASHES, ProcessState.START));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -515,7 +517,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onFinish() {
-      k.a.a.e("analyzeSuccess id=" + this.destinationItemId);
+      Timber.i("analyzeSuccess id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.ANALYZE, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -534,7 +536,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void stop() {
-      k.a.a.e("Migration success id=" + this.destinationItemId);
+      Timber.i("Migration success id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.MIGRATION, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -544,9 +546,9 @@ public final class BackupSessionTracker extends ProcessController {
    public void onWarning(Throwable throwable) {
       String errorMessage = "backupWarning id=" + this.destinationItemId + " " + throwable;
       if (throwable instanceof PermissionsException) {
-         k.a.a.b(errorMessage);
+         Timber.e(errorMessage);
       } else {
-         k.a.a.d(throwable, errorMessage);
+         Timber.e(throwable, errorMessage);
       }
 
       this.stopWatchdog();
@@ -563,7 +565,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onError2(Throwable throwable) {
-      k.a.a.d(throwable, "hashesError id=" + this.destinationItemId);
+      Timber.e(throwable, "hashesError id=" + this.destinationItemId);
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.HASHES, ProcessState.ERROR);
       OperationStatistics progress = this.createProgress(OperationType.HASHES);
@@ -576,7 +578,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onFinished2() {
-      k.a.a.e("hashesSuccess id=" + this.destinationItemId);
+      Timber.i("hashesSuccess id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.HASHES, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -606,7 +608,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onPermissionsRequired() {
-      k.a.a.e("backupSuccess id=" + this.destinationItemId);
+      Timber.i("backupSuccess id=" + this.destinationItemId);
       this.stopWatchdog();
       this.finishLastBackupProgress();
       ProgressTracker progressTracker = new ProgressTracker(ProcessType.BACKUP, ProcessState.FINISH);
@@ -617,7 +619,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onFinished() {
-      k.a.a.e("Restore success id=" + this.destinationItemId);
+      Timber.i("Restore success id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.RESTORE, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
       this.publishStates();
@@ -625,7 +627,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public void onPasswordRequired() {
-      k.a.a.e("backupStart id=" + this.destinationItemId);
+      Timber.i("backupStart id=" + this.destinationItemId);
       ProgressTracker progressTracker = new ProgressTracker(ProcessType.BACKUP, ProcessState.START);
       this.states.add(progressTracker);
       this.updateBackupInfo(true, false);
@@ -648,9 +650,9 @@ public final class BackupSessionTracker extends ProcessController {
       }
 
       if (throwable instanceof PermissionsException) {
-         k.a.a.b(errorMessage);
+         Timber.e(errorMessage);
       } else {
-         k.a.a.d(throwable, errorMessage + " with cause: " + cause);
+         Timber.e(throwable, errorMessage + " with cause: " + cause);
       }
 
       this.stopWatchdog();

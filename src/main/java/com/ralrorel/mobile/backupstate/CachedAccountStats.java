@@ -9,7 +9,7 @@ import com.ralrorel.mobile.entity.Quota;
 import com.ralrorel.mobile.entity.api.GroupsSelfBrand;
 import com.ralrorel.mobile.entity.api.User;
 
-import f.a.t;
+import io.reactivex.Single;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 public final class CachedAccountStats implements AccountStatsSource {
     private final DestinationType destinationType;
@@ -60,11 +61,11 @@ public final class CachedAccountStats implements AccountStatsSource {
     public AccountInfo fetchAccount(boolean force, PlatformInfoProvider accountInfoResolver) {
         Intrinsics.checkParameterIsNotNull(accountInfoResolver, "accountInfoResolver");
         Map<String, Quota> settings = accountInfoResolver.getEntitiesByIds(
-                new String[]{Quota.Companion.storageKey(), Quota.Companion.deviceKey()}, force);
+                new String[]{Quota.Companion.getStorageKey(), Quota.Companion.getDeviceKey()}, force);
         User user = accountInfoResolver.getUser(false);
         AccountInfo accountInfo = new AccountInfo(user.getLogin(),
-                settings.get(Quota.Companion.storageKey()),
-                settings.get(Quota.Companion.deviceKey()),
+                settings.get(Quota.Companion.getStorageKey()),
+                settings.get(Quota.Companion.getDeviceKey()),
                 accountInfoResolver.isBrandEnabled(force));
 
         w.lock();
@@ -134,12 +135,12 @@ public final class CachedAccountStats implements AccountStatsSource {
                 loading = true;
                 boolean autoGroups = force || reloadRequested;
                 reloadRequested = false;
-                t.l(new AccountLoadCallable(autoGroups, this, force, accountInfoResolver, callback))
-                        .t(Schedulers.c())
-                        .p(AndroidSchedulers.mainThread())
-                        .r(new Consumer<AccountInfo>() {
+                Single.fromCallable(new AccountLoadCallable(autoGroups, this, force, accountInfoResolver, callback))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AccountInfo>() {
                             @Override
-                            public final void accept(AccountInfo accountInfo) {
+                            public final void accept(AccountInfo accountInfo) throws Exception {
                                 if (consumer != null) {
                                     consumer.accept(getCachedAccount(CachedAccountStats.this));
                                 }
@@ -148,7 +149,7 @@ public final class CachedAccountStats implements AccountStatsSource {
                             @Override
                             public final void accept(Throwable error) {
                                 setLoading(CachedAccountStats.this, false);
-                                k.a.a.c(error);
+                                Timber.e(error);
                             }
                         });
             }

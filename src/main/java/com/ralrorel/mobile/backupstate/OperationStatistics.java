@@ -200,7 +200,7 @@ public final class OperationStatistics {
     }
 
     public final void report() {
-        this.dashboard.report(this);
+        this.dashboard.dispatchProgress(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import f.a.h_2;
+import io.reactivex.Flowable;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ProcessController extends PremiumObservable implements StatsListener, OperationCallback,
@@ -22,17 +22,17 @@ public abstract class ProcessController extends PremiumObservable implements Sta
 
     public abstract void setStartTime(long time);
 
-    public abstract kotlin.k_2<h_2<ProgressTracker>, h_2<OperationStatistics>> observeProgress(String operationError);
+    public abstract kotlin.Pair<Flowable<ProgressTracker>, Flowable<OperationStatistics>> observeProgress(String operationError);
 
     public abstract void setMessage(String message);
 
-    public abstract h_2<AccountInfo> observeEntries(@NotNull PlatformInfoProvider platformInfoProvider);
+    public abstract Flowable<AccountInfo> observeEntries(@NotNull PlatformInfoProvider platformInfoProvider);
 
     public abstract AccountInfo createEntry(boolean includeQuota, @NotNull PlatformInfoProvider platformInfoProvider);
 
     public abstract OperationStatistics createProgress(OperationStatistics.OperationType operationType);
 
-    public abstract void updateProgress(OperationStatistics totals);
+    public abstract void dispatchProgress(OperationStatistics totals);
 
     public abstract void finish();
 
@@ -88,11 +88,11 @@ public abstract class ProcessController extends PremiumObservable implements Sta
                 speed = unknownSpeed;
                 return;
             }
-            OperationStatistics last = kotlin.s.l.Y(progressHistory);
+            OperationStatistics last = kotlin.collections.CollectionsKt.lastOrNull(progressHistory);
             if (last != null) {
-                kotlin.k_2<Long, Long> totals = last.getTotals();
+                kotlin.Pair<Long, Long> totals = last.getTotals();
                 if (totals != null) {
-                    speed = (long) ((float) totals.c() / (System.currentTimeMillis() - startedAt)) * 1000;
+                    speed = (long) ((float) totals.getFirst() / (System.currentTimeMillis() - startedAt)) * 1000;
                 }
             }
         }
@@ -103,7 +103,7 @@ public abstract class ProcessController extends PremiumObservable implements Sta
 
         public OperationStatistics getLastProgress() {
             synchronized (lock) {
-                return kotlin.s.l.Y(progressHistory);
+                return kotlin.collections.CollectionsKt.lastOrNull(progressHistory);
             }
         }
 

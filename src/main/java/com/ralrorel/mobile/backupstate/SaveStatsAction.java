@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class SaveStatsAction extends Lambda implements Function1<BackupInfo, Unit> {
+final class SaveStatsAction extends Lambda<Unit> implements Function1<BackupInfo, Unit> {
     final Map stats;
 
     public final void writeStats(BackupInfo it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        it.setCountResourcesToBackUp(kotlin.s.l.h0(stats.values()));
+        it.setCountResourcesToBackUp(kotlin.collections.CollectionsKt.sumOfLong(stats.values()));
         it.setUpdateTime(System.currentTimeMillis());
     }
 

@@ -33,8 +33,8 @@ public final class EntityValidator {
 
                     while (requiredIterator.hasNext()) {
                         Pair pair = requiredIterator.next();
-                        Field requiredField = (Field) pair.a();
-                        Annotation requiredAnnotation = (Annotation) pair.b();
+                        Field requiredField = (Field) pair.component1();
+                        Annotation requiredAnnotation = (Annotation) pair.component2();
                         if (requiredField.isAccessible()) {
                             block.invoke(obj, requiredField, requiredAnnotation);
                         } else {
@@ -112,10 +112,10 @@ public final class EntityValidator {
 
     private static final List<Field> collectFields(Class<?> cls) {
         Field[] declaredFields = cls.getDeclaredFields();
-        List fields = ArraysKt.w(declaredFields);
+        List fields = ArraysKt.toList(declaredFields);
         Class superclass = cls.getSuperclass();
-        List superFields = superclass != null ? collectFields(superclass) : CollectionsKt.e();
-        return CollectionsKt.a0(fields, superFields);
+        List superFields = superclass != null ? collectFields(superclass) : CollectionsKt.emptyList();
+        return CollectionsKt.plus(fields, superFields);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class StringConverterFactory extends Converter.Factory {
     /**
      * The content type of request bodies created from strings.
      */
-    private static final MediaType textPlain = MediaType.d("text/plain");
+    private static final MediaType textPlain = MediaType.parse("text/plain");
 
     /**
      * Get the {@link #textPlain} content type.
@@ -62,10 +62,12 @@ public final class StringConverterFactory extends Converter.Factory {
      * A function used when reading responses.
      * Simply invokes {@link ResponseBody#string()}.
      */
-    static final class StringResponseBodyConverter extends FunctionReference implements Function1<ResponseBody, String> {
+    static final class StringResponseBodyConverter extends FunctionReference implements Function1 {
         public static final StringResponseBodyConverter INSTANCE = new StringResponseBodyConverter();
 
         @Override
+        public final Object invoke(Object body) { return invoke((ResponseBody) body); }
+
         public final String invoke(ResponseBody body) {
             try {
                 return body.string();
@@ -85,7 +87,7 @@ public final class StringConverterFactory extends Converter.Factory {
 
         @Override
         public final KDeclarationContainer getOwner() {
-            return Reflection.b(ResponseBody.class);
+            return Reflection.getOrCreateKotlinClass(ResponseBody.class);
         }
 
         @Override

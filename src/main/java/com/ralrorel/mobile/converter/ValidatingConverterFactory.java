@@ -109,17 +109,17 @@ public final class ValidatingConverterFactory extends Converter.Factory {
                 super(3);
             }
 
-            public final void checkField(Object obj, Field field, Annotation annotation) throws IllegalAccessException {
+            public final void checkField(Object obj, Field field, Annotation annotation) throws IllegalAccessException, MissingEntityFieldException {
                 Object fieldValue = field.get(obj);
                 if (fieldValue == null) {
                     String str = field.getName();
-                    KClass type = Reflection.b(obj.getClass());
+                    KClass type = Reflection.getOrCreateKotlinClass(obj.getClass());
                     throw new MissingEntityFieldException(str, type);
                 } else if (annotation instanceof SentinelField &&
                         Intrinsics.areEqual(fieldValue.toString(),
                                 ((SentinelField) annotation).sentinelValue())) {
                     String str = field.getName();
-                    KClass type = Reflection.b(obj.getClass());
+                    KClass type = Reflection.getOrCreateKotlinClass(obj.getClass());
                     throw new MissingEntityFieldException(str, type);
                 }
             }
@@ -128,7 +128,7 @@ public final class ValidatingConverterFactory extends Converter.Factory {
             public Unit invoke(Object obj, Field field, Annotation annotation) {
                 try {
                     checkField(obj, field, annotation);
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | MissingEntityFieldException e) {
                     throw EntityValidator.rethrow(e);
                 }
                 return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.destinations;
 
 import java.util.List;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DiscoveryConfig {
     private final String url;
@@ -38,7 +38,7 @@ public final class DiscoveryConfig {
         if (this != o) {
             if (o instanceof DiscoveryConfig) {
                 DiscoveryConfig other = (DiscoveryConfig) o;
-                if (k_2.a(this.url, other.url) && k_2.a(this.bonjourServiceName, other.bonjourServiceName) && k_2.a(this.fingerprint, other.fingerprint) && k_2.a(this.ips, other.ips)) {
+                if (Intrinsics.areEqual(this.url, other.url) && Intrinsics.areEqual(this.bonjourServiceName, other.bonjourServiceName) && Intrinsics.areEqual(this.fingerprint, other.fingerprint) && Intrinsics.areEqual(this.ips, other.ips)) {
                     return true;
                 }
             }

@@ -25,7 +25,7 @@ class DeviceInfo2(context: Context) : DeviceInfo {
     private val apiLevel = OsType.ANDROID.ordinal
 
     private val idLazy by lazy {
-        UUID(AppUuid.uuid.mostSignificantBits, BigInteger(hardware, 16).toLong()).toString().toUpperCase()
+        UUID(AppUuid.getUuid().mostSignificantBits, BigInteger(hardware, 16).toLong()).toString().toUpperCase()
     }
 
     private val nameLazy by lazy(BluetoothNameProvider)

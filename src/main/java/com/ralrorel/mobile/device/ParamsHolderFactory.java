@@ -2,17 +2,17 @@ package com.ralrorel.mobile.device;
 
 import android.content.Context;
 
-public final class ParamsHolderFactory implements e.b.c_2<DeviceInfo2> {
-  private final g.a.a<Context> contextProvider;
-  public ParamsHolderFactory(g.a.a<Context> paramOfStorageB) {
+public final class ParamsHolderFactory implements dagger.internal.Factory<DeviceInfo2> {
+  private final javax.inject.Provider<Context> contextProvider;
+  public ParamsHolderFactory(javax.inject.Provider<Context> paramOfStorageB) {
     this.contextProvider = paramOfStorageB;
   }
 
-  public static ParamsHolderFactory create(g.a.a<Context> paramOfStorageB) {
+  public static ParamsHolderFactory create(javax.inject.Provider<Context> paramOfStorageB) {
     return new ParamsHolderFactory(paramOfStorageB);
   }
 
-  public static DeviceInfo2 newInstance(g.a.a<Context> paramOfStorageB) {
+  public static DeviceInfo2 newInstance(javax.inject.Provider<Context> paramOfStorageB) {
     return new DeviceInfo2(paramOfStorageB.get());
   }
 

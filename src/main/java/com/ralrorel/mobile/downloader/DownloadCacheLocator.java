@@ -12,10 +12,10 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.f0.h_2;
-import kotlin.s.f_2;
-import kotlin.y.d.k_2;
-import kotlin.y.d.y;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Defines the path to (external) cache file.
@@ -27,7 +27,7 @@ public final class DownloadCacheLocator {
     }
 
     public final File findFirstCacheDir(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Iterable<StorageRoot> iterable = VolumeResolver.getRoots(context);
         Collection secondaryRoots = new ArrayList();
         for (Object root : iterable) {
@@ -35,43 +35,43 @@ public final class DownloadCacheLocator {
                 secondaryRoots.add(root);
             }
         }
-        Collection rootPaths = new ArrayList(kotlin.s.l.l(secondaryRoots, 10));
+        Collection rootPaths = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(secondaryRoots, 10));
         for (Object root : secondaryRoots) {
             rootPaths.add(((StorageRoot) root).getPath());
         }
-        return (File) kotlin.s.l.O((List) rootPaths);
+        return (File) kotlin.collections.CollectionsKt.firstOrNull((List) rootPaths);
     }
 
     public final File getExternalCacheFile(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String packageName = context.getPackageName();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        File[] externalCacheDirsCompat = c.h.d.a.f(context);
-        k_2.b(externalCacheDirsCompat, "ContextCompat.getExternalCacheDirs(context)");
-        File cacheFile = f_2.l(externalCacheDirsCompat);
+        File[] externalCacheDirsCompat = androidx.core.content.ContextCompat.getExternalCacheDirs(context);
+        Intrinsics.checkNotNullExpressionValue(externalCacheDirsCompat, "ContextCompat.getExternalCacheDirs(context)");
+        File cacheFile = ArraysKt.firstOrNull(externalCacheDirsCompat);
         if (cacheFile == null) {
             return null;
         }
 
         String cacheDirPath = cacheFile.getAbsolutePath();
-        k_2.b(cacheDirPath, "externalCacheDirPath");
-        k_2.b(packageName, "packageName");
-        int ind = h_2.J(cacheDirPath, packageName, 0, false, 6, null);
+        Intrinsics.checkNotNullExpressionValue(cacheDirPath, "externalCacheDirPath");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+        int ind = StringsKt.indexOf(cacheDirPath, packageName, 0, false);
         String postfix = cacheDirPath.substring(ind + packageName.length());
-        k_2.b(postfix, "(this as java.lang.String).substring(startIndex)");
-        k_2.b(externalStorageDirectory, "externalStorageDirectory");
+        Intrinsics.checkNotNullExpressionValue(postfix, "(this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(externalStorageDirectory, "externalStorageDirectory");
         String prefix = cacheDirPath.substring(externalStorageDirectory.getAbsolutePath().length(), ind);
-        k_2.b(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(prefix, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
 
         for (StorageRoot storageRoot : VolumeResolver.getRoots(context)) {
             if (storageRoot.isPrimary()) {
                 continue;
             }
             File rootDir = storageRoot.getFile();
-            if (!k_2.a(rootDir, externalStorageDirectory)) {
-                y stringCompanion = y.a;
+            if (!Intrinsics.areEqual(rootDir, externalStorageDirectory)) {
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String rest = String.format("%s%s%s", Arrays.copyOf(new Object[]{prefix, packageName, postfix}, 3));
-                k_2.b(rest, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(rest, "java.lang.String.format(format, *args)");
                 return new File(rootDir, rest);
             }
         }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.s.j0;
+import kotlin.collections.SetsKt;
 
 /**
  * {@code Enum} which represents possible resource kinds.
@@ -30,12 +30,12 @@ import kotlin.s.j0;
  */
 
 public enum ResourceKind {
-    Contacts(j0.e(new ResourceType[]{ResourceType.CONTACT, ResourceType.CONTACT_GROUP}), 0),
-    Photos(j0.a(ResourceType.PHOTO), 1),
-    Videos(j0.a(ResourceType.VIDEO), 2),
-    Calendars(j0.e(new ResourceType[]{ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT}), 3),
-    Reminders(j0.b(), 4),
-    Messages(j0.e(new ResourceType[]{ResourceType.MESSAGE, ResourceType.MESSAGE_THREAD}), 5);
+    Contacts(SetsKt.setOf(new ResourceType[]{ResourceType.CONTACT, ResourceType.CONTACT_GROUP}), 0),
+    Photos(SetsKt.setOf(ResourceType.PHOTO), 1),
+    Videos(SetsKt.setOf(ResourceType.VIDEO), 2),
+    Calendars(SetsKt.setOf(new ResourceType[]{ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT}), 3),
+    Reminders(SetsKt.emptySet(), 4),
+    Messages(SetsKt.setOf(new ResourceType[]{ResourceType.MESSAGE, ResourceType.MESSAGE_THREAD}), 5);
 
         public static final ResourceKind.ResourceKindCompanion Companion = new ResourceKind.ResourceKindCompanion((DefaultConstructorMarker) null);
         private final Set<ResourceType> resourceTypes;
@@ -92,7 +92,7 @@ public enum ResourceKind {
                     }
                 }
 
-                return kotlin.s.l.o0(result);
+                return kotlin.collections.CollectionsKt.toMutableSet(result);
             }
 
             private final BitSet toBitSet(int resourceKinds) {

@@ -7,6 +7,10 @@ public class CancelException extends BackupRestoreException {
         super(message, cause);
     }
 
+    public CancelException(String message) {
+        this(message, null);
+    }
+
     // Default-arguments constructor; set bits in mask select the defaults
     public CancelException(String message, Throwable cause, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "Operation canceled" : message, (mask & 2) != 0 ? null : cause);

@@ -24,14 +24,22 @@ public class HttpResponseException extends Exception {
     // Default-arguments constructor; set bits in mask take code, message and error body from the response
     public HttpResponseException(OriginatingServer originatingServer, Response<?> response, int statusCode, String message, String body, int mask, DefaultConstructorMarker marker) {
         this(originatingServer, response,
-                (mask & 4) != 0 ? response.b() : statusCode,
-                (mask & 8) != 0 ? response.f() : message,
+                (mask & 4) != 0 ? response.code() : statusCode,
+                (mask & 8) != 0 ? response.message() : message,
                 (mask & 0x10) != 0 ? errorBodyString(response) : body);
     }
 
+    public HttpResponseException(OriginatingServer originatingServer, Response<?> response) {
+        this(originatingServer, response, 0, null, null, 28, null);
+    }
+
     private static String errorBodyString(Response<?> response) {
-        ResponseBody errorBody = response.d();
-        return errorBody != null ? errorBody.y() : null;
+        ResponseBody errorBody = response.errorBody();
+        try {
+        return errorBody != null ? errorBody.string() : null;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public final int getStatusCode() {

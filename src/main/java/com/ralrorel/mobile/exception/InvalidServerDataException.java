@@ -13,6 +13,10 @@ public class InvalidServerDataException extends Exception {
         this((mask & 1) != 0 ? null : message, (mask & 2) != 0 ? null : cause);
     }
 
+    public InvalidServerDataException(String message) {
+        this(message, null);
+    }
+
     public InvalidServerDataException() {
         this(null, null, 3, null);
     }

@@ -1,10 +1,10 @@
 package com.ralrorel.mobile.exception;
 
-import com.ralrorel.mobile.resource.ResourceId;
+import com.ralrorel.mobile.desktop.Credentials;
 
 public final class MissingRemoteEntityLinkException extends InvalidServerDataException {
 
-    public MissingRemoteEntityLinkException(ResourceId resourceId, String linkKey) {
+    public MissingRemoteEntityLinkException(Credentials resourceId, String linkKey) {
         super("Resource " + resourceId + " doesn't contain a link '" + linkKey + "'", null, 2, null);
     }
 }

@@ -10,6 +10,10 @@ public class RestoreException extends BackupRestoreException {
         super(message, cause);
     }
 
+    public RestoreException(String message) {
+        this(message, null);
+    }
+
     // Default-arguments constructor; set bits in mask select the defaults
     public RestoreException(String message, Throwable cause, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : message, (mask & 2) != 0 ? null : cause);

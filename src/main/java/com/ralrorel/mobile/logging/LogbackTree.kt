@@ -15,10 +15,10 @@ import ch.qos.logback.core.util.StatusPrinter
 import org.slf4j.LoggerFactory
 import java.nio.charset.StandardCharsets
 
-class LogbackTree(context: Context) : k.a.b.a() {
+class LogbackTree(context: Context) : timber.log.Timber.DebugTree() {
 
     init {
-        val logsDir2 = LogUtils.getLogsDir2(context)
+        val logsDir2 = LogUtils.getLogsDir(context)
         val logDirectory = logsDir2.path
         configureLogback(logDirectory)
     }
@@ -47,7 +47,7 @@ class LogbackTree(context: Context) : k.a.b.a() {
         val timeBasedTriggeringPolicy = SizeAndTimeBasedFNATP<ILoggingEvent>()
 
         timeBasedTriggeringPolicy.setContext(loggerContext)
-        timeBasedTriggeringPolicy.maxFileSize = FileSize.valueOf("8MB")
+        timeBasedTriggeringPolicy.setMaxFileSize(FileSize.valueOf("8MB"))
         rollingPolicy.setTimeBasedFileNamingAndTriggeringPolicy(timeBasedTriggeringPolicy)
         rollingPolicy.setParent(appender)
         rollingPolicy.start()
@@ -71,7 +71,7 @@ class LogbackTree(context: Context) : k.a.b.a() {
         StatusPrinter.print(loggerContext)
     }
 
-    override fun k(priority: Int, tag: String, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         val formatMessage = "$tag: $message"
         when (priority) {
             0 -> { }

@@ -1,3 +1,4 @@
+@file:JvmName("ContentProviderUtilsKt")
 package com.ralrorel.mobile.provider
 
 import android.content.ContentProviderOperation
@@ -118,7 +119,7 @@ fun <T> applyBatchChunked(
         val (resourceChunk, operationsChunk) = resourceOperationsChunk.unzip()
         try {
             val batchInsertResults = resolver.applyBatch(authority, arrayListOf(*operationsChunk.toTypedArray()))
-            resultUriToResource += batchInsertResults.map { it.uri }.zip(resourceChunk)
+            resultUriToResource += batchInsertResults.map { it.uri!! }.zip(resourceChunk)
         } catch (e: Exception) {
             insertExceptions.add(e)
             failedResources.addAll(resourceChunk)

@@ -79,7 +79,7 @@ public final class ContentValuesKt {
     }
 
     public static int hashCodeOnKeyValues(@NotNull ContentValues values) {
-        return ContentProviderUtilsKt.computeEntrySetHash(kotlin.s.l.p0(ContentValuesKt.mapEntries(values.valueSet())));
+        return ContentProviderUtilsKt.computeEntrySetHash(kotlin.collections.CollectionsKt.toSet(ContentValuesKt.mapEntries(values.valueSet())));
     }
 
     public static int hashCodeOnKeys(@NotNull ContentValues values, @NotNull Iterable<String> keys) {
@@ -153,7 +153,7 @@ public final class ContentValuesKt {
     public static Iterable<Map.Entry<String, Object>> mapEntries(
             @NotNull Iterable<? extends Map.Entry<String, ? extends Object>> iterable
     ) {
-        Collection<Map.Entry<String, Object>> entries = new ArrayList<>(kotlin.s.l.l(iterable, 10));
+        Collection<Map.Entry<String, Object>> entries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Map.Entry<String, ?> entry : iterable) {
             entries.add(new ReadOnlyEntry(entry));
         }
@@ -190,11 +190,11 @@ public final class ContentValuesKt {
             try {
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
             } catch (SQLiteException e) {
-                k.a.a.i("Couldn't read the cursor, trying a workaround with blob checks", e);
+                timber.log.Timber.w("Couldn't read the cursor, trying a workaround with blob checks", e);
                 values.clear();
                 copyCursorBlobAware(cursor, values);
                 blobCheckEnabled = true;
-                k.a.a.i("Switched to blob checks for all cursor reading");
+                timber.log.Timber.w("Switched to blob checks for all cursor reading");
             }
         }
         return values;

@@ -22,7 +22,7 @@ public abstract class EntityResultIterator<T> implements ResourceCursor<T> {
             try {
                 nextEntity = entityIterator.next();
             } catch (CursorIndexOutOfBoundsException e) {
-                k.a.a.j(e);
+                timber.log.Timber.w(e);
                 return null;
             }
             item = mapEntity(nextEntity);

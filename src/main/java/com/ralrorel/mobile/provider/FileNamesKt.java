@@ -22,8 +22,8 @@ public final class FileNamesKt {
         Pair<String, String> p = splitNameAndExtension(file);
         String name = p.component1();
         String extension = p.component2();
-        return kotlin.io.d_2.k(file, FileNamesKt.appendUniqueSuffix(name,
-            suffix -> kotlin.io.d_2.k(file, suffix + extension).exists()) + extension);
+        return kotlin.io.FilesKt.resolveSibling(file, FileNamesKt.appendUniqueSuffix(name,
+            suffix -> kotlin.io.FilesKt.resolveSibling(file, suffix + extension).exists()) + extension);
     }
 
     @NotNull
@@ -52,14 +52,14 @@ public final class FileNamesKt {
 
     @NotNull
     public static Pair<String, String> splitNameAndExtension(@NotNull File file) {
-        String withoutExtension = kotlin.io.d_2.d(file);
+        String withoutExtension = kotlin.io.FilesKt.getNameWithoutExtension(file);
         String extension;
-        if (kotlin.f0.h_2.h(withoutExtension, ".tar", false, 2, null)) {
+        if (kotlin.text.StringsKt.endsWith(withoutExtension, ".tar", false)) {
             int nameLength = withoutExtension.length() - 4;
-            withoutExtension = kotlin.f0.h_2.t0(file.getName(), nameLength);
-            extension = kotlin.f0.h_2.s0(file.getName(), nameLength);
+            withoutExtension = kotlin.text.StringsKt.take(file.getName(), nameLength);
+            extension = kotlin.text.StringsKt.drop(file.getName(), nameLength);
         } else {
-            extension = kotlin.f0.h_2.s0(file.getName(), withoutExtension.length());
+            extension = kotlin.text.StringsKt.drop(file.getName(), withoutExtension.length());
         }
         return new Pair<>(withoutExtension, extension);
     }

@@ -11,4 +11,8 @@ public final class ResourceRetrievalException extends Exception {
     public ResourceRetrievalException(@NotNull String message, @Nullable Throwable cause) {
         super(message, cause);
     }
+
+    public /* synthetic */ ResourceRetrievalException(String message, Throwable cause, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(message, (mask & 2) != 0 ? null : cause);
+    }
 }

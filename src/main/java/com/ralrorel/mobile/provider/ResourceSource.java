@@ -2,7 +2,7 @@ package com.ralrorel.mobile.provider;
 
 import android.content.Context;
 
-import com.ralrorel.mobile.config.ResourceType;
+import com.ralrorel.mobile.analysis.ResourceType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.CalendarContract
 import android.provider.ContactsContract
-import com.ralrorel.mobile.R
+import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.backupstate.OperationStatistics
 import com.ralrorel.mobile.backupstate.ProcessController

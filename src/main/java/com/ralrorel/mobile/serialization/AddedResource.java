@@ -5,8 +5,8 @@ import com.ralrorel.mobile.analysis.ResourceType;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.y.d.q;
-import kotlin.y.d.v;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Analyzed resource that was added. It holds a hash, its parent path, the resource data
@@ -35,7 +35,7 @@ public final class AddedResource<T> extends AnalyzedResource<T> {
         return unstructuredData;
     }
 
-    private final kotlin.f_2 dataSize$delegate = kotlin.g_2.a(new DataSizeCalculator());
+    private final kotlin.Lazy dataSize$delegate = kotlin.LazyKt.lazy(new DataSizeCalculator());
 
     public AddedResource(
             T element,
@@ -45,10 +45,10 @@ public final class AddedResource<T> extends AnalyzedResource<T> {
             String resourceData,
             List<? extends SizedItem> unstructuredData) {
         super(element, type, null);
-        kotlin.y.d.k_2.f(type, "type");
-        kotlin.y.d.k_2.f(parentPath, "parentPath");
-        kotlin.y.d.k_2.f(resourceData, "resourceData");
-        kotlin.y.d.k_2.f(unstructuredData, "unstructuredData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parentPath, "parentPath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceData, "resourceData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(unstructuredData, "unstructuredData");
 
         this.parentPath = parentPath;
         this.hash = hash;
@@ -64,17 +64,17 @@ public final class AddedResource<T> extends AnalyzedResource<T> {
             String resourceData,
             List unstructuredData,
             int mask,
-            kotlin.y.d.g_2 marker
+            kotlin.jvm.internal.DefaultConstructorMarker marker
     ) {
-        this((T) element, type, parentPath, hash, resourceData, (mask & 32) != 0 ? kotlin.s.l.e() : unstructuredData);
+        this((T) element, type, parentPath, hash, resourceData, (mask & 32) != 0 ? kotlin.collections.CollectionsKt.emptyList() : unstructuredData);
     }
 
     /**
      * The size of the resource data plus the sizes of all unstructured items
      */
     public final long getDataSize() {
-        kotlin.f_2 delegate = this.dataSize$delegate;
-        kotlin.d0.g_2 property = $$delegatedProperties[0];
+        kotlin.Lazy delegate = this.dataSize$delegate;
+        kotlin.reflect.KProperty property = $$delegatedProperties[0];
         return ((Number) delegate.getValue()).longValue();
     }
 
@@ -84,17 +84,17 @@ public final class AddedResource<T> extends AnalyzedResource<T> {
     }
 
 
-    static final /* synthetic */ kotlin.d0.g_2[] $$delegatedProperties;
+    static final /* synthetic */ kotlin.reflect.KProperty[] $$delegatedProperties;
 
     static {
-        kotlin.d0.g_2[] properties = new kotlin.d0.g_2[1];
-        q property = new q(v.b(AddedResource.class), "dataSize", "getDataSize()J");
-        v.f(property);
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+        PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AddedResource.class), "dataSize", "getDataSize()J");
+        Reflection.property1(property);
         properties[0] = property;
         $$delegatedProperties = properties;
     }
 
-    private final class DataSizeCalculator extends kotlin.y.d.l implements kotlin.y.c.a<Long> {
+    private final class DataSizeCalculator extends kotlin.jvm.internal.Lambda<Long> implements kotlin.jvm.functions.Function0<Long> {
 
         DataSizeCalculator() {
             super(0);
@@ -111,7 +111,7 @@ public final class AddedResource<T> extends AnalyzedResource<T> {
         }
 
         @Override
-        public Long c() {
+        public Long invoke() {
             return Long.valueOf(computeSize());
         }
     }

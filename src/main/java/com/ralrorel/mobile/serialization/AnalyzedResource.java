@@ -20,7 +20,7 @@ public abstract class AnalyzedResource<T> {
         this.type = type;
     }
 
-    public /* synthetic */ AnalyzedResource(Object value, ResourceType type, kotlin.y.d.g_2 marker) {
+    public /* synthetic */ AnalyzedResource(Object value, ResourceType type, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((T) value, type);
     }
 

@@ -16,8 +16,8 @@ public final class DeletedResource<T> extends AnalyzedResource<T> {
     public DeletedResource(T element, ResourceType type, String serverItemId) {
         super(element, type, null);
 
-        kotlin.y.d.k_2.f(type, "type");
-        kotlin.y.d.k_2.f(serverItemId, "serverItemId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serverItemId, "serverItemId");
 
         this.serverItemId = serverItemId;
     }

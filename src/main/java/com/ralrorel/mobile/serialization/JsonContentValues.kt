@@ -1,8 +1,9 @@
+@file:JvmName("JsonContentValues")
 package com.ralrorel.mobile.serialization
 
 import android.content.ContentValues
 import com.ralrorel.mobile.provider.mapEntries
-import com.google.gson.n
+import com.google.gson.JsonObject as n
 
 private val dateFormatHolder = ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
 private val dateFormatter by dateFormatHolder
@@ -35,13 +36,13 @@ internal fun toContentValues(valueMap: Map<String, Any?>): ContentValues {
  */
 internal fun n.ensureNumbers(keys: Iterable<String>) {
     for (key in keys) {
-        val primitive = y(key)?.j()
+        val primitive = get(key)?.getAsJsonPrimitive()
         try {
-            if (primitive != null && !primitive.z()) {
-                u(key, primitive.v())
+            if (primitive != null && !primitive.isNumber()) {
+                addProperty(key, primitive.getAsLong())
             }
         } catch (e: NumberFormatException) {
-            k.a.a.b("Can not parse as Long [$key]=$primitive with $e")
+            timber.log.Timber.e("Can not parse as Long [$key]=$primitive with $e")
         }
     }
 }
@@ -85,6 +86,7 @@ internal fun getRequiredContentValues(dataMap: Map<String, Any?>, key: String): 
 internal fun getOptionalContentValues(dataMap: Map<String, Any?>, key: String): ContentValues? =
     dataMap[key]?.let(::parseContentValues)
 
+@JvmName("contentValuesToJson")
 internal fun ContentValues.toJson() =
     valueSet().mapEntries().toJson()
 
@@ -93,14 +95,15 @@ private fun Iterable<Map.Entry<String, Any?>>.toJson(): n {
     forEach { (key, value) ->
         when (value) {
             null, is ByteArray -> {}
-            is String -> dict.v(key, value)
-            is Number -> dict.u(key, value)
-            is Boolean -> dict.t(key, value)
+            is String -> dict.addProperty(key, value)
+            is Number -> dict.addProperty(key, value)
+            is Boolean -> dict.addProperty(key, value)
             else -> throw AssertionError("Unknown item type: ${value.javaClass}")
         }
     }
     return dict
 }
 
+@JvmName("mapToJson")
 fun Map<String, Any?>.toJson() =
     entries.toJson()

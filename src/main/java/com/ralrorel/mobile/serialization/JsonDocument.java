@@ -1,34 +1,34 @@
 package com.ralrorel.mobile.serialization;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
-import kotlin.y.d.q;
-import kotlin.y.d.v;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class JsonDocument {
 
-    private final n jsonObject;
+    private final JsonObject jsonObject;
 
 
     public final String toJsonString() {
-        String str = new com.google.gson.f_2().r(jsonObject);
-        kotlin.y.d.k_2.b(str, "Gson().toJson(jsonObject)");
+        String str = new com.google.gson.Gson().toJson(jsonObject);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(jsonObject)");
         return str;
     }
 
-    public JsonDocument(String id, n jsonObject, n metadataObject) {
-        kotlin.y.d.k_2.f(id, "id");
-        kotlin.y.d.k_2.f(jsonObject, "jsonObject");
-        kotlin.y.d.k_2.f(metadataObject, "metadataObject");
+    public JsonDocument(String id, JsonObject jsonObject, JsonObject metadataObject) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(metadataObject, "metadataObject");
 
         this.jsonObject = jsonObject;
 
         // lazy metadata map; the result is not kept
-        kotlin.g_2.a(new MetadataMapper(metadataObject));
+        kotlin.LazyKt.lazy(new MetadataMapper(metadataObject));
     }
 
     static {
-        v.f(new q(v.b(JsonDocument.class), "metadataPropertiesMap", "getMetadataPropertiesMap()Ljava/util/Map;"));
+        Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JsonDocument.class), "metadataPropertiesMap", "getMetadataPropertiesMap()Ljava/util/Map;"));
     }
 
 }

@@ -1,16 +1,16 @@
 package com.ralrorel.mobile.serialization;
 
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.p;
-import kotlin.s.d0;
-import kotlin.s.l;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Converts JSON object to Kotlin "collections" counterparts: JSON objects to [Map]s,
@@ -20,46 +20,46 @@ import kotlin.s.l;
  * are not reflected in the original JsonObject.
  */
 public final class JsonMapsKt {
-    public static final Map toMap(n receiver) {
+    public static final Map toMap(JsonObject receiver) {
         return jsonObjectToMap(receiver);
     }
 
-    private static final Map<String, Object> jsonObjectToMap(n jsonObject) {
-        Iterable entries = jsonObject.x();
-        kotlin.y.d.k_2.b(entries, "entrySet()");
-        int capacity = kotlin.c0.d_2.a(d0.c(l.l(entries, 10)), 16);
+    private static final Map<String, Object> jsonObjectToMap(JsonObject jsonObject) {
+        Iterable entries = jsonObject.entrySet();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entries, "entrySet()");
+        int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16);
         Map result = new LinkedHashMap<>(capacity);
         for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
             String key = (String) entry.getKey();
-            com.google.gson.l value = (com.google.gson.l) entry.getValue();
-            kotlin.y.d.k_2.b(value, "value");
-            kotlin.k_2 pair = p.a(key, jsonElementToValue(value));
-            result.put(pair.c(), pair.d());
+            com.google.gson.JsonElement value = (com.google.gson.JsonElement) entry.getValue();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "value");
+            kotlin.Pair pair = TuplesKt.to(key, jsonElementToValue(value));
+            result.put(pair.getFirst(), pair.getSecond());
         }
         return result;
     }
 
-    private static final Object jsonElementToValue(com.google.gson.l elm) {
+    private static final Object jsonElementToValue(com.google.gson.JsonElement elm) {
         Object obj;
-        if (elm instanceof n) {
-            obj = jsonObjectToMap((n) elm);
-        } else if (elm instanceof com.google.gson.i_2) {
+        if (elm instanceof JsonObject) {
+            obj = jsonObjectToMap((JsonObject) elm);
+        } else if (elm instanceof com.google.gson.JsonArray) {
             Iterable elements = (Iterable) elm;
-            Collection values = new ArrayList<>(l.l(elements, 10));
-            for (com.google.gson.l item : (Iterable<com.google.gson.l>) elements) {
+            Collection values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(elements, 10));
+            for (com.google.gson.JsonElement item : (Iterable<com.google.gson.JsonElement>) elements) {
                 values.add(jsonElementToValue(item));
             }
             obj = values;
-        } else if (elm instanceof m) {
+        } else if (elm instanceof JsonNull) {
             obj = null;
-        } else if (elm instanceof com.google.gson.p) {
-            com.google.gson.p asJsonPrimitive = (com.google.gson.p) elm;
-            if (asJsonPrimitive.x())
-                obj = asJsonPrimitive.s();
-            else if (asJsonPrimitive.z())
-                obj = asJsonPrimitive.w();
-            else if (asJsonPrimitive.B())
-                obj = asJsonPrimitive.n();
+        } else if (elm instanceof com.google.gson.JsonPrimitive) {
+            com.google.gson.JsonPrimitive asJsonPrimitive = (com.google.gson.JsonPrimitive) elm;
+            if (asJsonPrimitive.isBoolean())
+                obj = asJsonPrimitive.getAsBoolean();
+            else if (asJsonPrimitive.isNumber())
+                obj = asJsonPrimitive.getAsNumber();
+            else if (asJsonPrimitive.isString())
+                obj = asJsonPrimitive.getAsString();
             else
                 throw new IllegalArgumentException("The type of the following JSON element is unknown: " + elm);
         } else {

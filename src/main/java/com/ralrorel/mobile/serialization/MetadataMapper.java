@@ -1,20 +1,20 @@
 package com.ralrorel.mobile.serialization;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import kotlin.y.d.v;
+import kotlin.jvm.internal.Reflection;
 
-final class MetadataMapper extends kotlin.y.d.i_2 implements kotlin.y.c.a<Map<String, ? extends Object>> {
+final class MetadataMapper extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
-    MetadataMapper(n receiver) {
+    MetadataMapper(JsonObject receiver) {
         super(0, receiver);
     }
 
     @Override
-    public Map<String, ? extends Object> c() {
-        return JsonMapsKt.toMap((n) g);
+    public Map<String, ? extends Object> invoke() {
+        return JsonMapsKt.toMap((JsonObject) receiver);
     }
 
     @Override
@@ -23,12 +23,12 @@ final class MetadataMapper extends kotlin.y.d.i_2 implements kotlin.y.c.a<Map<St
     }
 
     @Override
-    public final kotlin.d0.c_2 k() {
-        return v.d(JsonMapsKt.class, "serialization_release");
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinPackage(JsonMapsKt.class, "serialization_release");
     }
 
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "toMap(Lcom/google/gson/JsonObject;)Ljava/util/Map;";
     }
 

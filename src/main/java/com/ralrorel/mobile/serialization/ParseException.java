@@ -5,10 +5,14 @@ public class ParseException extends Exception {
 
     public ParseException(String message, Exception exc) {
         super(message, exc);
-        kotlin.y.d.k_2.f(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
     }
 
-    public /* synthetic */ ParseException(String message, Exception exc, int mask, kotlin.y.d.g_2 marker) {
+    public ParseException(String message) {
+        this(message, null);
+    }
+
+    public /* synthetic */ ParseException(String message, Exception exc, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(message, (mask & 2) != 0 ? null : exc);
     }
 

@@ -11,7 +11,7 @@ public abstract class SizedItem {
         this.size = size;
     }
 
-    public /* synthetic */ SizedItem(long size, kotlin.y.d.g_2 marker) {
+    public /* synthetic */ SizedItem(long size, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(size);
     }
 }

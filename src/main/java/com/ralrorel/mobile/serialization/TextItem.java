@@ -14,7 +14,7 @@ public final class TextItem extends SizedItem {
 
     public TextItem(String data) {
         super(data.length(), null);
-        kotlin.y.d.k_2.f(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         this.text = data;
     }
 }

@@ -11,12 +11,12 @@ public final class ThreadLocalDateFormat {
     private final ThreadLocal<DateFormat> formatHolder = new ThreadLocal<DateFormat>();
 
     public ThreadLocalDateFormat(String format) {
-        kotlin.y.d.k_2.f(format, "format");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(format, "format");
         this.pattern = format;
     }
 
-    public DateFormat getValue(Void thisRef, kotlin.d0.g_2<?> property) {
-        kotlin.y.d.k_2.f(property, "property");
+    public DateFormat getValue(Void thisRef, kotlin.reflect.KProperty<?> property) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(property, "property");
         ThreadLocal<DateFormat> holder = this.formatHolder;
 
         DateFormat value = holder.get();

@@ -26,15 +26,15 @@ public final class UriItem extends SizedItem {
     public UriItem(ItemKind type, Uri uri, long size, boolean flag) {
         super(size, null);
 
-        kotlin.y.d.k_2.f(type, "type");
-        kotlin.y.d.k_2.f(uri, "uri");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
 
         this.type = type;
         this.uri = uri;
         this.flag = flag;
     }
 
-    public /* synthetic */ UriItem(ItemKind itemKind, Uri uri, long size, boolean flag, int mask, kotlin.y.d.g_2 marker) {
+    public /* synthetic */ UriItem(ItemKind itemKind, Uri uri, long size, boolean flag, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(itemKind, uri, size, (mask & 8) != 0 ? false : flag);
     }
 }

@@ -1,12 +1,12 @@
 package com.ralrorel.mobile.service;
 
-import f.a.y.e_2;
+import io.reactivex.functions.Consumer;
 
-final class ErrorConsumer implements e_2<Throwable> {
+final class ErrorConsumer implements Consumer<Throwable> {
     public static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
     @Override
     public final void accept(Throwable error) {
-        k.a.a.d(error, "Migration. Error");
+        timber.log.Timber.e(error, "Migration. Error");
     }
 }

@@ -17,9 +17,9 @@ public interface ArchiveItemState {
 
     void setPassword(String password);
 
-    kotlin.k_2<String, Integer> getCounter();
+    kotlin.Pair<String, Integer> getCounter();
 
-    void setCounter(kotlin.k_2<String, Integer> counter);
+    void setCounter(kotlin.Pair<String, Integer> counter);
 
     DiscoveryConfig getStorageType();
 }

@@ -8,25 +8,25 @@ public final class PathUtils {
     // Matches a slash that is not escaped by a preceding backslash
     private final static Pattern SPLITTING_REGEX = Pattern.compile("(?<!\\\\)/");
 
-    public static final String join(List<String> path) {
-        kotlin.y.d.k_2.f(path, "path");
-        return kotlin.s.l.V(path, "/", null, null, 0, null, PathEscaper.INSTANCE, 30, null);
+    public static final String escape(List<String> path) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
+        return kotlin.collections.CollectionsKt.joinToString(path, "/", "", "", -1, "...", PathEscaper.INSTANCE);
     }
 
-    public static final List<String> split(String path) {
-        kotlin.y.d.k_2.f(path, "path");
+    public static final List<String> splitPath(String path) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
         Pattern splittingRegex = SPLITTING_REGEX;
-        kotlin.y.d.k_2.b(splittingRegex, "SPLITTING_REGEX");
-        Iterable parts = kotlin.f0.h_2.q(path, splittingRegex, 0, 2, null);
-        ArrayList<String> result = new ArrayList<>(kotlin.s.l.l(parts, 10));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(splittingRegex, "SPLITTING_REGEX");
+        Iterable parts = kotlin.text.StringsKt.split(path, splittingRegex, 0);
+        ArrayList<String> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String it : (Iterable<String>) parts) {
-            result.add(kotlin.f0.h_2.o(kotlin.f0.h_2.o(it, "\\/", "/", false, 4, null), "\\\\", "\\", false, 4, null));
+            result.add(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(it, "\\/", "/", false), "\\\\", "\\", false));
         }
         return result;
     }
 
     // Escapes backslashes and slashes inside a single path segment
-    static final class PathEscaper extends kotlin.y.d.l<String> implements kotlin.y.c.l<String, String> {
+    static final class PathEscaper extends kotlin.jvm.internal.Lambda<String> implements kotlin.jvm.functions.Function1<String, String> {
         public static final PathEscaper INSTANCE = new PathEscaper();
 
         PathEscaper() {
@@ -34,9 +34,9 @@ public final class PathUtils {
         }
 
         @Override
-        public final String h(String it) {
-            kotlin.y.d.k_2.f(it, "it");
-            return kotlin.f0.h_2.o(kotlin.f0.h_2.o(it, "\\", "\\\\", false, 4, null), "/", "\\/", false, 4, null);
+        public final String invoke(String it) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+            return kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(it, "\\", "\\\\", false), "/", "\\/", false);
         }
     }
 }

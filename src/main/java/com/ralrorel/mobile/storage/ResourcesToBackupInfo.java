@@ -4,13 +4,15 @@ import com.ralrorel.mobile.entity.ResourceKind;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ResourcesToBackupInfo {
     private final String destinationItemId;
     private final Set<ResourceKind> desiredResources;
 
     public ResourcesToBackupInfo(String destinationItemId, Set<? extends ResourceKind> desiredResources) {
-        kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
-        kotlin.y.d.k_2.f(desiredResources, "desiredResources");
+        Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+        Intrinsics.checkNotNullParameter(desiredResources, "desiredResources");
         this.destinationItemId = destinationItemId;
         this.desiredResources = (Set<ResourceKind>) desiredResources;
     }
@@ -20,7 +22,7 @@ public final class ResourcesToBackupInfo {
         if (this != other) {
             if (other instanceof ResourcesToBackupInfo) {
                 ResourcesToBackupInfo backupInfo = (ResourcesToBackupInfo) other;
-                if ((kotlin.y.d.k_2.a(this.destinationItemId, backupInfo.destinationItemId) && kotlin.y.d.k_2.a(this.desiredResources, backupInfo.desiredResources))) {
+                if ((Intrinsics.areEqual(this.destinationItemId, backupInfo.destinationItemId) && Intrinsics.areEqual(this.desiredResources, backupInfo.desiredResources))) {
                     return true;
                 }
             }

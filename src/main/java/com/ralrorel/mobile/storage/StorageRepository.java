@@ -5,19 +5,21 @@ import com.ralrorel.mobile.entity.ResourceKind;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 import kotlin.Unit;
 
 public interface StorageRepository {
 
-    f.a.h_2<List<BackupInfo>> observeInfos();
+    Flowable<List<BackupInfo>> observeInfos();
 
-    f.a.h_2<Unit> observeChanges();
+    Flowable<Unit> observeChanges();
 
-    f.a.h_2<Map<ResourceKind, Long>> observeSizes(String diId);
+    Flowable<Map<ResourceKind, Long>> observeSizes(String diId);
 
-    f.a.h_2<List<StorageItem>> observeItems();
+    Flowable<List<ResourcesToBackupInfo>> observeItems();
 
-    f.a.h_2<BackupInfo> observeInfo(String diId);
+    Flowable<BackupInfo> observeInfo(String diId);
 
-    f.a.s getScheduler();
+    Scheduler getScheduler();
 }

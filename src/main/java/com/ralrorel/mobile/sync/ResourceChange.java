@@ -2,7 +2,7 @@ package com.ralrorel.mobile.sync;
 
 import com.ralrorel.mobile.analysis.ResourceType;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceChange {
     private final ResourceType resourceType;
@@ -13,7 +13,7 @@ public final class ResourceChange {
     private final int revision;
 
     public ResourceChange(ResourceType resourceType, int itemCount, long timestamp, int revision) {
-        k_2.f(resourceType, "resourceType");
+        Intrinsics.checkNotNullParameter(resourceType, "resourceType");
         this.resourceType = resourceType;
         this.itemCount = itemCount;
         this.timestamp = timestamp;

@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.d0.b_2;
+import kotlin.reflect.KClass;
 
 public interface SyncClient {
     void deleteItem(String href);
 
-    <T> List<AddedResource<T>> fetchItems(b_2<T> type, ResourceType resourceType);
+    <T> List<AddedResource<T>> fetchItems(KClass<T> type, ResourceType resourceType);
 
-    <T> List<DeletedResource<T>> fetchDeletedItems(b_2<T> type, ResourceType resourceType);
+    <T> List<DeletedResource<T>> fetchDeletedItems(KClass<T> type, ResourceType resourceType);
 
     List<ResourceChange> getChanges(Set<? extends ResourceType> resourceTypes);
 

@@ -2,9 +2,9 @@ package com.ralrorel.mobile.sync;
 
 public interface SyncWorker {
 
-    f.a.b_2 applyChanges(String host, char[] token) throws InterruptedException;
+    io.reactivex.Completable applyChanges(String host, char[] token) throws InterruptedException;
 
-    f.a.b_2 getChangeType(String href);
+    io.reactivex.Completable getChangeType(String href);
 
     boolean isRunning();
 

@@ -8,8 +8,8 @@ public final class BackgroundExecutor {
     private static final ExecutorService executor;
     private static final int THREAD_COUNT;
 
-    public final void execute(kotlin.y.c.a<kotlin.r> task) {
-        kotlin.y.d.k_2.f(task, "task");
+    public final void execute(kotlin.jvm.functions.Function0<kotlin.Unit> task) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         executor.execute(new FunctionRunnable(task));
     }
 
@@ -20,7 +20,7 @@ public final class BackgroundExecutor {
         INSTANCE = instance;
         THREAD_COUNT = Runtime.getRuntime().availableProcessors();
         ExecutorService pool = Executors.newFixedThreadPool(THREAD_COUNT);
-        kotlin.y.d.k_2.b(pool, "Executors.newFixedThreadPool(NUMBER_OF_THREADS)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pool, "Executors.newFixedThreadPool(NUMBER_OF_THREADS)");
         executor = pool;
     }
 }

@@ -24,7 +24,7 @@ public final class FeatureFlags {
     public static final FeatureFlags INSTANCE = new FeatureFlags();
 
     public final boolean isUnsupportedLanguage(Locale locale) {
-        kotlin.y.d.k_2.f(locale, "locale");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(locale, "locale");
         return LanguageCodes.supportedLocales.contains(locale.getLanguage()) ? false : true;
     }
 
@@ -128,12 +128,12 @@ public final class FeatureFlags {
     private static final boolean storageFeature;
 
     static {
-        Set someSet = kotlin.s.j0.e(new ResourceKind[]{ResourceKind.Contacts, ResourceKind.Photos, ResourceKind.Videos, ResourceKind.Calendars});
+        Set someSet = kotlin.collections.SetsKt.setOf(new ResourceKind[]{ResourceKind.Contacts, ResourceKind.Photos, ResourceKind.Videos, ResourceKind.Calendars});
         defaultCategories = messagesSupported
-                ? kotlin.s.j0.h(someSet, ResourceKind.Messages)
+                ? kotlin.collections.SetsKt.plus(someSet, ResourceKind.Messages)
                 : someSet;
 
-        categoryMask = ResourceKind.Companion.toMask(defaultCategories);
+        categoryMask = ResourceKind.Companion.toInt(defaultCategories);
         Set<String> unsupportedLocales = LanguageCodes.unsupportedLocales;
         deviceFeature = null != unsupportedLocales && unsupportedLocales.contains("device");
         Set<String> unsupportedLocales2 = LanguageCodes.unsupportedLocales;
@@ -147,7 +147,7 @@ public final class FeatureFlags {
 
     private static final boolean hasCustomUrl = LanguageCodes.defaultLocale != null;
 
-    private static final Set<ResourceKind> mediaCategories = kotlin.s.j0.e(new ResourceKind[]{ResourceKind.Photos, ResourceKind.Videos});
+    private static final Set<ResourceKind> mediaCategories = kotlin.collections.SetsKt.setOf(new ResourceKind[]{ResourceKind.Photos, ResourceKind.Videos});
 
     private static final boolean usesDefaultUrl = !hasCustomUrl;
 

@@ -1,15 +1,15 @@
 package com.ralrorel.mobile.util;
 
 final class FunctionRunnable implements Runnable {
-    private final kotlin.y.c.a function;
+    private final kotlin.jvm.functions.Function0 function;
 
-    FunctionRunnable(kotlin.y.c.a function) {
+    FunctionRunnable(kotlin.jvm.functions.Function0 function) {
         this.function = function;
     }
 
     @Override
     public final void run() {
-        Object invoke = function.c();
-        kotlin.y.d.k_2.b(invoke, "invoke(...)");
+        Object invoke = function.invoke();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(invoke, "invoke(...)");
     }
 }

@@ -5,12 +5,12 @@ public final class HexKt {
 
     static {
         char[] digits = "0123456789abcdef".toCharArray();
-        kotlin.y.d.k_2.b(digits, "(this as java.lang.String).toCharArray()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(digits, "(this as java.lang.String).toCharArray()");
         HEX_DIGITS = digits;
     }
 
     public static final String toHexString(byte[] $this$toHexString) {
-        kotlin.y.d.k_2.f($this$toHexString, "$this$toHexString");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toHexString, "$this$toHexString");
         int size = $this$toHexString.length;
         char[] value = new char[size << 1];
         int i = 0;

@@ -157,7 +157,7 @@ object KeyStoreHelper {
                 workaroundBlock()
                 return
             } catch (e: ProviderException) {
-                k.a.a.a("Applying Android 10 KeyStoreConnectException bug workaround. Counter: $counter, Exception: ${e.message}")
+                timber.log.Timber.d("Applying Android 10 KeyStoreConnectException bug workaround. Counter: $counter, Exception: ${e.message}")
                 Thread.sleep(100)
             }
         }
@@ -170,7 +170,7 @@ object KeyStoreHelper {
         try {
             return keyStore.getKey(alias, null) as PrivateKey
         } catch (e: Exception) {
-            k.a.a.d(e, "Got key exception, retry: $mayRetry, message: ${e.message}")
+            timber.log.Timber.e(e, "Got key exception, retry: $mayRetry, message: ${e.message}")
 
             if (mayRetry && e is UnrecoverableKeyException) {
                 // Retry the attempt for the only instance of UnrecoverableKeyException after 1 sec
@@ -271,7 +271,7 @@ object KeyStoreHelper {
         try {
             keyStore.deleteEntry(alias)
         } catch (e: KeyStoreException) {
-            k.a.a.d(e, "deleteEntry failed. Exception: ${e.message}")
+            timber.log.Timber.e(e, "deleteEntry failed. Exception: ${e.message}")
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.util;
 
-final class NoOpConsumer<T> implements f.a.y.e_2<T> {
+final class NoOpConsumer<T> implements io.reactivex.functions.Consumer<T> {
 
     public static final NoOpConsumer INSTANCE = new NoOpConsumer<>();
 

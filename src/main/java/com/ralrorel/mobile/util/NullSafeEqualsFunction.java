@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.util;
 
-final class NullSafeEqualsFunction extends kotlin.y.d.l implements kotlin.y.c.p {
+final class NullSafeEqualsFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final NullSafeEqualsFunction INSTANCE = new NullSafeEqualsFunction();
 
     public final boolean nullSafeEquals(Object arg1, Object arg2) {
@@ -12,7 +12,7 @@ final class NullSafeEqualsFunction extends kotlin.y.d.l implements kotlin.y.c.p 
     }
 
     @Override
-    public Object m(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
         return nullSafeEquals(first, second);
     }
 }

@@ -4,7 +4,7 @@ public abstract class Outcome<T> {
     private Outcome() {
     }
 
-    public Outcome(kotlin.y.d.g_2 marker) {
+    public Outcome(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

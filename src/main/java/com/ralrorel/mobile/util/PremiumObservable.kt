@@ -1,5 +1,7 @@
 package com.ralrorel.mobile.util
 
+import com.ralrorel.mobile.util.Observer as PremiumObserver
+
 open class PremiumObservable {
     private val observers = LinkedHashMap<String, PremiumObserver>()
 

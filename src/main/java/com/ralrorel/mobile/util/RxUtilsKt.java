@@ -6,97 +6,97 @@ import java.util.List;
 
 public final class RxUtilsKt {
 
-    public static final <T> void blockingSubscribeWithCheckedExceptions(f.a.o<T> $this$blockingSubscribeWithCheckedExceptions) {
-        kotlin.y.d.k_2.f($this$blockingSubscribeWithCheckedExceptions, "$this$blockingSubscribeWithCheckedExceptions");
+    public static final <T> void blockingSubscribeWithCheckedExceptions(io.reactivex.Observable<T> $this$blockingSubscribeWithCheckedExceptions) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$blockingSubscribeWithCheckedExceptions, "$this$blockingSubscribeWithCheckedExceptions");
 
-        final kotlin.y.d.u ref = new kotlin.y.d.u();
-        ref.f = null;
-        $this$blockingSubscribeWithCheckedExceptions.h(NoOpConsumer.INSTANCE, new f.a.y.e_2<Throwable>() {
+        final kotlin.jvm.internal.Ref.ObjectRef ref = new kotlin.jvm.internal.Ref.ObjectRef();
+        ref.element = null;
+        $this$blockingSubscribeWithCheckedExceptions.blockingSubscribe(NoOpConsumer.INSTANCE, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
-                ref.f = e;
+                ref.element = e;
             }
         });
-        Throwable error = (Throwable) ref.f;
+        Throwable error = (Throwable) ref.element;
         if (error != null) {
             throw sneakyThrow(error);
         }
     }
 
-    public static final <T> List<T> flatten(kotlin.e0.f_2<? extends Iterable<? extends T>> $this$flatten) {
-        kotlin.y.d.k_2.f($this$flatten, "$this$flatten");
+    public static final <T> List<T> flatten(kotlin.sequences.Sequence<? extends Iterable<? extends T>> $this$flatten) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$flatten, "$this$flatten");
         List list = new ArrayList();
         for (Iterator iterator = $this$flatten.iterator(); iterator.hasNext();) {
             final Iterable iterable = (Iterable) iterator.next();
-            kotlin.s.l.u(list, iterable);
+            kotlin.collections.CollectionsKt.addAll(list, iterable);
         }
         return list;
     }
 
-    public static final f.a.b_2 log(f.a.b_2 $this$log, final String actionDescription) {
-        kotlin.y.d.k_2.f($this$log, "$this$log");
-        kotlin.y.d.k_2.f(actionDescription, "actionDescription");
+    public static final io.reactivex.Completable logCompletable(io.reactivex.Completable $this$log, final String actionDescription) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$log, "$this$log");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionDescription, "actionDescription");
 
-        f.a.b_2 result = $this$log.n(new f.a.y.e_2<f.a.x.c_2>() {
+        io.reactivex.Completable result = $this$log.doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public final void accept(f.a.x.c_2 d) {
-                k.a.a.e("Starting " + actionDescription);
+            public final void accept(io.reactivex.disposables.Disposable d) {
+                timber.log.Timber.i("Starting " + actionDescription);
             }
-        }).j(new f.a.y.a() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public final void run() {
-                k.a.a.e("Completed successfully " + actionDescription);
+                timber.log.Timber.i("Completed successfully " + actionDescription);
             }
         })
 
-                .l(new f.a.y.e_2<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        k.a.a.d(it, "Completed with error " + actionDescription);
+                        timber.log.Timber.e(it, "Completed with error " + actionDescription);
                     }
                 })
-                .k(new f.a.y.a() {
+                .doOnDispose(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
-                        k.a.a.e("Disposed " + actionDescription);
+                        timber.log.Timber.i("Disposed " + actionDescription);
                     }
                 });
-        kotlin.y.d.k_2.b(result, "doOnSubscribe {\n    Timb\u2026ed $actionDescription\")\n}");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "doOnSubscribe {\n    Timb\u2026ed $actionDescription\")\n}");
         return result;
     }
 
-    public static final <T> f.a.t<T> log(f.a.t<T> $this$log, final String actionDescription) {
-        kotlin.y.d.k_2.f($this$log, "$this$log");
-        kotlin.y.d.k_2.f(actionDescription, "actionDescription");
+    public static final <T> io.reactivex.Single<T> logSingle(io.reactivex.Single<T> $this$log, final String actionDescription) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$log, "$this$log");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionDescription, "actionDescription");
 
-        f.a.t<T> result = $this$log.f(new f.a.y.e_2<f.a.x.c_2>() {
+        io.reactivex.Single<T> result = $this$log.doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public final void accept(f.a.x.c_2 d) {
-                k.a.a.e("Starting " + actionDescription);
+            public final void accept(io.reactivex.disposables.Disposable d) {
+                timber.log.Timber.i("Starting " + actionDescription);
             }
-        }).g(new f.a.y.e_2<T>() {
+        }).doOnSuccess(new io.reactivex.functions.Consumer<T>() {
             @Override
             public final void accept(T it) {
-                k.a.a.e("Completed successfully " + actionDescription);
+                timber.log.Timber.i("Completed successfully " + actionDescription);
             }
         })
-                .e(new f.a.y.e_2<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        k.a.a.d(it, "Completed with error " + actionDescription);
+                        timber.log.Timber.e(it, "Completed with error " + actionDescription);
                     }
                 })
-                .d(new f.a.y.a() {
+                .doOnDispose(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
-                        k.a.a.e("Disposed " + actionDescription);
+                        timber.log.Timber.i("Disposed " + actionDescription);
                     }
                 });
-        kotlin.y.d.k_2.b(result, "doOnSubscribe {\n    Timb\u2026ed $actionDescription\")\n}");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "doOnSubscribe {\n    Timb\u2026ed $actionDescription\")\n}");
         return result;
     }
 
-    public static final <T> Result<T> toMaybe(T $this$toMaybe) {
+    public static final <T> Result<T> toOption(T $this$toMaybe) {
         return null == $this$toMaybe ? new EmptyOptional<>() : new Ready<>($this$toMaybe);
     }
 

@@ -21,10 +21,10 @@ import java.util.Map;
 
 public final class ShareIntentsKt {
     public static final void shareFiles(Activity context, Collection<String> absoluteUrls) {
-        kotlin.y.d.k_2.f(context, "context");
-        kotlin.y.d.k_2.f(absoluteUrls, "absoluteUrls");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(absoluteUrls, "absoluteUrls");
 
-        Map<String, Uri> data = new LinkedHashMap<>(kotlin.c0.d_2.a(kotlin.s.d0.c(kotlin.s.l.l(absoluteUrls, 10)), 16));
+        Map<String, Uri> data = new LinkedHashMap<>(kotlin.ranges.RangesKt.coerceAtLeast(kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(absoluteUrls, 10)), 16));
 
         Iterator<String> fileIterator = absoluteUrls.iterator();
         while (fileIterator.hasNext()) {
@@ -33,7 +33,7 @@ public final class ShareIntentsKt {
             try {
                 fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(file));
             } catch (Exception e) {
-                k.a.a.b("getUriForFile " + e);
+                timber.log.Timber.e("getUriForFile " + e);
                 fileUri = Uri.parse(file);
             }
             data.put(file, fileUri);
@@ -43,7 +43,7 @@ public final class ShareIntentsKt {
                 ? "android.intent.action.SEND"
                 : "android.intent.action.SEND_MULTIPLE";
         String title = context.getString(R.string.share_send_to_title);
-        kotlin.y.d.k_2.b(title, "context.getString(R.string.share_send_to_title)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.share_send_to_title)");
         startShareIntent(context, action, title, data);
     }
 
@@ -51,7 +51,7 @@ public final class ShareIntentsKt {
         if (map.isEmpty()) {
             return false;
         } else {
-            String firstFileUri = (String) kotlin.s.l.L(map.keySet());
+            String firstFileUri = (String) kotlin.collections.CollectionsKt.first(map.keySet());
 
             Uri uri = (Uri) map.get(firstFileUri);
             if (uri != null) {
@@ -82,7 +82,7 @@ public final class ShareIntentsKt {
                 intent.addFlags(1);
                 List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-                kotlin.y.d.k_2.b(resInfoList, "resInfoList");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(resInfoList, "resInfoList");
                 if (!resInfoList.isEmpty()) {
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
@@ -90,21 +90,21 @@ public final class ShareIntentsKt {
                             activity.grantUriPermission(packageName, entry.getValue(), 1);
                         }
                     }
-                    k.a.a.a("startActivityForIntent\naction=" + action + "\nmapOfUrls=" + map.size() + "\nmime=" + mime);
-                    androidx.core.app.a.n(activity, Intent.createChooser(intent, title), 45, null);
+                    timber.log.Timber.d("startActivityForIntent\naction=" + action + "\nmapOfUrls=" + map.size() + "\nmime=" + mime);
+                    androidx.core.app.ActivityCompat.startActivityForResult(activity, Intent.createChooser(intent, title), 45, null);
                     return true;
                 } else {
-                    k.a.a.i("No Activity matches found for intent: " + intent);
-                    if (!kotlin.y.d.k_2.a("android.intent.action.VIEW", action)) {
-                        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(activity);
-                        kotlin.y.d.y stringCompanion = kotlin.y.d.y.a;
+                    timber.log.Timber.w("No Activity matches found for intent: " + intent);
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual("android.intent.action.VIEW", action)) {
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        kotlin.jvm.internal.StringCompanionObject stringCompanion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
                         String message = activity.getString(R.string.share_dialog_can_not_share_message);
-                        kotlin.y.d.k_2.b(message, "context.getString(R.stri\u2026og_can_not_share_message)");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "context.getString(R.stri\u2026og_can_not_share_message)");
                         String format = String.format(message, Arrays.copyOf(new Object[]{firstFileUri}, 1));
-                        kotlin.y.d.k_2.d(format, "java.lang.String.format(format, *args)");
-                        builder.h(format);
-                        builder.o(R.string.share_dialog_can_not_share_button_ok, NoOpClickListener.INSTANCE);
-                        builder.u();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+                        builder.setMessage(format);
+                        builder.setPositiveButton(R.string.share_dialog_can_not_share_button_ok, NoOpClickListener.INSTANCE);
+                        builder.show();
                     }
 
                     return false;

@@ -21,11 +21,11 @@ object ViewUtils {
 
         return when (layoutManager) {
             is GridLayoutManager -> Pair(
-                    layoutManager.Y1(),
+                    layoutManager.findFirstVisibleItemPosition(),
                     view?.computeVerticalScrollOffset() ?: 0
             )
             is LinearLayoutManager -> Pair(
-                    layoutManager.Y1(),
+                    layoutManager.findFirstVisibleItemPosition(),
                     view?.computeVerticalScrollOffset() ?: 0
             )
             else -> {

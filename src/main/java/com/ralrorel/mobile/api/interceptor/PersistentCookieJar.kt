@@ -100,14 +100,14 @@ class PersistentCookieJar private constructor(context: Context) : CookieJar {
             if (other !is CookieKey)
                 return false
             return cookie.name().equals(other.cookie.name(), ignoreCase = true)
-                && cookie.b().equals(other.cookie.b(), ignoreCase = true)
-                && cookie.m() == other.cookie.m()
+                && cookie.domain().equals(other.cookie.domain(), ignoreCase = true)
+                && cookie.path() == other.cookie.path()
         }
 
         override fun hashCode(): Int {
             var result = cookie.name().toLowerCase(Locale.US).hashCode()
-            result = 31 * result + (cookie.b()?.toLowerCase(Locale.US)?.hashCode() ?: 0)
-            result = 31 * result + (cookie.m()?.toLowerCase(Locale.US)?.hashCode() ?: 0)
+            result = 31 * result + (cookie.domain()?.toLowerCase(Locale.US)?.hashCode() ?: 0)
+            result = 31 * result + (cookie.path()?.toLowerCase(Locale.US)?.hashCode() ?: 0)
             return result
         }
     }

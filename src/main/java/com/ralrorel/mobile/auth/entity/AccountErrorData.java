@@ -5,14 +5,14 @@ import androidx.annotation.Keep;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.r.d0;
-import kotlin.x.d.g_2;
-import kotlin.x.d.j_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class AccountErrorData {
     public AccountErrorData(Map<String, ? extends List<AccountErrorRule>> errors) {
-        j_2.c(errors, "errors");
+        Intrinsics.checkNotNullParameter(errors, "errors");
         this.errors = (Map<String, List<AccountErrorRule>>) errors;
     }
 
@@ -23,8 +23,8 @@ public final class AccountErrorData {
     }
 
     // Default-arguments constructor: bit 0 of the mask selects an empty map for errors.
-    public AccountErrorData(Map map, int mask, g_2 marker) {
-        this((mask & 1) != 0 ? d0.f() : map);
+    public AccountErrorData(Map map, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? MapsKt.emptyMap() : map);
     }
 
     public AccountErrorData() {

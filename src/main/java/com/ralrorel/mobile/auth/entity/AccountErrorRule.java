@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import kotlin.r.l;
-import kotlin.x.d.g_2;
-import kotlin.x.d.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class AccountErrorRule {
@@ -15,7 +15,7 @@ public final class AccountErrorRule {
     private final String rule;
 
     public AccountErrorRule(String rule, String message, List<String> parameters) {
-        j_2.c(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
         this.rule = rule;
         this.message = message;
         this.parameters = parameters;
@@ -34,8 +34,8 @@ public final class AccountErrorRule {
     }
 
     // Default-arguments constructor: each mask bit replaces the matching argument with its default.
-    public AccountErrorRule(String rule, String message, List parameters, int mask, g_2 marker) {
-        this((mask & 1) != 0 ? null : rule, (mask & 2) != 0 ? null : message, (mask & 4) != 0 ? l.e() : parameters);
+    public AccountErrorRule(String rule, String message, List parameters, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : rule, (mask & 2) != 0 ? null : message, (mask & 4) != 0 ? CollectionsKt.emptyList() : parameters);
     }
 
     public AccountErrorRule() {

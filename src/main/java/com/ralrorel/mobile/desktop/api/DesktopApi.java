@@ -7,33 +7,33 @@ import com.ralrorel.mobile.desktop.entity.DesktopResourceCollection;
 import com.ralrorel.mobile.desktop.entity.Location;
 import com.ralrorel.mobile.entity.EncryptionReq;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.v.a;
-import retrofit2.v.f_2;
-import retrofit2.v.n;
-import retrofit2.v.r;
-import retrofit2.v.s;
-import retrofit2.v.v;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
 
 public interface DesktopApi {
-    @f_2("locations")
-    Call<DesktopResourceCollection<Location>> listLocations(@s("embed") String embed, @s("limit") Integer limit, @s("offset") Integer offset);
+    @GET("locations")
+    Call<DesktopResourceCollection<Location>> listLocations(@Query("embed") String embed, @Query("limit") Integer limit, @Query("offset") Integer offset);
 
-    @f_2("archives/{archiveId}")
-    Call<DesktopArchiveEntity> getArchive(@r(encoded = true, value = "archiveId") String archiveId);
+    @GET("archives/{archiveId}")
+    Call<DesktopArchiveEntity> getArchive(@Path(encoded = true, value = "archiveId") String archiveId);
 
-    @f_2("archives/{archiveId}/backups")
-    Call<DesktopResourceCollection<DesktopBackupEntity>> listBackups(@r(encoded = true, value = "archiveId") String archiveId, @s("machineId") String machineId, @s("limit") Integer limit, @s("offset") Integer offset);
+    @GET("archives/{archiveId}/backups")
+    Call<DesktopResourceCollection<DesktopBackupEntity>> listBackups(@Path(encoded = true, value = "archiveId") String archiveId, @Query("machineId") String machineId, @Query("limit") Integer limit, @Query("offset") Integer offset);
 
-    @f_2("backups/{backupId}/data/files{path}/children")
-    Call<DesktopResourceCollection<DesktopFileEntity>> listFiles(@r(encoded = true, value = "backupId") String backupId, @r(encoded = true, value = "path") String path, @s("limit") Integer limit, @s("offset") Integer offset);
+    @GET("backups/{backupId}/data/files{path}/children")
+    Call<DesktopResourceCollection<DesktopFileEntity>> listFiles(@Path(encoded = true, value = "backupId") String backupId, @Path(encoded = true, value = "path") String path, @Query("limit") Integer limit, @Query("offset") Integer offset);
 
-    @n("archives/{archiveId}/password")
-    Call<Void> setArchivePassword(@r(encoded = true, value = "archiveId") String archiveId, @a EncryptionReq.Password password);
+    @PATCH("archives/{archiveId}/password")
+    Call<Void> setArchivePassword(@Path(encoded = true, value = "archiveId") String archiveId, @Body EncryptionReq.Password password);
 
-    @f_2("backups/{backupId}/data/files{path}/content")
-    @v
-    Call<d0> downloadFileContent(@r(encoded = true, value = "backupId") String backupId, @r(encoded = true, value = "path") String path);
+    @GET("backups/{backupId}/data/files{path}/content")
+    @Streaming
+    Call<ResponseBody> downloadFileContent(@Path(encoded = true, value = "backupId") String backupId, @Path(encoded = true, value = "path") String path);
 }

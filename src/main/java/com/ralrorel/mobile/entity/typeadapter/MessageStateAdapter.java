@@ -10,8 +10,8 @@ import java.io.IOException;
 public final class MessageStateAdapter extends TypeAdapter<MessageStatus> {
     @Override
     public MessageStatus read(JsonReader in) throws IOException {
-        if ((in != null) && in.y()) {
-            return MessageStatus.Companion.fromIntValue(in.a0());
+        if ((in != null) && in.hasNext()) {
+            return MessageStatus.Companion.fromIntValue(in.nextInt());
         } else {
             throw new IOException("Error while read MessageState");
         }
@@ -20,7 +20,7 @@ public final class MessageStateAdapter extends TypeAdapter<MessageStatus> {
     @Override
     public void write(JsonWriter out, MessageStatus value) throws IOException {
         if (out != null && value != null) {
-            out.q0(value.getIntValue());
+            out.value(value.getIntValue());
         }
     }
 }

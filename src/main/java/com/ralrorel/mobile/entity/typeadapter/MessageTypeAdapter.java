@@ -10,8 +10,8 @@ import java.io.IOException;
 public final class MessageTypeAdapter extends TypeAdapter<MessageDirection> {
     @Override
     public MessageDirection read(JsonReader in) throws IOException {
-        if ((in != null) && in.y()) {
-            return MessageDirection.Companion.fromIntValue(in.a0());
+        if ((in != null) && in.hasNext()) {
+            return MessageDirection.Companion.fromIntValue(in.nextInt());
         } else {
             throw new IOException("Error while read MessageType");
         }
@@ -20,7 +20,7 @@ public final class MessageTypeAdapter extends TypeAdapter<MessageDirection> {
     @Override
     public void write(JsonWriter out, MessageDirection value) throws IOException {
         if ((out != null) && (value != null)) {
-            out.q0(value.getIntValue());
+            out.value(value.getIntValue());
         }
     }
 }

@@ -109,7 +109,7 @@ public final class PinningTrustManager implements X509TrustManager {
                         arrayList.add(trustManager);
                     }
                 }
-                return new PinningTrustManager(pinnedHashBase64, (X509TrustManager) CollectionsKt.M(arrayList), null);
+                return new PinningTrustManager(pinnedHashBase64, (X509TrustManager) CollectionsKt.first(arrayList), null);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }

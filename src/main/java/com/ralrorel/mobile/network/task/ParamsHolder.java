@@ -2,13 +2,13 @@ package com.ralrorel.mobile.network.task;
 
 import java.util.Map;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ParamsHolder {
   private Map<String, String> params;
 
   public ParamsHolder(Map<String, String> map) {
-    k_2.f(map, "map");
+    Intrinsics.checkNotNullParameter(map, "map");
     this.params = map;
   }
 

@@ -38,14 +38,19 @@ class CalendarEvent(
     val title: String by titleDelegate
     val calendarId: Long by calendarIdDelegate
 
-    override val id: Long
+    val id: Long
         get() = idDelegate.getValue(this, ::id)
-    override val hash: Long
+    val hash: Long
         get() = hashDelegate.value
-    override val accountName: String
+    val accountName: String
         get() = accountNameDelegate.getValue(this, ::accountName)
-    override val accountType: String
+    val accountType: String
         get() = accountTypeDelegate.getValue(this, ::accountType)
+    // Resource interface (SizedResource/NamedResource) names for the properties above
+    override fun getData(): Long = id
+    override fun getSize(): Long = hash
+    override fun getName(): String = accountName
+    override fun getDisplayName(): String = accountType
 
     fun withCalendarId(calendarId: Long) = CalendarEvent(
         ContentValues(values).apply { put("calendar_id", calendarId) },

@@ -37,7 +37,7 @@ public final class CalendarRepository extends ResourceQueryProvider {
 	}
 
 	@Override
-	public ResourceCursor<CalendarResource> queryResources(Context context) throws ResourceRetrievalException {
+	public ResourceCursor<CalendarResource> query(Context context) throws ResourceRetrievalException {
 		Cursor calendarCursor = context.getContentResolver().query(CalendarContract.CalendarEntity.CONTENT_URI, null, null, null, null);
 		if(calendarCursor == null) {
 			throw new ResourceRetrievalException("The cursor returned when loading the calendars was null", null, 2, null);

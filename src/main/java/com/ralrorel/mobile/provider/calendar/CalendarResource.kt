@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.provider.CalendarContract.Calendars
 import com.ralrorel.mobile.provider.NamedResource
 import com.ralrorel.mobile.provider.computeEntrySetHash
-import com.ralrorel.mobile.provider.filterByExcludedKeys
+import com.ralrorel.mobile.provider.ContentValuesKt.filterByExcludedKeys
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -12,7 +12,7 @@ class CalendarResource(values: ContentValues) : NamedResource<Long> {
 
     private val rawValues = values
 
-    override val id: Long by LongColumnDelegate(values, Calendars._ID)
+    val id: Long by LongColumnDelegate(values, Calendars._ID)
 
     internal class LongColumnDelegate(private val values: ContentValues, private val key: String) : ReadOnlyProperty<Any, Long> {
         override operator fun getValue(thisRef: Any, property: KProperty<*>): Long {
@@ -38,12 +38,18 @@ class CalendarResource(values: ContentValues) : NamedResource<Long> {
         }
     }
 
-    override val accountName: String by AccountNameDelegate(rawValues, Calendars.ACCOUNT_NAME)
+    val accountName: String by AccountNameDelegate(rawValues, Calendars.ACCOUNT_NAME)
     val ownerAccount: String by OwnerAccountDelegate(rawValues, Calendars.OWNER_ACCOUNT)
-    override val accountType: String by AccountTypeDelegate(rawValues, Calendars.ACCOUNT_TYPE)
+    val accountType: String by AccountTypeDelegate(rawValues, Calendars.ACCOUNT_TYPE)
     val properties: Map<String, *> = filterByExcludedKeys(rawValues, SyncColumns.syncColumns)
 
-    override val hash: Long by lazy { computeEntrySetHash(properties.entries) }
+    val hash: Long by lazy { computeEntrySetHash(properties.entries).toLong() }
+
+    // Resource interface (SizedResource/NamedResource) names for the properties above
+    override fun getData(): Long = id
+    override fun getSize(): Long = hash
+    override fun getName(): String = accountName
+    override fun getDisplayName(): String = accountType
 
     val filteredValues = ContentValues(rawValues).apply {
         keySet().removeAll(SyncColumns.syncColumnsWithId)

@@ -37,7 +37,7 @@ public final class EventRepository extends ResourceQueryProvider {
 	}
 
 	@Override
-	public ResourceCursor<CalendarEvent> queryResources(Context context) throws ResourceRetrievalException {
+	public ResourceCursor<CalendarEvent> query(Context context) throws ResourceRetrievalException {
 		Cursor eventCursor = context.getContentResolver().query(CalendarContract.EventsEntity.CONTENT_URI, null, null, null, null);
 		if(eventCursor == null) {
 			throw new ResourceRetrievalException("The cursor returned when loading the events was null", null, 2, null);

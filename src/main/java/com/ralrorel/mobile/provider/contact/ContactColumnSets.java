@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 public final class ContactColumnSets {
-  private static final Set<String> rawContactColumns = SetsKt.setOf(
+  public static final Set<String> rawContactColumns = SetsKt.setOf(
       BaseColumns._ID,
       RawContacts.CONTACT_ID,
       RawContacts.VERSION,
@@ -22,29 +22,29 @@ public final class ContactColumnSets {
       RawContacts.DELETED,
       RawContacts.SOURCE_ID
   );
-  private static final Set<String> accountColumns = SetsKt.setOf(
+  public static final Set<String> accountColumns = SetsKt.setOf(
       RawContacts.ACCOUNT_NAME,
       RawContacts.ACCOUNT_TYPE,
       RawContacts.DATA_SET
   );
-  private static final Set<String> rawContactAccountColumns = SetsKt.setOf(
+  public static final Set<String> rawContactAccountColumns = SetsKt.setOf(
       BaseColumns._ID,
       RawContacts.VERSION,
       RawContacts.ACCOUNT_NAME,
       RawContacts.ACCOUNT_TYPE,
       RawContacts.DATA_SET
   );
-  private static final Set<String> sourceIdAccountColumns = SetsKt.setOf(
+  public static final Set<String> sourceIdAccountColumns = SetsKt.setOf(
       RawContacts.SOURCE_ID,
       RawContacts.ACCOUNT_NAME,
       RawContacts.ACCOUNT_TYPE,
       RawContacts.DATA_SET
   );
-  private static final Set<String> photoMimetypes;
-  private static final Set<String> contactDataColumns;
-  private static final Map<String, Set<String>> columnsByMimetype;
-  private static final Set<String> mimetypes;
-  private static final Set<String> dataColumns;
+  public static final Set<String> photoMimetypes;
+  public static final Set<String> contactDataColumns;
+  public static final Map<String, Set<String>> columnsByMimetype;
+  public static final Set<String> mimetypes;
+  public static final Set<String> dataColumns;
 
   static {
     // The resulting set is discarded

@@ -21,7 +21,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactGroupProvider extends BatchResourceProvider {
    public static final ContactGroupProvider instance = new ContactGroupProvider();
@@ -35,38 +35,38 @@ public final class ContactGroupProvider extends BatchResourceProvider {
    }
 
    @Override
-   public ResourceType getType() {
+   public ResourceType getConfig() {
       return type;
    }
 
    @Override
-   public boolean hasResource(Context context, Object resourceId) {
+   public boolean isResourceValid(Context context, Object resourceId) {
       return exists(context, ((Number) resourceId).longValue());
    }
 
    @Override
    public ResourceCursor<GroupResource> query(Context context) {
-      k_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       ContentResolver contentResolver = context.getContentResolver();
-      k_2.b(contentResolver, "context.contentResolver");
+      Intrinsics.checkNotNullExpressionValue(contentResolver, "context.contentResolver");
       String[] projection = new String[]{"_id", "sourceid", "account_name", "account_type", "data_set", "version", "deleted"};
       return queryGroups(contentResolver, projection, "deleted != 1");
    }
 
    @Override
    public ResourceCursor queryByIds(Context context, Set ids) {
-      k_2.f(context, "context");
-      kotlin.k_2 pair = ContentProviderUtilsKt.buildInClause("_id", ids);
-      String sqlIds = (String) pair.a();
-      String[] idArgs = (String[]) pair.b();
+      Intrinsics.checkNotNullParameter(context, "context");
+      kotlin.Pair pair = ContentProviderUtilsKt.buildInClause("_id", ids);
+      String sqlIds = (String) pair.component1();
+      String[] idArgs = (String[]) pair.component2();
       String where = ContentProviderUtilsKt.joinAndClauses("deleted != 1", sqlIds);
       ContentResolver contentResolver = context.getContentResolver();
-      k_2.b(contentResolver, "context.contentResolver");
+      Intrinsics.checkNotNullExpressionValue(contentResolver, "context.contentResolver");
       return queryGroups(contentResolver, null, where, Arrays.copyOf(idArgs, idArgs.length));
    }
 
    public boolean exists(Context context, long resourceId) {
-      k_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       String selection = "_id = '" + resourceId + "' AND deleted = 0";
       Cursor cursor = context.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, projection, selection, null, null);
       boolean found = false;
@@ -78,45 +78,45 @@ public final class ContactGroupProvider extends BatchResourceProvider {
             try {
                throw e;
             } finally {
-               kotlin.io.b_2.a(cursor, e);
+               kotlin.io.CloseableKt.closeFinally(cursor, e);
             }
          }
          if (count != 0) {
             found = true;
          }
-         kotlin.io.b_2.a(cursor, null);
+         kotlin.io.CloseableKt.closeFinally(cursor, null);
       }
       return found;
    }
 
    public final ResourceCursor<GroupResource> queryTitles(ContentResolver resolver) {
-      k_2.f(resolver, "resolver");
+      Intrinsics.checkNotNullParameter(resolver, "resolver");
       String[] projection = new String[]{"title"};
       return queryGroups(resolver, projection, (String) null);
    }
 
    public final List<Uri> insertGroups(ContentResolver resolver, Iterable<GroupResource> groups) {
       try {
-         k_2.f(resolver, "resolver");
-         k_2.f(groups, "groups");
-         ArrayList operations = new ArrayList<>(kotlin.s.l.l(groups, 10));
+         Intrinsics.checkNotNullParameter(resolver, "resolver");
+         Intrinsics.checkNotNullParameter(groups, "groups");
+         ArrayList operations = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(groups, 10));
          for (GroupResource group : groups) {
             operations.add(ContentProviderOperation.newInsert(ContactsContract.Groups.CONTENT_URI).withValues(group.getBaseValues())
                     .build());
          }
          if (operations.isEmpty()) {
-            return kotlin.s.l.e();
+            return kotlin.collections.CollectionsKt.emptyList();
          }
          // Inserts are applied in batches of at most 250 operations
-         Iterable chunks = kotlin.s.l.F(operations, 250);
-         Collection batchResults = new ArrayList<>(kotlin.s.l.l(chunks, 10));
+         Iterable chunks = kotlin.collections.CollectionsKt.chunked(operations, 250);
+         Collection batchResults = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(chunks, 10));
          for (List chunk : (Iterable<List>) chunks) {
             ContentProviderResult[] results = resolver.applyBatch("com.android.contacts", new ArrayList<>(chunk));
-            k_2.b(results, "resolver.applyBatch(AUTHORITY, ArrayList(it))");
-            batchResults.add(kotlin.s.f_2.v(results));
+            Intrinsics.checkNotNullExpressionValue(results, "resolver.applyBatch(AUTHORITY, ArrayList(it))");
+            batchResults.add(kotlin.collections.ArraysKt.toList(results));
          }
-         Iterable allResults = kotlin.s.l.o(batchResults);
-         ArrayList<Uri> uris = new ArrayList<>(kotlin.s.l.l(allResults, 10));
+         Iterable allResults = kotlin.collections.CollectionsKt.flatten(batchResults);
+         ArrayList<Uri> uris = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allResults, 10));
          for (ContentProviderResult result : (Iterable<ContentProviderResult>) allResults) {
             uris.add(result.uri);
          }
@@ -132,10 +132,10 @@ public final class ContactGroupProvider extends BatchResourceProvider {
          if (cursor == null) {
             throw new ResourceRetrievalException("The cursor returned when loading the groups was null", null, 2, null);
          } else {
-            k_2.b(cursor, "resolver.query(Groups.CO…ing the groups was null\")");
+            Intrinsics.checkNotNullExpressionValue(cursor, "resolver.query(Groups.CO…ing the groups was null\")");
             Object delegates = GroupCursorList.delegates;
             EntityIterator iterator = ContactsContract.Groups.newEntityIterator(cursor);
-            k_2.b(iterator, "Groups.newEntityIterator(cursor)");
+            Intrinsics.checkNotNullExpressionValue(iterator, "Groups.newEntityIterator(cursor)");
             return new GroupCursorList(cursor, iterator);
          }
       } catch (Throwable e) {

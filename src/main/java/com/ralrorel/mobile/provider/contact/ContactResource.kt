@@ -26,26 +26,32 @@ class ContactResource(
 	}
 
 	@get:Override
-	override val hash: Long by VersionProperty(
+	val hash: Long by VersionProperty(
 			values = values,
 			columnName = ContactsContract.RawContacts.VERSION)
 
 	@get:Override
-	override val id: Long by IdProperty(
+	val id: Long by IdProperty(
 			values = values,
 			columnName = ContactsContract.RawContacts._ID)
 
-	override val storedHash: Long = contentHash
+	val storedHash: Long = contentHash
 
 	@get:Override
-	override val accountName: String by AccountNameProperty(
+	val accountName: String by AccountNameProperty(
 			values = values,
 			columnName = ContactsContract.RawContacts.ACCOUNT_NAME)
 
 	@get:Override
-	override val accountType: String by AccountTypeProperty(
+	val accountType: String by AccountTypeProperty(
 			values = values,
 			columnName = ContactsContract.RawContacts.ACCOUNT_TYPE)
+
+	// Resource interface (SizedResource/NamedResource) names for the properties above
+	override fun getData(): Long = id
+	override fun getSize(): Long = hash
+	override fun getName(): String = accountName
+	override fun getDisplayName(): String = accountType
 
 	val dataSet: String by ContentValuesValueDelegate(
 			values = values,

@@ -58,12 +58,12 @@ public final class ContactsProvider extends BatchResourceProvider {
   }
 
   @Override
-  public boolean resourceExists(Context context, Object id) {
+  public boolean isResourceValid(Context context, Object id) {
     return hasRawContact(context, ((Number) id).longValue());
   }
 
   @Override
-  public int getBatchSize() {
+  public int getCount() {
     return batchSize;
   }
 
@@ -158,7 +158,7 @@ public final class ContactsProvider extends BatchResourceProvider {
   }
 
   @Override
-  public ResourceCursor<ContactResource> queryByIds(Context context, Set<Long> ids) {
+  public ResourceCursor<ContactResource> queryByIds(Context context, Set ids) {
     kotlin.Pair<String, String[]> idClauses = ContentProviderUtilsKt.buildInClause("_id", ids);
     String whereClause = ContentProviderUtilsKt.joinAndClauses(
         "deleted != 1",

@@ -8,7 +8,7 @@ import kotlin.collections.SetsKt;
 
 public final class GroupColumnSets {
 
-  private static final Set<String> groupColumns = SetsKt.setOf(
+  public static final Set<String> groupColumns = SetsKt.setOf(
     ContactsContract.Groups._ID,
     ContactsContract.Groups.SUMMARY_COUNT,
     ContactsContract.Groups.SUMMARY_WITH_PHONES,
@@ -18,13 +18,13 @@ public final class GroupColumnSets {
     ContactsContract.Groups.SOURCE_ID
   );
 
-  private static final Set<String> accountColumns = SetsKt.setOf(
+  public static final Set<String> accountColumns = SetsKt.setOf(
     ContactsContract.Groups.ACCOUNT_NAME,
     ContactsContract.Groups.ACCOUNT_TYPE,
     ContactsContract.Groups.DATA_SET
   );
 
-  private static final Set<String> groupDetailColumns = SetsKt.setOf(
+  public static final Set<String> groupDetailColumns = SetsKt.setOf(
     ContactsContract.Groups._ID,
     ContactsContract.Groups.VERSION,
     ContactsContract.Groups.ACCOUNT_NAME,
@@ -34,7 +34,7 @@ public final class GroupColumnSets {
     ContactsContract.Groups.NOTES
   );
 
-  private static final Set<String> sourceIdAccountColumns = SetsKt.setOf(
+  public static final Set<String> sourceIdAccountColumns = SetsKt.setOf(
     ContactsContract.Groups.SOURCE_ID,
     ContactsContract.Groups.ACCOUNT_NAME,
     ContactsContract.Groups.ACCOUNT_TYPE,

@@ -7,39 +7,39 @@ import android.database.Cursor;
 
 import com.ralrorel.mobile.provider.EntityResultIterator;
 
-import kotlin.d0.g_2;
-import kotlin.y.d.k_2;
-import kotlin.y.d.l;
-import kotlin.y.d.q;
-import kotlin.y.d.v;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class GroupCursorList extends EntityResultIterator<GroupResource> {
    final Cursor cursor;
 
-   static final g_2[] delegates;
-   private final kotlin.f_2 countLazy;
+   static final KProperty[] delegates;
+   private final kotlin.Lazy countLazy;
 
    static {
-      g_2[] properties = new g_2[1];
-      q countProperty = new q(v.b(GroupCursorList.class), "count", "getCount()I");
-      v.f(countProperty);
+      KProperty[] properties = new KProperty[1];
+      PropertyReference1Impl countProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GroupCursorList.class), "count", "getCount()I");
+      Reflection.property1(countProperty);
       properties[0] = countProperty;
       delegates = properties;
    }
 
    @Override
    protected GroupResource mapEntity(Entity entity) {
-      k_2.f(entity, "entity");
-      Object properties = GroupResource.properties;
+      Intrinsics.checkNotNullParameter(entity, "entity");
+      Object properties = GroupResource.class;
       ContentValues entityValues = entity.getEntityValues();
-      k_2.b(entityValues, "entity.entityValues");
+      Intrinsics.checkNotNullExpressionValue(entityValues, "entity.entityValues");
       return new GroupResource(entityValues);
    }
 
    @Override
    public int getCount() {
-      kotlin.f_2 lazyCount = this.countLazy;
-      g_2 property = delegates[0];
+      kotlin.Lazy lazyCount = this.countLazy;
+      KProperty property = delegates[0];
       return ((Number) lazyCount.getValue()).intValue();
    }
 
@@ -47,13 +47,13 @@ public final class GroupCursorList extends EntityResultIterator<GroupResource> {
       super(it);
       this.cursor = cursor;
       // Counts the cursor rows lazily on first access
-      final class CountLoader extends l implements kotlin.y.c.a {
+      final class CountLoader extends Lambda implements kotlin.jvm.functions.Function0 {
          public final int count() {
             return GroupCursorList.this.cursor.getCount();
          }
 
          @Override
-         public Object c() {
+         public Object invoke() {
             return this.count();
          }
 
@@ -61,6 +61,6 @@ public final class GroupCursorList extends EntityResultIterator<GroupResource> {
             super(0);
          }
       }
-      this.countLazy = kotlin.g_2.a(new CountLoader());
+      this.countLazy = kotlin.LazyKt.lazy(new CountLoader());
    }
 }

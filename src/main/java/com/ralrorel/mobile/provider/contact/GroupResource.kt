@@ -5,9 +5,9 @@ import android.provider.BaseColumns
 import android.provider.ContactsContract.Groups
 import android.provider.ContactsContract.RawContacts
 import com.ralrorel.mobile.provider.NamedResource
-import com.ralrorel.mobile.provider.equalsOnKeys
-import com.ralrorel.mobile.provider.filterByAllowedKeys
-import com.ralrorel.mobile.provider.hashCodeOnKeys
+import com.ralrorel.mobile.provider.ContentValuesKt.equalsOnKeys
+import com.ralrorel.mobile.provider.ContentValuesKt.filterByAllowedKeys
+import com.ralrorel.mobile.provider.ContentValuesKt.hashCodeOnKeys
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -24,11 +24,17 @@ class GroupResource(private val values: ContentValues) : NamedResource<Long> {
     }
     
     val title: String by TitleDelegate(values, Groups.TITLE)
-    override val id: Long by IdDelegate(values, BaseColumns._ID)
-    override val hash: Long by VersionDelegate(values, Groups.VERSION)
-    override val accountName: String by AccountNameDelegate(values, RawContacts.ACCOUNT_NAME)
-    override val accountType: String by AccountTypeDelegate(values, RawContacts.ACCOUNT_TYPE)
+    val id: Long by IdDelegate(values, BaseColumns._ID)
+    val hash: Long by VersionDelegate(values, Groups.VERSION)
+    val accountName: String by AccountNameDelegate(values, RawContacts.ACCOUNT_NAME)
+    val accountType: String by AccountTypeDelegate(values, RawContacts.ACCOUNT_TYPE)
     val dataSet: String by DataSetDelegate(values, RawContacts.DATA_SET)
+    // Resource interface (SizedResource/NamedResource) names for the properties above
+    override fun getData(): Long = id
+    override fun getSize(): Long = hash
+    override fun getName(): String = accountName
+    override fun getDisplayName(): String = accountType
+    val modificationTag: Long get() = hash
     
     override fun equals(other: Any?): Boolean {
         return when {

@@ -6,7 +6,7 @@ import android.content.EntityIterator;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class CursorEntityIterator implements EntityIterator {
    private Cursor cursor;
@@ -49,7 +49,7 @@ final class CursorEntityIterator implements EntityIterator {
    }
 
    public CursorEntityIterator(Cursor cursor) {
-      k_2.f(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       this.cursor = cursor;
       this.cursor.moveToFirst();
    }

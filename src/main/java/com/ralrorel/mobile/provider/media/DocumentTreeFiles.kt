@@ -13,6 +13,7 @@ import java.io.FileNotFoundException
 import java.io.OutputStream
 import java.net.URLEncoder
 import logging.core.Logger
+import com.ralrorel.mobile.provider.media.VolumeResolver.getRoots
 
 class DocumentTreeFiles(
     private val context: Context,
@@ -156,7 +157,7 @@ class DocumentTreeFiles(
         return Pair(fileEntryUri, stream)
     }
 
-    @Throws(ErrnoException::class, FileNotFoundException::class)
+    @Throws(FileNotFoundException::class)
     fun getAvailableBytes(file: File): Long {
         ensureCreateParentDirectoryEntities(file)
         val directoryEntity = getEntryForParentFile(file.parent)
@@ -204,7 +205,7 @@ class DocumentTreeFiles(
                 fileToUri(parentFile),
                 mimeType,
                 name
-            )
+            )!!
         }
 
         @Throws(FileNotFoundException::class)

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.provider.media;
 
 import java.io.File;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileSavingResult {
    private final File file;
@@ -17,7 +17,7 @@ public final class FileSavingResult {
       if (this != other) {
          if (other instanceof FileSavingResult) {
             FileSavingResult result = (FileSavingResult) other;
-            return k_2.a(this.file, result.file) && this.skippedAfterHashCheck == result.skippedAfterHashCheck;
+            return Intrinsics.areEqual(this.file, result.file) && this.skippedAfterHashCheck == result.skippedAfterHashCheck;
          }
 
          return false;
@@ -45,7 +45,7 @@ public final class FileSavingResult {
    }
 
    public FileSavingResult(File file, boolean skippedAfterHashCheck) {
-      k_2.f(file, "file");
+      Intrinsics.checkNotNullParameter(file, "file");
       this.file = file;
       this.skippedAfterHashCheck = skippedAfterHashCheck;
    }

@@ -18,11 +18,15 @@ class MediaResource(
 ) : SizedResource<String> {
 
     // General Information
-    override val id: String by ContentStringDelegate(values, MediaStore.MediaColumns.DATA)
-    override val hash: Long by ContentLongDelegate(values, MediaStore.MediaColumns.DATE_MODIFIED)
+    val id: String by ContentStringDelegate(values, MediaStore.MediaColumns.DATA)
+    val hash: Long by ContentLongDelegate(values, MediaStore.MediaColumns.DATE_MODIFIED)
+    // SizedResource data (the file path), and the modification tag that backups store as the hash
+    override fun getData(): String = id
+    val modificationTag: Long get() = hash
 
     // Data
-    override val size: Long by ContentSizeDelegate(values, MediaStore.MediaColumns.SIZE)
+    private val sizeInBytes: Long by ContentSizeDelegate(values, MediaStore.MediaColumns.SIZE)
+    override fun getSize(): Long = sizeInBytes
     val displayName: String by NullableStringDelegate(values, MediaStore.MediaColumns.DISPLAY_NAME)
     val path: String by ContentPathDelegate(values, MediaStore.MediaColumns.DATA)
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.ralrorel.mobile.desktop.MediaType;
 import com.ralrorel.mobile.provider.CalendarKt;
 import com.ralrorel.mobile.provider.EntityResultIterator;
-import com.ralrorel.mobile.provider.FileHashKt;
+import com.ralrorel.mobile.provider.ContentProviderUtilsKt;
 import com.ralrorel.mobile.provider.FileNamesKt;
 import com.ralrorel.mobile.provider.ResourceCursor;
 import com.ralrorel.mobile.provider.ResourceRetrievalException;
@@ -36,14 +36,14 @@ import java.util.Objects;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.s.d0;
+import kotlin.collections.MapsKt;
 import timber.log.Timber;
 
 public final class MediaSaver {
 
   private static final ThreadLocal<Calendar> calendarHolder = new ThreadLocal<>();
 
-  private static final String[] projectionWithMimeType = new String[]{
+  public static final String[] projectionWithMimeType = new String[]{
       BaseColumns._ID,
       MediaStore.MediaColumns.DATE_ADDED,
       MediaStore.MediaColumns.DATE_MODIFIED,
@@ -52,7 +52,7 @@ public final class MediaSaver {
       MediaStore.MediaColumns.DATA,
   };
 
-  private static final String[] baseProjection = new String[]{
+  public static final String[] baseProjection = new String[]{
       BaseColumns._ID,
       MediaStore.MediaColumns.DATE_ADDED,
       MediaStore.MediaColumns.DATE_MODIFIED,
@@ -60,7 +60,7 @@ public final class MediaSaver {
       MediaStore.MediaColumns.DATA,
   };
 
-  private static String inClause(final String columnName, final int argCount) {
+  public static String inClause(final String columnName, final int argCount) {
     return " " + columnName + " IN (" + TextUtils.join(",", Collections.nCopies(argCount, "?")) + ")";
   }
 
@@ -89,7 +89,7 @@ public final class MediaSaver {
       protected MediaResource mapEntity(@NonNull Entity entity) {
 
         String rawPath = entity.getEntityValues().getAsString(MediaStore.MediaColumns.DATA);
-        if (kotlin.f0.h_2.s(rawPath, "content", false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(rawPath, "content", false)) {
 
           return null;
         }
@@ -100,7 +100,7 @@ public final class MediaSaver {
           throw sneakyThrow(e);
         }
 
-        StorageRoot root = VolumeResolver.findRoot(context, path);
+        StorageRoot root; try { root = VolumeResolver.findRoot(context, path); } catch (IOException e) { throw sneakyThrow(e); }
         if (root != null) {
 
           final Long modificationTime = entity.getEntityValues().getAsLong(MediaStore.MediaColumns.DATE_MODIFIED);
@@ -126,7 +126,7 @@ public final class MediaSaver {
   }
 
   private static boolean createParentDirs(final File file, final DocumentTreeFiles documentTreeFiles) {
-    Timber.e("mkdirs file=" + file);
+    Timber.i("mkdirs file=" + file);
     return documentTreeFiles != null ? documentTreeFiles.mkdirs2(file) : file.getParentFile().mkdirs();
   }
 
@@ -144,7 +144,7 @@ public final class MediaSaver {
                                            @Nullable final Function1<? super Map<MediaResource, ?>, ? extends Map<MediaResource, ?>> adjustMedia,
                                            @NonNull final SpaceListener freeSpaceChecker) throws IOException {
 
-    Timber.e("treeUri=" + treeUri + ", lastPathToDownload=" + lastPathToDownload);
+    Timber.i("treeUri=" + treeUri + ", lastPathToDownload=" + lastPathToDownload);
     StorageStatus sourceType;
     List<StorageRoot> roots = VolumeResolver.getRoots(context);
     if (treeUri != null && Objects.equals(new File(treeUri.getPath()).getName(), (media.getRoot().getPath().getName() + ":"))) {
@@ -157,7 +157,7 @@ public final class MediaSaver {
     final boolean useHelper = sourceType != StorageStatus.EXISTS_PRIMARY && (lastPathToDownload != null || treeUri != null);
     Uri uri;
 
-    Timber.e("sourceType=" + sourceType + ", useHelper=" + useHelper);
+    Timber.i("sourceType=" + sourceType + ", useHelper=" + useHelper);
     if (useHelper) {
       switch (sourceType) {
         case UNEXISTS:
@@ -173,7 +173,7 @@ public final class MediaSaver {
           throw new IllegalArgumentException("Using DocumentsContractHelper without uri");
       }
 
-      Timber.a("uri=" + uri);
+      Timber.d("uri=" + uri);
       if (uri == null) {
         throw new NullPointerException();
       }
@@ -191,7 +191,7 @@ public final class MediaSaver {
                                                      @NonNull final StorageStatus sourceType,
                                                      @Nullable final String expectedHash,
                                                      @NonNull final SpaceListener freeSpaceChecker) throws IOException {
-    Timber.i("saveMediaAsDoc");
+    Timber.w("saveMediaAsDoc");
     File mediaRootFile;
     if (sourceType == StorageStatus.EXISTS_EXTERNAL) {
       mediaRootFile = media.getRoot().getPath();
@@ -201,53 +201,53 @@ public final class MediaSaver {
     } else {
       mediaRootFile = media.getRoot().getPath();
     }
-    String mediaPath = media.getPath2();
+    String mediaPath = media.getPath();
 
     String mediaRootPath = media.getRoot().getPath().getPath();
-    String relativePath = kotlin.f0.h_2.V(mediaPath, mediaRootPath);
-    DocumentTreeFiles.Companion companion = DocumentTreeFiles.companion;
+    String relativePath = kotlin.text.StringsKt.removePrefix(mediaPath, mediaRootPath);
+    DocumentTreeFiles.Companion companion = DocumentTreeFiles.Companion;
     ContentResolver contentResolver = context.getContentResolver();
     String mediaRootFileStr = mediaRootFile.toString();
     DocumentTreeFiles documentTreeFiles = companion.getInstance(context, contentResolver, uri, mediaRootFileStr);
 
-    Timber.e("documentsContractHelper=" + documentTreeFiles);
+    Timber.i("documentsContractHelper=" + documentTreeFiles);
 
     UniqueFileName uniqueFileName = UniqueFileName.INSTANCE;
-    File file = kotlin.io.d_2.i(mediaRootFile,
-        sourceType == StorageStatus.EXISTS_EXTERNAL ? media.getPath2() : kotlin.f0.h_2.V(relativePath, "/"));
+    File file = kotlin.io.FilesKt.resolve(mediaRootFile,
+        sourceType == StorageStatus.EXISTS_EXTERNAL ? media.getPath() : kotlin.text.StringsKt.removePrefix(relativePath, "/"));
     if (expectedHash != null && file.exists()) {
-      String hash = FileHashKt.computeFileHash(file);
+      String hash = ContentProviderUtilsKt.computeFileHash(file);
       if (Objects.equals(hash, expectedHash)) {
         return new FileSavingResult(file, true);
       }
     }
     File targetFile = uniqueFileName.invoke(file, documentTreeFiles);
-    Timber.h("unused filename=" + targetFile.getPath());
+    Timber.v("unused filename=" + targetFile.getPath());
 
     if (!documentTreeFiles.existsFile(targetFile) && !createParentDirs(targetFile, documentTreeFiles)) {
       throw new IOException("Unable to create parent folders for " + targetFile);
     }
     long availableBytes = documentTreeFiles.getAvailableBytes(targetFile);
     String targetFilePath = targetFile.getAbsolutePath();
-    freeSpaceChecker.onProgress(targetFilePath, media.getSize3(), availableBytes);
-    kotlin.k_2<Uri, OutputStream> fileEntry = documentTreeFiles.openOutputStream(targetFile);
-    Uri fileEntryUri = fileEntry.c();
-    OutputStream fileOutputStream = fileEntry.d();
-    Timber.h("fileEntryUri=" + fileEntryUri + ", fileOutputStream=" + fileOutputStream);
+    freeSpaceChecker.onProgress(targetFilePath, media.getSize(), availableBytes);
+    kotlin.Pair<Uri, OutputStream> fileEntry = documentTreeFiles.openOutputStream(targetFile);
+    Uri fileEntryUri = fileEntry.getFirst();
+    OutputStream fileOutputStream = fileEntry.getSecond();
+    Timber.v("fileEntryUri=" + fileEntryUri + ", fileOutputStream=" + fileOutputStream);
     try {
       try {
-        kotlin.io.a.b(fileDataStream, fileOutputStream, 0, 2, null);
+        kotlin.io.ByteStreamsKt.copyTo(fileDataStream, fileOutputStream, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
       } catch (Throwable th) {
         try {
           throw th;
         } finally {
-          kotlin.io.b_2.a(fileOutputStream, th);
+          kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
         }
       }
 
-      kotlin.io.b_2.a(fileOutputStream, null);
+      kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
     } catch (Exception e) {
-      documentTreeFiles.deleteFile(targetFile);
+      documentTreeFiles.delete(targetFile);
       throw e;
     }
     Calendar calendar = calendarHolder.get();
@@ -255,11 +255,11 @@ public final class MediaSaver {
       calendar = Calendar.getInstance();
       calendarHolder.set(calendar);
     }
-    CalendarKt.normalizeTimestamp(calendar, media.getModificationTime2());
+    CalendarKt.normalizeTimestamp(calendar, media.getModificationTime());
     long timeInMillis = calendar.getTimeInMillis();
-    documentTreeFiles.setLastModified(fileEntry.c(), timeInMillis);
-    File fileForDocumentUri = companion.getFileForDocumentUri(context, fileEntry.c());
-    Timber.a("outputFile=" + (fileForDocumentUri != null ? fileForDocumentUri : targetFile));
+    documentTreeFiles.setLastModified(fileEntry.getFirst(), timeInMillis);
+    File fileForDocumentUri = companion.getFileForDocumentUri(context, fileEntry.getFirst());
+    Timber.d("outputFile=" + (fileForDocumentUri != null ? fileForDocumentUri : targetFile));
     if (fileForDocumentUri == null) {
       fileForDocumentUri = targetFile;
     }
@@ -272,10 +272,10 @@ public final class MediaSaver {
                                                  @Nullable final Function1<? super Map<MediaResource, ?>, ? extends Map<MediaResource, ?>> adjustMedia,
                                                  @NonNull final SpaceListener freeSpaceChecker) throws IOException {
 
-    File outputFile = kotlin.io.d_2.i(media.getRoot().getPath(),
-        kotlin.f0.h_2.n(media.getPath2(), ':', '_', false, 4, null));
+    File outputFile = kotlin.io.FilesKt.resolve(media.getRoot().getPath(),
+        kotlin.text.StringsKt.replace(media.getPath(), ':', '_', false));
     if (expectedHash != null && outputFile.exists()) {
-      String hash = FileHashKt.computeFileHash(outputFile);
+      String hash = ContentProviderUtilsKt.computeFileHash(outputFile);
       if (Objects.equals(hash, expectedHash)) {
         return new FileSavingResult(outputFile, true);
       }
@@ -288,16 +288,16 @@ public final class MediaSaver {
       if (adjustMedia == null) {
         throw new IOException("Unable to create parent folders for " + targetFile);
       } else {
-        Timber.i("Unable to create parent folders for " + targetFile + ". Try saving to a generated folder.");
-        Map<MediaResource, ?> adjMedia = adjustMedia.invoke(d0.d(kotlin.p.a(media, new Object())));
+        Timber.w("Unable to create parent folders for " + targetFile + ". Try saving to a generated folder.");
+        Map<MediaResource, ?> adjMedia = adjustMedia.invoke(MapsKt.mapOf(kotlin.TuplesKt.to(media, new Object())));
 
-        MediaResource adjustedEntity = kotlin.s.l.L(adjMedia.keySet());
-        Timber.h("AdjMedia is " + adjustedEntity.getPath2());
+        MediaResource adjustedEntity = kotlin.collections.CollectionsKt.first(adjMedia.keySet());
+        Timber.v("AdjMedia is " + adjustedEntity.getPath());
         return saveMediaToFile(adjustedEntity, fileDataStream, expectedHash, null, freeSpaceChecker);
       }
     } else {
       String path = targetFile.getAbsolutePath();
-      freeSpaceChecker.onProgress(path, media.getSize3(), parentDir.getFreeSpace());
+      freeSpaceChecker.onProgress(path, media.getSize(), parentDir.getFreeSpace());
 
       FileOutputStream fileOutputStream;
       try {
@@ -310,16 +310,16 @@ public final class MediaSaver {
 
       try {
         try {
-          kotlin.io.a.b(fileDataStream, fileOutputStream, 0, 2, null);
+          kotlin.io.ByteStreamsKt.copyTo(fileDataStream, fileOutputStream, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
         } catch (Throwable th) {
           try {
             throw th;
           } finally {
-            kotlin.io.b_2.a(fileOutputStream, th);
+            kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
           }
         }
 
-        kotlin.io.b_2.a(fileOutputStream, null);
+        kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
       } catch (Exception e) {
         targetFile.delete();
         throw e;
@@ -329,13 +329,13 @@ public final class MediaSaver {
         calendar = Calendar.getInstance();
         calendarHolder.set(calendar);
       }
-      CalendarKt.normalizeTimestamp(calendar, media.getModificationTime2());
+      CalendarKt.normalizeTimestamp(calendar, media.getModificationTime());
       long timeInMillis = calendar.getTimeInMillis();
       try {
 
         targetFile.setLastModified(timeInMillis);
       } catch (Exception e) {
-        Timber.b("Can not set lastModified time for file=" + targetFile + " with exception=" + e);
+        Timber.e("Can not set lastModified time for file=" + targetFile + " with exception=" + e);
       }
       return new FileSavingResult(targetFile, false);
     }

@@ -17,7 +17,10 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.min
 import kotlin.math.sqrt
+import androidx.exifinterface.media.ExifInterface
+import timber.log.Timber
 
+object ThumbnailLoader {
 private fun computeSampleSize(options: BitmapFactory.Options, minSideLength: Int, maxNumOfPixels: Int): Int {
     val w: Double = options.outWidth.toDouble()
     val h: Double = options.outHeight.toDouble()
@@ -77,9 +80,9 @@ fun decodeSampledBitmap(resolver: ContentResolver, uri: Uri): Bitmap? {
             BitmapFactory.decodeStream(it, null, options)
         }
     } catch (e: IOException) {
-        k.a.a.c(e)
+        Timber.e(e)
     } catch (e: OutOfMemoryError) {
-        k.a.a.b("Unable to decode file $uri due to OutOfMemoryError", e)
+        Timber.e("Unable to decode file $uri due to OutOfMemoryError", e)
     }
     return null
 }
@@ -87,12 +90,12 @@ fun decodeSampledBitmap(resolver: ContentResolver, uri: Uri): Bitmap? {
 private fun decodeRotatedBitmap(resolver: ContentResolver, uri: Uri, size: Int, maxPixels: Int): Bitmap? {
     // EXIF data of the file
     resolver.openInputStream(uri)?.use {
-        c.k.a.a(it)
+        ExifInterface(it)
     }.let {
         var thumbnailData: ByteArray? = null
         val options = BitmapFactory.Options()
         var thumbnailWidth = 0
-        if (it != null && it.r().also { tb -> thumbnailData = tb } != null) {
+        if (it != null && it.thumbnail.also { tb -> thumbnailData = tb } != null) {
             options.inJustDecodeBounds = true
             BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData!!.size, options)
 
@@ -100,7 +103,7 @@ private fun decodeRotatedBitmap(resolver: ContentResolver, uri: Uri, size: Int, 
             thumbnailWidth = options.outWidth / options.inSampleSize
         }
 
-        val orientation = it?.g("Orientation", 1)
+        val orientation = it?.getAttributeInt("Orientation", 1)
         val rotation = when (orientation) {
             3 -> 180
             6 -> 90
@@ -173,9 +176,9 @@ private fun readThumbnailBytes(resolver: ContentResolver, cursor: Cursor?, baseU
                     return input.readBytes()
                 }
             } catch (e: FileNotFoundException) {
-                k.a.a.k(e, "Didn't find the thumbnail at $contentUri")
+                Timber.w(e, "Didn't find the thumbnail at $contentUri")
             } catch (th: Throwable) {
-                k.a.a.d(th, "Can't get the thumbnail at $contentUri")
+                Timber.e(th, "Can't get the thumbnail at $contentUri")
             }
         }
     }
@@ -194,3 +197,4 @@ fun getVideoThumbnailBytes(resolver: ContentResolver, uri: Uri): ByteArray =
                         MediaStore.Video.Thumbnails.MINI_KIND, null)
             }
         }
+}

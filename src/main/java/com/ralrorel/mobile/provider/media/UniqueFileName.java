@@ -26,11 +26,11 @@ final class UniqueFileName extends Lambda<File> implements Function2<File, Docum
     }
 
     File parentFile = file.getParentFile();
-    kotlin.k_2<String, String> nameAndExtension = FileNamesKt.splitNameAndExtension(file);
-    String baseName = nameAndExtension.a();
-    String extension = nameAndExtension.b();
+    kotlin.Pair<String, String> nameAndExtension = FileNamesKt.splitNameAndExtension(file);
+    String baseName = nameAndExtension.component1();
+    String extension = nameAndExtension.component2();
 
     String uniqueName = FileNamesKt.appendUniqueSuffix(baseName, new UniqueNameCandidate(parentFile, extension, documentTreeFiles));
-    return kotlin.io.d_2.k(file, uniqueName + extension);
+    return kotlin.io.FilesKt.resolveSibling(file, uniqueName + extension);
   }
 }

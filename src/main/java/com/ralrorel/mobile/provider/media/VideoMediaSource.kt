@@ -9,22 +9,22 @@ import com.ralrorel.mobile.provider.ResourceCursor
 import com.ralrorel.mobile.provider.ResourceRetrievalException
 import kotlin.jvm.Throws
 
-object VideoMediaSource : BatchResourceProvider<MediaResource>() {
+object VideoMediaSource : BatchResourceProvider<String, MediaResource>() {
     private val mediaType: ResourceType = ResourceType.VIDEO
     private var limit = 999
     private val projection = arrayOf(MediaStore.MediaColumns.DATA)
     private val pathArgs = arrayOf("")
-    override val config: ResourceType
-        get() = mediaType
+    override fun getConfig(): ResourceType
+        = mediaType
 
-    override fun isResourceValid(context: Context, id: Any) =
+    override fun isResourceValid(context: Context, id: String?) =
         context.containsPath(id as String)
 
     override fun getCount(): Int = limit
 
     @Throws(ResourceRetrievalException::class)
     override fun query(context: Context): ResourceCursor<MediaResource> =
-        context.queryMedia(
+        MediaSaver.queryMedia(context,
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             MediaType.VIDEOS,
             MediaSaver.baseProjection,
@@ -32,12 +32,12 @@ object VideoMediaSource : BatchResourceProvider<MediaResource>() {
         )
 
     @Throws(ResourceRetrievalException::class)
-    override fun queryByIds(context: Context, ids: Set<String>?): ResourceCursor<MediaResource> {
+    override fun queryByIds(context: Context, ids: Set<String>): ResourceCursor<MediaResource> {
 
         val whereClause =
             if (ids.isNullOrEmpty()) null else MediaSaver.inClause(MediaStore.MediaColumns.DATA, ids.size)
 
-        return context.queryMedia(
+        return MediaSaver.queryMedia(context,
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             MediaType.VIDEOS,
             MediaSaver.projectionWithMimeType,

@@ -44,7 +44,7 @@ public final class VolumeResolver {
                 }
             }
 
-            k.a.a.i("Path: " + path + " not found among roots: " + roots + ", attempting alternative methods");
+            timber.log.Timber.w("Path: " + path + " not found among roots: " + roots + ", attempting alternative methods");
 
             // Try to resolve path from storage volumes
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -57,7 +57,7 @@ public final class VolumeResolver {
                     }
                 }
 
-                k.a.a.i("Path: " + path + " not found by storage volume: " + storageVolume);
+                timber.log.Timber.w("Path: " + path + " not found by storage volume: " + storageVolume);
             }
 
             if (ignoredDirs.contains(file.getParentFile())) {
@@ -113,7 +113,7 @@ public final class VolumeResolver {
                     }
                 }
 
-                k.a.a.i("Path: " + path + " not found by searching manually, adding all parents to ignored");
+                timber.log.Timber.w("Path: " + path + " not found by searching manually, adding all parents to ignored");
 
                 ignoredDirs.addAll(getParents(file));
 

@@ -3,10 +3,10 @@ package com.ralrorel.mobile.provider.sms;
 import android.content.ContentProviderOperation;
 import android.provider.Telephony;
 
-import kotlin.y.d.k_2;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class FullInsertOperation extends l<ContentProviderOperation> implements kotlin.y.c.l<SmsResource, ContentProviderOperation> {
+final class FullInsertOperation extends Lambda<ContentProviderOperation> implements kotlin.jvm.functions.Function1<SmsResource, ContentProviderOperation> {
     public static final FullInsertOperation INSTANCE = new FullInsertOperation();
 
     FullInsertOperation() {
@@ -14,10 +14,10 @@ final class FullInsertOperation extends l<ContentProviderOperation> implements k
     }
 
     @Override
-    public final ContentProviderOperation h(SmsResource smsResource) {
-        k_2.f(smsResource, "it");
+    public final ContentProviderOperation invoke(SmsResource smsResource) {
+        Intrinsics.checkNotNullParameter(smsResource, "it");
         ContentProviderOperation build = ContentProviderOperation.newInsert(Telephony.Sms.CONTENT_URI).withYieldAllowed(true).withValues(smsResource.toExtraValues()).build();
-        k_2.b(build, "ContentProviderOperation…                 .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "ContentProviderOperation…                 .build()");
         return build;
     }
 }

@@ -2,12 +2,12 @@ package com.ralrorel.mobile.provider.sms;
 
 import android.content.ContentValues;
 
-import kotlin.y.c.l;
-import kotlin.y.d.i_2;
-import kotlin.y.d.k_2;
-import kotlin.y.d.v;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-final class MessageFactory extends i_2 implements l<ContentValues, SmsResource> {
+final class MessageFactory extends FunctionReference implements Function1 {
     public static final MessageFactory INSTANCE = new MessageFactory();
 
     MessageFactory() {
@@ -15,14 +15,14 @@ final class MessageFactory extends i_2 implements l<ContentValues, SmsResource> 
     }
 
     @Override
-    public final SmsResource h(ContentValues contentValues) {
-        k_2.f(contentValues, "p1");
-        return new SmsResource(contentValues);
+    public final SmsResource invoke(Object contentValues) {
+        Intrinsics.checkNotNullParameter(contentValues, "p1");
+        return new SmsResource((ContentValues) contentValues);
     }
 
     @Override
-    public final kotlin.d0.c_2 k() {
-        return v.b(SmsResource.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(SmsResource.class);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class MessageFactory extends i_2 implements l<ContentValues, SmsResource> 
     }
 
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "<init>(Landroid/content/ContentValues;)V";
     }
 }

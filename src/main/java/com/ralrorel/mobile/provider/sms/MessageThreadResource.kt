@@ -20,8 +20,9 @@ class MessageThreadResource(val values: ContentValues, addresses: List<String>? 
 
     private val threadId: Long = values.hashCodeOnKeyValues()
 
-    override val size2 get() = threadId
-    override val data get() = id
+    override fun getSize() = threadId
+    override fun getData() = id
+    val modificationTag: Long get() = threadId
 
     val addresses = addresses ?: (values.getAsString(Telephony.TextBasedSmsColumns.ADDRESS)?.let { listOf(it) })
     val date = values.getExistingLongProperty(Telephony.TextBasedSmsColumns.DATE, Telephony.TextBasedSmsColumns.DATE_SENT)
@@ -29,7 +30,7 @@ class MessageThreadResource(val values: ContentValues, addresses: List<String>? 
         values.getAsString(Telephony.ThreadsColumns.SNIPPET) ?: values.getAsString(Telephony.TextBasedSmsColumns.BODY)
 
     override fun toString(): String {
-        return "Message thread resource ${data} (hash: ${size2})"
+        return "Message thread resource ${data} (hash: ${size})"
     }
 
     private class ContentValuesProperty(private val values: ContentValues, private val key: String) :

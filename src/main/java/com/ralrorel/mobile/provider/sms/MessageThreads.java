@@ -20,13 +20,13 @@ import com.ralrorel.mobile.provider.CursorResultIterator;
 import com.ralrorel.mobile.provider.ResourceCursor;
 import com.ralrorel.mobile.provider.ResourceQueryProvider;
 
-import kotlin.d0.c_2;
-import kotlin.f0.h_2;
-import kotlin.y.c.l;
-import kotlin.y.c.p;
-import kotlin.y.d.i_2;
-import kotlin.y.d.k_2;
-import kotlin.y.d.v;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Gets the message threads.
@@ -42,7 +42,7 @@ public final class MessageThreads
         extends ResourceQueryProvider
 {
     public static final MessageThreads INSTANCE = new MessageThreads();
-    private final static List<RetrievalMethod> RETRIEVAL_METHODS = kotlin.s.l.i(new RetrievalMethod[] {RetrievalMethod.DIRECT, RetrievalMethod.SIMPLE_THREADS, RetrievalMethod.THREADS_PROJECTION, RetrievalMethod.SMS});
+    private final static List<RetrievalMethod> RETRIEVAL_METHODS = kotlin.collections.CollectionsKt.mutableListOf(new RetrievalMethod[] {RetrievalMethod.DIRECT, RetrievalMethod.SIMPLE_THREADS, RetrievalMethod.THREADS_PROJECTION, RetrievalMethod.SMS});
 
     private static final ResourceType MESSAGE_TYPE = ResourceType.MESSAGE_THREAD;
 
@@ -58,37 +58,37 @@ public final class MessageThreads
     }
 
     @Override
-    public boolean containsThread(Context context, Object id)
+    public boolean isResourceValid(Context context, Object id)
     {
         return hasThread(context, ((Number) id).longValue());
     }
 
     @Override
-    public synchronized ResourceCursor<MessageThreadResource> queryResources(Context context)
+    public synchronized ResourceCursor<MessageThreadResource> query(Context context)
     {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         List<Exception> list = new ArrayList();
         while(!RETRIEVAL_METHODS.isEmpty()) {
-            RetrievalMethod method = kotlin.s.l.M(RETRIEVAL_METHODS);
+            RetrievalMethod method = kotlin.collections.CollectionsKt.first(RETRIEVAL_METHODS);
             try
             {
-                return method.getQuery().h(context.getContentResolver());
+                return method.getQuery().invoke(context.getContentResolver());
             }
             catch(Exception ex)
             {
                 list.add(ex);
-                k.a.a.k(ex, "Message thread retrieval method " + method + " failed");
+                timber.log.Timber.w(ex, "Message thread retrieval method " + method + " failed");
                 RETRIEVAL_METHODS.remove(method);
             }
         }
-        k.a.a.b("None of the retrieval methods allowed to get the messages");
+        timber.log.Timber.e("None of the retrieval methods allowed to get the messages");
         return new EmptyCloseableIterator();
     }
 
     public synchronized boolean hasThread(Context context, long threadId)
     {
-        k_2.f(context, "context");
-        return kotlin.s.l.M(RETRIEVAL_METHODS).getHasPresentResource().m(context.getContentResolver(), threadId);
+        Intrinsics.checkNotNullParameter(context, "context");
+        return kotlin.collections.CollectionsKt.first(RETRIEVAL_METHODS).getHasPresentResource().invoke(context.getContentResolver(), threadId);
     }
 
     private final CursorResultIterator<MessageThreadResource> loadThreadsSimpleView(ContentResolver resolver)
@@ -101,17 +101,17 @@ public final class MessageThreads
     {
         int size;
         Uri uri = Telephony.Sms.Conversations.CONTENT_URI;
-        k_2.b(uri, "Conversations.CONTENT_URI");
+        Intrinsics.checkNotNullExpressionValue(uri, "Conversations.CONTENT_URI");
         Cursor cursor = MmsThreadQueries.queryThreads$default(resolver, uri, new String[] { "thread_id" }, true, null, 8, null);
         try {
             size = cursor.getCount();
         } catch(Throwable ex) {
-            kotlin.io.b_2.a(cursor, ex);
+            kotlin.io.CloseableKt.closeFinally(cursor, ex);
             throw ex;
         }
-        kotlin.io.b_2.a(cursor, null);
+        kotlin.io.CloseableKt.closeFinally(cursor, null);
         Uri uri2 = Telephony.Sms.CONTENT_URI;
-        k_2.b(uri2, "Sms.CONTENT_URI");
+        Intrinsics.checkNotNullExpressionValue(uri2, "Sms.CONTENT_URI");
         Cursor query = MmsThreadQueries.queryThreads(resolver, uri2, MmsThreadQueries.getThreadProjection(), true, "date");
         return new CursorMessageIterator(query, query.getColumnIndexOrThrow("thread_id"), size);
     }
@@ -133,23 +133,23 @@ public final class MessageThreads
         private static final String[] projections = {"thread_id", "_id"};
         private static final String[] selections = {"thread_id", "_id"};
         private static Map<MessageThreads.RetrievalMethod, Integer> indexes = new LinkedHashMap();
-        private final l<ContentResolver, ResourceCursor<MessageThreadResource>> query;
+        private final Function1<ContentResolver, ResourceCursor<MessageThreadResource>> query;
 
-        private final p<ContentResolver, Long, Boolean> hasPresentResource;
+        private final Function2<ContentResolver, Long, Boolean> hasPresentResource;
 
-        private RetrievalMethod(l<? super ContentResolver, ? extends ResourceCursor<MessageThreadResource>> query,
-                p<? super ContentResolver, ? super Long, Boolean> hasPresentMessage)
+        private RetrievalMethod(Function1<? super ContentResolver, ? extends ResourceCursor<MessageThreadResource>> query,
+                Function2<? super ContentResolver, ? super Long, Boolean> hasPresentMessage)
         {
-            this.query = (l<ContentResolver, ResourceCursor<MessageThreadResource>>) query;
-            this.hasPresentResource = (p<ContentResolver, Long, Boolean>) hasPresentMessage;
+            this.query = (Function1<ContentResolver, ResourceCursor<MessageThreadResource>>) query;
+            this.hasPresentResource = (Function2<ContentResolver, Long, Boolean>) hasPresentMessage;
         }
 
-        public final p<ContentResolver, Long, Boolean> getHasPresentResource()
+        public final Function2<ContentResolver, Long, Boolean> getHasPresentResource()
         {
             return this.hasPresentResource;
         }
 
-        public final l<ContentResolver, ResourceCursor<MessageThreadResource>> getQuery()
+        public final Function1<ContentResolver, ResourceCursor<MessageThreadResource>> getQuery()
         {
             return this.query;
         }
@@ -159,7 +159,7 @@ public final class MessageThreads
 
             public final boolean queryExists(ContentResolver resolver, Uri uri, String column, String selection, long threadId)
             {
-                k_2.f(resolver, "resolver");
+                Intrinsics.checkNotNullParameter(resolver, "resolver");
                 boolean exists = false;
                 String[] projection = new String[] {column};
                 Cursor cursor = resolver.query(uri, projection, selection + " = '" + threadId + "'", null, null);
@@ -167,10 +167,10 @@ public final class MessageThreads
                     try {
                         exists = cursor.getCount() != 0;
                     } catch(Throwable ex) {
-                        kotlin.io.b_2.a(cursor, ex);
+                        kotlin.io.CloseableKt.closeFinally(cursor, ex);
                         throw ex;
                     }
-                    kotlin.io.b_2.a(cursor, null);
+                    kotlin.io.CloseableKt.closeFinally(cursor, null);
                 }
                 return exists;
             }
@@ -189,14 +189,14 @@ public final class MessageThreads
                 try {
                     isClear = this.queryExists(resolver, threadsUri, MessageThreads.RetrievalMethod.projections[i], MessageThreads.RetrievalMethod.selections[i], threadId);
                 } catch(Exception ex) {
-                    k.a.a.b("Thread retrieval method " + method + " failed with (" + MessageThreads.RetrievalMethod.projections[i] + ", " + MessageThreads.RetrievalMethod.selections[i] + ") and ex: " + ex);
+                    timber.log.Timber.e("Thread retrieval method " + method + " failed with (" + MessageThreads.RetrievalMethod.projections[i] + ", " + MessageThreads.RetrievalMethod.selections[i] + ") and ex: " + ex);
                     ++i;
                     if(i < MessageThreads.RetrievalMethod.projections.length) {
-                        k.a.a.e("Thread retrieval method " + method + " trying with (" + MessageThreads.RetrievalMethod.projections[i] + ", " + MessageThreads.RetrievalMethod.selections[i] + ")");
+                        timber.log.Timber.i("Thread retrieval method " + method + " trying with (" + MessageThreads.RetrievalMethod.projections[i] + ", " + MessageThreads.RetrievalMethod.selections[i] + ")");
                         MessageThreads.RetrievalMethod.indexes.put(method, i);
                         isClear = hasThreadWithFallback(method, resolver, threadsUri, threadId);
                     } else {
-                        k.a.a.b("Thread retrieval method has no other variants");
+                        timber.log.Timber.e("Thread retrieval method has no other variants");
                     }
                 }
                 return isClear;
@@ -207,7 +207,7 @@ public final class MessageThreads
 
     }
 
-    static final class DirectThreadsQuery extends kotlin.y.d.l<CursorResultIterator<MessageThreadResource>> implements l<ContentResolver, CursorResultIterator<MessageThreadResource>> {
+    static final class DirectThreadsQuery extends kotlin.jvm.internal.Lambda<CursorResultIterator<MessageThreadResource>> implements Function1<ContentResolver, CursorResultIterator<MessageThreadResource>> {
         public static final DirectThreadsQuery INSTANCE = new DirectThreadsQuery();
 
 
@@ -217,16 +217,16 @@ public final class MessageThreads
         }
 
         @Override
-        public final CursorResultIterator<MessageThreadResource> h(ContentResolver it) {
-            k_2.f(it, "it");
+        public final CursorResultIterator<MessageThreadResource> invoke(ContentResolver it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             MessageThreads provider = MessageThreads.INSTANCE;
             Uri uri = Telephony.Threads.CONTENT_URI;
-            k_2.b(uri, "Threads.CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(uri, "Threads.CONTENT_URI");
             return provider.queryThreads(it, uri, null);
         }
     }
 
-    static final class DirectThreadsPresence extends kotlin.y.d.l implements p
+    static final class DirectThreadsPresence extends kotlin.jvm.internal.Lambda implements Function2
     {
         public static final DirectThreadsPresence INSTANCE = new DirectThreadsPresence();
 
@@ -236,30 +236,30 @@ public final class MessageThreads
         }
 
         public final boolean isPresent(ContentResolver resolver, long threadId) {
-            k_2.f(resolver, "resolver");
+            Intrinsics.checkNotNullParameter(resolver, "resolver");
             MessageThreads.RetrievalMethod.Companion companion = MessageThreads.RetrievalMethod.Companion;
             MessageThreads.RetrievalMethod method = MessageThreads.RetrievalMethod.DIRECT;
             Uri uri = Telephony.Threads.CONTENT_URI;
-            k_2.b(uri, "Threads.CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(uri, "Threads.CONTENT_URI");
             return companion.hasThreadWithFallback(method, resolver, uri, threadId);
         }
 
         @Override
-        public Object m(Object resolver, Object threadId) {
+        public Object invoke(Object resolver, Object threadId) {
             return isPresent((ContentResolver) resolver, ((Number) threadId).longValue());
         }
     }
 
-    static final class SimpleThreadsQuery extends i_2 implements l<ContentResolver, CursorResultIterator<MessageThreadResource>> {
+    static final class SimpleThreadsQuery extends FunctionReference implements Function1 {
 
         SimpleThreadsQuery(MessageThreads receiver) {
             super(1, receiver);
         }
 
         @Override
-        public final CursorResultIterator<MessageThreadResource> h(ContentResolver p1) {
-            k_2.f(p1, "p1");
-            return ((MessageThreads) g).loadThreadsSimpleView(p1);
+        public final CursorResultIterator<MessageThreadResource> invoke(Object p1) {
+            Intrinsics.checkNotNullParameter(p1, "p1");
+            return ((MessageThreads) receiver).loadThreadsSimpleView((ContentResolver) p1);
         }
 
         @Override
@@ -268,18 +268,18 @@ public final class MessageThreads
         }
 
         @Override
-        public final c_2 k() {
-            return v.b(MessageThreads.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(MessageThreads.class);
         }
 
         @Override
-        public final String n() {
+        public final String getSignature() {
             return "loadThreadsSimpleView(Landroid/content/ContentResolver;)Lcom/ralrorel/mobile/provider/CursorAdapter;";
         }
     }
 
-    static final class SimpleThreadsPresence extends kotlin.y.d.l
-            implements p
+    static final class SimpleThreadsPresence extends kotlin.jvm.internal.Lambda
+            implements Function2
     {
         public static final SimpleThreadsPresence INSTANCE = new SimpleThreadsPresence();
 
@@ -291,18 +291,18 @@ public final class MessageThreads
 
         public final boolean isPresent(ContentResolver resolver, long threadId)
         {
-            k_2.f(resolver, "resolver");
+            Intrinsics.checkNotNullParameter(resolver, "resolver");
             return MessageThreads.RetrievalMethod.Companion.hasThreadWithFallback(MessageThreads.RetrievalMethod.SIMPLE_THREADS, resolver, MmsThreadQueries.getThreadsUri(), threadId);
         }
 
         @Override
-        public Object m(Object resolver, Object threadId)
+        public Object invoke(Object resolver, Object threadId)
         {
             return isPresent((ContentResolver) resolver, ((Number) threadId).longValue());
         }
     }
 
-    static final class ProjectionThreadsQuery extends kotlin.y.d.l<CursorResultIterator<MessageThreadResource>> implements l<ContentResolver, CursorResultIterator<MessageThreadResource>> {
+    static final class ProjectionThreadsQuery extends kotlin.jvm.internal.Lambda<CursorResultIterator<MessageThreadResource>> implements Function1<ContentResolver, CursorResultIterator<MessageThreadResource>> {
         public static final ProjectionThreadsQuery INSTANCE = new ProjectionThreadsQuery();
 
 
@@ -312,17 +312,17 @@ public final class MessageThreads
         }
 
         @Override
-        public final CursorResultIterator<MessageThreadResource> h(ContentResolver it)
+        public final CursorResultIterator<MessageThreadResource> invoke(ContentResolver it)
         {
-            k_2.f(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             MessageThreads provider = MessageThreads.INSTANCE;
             Uri uri = Telephony.Threads.CONTENT_URI;
-            k_2.b(uri, "Threads.CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(uri, "Threads.CONTENT_URI");
             return provider.queryThreads(it, uri, MmsThreadQueries.getMessageProjection());
         }
     }
 
-    static final class ProjectionThreadsPresence extends kotlin.y.d.l implements p {
+    static final class ProjectionThreadsPresence extends kotlin.jvm.internal.Lambda implements Function2 {
         public static final ProjectionThreadsPresence INSTANCE = new ProjectionThreadsPresence();
 
 
@@ -333,22 +333,22 @@ public final class MessageThreads
 
         public final boolean isPresent(ContentResolver resolver, long threadId)
         {
-            k_2.f(resolver, "resolver");
+            Intrinsics.checkNotNullParameter(resolver, "resolver");
             MessageThreads.RetrievalMethod.Companion companion = MessageThreads.RetrievalMethod.Companion;
             MessageThreads.RetrievalMethod method = MessageThreads.RetrievalMethod.THREADS_PROJECTION;
             Uri uri = Telephony.Threads.CONTENT_URI;
-            k_2.b(uri, "Threads.CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(uri, "Threads.CONTENT_URI");
             return companion.hasThreadWithFallback(method, resolver, uri, threadId);
         }
 
         @Override
-        public Object m(Object resolver, Object threadId)
+        public Object invoke(Object resolver, Object threadId)
         {
             return isPresent((ContentResolver) resolver, ((Number) threadId).longValue());
         }
     }
 
-    static final class SmsConversationsQuery extends i_2 implements l<ContentResolver, ResourceCursor<MessageThreadResource>> {
+    static final class SmsConversationsQuery extends FunctionReference implements Function1 {
 
         SmsConversationsQuery(MessageThreads receiver)
         {
@@ -356,10 +356,10 @@ public final class MessageThreads
         }
 
         @Override
-        public final ResourceCursor<MessageThreadResource> h(ContentResolver p1)
+        public final ResourceCursor<MessageThreadResource> invoke(Object p1)
         {
-            k_2.f(p1, "p1");
-            return ((MessageThreads) g).querySmsUriForThreads(p1);
+            Intrinsics.checkNotNullParameter(p1, "p1");
+            return ((MessageThreads) receiver).querySmsUriForThreads((ContentResolver) p1);
         }
 
         @Override
@@ -369,19 +369,19 @@ public final class MessageThreads
         }
 
         @Override
-        public final c_2 k()
+        public final KDeclarationContainer getOwner()
         {
-            return v.b(MessageThreads.class);
+            return Reflection.getOrCreateKotlinClass(MessageThreads.class);
         }
 
         @Override
-        public final String n()
+        public final String getSignature()
         {
             return "querySmsUriForThreads(Landroid/content/ContentResolver;)Lcom/ralrorel/mobile/provider/CloseableIterator;";
         }
     }
 
-    static final class SmsConversationsPresence extends kotlin.y.d.l implements p {
+    static final class SmsConversationsPresence extends kotlin.jvm.internal.Lambda implements Function2 {
         public static final SmsConversationsPresence INSTANCE = new SmsConversationsPresence();
 
 
@@ -392,16 +392,16 @@ public final class MessageThreads
 
         public final boolean isPresent(ContentResolver resolver, long threadId)
         {
-            k_2.f(resolver, "resolver");
+            Intrinsics.checkNotNullParameter(resolver, "resolver");
             MessageThreads.RetrievalMethod.Companion companion = MessageThreads.RetrievalMethod.Companion;
             MessageThreads.RetrievalMethod method = MessageThreads.RetrievalMethod.SMS;
             Uri uri = Telephony.Sms.Conversations.CONTENT_URI;
-            k_2.b(uri, "Conversations.CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(uri, "Conversations.CONTENT_URI");
             return companion.hasThreadWithFallback(method, resolver, uri, threadId);
         }
 
         @Override
-        public Object m(Object resolver, Object threadId)
+        public Object invoke(Object resolver, Object threadId)
         {
             return isPresent((ContentResolver) resolver, ((Number) threadId).longValue());
         }
@@ -445,7 +445,7 @@ public final class MessageThreads
         }
     }
 
-    static final class MessageFromRecipients extends kotlin.y.d.l<MessageThreadResource> implements l<ContentValues, MessageThreadResource>
+    static final class MessageFromRecipients extends kotlin.jvm.internal.Lambda<MessageThreadResource> implements Function1<ContentValues, MessageThreadResource>
     {
         final ContentResolver resolver;
 
@@ -456,9 +456,9 @@ public final class MessageThreads
         }
 
         @Override
-        public final MessageThreadResource h(ContentValues values)
+        public final MessageThreadResource invoke(ContentValues values)
         {
-            k_2.f(values, "values");
+            Intrinsics.checkNotNullParameter(values, "values");
             if(!values.containsKey("thread_id")) {
                 values.put("thread_id", values.getAsLong("_id"));
             }
@@ -466,25 +466,25 @@ public final class MessageThreads
 
             try {
                 String recipientIds = values.getAsString("recipient_ids");
-                k_2.b(recipientIds, "values.getAsString(Threads.RECIPIENT_IDS)");
-                Iterable<String> parts = h_2.a0(recipientIds, new char[]{' '}, false, 0, 6, null);
+                Intrinsics.checkNotNullExpressionValue(recipientIds, "values.getAsString(Threads.RECIPIENT_IDS)");
+                Iterable<String> parts = StringsKt.split(recipientIds, new char[]{' '}, false, 0);
                 ArrayList<String> destination = new ArrayList<>();
 
                 for (String part : parts) {
                     String address = null;
-                    Long id = h_2.e(part);
+                    Long id = StringsKt.toLongOrNull(part);
                     // Ids that are not numbers or are negative are skipped
                     if (id != null && id >= 0L) {
                         Uri uri = ContentUris.withAppendedId(MmsThreadQueries.getCanonicalAddressUri(), id);
-                        k_2.b(uri, "ContentUris.withAppended\u2026ANONICAL_ADDRESS_URI, id)");
+                        Intrinsics.checkNotNullExpressionValue(uri, "ContentUris.withAppended\u2026ANONICAL_ADDRESS_URI, id)");
                         Cursor cursor = MmsThreadQueries.queryThreads$default(this.resolver, uri, null, true, null, 8, null);
                         try {
                             address = cursor.getString(0);
                         } catch (Throwable ex) {
-                            kotlin.io.b_2.a(cursor, ex);
+                            kotlin.io.CloseableKt.closeFinally(cursor, ex);
                             throw ex;
                         }
-                        kotlin.io.b_2.a(cursor, null);
+                        kotlin.io.CloseableKt.closeFinally(cursor, null);
                     }
 
                     if (address != null) {
@@ -493,7 +493,7 @@ public final class MessageThreads
                 }
                 recipients = destination;
             } catch (Exception ex) {
-                k.a.a.k(ex, "Couldn't retrieve the recipient numbers");
+                timber.log.Timber.w(ex, "Couldn't retrieve the recipient numbers");
             }
 
             return new MessageThreadResource(values, recipients);
@@ -525,7 +525,7 @@ public final class MessageThreads
             while (!this.cursor.isAfterLast()) {
                 long threadId = this.cursor.getLong(this.columnIndex);
                 if (!this.seenIds.contains(Long.valueOf(threadId))) {
-                    this.current = new MessageThreadResource(ContentValuesKt.toContentValuesCompat(this.cursor), null, 2, null);
+                    this.current = new MessageThreadResource(ContentValuesKt.toContentValuesCompat(this.cursor), null);
                     this.cursor.moveToNext();
                     this.seenIds.add(Long.valueOf(threadId));
                     return;
@@ -570,7 +570,7 @@ public final class MessageThreads
         }
     }
 
-    static final class PlainMessageFromValues extends kotlin.y.d.l<MessageThreadResource> implements l<ContentValues, MessageThreadResource>
+    static final class PlainMessageFromValues extends kotlin.jvm.internal.Lambda<MessageThreadResource> implements Function1<ContentValues, MessageThreadResource>
     {
         public static final PlainMessageFromValues INSTANCE = new PlainMessageFromValues();
 
@@ -581,14 +581,14 @@ public final class MessageThreads
         }
 
         @Override
-        public final MessageThreadResource h(ContentValues values)
+        public final MessageThreadResource invoke(ContentValues values)
         {
-            k_2.f(values, "values");
+            Intrinsics.checkNotNullParameter(values, "values");
             if(!values.containsKey("thread_id")) {
                 values.put("thread_id", values.getAsLong("_id"));
             }
 
-            return new MessageThreadResource(values, null, 2, null);
+            return new MessageThreadResource(values, null);
         }
     }
 }

@@ -9,28 +9,28 @@ import com.ralrorel.mobile.provider.ResourceRetrievalException;
 
 import java.util.Arrays;
 
-import kotlin.d0.g_2;
-import kotlin.y.d.k_2;
-import kotlin.y.d.l;
-import kotlin.y.d.o;
-import kotlin.y.d.v;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class MmsThreadQueries {
     private static final Uri canonicalAddressUri;
     private static final String[] messageProjection;
-    static final g_2[] propertyReferences;
+    static final KProperty[] propertyReferences;
     private static final Uri threadsUri;
     private static final String[] threadProjection;
 
     static {
-        o queryDescriptionReference = new o(v.d(MmsThreadQueries.class, "provider-message_release"), "queryDescription", "<v#0>");
-        v.e(queryDescriptionReference);
-        propertyReferences = new g_2[]{queryDescriptionReference};
+        PropertyReference0Impl queryDescriptionReference = new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(MmsThreadQueries.class, "provider-message_release"), "queryDescription", "<v#0>");
+        Reflection.property0(queryDescriptionReference);
+        propertyReferences = new KProperty[]{queryDescriptionReference};
         Uri buildUpon = Telephony.Threads.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build();
-        k_2.b(buildUpon, "Threads.CONTENT_URI.buil…\"simple\", \"true\").build()");
+        Intrinsics.checkNotNullExpressionValue(buildUpon, "Threads.CONTENT_URI.buil…\"simple\", \"true\").build()");
         threadsUri = buildUpon;
         buildUpon = Uri.withAppendedPath(Telephony.MmsSms.CONTENT_URI, "canonical-address");
-        k_2.b(buildUpon, "Uri.withAppendedPath(Mms…URI, \"canonical-address\")");
+        Intrinsics.checkNotNullExpressionValue(buildUpon, "Uri.withAppendedPath(Mms…URI, \"canonical-address\")");
         canonicalAddressUri = buildUpon;
         messageProjection = new String[]{"_id", "address", "body", "date", "date_sent", "error_code", "read", "status", "subject", "thread_id", "type"};
         threadProjection = new String[]{"thread_id", "address", "body", "date", "date_sent"};
@@ -52,7 +52,7 @@ public final class MmsThreadQueries {
         return threadsUri;
     }
 
-    static Cursor access$300(ContentResolver contentResolver, Uri uri, String[] projection, boolean skipEmptyCheck, String sortColumn, int mask, Object marker) {
+    static Cursor queryThreads$default(ContentResolver contentResolver, Uri uri, String[] projection, boolean skipEmptyCheck, String sortColumn, int mask, Object marker) {
         if ((mask & 4) != 0) {
             skipEmptyCheck = false;
         }
@@ -69,18 +69,18 @@ public final class MmsThreadQueries {
     static final Cursor queryThreadsChecked(ContentResolver contentResolver, Uri uri, String[] projection, boolean skipEmptyCheck, String sortColumn) {
         try {
             Cursor cursor;
-            final class QueryDescription extends l<String> implements kotlin.y.c.a<String> {
+            final class QueryDescription extends Lambda<String> implements kotlin.jvm.functions.Function0<String> {
                 QueryDescription() {
                     super(0);
                 }
 
                 @Override
-                public final String c() {
+                public final String invoke() {
                     return "URI " + String.valueOf(uri) + " with projection " + Arrays.toString(projection) + ", sorted by " + sortColumn;
                 }
             }
-            kotlin.f_2 queryDescription = kotlin.g_2.a(new QueryDescription());
-            g_2 queryDescriptionProperty = propertyReferences[0];
+            kotlin.Lazy queryDescription = kotlin.LazyKt.lazy(new QueryDescription());
+            KProperty queryDescriptionProperty = propertyReferences[0];
             try {
                 cursor = contentResolver.query(uri, projection, null, null, sortColumn != null ? sortColumn + " DESC" : null);
             } catch (Exception e) {

@@ -4,11 +4,11 @@ import android.os.Build;
 
 import java.util.Set;
 
-import kotlin.s.j0;
+import kotlin.collections.SetsKt;
 
 public final class SmsColumns {
-    private static final Set<String> messageColumns = j0.c("_id", "thread_id", "creator", "person", "deleted", "sync_state");
-    private static final Set<String> smsColumns = j0.c("type", "address", "date", "date_sent", "read", "seen", "status", "subject", "body", "protocol", "reply_path_present", "service_center", "locked", "error_code");
+    private static final Set<String> messageColumns = SetsKt.hashSetOf("_id", "thread_id", "creator", "person", "deleted", "sync_state");
+    private static final Set<String> smsColumns = SetsKt.hashSetOf("type", "address", "date", "date_sent", "read", "seen", "status", "subject", "body", "protocol", "reply_path_present", "service_center", "locked", "error_code");
 
     public static final Set getMessageColumns() {
         return messageColumns;

@@ -4,33 +4,33 @@ import com.ralrorel.mobile.wrm.entity.LoginData;
 import com.ralrorel.mobile.wrm.entity.ReportEntity;
 import com.ralrorel.mobile.wrm.entity.ReportLinksEntity;
 
-import h.b0;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.q;
-import retrofit2.v.f_2;
-import retrofit2.v.j_2;
-import retrofit2.v.n;
-import retrofit2.v.o;
-import retrofit2.v.w;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface ReportApi {
 
-    @f_2(".")
-    b_2<ReportLinksEntity> fetchLinks(@j_2 Map<String, String> headers);
+    @GET(".")
+    Call<ReportLinksEntity> fetchLinks(@HeaderMap Map<String, String> headers);
 
-    @o
-    b_2<q<Object>> loginUser(@w String endpoint, @retrofit2.v.a LoginData credentials);
+    @POST
+    Call<Response<Object>> loginUser(@Url String endpoint, @retrofit2.http.Body LoginData credentials);
 
-    @o
-    b_2<ReportEntity> submitReport(@w String endpoint, @retrofit2.v.a String reportBody);
+    @POST
+    Call<ReportEntity> submitReport(@Url String endpoint, @retrofit2.http.Body String reportBody);
 
-    @n
-    b_2<ReportEntity> updateReport(@w String endpoint, @retrofit2.v.a ReportEntity reportEntity);
+    @PATCH
+    Call<ReportEntity> updateReport(@Url String endpoint, @retrofit2.http.Body ReportEntity reportEntity);
 
-    @o
-    b_2<Void> uploadFile(@w String endpoint, @retrofit2.v.a b0 requestBody);
+    @POST
+    Call<Void> uploadFile(@Url String endpoint, @retrofit2.http.Body RequestBody requestBody);
 
 }

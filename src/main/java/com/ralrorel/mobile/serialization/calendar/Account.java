@@ -13,8 +13,8 @@ public final class Account
 
     public Account( String name, String type )
     {
-        Intrinsics.f( name, "name" );
-        Intrinsics.f( type, "type" );
+        Intrinsics.checkNotNullParameter( name, "name" );
+        Intrinsics.checkNotNullParameter( type, "type" );
         this.name = name;
         this.type = type;
     }
@@ -31,7 +31,7 @@ public final class Account
 
     public final List<String> toList()
     {
-        return CollectionsKt.g( this.type, this.name );
+        return CollectionsKt.listOf( this.type, this.name );
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class AccountUtils
 {
     public static final Account fromResource( NamedResource<?> namedResource )
     {
-        Intrinsics.f( namedResource, "resource" );
-        String accountName = namedResource.getAccountName();
+        Intrinsics.checkNotNullParameter( namedResource, "resource" );
+        String accountName = namedResource.getName();
         String displayName = namedResource.getDisplayName();
         if ( accountName == null || displayName == null ) {
             accountName = "default";
@@ -23,13 +23,13 @@ public final class AccountUtils
 
     public static final Account fromParentPath( List<String> parentPath )
     {
-        Intrinsics.f( parentPath, "parentPath" );
+        Intrinsics.checkNotNullParameter( parentPath, "parentPath" );
         return new Account( parentPath.get( 1 ), parentPath.get( 0 ) );
     }
 
     public static final String toJson( Account account )
     {
-        Intrinsics.f( account, "account" );
+        Intrinsics.checkNotNullParameter( account, "account" );
         JsonObject json = new JsonObject();
         json.addProperty( "id", describe( account ) );
         json.addProperty( "displayName", account.getName() );
@@ -38,13 +38,13 @@ public final class AccountUtils
         metadata.addProperty( "account_type", account.getType() );
         json.add( "metadata", metadata );
         String result = json.toString();
-        Intrinsics.b( result, "JsonObject().apply {\n   …type)\n    })\n}.toString()" );
+        Intrinsics.checkNotNullExpressionValue( result, "JsonObject().apply {\n   …type)\n    })\n}.toString()" );
         return result;
     }
 
     public static final String describe( Account account )
     {
-        Intrinsics.f( account, "account" );
+        Intrinsics.checkNotNullParameter( account, "account" );
         return "Account {name=" + account.getName() + ", type=" + account.getType() + "}";
     }
 }

@@ -20,10 +20,10 @@ final class CalendarEntity
 
     public CalendarEntity( String id, String displayName, String sourceId, int supportedItems, JsonObject metadata )
     {
-        Intrinsics.f( id, "id" );
-        Intrinsics.f( displayName, "displayName" );
-        Intrinsics.f( sourceId, "sourceId" );
-        Intrinsics.f( metadata, "metadata" );
+        Intrinsics.checkNotNullParameter( id, "id" );
+        Intrinsics.checkNotNullParameter( displayName, "displayName" );
+        Intrinsics.checkNotNullParameter( sourceId, "sourceId" );
+        Intrinsics.checkNotNullParameter( metadata, "metadata" );
         this.id = id;
         this.displayName = displayName;
         this.sourceId = sourceId;

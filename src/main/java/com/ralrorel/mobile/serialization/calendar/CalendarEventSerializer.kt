@@ -6,7 +6,7 @@ import com.ralrorel.mobile.provider.calendar.CalendarEvent
 import com.ralrorel.mobile.provider.calendar.CalendarResource
 import com.ralrorel.mobile.provider.calendar.Reminder
 import com.ralrorel.mobile.serialization.AddedResource
-import com.ralrorel.mobile.serialization.JsonContentValues
+import com.ralrorel.mobile.serialization.*
 import com.ralrorel.mobile.serialization.JsonDocument
 import com.ralrorel.mobile.serialization.ParseException
 import com.google.gson.Gson
@@ -35,6 +35,7 @@ private inline fun <reified K, reified V> Any?.mapOfType(): Map<K, V> {
     throw IllegalArgumentException("One or more keys or values have invalid type")
 }
 
+object CalendarEventSerializer {
 private val calendarFieldMap = mapOf(
     "Title" to "calendar_displayName",
     "Color" to "calendar_color",
@@ -50,17 +51,17 @@ private val eventFieldMap = mapOf(
     "Status" to "eventStatus",
     "RecurrenceRules" to "rrule"
 )
-private val attendeeFieldMap = mapOf(
+internal val attendeeFieldMap = mapOf(
     "Name" to "attendeeName",
     "Role" to "attendeeType",
     "Status" to "attendeeStatus",
     "URL" to "attendeeEmail"
 )
-private val weekdayNames = listOf("SU", "MO", "TU", "WE", "TH", "FR", "SA")
+internal val weekDays = listOf("SU", "MO", "TU", "WE", "TH", "FR", "SA")
 
 fun toCalendarResource(metadata: Map<String, Any>): CalendarResource
     = if (metadata["Platform"] == "iOS") parseIosCalendar(metadata) else CalendarResource(try {
-        JsonContentValues.contentValuesFromMap(metadata)
+        toContentValues(metadata)
     } catch (exc: IllegalArgumentException) {
         throw ParseException("Couldn't parse the calendar metadata", exc)
     })
@@ -68,11 +69,11 @@ fun toCalendarResource(metadata: Map<String, Any>): CalendarResource
 fun toEventResource(metadata: Map<String, Any>): CalendarEvent =
     if (metadata["Platform"] == "iOS") parseIosEvent(metadata)
     else {
-        val attendees = JsonContentValues.contentValuesListFromMap(metadata, "atendees").map { Attendee(it) }.toSet()
-        val reminders = JsonContentValues.contentValuesListFromMap(metadata, "reminders").map { Reminder(it) }.toSet()
+        val attendees = getContentValuesList(metadata, "atendees").map { Attendee(it) }.toSet()
+        val reminders = getContentValuesList(metadata, "reminders").map { Reminder(it) }.toSet()
         val values = try {
             val filteredMetadata = metadata.minus(setOf("atendees", "reminders"))
-            JsonContentValues.contentValuesFromMap(filteredMetadata)
+            toContentValues(filteredMetadata)
         } catch (exc: IllegalArgumentException) {
             throw ParseException("Couldn't parse the calendar metadata", exc)
         }
@@ -109,7 +110,7 @@ fun parseIosCalendar(metadata: Map<String, Any>): CalendarResource {
     if (!map.keys.contains("calendar_displayName"))
         throw ParseException("Calendar doesn't have a name")
     val values= try {
-        JsonContentValues.contentValuesFromMap(map)
+        toContentValues(map)
     } catch (exc: IllegalArgumentException) {
         throw ParseException("Couldn't parse the calendar metadata", exc)
     }
@@ -144,7 +145,7 @@ private fun parseIosEvent(metadata: Map<String, Any>): CalendarEvent {
         dbKey to resultValue
     }.toMap()
     val values = try {
-        JsonContentValues.contentValuesFromMap(map)
+        toContentValues(map)
     } catch (exc: IllegalArgumentException) {
         throw ParseException("Couldn't parse the event metadata", exc)
     }
@@ -213,16 +214,16 @@ private fun buildRecurrenceRule(
         else -> throw ParseException("Invalid event frequency: $frequency")
     }
     if (until != null)
-        params["UNTIL"] = JsonContentValues.formatRecurrenceRuleDate(until / 1000)
+        params["UNTIL"] = formatRecurrenceRuleDate(until / 1000)
     if (count != null && count != 0L)
         params["COUNT"] = count.toString()
     if (interval != null)
         params["INTERVAL"] = interval.toString()
-    val weekdayName = { day: Long -> weekdayNames[(day - 1).toInt()] }
+    val weekdayName = WeekdayNameMapper
     if (wkst != null)
         params["WKST"] = weekdayName(wkst)
     if (byDay.isNotEmpty())
-        params["BYDAY"] = byDay.joinToString(",") { (day, week) -> "${week ?: ""}${weekdayNames[(day - 1).toInt()]}" }
+        params["BYDAY"] = byDay.joinToString(",", transform = DayPairFormatter)
     if (byMonthDay.isNotEmpty())
         params["BYMONTHDAY"] = byMonthDay.joinToString(",", transform = Long::toString)
     if (byYearDay.isNotEmpty())
@@ -238,7 +239,7 @@ private fun buildRecurrenceRule(
 
 private fun parseAttendees(metadata: Map<String, Any>) =
     parseObjectSet(metadata, "Attendees") { attendeeParams ->
-        Attendee(JsonContentValues.contentValuesFromMap(attendeeParams.mapNotNull {(key, value) ->
+        Attendee(toContentValues(attendeeParams.mapNotNull {(key, value) ->
             val dbKey = attendeeFieldMap[key] ?: return@mapNotNull null
             dbKey to value
         }.toMap()))
@@ -246,7 +247,7 @@ private fun parseAttendees(metadata: Map<String, Any>) =
 
 private fun parseAlarms(metadata: Map<String, Any>) =
     parseObjectSet(metadata, "Alarms") { alarmParams ->
-        Reminder(JsonContentValues.contentValuesFromMap(alarmParams))
+        ReminderMapper(alarmParams)
     }
 
 private fun <T> parseObjectSet(metadata: Map<String, Any>, key: String, mapper: (Map<String, Any?>) -> T?): Set<T> {
@@ -259,44 +260,44 @@ private fun <T> parseObjectSet(metadata: Map<String, Any>, key: String, mapper: 
 }
 
 fun calendarToJson(resource: CalendarResource): JsonDocument {
-    val calendar = JsonContentValues.mapToJson(resource.properties)
+    val calendar = resource.properties.toJson()
     val accountName = resource.name
     val accountType = resource.name
     val displayName = resource.displayName
     val accountDescription =
         AccountUtils.describe(Account(accountType, displayName))
     val entity = CalendarEntity(
-        path = resource.data.toString(),
-        accountName = accountName,
-        accountDescription = accountDescription,
-        calendar = calendar
+        resource.data.toString(),
+        accountName,
+        accountDescription,
+        8, calendar
     )
     return JsonDocument(resource.data.toString(), Gson().toJsonTree(entity).asJsonObject, calendar)
 }
 
 fun eventToJson(resource: CalendarEvent): JsonDocument {
     val account = AccountUtils.fromResource(resource)
-    val calendar = JsonContentValues.contentValuesToJson(resource.values)
+    val calendar = resource.values.toJson()
     val attendees = JsonArray().also {addr->
         resource.attendees.map { attendee->
-            JsonContentValues.contentValuesToJson(attendee.values)
+            attendee.values.toJson()
         }.forEach(addr::add)
     }
     calendar.add("atendees", attendees)
     val reminders = JsonArray().also { addr->
         resource.reminders.map { reminder->
-            JsonContentValues.contentValuesToJson(reminder.values)
+            reminder.values.toJson()
         }.forEach(addr::add)
     }
     calendar.add("reminders", reminders)
     val accountDescription = AccountUtils.describe(account)
     val entity = EventEntity(
-        path = resource.data.toString(),
-        accountName = resource.accountName ?: "",
-        accountDescription = accountDescription,
-        calendarId = resource.calendarId.toString(),
-        size = resource.size.toString(),
-        calendar = calendar
+        resource.data.toString(),
+        resource.accountName ?: "",
+        accountDescription,
+        resource.calendarId.toString(),
+        resource.size.toString(),
+        calendar
     )
     return JsonDocument(resource.data.toString(), Gson().toJsonTree(entity).asJsonObject, calendar)
 }
@@ -305,14 +306,15 @@ fun calendarToSyncItem(resource: CalendarResource): AddedResource<Long> {
     val json = calendarToJson(resource)
     val header = listOf(resource.displayName, resource.name)
     return AddedResource(resource.data, ResourceType.CALENDAR,
-        headerData = header, size = resource.size,
-        json = json.toJsonString())
+        header, resource.size,
+        json.toJsonString(), emptyList())
 }
 
 fun eventToSyncItem(resource: CalendarEvent): AddedResource<Long> {
     val json = eventToJson(resource)
     val header = AccountUtils.fromResource(resource).toList() + resource.calendarId.toString()
     return AddedResource(resource.data, ResourceType.CALENDAR_EVENT,
-        headerData = header, size = resource.size,
-        json = json.toJsonString())
+        header, resource.size,
+        json.toJsonString(), emptyList())
+}
 }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ContactGroupMapper
 {
     // iOS metadata keys and the Android group columns they map to
-    private static final List<Pair<String, String>> COLUMN_MAPPINGS = CollectionsKt.g(
+    private static final List<Pair<String, String>> COLUMN_MAPPINGS = CollectionsKt.listOf(
          new Pair<>( "RecordID", "_id" ),
          new Pair<>( "Version", "version" ),
          new Pair<>( "Name", "title" )
@@ -27,7 +27,7 @@ public final class ContactGroupMapper
 
     public static final GroupResource fromMetadata( Map<String, ? extends Object> map )
     {
-        Intrinsics.f( map, "metadata" );
+        Intrinsics.checkNotNullParameter( map, "metadata" );
         if ( Intrinsics.areEqual( map.get( "Platform" ), "iOS" ) ) {
             return toContentValues( map );
         }
@@ -38,8 +38,8 @@ public final class ContactGroupMapper
     {
         ContentValues contactValues = new ContentValues();
         for ( Pair<String, String> mapping : COLUMN_MAPPINGS ) {
-            String metadataKey = (String) mapping.a();
-            String column = (String) mapping.b();
+            String metadataKey = (String) mapping.component1();
+            String column = (String) mapping.component2();
             Object value = map.get( metadataKey );
             if ( value != null ) {
                 contactValues.put( column, value.toString() );
@@ -52,15 +52,15 @@ public final class ContactGroupMapper
 
     public static final JsonDocument toSerialized( GroupResource groupResource )
     {
-        Intrinsics.f( groupResource, "group" );
+        Intrinsics.checkNotNullParameter( groupResource, "group" );
         JsonObject androidSpecific = JsonContentValues.mapToJson( groupResource.asMap() );
         JsonObject metadata = new JsonObject();
-        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().c(), (String) DefaultMetadata.getPlatformPair().d() );
-        metadata.addProperty( (String) DefaultMetadata.getVersionPair().c(), (Number) DefaultMetadata.getVersionPair().d() );
+        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().getFirst(), (String) DefaultMetadata.getPlatformPair().getSecond() );
+        metadata.addProperty( (String) DefaultMetadata.getVersionPair().getFirst(), (Number) DefaultMetadata.getVersionPair().getSecond() );
         metadata.add( "android_specific", androidSpecific );
         JsonObject json = new JsonObject();
         json.addProperty( "id", String.valueOf( groupResource.getData().longValue() ) );
-        json.addProperty( "modificationTag", String.valueOf( groupResource.getModificationTag() ) );
+        json.addProperty( "modificationTag", String.valueOf( groupResource.getSize() ) );
         json.addProperty( "displayName", groupResource.getTitle() );
         json.addProperty( "sourceID", AccountUtils.describe( AccountUtils.fromResource( groupResource ) ) );
         json.add( "metadata", metadata );
@@ -69,11 +69,11 @@ public final class ContactGroupMapper
 
     public static final AddedResource<Long> toBatch( GroupResource groupResource )
     {
-        Intrinsics.f( groupResource, "resource" );
+        Intrinsics.checkNotNullParameter( groupResource, "resource" );
         List list = AccountUtils.fromResource( groupResource ).toList();
         JsonDocument serialized = toSerialized( groupResource );
         ResourceType resourceType = ResourceType.CONTACT_GROUP;
         Long data = groupResource.getData();
-        return new AddedResource<>( data, resourceType, list, groupResource.getModificationTag(), serialized.toJsonString(), null, 32, null );
+        return new AddedResource<>( data, resourceType, list, groupResource.getSize(), serialized.toJsonString(), null, 32, null );
     }
 }

@@ -1,3 +1,4 @@
+@file:JvmName("ContactMapperKt")
 package com.ralrorel.mobile.serialization.calendar
 
 import android.content.ContentValues
@@ -5,7 +6,7 @@ import android.provider.ContactsContract
 import com.ralrorel.mobile.analysis.ResourceType
 import com.ralrorel.mobile.provider.contact.ContactResource
 import com.ralrorel.mobile.serialization.AddedResource
-import com.ralrorel.mobile.serialization.Item
+import com.ralrorel.mobile.serialization.SizedItem as Item
 import com.ralrorel.mobile.serialization.ItemKind
 import com.ralrorel.mobile.serialization.JsonDocument
 import com.ralrorel.mobile.serialization.MissingKeyException
@@ -14,10 +15,11 @@ import com.ralrorel.mobile.serialization.TextItem
 import com.ralrorel.mobile.serialization.UriItem
 import com.ralrorel.mobile.serialization.getOptionalContentValues
 import com.ralrorel.mobile.serialization.getRequiredContentValues
-import com.ralrorel.mobile.serialization.mapToJson
+import com.ralrorel.mobile.serialization.toJson
 import com.ralrorel.mobile.serialization.toContentValues
-import com.google.gson.i_2
-import com.google.gson.n
+import com.google.gson.JsonArray as i_2
+import com.google.gson.JsonObject as n
+import vcard.VCardComposer
 
 private val summaryFields = listOf(
         "vnd.android.cursor.item/name" to "data1",
@@ -82,13 +84,13 @@ fun toContactResource(metadata: Map<String, Any>, groupIds: List<Any> = emptyLis
     val resource = if (metadata["Platform"] == "iOS") {
         metadata.fromIosMetadata()
     } else {
-        val contactValues = metadata.getRequiredContentValues("contact_meta")
+        val contactValues = getRequiredContentValues(metadata, "contact_meta")
         val nameValues = metadata.buildNameValues()
 
-        val dataCount = metadata["data_count"] as? Int ?: throw MissingKeyException("data_count")
-        val dataValues = (0 until metadata.size).mapNotNull { metadata.getOptionalContentValues("data_$it") }
+        val dataCount = (metadata["data_count"] as? Number)?.toInt() ?: throw MissingKeyException("data_count")
+        val dataValues = (0 until metadata.size).mapNotNull { getOptionalContentValues(metadata, "data_$it") }
         if (dataCount != dataValues.size) {
-            k.a.a.b("The 'data_count' field value ($dataCount) and real count of data fields (${dataValues.size}) are mismatch")
+            timber.log.Timber.e("The 'data_count' field value ($dataCount) and real count of data fields (${dataValues.size}) are mismatch")
         }
 
         ContactResource(contactValues, dataValues + nameValues, 0L)
@@ -163,8 +165,8 @@ private fun Map<String, Any>.fromIosMetadata(): ContactResource {
 }
 
 private fun ContactResource.buildVCard(version: String?): String =
-        d.a.a.c_2(null, null, 8388608, null, true, version).a(dataWithoutIdentity.mapValues {
-            it.value.map { it.toContentValues() }
+        VCardComposer(null, null, 8388608, null, true, version).buildVCard(getDataWithoutIdentity().mapValues {
+            it.value.map { toContentValues(it) }
         })
 
 fun toJsonResource(contact: ContactResource): JsonDocument {
@@ -173,39 +175,39 @@ fun toJsonResource(contact: ContactResource): JsonDocument {
                 contact.dataByMimeType[mimeType]?.firstOrNull()?.getAsString(columnName)
             }.firstOrNull { !it.isNullOrEmpty() } ?: ""
     val metadata = n().apply {
-        v(DefaultMetadata.platformPair.first, DefaultMetadata.platformPair.second)
-        u(DefaultMetadata.versionPair.first, DefaultMetadata.versionPair.second)
-        v("DisplayName", displayName)
+        addProperty(DefaultMetadata.platformPair.first, DefaultMetadata.platformPair.second)
+        addProperty(DefaultMetadata.versionPair.first, DefaultMetadata.versionPair.second)
+        addProperty("DisplayName", displayName)
         nameFields.forEach { (metaKey, columnName) ->
-            contact.nameData?.getAsString(columnName)?.let { v(metaKey, it) }
+            contact.nameData?.getAsString(columnName)?.let { addProperty(metaKey, it) }
         }
-        s("contact_meta", mapToJson(contact.toValueMap()))
-        val extraData = contact.dataWithoutIdentity.filterNot {
+        add("contact_meta", contact.toValueMap().toJson())
+        val extraData = contact.getDataWithoutIdentity().filterNot {
             it.key == ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
                     || it.key == "vnd.android.cursor.item/vcard"
         }.values.flatten()
-        u("data_count", extraData.size)
-        extraData.map { mapToJson(it) }.forEachIndexed { i, it ->
-            s("data_$i", it)
+        addProperty("data_count", extraData.size)
+        extraData.map { it.toJson() }.forEachIndexed { i, it ->
+            add("data_$i", it)
         }
     }
 
     return JsonDocument(
             contact.data.toString(),
             n().apply {
-                v("id", contact.data.toString())
-                s("groups", i_2().apply {
-                    contact.groupIds.forEach { if (it is Number) t(it.toLong()) }
+                addProperty("id", contact.data.toString())
+                add("groups", i_2().apply {
+                    contact.groupIds.forEach { if (it is Number) add(it.toLong()) }
                 })
-                v("modificationTag", contact.size2.toString())
-                v("displayName", displayName)
-                v("sourceID", fromResource(contact).describe())
-                s("metadata", metadata)
-                s("vcard", n())
+                addProperty("modificationTag", contact.size.toString())
+                addProperty("displayName", displayName)
+                addProperty("sourceID", AccountUtils.describe(AccountUtils.fromResource(contact)))
+                add("metadata", metadata)
+                add("vcard", n())
 
                 contact.photoUri?.let {
-                    s("image", n().apply {
-                        u("size", contact.hash4)
+                    add("image", n().apply {
+                        addProperty("size", contact.storedHash)
                     })
                 }
             },
@@ -218,13 +220,13 @@ fun toSerializedResource(resource: ContactResource, vCardVersion: String?): Adde
     return AddedResource(
             resource.data,
             ResourceType.CONTACT,
-            fromResource(resource).toList(),
-            resource.size2,
+            AccountUtils.fromResource(resource).toList(),
+            resource.size,
             toJsonResource(resource).toJsonString(),
             ArrayList<Item>().apply {
                 resource.photoHash?.let {
                     resource.photoUri?.let {
-                        add(UriItem(ItemKind.CONTACT_PHOTO, it, resource.storedHash))
+                        add(UriItem(ItemKind.CONTACT_PHOTO, it, resource.storedHash, false))
                     }
                 }
 

@@ -21,12 +21,12 @@ public final class EventEntity
 
     public EventEntity( String id, String displayName, String sourceId, String calendarId, String modificationTag, JsonObject metadata )
     {
-        Intrinsics.f( id, "id" );
-        Intrinsics.f( displayName, "displayName" );
-        Intrinsics.f( sourceId, "sourceId" );
-        Intrinsics.f( calendarId, "calendarId" );
-        Intrinsics.f( modificationTag, "modificationTag" );
-        Intrinsics.f( metadata, "metadata" );
+        Intrinsics.checkNotNullParameter( id, "id" );
+        Intrinsics.checkNotNullParameter( displayName, "displayName" );
+        Intrinsics.checkNotNullParameter( sourceId, "sourceId" );
+        Intrinsics.checkNotNullParameter( calendarId, "calendarId" );
+        Intrinsics.checkNotNullParameter( modificationTag, "modificationTag" );
+        Intrinsics.checkNotNullParameter( metadata, "metadata" );
         this.id = id;
         this.displayName = displayName;
         this.sourceId = sourceId;

@@ -10,10 +10,10 @@ import com.ralrorel.mobile.provider.computeFileHash
 import com.ralrorel.mobile.provider.media.MediaResource
 import com.ralrorel.mobile.provider.media.StorageRoot
 import com.ralrorel.mobile.provider.media.ThumbnailLoader
-import com.ralrorel.mobile.provider.normalizeTimestamp
+import com.ralrorel.mobile.provider.CalendarKt.normalizeTimestamp
 import com.ralrorel.mobile.serialization.AddedResource
 import com.ralrorel.mobile.serialization.ItemKind
-import com.ralrorel.mobile.serialization.JsonContentValues
+import com.ralrorel.mobile.serialization.*
 import com.ralrorel.mobile.serialization.JsonDocument
 import com.ralrorel.mobile.serialization.MissingKeyException
 import com.ralrorel.mobile.serialization.ParseException
@@ -25,6 +25,7 @@ import java.util.Calendar
 
 // Serialization of media resources and their storage roots to and from JSON.
 
+object MediaResourceMapper {
 private val calendarCache = ThreadLocal<Calendar>()
 
 private fun splitRootPath(resource: MediaResource): Pair<String, String> {
@@ -48,7 +49,7 @@ private fun buildFileMetadata(modificationTime: Long, size: Long, file: File?) =
     addProperty("modificationTime", modificationTime)
     addProperty("size", size)
     file?.also {
-        addProperty("hash", file.computeFileHash())
+        addProperty("hash", computeFileHash(file))
     }
 }
 
@@ -90,7 +91,7 @@ fun fromMetadata(metadata: Map<String, Any>, rootMetadata: Map<String, Any>, typ
             this as? Boolean ?: throw ParseException("is_primary" + " is not a ${Boolean::class.java}, was ${this::class.java}")
         } ?: throw MissingKeyException("is_primary")
     val storageRoot = StorageRoot(File(path2), isPrimary2)
-    val contentValues = JsonContentValues.getRequiredContentValues(metadata, "android_specific")
+    val contentValues = getRequiredContentValues(metadata, "android_specific")
     val relativePath = contentValues.getAsString("path") ?: throw MissingKeyException("path")
     if (!contentValues.keySet().contains(MediaColumns.DATA)) {
         // The stored relative path starts with a slash, strip it before resolving against the root
@@ -108,6 +109,7 @@ fun isIosMetadata(metadata: Map<String, Any>): Boolean {
     return metadata["Platform"] == "iOS"
 }
 
+@JvmStatic
 fun parseRootPath(parentPath: List<String>): Pair<StorageRoot, List<String>> {
     val primary = parentPath[0].toBoolean()
     val rootDir = File(parentPath[1])
@@ -120,7 +122,7 @@ fun toSerializedItem(resource: MediaResource): JsonDocument {
     val metadata = JsonObject().apply {
         addProperty(DefaultMetadata.platformPair.first, DefaultMetadata.platformPair.second)
         addProperty(DefaultMetadata.versionPair.first, DefaultMetadata.versionPair.second)
-        val androidSpecificMetadata = JsonContentValues.mapToJson(resource.serializableValues)
+        val androidSpecificMetadata = resource.serializableValues.toJson()
         val resourceKindString = when (resource.mediaItemType) {
             MediaType.PHOTOS -> "PHOTOS"
             MediaType.VIDEOS -> "VIDEOS"
@@ -146,17 +148,17 @@ fun toSerializedItem(resource: MediaResource): JsonDocument {
             calendarCache.set(it)
         }
 
-        timestampCalendar.normalizeTimestamp(resource.creationTime)
+        normalizeTimestamp(timestampCalendar, resource.creationTime)
 
-        addProperty("creationTime", JsonContentValues.formatDate(timestampCalendar.timeInMillis))
+        addProperty("creationTime", formatDate(timestampCalendar.timeInMillis))
 
         val modifiedCalendar = calendarCache.get() ?: Calendar.getInstance().also {
             calendarCache.set(it)
         }
 
-        modifiedCalendar.normalizeTimestamp(resource.modificationTime)
+        normalizeTimestamp(modifiedCalendar, resource.modificationTime)
 
-        addProperty("modificationTime", JsonContentValues.formatDate(modifiedCalendar.timeInMillis))
+        addProperty("modificationTime", formatDate(modifiedCalendar.timeInMillis))
         val kindNumber = when (resource.mediaItemType) {
             MediaType.PHOTOS -> 1
             MediaType.VIDEOS -> 2
@@ -240,6 +242,7 @@ fun toSerializedRecord(resource: MediaResource): AddedResource<String> {
     )
 }
 
+@JvmStatic
 fun buildEntryJson(id: String, parentId: String, sourceId: String): String {
     val jsonObject = JsonObject().apply {
         addProperty("displayName", id)
@@ -250,6 +253,7 @@ fun buildEntryJson(id: String, parentId: String, sourceId: String): String {
     return jsonObject.toString()
 }
 
+@JvmStatic
 fun rootId(root: StorageRoot): String {
     return rootToSerializedItem(root).toJsonString()
 }
@@ -258,4 +262,5 @@ private const val CHUNK_THRESHOLD = 4 * 1024 * 1024
 
 private fun needsChunks(resource: MediaResource): Boolean {
     return resource.size > CHUNK_THRESHOLD
+}
 }

@@ -29,11 +29,11 @@ final class MessageEntity
 
     public MessageEntity( String id, String address, String body, String dateReceived, String dateSent, String modificationTag, String sender, String sourceId, int state, String subject, String threadId, int type, JsonObject metadata )
     {
-        Intrinsics.f( id, "id" );
-        Intrinsics.f( modificationTag, "modificationTag" );
-        Intrinsics.f( sourceId, "sourceId" );
-        Intrinsics.f( threadId, "threadId" );
-        Intrinsics.f( metadata, "metadata" );
+        Intrinsics.checkNotNullParameter( id, "id" );
+        Intrinsics.checkNotNullParameter( modificationTag, "modificationTag" );
+        Intrinsics.checkNotNullParameter( sourceId, "sourceId" );
+        Intrinsics.checkNotNullParameter( threadId, "threadId" );
+        Intrinsics.checkNotNullParameter( metadata, "metadata" );
         this.id = id;
         this.address = address;
         this.body = body;

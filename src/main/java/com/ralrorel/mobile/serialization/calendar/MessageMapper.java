@@ -31,8 +31,8 @@ public final class MessageMapper
     private static final JsonObject toBaseJson( ContentValues contentValues )
     {
         JsonObject metadata = new JsonObject();
-        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().c(), (String) DefaultMetadata.getPlatformPair().d() );
-        metadata.addProperty( (String) DefaultMetadata.getVersionPair().c(), (Number) DefaultMetadata.getVersionPair().d() );
+        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().getFirst(), (String) DefaultMetadata.getPlatformPair().getSecond() );
+        metadata.addProperty( (String) DefaultMetadata.getVersionPair().getFirst(), (Number) DefaultMetadata.getVersionPair().getSecond() );
         JsonObject androidSpecific = JsonContentValues.contentValuesToJson( contentValues );
         JsonContentValues.ensureNumbers( androidSpecific, MESSAGE_COLUMNS );
         metadata.add( "android_specific", androidSpecific );
@@ -41,14 +41,14 @@ public final class MessageMapper
 
     public static final SmsResource messageFromMetadata( Map<String, ? extends Object> map )
     {
-        Intrinsics.f( map, "metadata" );
+        Intrinsics.checkNotNullParameter( map, "metadata" );
         ContentValues requiredContentValues = JsonContentValues.getRequiredContentValues( map, "android_specific" );
         return new SmsResource( requiredContentValues );
     }
 
     public static final MessageThreadResource threadFromMetadata( Map<String, ? extends Object> map )
     {
-        Intrinsics.f( map, "metadata" );
+        Intrinsics.checkNotNullParameter( map, "metadata" );
         ContentValues requiredContentValues = JsonContentValues.getRequiredContentValues( map, "android_specific" );
         Long asLong = requiredContentValues.getAsLong( "_id" );
         if ( asLong != null ) {
@@ -60,11 +60,11 @@ public final class MessageMapper
             String asString = requiredContentValues.getAsString( "recipient_numbers" );
             if ( asString != null ) {
                 String separator = " ";
-                List<String> parts = StringsKt.b0( asString, new String[] { separator }, false, 0, 6, null );
+                List<String> parts = StringsKt.split( asString, new String[] { separator }, false, 0 );
                 if ( parts != null ) {
                     Collection<String> numbers = new ArrayList<>();
                     for ( String next : parts ) {
-                        if ( !StringsKt.j( next ) ) {
+                        if ( !StringsKt.isBlank( next ) ) {
                             numbers.add( next );
                         }
                     }
@@ -78,33 +78,33 @@ public final class MessageMapper
 
     public static final JsonDocument messageToSerialized( SmsResource smsResource )
     {
-        Intrinsics.f( smsResource, "resource" );
+        Intrinsics.checkNotNullParameter( smsResource, "resource" );
         JsonObject baseJson = toBaseJson( smsResource.getValues() );
         MessageEntity messageEntity = new MessageEntity( String.valueOf( smsResource.getData().longValue() ), smsResource.getAddress(), smsResource.getBody(), JsonContentValues.formatDate( smsResource.getDate() ), JsonContentValues.formatDate( smsResource.getDateSent() ), String.valueOf( smsResource.getModificationTag() ), smsResource.getSenderId(), null, toMessageState( smsResource.getType(), smsResource.isRead() ), smsResource.getSubject(), String.valueOf( smsResource.getThreadId() ), toSupportedFlag( smsResource.getType() ), baseJson, 128, null );
         String id = String.valueOf( smsResource.getData().longValue() );
         Gson gson = new Gson();
         JsonElement tree = gson.toJsonTree( messageEntity );
-        Intrinsics.b( tree, "Gson().toJsonTree(messageEntity)" );
+        Intrinsics.checkNotNullExpressionValue( tree, "Gson().toJsonTree(messageEntity)" );
         JsonObject jsonObject = tree.getAsJsonObject();
-        Intrinsics.b( jsonObject, "Gson().toJsonTree(messageEntity).asJsonObject" );
+        Intrinsics.checkNotNullExpressionValue( jsonObject, "Gson().toJsonTree(messageEntity).asJsonObject" );
         return new JsonDocument( id, jsonObject, baseJson );
     }
 
     public static final JsonDocument threadToSerialized( MessageThreadResource messageThreadResource )
     {
-        Intrinsics.f( messageThreadResource, "resource" );
+        Intrinsics.checkNotNullParameter( messageThreadResource, "resource" );
         JsonObject metadata = new JsonObject();
-        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().c(), (String) DefaultMetadata.getPlatformPair().d() );
-        metadata.addProperty( (String) DefaultMetadata.getVersionPair().c(), (Number) DefaultMetadata.getVersionPair().d() );
+        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().getFirst(), (String) DefaultMetadata.getPlatformPair().getSecond() );
+        metadata.addProperty( (String) DefaultMetadata.getVersionPair().getFirst(), (Number) DefaultMetadata.getVersionPair().getSecond() );
         JsonObject androidSpecific = JsonContentValues.contentValuesToJson( messageThreadResource.getValues() );
         JsonContentValues.ensureNumbers( androidSpecific, THREAD_COLUMNS );
-        JsonElement threadId = androidSpecific.C( "thread_id" );
+        JsonElement threadId = androidSpecific.remove( "thread_id" );
         if ( threadId != null ) {
             androidSpecific.add( "_id", threadId );
         }
         List<String> addresses = messageThreadResource.getAddresses();
         if ( addresses != null ) {
-            String recipients = CollectionsKt.V( addresses, " ", null, null, 0, null, RemoveSpaces.INSTANCE, 30, null );
+            String recipients = CollectionsKt.joinToString( addresses, " ", "", "", -1, "...", RemoveSpaces.INSTANCE );
             if ( recipients != null ) {
                 androidSpecific.addProperty( "recipient_numbers", recipients );
             }
@@ -114,17 +114,17 @@ public final class MessageMapper
         String id = String.valueOf( messageThreadResource.getData().longValue() );
         Gson gson = new Gson();
         JsonElement tree = gson.toJsonTree( messageThreadEntity );
-        Intrinsics.b( tree, "Gson().toJsonTree(threadEntity)" );
+        Intrinsics.checkNotNullExpressionValue( tree, "Gson().toJsonTree(threadEntity)" );
         JsonObject jsonObject = tree.getAsJsonObject();
-        Intrinsics.b( jsonObject, "Gson().toJsonTree(threadEntity).asJsonObject" );
+        Intrinsics.checkNotNullExpressionValue( jsonObject, "Gson().toJsonTree(threadEntity).asJsonObject" );
         return new JsonDocument( id, jsonObject, metadata );
     }
 
     public static final AddedResource<Long> messageToBatch( SmsResource smsResource )
     {
-        Intrinsics.f( smsResource, "resource" );
+        Intrinsics.checkNotNullParameter( smsResource, "resource" );
         JsonDocument messageToSerialized = messageToSerialized( smsResource );
-        List parentPath = CollectionsKt.g( "0", String.valueOf( smsResource.getThreadId() ) );
+        List parentPath = CollectionsKt.listOf( "0", String.valueOf( smsResource.getThreadId() ) );
         ResourceType resourceType = ResourceType.MESSAGE;
         Long data = smsResource.getData();
         return new AddedResource<>( data, resourceType, parentPath, smsResource.getModificationTag(), messageToSerialized.toJsonString(), null, 32, null );
@@ -132,11 +132,11 @@ public final class MessageMapper
 
     public static final AddedResource<Long> threadToBatch( MessageThreadResource messageThreadResource )
     {
-        Intrinsics.f( messageThreadResource, "resource" );
+        Intrinsics.checkNotNullParameter( messageThreadResource, "resource" );
         JsonDocument threadToSerialized = threadToSerialized( messageThreadResource );
         ResourceType resourceType = ResourceType.MESSAGE_THREAD;
         Long data = messageThreadResource.getData();
-        return new AddedResource<>( data, resourceType, CollectionsKt.b( "0" ), messageThreadResource.getModificationTag(), threadToSerialized.toJsonString(), null, 32, null );
+        return new AddedResource<>( data, resourceType, CollectionsKt.listOf( "0" ), messageThreadResource.getSize(), threadToSerialized.toJsonString(), null, 32, null );
     }
 
     // Maps the Android message type and read flag to the serialized message state
@@ -163,15 +163,15 @@ public final class MessageMapper
 
         @Override
         public final String invoke(String str) {
-            Intrinsics.f(str, "it");
-            return StringsKt.o(str, " ", "", false, 4, null);
+            Intrinsics.checkNotNullParameter(str, "it");
+            return StringsKt.replace(str, " ", "", false);
         }
     }
 
     static {
-        List<String> list = CollectionsKt.g("_id", "date", "date_sent", "error_code", "msg_count", "read", "thread_id", "has_attachment", "snippet_cs", "type");
+        List<String> list = CollectionsKt.listOf("_id", "date", "date_sent", "error_code", "msg_count", "read", "thread_id", "has_attachment", "snippet_cs", "type");
         THREAD_COLUMNS = list;
-        List<String> list2 = CollectionsKt.g("_id", "date", "date_sent", "error_code", "locked", "read", "seen", "status", "type", "thread_id");
+        List<String> list2 = CollectionsKt.listOf("_id", "date", "date_sent", "error_code", "locked", "read", "seen", "status", "type", "thread_id");
         MESSAGE_COLUMNS = list2;
     }
 

@@ -19,9 +19,9 @@ final class MessageThreadEntity
 
     public MessageThreadEntity( String id, String lastMessageDate, String sourceId, JsonObject metadata )
     {
-        Intrinsics.f( id, "id" );
-        Intrinsics.f( sourceId, "sourceId" );
-        Intrinsics.f( metadata, "metadata" );
+        Intrinsics.checkNotNullParameter( id, "id" );
+        Intrinsics.checkNotNullParameter( sourceId, "sourceId" );
+        Intrinsics.checkNotNullParameter( metadata, "metadata" );
         this.id = id;
         this.lastMessageDate = lastMessageDate;
         this.sourceId = sourceId;

@@ -2,16 +2,16 @@ package com.ralrorel.mobile.service.backup;
 
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.r;
-import kotlin.y.d.v;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Function reference that counts down the bound latch.
  */
-final class DestinationLatchCountDown extends kotlin.y.d.i_2 implements kotlin.y.c.a {
+final class DestinationLatchCountDown extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
     public final void countDown() {
-        ((CountDownLatch) g).countDown();
+        ((CountDownLatch) receiver).countDown();
     }
 
     @Override
@@ -20,19 +20,19 @@ final class DestinationLatchCountDown extends kotlin.y.d.i_2 implements kotlin.y
     }
 
     @Override
-    public final kotlin.d0.c_2 k() {
-        return v.b(CountDownLatch.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CountDownLatch.class);
     }
 
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "countDown()V";
     }
 
     @Override
-    public Object c() {
+    public Object invoke() {
         countDown();
-        return r.a;
+        return Unit.INSTANCE;
     }
 
     DestinationLatchCountDown(CountDownLatch latch) {

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.service.backup;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *  Holds information about the previously finishing work
@@ -28,15 +28,15 @@ public final class FinishingWorkData {
    *  Returns true if name of the previously finishing work is the same as passed name
    */
   public final boolean matchesName(String name) {
-    k_2.f(name, "name");
-    return k_2.a(finishingWorkName, name);
+    Intrinsics.checkNotNullParameter(name, "name");
+    return Intrinsics.areEqual(finishingWorkName, name);
   }
 
   public final boolean shouldForceReschedule(String workName) {
-    k_2.f(workName, "workName");
+    Intrinsics.checkNotNullParameter(workName, "workName");
     boolean shouldForceReschedule;
 
-    if (!k_2.a(workName, finishingWorkName)) {
+    if (!Intrinsics.areEqual(workName, finishingWorkName)) {
       return false;
     } else if (forceRescheduleCurrentWork) {
       shouldForceReschedule = true;
@@ -53,7 +53,7 @@ public final class FinishingWorkData {
     if (this != o) {
       if (o instanceof FinishingWorkData) {
         FinishingWorkData finishingWorkData = (FinishingWorkData) o;
-        if (k_2.a(finishingWorkName, finishingWorkData.finishingWorkName) && forceRescheduleCurrentWork == finishingWorkData.forceRescheduleCurrentWork) {
+        if (Intrinsics.areEqual(finishingWorkName, finishingWorkData.finishingWorkName) && forceRescheduleCurrentWork == finishingWorkData.forceRescheduleCurrentWork) {
           parameterColsEquals = true;
         } else {
           parameterColsEquals = false;

@@ -2,28 +2,28 @@ package com.ralrorel.mobile.service.backup;
 
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.y.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs the action with a fresh latch and completes once the latch is counted down.
  */
-final class LatchCompletable implements f.a.e_2 {
-   final l action;
+final class LatchCompletable implements io.reactivex.CompletableOnSubscribe {
+   final Function1 action;
 
    @Override
-   public final void a(f.a.c_2 it) {
+   public final void subscribe(io.reactivex.CompletableEmitter it) {
       try {
          CountDownLatch latch = new CountDownLatch(1);
-         this.action.h(latch);
+         this.action.invoke(latch);
          latch.await();
-         it.a();
+         it.onComplete();
       } catch (Exception e) {
-         it.b(e);
+         it.onError(e);
       }
 
    }
 
-   LatchCompletable(l action) {
+   LatchCompletable(Function1 action) {
       this.action = action;
    }
 }

@@ -1,17 +1,17 @@
 package com.ralrorel.mobile.service.backup;
 
-import kotlin.r;
+import kotlin.Unit;
 
-final class UnitPairIgnorer<T1, T2, R> implements f.a.y.b_2 {
+final class UnitPairIgnorer<T1, T2, R> implements io.reactivex.functions.BiFunction {
    public static final UnitPairIgnorer INSTANCE = new UnitPairIgnorer();
 
    @Override
-   public Object a(Object first, Object second) {
-      this.combine((r) first, (r) second);
-      return r.a;
+   public Object apply(Object first, Object second) {
+      this.combine((Unit) first, (Unit) second);
+      return Unit.INSTANCE;
    }
 
    // Both values are ignored; the result only signals that either source emitted.
-   public final void combine(r first, r second) {
+   public final void combine(Unit first, Unit second) {
    }
 }

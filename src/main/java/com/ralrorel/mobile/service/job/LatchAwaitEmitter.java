@@ -2,26 +2,26 @@ package com.ralrorel.mobile.service.job;
 
 import java.util.concurrent.CountDownLatch;
 
-final class LatchAwaitEmitter implements f.a.e_2 {
+final class LatchAwaitEmitter implements io.reactivex.CompletableOnSubscribe {
 
-    LatchAwaitEmitter(kotlin.x.c.l action) {
+    LatchAwaitEmitter(kotlin.jvm.functions.Function1 action) {
         this.action = action;
     }
 
     @Override
-    public final void a(f.a.c_2 c) {
-        kotlin.x.d.j_2.c(c, "it");
+    public final void subscribe(io.reactivex.CompletableEmitter c) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "it");
 
         try {
             // Blocks until the action releases the latch
             CountDownLatch latch = new CountDownLatch(1);
-            this.action.D(latch);
+            this.action.invoke(latch);
             latch.await();
-            c.a();
+            c.onComplete();
         } catch (Exception ex) {
-            c.b(ex);
+            c.onError(ex);
         }
     }
 
-    final kotlin.x.c.l action;
+    final kotlin.jvm.functions.Function1 action;
 }

@@ -2,24 +2,24 @@ package com.ralrorel.mobile.service.job;
 
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.q;
-import kotlin.x.d.u;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
-final class LatchReleaseAction extends kotlin.x.d.i_2 implements kotlin.x.c.a {
+final class LatchReleaseAction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
     public final void release() {
-        ((CountDownLatch) g).countDown();
+        ((CountDownLatch) receiver).countDown();
     }
 
     @Override
     public Object invoke() {
         release();
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final kotlin.b0.c_2 f() {
-        return u.b(CountDownLatch.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CountDownLatch.class);
     }
 
     @Override
@@ -28,7 +28,7 @@ final class LatchReleaseAction extends kotlin.x.d.i_2 implements kotlin.x.c.a {
     }
 
     @Override
-    public final String h() {
+    public final String getSignature() {
         return "countDown()V";
     }
 

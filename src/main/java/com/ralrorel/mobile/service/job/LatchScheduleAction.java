@@ -4,18 +4,18 @@ import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.q;
+import kotlin.Unit;
 
-final class LatchScheduleAction extends kotlin.x.d.k_2 implements kotlin.x.c.l {
+final class LatchScheduleAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     @Override
-    public Object D(Object p1) {
+    public Object invoke(Object p1) {
         this.scheduleWithLatch((CountDownLatch) p1);
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void scheduleWithLatch(CountDownLatch latch) {
-        kotlin.x.d.j_2.c(latch, "latch");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(latch, "latch");
         SchedulerService.Companion sched = SchedulerService.Companion;
         sched.schedule(this.context, this.tag, this.chars, this.flag, new CountDownAction(latch));
     }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.q;
+import kotlin.Unit;
 
-final class LatchedCancelAction extends kotlin.x.d.k_2 implements kotlin.x.c.l {
+final class LatchedCancelAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     @Override
-    public Object D(Object p1) {
+    public Object invoke(Object p1) {
         this.cancelWithLatch((CountDownLatch) p1);
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void cancelWithLatch(CountDownLatch latch) {
-        kotlin.x.d.j_2.c(latch, "latch");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(latch, "latch");
         SchedulerService.Companion sched = SchedulerService.Companion;
         sched.cancel(this.context, this.tag, true, new LatchReleaseAction(latch));
     }

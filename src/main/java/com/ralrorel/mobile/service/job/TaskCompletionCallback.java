@@ -6,14 +6,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.q;
-import kotlin.r.d0;
-import kotlin.x.c.p;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
-final class TaskCompletionCallback extends kotlin.x.d.k_2 implements p {
+final class TaskCompletionCallback extends kotlin.jvm.internal.Lambda implements Function2 {
 
     public final void onFinished(String startedFromLabel, Throwable error) {
-        kotlin.x.d.j_2.c(startedFromLabel, "<anonymous parameter 0>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(startedFromLabel, "<anonymous parameter 0>");
         if (error == null) {
             this.failures.remove(this.key.getId());
         } else {
@@ -22,23 +22,23 @@ final class TaskCompletionCallback extends kotlin.x.d.k_2 implements p {
         }
 
         this.latch.countDown();
-        this.complete.a();
+        this.complete.onComplete();
 
         synchronized (this.service) {
             Map startedJobs = SchedulerService.getStartedJobs(this.service);
-            Object jobs = d0.g(startedJobs, this.key.getId());
+            Object jobs = MapsKt.getValue(startedJobs, this.key.getId());
             Set privJobs = (Set) jobs;
             privJobs.remove(this.disposable);
         }
     }
 
     @Override
-    public Object y(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         this.onFinished((String) p1, (Throwable) p2);
-        return q.a;
+        return Unit.INSTANCE;
     }
 
-    TaskCompletionCallback(f.a.e0.a completable, f.a.b_2 emitter, SchedulerService service, TaskKey key,
+    TaskCompletionCallback(io.reactivex.subjects.BehaviorSubject completable, io.reactivex.Completable emitter, SchedulerService service, TaskKey key,
             boolean foreground, CountDownLatch latch, char[] chars, boolean flag, Map failures) {
         super(2);
         this.complete = completable;
@@ -49,8 +49,8 @@ final class TaskCompletionCallback extends kotlin.x.d.k_2 implements p {
         this.failures = failures;
     }
 
-    final f.a.e0.a complete;
-    final f.a.b_2 disposable;
+    final io.reactivex.subjects.BehaviorSubject complete;
+    final io.reactivex.Completable disposable;
     final SchedulerService service;
     final TaskKey key;
     final CountDownLatch latch;

@@ -45,7 +45,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         this.database = __db;
         analyzedResourceInsertionAdapter = new EntityInsertionAdapter<ResourceChangeEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `AnalyzedResource` (`id`,`destinationItemId`,`resourceId`,`type`,`state`,`parentPath`,`serverItemId`,`hash`,`resourceData`,`uploaded`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             }
 
@@ -91,7 +91,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         };
         unstructuredDataInsertionAdapter = new EntityInsertionAdapter<UnstructuredData>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `UnstructuredData` (`id`,`parentId`,`typeId`,`data`,`type`,`size`,`uploadAsChunks`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
 
@@ -114,19 +114,19 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         };
         this.deleteByDestinationStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM AnalyzedResource WHERE destinationItemId = ?";
             }
         };
         this.deleteByDestinationAndTypeStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM AnalyzedResource WHERE destinationItemId = ? AND type = ?";
             }
         };
         this.markUploadedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE AnalyzedResource SET uploaded = 1, serverItemId = ? WHERE destinationItemId = ? AND type = ? AND resourceId = ?";
             }
         };
@@ -134,19 +134,19 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
 
     @Override
     public void deleteByDestination(final String destinationItemId) {
-        database.b();
-        final SupportSQLiteStatement stmt = deleteByDestinationStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteByDestinationStatement.acquire();
         if (destinationItemId == null) {
             stmt.bindNull(1);
         } else {
             stmt.bindString(1, destinationItemId);
         }
-        database.c();
+        database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.v();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             deleteByDestinationStatement.release(stmt);
         }
     }
@@ -154,35 +154,35 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
     @Override
     public void deleteByDestinationAndType(final String destinationItemId,
                                            final ResourceType type) {
-        database.b();
-        final SupportSQLiteStatement stmt = deleteByDestinationAndTypeStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteByDestinationAndTypeStatement.acquire();
         if (destinationItemId == null) {
             stmt.bindNull(1);
         } else {
             stmt.bindString(1, destinationItemId);
         }
         stmt.bindLong(2, converters.resourceTypeToId(type));
-        database.c();
+        database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.v();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             deleteByDestinationAndTypeStatement.release(stmt);
         }
     }
 
     @Override
     public List<Long> insertResources(final List<ResourceChangeEntity> resources) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             final List<Long> _result =
-                    analyzedResourceInsertionAdapter.j(resources);
-            database.v();
+                    analyzedResourceInsertionAdapter.insertAndReturnIdsList(resources);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -190,8 +190,8 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
     public void markUploaded(final String destinationItemId,
                              final ResourceType type,
                              final List<String> uploadedResourceIds) {
-        database.b();
-        final StringBuilder _stringBuilder = StringUtil.b();
+        database.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE AnalyzedResource SET uploaded = 1 WHERE destinationItemId = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" AND type = ");
@@ -217,12 +217,12 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             }
             _argIndex++;
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.v();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -246,16 +246,16 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         _argIndex = 4;
         final int _tmp = uploaded ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            final int _cursorIndexOfParentId = CursorUtil.c(_cursor, "parentId");
-            final int _cursorIndexOfTypeId = CursorUtil.c(_cursor, "typeId");
-            final int _cursorIndexOfData = CursorUtil.c(_cursor, "data");
-            final int _cursorIndexOfType = CursorUtil.c(_cursor, "type");
-            final int _cursorIndexOfSize = CursorUtil.c(_cursor, "size");
-            final int _cursorIndexOfUploadAsChunks = CursorUtil.c(_cursor, "uploadAsChunks");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "typeId");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUploadAsChunks = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadAsChunks");
             final List<UnstructuredData> _result =
                     new ArrayList<UnstructuredData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -285,7 +285,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -306,7 +306,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         _argIndex = 4;
         _statement.bindLong(_argIndex, uploaded ? 1 : 0);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             int result = 0;
@@ -316,7 +316,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             return result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -330,14 +330,14 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         } else {
             _statement.bindString(_argIndex, destinationItemId);
         }
-        return RxRoom.a(database, false, new String[] {"AnalyzedResource"},
+        return RxRoom.createFlowable(database, false, new String[] {"AnalyzedResource"},
                 new Callable<List<AnalyzedResourcesCounter>>() {
                     @Override
                     public List<AnalyzedResourcesCounter> call() {
                         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                         try {
-                            final int _cursorIndexOfType = CursorUtil.c(_cursor, "type");
-                            final int _cursorIndexOfCount = CursorUtil.c(_cursor, "count");
+                            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
                             final List<AnalyzedResourcesCounter> _result =
                                     new ArrayList<AnalyzedResourcesCounter>(_cursor.getCount());
                             while (_cursor.moveToNext()) {
@@ -359,7 +359,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
 
                     @Override
                     protected void finalize() {
-                        _statement.s();
+                        _statement.release();
                     }
                 });
     }
@@ -374,19 +374,19 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         } else {
             _statement.bindString(_argIndex, destinationItemId);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            final int _cursorIndexOfDestinationItemId = CursorUtil.c(_cursor, "destinationItemId");
-            final int _cursorIndexOfResourceId = CursorUtil.c(_cursor, "resourceId");
-            final int _cursorIndexOfType = CursorUtil.c(_cursor, "type");
-            final int _cursorIndexOfState = CursorUtil.c(_cursor, "state");
-            final int _cursorIndexOfParentPath = CursorUtil.c(_cursor, "parentPath");
-            final int _cursorIndexOfServerItemId = CursorUtil.c(_cursor, "serverItemId");
-            final int _cursorIndexOfHash = CursorUtil.c(_cursor, "hash");
-            final int _cursorIndexOfResourceData = CursorUtil.c(_cursor, "resourceData");
-            final int _cursorIndexOfUploaded = CursorUtil.c(_cursor, "uploaded");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDestinationItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationItemId");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfParentPath = CursorUtil.getColumnIndexOrThrow(_cursor, "parentPath");
+            final int _cursorIndexOfServerItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverItemId");
+            final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            final int _cursorIndexOfResourceData = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceData");
+            final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
             final List<ResourceChangeEntity> _result =
                     new ArrayList<ResourceChangeEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -427,7 +427,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -441,7 +441,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         } else {
             _statement.bindString(_argIndex, destinationItemId);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<ResourceType> _result =
@@ -456,7 +456,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -480,19 +480,19 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         _argIndex = 4;
         final int _tmp = uploaded ? 1 : 0;
         _statement.bindLong(_argIndex, _tmp);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-            final int _cursorIndexOfDestinationItemId = CursorUtil.c(_cursor, "destinationItemId");
-            final int _cursorIndexOfResourceId = CursorUtil.c(_cursor, "resourceId");
-            final int _cursorIndexOfType = CursorUtil.c(_cursor, "type");
-            final int _cursorIndexOfState = CursorUtil.c(_cursor, "state");
-            final int _cursorIndexOfParentPath = CursorUtil.c(_cursor, "parentPath");
-            final int _cursorIndexOfServerItemId = CursorUtil.c(_cursor, "serverItemId");
-            final int _cursorIndexOfHash = CursorUtil.c(_cursor, "hash");
-            final int _cursorIndexOfResourceData = CursorUtil.c(_cursor, "resourceData");
-            final int _cursorIndexOfUploaded = CursorUtil.c(_cursor, "uploaded");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDestinationItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationItemId");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfParentPath = CursorUtil.getColumnIndexOrThrow(_cursor, "parentPath");
+            final int _cursorIndexOfServerItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverItemId");
+            final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            final int _cursorIndexOfResourceData = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceData");
+            final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
             final List<ResourceChangeEntity> _result =
                     new ArrayList<ResourceChangeEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -533,7 +533,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -547,7 +547,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         } else {
             _statement.bindString(_argIndex, destinationItemId);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result =
@@ -560,7 +560,7 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -569,8 +569,8 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
                                        final ResourceType resourceType,
                                        final String ucsResourceId,
                                        final String serverItemId) {
-        database.b();
-        final SupportSQLiteStatement stmt = markUploadedStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = markUploadedStatement.acquire();
         if (serverItemId == null) {
             stmt.bindNull(1);
         } else {
@@ -587,25 +587,25 @@ public final class AnalyzedResourceDaoImpl implements AnalyzedResourceDao {
         } else {
             stmt.bindString(4, ucsResourceId);
         }
-        database.c();
+        database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.v();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             markUploadedStatement.release(stmt);
         }
     }
 
     @Override
     public void insertUnstructuredData(final List<UnstructuredData> unstructuredData) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            unstructuredDataInsertionAdapter.h(unstructuredData);
-            database.v();
+            unstructuredDataInsertionAdapter.insert(unstructuredData);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

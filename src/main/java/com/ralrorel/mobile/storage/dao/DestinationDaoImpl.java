@@ -2,13 +2,15 @@ package com.ralrorel.mobile.storage.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.network.task.ParamsHolder;
@@ -18,18 +20,18 @@ import com.ralrorel.mobile.storage.entity.DestinationEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DestinationDaoImpl implements DestinationDao {
+public final class DestinationDaoImpl implements RecordDao {
     private final BackupEnumConverter converters = new BackupEnumConverter();
-    private final j_2 database;
-    private final c_2<DestinationEntity> insertAdapter;
-    private final b_2<DestinationEntity> updateAdapter;
-    private final q deleteByIdQuery;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<DestinationEntity> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<DestinationEntity> updateAdapter;
+    private final SharedSQLiteStatement deleteByIdQuery;
 
-    public DestinationDaoImpl(j_2 database) {
+    public DestinationDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<DestinationEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<DestinationEntity>(database) {
             @Override
-            public void g(f_2 statement, DestinationEntity destinationEntity) {
+            public void bind(SupportSQLiteStatement statement, DestinationEntity destinationEntity) {
                 if (destinationEntity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -50,14 +52,14 @@ public final class DestinationDaoImpl implements DestinationDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ROLLBACK INTO `Destinations` (`id`,`type`,`origin`,`meta`) VALUES (?,?,?,?)";
             }
         };
         // The delete adapter is created but not kept.
-        new b_2<DestinationEntity>(database) {
+        new EntityDeletionOrUpdateAdapter<DestinationEntity>(database) {
             @Override
-            public void g(f_2 statement, DestinationEntity destinationEntity) {
+            public void bind(SupportSQLiteStatement statement, DestinationEntity destinationEntity) {
                 if (destinationEntity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -72,13 +74,13 @@ public final class DestinationDaoImpl implements DestinationDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `Destinations` WHERE `id` = ? AND `type` = ? AND `origin` = ?";
             }
         };
-        this.updateAdapter = new b_2<DestinationEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DestinationEntity>(database) {
             @Override
-            public void g(f_2 statement, DestinationEntity destinationEntity) {
+            public void bind(SupportSQLiteStatement statement, DestinationEntity destinationEntity) {
                 if (destinationEntity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -110,20 +112,20 @@ public final class DestinationDaoImpl implements DestinationDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Destinations` SET `id` = ?,`type` = ?,`origin` = ?,`meta` = ? WHERE `id` = ? AND `type` = ? AND `origin` = ?";
             }
         };
-        this.deleteByIdQuery = new q(database) {
+        this.deleteByIdQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Destinations WHERE id = ?";
             }
         };
         // The delete-all statement is created but not kept.
-        new q(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Destinations";
             }
         };
@@ -131,46 +133,46 @@ public final class DestinationDaoImpl implements DestinationDao {
 
     @Override
     public void deleteById(String destinationId) {
-        this.database.b();
-        f_2 statement = this.deleteByIdQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByIdQuery.acquire();
         if (destinationId == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, destinationId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.v();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByIdQuery.f(statement);
+            this.database.endTransaction();
+            this.deleteByIdQuery.release(statement);
         }
     }
 
     @Override
     public void insert(DestinationEntity entity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.i(entity);
-            this.database.v();
+            this.insertAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<DestinationEntity> getAll() {
-        m query = m.g("SELECT * FROM Destinations", 0);
-        this.database.b();
-        Cursor cursor = androidx.room.t.c_2.b(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Destinations", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         List<DestinationEntity> list;
         try {
-            int idIndex = androidx.room.t.b_2.c(cursor, "id");
-            int typeIndex = androidx.room.t.b_2.c(cursor, "type");
-            int originIndex = androidx.room.t.b_2.c(cursor, "origin");
-            int metaIndex = androidx.room.t.b_2.c(cursor, "meta");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int originIndex = CursorUtil.getColumnIndexOrThrow(cursor, "origin");
+            int metaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "meta");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String id = cursor.getString(idIndex);
@@ -183,39 +185,39 @@ public final class DestinationDaoImpl implements DestinationDao {
             }
         } finally {
             cursor.close();
-            query.s();
+            query.release();
         }
         return list;
     }
 
     @Override
     public void update(DestinationEntity serverEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.h(serverEntity);
-            this.database.v();
+            this.updateAdapter.handle(serverEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public DestinationEntity get(String id) {
-        m query = m.g("SELECT * FROM Destinations WHERE id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Destinations WHERE id = ?", 1);
         if (id == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, id);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         DestinationEntity destinationEntity = null;
-        Cursor cursor = androidx.room.t.c_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = androidx.room.t.b_2.c(cursor, "id");
-            int typeIndex = androidx.room.t.b_2.c(cursor, "type");
-            int originIndex = androidx.room.t.b_2.c(cursor, "origin");
-            int metaIndex = androidx.room.t.b_2.c(cursor, "meta");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int originIndex = CursorUtil.getColumnIndexOrThrow(cursor, "origin");
+            int metaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "meta");
             if (cursor.moveToFirst()) {
                 String rowId = cursor.getString(idIndex);
                 int typeId = cursor.getInt(typeIndex);
@@ -227,7 +229,7 @@ public final class DestinationDaoImpl implements DestinationDao {
             }
         } finally {
             cursor.close();
-            query.s();
+            query.release();
         }
         return destinationEntity;
     }

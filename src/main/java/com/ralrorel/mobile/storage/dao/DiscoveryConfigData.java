@@ -10,8 +10,8 @@ public final class DiscoveryConfigData {
     private List<String> ips;
 
     public DiscoveryConfigData(String id, String origin, String bonjourServiceName, String fingerprint, List<String> ips) {
-        kotlin.y.d.k_2.f(id, "id");
-        kotlin.y.d.k_2.f(origin, "origin");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "origin");
         this.id = id;
         this.origin = origin;
         this.bonjourServiceName = bonjourServiceName;
@@ -21,7 +21,7 @@ public final class DiscoveryConfigData {
 
     // Bits of mask select which arguments fall back to their defaults.
     public DiscoveryConfigData(String id, String origin, String bonjourServiceName, String fingerprint, List ips,
-            int mask, kotlin.y.d.g_2 marker) {
+            int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : id, (mask & 2) == 0 ? origin : "", (mask & 4) != 0 ? null : bonjourServiceName,
                 (mask & 8) != 0 ? null : fingerprint, (mask & 0x10) != 0 ? null : ips);
     }
@@ -52,16 +52,16 @@ public final class DiscoveryConfigData {
             return true;
         } else if (object instanceof DiscoveryConfigData) {
             DiscoveryConfigData data = (DiscoveryConfigData) object;
-            if (this.id == null ? data.id != null : !kotlin.y.d.k_2.a(this.id, data.id)) {
+            if (this.id == null ? data.id != null : !kotlin.jvm.internal.Intrinsics.areEqual(this.id, data.id)) {
                 return false;
-            } else if (this.origin == null ? data.origin != null : !kotlin.y.d.k_2.a(this.origin, data.origin)) {
+            } else if (this.origin == null ? data.origin != null : !kotlin.jvm.internal.Intrinsics.areEqual(this.origin, data.origin)) {
                 return false;
-            } else if (this.bonjourServiceName == null ? data.bonjourServiceName != null : !kotlin.y.d.k_2.a(this.bonjourServiceName, data.bonjourServiceName)) {
+            } else if (this.bonjourServiceName == null ? data.bonjourServiceName != null : !kotlin.jvm.internal.Intrinsics.areEqual(this.bonjourServiceName, data.bonjourServiceName)) {
                 return false;
-            } else if (this.fingerprint == null ? data.fingerprint != null : !kotlin.y.d.k_2.a(this.fingerprint, data.fingerprint)) {
+            } else if (this.fingerprint == null ? data.fingerprint != null : !kotlin.jvm.internal.Intrinsics.areEqual(this.fingerprint, data.fingerprint)) {
                 return false;
             } else {
-                return this.ips == null ? data.ips == null : kotlin.y.d.k_2.a(this.ips, data.ips);
+                return this.ips == null ? data.ips == null : kotlin.jvm.internal.Intrinsics.areEqual(this.ips, data.ips);
             }
         } else {
             return false;

@@ -2,33 +2,35 @@ package com.ralrorel.mobile.storage.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralrorel.mobile.storage.converter.BackupEnumConverter;
 import com.ralrorel.mobile.storage.entity.MapsEntity;
 
 public final class MapDaoImpl implements MapDao {
     private final BackupEnumConverter converters = new BackupEnumConverter();
-    private final j_2 database;
-    private final c_2<MapsEntity> insertAdapter;
-    private final b_2<MapsEntity> updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<MapsEntity> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<MapsEntity> updateAdapter;
 
-    public MapDaoImpl(j_2 database) {
+    public MapDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<MapsEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<MapsEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR FAIL INTO `Maps` (`archivePasswords`,`tokens`,`id`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(f_2 statement, MapsEntity mapsEntity) {
+            public void bind(SupportSQLiteStatement statement, MapsEntity mapsEntity) {
                 String archivePasswordsJson = MapDaoImpl.this.converters.paramsToJson(mapsEntity.getFirstMap());
                 if (archivePasswordsJson == null) {
                     statement.bindNull(1);
@@ -49,14 +51,14 @@ public final class MapDaoImpl implements MapDao {
                 }
             }
         };
-        new b_2<MapsEntity>(database) {
+        new EntityDeletionOrUpdateAdapter<MapsEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `Maps` WHERE `id` = ?";
             }
 
             @Override
-            public void g(f_2 statement, MapsEntity mapsEntity) {
+            public void bind(SupportSQLiteStatement statement, MapsEntity mapsEntity) {
                 String idString = mapsEntity.getId();
                 if (idString == null) {
                     statement.bindNull(1);
@@ -65,14 +67,14 @@ public final class MapDaoImpl implements MapDao {
                 }
             }
         };
-        this.updateAdapter = new b_2<MapsEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MapsEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Maps` SET `archivePasswords` = ?,`tokens` = ?,`id` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(f_2 statement, MapsEntity mapsEntity) {
+            public void bind(SupportSQLiteStatement statement, MapsEntity mapsEntity) {
                 String archivePasswordsJson = MapDaoImpl.this.converters.paramsToJson(mapsEntity.getFirstMap());
                 if (archivePasswordsJson == null) {
                     statement.bindNull(1);
@@ -99,15 +101,15 @@ public final class MapDaoImpl implements MapDao {
                 }
             }
         };
-        new q(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Maps WHERE id = ?";
             }
         };
-        new q(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Maps";
             }
         };
@@ -115,43 +117,43 @@ public final class MapDaoImpl implements MapDao {
 
     @Override
     public void update(MapsEntity mapsEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.h(mapsEntity);
-            this.database.v();
+            this.updateAdapter.handle(mapsEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insert(MapsEntity mapsEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.i(mapsEntity);
-            this.database.v();
+            this.insertAdapter.insert(mapsEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public MapsEntity get(String id) {
         String id2 = id;
-        m query = m.g("SELECT * FROM Maps WHERE id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Maps WHERE id = ?", 1);
         if (id2 == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, id2);
         }
-        this.database.b();
-        Cursor cursor = androidx.room.t.c_2.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int archivePasswordsIndex = androidx.room.t.b_2.c(cursor, "archivePasswords");
-            int tokensIndex = androidx.room.t.b_2.c(cursor, "tokens");
-            int idIndex = androidx.room.t.b_2.c(cursor, "id");
+            int archivePasswordsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "archivePasswords");
+            int tokensIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tokens");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             MapsEntity mapsEntity = null;
             if (cursor.moveToFirst()) {
                 String id_ = cursor.getString(idIndex);
@@ -162,7 +164,7 @@ public final class MapDaoImpl implements MapDao {
             return mapsEntity;
         } finally {
             cursor.close();
-            query.s();
+            query.release();
         }
     }
 }

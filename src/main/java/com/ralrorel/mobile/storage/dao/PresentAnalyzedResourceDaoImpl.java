@@ -2,12 +2,13 @@ package com.ralrorel.mobile.storage.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralrorel.mobile.analysis.ResourceType;
 import com.ralrorel.mobile.storage.converter.BackupEnumConverter;
@@ -18,21 +19,21 @@ import java.util.List;
 
 public final class PresentAnalyzedResourceDaoImpl implements PresentAnalyzedResourceDao {
     private final BackupEnumConverter converters = new BackupEnumConverter();
-    private final j_2 database;
-    private final c_2<ResourceReferenceEntity> insertAdapter;
-    private final q deleteByDestinationIdAndTypeQuery;
-    private final q deleteByDestinationIdQuery;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<ResourceReferenceEntity> insertAdapter;
+    private final SharedSQLiteStatement deleteByDestinationIdAndTypeQuery;
+    private final SharedSQLiteStatement deleteByDestinationIdQuery;
 
-    public PresentAnalyzedResourceDaoImpl(j_2 database) {
+    public PresentAnalyzedResourceDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<ResourceReferenceEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<ResourceReferenceEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `PresentAnalyzedResource` (`destinationItemId`,`type`,`id`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(f_2 statement, ResourceReferenceEntity resourceReferenceEntity) {
+            public void bind(SupportSQLiteStatement statement, ResourceReferenceEntity resourceReferenceEntity) {
                 String destinationItemId = resourceReferenceEntity.getDestinationItemId();
                 if (destinationItemId == null) {
                     statement.bindNull(1);
@@ -48,15 +49,15 @@ public final class PresentAnalyzedResourceDaoImpl implements PresentAnalyzedReso
                 }
             }
         };
-        this.deleteByDestinationIdAndTypeQuery = new q(database) {
+        this.deleteByDestinationIdAndTypeQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM PresentAnalyzedResource WHERE destinationItemId = ? AND type = ?";
             }
         };
-        this.deleteByDestinationIdQuery = new q(database) {
+        this.deleteByDestinationIdQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM PresentAnalyzedResource WHERE destinationItemId = ?";
             }
         };
@@ -64,28 +65,28 @@ public final class PresentAnalyzedResourceDaoImpl implements PresentAnalyzedReso
 
     @Override
     public void insertAll(List<ResourceReferenceEntity> resources) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.h(resources);
-            this.database.v();
+            this.insertAdapter.insert(resources);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<String> getIdsByDestinationIdAndType(String destinationId, ResourceType type) {
         String destinationId2 = destinationId;
-        m query = m.g("SELECT id FROM PresentAnalyzedResource WHERE destinationItemId = ? AND type = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM PresentAnalyzedResource WHERE destinationItemId = ? AND type = ?", 2);
         if (destinationId2 == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, destinationId2);
         }
         query.bindLong(2, this.converters.resourceTypeToId(type));
-        this.database.b();
-        Cursor cursor = androidx.room.t.c_2.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             List<String> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -94,46 +95,46 @@ public final class PresentAnalyzedResourceDaoImpl implements PresentAnalyzedReso
             return arrayList;
         } finally {
             cursor.close();
-            query.s();
+            query.release();
         }
     }
 
     @Override
     public void deleteByDestinationIdAndType(String destinationId, ResourceType type) {
-        this.database.b();
-        f_2 statement = this.deleteByDestinationIdAndTypeQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByDestinationIdAndTypeQuery.acquire();
         if (destinationId == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, destinationId);
         }
         statement.bindLong(2, this.converters.resourceTypeToId(type));
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.v();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByDestinationIdAndTypeQuery.f(statement);
+            this.database.endTransaction();
+            this.deleteByDestinationIdAndTypeQuery.release(statement);
         }
     }
 
     @Override
     public void deleteByDestinationId(String destinationItemId) {
-        this.database.b();
-        f_2 statement = this.deleteByDestinationIdQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByDestinationIdQuery.acquire();
         if (destinationItemId == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, destinationItemId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.v();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteByDestinationIdQuery.f(statement);
+            this.database.endTransaction();
+            this.deleteByDestinationIdQuery.release(statement);
         }
     }
 }

@@ -2,30 +2,32 @@ package com.ralrorel.mobile.storage.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralrorel.mobile.storage.converter.BackupEnumConverter;
 import com.ralrorel.mobile.storage.entity.AnalyzedResourcesEntity;
 
 public final class ResourceTypesDaoImpl implements ResourceTypesDao {
     private final BackupEnumConverter converters = new BackupEnumConverter();
-    private final j_2 database;
-    private final c_2<AnalyzedResourcesEntity> insertAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<AnalyzedResourcesEntity> insertAdapter;
 
-    public ResourceTypesDaoImpl(j_2 database) {
+    public ResourceTypesDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<AnalyzedResourcesEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<AnalyzedResourcesEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ResourceTypesScheduledForAnalysis` (`destinationItemId`,`analyzedResources`) VALUES (?,?)";
             }
 
             @Override
-            public void g(f_2 statement, AnalyzedResourcesEntity analyzedResourcesEntity) {
+            public void bind(SupportSQLiteStatement statement, AnalyzedResourcesEntity analyzedResourcesEntity) {
                 String destinationItemId = analyzedResourcesEntity.getDestinationItemId();
                 if (destinationItemId == null) {
                     statement.bindNull(1);
@@ -39,30 +41,30 @@ public final class ResourceTypesDaoImpl implements ResourceTypesDao {
 
     @Override
     public void insert(AnalyzedResourcesEntity resources) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.i(resources);
-            this.database.v();
+            this.insertAdapter.insert(resources);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public AnalyzedResourcesEntity getByDestinationId(String destinationId) {
         String destinationId2 = destinationId;
-        m query = m.g("SELECT * FROM ResourceTypesScheduledForAnalysis WHERE destinationItemId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ResourceTypesScheduledForAnalysis WHERE destinationItemId = ?", 1);
         if (destinationId2 == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, destinationId2);
         }
-        this.database.b();
-        Cursor cursor = androidx.room.t.c_2.b(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int destinationItemIdIndex = androidx.room.t.b_2.c(cursor, "destinationItemId");
-            int analyzedResourcesIndex = androidx.room.t.b_2.c(cursor, "analyzedResources");
+            int destinationItemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "destinationItemId");
+            int analyzedResourcesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "analyzedResources");
             AnalyzedResourcesEntity analyzedResourcesEntity = null;
             if (cursor.moveToFirst()) {
                 String string = cursor.getString(destinationItemIdIndex);
@@ -72,7 +74,7 @@ public final class ResourceTypesDaoImpl implements ResourceTypesDao {
             return analyzedResourcesEntity;
         } finally {
             cursor.close();
-            query.s();
+            query.release();
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.ralrorel.mobile.storage.converter.BackupEnumConverter;
 import com.ralrorel.mobile.storage.entity.BackupEntity2;
 
-import f.a.h_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
     this.__db = __db;
     this.__insertionAdapterOfBackupEntity = new EntityInsertionAdapter<BackupEntity2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Backups` (`archiveId`,`backupId`,`deviceName`,`deviceId`,`possibleResources`,`desiredResources`,`encrypted`,`archiveSize`,`creationTime`,`commitTime`,`committed`,`compressedSize`,`userDataSize`,`updateTime`,`error`,`hasResourcesToBackUp`,`firstBackupStarted`,`backedUpResources`,`pauseType`,`lastBackupFailureType`,`attempts`,`startAt`,`disabled`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -112,7 +112,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM Backups WHERE id = ?";
         return _query;
       }
@@ -121,47 +121,47 @@ public final class RoomBackupDao implements ScheduledJobDao {
 
   @Override
   public void deleteById(final String id) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     if (id == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, id);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.v();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   @Override
   public void insert(final BackupEntity2 backupEntity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBackupEntity.i(backupEntity);
-      __db.v();
+      __insertionAdapterOfBackupEntity.insert(backupEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public h_2<List<ScheduledJobParameters>> observeJobParameters() {
+  public Flowable<List<ScheduledJobParameters>> observeJobParameters() {
     final String _sql = "SELECT id, startAt, disabled FROM Backups ORDER BY id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"Backups"}, new Callable<List<ScheduledJobParameters>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Backups"}, new Callable<List<ScheduledJobParameters>>() {
       @Override
       public List<ScheduledJobParameters> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-          final int _cursorIndexOfStartAt = CursorUtil.c(_cursor, "startAt");
-          final int _cursorIndexOfDisabled = CursorUtil.c(_cursor, "disabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfStartAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startAt");
+          final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
           final List<ScheduledJobParameters> _result = new ArrayList<ScheduledJobParameters>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ScheduledJobParameters _item;
@@ -188,44 +188,44 @@ public final class RoomBackupDao implements ScheduledJobDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<BackupEntity2>> observeAll() {
+  public Flowable<List<BackupEntity2>> observeAll() {
     final String _sql = "SELECT * FROM Backups";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"Backups"}, new Callable<List<BackupEntity2>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Backups"}, new Callable<List<BackupEntity2>>() {
       @Override
       public List<BackupEntity2> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfArchiveId = CursorUtil.c(_cursor, "archiveId");
-          final int _cursorIndexOfBackupId = CursorUtil.c(_cursor, "backupId");
-          final int _cursorIndexOfDeviceName = CursorUtil.c(_cursor, "deviceName");
-          final int _cursorIndexOfDeviceId = CursorUtil.c(_cursor, "deviceId");
-          final int _cursorIndexOfPossibleResources = CursorUtil.c(_cursor, "possibleResources");
-          final int _cursorIndexOfDesiredResources = CursorUtil.c(_cursor, "desiredResources");
-          final int _cursorIndexOfEncrypted = CursorUtil.c(_cursor, "encrypted");
-          final int _cursorIndexOfArchiveSize = CursorUtil.c(_cursor, "archiveSize");
-          final int _cursorIndexOfCreationTime = CursorUtil.c(_cursor, "creationTime");
-          final int _cursorIndexOfCommitTime = CursorUtil.c(_cursor, "commitTime");
-          final int _cursorIndexOfCommitted = CursorUtil.c(_cursor, "committed");
-          final int _cursorIndexOfCompressedSize = CursorUtil.c(_cursor, "compressedSize");
-          final int _cursorIndexOfUserDataSize = CursorUtil.c(_cursor, "userDataSize");
-          final int _cursorIndexOfUpdateTime = CursorUtil.c(_cursor, "updateTime");
-          final int _cursorIndexOfError = CursorUtil.c(_cursor, "error");
-          final int _cursorIndexOfHasResourcesToBackUp = CursorUtil.c(_cursor, "hasResourcesToBackUp");
-          final int _cursorIndexOfFirstBackupStarted = CursorUtil.c(_cursor, "firstBackupStarted");
-          final int _cursorIndexOfBackedUpResources = CursorUtil.c(_cursor, "backedUpResources");
-          final int _cursorIndexOfPauseType = CursorUtil.c(_cursor, "pauseType");
-          final int _cursorIndexOfLastBackupFailureType = CursorUtil.c(_cursor, "lastBackupFailureType");
-          final int _cursorIndexOfAttempts = CursorUtil.c(_cursor, "attempts");
-          final int _cursorIndexOfStartAt = CursorUtil.c(_cursor, "startAt");
-          final int _cursorIndexOfDisabled = CursorUtil.c(_cursor, "disabled");
-          final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
+          final int _cursorIndexOfArchiveId = CursorUtil.getColumnIndexOrThrow(_cursor, "archiveId");
+          final int _cursorIndexOfBackupId = CursorUtil.getColumnIndexOrThrow(_cursor, "backupId");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfPossibleResources = CursorUtil.getColumnIndexOrThrow(_cursor, "possibleResources");
+          final int _cursorIndexOfDesiredResources = CursorUtil.getColumnIndexOrThrow(_cursor, "desiredResources");
+          final int _cursorIndexOfEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypted");
+          final int _cursorIndexOfArchiveSize = CursorUtil.getColumnIndexOrThrow(_cursor, "archiveSize");
+          final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+          final int _cursorIndexOfCommitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "commitTime");
+          final int _cursorIndexOfCommitted = CursorUtil.getColumnIndexOrThrow(_cursor, "committed");
+          final int _cursorIndexOfCompressedSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compressedSize");
+          final int _cursorIndexOfUserDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "userDataSize");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+          final int _cursorIndexOfHasResourcesToBackUp = CursorUtil.getColumnIndexOrThrow(_cursor, "hasResourcesToBackUp");
+          final int _cursorIndexOfFirstBackupStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "firstBackupStarted");
+          final int _cursorIndexOfBackedUpResources = CursorUtil.getColumnIndexOrThrow(_cursor, "backedUpResources");
+          final int _cursorIndexOfPauseType = CursorUtil.getColumnIndexOrThrow(_cursor, "pauseType");
+          final int _cursorIndexOfLastBackupFailureType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastBackupFailureType");
+          final int _cursorIndexOfAttempts = CursorUtil.getColumnIndexOrThrow(_cursor, "attempts");
+          final int _cursorIndexOfStartAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startAt");
+          final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<BackupEntity2> _result = new ArrayList<BackupEntity2>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BackupEntity2 _item;
@@ -246,7 +246,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
             _item.setSourcePath(_tmpSourcePath);
             final int _tmpRetentionCount;
             _tmpRetentionCount = _cursor.getInt(_cursorIndexOfPossibleResources);
-            _item.setPossibleResources(_tmpRetentionCount);
+            _item.setRetentionCount(_tmpRetentionCount);
             final int _tmpChunkSize;
             _tmpChunkSize = _cursor.getInt(_cursorIndexOfDesiredResources);
             _item.setChunkSize(_tmpChunkSize);
@@ -323,13 +323,13 @@ public final class RoomBackupDao implements ScheduledJobDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<BackupEntity2> observeById(final String id) {
+  public Flowable<BackupEntity2> observeById(final String id) {
     final String _sql = "SELECT * FROM Backups WHERE id = ? ORDER BY id LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
@@ -337,35 +337,35 @@ public final class RoomBackupDao implements ScheduledJobDao {
     } else {
       _statement.bindString(1, id);
     }
-    return RxRoom.a(__db, false, new String[]{"Backups"}, new Callable<BackupEntity2>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Backups"}, new Callable<BackupEntity2>() {
       @Override
       public BackupEntity2 call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfArchiveId = CursorUtil.c(_cursor, "archiveId");
-          final int _cursorIndexOfBackupId = CursorUtil.c(_cursor, "backupId");
-          final int _cursorIndexOfDeviceName = CursorUtil.c(_cursor, "deviceName");
-          final int _cursorIndexOfDeviceId = CursorUtil.c(_cursor, "deviceId");
-          final int _cursorIndexOfPossibleResources = CursorUtil.c(_cursor, "possibleResources");
-          final int _cursorIndexOfDesiredResources = CursorUtil.c(_cursor, "desiredResources");
-          final int _cursorIndexOfEncrypted = CursorUtil.c(_cursor, "encrypted");
-          final int _cursorIndexOfArchiveSize = CursorUtil.c(_cursor, "archiveSize");
-          final int _cursorIndexOfCreationTime = CursorUtil.c(_cursor, "creationTime");
-          final int _cursorIndexOfCommitTime = CursorUtil.c(_cursor, "commitTime");
-          final int _cursorIndexOfCommitted = CursorUtil.c(_cursor, "committed");
-          final int _cursorIndexOfCompressedSize = CursorUtil.c(_cursor, "compressedSize");
-          final int _cursorIndexOfUserDataSize = CursorUtil.c(_cursor, "userDataSize");
-          final int _cursorIndexOfUpdateTime = CursorUtil.c(_cursor, "updateTime");
-          final int _cursorIndexOfError = CursorUtil.c(_cursor, "error");
-          final int _cursorIndexOfHasResourcesToBackUp = CursorUtil.c(_cursor, "hasResourcesToBackUp");
-          final int _cursorIndexOfFirstBackupStarted = CursorUtil.c(_cursor, "firstBackupStarted");
-          final int _cursorIndexOfBackedUpResources = CursorUtil.c(_cursor, "backedUpResources");
-          final int _cursorIndexOfPauseType = CursorUtil.c(_cursor, "pauseType");
-          final int _cursorIndexOfLastBackupFailureType = CursorUtil.c(_cursor, "lastBackupFailureType");
-          final int _cursorIndexOfAttempts = CursorUtil.c(_cursor, "attempts");
-          final int _cursorIndexOfStartAt = CursorUtil.c(_cursor, "startAt");
-          final int _cursorIndexOfDisabled = CursorUtil.c(_cursor, "disabled");
-          final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
+          final int _cursorIndexOfArchiveId = CursorUtil.getColumnIndexOrThrow(_cursor, "archiveId");
+          final int _cursorIndexOfBackupId = CursorUtil.getColumnIndexOrThrow(_cursor, "backupId");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceName");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfPossibleResources = CursorUtil.getColumnIndexOrThrow(_cursor, "possibleResources");
+          final int _cursorIndexOfDesiredResources = CursorUtil.getColumnIndexOrThrow(_cursor, "desiredResources");
+          final int _cursorIndexOfEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypted");
+          final int _cursorIndexOfArchiveSize = CursorUtil.getColumnIndexOrThrow(_cursor, "archiveSize");
+          final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+          final int _cursorIndexOfCommitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "commitTime");
+          final int _cursorIndexOfCommitted = CursorUtil.getColumnIndexOrThrow(_cursor, "committed");
+          final int _cursorIndexOfCompressedSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compressedSize");
+          final int _cursorIndexOfUserDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "userDataSize");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+          final int _cursorIndexOfHasResourcesToBackUp = CursorUtil.getColumnIndexOrThrow(_cursor, "hasResourcesToBackUp");
+          final int _cursorIndexOfFirstBackupStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "firstBackupStarted");
+          final int _cursorIndexOfBackedUpResources = CursorUtil.getColumnIndexOrThrow(_cursor, "backedUpResources");
+          final int _cursorIndexOfPauseType = CursorUtil.getColumnIndexOrThrow(_cursor, "pauseType");
+          final int _cursorIndexOfLastBackupFailureType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastBackupFailureType");
+          final int _cursorIndexOfAttempts = CursorUtil.getColumnIndexOrThrow(_cursor, "attempts");
+          final int _cursorIndexOfStartAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startAt");
+          final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final BackupEntity2 _result;
           if(_cursor.moveToFirst()) {
             final String _tmpId;
@@ -385,7 +385,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
             _result.setSourcePath(_tmpSourcePath);
             final int _tmpRetentionCount;
             _tmpRetentionCount = _cursor.getInt(_cursorIndexOfPossibleResources);
-            _result.setPossibleResources(_tmpRetentionCount);
+            _result.setRetentionCount(_tmpRetentionCount);
             final int _tmpChunkSize;
             _tmpChunkSize = _cursor.getInt(_cursorIndexOfDesiredResources);
             _result.setChunkSize(_tmpChunkSize);
@@ -463,22 +463,22 @@ public final class RoomBackupDao implements ScheduledJobDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h_2<List<ResourcesToBackup>> observeResourcesToBackup() {
+  public Flowable<List<ResourcesToBackup>> observeResourcesToBackup() {
     final String _sql = "SELECT id, desiredResources FROM Backups";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"Backups"}, new Callable<List<ResourcesToBackup>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Backups"}, new Callable<List<ResourcesToBackup>>() {
       @Override
       public List<ResourcesToBackup> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-          final int _cursorIndexOfDesiredResources = CursorUtil.c(_cursor, "desiredResources");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDesiredResources = CursorUtil.getColumnIndexOrThrow(_cursor, "desiredResources");
           final List<ResourcesToBackup> _result = new ArrayList<ResourcesToBackup>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ResourcesToBackup _item;
@@ -497,7 +497,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
 
       @Override
       protected void finalize() {
-        _statement.s();
+        _statement.release();
       }
     });
   }
@@ -511,33 +511,33 @@ public final class RoomBackupDao implements ScheduledJobDao {
     } else {
       _statement.bindString(1, id);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfArchiveId = CursorUtil.c(_cursor, "archiveId");
-      final int _cursorIndexOfBackupId = CursorUtil.c(_cursor, "backupId");
-      final int _cursorIndexOfDeviceName = CursorUtil.c(_cursor, "deviceName");
-      final int _cursorIndexOfDeviceId = CursorUtil.c(_cursor, "deviceId");
-      final int _cursorIndexOfPossibleResources = CursorUtil.c(_cursor, "possibleResources");
-      final int _cursorIndexOfDesiredResources = CursorUtil.c(_cursor, "desiredResources");
-      final int _cursorIndexOfEncrypted = CursorUtil.c(_cursor, "encrypted");
-      final int _cursorIndexOfArchiveSize = CursorUtil.c(_cursor, "archiveSize");
-      final int _cursorIndexOfCreationTime = CursorUtil.c(_cursor, "creationTime");
-      final int _cursorIndexOfCommitTime = CursorUtil.c(_cursor, "commitTime");
-      final int _cursorIndexOfCommitted = CursorUtil.c(_cursor, "committed");
-      final int _cursorIndexOfCompressedSize = CursorUtil.c(_cursor, "compressedSize");
-      final int _cursorIndexOfUserDataSize = CursorUtil.c(_cursor, "userDataSize");
-      final int _cursorIndexOfUpdateTime = CursorUtil.c(_cursor, "updateTime");
-      final int _cursorIndexOfError = CursorUtil.c(_cursor, "error");
-      final int _cursorIndexOfHasResourcesToBackUp = CursorUtil.c(_cursor, "hasResourcesToBackUp");
-      final int _cursorIndexOfFirstBackupStarted = CursorUtil.c(_cursor, "firstBackupStarted");
-      final int _cursorIndexOfBackedUpResources = CursorUtil.c(_cursor, "backedUpResources");
-      final int _cursorIndexOfPauseType = CursorUtil.c(_cursor, "pauseType");
-      final int _cursorIndexOfLastBackupFailureType = CursorUtil.c(_cursor, "lastBackupFailureType");
-      final int _cursorIndexOfAttempts = CursorUtil.c(_cursor, "attempts");
-      final int _cursorIndexOfStartAt = CursorUtil.c(_cursor, "startAt");
-      final int _cursorIndexOfDisabled = CursorUtil.c(_cursor, "disabled");
-      final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
+      final int _cursorIndexOfArchiveId = CursorUtil.getColumnIndexOrThrow(_cursor, "archiveId");
+      final int _cursorIndexOfBackupId = CursorUtil.getColumnIndexOrThrow(_cursor, "backupId");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceName");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfPossibleResources = CursorUtil.getColumnIndexOrThrow(_cursor, "possibleResources");
+      final int _cursorIndexOfDesiredResources = CursorUtil.getColumnIndexOrThrow(_cursor, "desiredResources");
+      final int _cursorIndexOfEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "encrypted");
+      final int _cursorIndexOfArchiveSize = CursorUtil.getColumnIndexOrThrow(_cursor, "archiveSize");
+      final int _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "creationTime");
+      final int _cursorIndexOfCommitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "commitTime");
+      final int _cursorIndexOfCommitted = CursorUtil.getColumnIndexOrThrow(_cursor, "committed");
+      final int _cursorIndexOfCompressedSize = CursorUtil.getColumnIndexOrThrow(_cursor, "compressedSize");
+      final int _cursorIndexOfUserDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "userDataSize");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+      final int _cursorIndexOfHasResourcesToBackUp = CursorUtil.getColumnIndexOrThrow(_cursor, "hasResourcesToBackUp");
+      final int _cursorIndexOfFirstBackupStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "firstBackupStarted");
+      final int _cursorIndexOfBackedUpResources = CursorUtil.getColumnIndexOrThrow(_cursor, "backedUpResources");
+      final int _cursorIndexOfPauseType = CursorUtil.getColumnIndexOrThrow(_cursor, "pauseType");
+      final int _cursorIndexOfLastBackupFailureType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastBackupFailureType");
+      final int _cursorIndexOfAttempts = CursorUtil.getColumnIndexOrThrow(_cursor, "attempts");
+      final int _cursorIndexOfStartAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startAt");
+      final int _cursorIndexOfDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "disabled");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final BackupEntity2 _result;
       if(_cursor.moveToFirst()) {
         final String _tmpId;
@@ -557,7 +557,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
         _result.setSourcePath(_tmpSourcePath);
         final int _tmpRetentionCount;
         _tmpRetentionCount = _cursor.getInt(_cursorIndexOfPossibleResources);
-        _result.setPossibleResources(_tmpRetentionCount);
+        _result.setRetentionCount(_tmpRetentionCount);
         final int _tmpChunkSize;
         _tmpChunkSize = _cursor.getInt(_cursorIndexOfDesiredResources);
         _result.setChunkSize(_tmpChunkSize);
@@ -630,7 +630,7 @@ public final class RoomBackupDao implements ScheduledJobDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 }

@@ -23,7 +23,7 @@ public final class RoomDestinationIpDao implements DestinationIpDao {
     this.__db = __db;
     this.__insertionAdapterOfDestinationIpEntity = new EntityInsertionAdapter<DestinationIpEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ROLLBACK INTO `DestinationIp` (`destinationItemId`,`ip`) VALUES (?,?)";
       }
 
@@ -43,7 +43,7 @@ public final class RoomDestinationIpDao implements DestinationIpDao {
     };
     this.__preparedStmtOfDeleteByDestinationItemId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM DestinationIp WHERE destinationItemId = ?";
         return _query;
       }
@@ -52,31 +52,31 @@ public final class RoomDestinationIpDao implements DestinationIpDao {
 
   @Override
   public void insertAll(final List<DestinationIpEntity> destinationItems) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDestinationIpEntity.h(destinationItems);
-      __db.v();
+      __insertionAdapterOfDestinationIpEntity.insert(destinationItems);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByDestinationItemId(final String targetId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDestinationItemId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDestinationItemId.acquire();
     if (targetId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, targetId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.v();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteByDestinationItemId.release(_stmt);
     }
   }

@@ -12,13 +12,13 @@ public interface ScheduledJobDao {
 
   void deleteById(String jobId);
 
-  f.a.h_2<List<BackupEntity2>> observeAll();
+  io.reactivex.Flowable<List<BackupEntity2>> observeAll();
 
-  f.a.h_2<BackupEntity2> observeById(String jobId);
+  io.reactivex.Flowable<BackupEntity2> observeById(String jobId);
 
-  f.a.h_2<List<ScheduledJobParameters>> observeJobParameters();
+  io.reactivex.Flowable<List<ScheduledJobParameters>> observeJobParameters();
 
-  f.a.h_2<List<ResourcesToBackup>> observeResourcesToBackup();
+  io.reactivex.Flowable<List<ResourcesToBackup>> observeResourcesToBackup();
 
   final class ScheduledJobParameters {
     private final String id;

@@ -60,9 +60,9 @@ public final class AnalyzedResourceMapper {
             Intrinsics.checkExpressionValueIsNotNull(uriString, "data.uri.toString()");
             int dataType = 1;
             ItemKind itemKind = ((UriItem)data).getType();
-            unstructuredData = new UnstructuredData(0, parentId, dataType, uriString, itemKind, data.getSize(), ((UriItem)data).isFlag(), 1, null);
+            unstructuredData = new UnstructuredData(0, parentId, dataType, uriString, itemKind, data.getSize(), ((UriItem)data).isFlag());
         } else if (data instanceof TextItem) {
-            unstructuredData = new UnstructuredData(0, parentId, 2, ((TextItem)data).getText(), null, data.getSize(), false, 81, null);
+            unstructuredData = new UnstructuredData(0, parentId, 2, ((TextItem)data).getText(), null, data.getSize(), false);
         } else {
             throw new NoWhenBranchMatchedException();
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.util.Observable;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SmsIntentReceiver extends BroadcastReceiver {
 
@@ -14,9 +14,9 @@ public class SmsIntentReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        k_2.f(context, "context");
-        k_2.f(intent, "intent");
-        k.a.a.h("onReceive action=" + intent.getAction() + ", data=" + intent.getDataString());
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        timber.log.Timber.v("onReceive action=" + intent.getAction() + ", data=" + intent.getDataString());
         intentHub.publish(intent);
     }
 
@@ -27,7 +27,7 @@ public class SmsIntentReceiver extends BroadcastReceiver {
         }
 
         public final void publish(Intent intent) {
-            k_2.f(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             setChanged();
             notifyObservers(intent);
         }

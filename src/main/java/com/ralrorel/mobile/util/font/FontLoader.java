@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FontLoader {
 
@@ -34,12 +34,12 @@ public final class FontLoader {
         }
         try {
             Field declaredField = Typeface.class.getDeclaredField("sSystemFontMap");
-            k_2.b(declaredField, "Typeface::class.java.get\u2026edField(\"sSystemFontMap\")");
+            Intrinsics.checkExpressionValueIsNotNull(declaredField, "Typeface::class.java.get\u2026edField(\"sSystemFontMap\")");
             declaredField.setAccessible(true);
             declaredField.set(null, map);
             declaredField.setAccessible(false);
         } catch (Exception e) {
-            k.a.a.d(e, "Couldn't override font");
+            timber.log.Timber.e(e, "Couldn't override font");
         }
     }
 
@@ -50,12 +50,12 @@ public final class FontLoader {
         }
         try {
             Field declaredField = Typeface.class.getDeclaredField(staticTypefaceFieldName);
-            k_2.b(declaredField, "Typeface::class.java.get\u2026(staticTypefaceFieldName)");
+            Intrinsics.checkExpressionValueIsNotNull(declaredField, "Typeface::class.java.get\u2026(staticTypefaceFieldName)");
             declaredField.setAccessible(true);
             declaredField.set(null, typeface);
             declaredField.setAccessible(false);
         } catch (Exception e) {
-            k.a.a.d(e, "Couldn't override font");
+            timber.log.Timber.e(e, "Couldn't override font");
         }
     }
 
@@ -67,15 +67,15 @@ public final class FontLoader {
     }
 
     public final void loadFonts(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Bundle bundle;
         try {
             XmlBundleParser parser = XmlBundleParser.INSTANCE;
             Resources resources = context.getResources();
-            k_2.b(resources, "context.resources");
+            Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
             bundle = parser.parse(resources, "fonts", R.xml.fonts);
         } catch (Exception e) {
-            k.a.a.d(e, "Couldn't obtain fonts description resources");
+            timber.log.Timber.e(e, "Couldn't obtain fonts description resources");
             return;
         }
         applyFontFamily(context, "DEFAULT", bundle != null ? bundle.getString("DEFAULT") : null);

@@ -2,14 +2,14 @@ package com.ralrorel.mobile.wrm.entity;
 
 import java.util.NoSuchElementException;
 
-import kotlin.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum MessageDirection {
     INCOMING(0),
     OUTGOING(1);
 
     private final int intValue;
-    public static final MessageDirection.MessageDirectionCompanion Companion = new MessageDirection.MessageDirectionCompanion((g_2) null);
+    public static final MessageDirection.MessageDirectionCompanion Companion = new MessageDirection.MessageDirectionCompanion((DefaultConstructorMarker) null);
 
     MessageDirection(int value) {
         this.intValue = value;
@@ -36,7 +36,7 @@ public enum MessageDirection {
             throw new NoSuchElementException("Array contains no element matching the predicate.");
         }
 
-        public MessageDirectionCompanion(g_2 marker) {
+        public MessageDirectionCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.wrm.entity;
 
 import java.util.NoSuchElementException;
 
-import kotlin.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum MessageStatus {
     DRAFT(0),
@@ -13,7 +13,7 @@ public enum MessageStatus {
     FAILED(5);
 
     private final int intValue;
-    public static final MessageStatus.MessageStatusCompanion Companion = new MessageStatus.MessageStatusCompanion((g_2) null);
+    public static final MessageStatus.MessageStatusCompanion Companion = new MessageStatus.MessageStatusCompanion((DefaultConstructorMarker) null);
 
     MessageStatus(int value) {
         this.intValue = value;
@@ -40,7 +40,7 @@ public enum MessageStatus {
             throw new NoSuchElementException("Array contains no element matching the predicate.");
         }
 
-        public MessageStatusCompanion(g_2 marker) {
+        public MessageStatusCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,20 +2,20 @@ package com.ralrorel.mobile.wrm.entity;
 
 import androidx.annotation.Keep;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Report with info, details, reporter and device ID
  */
 @Keep
 public final class ReportEntity extends ReportRemoteEntity {
-    @com.google.gson.v.c_2("info")
+    @com.google.gson.annotations.SerializedName("info")
     private ReportInfo info;
-    @com.google.gson.v.c_2("details")
+    @com.google.gson.annotations.SerializedName("details")
     private String details;
-    @com.google.gson.v.c_2("reporter")
+    @com.google.gson.annotations.SerializedName("reporter")
     private String reporter;
-    @com.google.gson.v.c_2("device")
+    @com.google.gson.annotations.SerializedName("device")
     private String deviceID;
 
     public final String getDetails() {
@@ -35,12 +35,12 @@ public final class ReportEntity extends ReportRemoteEntity {
     }
 
     public final void setDetails(String details) {
-        k_2.f(details, "<set-?>");
+        Intrinsics.checkNotNullParameter(details, "<set-?>");
         this.details = details;
     }
 
     public final void setDeviceID(String deviceID) {
-        k_2.f(deviceID, "<set-?>");
+        Intrinsics.checkNotNullParameter(deviceID, "<set-?>");
         this.deviceID = deviceID;
     }
 
@@ -49,7 +49,7 @@ public final class ReportEntity extends ReportRemoteEntity {
     }
 
     public final void setReporter(String reporter) {
-        k_2.f(reporter, "<set-?>");
+        Intrinsics.checkNotNullParameter(reporter, "<set-?>");
         this.reporter = reporter;
     }
 
@@ -64,39 +64,39 @@ public final class ReportEntity extends ReportRemoteEntity {
      */
     public static final class ReportInfo {
         public final void setOs(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setOsVersion(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setAppVersion(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setAppName(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setLocale(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setTimeZone(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setHost(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setUserAgent(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public final void setSource(String value) {
-            k_2.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
         }
 
         public ReportInfo() {

@@ -6,9 +6,9 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.s.d0;
-import kotlin.y.d.g_2;
-import kotlin.y.d.k_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base of the report entities: committed flag, id, link and named links
@@ -28,7 +28,7 @@ public class ReportRemoteEntity {
      * @throws Exception when there is no such link
      */
     public final String get(String name) throws Exception {
-        k_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         String link = this.links.get(name);
         if (link != null)
             return link;
@@ -63,9 +63,9 @@ public class ReportRemoteEntity {
     }
 
     public final Map<String, URI> resolveLinks(URI parentUrl) {
-        k_2.f(parentUrl, "parentUrl");
+        Intrinsics.checkNotNullParameter(parentUrl, "parentUrl");
         Map<String, String> links = this.links;
-        Map<String, URI> resolved = new LinkedHashMap<>(d0.c(links.size()));
+        Map<String, URI> resolved = new LinkedHashMap<>(MapsKt.mapCapacity(links.size()));
         for (Map.Entry<String, String> entry : links.entrySet()) {
             resolved.put(entry.getKey(), parentUrl.resolve(entry.getValue()).normalize());
         }
@@ -73,9 +73,9 @@ public class ReportRemoteEntity {
     }
 
     public ReportRemoteEntity(boolean committed, String id, String link, Map<String, String> links) {
-        k_2.f(id, "id");
-        k_2.f(link, "link");
-        k_2.f(links, "links");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(link, "link");
+        Intrinsics.checkNotNullParameter(links, "links");
         this.committed = committed;
         this.id = id;
         this.link = link;
@@ -83,11 +83,11 @@ public class ReportRemoteEntity {
     }
 
     // Default-arguments constructor: set bits of mask select the default values
-    public ReportRemoteEntity(boolean committed, String id, String link, Map links, int mask, g_2 marker) {
-        this((mask & 1) != 0 ? false : committed, id, (mask & 4) != 0 ? "" : link, (mask & 8) != 0 ? d0.f() : links);
+    public ReportRemoteEntity(boolean committed, String id, String link, Map links, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? false : committed, id, (mask & 4) != 0 ? "" : link, (mask & 8) != 0 ? MapsKt.emptyMap() : links);
     }
 
     public ReportRemoteEntity() {
-        this(false, "", (String) null, (Map) null, 13, (g_2) null);
+        this(false, "", (String) null, (Map) null, 13, (DefaultConstructorMarker) null);
     }
 }

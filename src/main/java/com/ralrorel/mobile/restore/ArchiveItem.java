@@ -1,4 +1,4 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 import com.ralrorel.mobile.entity.ResourceKind;
 
@@ -11,7 +11,7 @@ public abstract class ArchiveItem {
     }
 
     // Constructor used by the subclasses; the second argument is ignored.
-    public ArchiveItem(ResourceKind resourceKind, kotlin.y.d.g_2 marker) {
+    public ArchiveItem(ResourceKind resourceKind, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(resourceKind);
     }
 

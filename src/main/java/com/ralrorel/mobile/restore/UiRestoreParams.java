@@ -1,4 +1,4 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 public final class UiRestoreParams {
     private final boolean skipExisting;

@@ -1,11 +1,11 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestoreOptionData<T> {
     private final Map<T, RestoreMode> scheduledMap;
@@ -13,9 +13,9 @@ public final class RestoreOptionData<T> {
     private final Set<T> failedSet;
 
     public RestoreOptionData(Map<T, RestoreMode> scheduled, Set<T> restored, Set<T> failed) {
-        k_2.f(scheduled, "scheduled");
-        k_2.f(restored, "restored");
-        k_2.f(failed, "failed");
+        Intrinsics.checkNotNullParameter(scheduled, "scheduled");
+        Intrinsics.checkNotNullParameter(restored, "restored");
+        Intrinsics.checkNotNullParameter(failed, "failed");
         this.scheduledMap = scheduled;
         this.restoredSet = restored;
         this.failedSet = failed;
@@ -54,7 +54,7 @@ public final class RestoreOptionData<T> {
         if (this != obj) {
             if (obj instanceof RestoreOptionData) {
                 RestoreOptionData<?> other = (RestoreOptionData<?>) obj;
-                return k_2.a(this.scheduledMap, other.scheduledMap) && k_2.a(this.restoredSet, other.restoredSet) && k_2.a(this.failedSet, other.failedSet);
+                return Intrinsics.areEqual(this.scheduledMap, other.scheduledMap) && Intrinsics.areEqual(this.restoredSet, other.restoredSet) && Intrinsics.areEqual(this.failedSet, other.failedSet);
             }
             return false;
         }

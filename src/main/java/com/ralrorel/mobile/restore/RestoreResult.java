@@ -1,9 +1,9 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestoreResult {
     private final int itemsRestored;
@@ -35,12 +35,12 @@ public final class RestoreResult {
     }
 
     public final void setMessages(List<String> messages) {
-        k_2.f(messages, "<set-?>");
+        Intrinsics.checkNotNullParameter(messages, "<set-?>");
         this.messages = messages;
     }
 
     public final RestoreResult merge(RestoreResult result) {
-        k_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         RestoreResult e = new RestoreResult(this.itemsRestored + result.itemsRestored, this.itemsSkipped + result.itemsSkipped, this.itemsFailed + result.itemsFailed);
         e.messages.addAll(result.messages);
         return e;

@@ -1,17 +1,17 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.entity.ResourceKind;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RepositoryObjectRef extends ArchiveItem {
     private final Credentials repositoryObjectId;
 
     public RepositoryObjectRef(Credentials repositoryObjectId, ResourceKind resourceKind) {
         super(resourceKind, null);
-        k_2.f(repositoryObjectId, "repositoryObjectId");
-        k_2.f(resourceKind, "resourceKind");
+        Intrinsics.checkNotNullParameter(repositoryObjectId, "repositoryObjectId");
+        Intrinsics.checkNotNullParameter(resourceKind, "resourceKind");
         this.repositoryObjectId = repositoryObjectId;
     }
 
@@ -21,7 +21,7 @@ public final class RepositoryObjectRef extends ArchiveItem {
 
     @Override
     public boolean equals(Object obj) {
-        return this == obj || obj instanceof RepositoryObjectRef && k_2.a(this.repositoryObjectId, ((RepositoryObjectRef) obj).repositoryObjectId);
+        return this == obj || obj instanceof RepositoryObjectRef && Intrinsics.areEqual(this.repositoryObjectId, ((RepositoryObjectRef) obj).repositoryObjectId);
     }
 
     public int hashCode() {

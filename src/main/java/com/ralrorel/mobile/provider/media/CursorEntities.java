@@ -3,11 +3,11 @@ package com.ralrorel.mobile.provider.media;
 import android.content.EntityIterator;
 import android.database.Cursor;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CursorEntityIterators {
+public final class CursorEntities {
    public static final EntityIterator wrap(Cursor cursor) {
-      k_2.f(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       return (EntityIterator) (new CursorEntityIterator(cursor));
    }
 }

@@ -1,4 +1,4 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 public final class RestoreMode {
     private final boolean skipDuplicates;

@@ -1,4 +1,4 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.entity.ResourceKind;
@@ -14,7 +14,7 @@ public interface Restorer {
             boolean skipDeleted
     );
 
-    RestoreResult restoreRepositoryObjectSet(
+    RestoreResult restore(
             Set<? extends Credentials> objectIdList,
             boolean skipExisting,
             boolean skipDeleted

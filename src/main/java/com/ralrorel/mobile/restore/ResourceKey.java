@@ -1,22 +1,22 @@
-package com.ralrorel.mobile.restore2;
+package com.ralrorel.mobile.restore;
 
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.entity.ResourceKind;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceKey extends ArchiveItem {
     private final Credentials backupObjectId;
 
     public ArchiveItem withResourceKind(ResourceKind resourceKind) {
-        k_2.f(resourceKind, "resourceKind");
+        Intrinsics.checkNotNullParameter(resourceKind, "resourceKind");
         return new ResourceKey(this.backupObjectId, resourceKind);
     }
 
     public ResourceKey(Credentials backupObjectId, ResourceKind resourceKind) {
         super(resourceKind, null);
-        k_2.f(backupObjectId, "backupObjectId");
-        k_2.f(resourceKind, "resourceKind");
+        Intrinsics.checkNotNullParameter(backupObjectId, "backupObjectId");
+        Intrinsics.checkNotNullParameter(resourceKind, "resourceKind");
         this.backupObjectId = backupObjectId;
     }
 
@@ -27,7 +27,7 @@ public final class ResourceKey extends ArchiveItem {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof ResourceKey) && k_2.a(this.backupObjectId, ((ResourceKey) obj).backupObjectId) && getResourceKind() == ((ResourceKey) obj).getResourceKind();
+            return (obj instanceof ResourceKey) && Intrinsics.areEqual(this.backupObjectId, ((ResourceKey) obj).backupObjectId) && getResourceKind() == ((ResourceKey) obj).getResourceKind();
         }
         return true;
     }
