@@ -93,6 +93,9 @@ public final class RetryExecutor {
                         throw new NetworkException(OriginatingServer.MOBILE,
                                 "I/O exception when calling infrastructure servers", ex);
                     }
+                    if (!response.isSuccessful()) {
+                        throw new HttpResponseException(OriginatingServer.INFRASTRUCTURE, response);
+                    }
                 } catch (Exception ex) {
                     lastException = ex;
                     if (Thread.interrupted()) {
@@ -122,9 +125,6 @@ public final class RetryExecutor {
                         continue;
                     }
                     throw ex;
-                }
-                if (!response.isSuccessful()) {
-                    throw new HttpResponseException(OriginatingServer.INFRASTRUCTURE, response);
                 }
                 return response;
             }

@@ -57,7 +57,7 @@ public final class JsonMapsKt {
             if (asJsonPrimitive.isBoolean())
                 obj = asJsonPrimitive.getAsBoolean();
             else if (asJsonPrimitive.isNumber())
-                obj = asJsonPrimitive.getAsNumber();
+                obj = asJsonPrimitive.getAsString().matches("-?\\d+") ? (Object) asJsonPrimitive.getAsLong() : (Object) asJsonPrimitive.getAsDouble();
             else if (asJsonPrimitive.isString())
                 obj = asJsonPrimitive.getAsString();
             else

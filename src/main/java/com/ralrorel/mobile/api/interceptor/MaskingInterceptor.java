@@ -126,7 +126,7 @@ public final class MaskingInterceptor {
                     if (((ParameterMask) strategy).getMaskedParameters().contains(requestBodyAsFormBody.name(i))) {
                         encodedValue = "-omitted-";
                     } else {
-                        encodedValue = requestBodyAsFormBody.value(i);
+                        encodedValue = requestBodyAsFormBody.encodedValue(i);
                     }
                     maskedFormBuilder.addEncoded(requestBodyAsFormBody.encodedName(i), encodedValue);
                 }

@@ -138,7 +138,7 @@ private fun parseIosEvent(metadata: Map<String, Any>): CalendarEvent {
                 3L -> 2
                 else -> throw ParseException("iOS event status is invalid: $status")
             }
-            "eventTimezone" -> "GMT${value.typeOrThrow<Long>(key) / 3600}"
+            "eventTimezone" -> value.typeOrThrow<Long>(key).let { "GMT%+03d:%02d".format(it / 3600, Math.abs(it) / 60 % 60) }
             "rrule" -> parseRecurrence(key, value) ?: return@mapNotNull null
             else -> value
         }
