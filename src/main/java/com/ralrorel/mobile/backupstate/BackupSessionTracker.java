@@ -181,7 +181,7 @@ public final class BackupSessionTracker extends ProcessController {
    private final void finishLastBackupProgress() {
       ProgressTracker lastBackupState = this.findLastBackupProgressState();
       if (lastBackupState != null) {
-         lastBackupState.markStarted();
+         lastBackupState.markStopped();
       }
 
    }
@@ -192,7 +192,7 @@ public final class BackupSessionTracker extends ProcessController {
       }
 
       if (lastBackupState != null) {
-         lastBackupState.markStopped();
+         lastBackupState.markStarted();
       }
 
    }

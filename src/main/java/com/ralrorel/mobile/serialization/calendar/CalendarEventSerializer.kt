@@ -100,7 +100,7 @@ fun parseIosCalendar(metadata: Map<String, Any>): CalendarResource {
             }
             // 200 is read access, 700 is owner access
             dbKey == "calendar_access_level" ->
-                if (value == 0)
+                if ((value as? Number)?.toLong() == 0L)
                     200
                 else 700
             else -> value
@@ -138,7 +138,7 @@ private fun parseIosEvent(metadata: Map<String, Any>): CalendarEvent {
                 3L -> 2
                 else -> throw ParseException("iOS event status is invalid: $status")
             }
-            "eventTimezone" -> value.typeOrThrow<Long>(key).let { "GMT%+03d:%02d".format(it / 3600, Math.abs(it) / 60 % 60) }
+            "eventTimezone" -> value.typeOrThrow<Long>(key).let { "GMT%s%02d:%02d".format(java.util.Locale.ROOT, if (it < 0) "-" else "+", Math.abs(it) / 3600, Math.abs(it) / 60 % 60) }
             "rrule" -> parseRecurrence(key, value) ?: return@mapNotNull null
             else -> value
         }
@@ -238,12 +238,7 @@ private fun buildRecurrenceRule(
 }
 
 private fun parseAttendees(metadata: Map<String, Any>) =
-    parseObjectSet(metadata, "Attendees") { attendeeParams ->
-        Attendee(toContentValues(attendeeParams.mapNotNull {(key, value) ->
-            val dbKey = attendeeFieldMap[key] ?: return@mapNotNull null
-            dbKey to value
-        }.toMap()))
-    }
+    parseObjectSet(metadata, "Attendees", AttendeeMapper)
 
 private fun parseAlarms(metadata: Map<String, Any>) =
     parseObjectSet(metadata, "Alarms") { alarmParams ->

@@ -122,7 +122,7 @@ private fun Map<String, Any>.fromIosMetadata(): ContactResource {
                 ContentValues().apply {
                     put(ContactsContract.CommonDataKinds.Phone.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                     put(ContactsContract.CommonDataKinds.Phone.NUMBER, value)
-                    put(ContactsContract.CommonDataKinds.Phone.TYPE, phoneTypes[key])
+                    put(ContactsContract.CommonDataKinds.Phone.TYPE, phoneTypes.getValue(key))
                 }
             }
     val emailValues = ((get("PersonEmailsName") ?: emptyList<Any>()) as? Collection<*>
@@ -140,7 +140,7 @@ private fun Map<String, Any>.fromIosMetadata(): ContactResource {
                 ContentValues().apply {
                     put(ContactsContract.CommonDataKinds.Email.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
                     put(ContactsContract.CommonDataKinds.Email.ADDRESS, value)
-                    put(ContactsContract.CommonDataKinds.Email.TYPE, emailTypes[key])
+                    put(ContactsContract.CommonDataKinds.Email.TYPE, emailTypes.getValue(key))
                 }
             }
     val addressValues = ((get("PersonAddressesName") ?: emptyList<Any>()) as? Collection<*>
@@ -156,7 +156,7 @@ private fun Map<String, Any>.fromIosMetadata(): ContactResource {
                 }
                 val (key, value) = (map as Map<String, Map<String, Any>>).entries.first()
                 value.buildContentValues(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, addressFields).apply {
-                    put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, addressTypes[key])
+                    put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, addressTypes.getValue(key))
                 }
             }
 

@@ -291,7 +291,7 @@ public final class ServerDao implements ConfigDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfServerEntity.handle(entity);
+            __insertionAdapterOfServerEntity.insert(entity);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -303,7 +303,7 @@ public final class ServerDao implements ConfigDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfServerEntity.insert(entity);
+            __updateAdapterOfServerEntity.handle(entity);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
