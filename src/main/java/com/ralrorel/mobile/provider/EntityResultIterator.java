@@ -9,10 +9,19 @@ import java.util.NoSuchElementException;
 public abstract class EntityResultIterator<T> implements ResourceCursor<T> {
     private final EntityIterator entityIterator;
     private T nextItem;
+    private boolean fetched;
 
     public EntityResultIterator(EntityIterator iterator) {
         this.entityIterator = iterator;
-        this.nextItem = fetchNext();
+    }
+
+    // the first item is read on first use, once a subclass has set its own fields
+    private T peek() {
+        if (!fetched) {
+            fetched = true;
+            nextItem = fetchNext();
+        }
+        return nextItem;
     }
 
     private T fetchNext() {
@@ -43,13 +52,13 @@ public abstract class EntityResultIterator<T> implements ResourceCursor<T> {
     /** {@inheritDoc} */
     @Override
     public boolean hasNext() {
-        return nextItem != null;
+        return peek() != null;
     }
 
     /** {@inheritDoc} */
     @Override
     public T next() {
-        T item = nextItem;
+        T item = peek();
         if (item == null) {
             throw new NoSuchElementException();
         }

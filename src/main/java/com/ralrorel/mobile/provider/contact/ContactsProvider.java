@@ -91,6 +91,72 @@ public final class ContactsProvider extends BatchResourceProvider {
     }
   }
 
+  private static final class ContactEntityIterator extends EntityResultIterator<ContactResource> {
+    private final boolean loadPhotos;
+    private final ContentResolver resolver;
+    private final Cursor cursor;
+    private final Lazy<Integer> count;
+
+    ContactEntityIterator(
+        boolean loadPhotos,
+        ContentResolver resolver,
+        Cursor cursor,
+        EntityIterator superIterator
+    ) {
+      super(superIterator);
+      this.loadPhotos = loadPhotos;
+      this.resolver = resolver;
+      this.cursor = cursor;
+      this.count = LazyKt.lazy(() -> this.cursor.getCount());
+    }
+
+    @Override
+    protected ContactResource mapEntity(Entity entity) {
+      ArrayList<Entity.NamedContentValues> subValues = entity.getSubValues();
+      List<ContentValues> dataList = new ArrayList<>(subValues.size());
+      for (Entity.NamedContentValues namedValues : subValues) {
+        dataList.add(namedValues.values);
+      }
+
+      long photoSize = 0L;
+      if (loadPhotos) {
+        ContentValues photoValues = null;
+        for (ContentValues values : dataList) {
+          if (ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
+            photoValues = values;
+            break;
+          }
+        }
+        Long photoId = photoValues != null ? photoValues.getAsLong("data14") : null;
+
+        if (photoId != null) {
+          Uri uri = ContentUris.withAppendedId(ContactsContract.DisplayPhoto.CONTENT_URI, photoId);
+          Long length = null;
+          try (AssetFileDescriptor fileDescriptor = resolver.openAssetFileDescriptor(uri, "r")) {
+            if (fileDescriptor != null) {
+              long fileLength = fileDescriptor.getLength();
+              length = fileLength == -1L ? null : fileLength;
+            }
+          } catch (FileNotFoundException e) {
+            length = null;
+          } catch (IOException e) {
+            throw sneakyThrow(e);
+          }
+          if (length != null) {
+            photoSize = length;
+          }
+        }
+      }
+
+      return new ContactResource(entity.getEntityValues(), dataList, photoSize);
+    }
+
+    @Override
+    public int getCount() {
+      return count.getValue();
+    }
+  }
+
   @Override
   public ResourceCursor<ContactResource> queryByIds(Context context, Set ids) {
     kotlin.Pair<String, String[]> idClauses = ContentProviderUtilsKt.buildInClause("_id", ids);
@@ -184,63 +250,8 @@ public final class ContactsProvider extends BatchResourceProvider {
     if (cursor == null) {
       throw sneakyThrow(new ResourceRetrievalException("The cursor returned when loading the contacts was null", null));
     }
-    // A local class: the captured loadPhotos and resolver are set before the superclass constructor maps the first entity
-    final class ContactEntityIterator extends EntityResultIterator<ContactResource> {
-      private final Lazy<Integer> count = LazyKt.lazy(() -> cursor.getCount());
-
-      ContactEntityIterator(EntityIterator superIterator) {
-        super(superIterator);
-      }
-
-      @Override
-      protected ContactResource mapEntity(Entity entity) {
-        ArrayList<Entity.NamedContentValues> subValues = entity.getSubValues();
-        List<ContentValues> dataList = new ArrayList<>(subValues.size());
-        for (Entity.NamedContentValues namedValues : subValues) {
-          dataList.add(namedValues.values);
-        }
-
-        long photoSize = 0L;
-        if (loadPhotos) {
-          ContentValues photoValues = null;
-          for (ContentValues values : dataList) {
-            if (ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
-              photoValues = values;
-              break;
-            }
-          }
-          Long photoId = photoValues != null ? photoValues.getAsLong("data14") : null;
-
-          if (photoId != null) {
-            Uri uri = ContentUris.withAppendedId(ContactsContract.DisplayPhoto.CONTENT_URI, photoId);
-            Long length = null;
-            try (AssetFileDescriptor fileDescriptor = resolver.openAssetFileDescriptor(uri, "r")) {
-              if (fileDescriptor != null) {
-                long fileLength = fileDescriptor.getLength();
-                length = fileLength == -1L ? null : fileLength;
-              }
-            } catch (FileNotFoundException e) {
-              length = null;
-            } catch (IOException e) {
-              throw sneakyThrow(e);
-            }
-            if (length != null) {
-              photoSize = length;
-            }
-          }
-        }
-
-        return new ContactResource(entity.getEntityValues(), dataList, photoSize);
-      }
-
-      @Override
-      public int getCount() {
-        return count.getValue();
-      }
-    }
-
     EntityIterator innerIterator = ContactsContract.RawContacts.newEntityIterator(cursor);
-    return new ContactEntityIterator(innerIterator);
+    return new ContactEntityIterator(loadPhotos, resolver, cursor, innerIterator);
   }
 
   public final OutputStream openOutputStream(ContentResolver resolver, Uri contactUri) {
