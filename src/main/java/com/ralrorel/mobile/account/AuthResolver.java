@@ -13,7 +13,7 @@ public interface AuthResolver {
      * @throws com.ralrorel.mobile.exception.AuthorizeException if login data does not match server record
      * or no server URL is known
      */
-    kotlin.k_2<String, String> resolveServerUrl(String argument);
+    kotlin.Pair<String, String> resolveServerUrl(String argument);
 
     String exchangeForJwt(String serverUrl, String idpToken);
 

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.account;
 
-import com.ralrorel.mobile.backup.ServerBackup;
+import com.ralrorel.mobile.desktop.Backup;
 
 public interface ServerSessionFactory {
-    f.a.b_2 createSession(ServerBackup backup, String login);
+    io.reactivex.Completable createSession(Backup backup, String login);
 }

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.account;
 
-import com.ralrorel.mobile.desktop.Backup;
+import com.ralrorel.mobile.desktop.BackupTask;
 
 public interface SessionFactory {
-    f.a.b_2 createSession(Backup backup, String login);
+    io.reactivex.Completable createSession(BackupTask backup, String login);
 }

@@ -9,7 +9,7 @@ import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.entity.Quota;
 import com.ralrorel.mobile.entity.api.BackupPermissionSet;
 import com.ralrorel.mobile.entity.api.GroupsSelfBrand;
-import com.ralrorel.mobile.entity.api.IdEntity;
+import com.ralrorel.mobile.wrm.entity.IdEntity;
 import com.ralrorel.mobile.entity.api.Usages;
 import com.ralrorel.mobile.entity.api.User;
 import com.ralrorel.mobile.exception.MissingPlatformUrlException;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountRepository implements PlatformInfoProvider {
 
@@ -40,11 +40,11 @@ public final class AccountRepository implements PlatformInfoProvider {
                              AmsResolver amsResolver,
                              PlatformUrlResolver platformResolver,
                              BackupPermissionApi amsDeviceApi) {
-        k_2.f(authorization, "authorization");
-        k_2.f(device, "device");
-        k_2.f(amsResolver, "amsResolver");
-        k_2.f(platformResolver, "platformResolver");
-        k_2.f(amsDeviceApi, "amsDeviceApi");
+        Intrinsics.checkNotNullParameter(authorization, "authorization");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(amsResolver, "amsResolver");
+        Intrinsics.checkNotNullParameter(platformResolver, "platformResolver");
+        Intrinsics.checkNotNullParameter(amsDeviceApi, "amsDeviceApi");
         this.authorization = authorization;
         this.device = device;
         this.amsResolver = amsResolver;
@@ -54,15 +54,15 @@ public final class AccountRepository implements PlatformInfoProvider {
 
     private URI getBackupPermissionLink2() {
         URI devicesUrl = this.amsResolver.getDevicesLink();
-        String consoleShard = this.platformResolver.getBackupConsole().b();
+        String consoleShard = this.platformResolver.getBackupConsole().getSecond();
         BackupPermissionApi api = this.amsDeviceApi;
         String enclosingUrl = devicesUrl.toString();
-        k_2.b(enclosingUrl, "devicesUrl.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(enclosingUrl, "devicesUrl.toString()");
         IdEntity deviceId = new IdEntity(this.device.getDeviceId());
         String backupPermissionLink = RetryExecutor.executeCheckAndGetBody(api.updateDeviceLinks(enclosingUrl, deviceId, consoleShard))
                 .getBackupPermissionLink().getLink();
         URI resolved = devicesUrl.resolve(backupPermissionLink);
-        k_2.b(resolved, "devicesUrl.resolve(devic\u2026ackupPermissionLink.link)");
+        Intrinsics.checkExpressionValueIsNotNull(resolved, "devicesUrl.resolve(devic\u2026ackupPermissionLink.link)");
         return resolved;
     }
 
@@ -79,9 +79,9 @@ public final class AccountRepository implements PlatformInfoProvider {
         } catch (MissingPlatformUrlException throwable) {
             if (auth instanceof PasswordAuthorization) {
                 PasswordAuthorization pwAuth = (PasswordAuthorization) auth;
-                kotlin.k_2<String, char[]> credentials = pwAuth.getCredentials();
+                kotlin.Pair<String, char[]> credentials = pwAuth.getCredentials();
                 if (credentials != null) {
-                    pwAuth.updateCredentials(credentials.c(), credentials.d());
+                    pwAuth.updateCredentials(credentials.getFirst(), credentials.getSecond());
                     pwAuth.clearCredentials();
                     quota = this.getEntitiesByIds(new String[]{Quota.Companion.getStorageKey()}, true).get(Quota.Companion.getStorageKey());
                 } else {
@@ -104,7 +104,7 @@ public final class AccountRepository implements PlatformInfoProvider {
         URI backupPermissionLink = this.getBackupPermissionLink2();
         BackupPermissionApi api = this.amsDeviceApi;
         String controlLink = backupPermissionLink.toString();
-        k_2.b(controlLink, "backupPermissionLink.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(controlLink, "backupPermissionLink.toString()");
         BackupPermissionSet backupPermissionSet = new BackupPermissionSet(allowed);
         return RetryExecutor.executeCheckAndGetBody(
                 api.setBackupPermission(controlLink, backupPermissionSet)).getAcquired();
@@ -123,9 +123,9 @@ public final class AccountRepository implements PlatformInfoProvider {
             } catch (MissingPlatformUrlException throwable) {
                 if (auth instanceof PasswordAuthorization) {
                     PasswordAuthorization pwAuth = (PasswordAuthorization) auth;
-                    kotlin.k_2<String, char[]> credentials = pwAuth.getCredentials();
+                    kotlin.Pair<String, char[]> credentials = pwAuth.getCredentials();
                     if (credentials != null) {
-                        pwAuth.updateCredentials(credentials.c(), credentials.d());
+                        pwAuth.updateCredentials(credentials.getFirst(), credentials.getSecond());
                         pwAuth.clearCredentials();
                         return this.platformResolver.getGroupsSelfBrand(forceUpdate);
                     } else {
@@ -147,7 +147,7 @@ public final class AccountRepository implements PlatformInfoProvider {
                 URI backupPermissionLink = this.getBackupPermissionLink2();
                 BackupPermissionApi api = this.amsDeviceApi;
                 String controlLink = backupPermissionLink.toString();
-                k_2.b(controlLink, "backupPermissionLink.toString()");
+                Intrinsics.checkExpressionValueIsNotNull(controlLink, "backupPermissionLink.toString()");
                 this.cachedAcquired = RetryExecutor.executeCheckAndGetBody(api.getBackupPermission(controlLink)).getAcquired();
             }
 
@@ -156,21 +156,21 @@ public final class AccountRepository implements PlatformInfoProvider {
                 return acquired;
             }
 
-            k_2.l();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
 
     public Usages fetchUsages(String[] usageNames, boolean forceUpdate) {
-        k_2.f(usageNames, "usageNames");
+        Intrinsics.checkNotNullParameter(usageNames, "usageNames");
         User user = this.platformResolver.getUser(forceUpdate);
         String tenantId = user.getPersonalTenantId();
         return this.platformResolver.getUsages(tenantId, usageNames, forceUpdate);
     }
 
     public Map<String, Quota> getEntitiesByIds(String[] usageNames, boolean forceUpdate) {
-        k_2.f(usageNames, "usageNames");
+        Intrinsics.checkNotNullParameter(usageNames, "usageNames");
         Usages usages = this.fetchUsages(usageNames, forceUpdate);
         Map<String, Quota> destination = new LinkedHashMap<>();
 
@@ -179,12 +179,12 @@ public final class AccountRepository implements PlatformInfoProvider {
             Iterator<Usages.Item> iterator = usages.getItems().iterator();
             while (iterator.hasNext()) {
                 Usages.Item item = iterator.next();
-                if (k_2.a(item.getUsageName(), usageName)) {
+                if (Intrinsics.areEqual(item.getUsageName(), usageName)) {
                     usage = item;
                     break;
                 }
             }
-            Quota quota = UsageMapper.INSTANCE.h(usage);
+            Quota quota = UsageMapper.INSTANCE.invoke(usage);
             destination.put(usageName, quota);
         }
         return destination;

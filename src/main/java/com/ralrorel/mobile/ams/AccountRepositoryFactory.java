@@ -4,25 +4,25 @@ import com.ralrorel.mobile.auth.Authorization;
 import com.ralrorel.mobile.cloudinfrastructure.api.BackupPermissionApi;
 import com.ralrorel.mobile.device.DeviceInfo;
 
-import e.b.c_2;
-import g.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Provider-backed factory for {@link AccountRepository}.
  */
-public final class AccountRepositoryFactory implements c_2<AccountRepository> {
-    private final a<Authorization> authorizationProvider;
-    private final a<DeviceInfo> deviceProvider;
-    private final a<AmsResolver> amsResolverProvider;
-    private final a<PlatformUrlResolver> platformResolverProvider;
-    private final a<BackupPermissionApi> amsDeviceApiProvider;
+public final class AccountRepositoryFactory implements Factory<AccountRepository> {
+    private final Provider<Authorization> authorizationProvider;
+    private final Provider<DeviceInfo> deviceProvider;
+    private final Provider<AmsResolver> amsResolverProvider;
+    private final Provider<PlatformUrlResolver> platformResolverProvider;
+    private final Provider<BackupPermissionApi> amsDeviceApiProvider;
 
     public AccountRepositoryFactory(
-            a<Authorization> authorizationProvider,
-            a<DeviceInfo> deviceProvider,
-            a<AmsResolver> amsResolverProvider,
-            a<PlatformUrlResolver> platformResolverProvider,
-            a<BackupPermissionApi> amsDeviceApiProvider
+            Provider<Authorization> authorizationProvider,
+            Provider<DeviceInfo> deviceProvider,
+            Provider<AmsResolver> amsResolverProvider,
+            Provider<PlatformUrlResolver> platformResolverProvider,
+            Provider<BackupPermissionApi> amsDeviceApiProvider
     ) {
         this.authorizationProvider = authorizationProvider;
         this.deviceProvider = deviceProvider;
@@ -32,11 +32,11 @@ public final class AccountRepositoryFactory implements c_2<AccountRepository> {
     }
 
     public static AccountRepositoryFactory create(
-            a<Authorization> authorizationProvider,
-            a<DeviceInfo> deviceProvider,
-            a<AmsResolver> amsResolverProvider,
-            a<PlatformUrlResolver> platformResolverProvider,
-            a<BackupPermissionApi> amsDeviceApiProvider
+            Provider<Authorization> authorizationProvider,
+            Provider<DeviceInfo> deviceProvider,
+            Provider<AmsResolver> amsResolverProvider,
+            Provider<PlatformUrlResolver> platformResolverProvider,
+            Provider<BackupPermissionApi> amsDeviceApiProvider
     ) {
         return new AccountRepositoryFactory(
                 authorizationProvider,
@@ -48,11 +48,11 @@ public final class AccountRepositoryFactory implements c_2<AccountRepository> {
     }
 
     public static AccountRepository newInstance(
-            a<Authorization> authorizationProvider,
-            a<DeviceInfo> deviceProvider,
-            a<AmsResolver> amsResolverProvider,
-            a<PlatformUrlResolver> platformResolverProvider,
-            a<BackupPermissionApi> amsDeviceApiProvider
+            Provider<Authorization> authorizationProvider,
+            Provider<DeviceInfo> deviceProvider,
+            Provider<AmsResolver> amsResolverProvider,
+            Provider<PlatformUrlResolver> platformResolverProvider,
+            Provider<BackupPermissionApi> amsDeviceApiProvider
     ) {
         return new AccountRepository(
                 authorizationProvider.get(),

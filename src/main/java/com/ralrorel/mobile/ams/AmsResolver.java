@@ -6,22 +6,22 @@ import com.ralrorel.mobile.cloudinfrastructure.api.CloudResourceApi;
 import com.ralrorel.mobile.server.ServerInfoCallback;
 import com.ralrorel.mobile.util.UrlHelper;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.y.d.k_2;
-import retrofit2.r;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Retrofit;
 
 public final class AmsResolver {
 
     private final PlatformUrlResolver platformResolver;
 
-    private final x okHttpClient;
+    private final OkHttpClient okHttpClient;
 
-    private final r retrofit;
+    private final Retrofit retrofit;
 
     private final ServerInfoCallback dataCollector;
 
@@ -31,14 +31,14 @@ public final class AmsResolver {
 
     public AmsResolver(
             PlatformUrlResolver platformResolver,
-            x okHttpClient,
-            r retrofit,
+            OkHttpClient okHttpClient,
+            Retrofit retrofit,
             ServerInfoCallback dataCollector
     ) {
-        k_2.f(platformResolver, "platformResolver");
-        k_2.f(okHttpClient, "okHttpClient");
-        k_2.f(retrofit, "retrofit");
-        k_2.f(dataCollector, "dataCollector");
+        Intrinsics.checkNotNullParameter(platformResolver, "platformResolver");
+        Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+        Intrinsics.checkNotNullParameter(retrofit, "retrofit");
+        Intrinsics.checkNotNullParameter(dataCollector, "dataCollector");
         this.platformResolver = platformResolver;
         this.okHttpClient = okHttpClient;
         this.retrofit = retrofit;
@@ -46,24 +46,24 @@ public final class AmsResolver {
     }
 
     private CloudResourceApi createAmsApi() {
-        kotlin.k_2<URI, String> pair = this.platformResolver.getBackupConsole();
-        URI consoleUrl = pair.a();
-        String shard = pair.b();
-        x httpClient = this.okHttpClient;
+        kotlin.Pair<URI, String> pair = this.platformResolver.getBackupConsole();
+        URI consoleUrl = pair.component1();
+        String shard = pair.component2();
+        OkHttpClient httpClient = this.okHttpClient;
         if (shard != null) {
-            x.b_2 clientBuilder = this.okHttpClient.v();
-            clientBuilder.a(new ShardHeaderInterceptor(shard));
-            httpClient = clientBuilder.d();
+            OkHttpClient.Builder clientBuilder = this.okHttpClient.newBuilder();
+            clientBuilder.addInterceptor(new ShardHeaderInterceptor(shard));
+            httpClient = clientBuilder.build();
             if (httpClient == null) {
                 httpClient = this.okHttpClient;
             }
         }
-        r.b_2 apiBuilder = this.retrofit.e();
-        apiBuilder.c(consoleUrl.toString());
-        apiBuilder.f(httpClient);
-        Object apiObject = apiBuilder.e().b(CloudResourceApi.class);
+        Retrofit.Builder apiBuilder = this.retrofit.newBuilder();
+        apiBuilder.baseUrl(consoleUrl.toString());
+        apiBuilder.client(httpClient);
+        Object apiObject = apiBuilder.build().create(CloudResourceApi.class);
         CloudResourceApi api = (CloudResourceApi)apiObject;
-        k_2.b(apiObject, "retrofit\n               …    .also { amsApi = it }");
+        Intrinsics.checkExpressionValueIsNotNull(apiObject, "retrofit\n               …    .also { amsApi = it }");
         return api;
     }
 
@@ -72,10 +72,10 @@ public final class AmsResolver {
         if (link != null) {
             return link;
         } else {
-            URI amsUrl = platformResolver.getBackupConsole().a();
+            URI amsUrl = platformResolver.getBackupConsole().getFirst();
             URI resolved = amsUrl.resolve("mobile_devices/");
             this.devicesLink = resolved;
-            k_2.b(resolved, "amsUrl.resolve(\"mobile_d…also { devicesLink = it }");
+            Intrinsics.checkExpressionValueIsNotNull(resolved, "amsUrl.resolve(\"mobile_d…also { devicesLink = it }");
             return resolved;
         }
     }
@@ -88,7 +88,7 @@ public final class AmsResolver {
         for (Object item : RetryExecutor.executeCheckAndGetBody(api.getResources()).getData()) {
             AmsResource resource = (AmsResource) item;
             // Keeps machines whose device type is not the mobile one.
-            if (k_2.a(resource.getType(), type) && !k_2.a(resource.getDeviceType(), deviceType)) {
+            if (Intrinsics.areEqual(resource.getType(), type) && !Intrinsics.areEqual(resource.getDeviceType(), deviceType)) {
                 resources.add(resource);
             }
         }
@@ -103,7 +103,7 @@ public final class AmsResolver {
             } else {
                 String url = RetryExecutor.executeCheckAndGetBody(this.createAmsApi().getWebRestoreLink()).getUrl();
                 URI backupUrl;
-                if (kotlin.f0.h_2.j(url)) {
+                if (kotlin.text.StringsKt.isBlank(url)) {
                     backupUrl = null;
                 } else {
                     String normalized = UrlHelper.normalizeUrl(url);

@@ -2,26 +2,26 @@ package com.ralrorel.mobile.ams;
 
 import com.ralrorel.mobile.server.ServerInfoCallback;
 
-import e.b.c_2;
-import g.a.a;
-import h.x;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Provider-backed factory for {@link AmsResolver}.
  */
-public final class AmsResolverFactory implements c_2<AmsResolver> {
-    private final a<PlatformUrlResolver> platformResolverProvider;
-    private final a<x> okHttpClientProvider;
-    private final a<r> retrofitProvider;
-    private final a<ServerInfoCallback> dataCollectorProvider;
+public final class AmsResolverFactory implements Factory<AmsResolver> {
+    private final Provider<PlatformUrlResolver> platformResolverProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
+    private final Provider<Retrofit> retrofitProvider;
+    private final Provider<ServerInfoCallback> dataCollectorProvider;
 
     public AmsResolverFactory(
-            a<PlatformUrlResolver> platformResolverProvider,
-            a<x> okHttpClientProvider,
-            a<r> retrofitProvider,
-            a<ServerInfoCallback> dataCollectorProvider
+            Provider<PlatformUrlResolver> platformResolverProvider,
+            Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<ServerInfoCallback> dataCollectorProvider
     ) {
         this.platformResolverProvider = platformResolverProvider;
         this.okHttpClientProvider = okHttpClientProvider;
@@ -30,10 +30,10 @@ public final class AmsResolverFactory implements c_2<AmsResolver> {
     }
 
     public static AmsResolverFactory create(
-            a<PlatformUrlResolver> platformResolverProvider,
-            a<x> okHttpClientProvider,
-            a<r> retrofitProvider,
-            a<ServerInfoCallback> dataCollectorProvider
+            Provider<PlatformUrlResolver> platformResolverProvider,
+            Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<ServerInfoCallback> dataCollectorProvider
     ) {
         return new AmsResolverFactory(
                 platformResolverProvider,
@@ -44,10 +44,10 @@ public final class AmsResolverFactory implements c_2<AmsResolver> {
     }
 
     public static AmsResolver newInstance(
-            a<PlatformUrlResolver> platformResolverProvider,
-            a<x> okHttpClientProvider,
-            a<r> retrofitProvider,
-            a<ServerInfoCallback> dataCollectorProvider
+            Provider<PlatformUrlResolver> platformResolverProvider,
+            Provider<OkHttpClient> okHttpClientProvider,
+            Provider<Retrofit> retrofitProvider,
+            Provider<ServerInfoCallback> dataCollectorProvider
     ) {
         return new AmsResolver(
                 platformResolverProvider.get(),

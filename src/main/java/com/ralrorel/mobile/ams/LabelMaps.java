@@ -8,7 +8,7 @@ import com.ralrorel.mobile.entity.DeviceType;
 import com.ralrorel.mobile.entity.ResourceKind;
 
 import kotlin.TuplesKt;
-import kotlin.s.d0;
+import kotlin.collections.MapsKt;
 
 public final class LabelMaps {
 
@@ -24,7 +24,7 @@ public final class LabelMaps {
 
     static public Map<ResourceKind, String> getEntityGuids() { return entityGuids; }
 
-    private static final Map<ResourceKind, String> entityGuids = d0.i(
+    private static final Map<ResourceKind, String> entityGuids = MapsKt.mapOf(
             TuplesKt.to(ResourceKind.Contacts, "7C28061F-0B27-4C21-A448-B5E5CB4015E4"),
             TuplesKt.to(ResourceKind.Photos, "D928B65A-A209-43E9-BDC5-3CB7F6276DA5"),
             TuplesKt.to(ResourceKind.Videos, "890DDE57-3C2D-4CB8-AE31-E74F2B44F8A5"),
@@ -33,20 +33,20 @@ public final class LabelMaps {
             TuplesKt.to(ResourceKind.Messages, "BA1320E0-829D-4FC4-928A-A57467674D36")
     );
 
-    private static final Map<DeviceType, String> deviceTypeNames = d0.i(
+    private static final Map<DeviceType, String> deviceTypeNames = MapsKt.mapOf(
             TuplesKt.to(DeviceType.UNKNOWN,  "Unknown"),
             TuplesKt.to(DeviceType.PHONE, "Phone"),
             TuplesKt.to(DeviceType.TABLET, "Tablet")
     );
 
-    private static final Map<ProcessController.ProcessType, String> backupActionNames = d0.i(
+    private static final Map<ProcessController.ProcessType, String> backupActionNames = MapsKt.mapOf(
             TuplesKt.to(ProcessController.ProcessType.BACKUP, "backup"),
             TuplesKt.to(ProcessController.ProcessType.ANALYZE, "backup"),
             TuplesKt.to(ProcessController.ProcessType.HASHES, "backup"),
             TuplesKt.to(ProcessController.ProcessType.RESTORE, "recover")
     );
 
-    private static final Map<ProcessController.ProcessState, String> errorStatusNames = d0.i(
+    private static final Map<ProcessController.ProcessState, String> errorStatusNames = MapsKt.mapOf(
             TuplesKt.to(ProcessController.ProcessState.ERROR, "interactionRequired"),
             TuplesKt.to(ProcessController.ProcessState.PERMISSIONS_REQUIRED, "interactionRequired"),
             TuplesKt.to(ProcessController.ProcessState.PASSWORD_REQUIRED, "interactionRequired"),

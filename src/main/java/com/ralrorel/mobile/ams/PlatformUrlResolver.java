@@ -192,7 +192,7 @@ public final class PlatformUrlResolver {
         Object api = this.platformApiV2;
 
         String path = "tenants/" + tenantId + "/usages?usage_names=" +
-                kotlin.s.f_2.p(usageNames, ",", null, null, 0, null, null, 62, null);
+                kotlin.collections.ArraysKt.joinToString(usageNames, ",", "", "", -1, "...", null);
 
         Object cache = this.usages;
         if (cache == null || ignoreCache) {

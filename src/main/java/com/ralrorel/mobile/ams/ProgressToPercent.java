@@ -16,7 +16,7 @@ class ProgressToPercent<T, R> implements Function<T, R> {
                         progress.getType() == OperationStatistics.OperationType.RESTORE)) {
             return 0;
         } else {
-            return kotlin.z.a.a(((double) progress.getEndTime() / progress.getDuration()) * 100);
+            return kotlin.math.MathKt.roundToInt(((double) progress.getEndTime() / progress.getDuration()) * 100);
         }
     }
 

@@ -1,19 +1,19 @@
 package com.ralrorel.mobile.ams;
 
-import h.a0;
-import h.c0;
-import h.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-final class ShardHeaderInterceptor implements u {
+final class ShardHeaderInterceptor implements Interceptor {
     final String shard;
 
     @Override
-    public final c0 a(u.a chain) {
-        a0.a builder = chain.f()
-                .g();
-        builder.d("Shard", this.shard);
-        a0 requestWithHeader = builder.b();
-        return chain.c(requestWithHeader);
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Request.Builder builder = chain.request()
+                .newBuilder();
+        builder.header("Shard", this.shard);
+        Request requestWithHeader = builder.build();
+        return chain.proceed(requestWithHeader);
     }
 
     ShardHeaderInterceptor(String shard) {

@@ -36,8 +36,8 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.s.d0;
-import kotlin.s.l;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reports a status of a device.
@@ -83,15 +83,15 @@ public final class StatusReporter {
     private DeviceStatus buildStatus(BackupInfo backup, Integer progress, ProcessController.ProgressTracker info) {
         List<String> resources;
         if (backup != null) {
-            Iterable<ResourceKind> kinds = ResourceKind.Companion.parse(backup.getDesiredResources());
+            Iterable<ResourceKind> kinds = ResourceKind.Companion.fromInt(backup.getDesiredResources());
             Map<ResourceKind, String> guids = LabelMaps.getEntityGuids();
-            resources = new ArrayList<>(l.l(kinds, 10));
+            resources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(kinds, 10));
             for (ResourceKind kind : kinds) {
                 // Throws when a kind has no GUID
-                resources.add((String) d0.g(guids, kind));
+                resources.add((String) MapsKt.getValue(guids, kind));
             }
         } else {
-            resources = l.e();
+            resources = CollectionsKt.emptyList();
         }
 
         ProcessController.ProcessType processType = info == null || info.getProcessType() == null
@@ -105,12 +105,12 @@ public final class StatusReporter {
 
         return new DeviceStatus(
                 new BackupPlan("Mobile backup",
-                        new BackupOptions(backup != null && backup.isEncrypted(),
+                        new BackupOptions(backup != null && backup.getEncrypted(),
                                 new SpecificParameters(new InclusionRules(resources)))),
-                deviceInfo.getId(), backup != null ? backup.getCommitTime() : null,
+                deviceInfo.getDeviceId(), backup != null ? backup.getCommitTime() : null,
                 progress != null ? progress : 0, labels,
                 resources.isEmpty() ? "unknown" : "ok",
-                new SystemInfo("1.0", (String) d0.g(LabelMaps.getDeviceTypeNames(), deviceInfo.getDeviceEntity()),
+                new SystemInfo("1.0", (String) MapsKt.getValue(LabelMaps.getDeviceTypeNames(), deviceInfo.getDeviceEntity()),
                         deviceInfo.getModel(), deviceInfo.getName(), "Android",
                         deviceInfo.getManufacturer())
         );
@@ -121,7 +121,7 @@ public final class StatusReporter {
     }
 
     private URI fetchStatusLink(DeviceStatus status, String consoleShard) {
-        URI devicesUrl = amsResolver.devices();
+        URI devicesUrl = amsResolver.getDevicesLink();
         String devicesUrlString = devicesUrl.toString();
         Intrinsics.checkExpressionValueIsNotNull(devicesUrlString, "devicesUrl.toString()");
         URI url = devicesUrl.resolve(RetryExecutor.executeCheckAndGetBody(
@@ -131,7 +131,7 @@ public final class StatusReporter {
     }
 
     public void reportStatus() {
-        String shard = platformResolver.getBackupConsole().b();
+        String shard = platformResolver.getBackupConsole().getSecond();
 
         DeviceStatus status = buildIdleStatus();
 
@@ -148,8 +148,8 @@ public final class StatusReporter {
 
         Pair<Flowable<ProcessController.ProgressTracker>, Flowable<OperationStatistics>> flows =
                 dashboard.observeProgress("StatusReporter");
-        Flowable<ProcessController.ProgressTracker> progress = flows.a();
-        Flowable<OperationStatistics> statistics = flows.b();
+        Flowable<ProcessController.ProgressTracker> progress = flows.getFirst();
+        Flowable<OperationStatistics> statistics = flows.getSecond();
 
         long backupStateInterval;
         switch (backupType) {
@@ -161,7 +161,7 @@ public final class StatusReporter {
                 break;
         }
 
-        Flowable<Integer> percentage = statistics.map(ProgressToPercent.INSTANCE).J(backupStateInterval, TimeUnit.SECONDS);
+        Flowable<Integer> percentage = statistics.map(ProgressToPercent.INSTANCE).sample(backupStateInterval, TimeUnit.SECONDS);
 
         StorageRepository rep = backupStateWatcher;
 
@@ -183,22 +183,22 @@ public final class StatusReporter {
 
         backupOptions
                 .map(BackupOptionFilter.INSTANCE)
-                .m()
-                .u(BooleanIdentityPredicate.INSTANCE)
-                .M(new Consumer<Boolean>() {
+                .distinctUntilChanged()
+                .filter(BooleanIdentityPredicate.INSTANCE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean it) {
                         if (!paused.get()) {
                             try {
-                                String anURI = amsResolver.devices().resolve(deviceInfo.getId()).toString();
-                                Intrinsics.checkExpressionValueIsNotNull(anURI, "amsResolver.devices().re\u2026lve(device.id).toString()");
+                                String anURI = amsResolver.getDevicesLink().resolve(deviceInfo.getDeviceId()).toString();
+                                Intrinsics.checkExpressionValueIsNotNull(anURI, "amsResolver.getDevicesLink().re\u2026lve(device.id).toString()");
                                 String url = UrlHelper.normalize(anURI);
 
-                                String shard = platformResolver.getBackupConsole().b();
+                                String shard = platformResolver.getBackupConsole().getSecond();
 
                                 RetryExecutor.executeAndCheck(statusReporterApi.deleteDevice(url, shard));
                             } catch (Exception e) {
-                                k.a.a.b(String.valueOf(it));
+                                timber.log.Timber.e(String.valueOf(it));
                             }
                         }
                         synchronized (StatusReporter.this) {
@@ -207,7 +207,7 @@ public final class StatusReporter {
                     }
                 });
 
-        Flowable<Result<DeviceStatus>> statuses = Flowable.j(backupOptions, progress, percentage, new Function3<Result<BackupInfo>, ProcessController.ProgressTracker, Integer, Result<DeviceStatus>>() {
+        Flowable<Result<DeviceStatus>> statuses = Flowable.combineLatest(backupOptions, progress, percentage, new Function3<Result<BackupInfo>, ProcessController.ProgressTracker, Integer, Result<DeviceStatus>>() {
             @Override
             public Result<DeviceStatus> apply(Result<BackupInfo> backupInfo, ProcessController.ProgressTracker processInfo, Integer progress) {
                 Intrinsics.checkParameterIsNotNull(backupInfo, "backupInfo");
@@ -224,28 +224,28 @@ public final class StatusReporter {
             }
         });
 
-        Flowable.Y(statuses
-                .m()
+        Flowable.switchOnNext(statuses
+                .distinctUntilChanged()
                 .map(StatusToFlowable.INSTANCE))
-                .C(Schedulers.c())
-                .I(new f.a.f0.a<DeviceStatus>() {
+                .observeOn(Schedulers.io())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<DeviceStatus>() {
                     @Override
-                    public void b(Throwable e) {
-                        k.a.a.d(e, "Error when listening to database changes");
+                    public void onError(Throwable e) {
+                        timber.log.Timber.e(e, "Error when listening to database changes");
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void e(DeviceStatus deviceStatus) {
+                    public void onNext(DeviceStatus deviceStatus) {
                         Intrinsics.checkParameterIsNotNull(deviceStatus, "deviceStatus");
                         if (paused.get()) {
                             return;
                         }
                         try {
-                            String shard = platformResolver.getBackupConsole().b();
+                            String shard = platformResolver.getBackupConsole().getSecond();
 
                             synchronized (this) {
 
@@ -258,7 +258,7 @@ public final class StatusReporter {
                             }
 
                         } catch (Exception e) {
-                            k.a.a.d(e, "Unable to send the status");
+                            timber.log.Timber.e(e, "Unable to send the status");
                         }
                     }
                 });

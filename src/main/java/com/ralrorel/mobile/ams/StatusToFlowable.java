@@ -24,7 +24,7 @@ class StatusToFlowable<T, R> implements Function<Result<DeviceStatus>, Flowable<
                             .map(new StatusEmitter<T, R>(status)) :
                     Flowable.just(((Ready<DeviceStatus>) status).getValue());
         } else {
-            return Flowable.t();
+            return Flowable.empty();
         }
     }
 

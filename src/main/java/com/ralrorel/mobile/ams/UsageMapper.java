@@ -3,10 +3,10 @@ package com.ralrorel.mobile.ams;
 import com.ralrorel.mobile.entity.Quota;
 import com.ralrorel.mobile.entity.api.Usages;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Lambda;
 
 // Maps a usage item, which may be missing, to a quota; absent values fall back to defaults.
-final class UsageMapper extends l<Quota> implements kotlin.y.c.l<Usages.Item, Quota> {
+final class UsageMapper extends Lambda<Quota> implements kotlin.jvm.functions.Function1<Usages.Item, Quota> {
     public static final UsageMapper INSTANCE = new UsageMapper();
 
     UsageMapper() {
@@ -14,7 +14,7 @@ final class UsageMapper extends l<Quota> implements kotlin.y.c.l<Usages.Item, Qu
     }
 
     @Override
-    public final Quota h(Usages.Item it) {
+    public final Quota invoke(Usages.Item it) {
         Usages.Item.OfferingItem offeringItem;
         Usages.Item.OfferingItem.Quota offeringQuota;
         Long value;

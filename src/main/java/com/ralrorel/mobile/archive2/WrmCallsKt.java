@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
-import kotlin.c0.d_2;
+import kotlin.ranges.RangesKt;
 import kotlin.collections.AbstractIterator;
-import kotlin.e0.i_2;
+import kotlin.sequences.SequencesKt;
 import kotlin.jvm.functions.Function1;
 
 import okhttp3.ResponseBody;
@@ -41,7 +41,7 @@ public final class WrmCallsKt {
         if (r != null) {
             return r;
         }
-        throw new MissingResponseBodyException(OriginatingServer.MOBILE, response);
+        throw sneakyThrow(new MissingResponseBodyException(OriginatingServer.MOBILE, response));
     }
 
     private static final <R> Response<R> executeAndCheckResponse(Call<R> call) {
@@ -136,11 +136,11 @@ public final class WrmCallsKt {
                         retryCount++;
 
                         /* Retry after a delay */
-                        k.a.a.k((Throwable) exception, "Caught a network or server exception, retrying in " + delayMillis + " ms (retry #" + retryCount + ")");
+                        timber.log.Timber.w((Throwable) exception, "Caught a network or server exception, retrying in " + delayMillis + " ms (retry #" + retryCount + ")");
                         Thread.sleep(delayMillis);
 
                         delayMillis *= 2L;
-                        delayMillis = d_2.d(delayMillis, TimeUnit.MINUTES.toMillis(1));
+                        delayMillis = RangesKt.coerceAtMost(delayMillis, TimeUnit.MINUTES.toMillis(1));
                         continue;
                     }
 
@@ -211,7 +211,7 @@ public final class WrmCallsKt {
     }
 
     public static final <T> List<T> collectAllPages(URI baseUri, Function1<? super URI, ? extends EntityPage<? extends T>> collectionRetriever) {
-        return i_2.x(i_2.h(i_2.c(pageIterator(baseUri, collectionRetriever))));
+        return SequencesKt.toList(SequencesKt.flattenSequenceOfIterable(SequencesKt.asSequence(pageIterator(baseUri, collectionRetriever))));
     }
 
     // Rethrows checked exceptions without declaring them

@@ -1,13 +1,13 @@
 package com.ralrorel.mobile.archive3;
 
-import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.archive2.WrmCallsKt;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.desktop.Backup;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
-import com.ralrorel.mobile.desktop.Resource;
-import com.ralrorel.mobile.desktop.ResourceId;
-import com.ralrorel.mobile.entity.info.DeviceInfo;
+import com.ralrorel.mobile.desktop.Session;
+import com.ralrorel.mobile.desktop.Credentials;
+import com.ralrorel.mobile.entity.paging.LinkedEntity;
 import com.ralrorel.mobile.exception.MissingEntityFieldException;
 import com.ralrorel.mobile.session.SafeRunner;
 import com.ralrorel.mobile.sync.SyncMode;
@@ -43,7 +43,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
     private final String deviceName;
     private final URI parentUrl;
     private final MobileArchiveEntity entityOrNull;
-    private final DestinationItem destinationItem;
+    private final Destination destinationItem;
     private final BackupApi backupApi;
     private final BrowsingService browsingApi;
     private final Lazy<SafeRunner> passwordResolver$delegate;
@@ -55,7 +55,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
     private ArchiveItem(RemoteEntity remoteEntity,
                         URI parentUrl,
                         MobileArchiveEntity entityOrNull,
-                        DestinationItem destinationItem,
+                        Destination destinationItem,
                         BackupApi backupApi,
                         BrowsingService browsingApi) {
         super(remoteEntity, parentUrl, EntityPathUtils.getEmptyPath(), ItemType.ARCHIVE);
@@ -68,12 +68,12 @@ public final class ArchiveItem extends RemoteResource implements Backup {
         this.passwordResolver$delegate = LazyKt.lazy(new Function0<SafeRunner>() {
             @Override
             public SafeRunner invoke() {
-                return getDestination(ArchiveItem.this).createRestoreTask(ArchiveItem.this);
+                return getDestination(ArchiveItem.this).openConnection(ArchiveItem.this);
             }
         });
         String displayName = null;
         if (this.entityOrNull != null) {
-            DeviceInfo deviceInfo = this.entityOrNull.getDeviceInfo();
+            LinkedEntity deviceInfo = this.entityOrNull.getDeviceInfo();
             if (deviceInfo != null) {
                 displayName = deviceInfo.getDisplayName();
             }
@@ -90,7 +90,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
 
     public ArchiveItem(RemoteEntity remoteResource,
                        URI parentUrl,
-                       DestinationItem destinationItem,
+                       Destination destinationItem,
                        BackupApi backupApi,
                        BrowsingService browsingApi) {
         this(remoteResource, parentUrl, null, destinationItem, backupApi, browsingApi);
@@ -98,7 +98,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
 
     public ArchiveItem(MobileArchiveEntity remoteResource,
                        URI parentUrl,
-                       DestinationItem destinationItem,
+                       Destination destinationItem,
                        BackupApi backupApi,
                        BrowsingService browsingApi) {
         this(new BareResourceEntity(remoteResource), parentUrl, remoteResource, destinationItem, backupApi, browsingApi);
@@ -137,9 +137,9 @@ public final class ArchiveItem extends RemoteResource implements Backup {
                 BrowsingService api = this.browsingApi;
                 String link = this.getBackupsLink().toString();
                 backup = WrmCallsKt.executeAndGetBody(api.getBackup(link));
-            } catch (MissingEntityFieldException e) {
+            } catch (Exception e) {
                 // A missing "id" means there is no backup yet
-                if (!"id".equals(e.getFieldName())) {
+                if (!(e instanceof MissingEntityFieldException) || !"id".equals(((MissingEntityFieldException) e).getFieldName())) {
                     throw ArchiveItem.<RuntimeException>sneakyThrow(e);
                 }
             }
@@ -159,7 +159,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
     }
 
     @Override
-    public Resource openSession(ResourceId id, final boolean refresh) {
+    public Session openSession(Credentials id, final boolean refresh) {
         return EntityPathUtils.findResource(id, ItemType.BACKUP, refresh, Unit.INSTANCE, new Unit[0], new Function1<Unit, List<? extends BackupResource>>() {
             @Override
             public List<? extends BackupResource> invoke(Unit it) {
@@ -184,7 +184,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
     }
 
     @Override
-    public synchronized List<BackupResource> getDevices(boolean forceReload) {
+    public synchronized List getDevices(boolean forceReload) {
         List<BackupResource> result = null;
         ResourceCache<Unit> cache = this.listCache;
         KClass key = Reflection.getOrCreateKotlinClass(BackupResource.class);
@@ -236,7 +236,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
         return item.browsingApi;
     }
 
-    public static final DestinationItem getDestination(ArchiveItem item) {
+    public static final Destination getDestination(ArchiveItem item) {
         return item.destinationItem;
     }
 

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.archive3;
 import com.ralrorel.mobile.archive2.WrmCallsKt;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.desktop.FileRef;
-import com.ralrorel.mobile.desktop.ItemId;
+import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.desktop.Session;
 import com.ralrorel.mobile.session.SafeRunner;
 import com.ralrorel.mobile.wrm.entity.CalendarEntity;
@@ -30,7 +30,7 @@ import kotlin.reflect.KClass;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
-public final class CalendarResource extends BaseResource implements FileRef, ResourceWithChildren {
+public final class CalendarResource extends RemoteResource implements FileRef, ResourceWithChildren {
     private final BrowsingService browsingApi;
     private final boolean deleted;
     private final String displayName;
@@ -41,12 +41,12 @@ public final class CalendarResource extends BaseResource implements FileRef, Res
     private long size;
 
     public CalendarResource(CalendarEntity calendarEntity, URI parentUrl, EntityPath parentObjectId, BrowsingService browsingApi, SafeRunner passwordResolver) {
+        super(calendarEntity, parentUrl, parentObjectId, ItemType.CALENDAR);
         Intrinsics.checkParameterIsNotNull(calendarEntity, "remoteResource");
         Intrinsics.checkParameterIsNotNull(parentUrl, "parentUrl");
         Intrinsics.checkParameterIsNotNull(parentObjectId, "parentObjectId");
         Intrinsics.checkParameterIsNotNull(browsingApi, "browsingApi");
         Intrinsics.checkParameterIsNotNull(passwordResolver, "passwordResolver");
-        super(calendarEntity, parentUrl, parentObjectId, ResourceType.CALENDAR);
         this.browsingApi = browsingApi;
         this.passwordResolver = passwordResolver;
         this.deleted = calendarEntity.getDeleted();
@@ -104,7 +104,7 @@ public final class CalendarResource extends BaseResource implements FileRef, Res
                             BrowsingService browsingApi = CalendarResource.this.browsingApi;
                             String uri2 = uri.toString();
                             Intrinsics.checkExpressionValueIsNotNull(uri2, "uri.toString()");
-                            return WrmCallsKt.execute(browsingApi.getEvents(uri2, showDeleted));
+                            return WrmCallsKt.executeAndGetBody(browsingApi.getEvents(uri2, showDeleted));
                         }
 
                         EventPageFetcher() {
@@ -149,7 +149,7 @@ public final class CalendarResource extends BaseResource implements FileRef, Res
     }
 
     @Override
-    public String getAccountName() {
+    public String getPath() {
         return this.accountName;
     }
 
@@ -178,7 +178,7 @@ public final class CalendarResource extends BaseResource implements FileRef, Res
     }
 
     @Override
-    public Session getChild(ItemId id, boolean refresh) {
+    public Session openSession(Credentials id, boolean refresh) {
         Intrinsics.checkParameterIsNotNull(id, "id");
         final class EventListLoader extends Lambda implements Function1 {
             public final List<EventResource> load(boolean showDeleted) {
@@ -194,7 +194,7 @@ public final class CalendarResource extends BaseResource implements FileRef, Res
                 super(1);
             }
         }
-        return ResourceLookup.find(id, ResourceType.EVENT, refresh, Boolean.FALSE, new Boolean[]{Boolean.TRUE},
+        return EntityPathUtils.findResource(id, ItemType.EVENT, refresh, Boolean.FALSE, new Boolean[]{Boolean.TRUE},
                 new EventListLoader());
     }
 

@@ -10,15 +10,15 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ContactGroupResource extends BaseResource implements Session, DownloadableItem {
+public final class ContactGroupResource extends RemoteResource implements Session, DownloadableItem {
     private final Map<String, Object> metadata;
     private long size;
 
     public ContactGroupResource(ContactGroupEntity contactGroupEntity, URI parentUrl, EntityPath parentObjectId) {
+        super(contactGroupEntity, parentUrl, parentObjectId, ItemType.CONTACT_GROUP);
         Intrinsics.checkParameterIsNotNull(contactGroupEntity, "remoteResource");
         Intrinsics.checkParameterIsNotNull(parentUrl, "parentUrl");
         Intrinsics.checkParameterIsNotNull(parentObjectId, "parentObjectId");
-        super(contactGroupEntity, parentUrl, parentObjectId, ResourceType.CONTACT_GROUP);
         Map<String, Object> metadata = contactGroupEntity.getMetadata();
         this.metadata = metadata != null ? metadata : MapsKt.emptyMap();
     }

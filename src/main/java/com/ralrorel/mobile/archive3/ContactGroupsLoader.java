@@ -21,14 +21,14 @@ final class ContactGroupsLoader extends Lambda<List<? extends EntityPath>>
         for (Object group : groups) {
             // Numeric group ids are written without a fractional part
             String groupId = group instanceof Number ? String.valueOf(((Number) group).longValue()) : group.toString();
-            list.add(this.parentObjectId.child(new ResourceKey(groupId, ResourceType.CONTACT_GROUP)));
+            list.add(this.parentObjectId.withEntityId(new ResourceKey(groupId, ItemType.CONTACT_GROUP)));
         }
         return list;
     }
 
     ContactGroupsLoader(ContactEntity contactEntity, EntityPath entityPath) {
+        super(0);
         this.entity = contactEntity;
         this.parentObjectId = entityPath;
-        super(0);
     }
 }

@@ -19,12 +19,12 @@ final class ContactImageStreamLoader extends Lambda<InputStream> implements Func
         BrowsingService browsingApi = ContactResource.getBrowsingApi(this.contact);
         String uri = this.uri.toString();
         Intrinsics.checkExpressionValueIsNotNull(uri, "it.toString()");
-        return WrmCallsKt.execute(browsingApi.download(uri)).byteStream();
+        return WrmCallsKt.executeAndGetBody(browsingApi.download(uri)).byteStream();
     }
 
     ContactImageStreamLoader(URI uri, ContactResource contactResource) {
+        super(0);
         this.uri = uri;
         this.contact = contactResource;
-        super(0);
     }
 }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-public final class ContactResource extends BaseResource implements Endpoint, DownloadableItem {
+public final class ContactResource extends RemoteResource implements Endpoint, DownloadableItem {
     static final KProperty[] $$delegatedProperties;
     private final BrowsingService browsingApi;
     private final List<Object> groups;
@@ -46,12 +46,12 @@ public final class ContactResource extends BaseResource implements Endpoint, Dow
     }
 
     public ContactResource(ContactEntity contactEntity, URI parentUrl, EntityPath parentObjectId, BrowsingService browsingApi, SafeRunner passwordResolver) {
+        super(contactEntity, parentUrl, parentObjectId, ItemType.CONTACT);
         Intrinsics.checkParameterIsNotNull(contactEntity, "remoteResource");
         Intrinsics.checkParameterIsNotNull(parentUrl, "parentUrl");
         Intrinsics.checkParameterIsNotNull(parentObjectId, "parentObjectId");
         Intrinsics.checkParameterIsNotNull(browsingApi, "browsingApi");
         Intrinsics.checkParameterIsNotNull(passwordResolver, "passwordResolver");
-        super(contactEntity, parentUrl, parentObjectId, ResourceType.CONTACT);
         this.browsingApi = browsingApi;
         this.passwordResolver = passwordResolver;
         Attachment image = contactEntity.getImage();
@@ -64,7 +64,7 @@ public final class ContactResource extends BaseResource implements Endpoint, Dow
         this.size = (image2 == null || (imageSize = image2.getSize()) == null) ? 0L : imageSize.longValue();
         this.groups = contactEntity.getGroups();
         this.groupObjectIds$delegate = LazyKt.lazy(new ContactGroupsLoader(contactEntity, parentObjectId));
-        this.serialized = ContactMapperKt.toContactResource$default(getMetadata(), null, 2, null);
+        this.serialized = ContactMapperKt.toContactResource(getMetadata(), kotlin.collections.CollectionsKt.emptyList());
         this.accountName = this.serialized.getAccountName();
         this.serializedName = this.serialized.getDisplayName();
         this.phones = this.serialized.getPhones();
@@ -95,7 +95,7 @@ public final class ContactResource extends BaseResource implements Endpoint, Dow
     }
 
     @Override
-    public List<String> getPhones() {
+    public List<String> getAddresses() {
         return this.phones;
     }
 
@@ -105,17 +105,17 @@ public final class ContactResource extends BaseResource implements Endpoint, Dow
     }
 
     @Override
-    public String getName() {
+    public String getHost() {
         return this.displayName;
     }
 
     @Override
-    public String getAccountName() {
+    public String getLabel() {
         return this.accountName;
     }
 
     @Override
-    public String getSerializedName() {
+    public String getProtocol() {
         return this.serializedName;
     }
 

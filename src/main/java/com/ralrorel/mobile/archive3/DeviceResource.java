@@ -10,7 +10,7 @@ import java.net.URI;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DeviceResource extends BaseResource implements ConnectionInfo {
+public final class DeviceResource extends RemoteResource implements ConnectionInfo {
     private final String name;
     private final DeviceType deviceType;
     private final String model;
@@ -33,7 +33,7 @@ public final class DeviceResource extends BaseResource implements ConnectionInfo
     }
 
     private DeviceResource(RemoteEntity remoteEntity, DeviceEntity full, URI uri, EntityPath entityPath, Integer possibleResources) {
-        super(remoteEntity, uri, entityPath, ResourceType.DEVICE);
+        super(remoteEntity, uri, entityPath, ItemType.DEVICE);
         this.possibleResources = possibleResources;
         this.name = full != null ? full.getDisplayName() : null;
         this.model = full != null ? full.getModel() : null;
@@ -63,36 +63,36 @@ public final class DeviceResource extends BaseResource implements ConnectionInfo
     }
 
     @Override
-    public DeviceType getDeviceType() {
+    public DeviceType getStatus() {
         return this.deviceType;
     }
 
     @Override
-    public String getName() {
+    public String getIpAddress() {
         return this.name;
     }
 
     @Override
-    public String getModel() {
+    public String getOsVersion() {
         return this.model;
     }
 
     @Override
-    public Integer getPossibleResources() {
+    public Integer getPort() {
         return this.possibleResources;
     }
 
     public DeviceResource(DeviceEntity deviceEntity, URI parentUrl, EntityPath parentObjectId) {
+        this(deviceEntity, deviceEntity, parentUrl, parentObjectId, deviceEntity.getPossibleResources());
         Intrinsics.checkParameterIsNotNull(deviceEntity, "fullRemoteResource");
         Intrinsics.checkParameterIsNotNull(parentUrl, "parentUrl");
         Intrinsics.checkParameterIsNotNull(parentObjectId, "parentObjectId");
-        this(deviceEntity, deviceEntity, parentUrl, parentObjectId, deviceEntity.getPossibleResources());
     }
 
     public DeviceResource(RemoteEntity remoteEntity, URI parentUrl, EntityPath parentObjectId, Integer possibleResources) {
+        this(remoteEntity, null, parentUrl, parentObjectId, possibleResources);
         Intrinsics.checkParameterIsNotNull(remoteEntity, "remoteResource");
         Intrinsics.checkParameterIsNotNull(parentUrl, "parentUrl");
         Intrinsics.checkParameterIsNotNull(parentObjectId, "parentObjectId");
-        this(remoteEntity, null, parentUrl, parentObjectId, possibleResources);
     }
 }

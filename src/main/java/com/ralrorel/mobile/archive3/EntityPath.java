@@ -11,13 +11,13 @@ public final class EntityPath implements Credentials, Serializable {
     private final EntityPath parent;
 
     public EntityPath(List<ResourceKey> entityIdList, EntityPath parent) {
-        kotlin.y.d.k_2.f(entityIdList, "entityIdList");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(entityIdList, "entityIdList");
         this.entityIds = entityIdList;
         this.parent = parent;
     }
 
     public final String getIdOfType(ItemType entityType) {
-        kotlin.y.d.k_2.f(entityType, "entityType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(entityType, "entityType");
         Iterator<ResourceKey> it = this.entityIds.iterator();
         ResourceKey resourceKey;
         while (true) {
@@ -37,7 +37,7 @@ public final class EntityPath implements Credentials, Serializable {
     }
 
     public final ResourceKey getNextOfType(ItemType entityType) {
-        kotlin.y.d.k_2.f(entityType, "entityType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(entityType, "entityType");
         Iterator<ResourceKey> it = this.entityIds.iterator();
         int i2 = 0;
         while (true) {
@@ -54,11 +54,11 @@ public final class EntityPath implements Credentials, Serializable {
         if (i2 < 0) {
             return null;
         }
-        return (ResourceKey) kotlin.s.l.P(this.entityIds, i2 + 1);
+        return (ResourceKey) kotlin.collections.CollectionsKt.getOrNull(this.entityIds, i2 + 1);
     }
 
     public final ItemType getFirstType() {
-        ResourceKey resourceKey = (ResourceKey) kotlin.s.l.Y(this.entityIds);
+        ResourceKey resourceKey = (ResourceKey) kotlin.collections.CollectionsKt.lastOrNull(this.entityIds);
         if (resourceKey != null) {
             return resourceKey.getEntityType();
         }
@@ -70,8 +70,8 @@ public final class EntityPath implements Credentials, Serializable {
     }
 
     public final EntityPath withEntityId(ResourceKey resourceKey) {
-        kotlin.y.d.k_2.f(resourceKey, "entityId");
-        return new EntityPath(kotlin.s.l.b0(this.entityIds, resourceKey), this);
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(resourceKey, "entityId");
+        return new EntityPath(kotlin.collections.CollectionsKt.plus(this.entityIds, resourceKey), this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class EntityPath implements Credentials, Serializable {
         if (!(other2 instanceof EntityPath)) {
             return false;
         }
-        return kotlin.y.d.k_2.a(this.entityIds, ((EntityPath) other2).entityIds);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.entityIds, ((EntityPath) other2).entityIds);
     }
 
     @Override
@@ -92,6 +92,6 @@ public final class EntityPath implements Credentials, Serializable {
 
     @Override
     public String toString() {
-        return kotlin.s.l.V(this.entityIds, " > ", null, null, 0, null, ResourceKey::toString, 30, null);
+        return kotlin.collections.CollectionsKt.joinToString(this.entityIds, " > ", "", "", -1, "...", ResourceKey::toString);
     }
 }

@@ -10,16 +10,16 @@ import java.util.Map;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class EventResource extends BaseResource implements DownloadableItem, Session {
+public final class EventResource extends RemoteResource implements DownloadableItem, Session {
     private final String calendarId;
     private final Map<String, Object> metadata;
     private long size;
 
     public EventResource(EventEntity eventEntity, URI parentUrl, EntityPath parentObjectId) {
+        super(eventEntity, parentUrl, parentObjectId, ItemType.EVENT);
         Intrinsics.checkParameterIsNotNull(eventEntity, "remoteResource");
         Intrinsics.checkParameterIsNotNull(parentUrl, "parentUrl");
         Intrinsics.checkParameterIsNotNull(parentObjectId, "parentObjectId");
-        super(eventEntity, parentUrl, parentObjectId, ResourceType.EVENT);
         Map<String, Object> metadata = eventEntity.getMetadata();
         this.metadata = metadata != null ? metadata : MapsKt.emptyMap();
         this.calendarId = eventEntity.getCalendarId();

@@ -6,7 +6,7 @@ import com.ralrorel.mobile.desktop.MediaItem;
 import com.ralrorel.mobile.desktop.MediaType;
 import com.ralrorel.mobile.exception.MissingRemoteEntityLinkException;
 import com.ralrorel.mobile.session.SafeRunner;
-import com.ralrorel.mobile.util.time.TimeUtils;
+import com.ralrorel.mobile.desktop.model.DateParser;
 import com.ralrorel.mobile.wrm.entity.Attachment;
 import com.ralrorel.mobile.wrm.entity.MediaEntity;
 
@@ -55,9 +55,9 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
         if (remoteContent == null) {
             Intrinsics.throwNpe();
         }
-        URI contentLink = RemoteUriHelper.resolveLink(remoteResource, parentUrl, remoteContent.getLinks());
+        URI contentLink = RemoteUriHelper.getContentUri(remoteResource, parentUrl, remoteContent.getLinks());
         if (contentLink == null) {
-            throw new MissingRemoteEntityLinkException(getCredentials(), "body");
+            throw throwUnchecked(new MissingRemoteEntityLinkException(getCredentials(), "body"));
         }
         this.contentLink = contentLink;
         this.sourceId = remoteResource.getSourceId();
@@ -69,7 +69,7 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
         Long size = attachment.getSize();
         this.contentSize = size != null ? size : 0L;
         Attachment thumbnail = remoteResource.getThumbnail();
-        this.thumbnailLink = RemoteUriHelper.resolveLink(remoteResource, parentUrl, thumbnail != null ? thumbnail.getLinks() : null);
+        this.thumbnailLink = RemoteUriHelper.getContentUri(remoteResource, parentUrl, thumbnail != null ? thumbnail.getLinks() : null);
         this.previewLink = contentLink;
         this.sessionDisplayName = remoteResource.getDisplayName();
         this.modificationTime = LazyKt.lazy(new ModificationTimeInitializer(remoteResource));
@@ -90,7 +90,7 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
     }
 
     public MediaResource(MediaEntity remoteResource, URI parentUrl, EntityPath parentObjectId, BrowsingService browsingApi, SafeRunner passwordResolver, Map<String, ?> rootMetadata) {
-        this(remoteResource, parentUrl, parentObjectId, RemoteUriHelper.toMediaType(remoteResource.getKind()), browsingApi, passwordResolver, rootMetadata);
+        this(remoteResource, parentUrl, parentObjectId, RemoteUriHelper.getMediaType(remoteResource.getKind()), browsingApi, passwordResolver, rootMetadata);
     }
 
     @Override
@@ -131,7 +131,6 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
         return this.sessionDisplayName;
     }
 
-    @Override
     public long getContentSize() {
         return this.contentSize;
     }
@@ -145,7 +144,7 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
                 BrowsingService api = MediaResource.getBrowsingApi(MediaResource.this);
                 String link = MediaResource.getContentLink(MediaResource.this).toString();
                 Intrinsics.checkExpressionValueIsNotNull(link, "contentsLink.toString()");
-                InputStream stream = WrmCallsKt.executeAndGetBody(api.getBinaryData(link)).byteStream();
+                InputStream stream = WrmCallsKt.executeAndGetBody(api.download(link)).byteStream();
                 Intrinsics.checkExpressionValueIsNotNull(stream, "browsingApi.getBinaryDat\u2026AndGetBody().byteStream()");
                 return stream;
             }
@@ -182,7 +181,7 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
         final MediaEntity entity;
 
         public final long compute() {
-            return TimeUtils.toMillis(entity.getCreationTime());
+            return DateParser.parseDate(entity.getCreationTime());
         }
 
         @Override
@@ -200,7 +199,7 @@ public final class MediaResource extends RemoteResource implements MediaItem, Do
         final MediaEntity entity;
 
         public final long compute() {
-            return TimeUtils.toMillis(entity.getModificationTime());
+            return DateParser.parseDate(entity.getModificationTime());
         }
 
         @Override

@@ -62,12 +62,12 @@ public final class MessageResource extends RemoteResource implements Thumbnail, 
     }
 
     @Override
-    public String getDateSent() {
+    public String getEtag() {
         return this.dateSent;
     }
 
     @Override
     public InputStream openStream() {
-        return DownloadableItem.Defaults.openStream(this);
+        return DownloadableItem.DefaultImpls.openStream(this);
     }
 }

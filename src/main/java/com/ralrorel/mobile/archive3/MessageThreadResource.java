@@ -5,7 +5,6 @@ import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.desktop.Album;
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.desktop.Session;
-import com.ralrorel.mobile.provider.message.MmsSmsThread;
 import com.ralrorel.mobile.serialization.calendar.MessageMapper;
 import com.ralrorel.mobile.session.SafeRunner;
 import com.ralrorel.mobile.wrm.backup.api.BackupApi;
@@ -34,7 +33,7 @@ import kotlin.reflect.KClass;
 import kotlin.reflect.KProperty;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
-import kotlin.y.d.z;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public final class MessageThreadResource extends RemoteResource implements Album, ResourceWithChildren {
     static final KProperty[] delegatedProperties;
@@ -75,7 +74,7 @@ public final class MessageThreadResource extends RemoteResource implements Album
         List messages;
         // Cached results are grouped by item class, then by retrieval parameters.
         synchronized (cache) {
-            Map byParameters = (Map) ResourceCache.getStore(cache).get(messageClass);
+            Map byParameters = (Map) ResourceCache.getCache(cache).get(messageClass);
             messages = null;
             List cachedMessages;
             if (byParameters != null) {
@@ -83,14 +82,14 @@ public final class MessageThreadResource extends RemoteResource implements Album
             } else {
                 cachedMessages = null;
             }
-            if (z.j(cachedMessages)) {
+            if (TypeIntrinsics.isMutableList(cachedMessages)) {
                 messages = cachedMessages;
             }
         }
         if (messages == null || forceRefresh) {
             messages = (List) this.passwordResolver.executeWithLock(false, new MessageLoader(retrievalParameters));
             synchronized (cache) {
-                Map store = ResourceCache.getStore(cache);
+                Map store = ResourceCache.getCache(cache);
                 Object byParameters = store.get(messageClass);
                 if (byParameters == null) {
                     byParameters = new HashMap<>();
@@ -118,7 +117,7 @@ public final class MessageThreadResource extends RemoteResource implements Album
     }
 
     @Override
-    public Sequence<List<MessageResource>> getItems(boolean forceRefresh, boolean showHidden) {
+    public Sequence getItems(boolean forceRefresh, boolean showHidden) {
         return SequencesKt.sequenceOf(fetchMessages(forceRefresh, showHidden));
     }
 
@@ -130,13 +129,13 @@ public final class MessageThreadResource extends RemoteResource implements Album
 
     @Override
     public List<String> getTags() {
-        List<String> recipients = getThread().getRecipients();
+        List<String> recipients = getThread().getAddresses();
         return recipients != null ? recipients : CollectionsKt.emptyList();
     }
 
     @Override
     public String getTitle() {
-        return getThread().getTitle();
+        return getThread().getSnippet();
     }
 
     @Override
@@ -149,16 +148,16 @@ public final class MessageThreadResource extends RemoteResource implements Album
         return getThread().getDate();
     }
 
-    private final MmsSmsThread getThread() {
+    private final com.ralrorel.mobile.provider.sms.MessageThreadResource getThread() {
         Lazy lazy = this.thread;
         KProperty kProperty = delegatedProperties[0];
-        return (MmsSmsThread) lazy.getValue();
+        return (com.ralrorel.mobile.provider.sms.MessageThreadResource) lazy.getValue();
     }
 
-    private final class ThreadLoader extends Lambda<MmsSmsThread> implements Function0<MmsSmsThread> {
+    private final class ThreadLoader extends Lambda<com.ralrorel.mobile.provider.sms.MessageThreadResource> implements Function0<com.ralrorel.mobile.provider.sms.MessageThreadResource> {
         @Override
-        public final MmsSmsThread invoke() {
-            return MessageMapper.toThread(MessageThreadResource.this.getMetadata());
+        public final com.ralrorel.mobile.provider.sms.MessageThreadResource invoke() {
+            return MessageMapper.threadFromMetadata(MessageThreadResource.this.getMetadata());
         }
 
         ThreadLoader() {

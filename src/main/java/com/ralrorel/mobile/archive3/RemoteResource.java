@@ -43,11 +43,19 @@ public abstract class RemoteResource implements Session {
         if (uri != null) {
             return uri;
         }
-        throw new MissingRemoteEntityLinkException(getCredentials(), linkKey);
+        throw throwUnchecked(new MissingRemoteEntityLinkException(getCredentials(), linkKey));
     }
 
     public final String getHostname() {
         return this.id;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public final EntityPath getObjectId() {
+        return getCredentials();
     }
 
     public RemoteResource(RemoteEntity remoteResource, URI parentUrl, EntityPath parentObjectId, ItemType entityType) {
@@ -61,5 +69,11 @@ public abstract class RemoteResource implements Session {
     @Override
     public final EntityPath getCredentials() {
         return this.parentObjectId.withEntityId(new ResourceKey(this.id, this.entityType));
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> RuntimeException throwUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

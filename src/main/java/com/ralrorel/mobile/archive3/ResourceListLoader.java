@@ -10,7 +10,7 @@ final class ResourceListLoader extends Lambda implements Function1 {
     final ResourceKey key;
     final boolean refresh;
 
-    public final List<BaseResource> loadItems(boolean showDeleted) {
+    public final List<RemoteResource> loadItems(boolean showDeleted) {
         List mediaResources;
         switch (this.key.getEntityType()) {
         case CALENDAR:
@@ -41,9 +41,9 @@ final class ResourceListLoader extends Lambda implements Function1 {
     }
 
     ResourceListLoader(BackupResource backupResource, ResourceKey resourceKey, boolean refresh) {
+        super(1);
         this.backupResource = backupResource;
         this.key = resourceKey;
         this.refresh = refresh;
-        super(1);
     }
 }

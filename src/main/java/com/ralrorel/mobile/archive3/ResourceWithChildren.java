@@ -11,7 +11,7 @@ public interface ResourceWithChildren extends DownloadableItem, ClientProvider {
 
     final class StreamDefaults {
         public static InputStream openStream(ResourceWithChildren resource) {
-            return DownloadableItem.Defaults.openStream(resource);
+            return DownloadableItem.DefaultImpls.openStream(resource);
         }
     }
 

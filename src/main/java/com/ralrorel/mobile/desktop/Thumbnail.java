@@ -5,7 +5,7 @@ public interface Thumbnail extends Session {
 
     String getFormat();
 
-    int getSize();
+    int getType();
 
     String getPath();
 }

@@ -59,7 +59,7 @@ public final class DesktopCallsKt {
                }
 
                retryCount++;
-               k.a.a.k(exception, "Caught a network or server exception, retrying in " + retryDelay + " ms (retry #" + retryCount + ")");
+               timber.log.Timber.w(exception, "Caught a network or server exception, retrying in " + retryDelay + " ms (retry #" + retryCount + ")");
                Thread.sleep(retryDelay);
                continue;
             }

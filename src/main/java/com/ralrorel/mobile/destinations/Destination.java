@@ -17,7 +17,7 @@ import com.ralrorel.mobile.storage.ArchiveItemState;
 import com.ralrorel.mobile.storage.ArchivePasswordStore;
 import com.ralrorel.mobile.storage.InfoProvider;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public interface Destination extends ClientProvider {
 
     SafeRunner openConnection(Item item);
 
-    x getRxScheduler();
+    OkHttpClient getRxScheduler();
 
     String getAddress();
 

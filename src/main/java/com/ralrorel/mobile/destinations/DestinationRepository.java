@@ -1,18 +1,18 @@
 package com.ralrorel.mobile.destinations;
 
-import f.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 import java.util.Map;
 
 public interface DestinationRepository {
-    s getScheduler();
+    Scheduler getScheduler();
     void save(final Destination item);
     Destination create(String id, DestinationType type, String address, Map<String, String> metaData, DiscoveryConfig discoveryConfig, boolean forceDiscovery);
     List<Destination> getItems();
     void remove(String id);
     Destination findItem(String id);
-    f.a.h_2<List<Destination>> observeItems();
+    io.reactivex.Flowable<List<Destination>> observeItems();
     void unlockChanges(String locker, boolean unlockAll);
     void lockChanges(String locker);
     boolean isLocked();

@@ -13,6 +13,7 @@ import java.io.IOException
 import java.nio.channels.Channels
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import timber.log.Timber
 
 class DeviceLogCollector(private val context: Context, private val destinationManager: DestinationRepository) : FeedbackLogsProvider {
 
@@ -30,7 +31,7 @@ class DeviceLogCollector(private val context: Context, private val destinationMa
                 os.write(buildDeviceInfo(reporters).toByteArray())
             }
         } catch (e: IOException) {
-            k.a.a.b("Failed create device-info.txt: $e")
+            Timber.e("Failed create device-info.txt: $e")
             return null
         }
         return file
@@ -57,7 +58,7 @@ class DeviceLogCollector(private val context: Context, private val destinationMa
                 }
             }
         } catch (e: IOException) {
-            k.a.a.b("Failed to zip log file: $e")
+            Timber.e("Failed to zip log file: $e")
             return null
         }
 
@@ -68,9 +69,9 @@ class DeviceLogCollector(private val context: Context, private val destinationMa
         var version = "unknown"
         try {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            version = pInfo.versionName
+            version = pInfo.versionName ?: version
         } catch (e: PackageManager.NameNotFoundException) {
-            k.a.a.d(e, "Failed to get application build number: $e")
+            Timber.e(e, "Failed to get application build number: $e")
         }
 
         return version
@@ -80,7 +81,7 @@ class DeviceLogCollector(private val context: Context, private val destinationMa
         return destinationManager.getItems().filter {
             it.accept(true)
         }.map {
-            it.database.name!!
+            it.database.password!!
         }
     }
 
@@ -95,7 +96,7 @@ class DeviceLogCollector(private val context: Context, private val destinationMa
         val handledFiles = ArrayList<File>()
 
         try {
-            k.a.a.h("prepare Device info...")
+            Timber.v("prepare Device info...")
             val deviceInfoFile = writeDeviceInfoFile(getReporters())
             if (deviceInfoFile != null) {
                 logFiles.add(deviceInfoFile)
@@ -104,7 +105,7 @@ class DeviceLogCollector(private val context: Context, private val destinationMa
 
             checkInterrupted()
 
-            k.a.a.h("prepare Log files...")
+            Timber.v("prepare Log files...")
             val logFilesToSend = LogUtils.listLogFiles(context)
             checkInterrupted()
             for (logFile in logFilesToSend) {

@@ -11,15 +11,15 @@ public final class ReportGeneratorImpl implements ReportGenerator {
     private final ReportLinksProvider linksResource;
 
     public ReportGeneratorImpl(Context context, ReportLinksProvider linksResource) {
-        kotlin.y.d.k_2.f(context, "context");
-        kotlin.y.d.k_2.f(linksResource, "reportLinksResource");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(linksResource, "reportLinksResource");
         this.context = context;
         this.linksResource = linksResource;
     }
 
     @Override
     public ReportSubmission generate(ReportEntity reportEntity) throws Exception {
-        kotlin.y.d.k_2.f(reportEntity, "reportEntity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reportEntity, "reportEntity");
         String endpoint = linksResource.getRemoteResource().getReports();
         ReportEntity reportEntityResult = WrmCallsKt.executeAndGetBody(linksResource.getFeedbackApi().updateReport(endpoint, reportEntity));
         return new ReportSubmissionImpl(this.context, this.linksResource, reportEntityResult);

@@ -8,8 +8,8 @@ public final class ReportSessionImpl implements ReportSession {
     private final ReportLinksProvider linksResource;
 
     public ReportSessionImpl(Context context, ReportLinksProvider linksResource) {
-        kotlin.y.d.k_2.f(context, "context");
-        kotlin.y.d.k_2.f(linksResource, "reportLinksResource");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(linksResource, "reportLinksResource");
         this.context = context;
         this.linksResource = linksResource;
     }
@@ -21,8 +21,8 @@ public final class ReportSessionImpl implements ReportSession {
 
     @Override
     public void login(String login, String pwd) throws Exception {
-        kotlin.y.d.k_2.f(login, "username");
-        kotlin.y.d.k_2.f(pwd, "password");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(login, "username");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pwd, "password");
         this.linksResource.login(login, pwd);
     }
 

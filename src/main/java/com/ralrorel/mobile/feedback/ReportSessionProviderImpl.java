@@ -15,8 +15,8 @@ public final class ReportSessionProviderImpl implements ReportSessionProvider {
     private final ReportApi api;
 
     public ReportSessionProviderImpl(Context context, ReportApi api) {
-        kotlin.y.d.k_2.f(context, "context");
-        kotlin.y.d.k_2.f(api, "feedbackApi");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(api, "feedbackApi");
         this.context = context;
         this.api = api;
     }

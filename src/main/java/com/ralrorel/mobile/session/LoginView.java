@@ -3,7 +3,7 @@ package com.ralrorel.mobile.session;
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.destinations.Destination;
 
-import f.a.e0.d_2;
+import io.reactivex.subjects.Subject;
 
 public interface LoginView {
     void dismiss();
@@ -13,7 +13,7 @@ public interface LoginView {
             String email,
             String captchaToken,
             Credentials credentials,
-            d_2<Session> emitter,
+            Subject<Session> emitter,
             String webRestoreUrl
     );
 }

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.session;
 
-import kotlin.y.c.a;
+import kotlin.jvm.functions.Function0;
 
 public interface SafeRunner {
-    <R> R executeWithLock(boolean readLock, a<? extends R> func);
+    <R> R executeWithLock(boolean readLock, Function0<? extends R> func);
 }

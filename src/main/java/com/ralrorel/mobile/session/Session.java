@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.session;
 
-import kotlin.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Session {
 
@@ -21,11 +21,11 @@ public final class Session {
     }
 
     // Default-arguments constructor: each set bit in mask replaces that argument with its default.
-    public Session(String token, boolean enabled, int mask, g_2 marker) {
+    public Session(String token, boolean enabled, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : token, (mask & 2) != 0 ? false : enabled);
     }
 
     public Session() {
-        this((String)null, false, 3, (g_2)null);
+        this((String)null, false, 3, (DefaultConstructorMarker)null);
     }
 }

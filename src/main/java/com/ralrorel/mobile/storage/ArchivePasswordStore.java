@@ -9,11 +9,11 @@ public interface ArchivePasswordStore {
 
     String consumeArchivePassword(String archiveId);
 
-    f.a.b_2 clearArchivePasswords();
+    io.reactivex.Completable clearArchivePasswords();
 
     void putOneTimeUsageArchivePassword(String archiveId, String password, boolean reboot);
 
-    kotlin.k_2<String, Boolean> takeOneTimeUsageArchivePassword(String archiveId);
+    kotlin.Pair<String, Boolean> takeOneTimeUsageArchivePassword(String archiveId);
 
     int countArchivePasswords();
 

@@ -68,7 +68,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
-public final class ResourceCache implements BackupTaskProvider {
+public final class ResourceCache implements DesktopWebRestoreRepository {
 
     private DesktopApi webApi;
     private final AmsResolver serviceResolver;

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.cloudinfrastructure.api;
 
 import com.ralrorel.mobile.entity.api.BackupPermissionGet;
 import com.ralrorel.mobile.entity.api.BackupPermissionSet;
-import com.ralrorel.mobile.entity.api.IdEntity;
+import com.ralrorel.mobile.wrm.entity.IdEntity;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

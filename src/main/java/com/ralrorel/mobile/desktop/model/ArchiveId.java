@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.desktop.model;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArchiveId extends DesktopResourceId {
 
@@ -8,7 +8,7 @@ public final class ArchiveId extends DesktopResourceId {
 
     public ArchiveId(String archiveId) {
         super(null);
-        k_2.f(archiveId, "archiveId");
+        Intrinsics.checkNotNullParameter(archiveId, "archiveId");
         this.archiveId = archiveId;
     }
 
@@ -23,7 +23,7 @@ public final class ArchiveId extends DesktopResourceId {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof ArchiveId) && k_2.a(this.archiveId, ((ArchiveId) obj).archiveId);
+            return (obj instanceof ArchiveId) && Intrinsics.areEqual(this.archiveId, ((ArchiveId) obj).archiveId);
         }
         return true;
     }

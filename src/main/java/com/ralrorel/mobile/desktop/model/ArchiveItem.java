@@ -3,13 +3,13 @@ package com.ralrorel.mobile.desktop.model;
 import com.ralrorel.mobile.desktop.entity.DesktopArchiveEntity;
 import com.ralrorel.mobile.desktop.BackupTask;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
-import com.ralrorel.mobile.domain.ResourceId;
+import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.desktop.Session;
 import com.ralrorel.mobile.storage.DesktopWebRestoreRepository;
 
 import java.util.List;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArchiveItem implements BackupTask {
     private final DesktopWebRestoreRepository archiveCache;
@@ -29,8 +29,8 @@ public final class ArchiveItem implements BackupTask {
     private final BackupTask.BackupType type;
 
     public ArchiveItem(DesktopArchiveEntity desktopArchiveEntity, DesktopWebRestoreRepository desktopWebRestoreRepository) {
-        k_2.f(desktopArchiveEntity, "entity");
-        k_2.f(desktopWebRestoreRepository, "archiveCache");
+        Intrinsics.checkNotNullParameter(desktopArchiveEntity, "entity");
+        Intrinsics.checkNotNullParameter(desktopWebRestoreRepository, "archiveCache");
         this.archiveCache = desktopWebRestoreRepository;
         this.id = desktopArchiveEntity.getId();
         this.name = desktopArchiveEntity.getName();
@@ -79,11 +79,11 @@ public final class ArchiveItem implements BackupTask {
         }
         this.type = backupType;
         this.machineId = desktopArchiveEntity.getMachineId();
-        this.archiveIdKey = new ArchiveId(getId());
+        this.archiveIdKey = new ArchiveId(getHostname());
     }
 
     @Override
-    public ArchiveId getKey() {
+    public ArchiveId getCredentials() {
         return this.archiveIdKey;
     }
 
@@ -93,18 +93,18 @@ public final class ArchiveItem implements BackupTask {
     }
 
     @Override
-    public String getId() {
+    public String getHostname() {
         return this.id;
     }
 
     @Override
-    public Session openSession(ResourceId id, boolean z) {
-        k_2.f(id, "id");
+    public Session openSession(Credentials id, boolean z) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.archiveCache.openSession(id, z);
     }
 
     @Override
-    public String getName() {
+    public String getPath() {
         return this.name;
     }
 
@@ -114,18 +114,18 @@ public final class ArchiveItem implements BackupTask {
     }
 
     @Override
-    public String getLastBackup() {
+    public String getId() {
         return this.lastBackup;
     }
 
     @Override
     public synchronized BackupItem getRoot(RefreshPolicy retrievalStrategy) {
         BackupItem backupItem;
-        k_2.f(retrievalStrategy, "retrievalStrategy");
-        List list = kotlin.e0.i_2.p(this.archiveCache.listBackups(getId(), getMachineId(), retrievalStrategy));
+        Intrinsics.checkNotNullParameter(retrievalStrategy, "retrievalStrategy");
+        List list = kotlin.sequences.SequencesKt.firstOrNull(this.archiveCache.listBackups(getHostname(), getMachineId(), retrievalStrategy));
         backupItem = null;
         if (list != null) {
-            backupItem = (BackupItem) kotlin.s.l.O(list);
+            backupItem = (BackupItem) kotlin.collections.CollectionsKt.firstOrNull(list);
         }
         return backupItem;
     }

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.desktop.model;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupId extends DesktopResourceId {
 
@@ -10,8 +10,8 @@ public final class BackupId extends DesktopResourceId {
 
     public BackupId(String archiveId, String backupId) {
         super(null);
-        k_2.f(archiveId, "archiveId");
-        k_2.f(backupId, "backupId");
+        Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        Intrinsics.checkNotNullParameter(backupId, "backupId");
         this.archiveId = archiveId;
         this.backupId = backupId;
     }
@@ -27,7 +27,7 @@ public final class BackupId extends DesktopResourceId {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof BackupId) && k_2.a(this.archiveId, ((BackupId) obj).archiveId) && k_2.a(this.backupId, ((BackupId) obj).backupId);
+            return (obj instanceof BackupId) && Intrinsics.areEqual(this.archiveId, ((BackupId) obj).archiveId) && Intrinsics.areEqual(this.backupId, ((BackupId) obj).backupId);
         }
         return true;
     }

@@ -3,14 +3,14 @@ package com.ralrorel.mobile.desktop.model;
 import com.ralrorel.mobile.desktop.entity.DesktopBackupEntity;
 import com.ralrorel.mobile.desktop.DirectoryNode;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
-import com.ralrorel.mobile.domain.ResourceId;
+import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.desktop.Session;
 import com.ralrorel.mobile.storage.DesktopWebRestoreRepository;
 
 import java.util.List;
 
-import kotlin.e0.f_2;
-import kotlin.y.d.k_2;
+import kotlin.sequences.Sequence;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupItem implements DirectoryNode {
     private final String archiveId;
@@ -23,9 +23,9 @@ public final class BackupItem implements DirectoryNode {
     private final String name;
 
     public BackupItem(DesktopBackupEntity desktopBackupEntity, String archiveId, DesktopWebRestoreRepository desktopWebRestoreRepository) {
-        k_2.f(desktopBackupEntity, "entity");
-        k_2.f(archiveId, "archiveId");
-        k_2.f(desktopWebRestoreRepository, "archiveCache");
+        Intrinsics.checkNotNullParameter(desktopBackupEntity, "entity");
+        Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        Intrinsics.checkNotNullParameter(desktopWebRestoreRepository, "archiveCache");
         this.archiveId = archiveId;
         this.archiveCache = desktopWebRestoreRepository;
         this.id = desktopBackupEntity.getId();
@@ -40,8 +40,8 @@ public final class BackupItem implements DirectoryNode {
     }
 
     @Override
-    public Session openSession(ResourceId id, boolean z) {
-        k_2.f(id, "id");
+    public Session openSession(Credentials id, boolean z) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.archiveCache.openSession(id, z);
     }
 
@@ -51,13 +51,13 @@ public final class BackupItem implements DirectoryNode {
     }
 
     @Override
-    public BackupId getKey() {
+    public BackupId getCredentials() {
         return this.backupKey;
     }
 
     @Override
-    public f_2<List<FileItem>> getChildren(RefreshPolicy retrievalStrategy) {
-        k_2.f(retrievalStrategy, "retrievalStrategy");
+    public Sequence getChildren(RefreshPolicy retrievalStrategy) {
+        Intrinsics.checkNotNullParameter(retrievalStrategy, "retrievalStrategy");
         return this.archiveCache.listFiles(this.archiveId, getId(), "", retrievalStrategy);
     }
 }

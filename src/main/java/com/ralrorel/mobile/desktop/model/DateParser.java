@@ -6,20 +6,20 @@ import java.util.Date;
 
 import com.ralrorel.mobile.serialization.ThreadLocalDateFormat;
 
-import kotlin.y.d.k_2;
-import kotlin.y.d.o;
-import kotlin.y.d.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class DateParser {
-    static final kotlin.d0.g_2[] dateFormatterProperties;
+    static final kotlin.reflect.KProperty[] dateFormatterProperties;
 
     // Property references used by the delegated date formatters
     static {
-        o dateFormatterFullProperty = new o(v.d(DateParser.class, "data_trueImageRelease"), "dateFormatterFull", "getDateFormatterFull()Ljava/text/DateFormat;");
-        v.e(dateFormatterFullProperty);
-        o dateFormatterProperty = new o(v.d(DateParser.class, "data_trueImageRelease"), "dateFormatter", "getDateFormatter()Ljava/text/DateFormat;");
-        v.e(dateFormatterProperty);
-        dateFormatterProperties = new kotlin.d0.g_2[]{dateFormatterFullProperty, dateFormatterProperty};
+        PropertyReference0Impl dateFormatterFullProperty = new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(DateParser.class, "data_trueImageRelease"), "dateFormatterFull", "getDateFormatterFull()Ljava/text/DateFormat;");
+        Reflection.property0(dateFormatterFullProperty);
+        PropertyReference0Impl dateFormatterProperty = new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(DateParser.class, "data_trueImageRelease"), "dateFormatter", "getDateFormatter()Ljava/text/DateFormat;");
+        Reflection.property0(dateFormatterProperty);
+        dateFormatterProperties = new kotlin.reflect.KProperty[]{dateFormatterFullProperty, dateFormatterProperty};
     }
 
     private static final ThreadLocalDateFormat dateFormatterFull = new ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -33,14 +33,14 @@ public final class DateParser {
         try {
             DateFormat fullFormatter = getDateFormatterFull();
             parse = fullFormatter.parse(date);
-            k_2.b(parse, "dateFormatterFull.parse(date)");
+            Intrinsics.checkNotNullExpressionValue(parse, "dateFormatterFull.parse(date)");
         } catch (ParseException e) {
             try {
                 DateFormat shortFormatter = getDateFormatter();
                 parse = shortFormatter.parse(date);
-                k_2.b(parse, "dateFormatter.parse(date)");
+                Intrinsics.checkNotNullExpressionValue(parse, "dateFormatter.parse(date)");
             } catch (ParseException e1) {
-                k.a.a.k(e1, "Couldn't parse the date " + date);
+                timber.log.Timber.w(e1, "Couldn't parse the date " + date);
                 return 0L;
             }
         }

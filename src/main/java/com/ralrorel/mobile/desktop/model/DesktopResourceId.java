@@ -1,13 +1,13 @@
 package com.ralrorel.mobile.desktop.model;
 
-import com.ralrorel.mobile.domain.ResourceId;
+import com.ralrorel.mobile.desktop.Credentials;
 
-public abstract class DesktopResourceId implements ResourceId {
+public abstract class DesktopResourceId implements Credentials {
     private DesktopResourceId() {
     }
 
     // Subclasses pass null as the marker argument
-    public DesktopResourceId(kotlin.y.d.g_2 marker) {
+    public DesktopResourceId(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

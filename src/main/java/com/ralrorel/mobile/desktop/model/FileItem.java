@@ -3,7 +3,7 @@ package com.ralrorel.mobile.desktop.model;
 import com.ralrorel.mobile.desktop.entity.DesktopFileEntity;
 import com.ralrorel.mobile.desktop.FileEntry;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class FileItem implements FileEntry {
 
@@ -24,10 +24,10 @@ public class FileItem implements FileEntry {
     private final FileEntry.FileEntryType type;
 
     public FileItem(DesktopFileEntity desktopFileEntity, String archiveId, String backupId, String parentId) {
-        k_2.f(desktopFileEntity, "entity");
-        k_2.f(archiveId, "archiveId");
-        k_2.f(backupId, "backupId");
-        k_2.f(parentId, "parentId");
+        Intrinsics.checkNotNullParameter(desktopFileEntity, "entity");
+        Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        Intrinsics.checkNotNullParameter(backupId, "backupId");
+        Intrinsics.checkNotNullParameter(parentId, "parentId");
         this.archiveId = archiveId;
         this.backupId = backupId;
         this.parentId = parentId;
@@ -40,7 +40,7 @@ public class FileItem implements FileEntry {
     }
 
     @Override
-    public ObjectId getKey() {
+    public ObjectId getCredentials() {
         return this.objectId;
     }
 

@@ -3,11 +3,11 @@ package com.ralrorel.mobile.desktop.model;
 import com.ralrorel.mobile.desktop.entity.DesktopFileEntity;
 import com.ralrorel.mobile.desktop.FileEntry;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileTypeMapper {
     public static final FileEntry.FileEntryType mapType(DesktopFileEntity desktopFileEntity) {
-        k_2.f(desktopFileEntity, "entity");
+        Intrinsics.checkNotNullParameter(desktopFileEntity, "entity");
         String type = desktopFileEntity.getType();
         switch (type) {
             case "volume":

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.desktop.model;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MachineId extends DesktopResourceId {
 
@@ -8,7 +8,7 @@ public final class MachineId extends DesktopResourceId {
 
     public MachineId(String machineId) {
         super(null);
-        k_2.f(machineId, "machineId");
+        Intrinsics.checkNotNullParameter(machineId, "machineId");
         this.machineId = machineId;
     }
 
@@ -19,7 +19,7 @@ public final class MachineId extends DesktopResourceId {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof MachineId) && k_2.a(this.machineId, ((MachineId) obj).machineId);
+            return (obj instanceof MachineId) && Intrinsics.areEqual(this.machineId, ((MachineId) obj).machineId);
         }
         return true;
     }

@@ -2,11 +2,11 @@ package com.ralrorel.mobile.desktop.model;
 
 import com.ralrorel.mobile.cloudinfrastructure.api.AmsResource;
 import com.ralrorel.mobile.desktop.Platform;
-import com.ralrorel.mobile.domain.ResourceId;
+import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.desktop.Session;
 import com.ralrorel.mobile.storage.DesktopWebRestoreRepository;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MachineItem implements Platform {
     private final DesktopWebRestoreRepository archiveCache;
@@ -16,8 +16,8 @@ public final class MachineItem implements Platform {
     private final MachineId machineKey;
 
     public MachineItem(AmsResource amsResource, DesktopWebRestoreRepository desktopWebRestoreRepository) {
-        k_2.f(amsResource, "entity");
-        k_2.f(desktopWebRestoreRepository, "archiveCache");
+        Intrinsics.checkNotNullParameter(amsResource, "entity");
+        Intrinsics.checkNotNullParameter(desktopWebRestoreRepository, "archiveCache");
         this.archiveCache = desktopWebRestoreRepository;
         this.hostId = amsResource.getHostId();
         amsResource.getTitle();
@@ -49,13 +49,13 @@ public final class MachineItem implements Platform {
     }
 
     @Override
-    public Session openSession(ResourceId id, boolean z) {
-        k_2.f(id, "id");
+    public Session openSession(Credentials id, boolean z) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.archiveCache.openSession(id, z);
     }
 
     @Override
-    public MachineId getKey() {
+    public MachineId getCredentials() {
         return this.machineKey;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.desktop.model;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ObjectId extends DesktopResourceId {
 
@@ -14,10 +14,10 @@ public final class ObjectId extends DesktopResourceId {
 
     public ObjectId(String archiveId, String backupId, String parentId, String objectId) {
         super(null);
-        k_2.f(archiveId, "archiveId");
-        k_2.f(backupId, "backupId");
-        k_2.f(parentId, "parentId");
-        k_2.f(objectId, "objectId");
+        Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        Intrinsics.checkNotNullParameter(backupId, "backupId");
+        Intrinsics.checkNotNullParameter(parentId, "parentId");
+        Intrinsics.checkNotNullParameter(objectId, "objectId");
         this.archiveId = archiveId;
         this.backupId = backupId;
         this.parentId = parentId;
@@ -43,7 +43,7 @@ public final class ObjectId extends DesktopResourceId {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof ObjectId) && k_2.a(this.archiveId, ((ObjectId) obj).archiveId) && k_2.a(this.backupId, ((ObjectId) obj).backupId) && k_2.a(this.parentId, ((ObjectId) obj).parentId) && k_2.a(this.objectId, ((ObjectId) obj).objectId);
+            return (obj instanceof ObjectId) && Intrinsics.areEqual(this.archiveId, ((ObjectId) obj).archiveId) && Intrinsics.areEqual(this.backupId, ((ObjectId) obj).backupId) && Intrinsics.areEqual(this.parentId, ((ObjectId) obj).parentId) && Intrinsics.areEqual(this.objectId, ((ObjectId) obj).objectId);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.destinations.DiscoveryConfig;
 
-import f.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 import java.util.Map;
@@ -15,7 +15,7 @@ public interface TaskRepository {
    * Get scheduler to subscribe on
    * @return The scheduler
    */
-  s getScheduler();
+  Scheduler getScheduler();
 
   /** Saves the destination */
   void save(Destination task);

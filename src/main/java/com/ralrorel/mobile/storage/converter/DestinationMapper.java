@@ -1,10 +1,13 @@
 package com.ralrorel.mobile.storage.converter;
 
 import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.destinations.DiscoveryConfig;
 import com.ralrorel.mobile.network.task.ParamsHolder;
 import com.ralrorel.mobile.storage.entity.DestinationEntity;
 import com.ralrorel.mobile.storage.entity.ServerEntity;
+
+import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,9 +16,9 @@ public final class DestinationMapper {
         Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
 
         String id = destinationItem.getId();
-        String type = destinationItem.getType();
+        DestinationType type = destinationItem.getType();
         String origin = destinationItem.getOrigin();
-        String metaData = destinationItem.getMetaData();
+        Map<String, String> metaData = destinationItem.getMetaData();
 
         DestinationEntity entity = new DestinationEntity(
                 id,

@@ -52,30 +52,30 @@ public final class EntityMapper {
         entity.setLastRunTime(backupInfo.getBackupId());
         entity.setDescription(backupInfo.getDeviceName());
         entity.setSourcePath(backupInfo.getDeviceId());
-        entity.setPossibleResources(backupInfo.getPossibleResources());
+        entity.setRetentionCount(backupInfo.getPossibleResources());
         entity.setChunkSize(backupInfo.getDesiredResources());
-        entity.setFinished(backupInfo.isEncrypted());
+        entity.setFinished(backupInfo.getEncrypted());
         entity.setStartTime(backupInfo.getArchiveSize());
         entity.setStatus(backupInfo.getCreationTime());
         entity.setTargetPath(backupInfo.getCommitTime());
-        entity.setActive(backupInfo.isCommitted());
+        entity.setActive(backupInfo.getCommitted());
         entity.setEndTime(backupInfo.getCompressedSize());
         entity.setProcessedBytes(backupInfo.getUserDataSize());
         entity.setTotalBytes(backupInfo.getUpdateTime());
         entity.setKind(backupInfo.getError());
         entity.setTransferredBytes(backupInfo.getCountResourcesToBackUp());
-        entity.setEncrypted(backupInfo.isFirstBackupStarted());
+        entity.setEncrypted(backupInfo.getFirstBackupStarted());
         entity.setRetryCount(backupInfo.getBackedUpResources());
         entity.setSyncState(backupInfo.getPauseType());
         entity.setRunState(backupInfo.getLastBackupFailureType());
         entity.setPriority(backupInfo.getAttempts());
         entity.setParentId(backupInfo.getStartAt());
-        entity.setDeleted(backupInfo.isDisabled());
+        entity.setDeleted(backupInfo.getDisabled());
         return entity;
     }
 
     public final ResourcesToBackupInfo toDestinationItem(ResourcesToBackup entity) {
         Intrinsics.checkNotNullParameter(entity, "entity");
-        return new ResourcesToBackupInfo(entity.getId(), ResourceKind.Companion.fromValue(entity.getDesiredResources()));
+        return new ResourcesToBackupInfo(entity.getId(), ResourceKind.Companion.fromInt(entity.getDesiredResources()));
     }
 }

@@ -11,4 +11,9 @@ public final class WrmBackupException extends BackupException {
     public WrmBackupException(String str, Throwable th, int mask) {
         this(str, (mask & 2) != 0 ? null : th);
     }
+
+    // Kotlin default-argument constructor (the last parameter is the unused DefaultConstructorMarker).
+    public WrmBackupException(String str, Throwable th, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(str, th, mask);
+    }
 }

@@ -6,7 +6,7 @@ import java.net.URI;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helpers for JSON data and for resolving relative item links
@@ -16,64 +16,64 @@ public final class EntityJsonKt {
      * Returns true when the "data" array of the JSON object is empty
      */
     public static final boolean hasDataArray(String jsonData) {
-        k_2.f(jsonData, "jsonData");
-        com.google.gson.stream.a reader = new com.google.gson.stream.a(new StringReader(jsonData));
+        Intrinsics.checkNotNullParameter(jsonData, "jsonData");
+        com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(jsonData));
         boolean emptyData;
 
         try {
-            reader.b();
+            reader.beginObject();
 
             // skip every value until the "data" name
-            while (!k_2.a(reader.c0(), "data"))
-                reader.x0();
+            while (!Intrinsics.areEqual(reader.nextName(), "data"))
+                reader.skipValue();
 
-            reader.a();
-            emptyData = reader.n0() == com.google.gson.stream.b_2.END_ARRAY;
+            reader.beginArray();
+            emptyData = reader.peek() == com.google.gson.stream.JsonToken.END_ARRAY;
         } catch (Throwable e) {
             try {
                 throw sneakyThrow(e);
             } finally {
-                kotlin.io.b_2.a(reader, e);
+                kotlin.io.CloseableKt.closeFinally(reader, e);
             }
         }
-        kotlin.io.b_2.a(reader, (Throwable) null);
+        kotlin.io.CloseableKt.closeFinally(reader, (Throwable) null);
         return emptyData;
     }
 
     public static final String relativeItemLink(URI sliceUrl, URI itemParentLink, String itemLink) {
-        k_2.f(sliceUrl, "sliceUrl");
-        k_2.f(itemParentLink, "itemParentLink");
-        k_2.f(itemLink, "itemLink");
+        Intrinsics.checkNotNullParameter(sliceUrl, "sliceUrl");
+        Intrinsics.checkNotNullParameter(itemParentLink, "itemParentLink");
+        Intrinsics.checkNotNullParameter(itemLink, "itemLink");
         URI link = sliceUrl.relativize(itemParentLink.resolve(itemLink));
-        k_2.b(link.toString(), "sliceUrl.relativize(item\u2026lve(itemLink)).toString()");
+        Intrinsics.checkNotNullExpressionValue(link.toString(), "sliceUrl.relativize(item\u2026lve(itemLink)).toString()");
         return link.toString();
     }
 
     public static final String toJsonArray(List<String> jsonObjects) {
-        k_2.f(jsonObjects, "jsonObjects");
+        Intrinsics.checkNotNullParameter(jsonObjects, "jsonObjects");
         StringWriter stringWriter = new StringWriter();
-        com.google.gson.stream.c_2 writer = new com.google.gson.stream.c_2(stringWriter);
+        com.google.gson.stream.JsonWriter writer = new com.google.gson.stream.JsonWriter(stringWriter);
         try {
-            writer.g();
+            writer.beginArray();
             Iterator<String> iterator = jsonObjects.iterator();
 
             while (iterator.hasNext()) {
                 String element = iterator.next();
-                writer.L(element);
+                writer.jsonValue(element);
             }
 
-            writer.s();
+            writer.endArray();
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
         String json = stringWriter.toString();
-        k_2.b(json, "writer.toString()");
+        Intrinsics.checkNotNullExpressionValue(json, "writer.toString()");
         return json;
     }
 
     public static final URI resolveSliceItem(URI sliceUrl, String serverItemId) {
-        k_2.f(sliceUrl, "sliceUrl");
-        k_2.f(serverItemId, "serverItemId");
+        Intrinsics.checkNotNullParameter(sliceUrl, "sliceUrl");
+        Intrinsics.checkNotNullParameter(serverItemId, "serverItemId");
         return sliceUrl.resolve(serverItemId);
     }
 

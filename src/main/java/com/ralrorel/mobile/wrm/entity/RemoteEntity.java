@@ -9,9 +9,9 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.s.d0;
-import kotlin.y.d.g_2;
-import kotlin.y.d.k_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base of the remote entities: holds the id, the link and the named links of an object.
@@ -32,7 +32,7 @@ public class RemoteEntity {
      */
     public final String get(String name) {
         try {
-            k_2.f(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             String link = this.links.get(name);
             if (link != null)
                 return link;
@@ -65,9 +65,9 @@ public class RemoteEntity {
     }
 
     public final Map<String, URI> resolveLinks(URI parentUrl) {
-        k_2.f(parentUrl, "parentUrl");
+        Intrinsics.checkNotNullParameter(parentUrl, "parentUrl");
         Map<String, String> links = this.links;
-        Map<String, URI> resolved = new LinkedHashMap<>(d0.c(links.size()));
+        Map<String, URI> resolved = new LinkedHashMap<>(MapsKt.mapCapacity(links.size()));
         for (Map.Entry<String, String> entry : links.entrySet()) {
             resolved.put(entry.getKey(), parentUrl.resolve(entry.getValue()).normalize());
         }
@@ -75,21 +75,21 @@ public class RemoteEntity {
     }
 
     public RemoteEntity(String id, String link, Map<String, String> links) {
-        k_2.f(id, "id");
-        k_2.f(link, "link");
-        k_2.f(links, "links");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(link, "link");
+        Intrinsics.checkNotNullParameter(links, "links");
         this.id = id;
         this.link = link;
         this.links = links;
     }
 
     // Default-arguments constructor: set bits of mask select the default values
-    public RemoteEntity(String id, String link, Map links, int mask, g_2 marker) {
-        this(id, (mask & 2) != 0 ? "<missing>" : link, (mask & 4) != 0 ? d0.f() : links);
+    public RemoteEntity(String id, String link, Map links, int mask, DefaultConstructorMarker marker) {
+        this(id, (mask & 2) != 0 ? "<missing>" : link, (mask & 4) != 0 ? MapsKt.emptyMap() : links);
     }
 
     public RemoteEntity() {
-        this("", (String) null, (Map) null, 6, (g_2) null);
+        this("", (String) null, (Map) null, 6, (DefaultConstructorMarker) null);
     }
 
     // Rethrows any throwable without declaring it

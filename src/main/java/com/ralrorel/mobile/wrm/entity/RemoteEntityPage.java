@@ -2,7 +2,7 @@ package com.ralrorel.mobile.wrm.entity;
 
 import java.util.List;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoteEntityPage<T extends RemoteEntity> implements EntityPage<T> {
     private final String cursor;
@@ -19,7 +19,7 @@ public final class RemoteEntityPage<T extends RemoteEntity> implements EntityPag
     }
 
     public RemoteEntityPage(List<? extends T> items, String cursor) {
-        k_2.f(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = (List) items;
         this.cursor = cursor;
     }

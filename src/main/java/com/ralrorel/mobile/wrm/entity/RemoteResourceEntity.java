@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 
 import java.util.Map;
 
-import kotlin.y.d.g_2;
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Remote entity with display name, modification tag, metadata and deleted flag
@@ -34,8 +34,8 @@ public class RemoteResourceEntity extends RemoteEntity {
     }
 
     public RemoteResourceEntity(String id, String displayName, String modificationTag, Map<String, ? extends Object> metadata, boolean deleted) {
-        super(id, (String) null, (Map) null, 6, (g_2) null);
-        k_2.f(id, "id");
+        super(id, (String) null, (Map) null, 6, (DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.displayName = displayName;
         this.modificationTag = modificationTag;
         this.metadata = (Map) metadata;
@@ -43,11 +43,11 @@ public class RemoteResourceEntity extends RemoteEntity {
     }
 
     // Default-arguments constructor: set bits of mask select the default values
-    public RemoteResourceEntity(String id, String displayName, String modificationTag, Map metadata, boolean deleted, int mask, g_2 marker) {
+    public RemoteResourceEntity(String id, String displayName, String modificationTag, Map metadata, boolean deleted, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? (String) null : displayName, (mask & 4) != 0 ? (String) null : modificationTag, (mask & 8) != 0 ? (Map) null : metadata, (mask & 16) != 0 ? false : deleted);
     }
 
     public RemoteResourceEntity() {
-        this((String) null, (String) null, (String) null, (Map) null, false, 31, (g_2) null);
+        this((String) null, (String) null, (String) null, (Map) null, false, 31, (DefaultConstructorMarker) null);
     }
 }

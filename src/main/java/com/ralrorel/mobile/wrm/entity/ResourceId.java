@@ -2,7 +2,7 @@ package com.ralrorel.mobile.wrm.entity;
 
 import androidx.annotation.Keep;
 
-import kotlin.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Resource identifier
@@ -29,11 +29,11 @@ public final class ResourceId {
     }
 
     // Default-arguments constructor: set bits of mask select the default values
-    public ResourceId(String id, int mask, g_2 marker) {
+    public ResourceId(String id, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? (String) null : id);
     }
 
     public ResourceId() {
-        this((String) null, 1, (g_2) null);
+        this((String) null, 1, (DefaultConstructorMarker) null);
     }
 }

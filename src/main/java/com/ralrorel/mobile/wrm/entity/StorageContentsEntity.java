@@ -7,9 +7,9 @@ import com.ralrorel.mobile.converter.SentinelField;
 
 import java.util.List;
 
-import kotlin.s.l;
-import kotlin.y.d.g_2;
-import kotlin.y.d.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Storage contents: root links, server version and API versions.
@@ -34,16 +34,16 @@ public final class StorageContentsEntity {
     }
 
     public StorageContentsEntity(RootLinksEntity links, WrmVersionEntity version, List<ApiVersionEntity> versions) {
-        k_2.f(links, "links");
-        k_2.f(versions, "versions");
+        Intrinsics.checkNotNullParameter(links, "links");
+        Intrinsics.checkNotNullParameter(versions, "versions");
         this.links = links;
         this.version = version;
         this.versions = versions;
     }
 
     // Default-arguments constructor: set bits of mask select the default values
-    public StorageContentsEntity(RootLinksEntity links, WrmVersionEntity version, List versions, int mask, g_2 marker) {
-        this(links, (mask & 2) != 0 ? (WrmVersionEntity) null : version, (mask & 4) != 0 ? l.e() : versions);
+    public StorageContentsEntity(RootLinksEntity links, WrmVersionEntity version, List versions, int mask, DefaultConstructorMarker marker) {
+        this(links, (mask & 2) != 0 ? (WrmVersionEntity) null : version, (mask & 4) != 0 ? CollectionsKt.emptyList() : versions);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class StorageContentsEntity {
         }
 
         public RootLinksEntity(String archives) {
-            k_2.f(archives, "archives");
+            Intrinsics.checkNotNullParameter(archives, "archives");
             this.archives = archives;
         }
     }
@@ -77,12 +77,12 @@ public final class StorageContentsEntity {
         }
 
         // Default-arguments constructor: set bits of mask select the default values
-        public WrmVersionEntity(String server, int mask, g_2 marker) {
+        public WrmVersionEntity(String server, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? (String) null : server);
         }
 
         public WrmVersionEntity() {
-            this((String) null, 1, (g_2) null);
+            this((String) null, 1, (DefaultConstructorMarker) null);
         }
     }
 
@@ -104,18 +104,18 @@ public final class StorageContentsEntity {
         }
 
         public ApiVersionEntity(Integer version, List<LinkEntity> links) {
-            k_2.f(links, "links");
+            Intrinsics.checkNotNullParameter(links, "links");
             this.version = version;
             this.links = links;
         }
 
         // Default-arguments constructor: set bits of mask select the default values
-        public ApiVersionEntity(Integer version, List links, int mask, g_2 marker) {
-            this((mask & 1) != 0 ? (Integer) null : version, (mask & 2) != 0 ? l.e() : links);
+        public ApiVersionEntity(Integer version, List links, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? (Integer) null : version, (mask & 2) != 0 ? CollectionsKt.emptyList() : links);
         }
 
         public ApiVersionEntity() {
-            this((Integer) null, (List) null, 3, (g_2) null);
+            this((Integer) null, (List) null, 3, (DefaultConstructorMarker) null);
         }
     }
 
@@ -138,8 +138,8 @@ public final class StorageContentsEntity {
         }
 
         public LinkEntity(String href, String name) {
-            k_2.f(href, "href");
-            k_2.f(name, "name");
+            Intrinsics.checkNotNullParameter(href, "href");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.href = href;
             this.name = name;
         }

@@ -8,48 +8,48 @@ import com.ralrorel.mobile.wrm.entity.DeviceEntity;
 import com.ralrorel.mobile.wrm.entity.MobileArchiveEntity;
 import com.ralrorel.mobile.wrm.entity.ResourceId;
 
-import h.b0;
+import okhttp3.RequestBody;
 
 import java.util.Collection;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Url;
-import retrofit2.v.n;
-import retrofit2.v.o;
-import retrofit2.v.s;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public abstract interface BackupApi
 {
-  @n
+  @PATCH
   public abstract Call<BackupEntity> createBackup(@Url String url, @Body CreateBackupRequestEntity request);
   
-  @n
-  public abstract Call<Void> performAction(@Url String url, @s("action") String action, @Body Collection<ResourceId> resourceIds);
+  @PATCH
+  public abstract Call<Void> performAction(@Url String url, @Query("action") String action, @Body Collection<ResourceId> resourceIds);
   
   @NoValidation
-  @n
-  public abstract Call<BareResourceEntity> updateResource(@Url String url, @Body com.google.gson.n body);
+  @PATCH
+  public abstract Call<BareResourceEntity> deleteEntry(@Url String url, @Body com.google.gson.JsonObject body);
   
   @NoValidation
-  @n
+  @PATCH
   public abstract Call<BareResourceEntity> fetchResource(@Url String url, @Body String body);
   
-  @o
+  @POST
   public abstract Call<BareResourceEntity> registerDevice(@Url String url, @Body DeviceEntity device);
   
-  @n
+  @PATCH
   public abstract Call<Void> deleteResource(@Url String url, @Body String body);
   
-  @o
+  @POST
   public abstract Call<Void> submitRequest(@Url String url, @Body String body);
   
-  @o
-  public abstract Call<Void> uploadContent(@Url String url, @Body b0 content);
+  @POST
+  public abstract Call<Void> putBody(@Url String url, @Body RequestBody content);
   
-  @n
+  @PATCH
   public abstract Call<BareResourceEntity> createArchive(@Url String url, @Body MobileArchiveEntity archive);
   
-  @n
+  @PATCH
   public abstract Call<Collection<BareResourceEntity>> listResources(@Url String url, @Body String body);
 }

@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.w.h_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -28,7 +28,7 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
         }
         switch (token) {
         case BEGIN_OBJECT: {
-            h_2<String, Object> map = new h_2<>();
+            LinkedTreeMap<String, Object> map = new LinkedTreeMap<>();
             o = map;
             reader.beginObject();
             while (reader.hasNext()) {
@@ -52,13 +52,13 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
             return o;
         case NUMBER:
             String string = reader.nextString();
-            if (kotlin.f0.h_2.w(string, '.', false, 2, null) || kotlin.f0.h_2.u(string, 'e', true)) {
+            if (kotlin.text.StringsKt.contains(string, '.', false) || kotlin.text.StringsKt.contains(string, 'e', true)) {
                 o = Double.parseDouble(string);
                 return o;
             }
-            Number l = kotlin.f0.h_2.c(string);
+            Number l = kotlin.text.StringsKt.toIntOrNull(string);
             if (l == null) {
-                l = kotlin.f0.h_2.e(string);
+                l = kotlin.text.StringsKt.toLongOrNull(string);
             }
             if (l == null) {
                 l = new BigInteger(string);

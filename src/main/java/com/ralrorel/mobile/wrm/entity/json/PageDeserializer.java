@@ -10,7 +10,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import kotlin.s.f_2;
+import kotlin.collections.ArraysKt;
 
 public final class PageDeserializer implements JsonDeserializer<RemoteEntityPage<?>> {
     @Override
@@ -21,11 +21,11 @@ public final class PageDeserializer implements JsonDeserializer<RemoteEntityPage
         JsonElement nextElement = paging == null ? null : paging.get("next");
         String next = nextElement == null ? null : nextElement.getAsString();
         Type[] typeParams = ((ParameterizedType) type).getActualTypeArguments();
-        Type pageItemType = f_2.k(typeParams);
+        Type pageItemType = ArraysKt.first(typeParams);
         Type pageDataType = new ListParameterizedType(pageItemType);
         JsonElement dataElement = root.get("data");
         List data = dataElement == null ? null : (List) context.deserialize(dataElement, pageDataType);
-        List items = data == null ? kotlin.s.l.e() : data;
+        List items = data == null ? kotlin.collections.CollectionsKt.emptyList() : data;
         return new RemoteEntityPage<>(items, next);
     }
 }

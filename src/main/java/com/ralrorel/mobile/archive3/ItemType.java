@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.archive3;
 
-public enum ResourceType {
+public enum ItemType {
     ARCHIVE,
     BACKUP,
     DEVICE,
