@@ -168,7 +168,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
                     List<String> emailTexts;
                     String emailsString;
                     if (emailTextFields != null && (emailTexts = emailTextFields.getEmail()) != null) {
-                        emailsString = CollectionsKt.joinToString$default(emailTexts, "", null, null, 0, null, null, 62, null);
+                        emailsString = String.join("", emailTexts);
                     } else {
                         emailsString = null;
                     }
@@ -177,7 +177,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
                     List<String> passwordTexts;
                     String passwordsString;
                     if (passwordTextFields != null && (passwordTexts = passwordTextFields.getPassword()) != null) {
-                        passwordsString = CollectionsKt.joinToString$default(passwordTexts, "", null, null, 0, null, null, 62, null);
+                        passwordsString = String.join("", passwordTexts);
                     } else {
                         passwordsString = null;
                     }
@@ -196,7 +196,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
     }
 
     private final Exception mapLoginError(HttpResponseException e, String login) {
-        String errorMessage = e.getResponse().getMessage();
+        String errorMessage = e.getResponse().message();
         Exception error;
         switch (e.getStatusCode()) {
             case 401:
@@ -222,7 +222,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
     public void removeCredentials(String login) throws Exception {
         Intrinsics.checkParameterIsNotNull(login, "login");
         Timber.d("Starting resetting password for " + login);
-        String requestUrl = URI.create("https://account.service.example").resolve("/v2/auth/password/reset").toString();
+        String requestUrl = URI.create(com.ralrorel.mobile.util.FeatureFlags.INSTANCE.getBaseUrlOrDefault()).resolve("/v2/auth/password/reset").toString();
         ResetData resetData = new ResetData(login);
 
         try {
@@ -284,7 +284,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
         Intrinsics.checkParameterIsNotNull(language, "language");
         Intrinsics.checkParameterIsNotNull(country, "country");
         Timber.d("Starting registration of " + login);
-        String requestUrl = URI.create("https://account.service.example").resolve("/v2/auth/register").toString();
+        String requestUrl = URI.create(com.ralrorel.mobile.util.FeatureFlags.INSTANCE.getBaseUrlOrDefault()).resolve("/v2/auth/register").toString();
         RegistrationData registrationData = new RegistrationData(login, new String(password), language, country, null, null, null, false, false, false, 1008, (DefaultConstructorMarker) null);
 
         try {

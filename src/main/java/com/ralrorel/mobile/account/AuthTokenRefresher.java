@@ -15,7 +15,7 @@ public final class AuthTokenRefresher extends TokenRefresher<IdpTokenApi> {
     }
 
     @Override
-    public Call<TokenData> refreshTokenCall(IdpTokenApi api, String refreshToken) {
+    public Call<TokenData> requestRefresh(IdpTokenApi api, String refreshToken) {
         Intrinsics.checkParameterIsNotNull(api, "api");
         Intrinsics.checkParameterIsNotNull(refreshToken, "refreshToken");
         return api.refreshIdpToken("refresh_token", refreshToken);

@@ -12,8 +12,8 @@ import com.ralrorel.mobile.storage.CredentialStore;
 
 import java.util.Iterator;
 
-import kotlin.r;
-import kotlin.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseLoginSession implements Authorization {
     private final AuthResolver authResolver;
@@ -32,13 +32,13 @@ public abstract class BaseLoginSession implements Authorization {
             PlatformUrlResolver platformResolver,
             StatusReporter statusReporter,
             DestinationRepository destinationManager) {
-        k_2.f(authResolver, "authResolver");
-        k_2.f(serverStorage, "serverStorage");
-        k_2.f(tokenStorage, "tokenStorage");
-        k_2.f(authApi, "authApi");
-        k_2.f(platformResolver, "platformResolver");
-        k_2.f(statusReporter, "statusReporter");
-        k_2.f(destinationManager, "destinationManager");
+        Intrinsics.checkNotNullParameter(authResolver, "authResolver");
+        Intrinsics.checkNotNullParameter(serverStorage, "serverStorage");
+        Intrinsics.checkNotNullParameter(tokenStorage, "tokenStorage");
+        Intrinsics.checkNotNullParameter(authApi, "authApi");
+        Intrinsics.checkNotNullParameter(platformResolver, "platformResolver");
+        Intrinsics.checkNotNullParameter(statusReporter, "statusReporter");
+        Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
         this.authResolver = authResolver;
         this.serverStorage = serverStorage;
         this.tokenStorage = tokenStorage;
@@ -54,7 +54,7 @@ public abstract class BaseLoginSession implements Authorization {
 
     @Override
     public boolean isAuthorized() {
-        Iterator iterator = kotlin.e0.i_2.j(
+        Iterator iterator = kotlin.sequences.SequencesKt.sequenceOf(
                 serverStorage.getArchiveName(),
                 serverStorage.getPassword(),
                 serverStorage.getOrigin(),
@@ -94,17 +94,17 @@ public abstract class BaseLoginSession implements Authorization {
         return tokenStorage;
     }
 
-    public final void performLogin(String login, kotlin.y.c.a<r> block) {
-        k_2.f(login, "login");
-        k_2.f(block, "block");
+    public final void performLogin(String login, kotlin.jvm.functions.Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(login, "login");
+        Intrinsics.checkNotNullParameter(block, "block");
 
-        k.a.a.e("Starting logging into " + login);
+        timber.log.Timber.i("Starting logging into " + login);
         try {
             // The Kotlin block may throw HttpResponseException without declaring it
             if (false) {
                 throw (HttpResponseException) null;
             }
-            block.c();
+            block.invoke();
         } catch (HttpResponseException e1) {
             try {
                 reauthorize();
@@ -132,7 +132,7 @@ public abstract class BaseLoginSession implements Authorization {
         try {
             statusReporter.reportStatus();
         } catch (Exception e) {
-            k.a.a.c(e);
+            timber.log.Timber.e(e);
         }
         destinationManager.refresh();
     }

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.account;
 import java.util.List;
 
 public final class OAuthScopes {
-    private static final List<String> SCOPES = kotlin.s.l.g("openid", "offline_access");
+    private static final List<String> SCOPES = kotlin.collections.CollectionsKt.listOf("openid", "offline_access");
 
 
     public static final List<String> getScopes() {

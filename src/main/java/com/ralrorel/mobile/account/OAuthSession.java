@@ -13,56 +13,56 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import kotlin.r;
-import kotlin.y.c.t;
-import kotlin.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OAuthSession extends BaseLoginSession implements InteractiveAuthorization {
     public OAuthSession(AuthResolver authResolver, ArchiveItemState serverStorage, CredentialStore tokenStorage, AccountApi authApi, PlatformUrlResolver platformResolver, StatusReporter statusReporter,
             DestinationRepository destinationManager) {
         super(authResolver, serverStorage, tokenStorage, authApi, platformResolver, statusReporter, destinationManager);
-        k_2.f(authResolver, "authResolver");
-        k_2.f(serverStorage, "serverStorage");
-        k_2.f(tokenStorage, "tokenStorage");
-        k_2.f(authApi, "authApi");
-        k_2.f(platformResolver, "platformResolver");
-        k_2.f(statusReporter, "statusReporter");
-        k_2.f(destinationManager, "destinationManager");
+        Intrinsics.checkNotNullParameter(authResolver, "authResolver");
+        Intrinsics.checkNotNullParameter(serverStorage, "serverStorage");
+        Intrinsics.checkNotNullParameter(tokenStorage, "tokenStorage");
+        Intrinsics.checkNotNullParameter(authApi, "authApi");
+        Intrinsics.checkNotNullParameter(platformResolver, "platformResolver");
+        Intrinsics.checkNotNullParameter(statusReporter, "statusReporter");
+        Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
     }
 
     /**
      * @param oAuthRequestProcessor Performs the OAuth request and returns the resulting token pair
      */
     @Override
-    public void requestAuthorization(final String login, final t<? super String, ? super String, ? super String, ? super String, ? super List<String>, ? super String, kotlin.k_2<String, String>> oAuthRequestProcessor) {
-        k_2.f(login, "login");
-        k_2.f(oAuthRequestProcessor, "oAuthRequestProcessor");
+    public void requestAuthorization(final String login, final Function6<? super String, ? super String, ? super String, ? super String, ? super List<String>, ? super String, kotlin.Pair<String, String>> oAuthRequestProcessor) {
+        Intrinsics.checkNotNullParameter(login, "login");
+        Intrinsics.checkNotNullParameter(oAuthRequestProcessor, "oAuthRequestProcessor");
 
-        final class OAuthLoginAction extends kotlin.y.d.l<r> implements kotlin.y.c.a<r> {
+        final class OAuthLoginAction extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             OAuthLoginAction() {
                 super(0);
             }
 
             public final void runOAuthFlow() {
                 try {
-                    kotlin.k_2<String, String> urls = getAuthResolver().resolveServerUrl(login);
-                    String serverUrl = urls.a();
-                    String origin = urls.b();
+                    kotlin.Pair<String, String> urls = getAuthResolver().resolveServerUrl(login);
+                    String serverUrl = urls.component1();
+                    String origin = urls.component2();
 
                     String authorizeUrl = new URI(serverUrl).resolve("/api/2/idp/authorize").toString();
-                    k_2.b(authorizeUrl, "URI(url).resolve(IDP_AUTHORIZE_URI_V2).toString()");
+                    Intrinsics.checkNotNullExpressionValue(authorizeUrl, "URI(url).resolve(IDP_AUTHORIZE_URI_V2).toString()");
 
                     String tokenUrl = new URI(serverUrl).resolve("/api/2/idp/token").toString();
-                    k_2.b(tokenUrl, "URI(url).resolve(IDP_TOKEN_URI_V2).toString()");
+                    Intrinsics.checkNotNullExpressionValue(tokenUrl, "URI(url).resolve(IDP_TOKEN_URI_V2).toString()");
 
-                    t oathRequestProcessor = oAuthRequestProcessor;
+                    Function6 oathRequestProcessor = oAuthRequestProcessor;
                     String loginName = login;
                     String clientId = BuildConfig.OAUTH_CLIENT_ID;
-                    k_2.b(clientId, "BuildConfig.OAUTH_CLIENT_ID");
+                    Intrinsics.checkNotNullExpressionValue(clientId, "BuildConfig.OAUTH_CLIENT_ID");
 
-                    kotlin.k_2<String, String> tokens = (kotlin.k_2<String, String>) oathRequestProcessor.j(loginName, authorizeUrl, tokenUrl, clientId, OAuthScopes.getScopes(), "//oauth");
-                    String idpToken = tokens.a();
-                    String refreshToken = tokens.b();
+                    kotlin.Pair<String, String> tokens = (kotlin.Pair<String, String>) oathRequestProcessor.invoke(loginName, authorizeUrl, tokenUrl, clientId, OAuthScopes.getScopes(), "//oauth");
+                    String idpToken = tokens.component1();
+                    String refreshToken = tokens.component2();
 
                     getTokenStorage().setToken(idpToken);
                     getTokenStorage().setUsername(refreshToken);
@@ -80,9 +80,9 @@ public final class OAuthSession extends BaseLoginSession implements InteractiveA
             }
 
             @Override
-            public r c() {
+            public Unit invoke() {
                 runOAuthFlow();
-                return r.a;
+                return Unit.INSTANCE;
             }
         }
 

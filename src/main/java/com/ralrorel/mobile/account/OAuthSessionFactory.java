@@ -7,17 +7,17 @@ import com.ralrorel.mobile.ams.StatusReporter;
 import com.ralrorel.mobile.storage.ArchiveItemState;
 import com.ralrorel.mobile.storage.CredentialStore;
 
-public final class OAuthSessionFactory implements e.b.c_2<OAuthSession> {
-    private final g.a.a<AuthResolver> authResolverProvider;
-    private final g.a.a<ArchiveItemState> serverStorageProvider;
-    private final g.a.a<CredentialStore> tokenStorageProvider;
-    private final g.a.a<AccountApi> authApiProvider;
-    private final g.a.a<PlatformUrlResolver> platformResolverProvider;
-    private final g.a.a<StatusReporter> statusReporterProvider;
-    private final g.a.a<DestinationRepository> destinationManagerProvider;
+public final class OAuthSessionFactory implements dagger.internal.Factory<OAuthSession> {
+    private final javax.inject.Provider<AuthResolver> authResolverProvider;
+    private final javax.inject.Provider<ArchiveItemState> serverStorageProvider;
+    private final javax.inject.Provider<CredentialStore> tokenStorageProvider;
+    private final javax.inject.Provider<AccountApi> authApiProvider;
+    private final javax.inject.Provider<PlatformUrlResolver> platformResolverProvider;
+    private final javax.inject.Provider<StatusReporter> statusReporterProvider;
+    private final javax.inject.Provider<DestinationRepository> destinationManagerProvider;
 
-    public OAuthSessionFactory(g.a.a<AuthResolver> authResolverProvider, g.a.a<ArchiveItemState> serverStorageProvider, g.a.a<CredentialStore> tokenStorageProvider, g.a.a<AccountApi> authApiProvider,
-            g.a.a<PlatformUrlResolver> platformResolverProvider, g.a.a<StatusReporter> statusReporterProvider, g.a.a<DestinationRepository> destinationManagerProvider) {
+    public OAuthSessionFactory(javax.inject.Provider<AuthResolver> authResolverProvider, javax.inject.Provider<ArchiveItemState> serverStorageProvider, javax.inject.Provider<CredentialStore> tokenStorageProvider, javax.inject.Provider<AccountApi> authApiProvider,
+            javax.inject.Provider<PlatformUrlResolver> platformResolverProvider, javax.inject.Provider<StatusReporter> statusReporterProvider, javax.inject.Provider<DestinationRepository> destinationManagerProvider) {
         this.authResolverProvider = authResolverProvider;
         this.serverStorageProvider = serverStorageProvider;
         this.tokenStorageProvider = tokenStorageProvider;
@@ -27,13 +27,13 @@ public final class OAuthSessionFactory implements e.b.c_2<OAuthSession> {
         this.destinationManagerProvider = destinationManagerProvider;
     }
 
-    public static OAuthSessionFactory create(g.a.a<AuthResolver> authResolverProvider, g.a.a<ArchiveItemState> serverStorageProvider, g.a.a<CredentialStore> tokenStorageProvider,
-            g.a.a<AccountApi> authApiProvider, g.a.a<PlatformUrlResolver> platformResolverProvider, g.a.a<StatusReporter> statusReporterProvider, g.a.a<DestinationRepository> destinationManagerProvider) {
+    public static OAuthSessionFactory create(javax.inject.Provider<AuthResolver> authResolverProvider, javax.inject.Provider<ArchiveItemState> serverStorageProvider, javax.inject.Provider<CredentialStore> tokenStorageProvider,
+            javax.inject.Provider<AccountApi> authApiProvider, javax.inject.Provider<PlatformUrlResolver> platformResolverProvider, javax.inject.Provider<StatusReporter> statusReporterProvider, javax.inject.Provider<DestinationRepository> destinationManagerProvider) {
         return new OAuthSessionFactory(authResolverProvider, serverStorageProvider, tokenStorageProvider, authApiProvider, platformResolverProvider, statusReporterProvider, destinationManagerProvider);
     }
 
-    public static OAuthSession newInstance(g.a.a<AuthResolver> authResolverProvider, g.a.a<ArchiveItemState> serverStorageProvider, g.a.a<CredentialStore> tokenStorageProvider,
-            g.a.a<AccountApi> authApiProvider, g.a.a<PlatformUrlResolver> platformResolverProvider, g.a.a<StatusReporter> statusReporterProvider, g.a.a<DestinationRepository> destinationManagerProvider) {
+    public static OAuthSession newInstance(javax.inject.Provider<AuthResolver> authResolverProvider, javax.inject.Provider<ArchiveItemState> serverStorageProvider, javax.inject.Provider<CredentialStore> tokenStorageProvider,
+            javax.inject.Provider<AccountApi> authApiProvider, javax.inject.Provider<PlatformUrlResolver> platformResolverProvider, javax.inject.Provider<StatusReporter> statusReporterProvider, javax.inject.Provider<DestinationRepository> destinationManagerProvider) {
         return new OAuthSession(authResolverProvider.get(), serverStorageProvider.get(), tokenStorageProvider.get(), authApiProvider.get(),
                 platformResolverProvider.get(), statusReporterProvider.get(), destinationManagerProvider.get());
     }

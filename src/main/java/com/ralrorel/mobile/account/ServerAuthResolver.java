@@ -14,24 +14,24 @@ import com.ralrorel.mobile.util.UrlHelper;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import kotlin.f0.h_2;
-import kotlin.y.d.k_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerAuthResolver implements AuthResolver {
     private final ArchiveItemState serverStorage;
     private final AccountApi authApi;
 
     public ServerAuthResolver(ArchiveItemState serverStorage, AccountApi authApi) {
-        k_2.f(serverStorage, "serverStorage");
-        k_2.f(authApi, "authApi");
+        Intrinsics.checkNotNullParameter(serverStorage, "serverStorage");
+        Intrinsics.checkNotNullParameter(authApi, "authApi");
         this.serverStorage = serverStorage;
         this.authApi = authApi;
     }
 
     @Override
     public Authorization selectDestination(Destination destinationItem, String login) {
-        k_2.f(destinationItem, "destinationItem");
-        k_2.f(login, "login");
+        Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
+        Intrinsics.checkNotNullParameter(login, "login");
         return supportsNewApi(login) ? destinationItem.getSyncSettings() : destinationItem.getLocalSettings();
     }
 
@@ -40,67 +40,67 @@ public final class ServerAuthResolver implements AuthResolver {
     }
 
     @Override
-    public kotlin.k_2<String, String> resolveServerUrl(final String login) {
-        k_2.f(login, "login");
-        final class ServerDataMapper extends kotlin.y.d.l<kotlin.k_2<? extends String, ? extends String>>
-                implements kotlin.y.c.l<ServerData, kotlin.k_2<? extends String, ? extends String>> {
+    public kotlin.Pair<String, String> resolveServerUrl(final String login) {
+        Intrinsics.checkNotNullParameter(login, "login");
+        final class ServerDataMapper extends kotlin.jvm.internal.Lambda<kotlin.Pair<? extends String, ? extends String>>
+                implements kotlin.jvm.functions.Function1<ServerData, kotlin.Pair<? extends String, ? extends String>> {
             ServerDataMapper() {
                 super(1);
             }
 
             @Override
-            public kotlin.k_2<String, String> h(ServerData serverData) {
-                k_2.f(serverData, "serverData");
+            public kotlin.Pair<String, String> invoke(ServerData serverData) {
+                Intrinsics.checkNotNullParameter(serverData, "serverData");
 
                 String serverUrl = serverData.getServerUrl();
-                if (k_2.a(serverUrl, "/")) {
+                if (Intrinsics.areEqual(serverUrl, "/")) {
                     serverUrl = null;
                 }
                 if (serverUrl == null) {
                     serverUrl = getServerStorage().getOrigin();
                 }
 
-                if (!h_2.i(login, serverData.getLogin(), true)) {
+                if (!StringsKt.equals(login, serverData.getLogin(), true)) {
                     throw sneakyThrow(new AuthorizeException(200, "Logins mismatch"));
                 }
-                if ((serverUrl == null) || (h_2.j(serverUrl))) {
+                if ((serverUrl == null) || (StringsKt.isBlank(serverUrl))) {
                     throw sneakyThrow(new AuthorizeException(200, "Server URL is null"));
                 }
-                return new kotlin.k_2<>(serverUrl, serverData.getLogin());
+                return new kotlin.Pair<>(serverUrl, serverData.getLogin());
             }
         }
 
         ServerDataMapper mapper = new ServerDataMapper();
         ServerData data = RetryExecutor.executeCheckAndGetBody(authApi.getAccounts(login));
-        kotlin.k_2<String, String> result = mapper.h(data);
+        kotlin.Pair<String, String> result = mapper.invoke(data);
         if (FeatureFlags.INSTANCE.isOfflineOnly()) {
-            URI uri = URI.create(UrlHelper.normalizeUrl(result.c())).resolve("api/1/accounts");
-            k.a.a.h("Second request to obtain an URL from: " + uri);
-            result = mapper.h(
+            URI uri = URI.create(UrlHelper.normalizeUrl(result.getFirst())).resolve("api/1/accounts");
+            timber.log.Timber.v("Second request to obtain an URL from: " + uri);
+            result = mapper.invoke(
                     RetryExecutor.executeCheckAndGetBody(
                             authApi.getServerDataByLogin(uri.toString(), login)));
         } else {
-            result = mapper.h(data);
+            result = mapper.invoke(data);
         }
-        k.a.a.h("Result: " + result);
+        timber.log.Timber.v("Result: " + result);
         return result;
     }
 
     @Override
     public String exchangeForJwt(String host, String token) {
-        k_2.f(host, "host");
-        k_2.f(token, "token");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(token, "token");
         try {
             URI groupsSelfUrl = new URI(host).resolve("/api/1/groups/self");
             String groupsSelfUri = groupsSelfUrl.toString();
-            k_2.b(groupsSelfUri, "URI(host).resolve(\"/api/1/groups/self\").toString()");
+            Intrinsics.checkNotNullExpressionValue(groupsSelfUri, "URI(host).resolve(\"/api/1/groups/self\").toString()");
             Integer customerType = RetryExecutor.executeCheckAndGetBody(authApi.getGroupsSelf(groupsSelfUri, "Bearer " + token)).getCustomerType();
 
             String scope = CustomerTypeMapper.INSTANCE.customerTypeName(customerType);
 
             URI jwtUrl = new URI(host).resolve("/api/1/admins/self/jwt?scope=" + scope);
             String jwtUri = jwtUrl.toString();
-            k_2.b(jwtUri, "URI(host).resolve(IDP_TO\u2026TO_V1 + scope).toString()");
+            Intrinsics.checkNotNullExpressionValue(jwtUri, "URI(host).resolve(IDP_TO\u2026TO_V1 + scope).toString()");
 
             return RetryExecutor.executeCheckAndGetBody(authApi.getJwtToken(jwtUri, "Bearer " + token)).getJwt();
         } catch (URISyntaxException e) {
@@ -109,10 +109,10 @@ public final class ServerAuthResolver implements AuthResolver {
     }
 
     public boolean supportsNewApi(String login) {
-        k_2.f(login, "login");
+        Intrinsics.checkNotNullParameter(login, "login");
         if (FeatureFlags.INSTANCE.hasCustomUrl()) {
             String versionCode = getVersions(login).getApplication().getVersion();
-            Double version = h_2.b(versionCode);
+            Double version = StringsKt.toDoubleOrNull(versionCode);
             if (Double.compare(version != null ? version.doubleValue() : 0.0, 8.0) >= 0) {
                 return true;
             }
@@ -121,9 +121,9 @@ public final class ServerAuthResolver implements AuthResolver {
     }
 
     public Versions getVersions(String login) {
-        k_2.f(login, "login");
-        String url = URI.create(resolveServerUrl(login).c()).resolve("/api/2/versions").toString();
-        k_2.b(url, "URI.create(serverUrl.fir\u2026i/2/versions\").toString()");
+        Intrinsics.checkNotNullParameter(login, "login");
+        String url = URI.create(resolveServerUrl(login).getFirst()).resolve("/api/2/versions").toString();
+        Intrinsics.checkNotNullExpressionValue(url, "URI.create(serverUrl.fir\u2026i/2/versions\").toString()");
         return RetryExecutor.executeCheckAndGetBody(authApi.getVersions(url));
     }
 

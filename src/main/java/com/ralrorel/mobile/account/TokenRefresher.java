@@ -4,22 +4,22 @@ import com.ralrorel.mobile.entity.TokenData;
 import com.ralrorel.mobile.storage.ArchiveItemState;
 import com.ralrorel.mobile.storage.CredentialStore;
 
-import kotlin.y.d.k_2;
-import retrofit2.b_2;
-import retrofit2.q;
-import retrofit2.r;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public abstract class TokenRefresher<T> {
     private final Class<T> apiClass;
     private final CredentialStore storage;
     private final ArchiveItemState serverStorage;
-    private final r retrofit;
+    private final Retrofit retrofit;
 
-    public TokenRefresher(Class<T> apiClass, CredentialStore storage, ArchiveItemState serverStorage, r retrofit) {
-        k_2.f(apiClass, "apiClass");
-        k_2.f(storage, "storage");
-        k_2.f(serverStorage, "serverStorage");
-        k_2.f(retrofit, "retrofit");
+    public TokenRefresher(Class<T> apiClass, CredentialStore storage, ArchiveItemState serverStorage, Retrofit retrofit) {
+        Intrinsics.checkNotNullParameter(apiClass, "apiClass");
+        Intrinsics.checkNotNullParameter(storage, "storage");
+        Intrinsics.checkNotNullParameter(serverStorage, "serverStorage");
+        Intrinsics.checkNotNullParameter(retrofit, "retrofit");
         this.apiClass = apiClass;
         this.storage = storage;
         this.serverStorage = serverStorage;
@@ -31,15 +31,15 @@ public abstract class TokenRefresher<T> {
         if (serverUrl != null) {
             String baseUrl = serverUrl.length() > 0 ? serverUrl : null;
             if (baseUrl != null) {
-                r.b_2 builder = retrofit.e();
-                builder.c(baseUrl);
-                return builder.e().b(apiClass);
+                Retrofit.Builder builder = retrofit.newBuilder();
+                builder.baseUrl(baseUrl);
+                return builder.build().create(apiClass);
             }
         }
         return null;
     }
 
-    public abstract b_2<TokenData> requestRefresh(T api, String str);
+    public abstract Call<TokenData> requestRefresh(T api, String str);
 
     public abstract String extractAccessToken(TokenData tokenData);
 
@@ -51,7 +51,7 @@ public abstract class TokenRefresher<T> {
         return storage;
     }
 
-    public final synchronized String refreshToken() {
+    public final synchronized String refreshToken() throws java.io.IOException {
         String refreshToken = storage.getToken();
         if (refreshToken == null) {
             return null;
@@ -62,14 +62,14 @@ public abstract class TokenRefresher<T> {
             return null;
         }
 
-        b_2<TokenData> refreshCall = requestRefresh(api, refreshToken);
-        q<TokenData> refreshResponse = refreshCall.b();
-        k_2.b(refreshResponse, "refreshResponse");
+        Call<TokenData> refreshCall = requestRefresh(api, refreshToken);
+        Response<TokenData> refreshResponse = refreshCall.execute();
+        Intrinsics.checkNotNullExpressionValue(refreshResponse, "refreshResponse");
 
-        if (refreshResponse.e()) {
-            TokenData data = refreshResponse.a();
+        if (refreshResponse.isSuccessful()) {
+            TokenData data = refreshResponse.body();
             if (data != null) {
-                k_2.b(data, "tokenData");
+                Intrinsics.checkNotNullExpressionValue(data, "tokenData");
                 String idpToken = extractAccessToken(data);
                 String newRefreshToken = data.getRefreshToken();
                 storage.saveCredentials(idpToken, newRefreshToken);
@@ -80,7 +80,7 @@ public abstract class TokenRefresher<T> {
                 return null;
             }
 
-        } else if (refreshResponse.b() == 401) {
+        } else if (refreshResponse.code() == 401) {
             storage.saveCredentials("", "");
         }
         return null;

@@ -7,8 +7,8 @@ public final class AnalysisProgress {
   private final Set<ResourceType> analyzedResources;
 
   public AnalysisProgress(Set<? extends ResourceType> resourcesToAnalyze, Set<? extends ResourceType> analyzedResources) {
-    kotlin.y.d.k_2.f(resourcesToAnalyze, "resourcesToAnalyze");
-    kotlin.y.d.k_2.f(analyzedResources, "analyzedResources");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourcesToAnalyze, "resourcesToAnalyze");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(analyzedResources, "analyzedResources");
     this.resourcesToAnalyze = (Set<ResourceType>) resourcesToAnalyze;
     this.analyzedResources = (Set<ResourceType>) analyzedResources;
   }
@@ -18,8 +18,8 @@ public final class AnalysisProgress {
     if (this != o) {
       if (o instanceof AnalysisProgress) {
         AnalysisProgress other = (AnalysisProgress) o;
-        if (kotlin.y.d.k_2.a(resourcesToAnalyze, other.resourcesToAnalyze)
-            && kotlin.y.d.k_2.a(analyzedResources, other.analyzedResources)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(resourcesToAnalyze, other.resourcesToAnalyze)
+            && kotlin.jvm.internal.Intrinsics.areEqual(analyzedResources, other.analyzedResources)) {
           return true;
         }
       }

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.s.j0;
+import kotlin.collections.SetsKt;
 
 final class AnalysisProgress2 {
     private volatile boolean finished;
@@ -30,13 +30,13 @@ final class AnalysisProgress2 {
 
     public AnalysisProgress2(DestinationWithProviders item, Set<? extends ResourceType> resourcesToAnalyze) {
         this.item = item;
-        Set<ResourceType> toAnalyze = kotlin.s.l.p0(resourcesToAnalyze);
+        Set<ResourceType> toAnalyze = kotlin.collections.CollectionsKt.toSet(resourcesToAnalyze);
         this.resourcesToAnalyze = toAnalyze;
         Set synchronizedSet = Collections.synchronizedSet(EnumSet.noneOf(ResourceType.class));
         this.analyzedResources = synchronizedSet;
-        Subject<AnalysisProgress> serializedSubject = BehaviorSubject.createDefault(new AnalysisProgress(toAnalyze, j0.b())).toSerialized();
+        Subject<AnalysisProgress> serializedSubject = BehaviorSubject.createDefault(new AnalysisProgress(toAnalyze, SetsKt.emptySet())).toSerialized();
         this.resourcesSubject = serializedSubject;
-        this.progress = this.item.getProvider().startOperation(OperationStatistics.OperationType.ANALYZE);
+        this.progress = this.item.getProvider().createProgress(OperationStatistics.OperationType.ANALYZE);
     }
 
     public static final OperationStatistics getProgress(AnalysisProgress2 analysisProgress) {
@@ -68,7 +68,7 @@ final class AnalysisProgress2 {
     }
 
     public final Set<ResourceType> getAllResources() {
-        return j0.f(this.resourcesToAnalyze, this.analyzedResources);
+        return SetsKt.minus(this.resourcesToAnalyze, this.analyzedResources);
     }
 
     public final boolean isAnalysisComplete() {
@@ -76,14 +76,14 @@ final class AnalysisProgress2 {
     }
 
     public final void failWith(Exception exc) {
-        k.a.a.d(exc, "Analysis for " + this.item + " failed");
+        timber.log.Timber.e(exc, "Analysis for " + this.item + " failed");
         fail(exc);
     }
 
     private final void fail(Exception exc) {
         if (!this.finished) {
             this.resourcesSubject.onError(exc);
-            this.item.getProvider().failOperation(exc);
+            this.item.getProvider().onError(exc);
             this.finished = true;
         }
     }
@@ -91,10 +91,10 @@ final class AnalysisProgress2 {
     public final void markTypeAnalyzed(ResourceType resourceType, Exception exc) {
         if (!this.finished) {
             if (exc != null) {
-                this.item.getProvider().reportError(exc);
+                this.item.getProvider().onNonFatalError(exc);
             }
             this.analyzedResources.add(resourceType);
-            k.a.a.h("dispatchCurrentProgress:%s %s", this.resourcesToAnalyze, this.analyzedResources);
+            timber.log.Timber.v("dispatchCurrentProgress:%s %s", this.resourcesToAnalyze, this.analyzedResources);
             Observer<AnalysisProgress> observer = this.resourcesSubject;
             Set<ResourceType> toAnalyze = this.resourcesToAnalyze;
             EnumSet toAnalyzeCopy = EnumSet.copyOf(toAnalyze);
@@ -102,8 +102,8 @@ final class AnalysisProgress2 {
             EnumSet analyzedCopy = EnumSet.copyOf(analyzed);
             observer.onNext(new AnalysisProgress(toAnalyzeCopy, analyzedCopy));
             if (isAnalysisComplete()) {
-                k.a.a.h("Analysis for %s is done.", this.item);
-                this.item.getProvider().completeOperation();
+                timber.log.Timber.v("Analysis for %s is done.", this.item);
+                this.item.getProvider().onFinish();
                 this.resourcesSubject.onComplete();
             }
         }
@@ -119,7 +119,7 @@ final class AnalysisProgress2 {
 
     public final void finishEmpty() {
         if (this.analyzedResources.isEmpty() && !this.finished) {
-            this.item.getProvider().finishEmptyOperation();
+            this.item.getProvider().onStart();
         }
     }
 
@@ -129,7 +129,7 @@ final class AnalysisProgress2 {
             final class NewStatistic extends Lambda<Statistic> implements Function0<Statistic> {
                 @Override
                 public final Statistic invoke() {
-                    Statistic statistic = new Statistic(resourceType.getResourceKind(), AnalysisProgress2.getProgress(AnalysisProgress2.this), null, 4, null);
+                    Statistic statistic = new Statistic(resourceType.getResourceKind(), AnalysisProgress2.getProgress(AnalysisProgress2.this), Statistic.Origin.MOBILE);
                     statistic.setTransferredBytes(0L);
                     statistic.setTotalSize(0L);
                     statistic.setFinishTime(0L);
@@ -144,7 +144,7 @@ final class AnalysisProgress2 {
             Statistic statistic = this.progress.getOrCreateStatistic(resourceType.getResourceKind(), new NewStatistic());
             updateFn.invoke(this.progress, statistic);
             statistic.notifyListener();
-            destinationItem.getProvider().updateStatistics(this.progress);
+            destinationItem.getProvider().onProgress(this.progress);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.analysis;
 
 public interface AnalysisSource {
-  f.a.b_2 getProgress(String destinationItemId);
+  io.reactivex.Completable getProgress(String destinationItemId);
 
-  f.a.b_2 waitForProgress(String destinationItemId) throws InterruptedException;
+  io.reactivex.Completable waitForProgress(String destinationItemId) throws InterruptedException;
 
-  f.a.b_2 getAllProgress();
+  io.reactivex.Completable getAllProgress();
 }

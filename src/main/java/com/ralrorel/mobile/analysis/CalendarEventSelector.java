@@ -6,17 +6,17 @@ import com.ralrorel.mobile.serialization.AddedResource;
 
 import java.util.Map;
 
-import kotlin.s.d0;
-import kotlin.y.c.p;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
-final class CalendarEventSelector extends kotlin.y.d.l<AddedResource<? extends Long>> implements p<DestinationWithProviders, CalendarEvent, AddedResource<? extends Long>> {
+final class CalendarEventSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends Long>> implements Function2<DestinationWithProviders, CalendarEvent, AddedResource<? extends Long>> {
   @Override
-  public final AddedResource<Long> m(DestinationWithProviders item, CalendarEvent event) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(event, "event");
-      return !ResourceFilters.isEventAnalyzed(event, d0.g(this.idsByDestination, item))
+  public final AddedResource<Long> invoke(DestinationWithProviders item, CalendarEvent event) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
+      return !AnalyzedFilters.isEventAnalyzed(event, (java.util.Set<Long>) MapsKt.getValue(this.idsByDestination, item))
         ? (AddedResource) null
-        : (AddedResource) item.getCountSelector().h(event);
+        : (AddedResource) item.getCountSelector().invoke(event);
   }
 
   CalendarEventSelector(Map idsByDestination) {

@@ -4,14 +4,14 @@ import com.ralrorel.mobile.destinations.DestinationWithProviders;
 import com.ralrorel.mobile.provider.calendar.CalendarResource;
 import com.ralrorel.mobile.serialization.AddedResource;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-final class CalendarSelector extends kotlin.y.d.l<AddedResource<? extends Long>> implements p<DestinationWithProviders, CalendarResource, AddedResource<? extends Long>> {
+final class CalendarSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends Long>> implements Function2<DestinationWithProviders, CalendarResource, AddedResource<? extends Long>> {
   @Override
-  public final AddedResource<Long> m(DestinationWithProviders item, CalendarResource calendar) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(calendar, "calendar");
-    return (AddedResource) item.getIdSelector().h(calendar);
+  public final AddedResource<Long> invoke(DestinationWithProviders item, CalendarResource calendar) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(calendar, "calendar");
+    return (AddedResource) item.getIdSelector().invoke(calendar);
   }
 
   CalendarSelector() {

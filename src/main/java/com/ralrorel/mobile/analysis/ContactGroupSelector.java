@@ -4,14 +4,14 @@ import com.ralrorel.mobile.destinations.DestinationWithProviders;
 import com.ralrorel.mobile.provider.contact.GroupResource;
 import com.ralrorel.mobile.serialization.AddedResource;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-final class ContactGroupSelector extends kotlin.y.d.l<AddedResource<? extends Long>> implements p<DestinationWithProviders, GroupResource, AddedResource<? extends Long>> {
+final class ContactGroupSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends Long>> implements Function2<DestinationWithProviders, GroupResource, AddedResource<? extends Long>> {
   @Override
-  public final AddedResource<Long> m(DestinationWithProviders item, GroupResource group) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(group, "group");
-    return (AddedResource) item.getOwnerSelector().h(group);
+  public final AddedResource<Long> invoke(DestinationWithProviders item, GroupResource group) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(group, "group");
+    return (AddedResource) item.getOwnerSelector().invoke(group);
   }
 
   ContactGroupSelector() {

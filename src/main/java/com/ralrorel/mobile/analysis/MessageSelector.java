@@ -6,17 +6,17 @@ import com.ralrorel.mobile.serialization.AddedResource;
 
 import java.util.Map;
 
-import kotlin.s.d0;
-import kotlin.y.c.p;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
-final class MessageSelector extends kotlin.y.d.l<AddedResource<? extends Long>> implements p<DestinationWithProviders, SmsResource, AddedResource<? extends Long>> {
+final class MessageSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends Long>> implements Function2<DestinationWithProviders, SmsResource, AddedResource<? extends Long>> {
   @Override
-  public final AddedResource<Long> m(DestinationWithProviders item, SmsResource message) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(message, "message");
-      return !ResourceFilters.isMessageAnalyzed(message, d0.g(this.idsByDestination, item))
+  public final AddedResource<Long> invoke(DestinationWithProviders item, SmsResource message) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+      return !AnalyzedFilters.isMessageAnalyzed(message, (java.util.Set<Long>) MapsKt.getValue(this.idsByDestination, item))
         ? (AddedResource) null
-        : (AddedResource) item.getTimestampSelector().h(message);
+        : (AddedResource) item.getTimestampSelector().invoke(message);
   }
 
   MessageSelector(Map idsByDestination) {

@@ -1,17 +1,17 @@
 package com.ralrorel.mobile.analysis;
 
 import com.ralrorel.mobile.destinations.DestinationWithProviders;
-import com.ralrorel.mobile.provider.messages.MessageThreadResource;
+import com.ralrorel.mobile.provider.sms.MessageThreadResource;
 import com.ralrorel.mobile.serialization.AddedResource;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-final class MessageThreadSelector extends kotlin.y.d.l<AddedResource<? extends Long>> implements p<DestinationWithProviders, MessageThreadResource, AddedResource<? extends Long>> {
+final class MessageThreadSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends Long>> implements Function2<DestinationWithProviders, MessageThreadResource, AddedResource<? extends Long>> {
   @Override
-  public final AddedResource<Long> m(DestinationWithProviders item, MessageThreadResource thread) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(thread, "thread");
-    return (AddedResource) item.getSizeSelector().h(thread);
+  public final AddedResource<Long> invoke(DestinationWithProviders item, MessageThreadResource thread) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thread, "thread");
+    return (AddedResource) item.getSizeSelector().invoke(thread);
   }
 
   MessageThreadSelector() {

@@ -4,14 +4,14 @@ import com.ralrorel.mobile.destinations.DestinationWithProviders;
 import com.ralrorel.mobile.provider.media.MediaResource;
 import com.ralrorel.mobile.serialization.AddedResource;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-final class PhotoSelector extends kotlin.y.d.l<AddedResource<? extends String>> implements p<DestinationWithProviders, MediaResource, AddedResource<? extends String>> {
+final class PhotoSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends String>> implements Function2<DestinationWithProviders, MediaResource, AddedResource<? extends String>> {
   @Override
-  public final AddedResource<String> m(DestinationWithProviders item, MediaResource photo) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(photo, "photo");
-    return (AddedResource) item.getNameSelector().h(photo);
+  public final AddedResource<String> invoke(DestinationWithProviders item, MediaResource photo) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(photo, "photo");
+    return (AddedResource) item.getNameSelector().invoke(photo);
   }
 
   PhotoSelector() {

@@ -11,13 +11,13 @@ import com.ralrorel.mobile.provider.SizedResource
 import com.ralrorel.mobile.provider.media.MediaResource
 import com.ralrorel.mobile.serialization.AddedResource
 import com.ralrorel.mobile.serialization.DeletedResource
-import com.ralrorel.mobile.serialization.ResourceChange
+import com.ralrorel.mobile.serialization.AnalyzedResource as ResourceChange
 import com.ralrorel.mobile.storage.NoDestinationItemException
 import java.util.Locale
 
 private const val ANALYSIS_PACKAGE_SIZE = 256
 
-internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource<out IdT>>(
+internal class ResourceTypeAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource<out IdT>>(
     private val context: Context,
     private val analyzerStorage: AnalysisRepository,
     destinationsAndTrackers: Map<DestinationWithProviders, AnalysisProgress2>,
@@ -52,9 +52,9 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
 
         // query by ids only when they fit into one query, otherwise filter the whole result
         val filterQueryInResources: Boolean = resourceIds.size <= provider.count
-        val cursor: ResourceCursor<IdT, ResourceT> = provider.queryByIds(
-            context, if (filterQueryInResources) resourceIds else null
-        ).let { if (!filterQueryInResources) FilteredResourceCursor(it, resourceIds) else it }
+        val cursor: ResourceCursor<ResourceT> = provider.queryByIds(
+            context, if (filterQueryInResources) resourceIds else emptySet()
+        ).let { if (!filterQueryInResources) FilteredIterator(it, resourceIds) else it }
         try {
             while (cursor.hasNext()) {
                 cursor.next().apply {
@@ -72,7 +72,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
                 try {
                     validatingAnalyzedResourceCreator(dest, res)?.also { rs2a.add(it) }
                 } catch (e: ResourceRetrievalException) {
-                    k.a.a.k(e, "Unable to read resource. $res, cause: ${e.cause}")
+                    timber.log.Timber.w(e, "Unable to read resource. $res, cause: ${e.cause}")
                     // save other resources in case of error
                 } finally {
                     analyzeDestination(dest, provider.config)
@@ -94,7 +94,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
         for (dest in resources2Add.keys union resources2Del.keys) {
             val added = resources2Add[dest]
             val removed = resources2Del[dest]
-            k.a.a.a(
+            timber.log.Timber.d(
                 "Destination $dest resourceType: $resourceType, pack number:$packNumber changes: ${added?.size ?: 0} added/modified, ${removed?.size ?: 0} removed"
             )
             (if (removed != null) {
@@ -108,7 +108,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
         }
 
         for ((dest, changes) in changeSets) {
-            k.a.a.a("putChangeSet: resourceType=$resourceType, pack number:$packNumber, analyzedResources=${changes.size}, presentResourceIds=${presentResourceIds.size}")
+            timber.log.Timber.d("putChangeSet: resourceType=$resourceType, pack number:$packNumber, analyzedResources=${changes.size}, presentResourceIds=${presentResourceIds.size}")
             try {
                 // populate storage with changes
                 analyzerStorage.saveResources(
@@ -125,7 +125,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
 
     @Throws(ResourceRemovedException::class, ResourceRetrievalException::class)
     fun analyze() {
-        k.a.a.a("Analyze: ${provider.config}")
+        timber.log.Timber.d("Analyze: ${provider.config}")
 
         // for logging
         val storedResourcesCount = destinations.associate { it.id to 0L }.toMutableMap()
@@ -133,7 +133,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
         val deletedResourcesCount = destinations.associate { it.id to 0L }.toMutableMap()
 
         // Map<destination, Map<resource id, stored resource info>>
-        val storedResourcesMaps = destinations.associateWith { analyzerStorage.loadResourceMap(it, provider.config) }
+        val storedResourcesMaps = destinations.associateWith { analyzerStorage.loadResourceMap<IdT>(it, provider.config) }
             .onEach { (dest, map) ->
                 storedResourcesCount[dest.id] = (storedResourcesCount[dest.id] ?: 0L) + map.values.size
             }
@@ -150,8 +150,8 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
         val resources2Add = HashMap<DestinationWithProviders, MutableList<ResourceChange<IdT>>>()
 
         val cursor = when(provider) {
-            is ResourceQueryProvider<IdT, *> -> provider.query2(context)
-            is BatchResourceProvider<IdT, *> -> provider.query3(context)
+            is ResourceQueryProvider<IdT, ResourceT> -> provider.query(context)
+            else -> (provider as BatchResourceProvider<IdT, ResourceT>).query(context)
         }
 
         var emptyPage = false
@@ -165,7 +165,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
             if (cursor.count == 0 || !cursor.hasNext()) {
                 emptyPage = true
                 if (cursor.count != 0) {
-                    k.a.a.b("There is a problem with reading of resources from ${provider.config}. " +
+                    timber.log.Timber.e("There is a problem with reading of resources from ${provider.config}. " +
                             "Count of resources: ${cursor.count} but its iterator is empty. " +
                             "This pack of resources will be processed as empty but the problem should be investigated.")
                 }
@@ -186,7 +186,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
                             // stored paths may differ between destinations,
                             // so look up the path relative to the root, lowercased
                             if (res is MediaResource) {
-                                val normalizedName = res.data
+                                val normalizedName = (res as MediaResource).data
                                     .removePrefix(res.root.path.absolutePath)
                                     .removePrefix("/")
                                     .lowercase(Locale.getDefault())
@@ -197,7 +197,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
                                 null
                         }
 
-                        if (oldRes?.run { hash != res.size2 } != false) { // modified unless the stored hash matches
+                        if (oldRes?.run { hash != res.size } != false) { // modified unless the stored hash matches
                             modifiedResourcesCount[dest.id] = (modifiedResourcesCount[dest.id] ?: 0L) + 1
                             // if Batch we should save id for reading full resource later in a batch
                             if (provider is BatchResourceProvider) {
@@ -206,7 +206,7 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
                                 try {
                                     validatingAnalyzedResourceCreator(dest, res)?.also { resources2Add[dest] = if (resources2Add.containsKey(dest)) resources2Add[dest]!!.apply { add(it) } else mutableListOf(it) }
                                 } catch (e: ResourceRetrievalException) {
-                                    k.a.a.k(e, "Unable to read resource. $res, cause: ${e.cause}")
+                                    timber.log.Timber.w(e, "Unable to read resource. $res, cause: ${e.cause}")
                                     // save other resources in case of error
                                 }
                                 analyzeDestination(dest, provider.config)
@@ -290,6 +290,6 @@ internal class ResourceAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedResource
 
         saveToStorage()
 
-        k.a.a.a("Analyze: ${provider.config} finished. stored:$storedResourcesCount, present:$analyzedResources, added:$modifiedResourcesCount, deleted:$deletedResourcesCount")
+        timber.log.Timber.d("Analyze: ${provider.config} finished. stored:$storedResourcesCount, present:$analyzedResources, added:$modifiedResourcesCount, deleted:$deletedResourcesCount")
     }
 }

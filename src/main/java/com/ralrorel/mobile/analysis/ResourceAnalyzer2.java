@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.ralrorel.mobile.destinations.DestinationWithProviders;
 import com.ralrorel.mobile.provider.ResourceRetrievalException;
-import com.ralrorel.mobile.provider.calendar.CalendarEventsProvider;
-import com.ralrorel.mobile.provider.calendar.CalendarsProvider;
-import com.ralrorel.mobile.provider.contacts.ContactGroupsProvider;
-import com.ralrorel.mobile.provider.contacts.ContactResource;
+import com.ralrorel.mobile.provider.calendar.EventRepository;
+import com.ralrorel.mobile.provider.calendar.CalendarRepository;
+import com.ralrorel.mobile.provider.contact.ContactGroupProvider;
+import com.ralrorel.mobile.provider.contact.ContactResource;
 import com.ralrorel.mobile.provider.contact.ContactsProvider;
-import com.ralrorel.mobile.provider.media.PhotosProvider;
-import com.ralrorel.mobile.provider.media.VideosProvider;
-import com.ralrorel.mobile.provider.messages.MessageThreadsProvider;
-import com.ralrorel.mobile.provider.messages.MessagesProvider;
+import com.ralrorel.mobile.provider.media.PhotoMediaSource;
+import com.ralrorel.mobile.provider.media.VideoMediaSource;
+import com.ralrorel.mobile.provider.sms.MessageThreads;
+import com.ralrorel.mobile.provider.sms.SmsProvider;
 import com.ralrorel.mobile.serialization.AddedResource;
 import com.ralrorel.mobile.storage.NoDestinationItemException;
 import com.ralrorel.mobile.util.LocaleManager;
@@ -27,122 +27,122 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.s.d0;
-import kotlin.s.j0;
-import kotlin.y.d.q;
-import kotlin.y.d.v;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class ResourceAnalyzer2 {
   public ResourceAnalyzer2(Context context, AnalysisRepository analyzerStorage) {
-    kotlin.y.d.k_2.f(context, "context");
-    kotlin.y.d.k_2.f(analyzerStorage, "analyzerStorage");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(analyzerStorage, "analyzerStorage");
 
     this.context = context;
     this.analyzerStorage = analyzerStorage;
 
-    this.country = kotlin.g_2.a(() -> {
-      String detected = LocaleManager.INSTANCE.findCountry(this.context);
-      return detected == null ? LocaleManager.INSTANCE.getDefaultCountry(this.context) : detected;
+    this.country = kotlin.LazyKt.lazy(() -> {
+      String detected = LocaleManager.INSTANCE.detectCountry(this.context);
+      return detected == null ? LocaleManager.INSTANCE.getLocaleCountry(this.context) : detected;
     });
     this.trackers = new HashMap<>();
     this.lock = new Object();
 
     // Background loop: waits for unfinished trackers, then analyzes every resource type in turn
-    kotlin.u.a.b(false, false, null, "AnalyzerThread", 0, () -> {
+    kotlin.concurrent.ThreadsKt.thread(true, false, null, "AnalyzerThread", -1, () -> {
       try {
         while (true) {
           synchronized (lock) {
             while (!hasUnfinishedTracker()) {
               lock.wait();
             }
-            k.a.a.h("Resuming analyzing resources");
-            kotlin.s.l.y(trackers.values(), AnalysisProgress2::isFinished);
+            timber.log.Timber.v("Resuming analyzing resources");
+            kotlin.collections.CollectionsKt.removeAll(trackers.values(), AnalysisProgress2::isFinished);
           }
 
           for (ResourceType type : ResourceType.values()) {
             synchronized (lock) {
               for (AnalysisProgress2 tracker : trackers.values()) {
-                tracker.prepareForNextType();
+                tracker.finishEmpty();
               }
             }
 
-            Map<DestinationWithProviders, kotlin.k_2<AnalysisProgress2, Set<String>>> pending = collectPending(type);
+            Map<DestinationWithProviders, kotlin.Pair<AnalysisProgress2, Set<String>>> pending = collectPending(type);
             if (pending.isEmpty()) {
               continue;
             }
 
-            Map<DestinationWithProviders, AnalysisProgress2> trackersByItem = new LinkedHashMap<>(d0.c(pending.size()));
-            for (Map.Entry<DestinationWithProviders, kotlin.k_2<AnalysisProgress2, Set<String>>> entry : pending.entrySet()) {
-              trackersByItem.put(entry.getKey(), entry.getValue().c());
+            Map<DestinationWithProviders, AnalysisProgress2> trackersByItem = new LinkedHashMap<>(MapsKt.mapCapacity(pending.size()));
+            for (Map.Entry<DestinationWithProviders, kotlin.Pair<AnalysisProgress2, Set<String>>> entry : pending.entrySet()) {
+              trackersByItem.put(entry.getKey(), entry.getValue().getFirst());
             }
 
-            Map<DestinationWithProviders, Set<Long>> idsByItem = new LinkedHashMap<>(d0.c(pending.size()));
-            for (Map.Entry<DestinationWithProviders, kotlin.k_2<AnalysisProgress2, Set<String>>> entry : pending.entrySet()) {
+            Map<DestinationWithProviders, Set<Long>> idsByItem = new LinkedHashMap<>(MapsKt.mapCapacity(pending.size()));
+            for (Map.Entry<DestinationWithProviders, kotlin.Pair<AnalysisProgress2, Set<String>>> entry : pending.entrySet()) {
               Set<Long> ids = new LinkedHashSet<>();
-              for (String id : entry.getValue().d()) {
+              for (String id : entry.getValue().getSecond()) {
                 ids.add(Long.parseLong(id));
               }
               idsByItem.put(entry.getKey(), ids);
             }
 
-            k.a.a.h("Analysis for " + type + " started");
+            timber.log.Timber.v("Analysis for " + type + " started");
 
             ResourceTypeAnalyzer analysis;
             switch (type) {
               case CONTACT:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem, ContactsProvider.INSTANCE,
                   (DestinationWithProviders item, ContactResource contact) -> {
-                    kotlin.y.d.k_2.f(item, "item");
-                    kotlin.y.d.k_2.f(contact, "contact");
-                    if (!ResourceFilters.isContactAnalyzed(contact, d0.g(idsByItem, item))) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contact, "contact");
+                    if (!AnalyzedFilters.isContactAnalyzed(contact, MapsKt.getValue(idsByItem, item))) {
                       return null;
                     }
-                    return (AddedResource) item.getContactSelector().m(contact, getCountryName());
+                    return (AddedResource) item.getPathSelector().invoke(contact, getCountryName());
                   });
                 break;
               case CONTACT_GROUP:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  ContactGroupsProvider.INSTANCE, ContactGroupSelector.instance);
+                  ContactGroupProvider.instance, ContactGroupSelector.instance);
                 break;
               case MESSAGE:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  MessagesProvider.INSTANCE, new MessageSelector(idsByItem));
+                  SmsProvider.INSTANCE, new MessageSelector(idsByItem));
                 break;
               case MESSAGE_THREAD:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  MessageThreadsProvider.INSTANCE, MessageThreadSelector.instance);
+                  MessageThreads.INSTANCE, MessageThreadSelector.instance);
                 break;
               case CALENDAR:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  CalendarsProvider.INSTANCE, CalendarSelector.instance);
+                  CalendarRepository.INSTANCE, CalendarSelector.instance);
                 break;
               case CALENDAR_EVENT:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  CalendarEventsProvider.INSTANCE, new CalendarEventSelector(idsByItem));
+                  EventRepository.INSTANCE, new CalendarEventSelector(idsByItem));
                 break;
               case PHOTO:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  PhotosProvider.INSTANCE, PhotoSelector.instance);
+                  PhotoMediaSource.INSTANCE, PhotoSelector.instance);
                 break;
               case VIDEO:
                 analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
-                  VideosProvider.INSTANCE, VideoSelector.instance);
+                  VideoMediaSource.INSTANCE, VideoSelector.instance);
                 break;
               default:
                 throw new AssertionError("Resource type " + type + " was not handled");
             }
 
             try {
-              analysis.run();
-              k.a.a.h("Analysis for " + type + " finished");
+              analysis.analyze();
+              timber.log.Timber.v("Analysis for " + type + " finished");
               synchronized (lock) {
                 for (AnalysisProgress2 tracker : trackersByItem.values()) {
                   AnalysisProgress2.markTypeAnalyzed$default(tracker, type, null, 2, null);
                 }
               }
             }
-            catch (DeletedResourceException e) {
-              k.a.a.k(e, "Detected a deleted resource, analysis for " + type + " will be attempted again");
+            catch (ResourceRemovedException e) {
+              timber.log.Timber.w(e, "Detected a deleted resource, analysis for " + type + " will be attempted again");
             }
             catch (ResourceRetrievalException e) {
               synchronized (lock) {
@@ -153,27 +153,27 @@ public final class ResourceAnalyzer2 {
             }
           }
 
-          k.a.a.h("Everything has been analyzed, pausing analyzing resources");
+          timber.log.Timber.v("Everything has been analyzed, pausing analyzing resources");
         }
       }
       catch (Throwable thrown) {
         throw rethrow(thrown);
       }
-    }, 23, null);
+    });
   }
 
-  public Map<String, f.a.o<AnalysisProgress>> analyze(Iterable<? extends DestinationWithProviders> destinationSet, Set<? extends ResourceType> resourceTypes) {
-    kotlin.y.d.k_2.f(destinationSet, "destinationSet");
-    kotlin.y.d.k_2.f(resourceTypes, "resourceTypes");
+  public Map<String, io.reactivex.Observable<AnalysisProgress>> analyze(Iterable<? extends DestinationWithProviders> destinationSet, Set<? extends ResourceType> resourceTypes) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationSet, "destinationSet");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceTypes, "resourceTypes");
 
-    k.a.a.e("Analyze called for " + destinationSet + ", types to analyze: " + resourceTypes);
+    timber.log.Timber.i("Analyze called for " + destinationSet + ", types to analyze: " + resourceTypes);
 
     synchronized (lock) {
       for (DestinationWithProviders destination : destinationSet) {
         AnalysisProgress2 tracker = trackers.get(destination.getId());
 
-        if (kotlin.y.d.k_2.a(tracker != null ? tracker.getResourcesToAnalyze() : null, resourceTypes) && !tracker.isFinished()) {
-          k.a.a.h("Destination item " + destination + " is already analyzing these resources and isn't done yet. Skipping.");
+        if (kotlin.jvm.internal.Intrinsics.areEqual(tracker != null ? tracker.getResourcesToAnalyze() : null, resourceTypes) && !tracker.isFinished()) {
+          timber.log.Timber.v("Destination item " + destination + " is already analyzing these resources and isn't done yet. Skipping.");
           continue;
         }
 
@@ -184,11 +184,11 @@ public final class ResourceAnalyzer2 {
         AnalysisProgress2 newTracker = new AnalysisProgress2(destination, resourceTypes);
         trackers.put(destination.getId(), newTracker);
 
-        k.a.a.h("Created a new tracker for " + destination);
+        timber.log.Timber.v("Created a new tracker for " + destination);
 
         newTracker.getResourceSubject()
-          .r(new TrackerCompletionAction(newTracker, destination, this, destinationSet, resourceTypes))
-          .L();
+          .doOnComplete(new TrackerCompletionAction(newTracker, destination, this, destinationSet, resourceTypes))
+          .subscribe();
 
         this.analyzerStorage.saveAnalyzedTypes(destination, resourceTypes);
       }
@@ -198,9 +198,9 @@ public final class ResourceAnalyzer2 {
       }
 
       Map<String, AnalysisProgress2> currentTrackers = trackers;
-      Map<String, f.a.o<AnalysisProgress>> map = new LinkedHashMap<>(d0.c(currentTrackers.size()));
+      Map<String, io.reactivex.Observable<AnalysisProgress>> map = new LinkedHashMap<>(MapsKt.mapCapacity(currentTrackers.size()));
       for (Object entry : currentTrackers.entrySet()) {
-        map.put(((Map.Entry) entry).getKey(), ((AnalysisProgress2) ((Map.Entry) entry).getValue()).getResourceSubject());
+        map.put((String) ((Map.Entry) entry).getKey(), ((AnalysisProgress2) ((Map.Entry) entry).getValue()).getResourceSubject());
       }
 
       return map;
@@ -208,7 +208,7 @@ public final class ResourceAnalyzer2 {
   }
 
   public void cancel(String destinationItemId) {
-    kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
 
     synchronized (lock) {
       AnalysisProgress2 tracker = trackers.get(destinationItemId);
@@ -239,7 +239,7 @@ public final class ResourceAnalyzer2 {
     }
   }
   
-  private Map<DestinationWithProviders, kotlin.k_2<AnalysisProgress2, Set<String>>> collectPending(ResourceType type) {
+  private Map<DestinationWithProviders, kotlin.Pair<AnalysisProgress2, Set<String>>> collectPending(ResourceType type) {
     synchronized (this.lock) {
       List list = new ArrayList();
 
@@ -263,7 +263,7 @@ public final class ResourceAnalyzer2 {
         }
       }
 
-      Map map = new LinkedHashMap(kotlin.c0.d_2.a(d0.c(kotlin.s.l.l(list, 10)), 16));
+      Map map = new LinkedHashMap(kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10)), 16));
       for (AnalysisProgress2 tracker : (Iterable<AnalysisProgress2>) list) {
         Set set;
 
@@ -274,25 +274,25 @@ public final class ResourceAnalyzer2 {
             set = analyzerStorage.getResourceIds(tracker.getItem(), repository);
           }
           catch (NoDestinationItemException e) {
-            tracker.failWith((Throwable) e);
-            set = j0.b();
+            tracker.failWith(e);
+            set = SetsKt.emptySet();
           }
 
           if (set == null) {
-            set = j0.b();
+            set = SetsKt.emptySet();
           }
         }
         else {
-          set = j0.b();
+          set = SetsKt.emptySet();
         }
 
-        kotlin.k_2 pair = kotlin.p.a(tracker.getItem(), new kotlin.k_2(tracker, set));
-        map.put(pair.c(), pair.d());
+        kotlin.Pair pair = kotlin.TuplesKt.to(tracker.getItem(), new kotlin.Pair(tracker, set));
+        map.put(pair.getFirst(), pair.getSecond());
       }
 
       LinkedHashMap localMap = new LinkedHashMap();
       for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-        if (!((AnalysisProgress2) ((kotlin.k_2) entry.getValue()).a()).hasFailed()) {
+        if (!((AnalysisProgress2) ((kotlin.Pair) entry.getValue()).component1()).isFinished()) {
           localMap.put(entry.getKey(), entry.getValue());
         }
       }
@@ -301,8 +301,8 @@ public final class ResourceAnalyzer2 {
   }
 
   private String getCountryName() {
-    kotlin.f_2 countryValue = this.country;
-    kotlin.d0.g_2 property = properties[0];
+    kotlin.Lazy countryValue = this.country;
+    kotlin.reflect.KProperty property = properties[0];
 
     return (String) countryValue.getValue();
   }
@@ -316,13 +316,13 @@ public final class ResourceAnalyzer2 {
   final Map<String, AnalysisProgress2> trackers;
   final Object lock;
 
-  static final kotlin.d0.g_2[] properties;
+  static final kotlin.reflect.KProperty[] properties;
 
   static {
-    q countryProperty = new q(v.b(ResourceAnalyzer2.class), "country", "getCountry()Ljava/lang/String;");
-    v.f(countryProperty);
-    properties = new kotlin.d0.g_2[]{countryProperty};
+    PropertyReference1Impl countryProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ResourceAnalyzer2.class), "country", "getCountry()Ljava/lang/String;");
+    Reflection.property1(countryProperty);
+    properties = new kotlin.reflect.KProperty[]{countryProperty};
   }
 
-  private final kotlin.f_2 country;
+  private final kotlin.Lazy country;
 }

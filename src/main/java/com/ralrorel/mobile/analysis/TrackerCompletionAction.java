@@ -4,7 +4,7 @@ import com.ralrorel.mobile.destinations.DestinationWithProviders;
 
 import java.util.Set;
 
-final class TrackerCompletionAction implements f.a.y.a {
+final class TrackerCompletionAction implements io.reactivex.functions.Action {
   @Override
   public final void run() {
     Object lock = analyzer.lock;

@@ -4,14 +4,14 @@ import com.ralrorel.mobile.destinations.DestinationWithProviders;
 import com.ralrorel.mobile.provider.media.MediaResource;
 import com.ralrorel.mobile.serialization.AddedResource;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-final class VideoSelector extends kotlin.y.d.l<AddedResource<? extends String>> implements p<DestinationWithProviders, MediaResource, AddedResource<? extends String>> {
+final class VideoSelector extends kotlin.jvm.internal.Lambda<AddedResource<? extends String>> implements Function2<DestinationWithProviders, MediaResource, AddedResource<? extends String>> {
   @Override
-  public final AddedResource<String> m(DestinationWithProviders item, MediaResource video) {
-    kotlin.y.d.k_2.f(item, "item");
-    kotlin.y.d.k_2.f(video, "video");
-    return (AddedResource) item.getNameSelector().h(video);
+  public final AddedResource<String> invoke(DestinationWithProviders item, MediaResource video) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(video, "video");
+    return (AddedResource) item.getNameSelector().invoke(video);
   }
 
   VideoSelector() {

@@ -31,18 +31,22 @@ public final class WrmArchiveRetrier implements SafeRunner {
     public <R> R executeWithLock(boolean silentForPassword, Function0<? extends R> action) {
         do {
             try {
+                // the Kotlin action may throw HttpResponseException without declaring it
+                if (false) {
+                    throw (HttpResponseException) null;
+                }
                 return action.invoke();
             } catch (HttpResponseException e) {
                 if (!(e instanceof InvalidArchivePasswordException)) {
-                    throw e;
+                    throw rethrowUnchecked(e);
                 }
                 if (Boolean.FALSE.equals(((InvalidArchivePasswordException) e).getPasswordValid())) {
                     destination.getStorage().deleteArchivePassword(archive.getHostname());
                 }
                 try {
-                    f.a.e0.a<Session> subject = f.a.e0.a.X();
+                    io.reactivex.subjects.BehaviorSubject<Session> subject = io.reactivex.subjects.BehaviorSubject.create();
                     requestPassword(subject, silentForPassword);
-                    Session result = subject.g(new Session(null, false, 3, null));
+                    Session result = subject.blockingFirst(new Session(null, false, 3, null));
                     if (result.isEnabled()) {
                         destination.getStorage().storeArchivePassword(archive.getHostname(), result.getToken());
                     } else {
@@ -60,57 +64,63 @@ public final class WrmArchiveRetrier implements SafeRunner {
         } while (true);
     }
 
-    public void requestPassword(final f.a.e0.d_2<Session> retrySubject, boolean silentForPassword) {
+    public void requestPassword(final io.reactivex.subjects.Subject<Session> retrySubject, boolean silentForPassword) {
         String password = destination.getStorage().consumeArchivePassword(archive.getHostname());
         final LoginView loginView = destination.getConnectionState();
 
         if (password == null) {
             if (loginView == null) {
-                retrySubject.b(new NoForegroundPasswordResolverException(archive.getHostname(), "No Foreground Password Resolver presented"));
+                retrySubject.onError(new NoForegroundPasswordResolverException(archive.getHostname(), "No Foreground Password Resolver presented"));
             } else {
                 if (silentForPassword) {
-                    k.a.a.e("silentForPassword. skip");
-                    retrySubject.b(new PasswordRequestSkippedException(archive.getHostname(), "SilentForPassword. Skip"));
+                    timber.log.Timber.i("silentForPassword. skip");
+                    retrySubject.onError(new PasswordRequestSkippedException(archive.getHostname(), "SilentForPassword. Skip"));
                 } else
                     loginView.startLogin(destination, destination.getId(), archive.getHostname(), repositoryObjectId, retrySubject, null);
             }
             return;
         }
         final String finalPassword = password;
-        f.a.d_2 observer = new f.a.d_2() {
+        io.reactivex.CompletableObserver observer = new io.reactivex.CompletableObserver() {
             @Override
-            public void a() {
+            public void onComplete() {
                 LoginView view;
                 view = loginView;
                 if (view != null) {
                     view.dismiss();
                 }
-                retrySubject.e(new Session(null, false, 3, null));
-                retrySubject.a();
+                retrySubject.onNext(new Session(null, false, 3, null));
+                retrySubject.onComplete();
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 LoginView view;
                 view = loginView;
                 if (view == null) {
-                    retrySubject.b(e);
+                    retrySubject.onError(e);
                     return;
                 }
                 view.startLogin(destination, destination.getId(), archive.getHostname(), repositoryObjectId, retrySubject, finalPassword);
             }
 
             @Override
-            public void c(f.a.x.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
         };
         Item it = archive;
         if (it instanceof Backup) {
-            destination.getSyncState().checkBackupPassword((Backup) it, finalPassword).a(observer);
+            destination.getSyncState().createSession((Backup) it, finalPassword).subscribe(observer);
         } else if (it instanceof BackupTask) {
-            destination.getCredentials().checkTaskPassword((BackupTask) it, finalPassword).a(observer);
+            destination.getCredentials().createSession((BackupTask) it, finalPassword).subscribe(observer);
         } else {
-            retrySubject.b(new IllegalArgumentException("Unknown archive type"));
+            retrySubject.onError(new IllegalArgumentException("Unknown archive type"));
         }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

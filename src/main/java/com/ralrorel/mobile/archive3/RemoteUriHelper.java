@@ -21,7 +21,7 @@ public final class RemoteUriHelper {
             if (body != null) {
                 URI bodyUri = uri.resolve(body);
                 // Deleted items are only served when explicitly requested
-                return entity.getDeleted() ? bodyUri.resolve("?show_deleted=true") : bodyUri;
+                return entity.getDeleted() ? uri.resolve(body + "?show_deleted=true") : bodyUri;
             }
         }
         return null;

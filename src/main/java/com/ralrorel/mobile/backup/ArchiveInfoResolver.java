@@ -10,7 +10,7 @@ import com.ralrorel.mobile.exception.PasswordRequestSkippedException;
 import com.ralrorel.mobile.storage.FailureReason;
 import com.ralrorel.mobile.util.ErrorParser;
 
-import kotlin.r;
+import kotlin.Unit;
 
 public final class ArchiveInfoResolver {
 
@@ -18,30 +18,30 @@ public final class ArchiveInfoResolver {
      * @param archive can be null; then only the failure is stored and null is returned.
      */
     public static final Device resolveArchiveInfo(Destination destinationItem, Backup archive, Exception exception, RefreshPolicy getType, boolean credentialsRequired) {
-        kotlin.y.d.k_2.f(destinationItem, "destinationItem");
-        kotlin.y.d.k_2.f(getType, "getType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(getType, "getType");
 
         if (archive == null) {
-            destinationItem.getLocalStorage().editBackupInfo(backupInfo -> {
-                kotlin.y.d.k_2.f(backupInfo, "it");
+            destinationItem.getLocalStorage().getAsync(backupInfo -> {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backupInfo, "it");
                 if (exception != null) {
-                    backupInfo.setFailureReason(ErrorParser.parse(null, exception).getFailureReason());
+                    backupInfo.setError(ErrorParser.parse(null, exception).getReason());
                 } else {
-                    backupInfo.setFailureReason(FailureReason.UNKNOWN);
+                    backupInfo.setError(FailureReason.UNKNOWN);
                 }
-                backupInfo.setLastCheckTime(System.currentTimeMillis());
-                return r.a;
+                backupInfo.setUpdateTime(System.currentTimeMillis());
+                return Unit.INSTANCE;
             });
             return null;
         }
 
         Device device = archive.getLastBackup(getType);
         if (device != null) {
-            kotlin.k_2<ConnectionInfo, FailureReason> connectionInfoConnectionInfo;
+            kotlin.Pair<ConnectionInfo, FailureReason> connectionInfoConnectionInfo;
             try {
-                connectionInfoConnectionInfo = new kotlin.k_2<>(device.getDevice(getType, credentialsRequired), FailureReason.NONE);
+                connectionInfoConnectionInfo = new kotlin.Pair<>(device.getDevice(getType, credentialsRequired), FailureReason.NONE);
             } catch (Exception e) {
-                k.a.a.b("getDevice error " + e);
+                timber.log.Timber.e("getDevice error " + e);
                 Throwable ex = e;
                 if (e instanceof RuntimeException) {
                     ex = e.getCause();
@@ -49,39 +49,39 @@ public final class ArchiveInfoResolver {
                 FailureReason failureReason = (ex instanceof InvalidArchivePasswordException || ex instanceof PasswordRequestSkippedException)
                         ? FailureReason.NO_PASSWORD
                         : FailureReason.UNKNOWN;
-                connectionInfoConnectionInfo = new kotlin.k_2<>(null, failureReason);
+                connectionInfoConnectionInfo = new kotlin.Pair<>(null, failureReason);
             }
-            ConnectionInfo connectionInfo = connectionInfoConnectionInfo.a();
-            FailureReason failureReason = connectionInfoConnectionInfo.b();
+            ConnectionInfo connectionInfo = connectionInfoConnectionInfo.component1();
+            FailureReason failureReason = connectionInfoConnectionInfo.component2();
             Device finalArchiveInfo = device;
-            destinationItem.getLocalStorage().editBackupInfo(backupInfo -> {
-                kotlin.y.d.k_2.f(backupInfo, "backupInfo");
-                backupInfo.setArchiveName(archive.getName());
-                backupInfo.setBackupId(Long.parseLong(finalArchiveInfo.getBackupId()));
+            destinationItem.getLocalStorage().getAsync(backupInfo -> {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backupInfo, "backupInfo");
+                backupInfo.setArchiveId(archive.getId());
+                backupInfo.setBackupId(Long.parseLong(finalArchiveInfo.getOwner()));
                 if (connectionInfo != null) {
-                    String deviceName = connectionInfo.getDeviceName();
+                    String deviceName = connectionInfo.getIpAddress();
                     backupInfo.setDeviceName(deviceName == null ? "" : deviceName);
-                    backupInfo.setDeviceModel(connectionInfo.getDeviceModel());
-                    Integer deviceType = connectionInfo.getDeviceType();
-                    backupInfo.setDeviceType(deviceType != null ? deviceType : 0);
+                    backupInfo.setDeviceId(connectionInfo.getHostname());
+                    Integer deviceType = connectionInfo.getPort();
+                    backupInfo.setPossibleResources(deviceType != null ? deviceType : 0);
                 }
-                backupInfo.setFailureReason(failureReason);
-                Boolean encrypted = archive.isEncrypted();
-                backupInfo.setArchiveEncrypted(encrypted != null ? encrypted : false);
+                backupInfo.setError(failureReason);
+                Boolean encrypted = archive.getSelected();
+                backupInfo.setEncrypted(encrypted != null ? encrypted : false);
                 Long size = archive.getSize();
                 backupInfo.setArchiveSize(size != null ? size : 0L);
-                String backupName = finalArchiveInfo.getName();
-                backupInfo.setBackupName(backupName == null ? "" : backupName);
-                String description = finalArchiveInfo.getDescription();
-                backupInfo.setBackupDescription(description != null ? description : "");
-                Boolean completed = finalArchiveInfo.isCompleted();
-                backupInfo.setBackupCompleted(completed != null ? completed : false);
-                Long creationTime = finalArchiveInfo.getCreationTime();
-                backupInfo.setBackupCreationTime(creationTime != null ? creationTime : 0L);
-                Long backupSize = finalArchiveInfo.getSize();
-                backupInfo.setBackupSize(backupSize != null ? backupSize : 0L);
-                backupInfo.setLastCheckTime(System.currentTimeMillis());
-                return r.a;
+                String backupName = finalArchiveInfo.getDisplayName();
+                backupInfo.setCreationTime(backupName == null ? "" : backupName);
+                String description = finalArchiveInfo.getAddress();
+                backupInfo.setCommitTime(description != null ? description : "");
+                Boolean completed = finalArchiveInfo.getOnline();
+                backupInfo.setCommitted(completed != null ? completed : false);
+                Long creationTime = finalArchiveInfo.getLastBackupTime();
+                backupInfo.setCompressedSize(creationTime != null ? creationTime : 0L);
+                Long backupSize = finalArchiveInfo.getLastSeen();
+                backupInfo.setUserDataSize(backupSize != null ? backupSize : 0L);
+                backupInfo.setUpdateTime(System.currentTimeMillis());
+                return Unit.INSTANCE;
             });
         }
         return device;

@@ -13,12 +13,12 @@ import com.ralrorel.mobile.exception.PasswordRequestSkippedException;
 import com.ralrorel.mobile.exception.PermissionsException;
 import com.ralrorel.mobile.sync.SyncWorker;
 
-import f.a.t;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 
-import kotlin.r;
-import kotlin.y.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class BackupController {
 
@@ -29,9 +29,9 @@ public final class BackupController {
     private final CachedArchiveLoader lastBackupInteractor;
 
     public BackupController(DestinationRepository destinationRepository, SyncWorker syncWorker, CachedArchiveLoader cachedArchiveLoader) {
-        kotlin.y.d.k_2.f(destinationRepository, "destinationManager");
-        kotlin.y.d.k_2.f(syncWorker, "scheduler");
-        kotlin.y.d.k_2.f(cachedArchiveLoader, "lastBackupInteractor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationRepository, "destinationManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(syncWorker, "scheduler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cachedArchiveLoader, "lastBackupInteractor");
         this.destinationManager = destinationRepository;
         this.scheduler = syncWorker;
         this.lastBackupInteractor = cachedArchiveLoader;
@@ -41,59 +41,59 @@ public final class BackupController {
         controller.storeArchivePassword(destinationId, password);
     }
 
-    public static final void access$updateLastBackup(BackupController controller, String destinationId, Throwable error, p onComplete) {
+    public static final void access$updateLastBackup(BackupController controller, String destinationId, Throwable error, Function2 onComplete) {
         controller.updateLastBackup(destinationId, error, onComplete);
     }
 
-    public static void backup$default(BackupController controller, String destinationId, char[] password, boolean storePassword, kotlin.y.c.l onSubscribe, p onComplete, int mask, Object marker) throws InterruptedException {
+    public static void backup$default(BackupController controller, String destinationId, char[] password, boolean storePassword, kotlin.jvm.functions.Function1 onSubscribe, Function2 onComplete, int mask, Object marker) throws InterruptedException {
         controller.backup(destinationId, password, storePassword, (mask & 8) != 0 ? null : onSubscribe, (mask & 0x10) != 0 ? null : onComplete);
     }
 
     @SuppressLint("CheckResult")
     private final void storeArchivePassword(String destinationId, char[] password) {
-        k.a.a.e("storeArchivePassword " + destinationId);
-        t.l(new Callable() {
+        timber.log.Timber.i("storeArchivePassword " + destinationId);
+        Single.fromCallable(new Callable() {
             @Override
             public final Destination call() {
                 return BackupController.this.getDestinationManager().findItem(destinationId);
             }
-        }).g(new PasswordStorer<>(password)).t(f.a.d0.a.c()).r(NoOpConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
+        }).doOnSuccess(new PasswordStorer<>(password)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(NoOpConsumer.INSTANCE, NoOpErrorConsumer.INSTANCE);
     }
 
     @SuppressLint("CheckResult")
-    private final void updateLastBackup(String destinationId, Throwable error, p<? super String, ? super Throwable, r> onComplete) {
-        k.a.a.e("Update lastBackup from the server for " + destinationId + ", withError=" + error);
-        f.a.l lastBackup = t.l(new Callable() {
+    private final void updateLastBackup(String destinationId, Throwable error, Function2<? super String, ? super Throwable, Unit> onComplete) {
+        timber.log.Timber.i("Update lastBackup from the server for " + destinationId + ", withError=" + error);
+        io.reactivex.Maybe lastBackup = Single.fromCallable(new Callable() {
             @Override
             public final Destination call() {
                 return BackupController.this.getDestinationManager().findItem(destinationId);
             }
-        }).i(new f.a.y.g_2() {
-            public final f.a.l apply(Destination destination) {
-                kotlin.y.d.k_2.f(destination, "destinationItem");
-                return CachedArchiveLoader.loadCachedArchive(BackupController.this.getLastBackupInteractor(), destinationId, true, false, 4, null).g(new f.a.y.e_2<Device>() {
+        }).flatMapMaybe(new io.reactivex.functions.Function() {
+            public final io.reactivex.Maybe apply(Destination destination) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destinationItem");
+                return CachedArchiveLoader.loadCachedArchive$default(BackupController.this.getLastBackupInteractor(), destinationId, true, false, 4, null).doOnSuccess(new io.reactivex.functions.Consumer<Device>() {
                     @Override
                     public final void accept(Device device) {
                         if (error == null) {
-                            destination.getProvider().clearLastError();
+                            destination.getProvider().prepare();
                         } else {
-                            destination.getProvider().setLastError(error);
+                            destination.getProvider().onFailure(error);
                         }
                     }
-                }).e(new f.a.y.a() {
+                }).doOnComplete(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         if (error == null) {
-                            destination.getProvider().clearLastError();
+                            destination.getProvider().prepare();
                         }
                     }
-                }).f(new f.a.y.e_2<Throwable>() {
+                }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable th) {
                         if (error == null) {
-                            destination.getProvider().clearLastError();
+                            destination.getProvider().prepare();
                         } else {
-                            destination.getProvider().setLastError(error);
+                            destination.getProvider().onFailure(error);
                         }
                     }
                 });
@@ -103,11 +103,11 @@ public final class BackupController {
             public Object apply(Object o) {
                 return apply((Destination) o);
             }
-        }).d(new CompletionAction(onComplete, destinationId, error)).m(f.a.d0.a.c());
+        }).doFinally(new CompletionAction(onComplete, destinationId, error)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         NoOpResultConsumer noOpResultConsumer = NoOpResultConsumer.INSTANCE;
         ErrorLogger errorLogger = ErrorLogger.INSTANCE;
         Object functionConsumer = errorLogger;
-        lastBackup.j(noOpResultConsumer, (f.a.y.e_2) (functionConsumer != null ? new FunctionConsumer(errorLogger) : functionConsumer));
+        lastBackup.subscribe(noOpResultConsumer, (io.reactivex.functions.Consumer) (functionConsumer != null ? new FunctionConsumer(errorLogger) : functionConsumer));
     }
 
     public final DestinationRepository getDestinationManager() {
@@ -119,32 +119,32 @@ public final class BackupController {
     }
 
     public final boolean isUpToDate(String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
         return this.scheduler.isUpToDate(destinationId);
     }
 
-    public final void backup(String destinationId, char[] password, boolean storePassword, kotlin.y.c.l<? super f.a.x.c_2, r> onSubscribe, p<? super String, ? super Throwable, r> onComplete) throws InterruptedException {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
+    public final void backup(String destinationId, char[] password, boolean storePassword, kotlin.jvm.functions.Function1<? super io.reactivex.disposables.Disposable, Unit> onSubscribe, Function2<? super String, ? super Throwable, Unit> onComplete) throws InterruptedException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
         String description = "backup(" + destinationId + ", with" + ((password == null) ? "out" : "") + " password)";
-        k.a.a.e(description);
-        this.scheduler.applyChanges(destinationId, password).w(f.a.d0.a.c()).a(new f.a.d_2() {
+        timber.log.Timber.i(description);
+        this.scheduler.applyChanges(destinationId, password).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.CompletableObserver() {
             @Override
-            public void a() {
-                k.a.a.e("onComplete " + description);
+            public void onComplete() {
+                timber.log.Timber.i("onComplete " + description);
                 access$updateLastBackup(BackupController.this, destinationId, null, onComplete);
             }
 
             @Override
-            public void b(Throwable th) {
-                kotlin.y.d.k_2.f(th, "e");
+            public void onError(Throwable th) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "e");
                 String message = "onError " + description;
                 if ((th instanceof BackupException) && (th.getCause() instanceof InvalidArchivePasswordException)) {
-                    k.a.a.d(th, message);
+                    timber.log.Timber.e(th, message);
                     th = th.getCause();
                 } else if (th instanceof PermissionsException) {
-                    k.a.a.b(message + " " + th);
+                    timber.log.Timber.e(message + " " + th);
                 } else {
-                    k.a.a.d(th, message);
+                    timber.log.Timber.e(th, message);
                 }
                 // A plain cancellation is not reported as an error.
                 boolean reportError = th instanceof PasswordRequestSkippedException
@@ -153,10 +153,10 @@ public final class BackupController {
             }
 
             @Override
-            public void c(f.a.x.c_2 disposable) {
-                kotlin.y.d.k_2.f(disposable, "d");
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(disposable, "d");
                 if (onSubscribe != null) {
-                    onSubscribe.h(disposable);
+                    onSubscribe.invoke(disposable);
                 }
                 if (password != null && storePassword) {
                     access$storeArchivePassword(BackupController.this, destinationId, password);

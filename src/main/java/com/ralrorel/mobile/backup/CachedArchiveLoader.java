@@ -11,19 +11,19 @@ public final class CachedArchiveLoader {
     private final DestinationRepository destinationManager;
 
     public CachedArchiveLoader(DestinationRepository destinationManager) {
-        kotlin.y.d.k_2.f(destinationManager, "destinationManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
         this.destinationManager = destinationManager;
     }
 
     /**
      * @param destinationId destination id of archive.
      */
-    public final f.a.l<Device> loadCachedArchive(String destinationId, boolean cacheOnly, boolean credentialsRequired) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        f.a.l maybe =
-                f.a.l.h(() -> {
+    public final io.reactivex.Maybe<Device> loadCachedArchive(String destinationId, boolean cacheOnly, boolean credentialsRequired) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        io.reactivex.Maybe maybe =
+                io.reactivex.Maybe.fromCallable(() -> {
                     Destination destinationItem = destinationManager.findItem(destinationId);
-                    Backup backup = destinationItem.getSecurity().getBackup(destinationItem.getUrl(), cacheOnly);
+                    Backup backup = destinationItem.getSecurity().find(destinationItem.getUrl(), cacheOnly);
 
                     if (backup != null) {
                         Device device =
@@ -34,15 +34,15 @@ public final class CachedArchiveLoader {
                     }
                     else {
                         // No archive found: drop the stored backup info.
-                        destinationItem.getLocalStorage().deleteBackupInfo();
+                        destinationItem.getLocalStorage().delete();
                     }
                     return null;
                 });
-        kotlin.y.d.k_2.b(maybe, "Maybe.fromCallable {\n   \u2026    }\n\n        null\n    }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(maybe, "Maybe.fromCallable {\n   \u2026    }\n\n        null\n    }");
         return maybe;
     }
 
-    public static /* synthetic */ f.a.l loadCachedArchive$default(CachedArchiveLoader loader, String destinationId, boolean cacheOnly, boolean credentialsRequired, int mask, Object marker) {
+    public static /* synthetic */ io.reactivex.Maybe loadCachedArchive$default(CachedArchiveLoader loader, String destinationId, boolean cacheOnly, boolean credentialsRequired, int mask, Object marker) {
         if ((mask & 4) != 0) {
             credentialsRequired = true;
         }

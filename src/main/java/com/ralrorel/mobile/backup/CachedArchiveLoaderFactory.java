@@ -2,11 +2,11 @@ package com.ralrorel.mobile.backup;
 
 import com.ralrorel.mobile.destinations.DestinationRepository;
 
-public final class CachedArchiveLoaderFactory implements e.b.c_2<CachedArchiveLoader> {
+public final class CachedArchiveLoaderFactory implements dagger.internal.Factory<CachedArchiveLoader> {
 
-    private final g.a.a<DestinationRepository> managerProvider;
+    private final javax.inject.Provider<DestinationRepository> managerProvider;
 
-    public CachedArchiveLoaderFactory(g.a.a<DestinationRepository> managerProvider) {
+    public CachedArchiveLoaderFactory(javax.inject.Provider<DestinationRepository> managerProvider) {
         this.managerProvider = managerProvider;
     }
 
@@ -15,11 +15,11 @@ public final class CachedArchiveLoaderFactory implements e.b.c_2<CachedArchiveLo
         return newInstance(this.managerProvider);
     }
 
-    public static CachedArchiveLoaderFactory create(g.a.a<DestinationRepository> managerProvider) {
+    public static CachedArchiveLoaderFactory create(javax.inject.Provider<DestinationRepository> managerProvider) {
         return new CachedArchiveLoaderFactory(managerProvider);
     }
 
-    public static CachedArchiveLoader newInstance(g.a.a<DestinationRepository> managerProvider) {
+    public static CachedArchiveLoader newInstance(javax.inject.Provider<DestinationRepository> managerProvider) {
         return new CachedArchiveLoader(managerProvider.get());
     }
 }

@@ -1,13 +1,13 @@
 package com.ralrorel.mobile.backup;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-final class CompletionAction implements f.a.y.a {
+final class CompletionAction implements io.reactivex.functions.Action {
     final String $destinationId;
     final Throwable $error;
-    final p $onComplete;
+    final Function2 $onComplete;
 
-    CompletionAction(p pVar, String str, Throwable th) {
+    CompletionAction(Function2 pVar, String str, Throwable th) {
         this.$onComplete = pVar;
         this.$destinationId = str;
         this.$error = th;
@@ -15,9 +15,9 @@ final class CompletionAction implements f.a.y.a {
 
     @Override
     public final void run() {
-        p pVar = this.$onComplete;
+        Function2 pVar = this.$onComplete;
         if (pVar != null) {
-            pVar.m(this.$destinationId, this.$error);
+            pVar.invoke(this.$destinationId, this.$error);
         }
     }
 }

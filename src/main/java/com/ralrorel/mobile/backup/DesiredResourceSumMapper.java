@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-final class DesiredResourceSumMapper<T, R> implements f.a.y.g_2<T, R> {
+final class DesiredResourceSumMapper<T, R> implements io.reactivex.functions.Function<T, R> {
 
     public static final DesiredResourceSumMapper INSTANCE;
 
     public final int sumDesiredResources(List<? extends Destination> items) {
-        kotlin.y.d.k_2.f(items, "items");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
 
-        Collection arrayList = new ArrayList(kotlin.s.l.l(items, 10));
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
         for (Destination destination : items) {
-            arrayList.add(destination.getStorage().getDesiredResourceCount());
+            arrayList.add(destination.getStorage().countArchivePasswords());
         }
-        return kotlin.s.l.g0((Iterable<Integer>) arrayList);
+        return kotlin.collections.CollectionsKt.sumOfInt((Iterable<Integer>) arrayList);
     }
 
     @Override

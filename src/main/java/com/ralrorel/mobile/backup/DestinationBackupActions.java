@@ -4,45 +4,45 @@ import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.entity.ResourceKind;
 
-import f.a.b_2;
-import f.a.t;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Set;
 
-import kotlin.r;
+import kotlin.Unit;
 
 public final class DestinationBackupActions {
 
     private final DestinationRepository destinationManager;
 
     public DestinationBackupActions(DestinationRepository destinationManager) {
-        kotlin.y.d.k_2.f(destinationManager, "destinationManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
         this.destinationManager = destinationManager;
     }
 
-    public final b_2 deleteBackupInfoIfArchiveMatches(String destinationId, String archiveId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        b_2 completable =
-                b_2.p(() -> {
+    public final Completable deleteBackupInfoIfArchiveMatches(String destinationId, String archiveId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        Completable completable =
+                Completable.fromCallable(() -> {
                     Destination destinationItem = getDestinationManager().findItem(destinationId);
                     // Only the backup info of the archive the destination currently points to is dropped.
-                    if (kotlin.y.d.k_2.a(destinationItem.getUrl(), archiveId)) {
-                        destinationItem.getLocalStorage().deleteBackupInfo();
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(destinationItem.getUrl(), archiveId)) {
+                        destinationItem.getLocalStorage().delete();
                     }
-                    return r.a;
+                    return Unit.INSTANCE;
                 });
-        kotlin.y.d.k_2.b(completable, "Completable.fromCallable\u2026.deleteBackupInfo()\n    }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromCallable\u2026.deleteBackupInfo()\n    }");
         return completable;
     }
 
-    public final t<Integer> getDesiredResourceCount(String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        t single =
-                t.l(() ->
-                        getDestinationManager().findItem(destinationId).getLocalStorage().getBackupInfo().getDesiredResources()
+    public final Single<Integer> getDesiredResourceCount(String destinationId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        Single single =
+                Single.fromCallable(() ->
+                        getDestinationManager().findItem(destinationId).getLocalStorage().find().getDesiredResources()
                 );
-        kotlin.y.d.k_2.b(single, "Single.fromCallable {\n  \u2026().desiredResources\n    }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable {\n  \u2026().desiredResources\n    }");
         return single;
     }
 
@@ -50,15 +50,15 @@ public final class DestinationBackupActions {
         return this.destinationManager;
     }
 
-    public final b_2 updateResourceKinds(final String destinationId, final ResourceKind resourceKind, final ResourceChangeType changeType) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        kotlin.y.d.k_2.f(resourceKind, "resourceKind");
-        kotlin.y.d.k_2.f(changeType, "changeType");
-        b_2 completable =
-                b_2.p(() -> {
-                    getDestinationManager().findItem(destinationId).getLocalStorage().editBackupInfo(backupInfo -> {
-                        kotlin.y.d.k_2.f(backupInfo, "it");
-                        Set<ResourceKind> resourceKindSet = ResourceKind.Companion.toSet(backupInfo.getDesiredResources());
+    public final Completable updateResourceKinds(final String destinationId, final ResourceKind resourceKind, final ResourceChangeType changeType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceKind, "resourceKind");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(changeType, "changeType");
+        Completable completable =
+                Completable.fromCallable(() -> {
+                    getDestinationManager().findItem(destinationId).getLocalStorage().getAsync(backupInfo -> {
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backupInfo, "it");
+                        Set<ResourceKind> resourceKindSet = ResourceKind.Companion.fromInt(backupInfo.getDesiredResources());
                         switch (changeType) {
                             case ADD:
                                 resourceKindSet.add(resourceKind);
@@ -69,13 +69,13 @@ public final class DestinationBackupActions {
                             default:
                                 break;
                         }
-                        backupInfo.setDesiredResources(ResourceKind.Companion.toMask(resourceKindSet));
-                        k.a.a.h("resourceKindSet=" + resourceKindSet);
-                        return r.a;
+                        backupInfo.setDesiredResources(ResourceKind.Companion.toInt(resourceKindSet));
+                        timber.log.Timber.v("resourceKindSet=" + resourceKindSet);
+                        return Unit.INSTANCE;
                     });
-                    return r.a;
+                    return Unit.INSTANCE;
                 });
-        kotlin.y.d.k_2.b(completable, "Completable.fromCallable\u2026KindSet\")\n        }\n    }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromCallable\u2026KindSet\")\n        }\n    }");
         return completable;
     }
 

@@ -2,14 +2,14 @@ package com.ralrorel.mobile.backup;
 
 import com.ralrorel.mobile.destinations.Destination;
 
-final class DestinationFlushMapper<T, R> implements f.a.y.g_2<Destination, f.a.f_2> {
+final class DestinationFlushMapper<T, R> implements io.reactivex.functions.Function<Destination, io.reactivex.CompletableSource> {
 
     public static final DestinationFlushMapper INSTANCE;
 
     @Override
-    public final f.a.b_2 apply(Destination destination) {
-        kotlin.y.d.k_2.f(destination, "it");
-        return destination.getStorage().resetAllArchivesPasswords();
+    public final io.reactivex.Completable apply(Destination destination) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "it");
+        return destination.getStorage().clearArchivePasswords();
     }
 
     static {

@@ -4,19 +4,20 @@ import android.content.Context
 import android.net.Uri
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.destinations.Destination
-import com.ralrorel.mobile.destinations.DestinationItemInternal
+import com.ralrorel.mobile.destinations.DestinationWithProviders as DestinationItemInternal
 import com.ralrorel.mobile.destinations.DestinationRepository
 import com.ralrorel.mobile.destinations.DestinationType
 import com.ralrorel.mobile.destinations.QrCodeMapper
 import com.ralrorel.mobile.discovery.DiscoveryResult
 import com.ralrorel.mobile.entity.QrCode
 import com.ralrorel.mobile.util.DateFormatter
-import com.ralrorel.mobile.util.FeatureFlags
-import com.ralrorel.mobile.util.logSingle
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
+import com.ralrorel.mobile.util.RxUtilsKt.logSingle
 import io.reactivex.Single
 import java.net.URL
 import java.util.Locale
 import java.util.UUID
+import timber.log.Timber
 
 class DestinationItemFactory(private val context: Context, val destinationManager: DestinationRepository) {
 
@@ -25,52 +26,52 @@ class DestinationItemFactory(private val context: Context, val destinationManage
     fun discoverLocalDestination(id: String?, qrCode: QrCode,
                                  result: DiscoveryResult): Single<Destination> = logSingle(Single.fromCallable {
         val destinationItems = destinationManager.getItemsByType(DestinationType.LOCAL)
-        k.a.a.h("Has local destinationItems:")
+        Timber.v("Has local destinationItems:")
         for ((index, destinationItem) in destinationItems.withIndex()) {
-            k.a.a.h(" $index: $destinationItem")
+            Timber.v(" $index: $destinationItem")
         }
 
         val origin = qrCode.url
         val login = qrCode.username
         val fingerprint = qrCode.fingerprint
-        k.a.a.h("QrCode: origin=$origin, login=$login")
+        Timber.v("QrCode: origin=$origin, login=$login")
         val inactivatedDestinationItemItems =
-            destinationItems.filter { it.database.login.isNullOrEmpty() }
+            destinationItems.filter { it.database.password.isNullOrEmpty() }
         val preferredDestinationItem = destinationItems.firstOrNull { it.id == id }
         val suggestedDestinationItem = destinationItems.firstOrNull {
-            val certId = it.database.discoveryConfig?.fingerprint
+            val certId = it.database.storageType?.fingerprint
             if (certId == null) {
-                it.database.login == login && it.database.origin == origin
+                it.database.password == login && it.database.origin == origin
             } else {
                 certId == fingerprint
             }
         }
-        k.a.a.h("preferredDestinationItem: $preferredDestinationItem")
-        k.a.a.h("suggestedDestinationItem: $suggestedDestinationItem")
+        Timber.v("preferredDestinationItem: $preferredDestinationItem")
+        Timber.v("suggestedDestinationItem: $suggestedDestinationItem")
 
         inactivatedDestinationItemItems.forEach {
-            k.a.a.h("inactivated: $it")
+            Timber.v("inactivated: $it")
         }
 
         val destinationItem: Destination = if (preferredDestinationItem != null && suggestedDestinationItem == preferredDestinationItem) {
-            k.a.a.h("Will used preferred DI: $preferredDestinationItem")
-            if (preferredDestinationItem.provider.tracker.state ==
+            Timber.v("Will used preferred DI: $preferredDestinationItem")
+            if (preferredDestinationItem.provider.tracker.processState ==
                 com.ralrorel.mobile.backupstate.ProcessController.ProcessState.ERROR) {
                 preferredDestinationItem.provider.prepare()
             }
             preferredDestinationItem
         } else if (suggestedDestinationItem != null) {
-            k.a.a.h("Will used existing DI: $suggestedDestinationItem")
+            Timber.v("Will used existing DI: $suggestedDestinationItem")
             suggestedDestinationItem
         } else {
-            k.a.a.h("Will created a new DI")
+            Timber.v("Will created a new DI")
             buildDestinationItem(DestinationType.LOCAL, origin, qrCode, destinationItems, FeatureFlags.isAnalyticsEnabled)
         }
         if (destinationItem.database.origin != origin) {
             destinationItem.database.origin = origin
         }
 
-        (destinationItem as DestinationItemInternal).settings.applyDiscoveryResult(result)
+        (destinationItem as DestinationItemInternal).settings.setDiscoveredServer(result)
 
         destinationItem
     }, "discovery completion actions for $result")
@@ -78,51 +79,51 @@ class DestinationItemFactory(private val context: Context, val destinationManage
     fun findCloudDestination(id: String?, preferCreated: Boolean, serverUrl: String = FeatureFlags.baseUrlOrDefault):
             Single<Pair<DestinationStatus, Destination>> = Single.fromCallable {
         val destinationItems = destinationManager.getItemsByType(DestinationType.CLOUD)
-        k.a.a.h("Has cloud destinationItems:")
+        Timber.v("Has cloud destinationItems:")
         for ((index, destinationItem) in destinationItems.withIndex()) {
-            k.a.a.h(" $index: $destinationItem, checkCertificates=${destinationItem.database.checkCertificates}")
+            Timber.v(" $index: $destinationItem, checkCertificates=${destinationItem.database.isEncrypted}")
         }
-        k.a.a.h("Requested checkCertificates: ${FeatureFlags.isAnalyticsEnabled}")
+        Timber.v("Requested checkCertificates: ${FeatureFlags.isAnalyticsEnabled}")
 
 
         val inactivatedDestinationItemItems =
             destinationItems.filter {
-                it.database.login.isNullOrEmpty() &&
-                        it.origin == serverUrl && it.database.checkCertificates == FeatureFlags.isAnalyticsEnabled
+                it.database.password.isNullOrEmpty() &&
+                        it.origin == serverUrl && it.database.isEncrypted == FeatureFlags.isAnalyticsEnabled
             }
         val preferredDestinationItem = destinationItems.firstOrNull { it.id == id }
         val createdDestinationItems = (destinationItems + inactivatedDestinationItemItems)
-            .filter { it.origin == serverUrl && it.database.checkCertificates == FeatureFlags.isAnalyticsEnabled }
+            .filter { it.origin == serverUrl && it.database.isEncrypted == FeatureFlags.isAnalyticsEnabled }
 
         createdDestinationItems.forEach {
-            k.a.a.h("created: $it")
+            Timber.v("created: $it")
         }
 
         inactivatedDestinationItemItems.forEach {
-            k.a.a.h("inactivated: $it")
+            Timber.v("inactivated: $it")
         }
 
-        k.a.a.h("preferred: $preferredDestinationItem")
+        Timber.v("preferred: $preferredDestinationItem")
 
         when {
             preferredDestinationItem != null -> {
-                k.a.a.h("Will used preferred DI: $preferredDestinationItem")
-                if (preferredDestinationItem.provider.tracker.state ==
+                Timber.v("Will used preferred DI: $preferredDestinationItem")
+                if (preferredDestinationItem.provider.tracker.processState ==
                     com.ralrorel.mobile.backupstate.ProcessController.ProcessState.ERROR) {
                     preferredDestinationItem.provider.prepare()
                 }
                 Pair(DestinationStatus.EXISTS, preferredDestinationItem)
             }
             createdDestinationItems.isNotEmpty() && preferCreated -> {
-                k.a.a.h("Will used created DI: ${createdDestinationItems[0]}")
+                Timber.v("Will used created DI: ${createdDestinationItems[0]}")
                 return@fromCallable Pair(DestinationStatus.EXISTS, createdDestinationItems[0])
             }
             inactivatedDestinationItemItems.isNotEmpty() -> {
-                k.a.a.h("Will used inactivated DI: ${inactivatedDestinationItemItems[0]}")
+                Timber.v("Will used inactivated DI: ${inactivatedDestinationItemItems[0]}")
                 return@fromCallable Pair(DestinationStatus.UNUSED, inactivatedDestinationItemItems[0])
             }
             else -> {
-                k.a.a.h("Will created a new DI")
+                Timber.v("Will created a new DI")
                 return@fromCallable Pair(
                     DestinationStatus.CREATED,
                     buildDestinationItem(DestinationType.CLOUD, serverUrl, null, destinationItems, FeatureFlags.isAnalyticsEnabled)

@@ -5,9 +5,9 @@ import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.storage.Settings2;
 
-import f.a.b_2;
-import f.a.o;
-import f.a.t;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,14 +17,14 @@ public final class DestinationSettings {
 
     private final DestinationRepository destinationManager;
     private final Settings2 settings;
-    private final o<Boolean> autoSyncChanges;
+    private final Observable<Boolean> autoSyncChanges;
 
     public DestinationSettings(DestinationRepository destinationManager, Settings2 settings) {
-        kotlin.y.d.k_2.f(destinationManager, "destinationManager");
-        kotlin.y.d.k_2.f(settings, "settings");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settings, "settings");
         this.destinationManager = destinationManager;
         this.settings = settings;
-        this.autoSyncChanges = settings.observeAutoSyncChanges();
+        this.autoSyncChanges = settings.observeBackupOnWifiOnly();
     }
 
     public final void setAutoBackupEnabled(boolean z) {
@@ -72,7 +72,7 @@ public final class DestinationSettings {
     }
 
     public final void setSyncToken(String str) {
-        kotlin.y.d.k_2.f(str, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "value");
         this.settings.setSmsDefaultPackage(str);
     }
 
@@ -80,18 +80,18 @@ public final class DestinationSettings {
         this.settings.setTreeUriForGrantedAccessToSdCard(str);
     }
 
-    public final b_2 clearAllArchivesPasswords() {
-        b_2 completable =
+    public final Completable clearAllArchivesPasswords() {
+        Completable completable =
                 getActiveDestinations()
-                        .k(ListIdentityMapper.INSTANCE)
-                        .x(DestinationFlushMapper.INSTANCE);
-        kotlin.y.d.k_2.b(completable, "getActiveDestinations()\n\u2026tAllArchivesPasswords() }");
+                        .flattenAsObservable(ListIdentityMapper.INSTANCE)
+                        .flatMapCompletable(DestinationFlushMapper.INSTANCE);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(completable, "getActiveDestinations()\n\u2026tAllArchivesPasswords() }");
         return completable;
     }
 
-    public final t<List<Destination>> getActiveDestinations() {
-        t single =
-                t.l(() -> {
+    public final Single<List<Destination>> getActiveDestinations() {
+        Single single =
+                Single.fromCallable(() -> {
                     Iterable iterable = destinationManager.getItems();
                     Collection arrayList = new ArrayList();
                     for (Object next : iterable) {
@@ -101,18 +101,18 @@ public final class DestinationSettings {
                     }
                     return (List) arrayList;
                 });
-        kotlin.y.d.k_2.b(single, "Single.fromCallable {\n  \u2026)\n                }\n    }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable {\n  \u2026)\n                }\n    }");
         return single;
     }
 
-    public final t<Integer> countActiveDestinations() {
-        t single = getActiveDestinations().o(DesiredResourceSumMapper.INSTANCE);
-        kotlin.y.d.k_2.b(single, "getActiveDestinations()\n\u2026  count\n                }");
+    public final Single<Integer> countActiveDestinations() {
+        Single single = getActiveDestinations().map(DesiredResourceSumMapper.INSTANCE);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "getActiveDestinations()\n\u2026  count\n                }");
         return single;
     }
 
-    public final t<List<Destination>> getCloudDestinations() {
-        t single = t.l(() -> {
+    public final Single<List<Destination>> getCloudDestinations() {
+        Single single = Single.fromCallable(() -> {
             Iterable items = destinationManager.getItemsByType(DestinationType.CLOUD);
 
             Collection destination = new ArrayList();
@@ -124,7 +124,7 @@ public final class DestinationSettings {
             List list = (List) destination;
             return list;
         });
-        kotlin.y.d.k_2.b(single, "Single.fromCallable {\n  \u2026)\n                }\n    }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable {\n  \u2026)\n                }\n    }");
         return single;
     }
 
@@ -152,7 +152,7 @@ public final class DestinationSettings {
         return this.settings.isShownInfoAboutHasNotDataToRecover();
     }
 
-    public final o<Boolean> getAutoSyncChanges() {
+    public final Observable<Boolean> getAutoSyncChanges() {
         return this.autoSyncChanges;
     }
 

@@ -3,13 +3,13 @@ package com.ralrorel.mobile.backup;
 import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.storage.Settings2;
 
-public final class DestinationSettingsFactory implements e.b.c_2<DestinationSettings> {
+public final class DestinationSettingsFactory implements dagger.internal.Factory<DestinationSettings> {
 
-    private final g.a.a<DestinationRepository> managerProvider;
-    private final g.a.a<Settings2> settingsProvider;
+    private final javax.inject.Provider<DestinationRepository> managerProvider;
+    private final javax.inject.Provider<Settings2> settingsProvider;
 
-    public DestinationSettingsFactory(g.a.a<DestinationRepository> managerProvider,
-                                      g.a.a<Settings2> settingsProvider) {
+    public DestinationSettingsFactory(javax.inject.Provider<DestinationRepository> managerProvider,
+                                      javax.inject.Provider<Settings2> settingsProvider) {
         this.managerProvider = managerProvider;
         this.settingsProvider = settingsProvider;
     }
@@ -19,11 +19,11 @@ public final class DestinationSettingsFactory implements e.b.c_2<DestinationSett
         return newInstance(this.managerProvider, this.settingsProvider);
     }
 
-    public static DestinationSettingsFactory create(g.a.a<DestinationRepository> managerProvider, g.a.a<Settings2> settingsProvider) {
+    public static DestinationSettingsFactory create(javax.inject.Provider<DestinationRepository> managerProvider, javax.inject.Provider<Settings2> settingsProvider) {
         return new DestinationSettingsFactory(managerProvider, settingsProvider);
     }
 
-    public static DestinationSettings newInstance(g.a.a<DestinationRepository> managerProvider, g.a.a<Settings2> settingsProvider) {
+    public static DestinationSettings newInstance(javax.inject.Provider<DestinationRepository> managerProvider, javax.inject.Provider<Settings2> settingsProvider) {
         return new DestinationSettings(managerProvider.get(), settingsProvider.get());
     }
 }

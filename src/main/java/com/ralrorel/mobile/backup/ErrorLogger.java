@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.backup;
 
-import kotlin.r;
-import kotlin.y.d.v;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
-final class ErrorLogger extends kotlin.y.d.i_2 implements kotlin.y.c.l {
+final class ErrorLogger extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     ErrorLogger() {
@@ -11,8 +11,8 @@ final class ErrorLogger extends kotlin.y.d.i_2 implements kotlin.y.c.l {
     }
 
     @Override
-    public final kotlin.d0.c_2 k() {
-        return v.b(k.a.a.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(timber.log.Timber.class);
     }
 
     @Override
@@ -21,17 +21,17 @@ final class ErrorLogger extends kotlin.y.d.i_2 implements kotlin.y.c.l {
     }
 
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "e(Ljava/lang/Throwable;)V";
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         log((Throwable) o);
-        return r.a;
+        return Unit.INSTANCE;
     }
 
     public final void log(Throwable th) {
-        k.a.a.c(th);
+        timber.log.Timber.e(th);
     }
 }

@@ -1,14 +1,14 @@
 package com.ralrorel.mobile.backup;
 
-final class FunctionConsumer implements f.a.y.e_2 {
-    private final kotlin.y.c.l function;
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionConsumer(kotlin.y.c.l function) {
+    FunctionConsumer(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object t) {
-        kotlin.y.d.k_2.b(this.function.h(t), "invoke(...)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(t), "invoke(...)");
     }
 }

@@ -4,12 +4,12 @@ import com.ralrorel.mobile.destinations.Destination;
 
 import java.util.List;
 
-final class ListIdentityMapper<T, R> implements f.a.y.g_2 {
+final class ListIdentityMapper<T, R> implements io.reactivex.functions.Function {
 
     public static final ListIdentityMapper INSTANCE;
 
     public final List<Destination> identity(List<Destination> list) {
-        kotlin.y.d.k_2.f(list, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "it");
         return list;
     }
 

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.backup;
 
 import com.ralrorel.mobile.destinations.Destination;
 
-final class NoOpConsumer<T> implements f.a.y.e_2<Destination> {
+final class NoOpConsumer<T> implements io.reactivex.functions.Consumer<Destination> {
     public static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
     NoOpConsumer() {

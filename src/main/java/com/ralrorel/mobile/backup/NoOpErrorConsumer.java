@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.backup;
 
-final class NoOpErrorConsumer<T> implements f.a.y.e_2<Throwable> {
+final class NoOpErrorConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
 
     NoOpErrorConsumer() {

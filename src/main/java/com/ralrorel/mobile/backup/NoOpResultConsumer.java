@@ -2,7 +2,7 @@ package com.ralrorel.mobile.backup;
 
 import com.ralrorel.mobile.desktop.Device;
 
-final class NoOpResultConsumer<T> implements f.a.y.e_2<Device> {
+final class NoOpResultConsumer<T> implements io.reactivex.functions.Consumer<Device> {
     public static final NoOpResultConsumer INSTANCE = new NoOpResultConsumer();
 
     NoOpResultConsumer() {

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.backup;
 
 import com.ralrorel.mobile.destinations.Destination;
 
-final class PasswordStorer<T> implements f.a.y.e_2<Destination> {
+final class PasswordStorer<T> implements io.reactivex.functions.Consumer<Destination> {
     final char[] $password;
 
     PasswordStorer(char[] cArr) {

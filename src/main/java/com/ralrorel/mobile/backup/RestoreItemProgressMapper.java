@@ -7,12 +7,12 @@ import com.ralrorel.mobile.util.Result;
 
 import java.util.Map;
 
-final class RestoreItemProgressMapper<T, R> implements f.a.y.g_2 {
+final class RestoreItemProgressMapper<T, R> implements io.reactivex.functions.Function {
 
     final /* synthetic */ String destinationId;
 
     public final Result<RestoreOptionData<RepositoryObjectRef>> apply(Map<String, RestoreOptionData<RepositoryObjectRef>> map) {
-        kotlin.y.d.k_2.f(map, "map");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "map");
         return RxUtilsKt.toOption(map.get(destinationId));
     }
 

@@ -10,7 +10,7 @@ import com.ralrorel.mobile.restore.UiRestoreParams;
 import com.ralrorel.mobile.util.RxUtilsKt;
 import com.ralrorel.mobile.util.Result;
 
-import f.a.t;
+import io.reactivex.Single;
 
 import java.util.Set;
 
@@ -20,18 +20,18 @@ public final class RestoreManager {
     private final RemoteHelper scheduler;
 
     public RestoreManager(DestinationRepository destinationManager, RemoteHelper scheduler) {
-        kotlin.y.d.k_2.f(destinationManager, "destinationManager");
-        kotlin.y.d.k_2.f(scheduler, "scheduler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduler, "scheduler");
         this.destinationManager = destinationManager;
         this.scheduler = scheduler;
     }
 
     public final void resumeScheduler() {
-        scheduler.resume();
+        scheduler.start();
     }
 
     public final void pauseScheduler() {
-        scheduler.pause();
+        scheduler.stop();
     }
 
     public final void cancelRestoring() {
@@ -43,53 +43,53 @@ public final class RestoreManager {
         return destinationManager;
     }
 
-    public final f.a.h_2<Result<RestoreOptionData<RepositoryObjectRef>>> observeRestoreItemProgress(String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        f.a.h_2 progress =
-                scheduler.observeRestoreProgress()
-                .B(new RestoreItemProgressMapper<>(destinationId));
-        kotlin.y.d.k_2.b(progress, "scheduler.observeRestore\u2026.toOption()\n            }");
+    public final io.reactivex.Flowable<Result<RestoreOptionData<RepositoryObjectRef>>> observeRestoreItemProgress(String destinationId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        io.reactivex.Flowable progress =
+                scheduler.getRepositoryObjectStates()
+                .map(new RestoreItemProgressMapper<>(destinationId));
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progress, "scheduler.observeRestore\u2026.toOption()\n            }");
         return progress;
     }
 
-    public final f.a.h_2<Result<RestoreOptionData<ResourceKey>>> observeRestoreTypeProgress(String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        f.a.h_2 progress =
-                scheduler.observeRestoreTypesProgress()
-                .B(new RestoreTypeProgressMapper<>(destinationId));
-        kotlin.y.d.k_2.b(progress, "scheduler.observeRestore\u2026.toOption()\n            }");
+    public final io.reactivex.Flowable<Result<RestoreOptionData<ResourceKey>>> observeRestoreTypeProgress(String destinationId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        io.reactivex.Flowable progress =
+                scheduler.getBackupStates()
+                .map(new RestoreTypeProgressMapper<>(destinationId));
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progress, "scheduler.observeRestore\u2026.toOption()\n            }");
         return progress;
     }
 
-    public final t<RestoreResult> restoreItems(String destinationId, Set<RepositoryObjectRef> ids, UiRestoreParams uiRestoreParams) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        kotlin.y.d.k_2.f(ids, "ids");
-        kotlin.y.d.k_2.f(uiRestoreParams, "uiRestoreParams");
-        t restore =
+    public final Single<RestoreResult> restoreItems(String destinationId, Set<RepositoryObjectRef> ids, UiRestoreParams uiRestoreParams) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ids, "ids");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uiRestoreParams, "uiRestoreParams");
+        Single restore =
                 RxUtilsKt.logSingle(
-                    scheduler.scheduleRestore(destinationId, ids, uiRestoreParams),
+                    scheduler.restoreRepositoryObjects(destinationId, ids, uiRestoreParams),
                     "restoring from " + destinationId + " of " + ids.size() + " ids"
-                ).c(() -> getDestinationManager().findItem(destinationId).getProvider().idle());
-        kotlin.y.d.k_2.b(restore, "scheduler.scheduleRestor\u2026.idle()\n                }");
+                ).doFinally(() -> getDestinationManager().findItem(destinationId).getProvider().prepare());
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(restore, "scheduler.scheduleRestor\u2026.idle()\n                }");
         return restore;
     }
 
-    public final t<RestoreResult> restoreTypes(String destinationId, Set<ResourceKey> types, UiRestoreParams uiRestoreParams) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        kotlin.y.d.k_2.f(types, "types");
-        kotlin.y.d.k_2.f(uiRestoreParams, "uiRestoreParams");
-        t restore =
+    public final Single<RestoreResult> restoreTypes(String destinationId, Set<ResourceKey> types, UiRestoreParams uiRestoreParams) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(types, "types");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uiRestoreParams, "uiRestoreParams");
+        Single restore =
                 RxUtilsKt.logSingle(
-                    scheduler.scheduleRestoreTypes(destinationId, types, uiRestoreParams),
+                    scheduler.restoreBackupObjects(destinationId, types, uiRestoreParams),
                     "restoring from " + destinationId + " of types " + types
-                ).c(() -> {
-                    getDestinationManager().findItem(destinationId).getProvider().idle();
+                ).doFinally(() -> {
+                    getDestinationManager().findItem(destinationId).getProvider().prepare();
                 });
-        kotlin.y.d.k_2.b(restore, "scheduler.scheduleRestor\u2026.idle()\n                }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(restore, "scheduler.scheduleRestor\u2026.idle()\n                }");
         return restore;
     }
 
     public final void clearScheduled() {
-        this.scheduler.clearScheduled();
+        this.scheduler.clearStates();
     }
 }

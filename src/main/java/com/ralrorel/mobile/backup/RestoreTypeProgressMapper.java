@@ -7,12 +7,12 @@ import com.ralrorel.mobile.util.Result;
 
 import java.util.Map;
 
-final class RestoreTypeProgressMapper<T, R> implements f.a.y.g_2 {
+final class RestoreTypeProgressMapper<T, R> implements io.reactivex.functions.Function {
 
     final /* synthetic */ String destinationId;
 
     public final Result<RestoreOptionData<ResourceKey>> apply(Map<String, RestoreOptionData<ResourceKey>> map) {
-        kotlin.y.d.k_2.f(map, "map");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "map");
         return RxUtilsKt.toOption(map.get(destinationId));
     }
 

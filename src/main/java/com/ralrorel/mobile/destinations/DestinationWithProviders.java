@@ -10,18 +10,18 @@ import com.ralrorel.mobile.provider.sms.MessageThreadResource;
 import com.ralrorel.mobile.provider.sms.SmsResource;
 import com.ralrorel.mobile.serialization.AddedResource;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Destination that also exposes a handler for each kind of resource.
  */
 public interface DestinationWithProviders extends Destination {
     DiscoveryInterceptor getSettings();
-    p<ContactResource, String, AddedResource<Long>> getPathSelector();
-    kotlin.y.c.l<CalendarEvent, AddedResource<Long>> getCountSelector();
-    kotlin.y.c.l<CalendarResource, AddedResource<Long>> getIdSelector();
-    kotlin.y.c.l<GroupResource, AddedResource<Long>> getOwnerSelector();
-    kotlin.y.c.l<MediaResource, AddedResource<String>> getNameSelector();
-    kotlin.y.c.l<SmsResource, AddedResource<Long>> getTimestampSelector();
-    kotlin.y.c.l<MessageThreadResource, AddedResource<Long>> getSizeSelector();
+    Function2<ContactResource, String, AddedResource<Long>> getPathSelector();
+    kotlin.jvm.functions.Function1<CalendarEvent, AddedResource<Long>> getCountSelector();
+    kotlin.jvm.functions.Function1<CalendarResource, AddedResource<Long>> getIdSelector();
+    kotlin.jvm.functions.Function1<GroupResource, AddedResource<Long>> getOwnerSelector();
+    kotlin.jvm.functions.Function1<MediaResource, AddedResource<String>> getNameSelector();
+    kotlin.jvm.functions.Function1<SmsResource, AddedResource<Long>> getTimestampSelector();
+    kotlin.jvm.functions.Function1<MessageThreadResource, AddedResource<Long>> getSizeSelector();
 }

@@ -2,11 +2,11 @@ package com.ralrorel.mobile.destinations;
 
 import com.ralrorel.mobile.entity.QrCode;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QrCodeMapper {
     public static final DiscoveryConfig toDiscoveryConfig(QrCode qrCode) {
-        k_2.f(qrCode, "qrCode");
+        Intrinsics.checkNotNullParameter(qrCode, "qrCode");
         return new DiscoveryConfig(qrCode.getUrl(), qrCode.getBonjourService(), qrCode.getFingerprint(), qrCode.getIp());
     }
 }

@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import f.a.y.g_2;
+import io.reactivex.functions.Function;
 import kotlin.NoWhenBranchMatchedException;
 
 // Sums the analyzed counters per resource kind.
-final class AnalyzedResourcesMapper implements g_2<List<AnalyzedResourcesCounter>, Map<ResourceKind, Long>> {
+final class AnalyzedResourcesMapper implements Function<List<AnalyzedResourcesCounter>, Map<ResourceKind, Long>> {
    public static final AnalyzedResourcesMapper INSTANCE = new AnalyzedResourcesMapper();
 
    @Override

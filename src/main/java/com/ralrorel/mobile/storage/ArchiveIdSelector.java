@@ -3,7 +3,7 @@ package com.ralrorel.mobile.storage;
 import com.ralrorel.mobile.desktop.model.ArchiveId;
 import com.ralrorel.mobile.desktop.model.ArchiveItem;
 
-final class ArchiveIdSelector extends kotlin.y.d.i_2 implements kotlin.y.c.l<ArchiveItem, ArchiveId> {
+final class ArchiveIdSelector extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final ArchiveIdSelector INSTANCE = new ArchiveIdSelector();
 
     ArchiveIdSelector() {
@@ -17,19 +17,19 @@ final class ArchiveIdSelector extends kotlin.y.d.i_2 implements kotlin.y.c.l<Arc
 
     // Owner class of the referenced getter
     @Override
-    public final kotlin.d0.c_2 k() {
-        return kotlin.y.d.v.b(ArchiveItem.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ArchiveItem.class);
     }
 
     // JVM signature of the referenced getter
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "getRepositoryId()Lcom/ralrorel/mobile/desktop/remoteresource/ArchiveId;";
     }
 
     @Override
-    public final ArchiveId h(ArchiveItem archiveItem) {
-        kotlin.y.d.k_2.f(archiveItem, "p1");
-        return archiveItem.getRepositoryId();
+    public final ArchiveId invoke(Object archiveItem) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveItem, "p1");
+        return ((ArchiveItem) archiveItem).getCredentials();
     }
 }

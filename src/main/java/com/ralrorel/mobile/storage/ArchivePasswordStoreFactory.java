@@ -2,12 +2,12 @@ package com.ralrorel.mobile.storage;
 
 import android.content.Context;
 
-public final class ArchivePasswordStoreFactory implements e.b.c_2<KeyStoreArchivePasswordStore> {
-    private final g.a.a<String> idProvider;
-    private final g.a.a<Database> databaseProvider;
-    private final g.a.a<Context> contextProvider;
+public final class ArchivePasswordStoreFactory implements dagger.internal.Factory<KeyStoreArchivePasswordStore> {
+    private final javax.inject.Provider<String> idProvider;
+    private final javax.inject.Provider<Database> databaseProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ArchivePasswordStoreFactory(g.a.a<String> idProvider, g.a.a<Database> databaseProvider, g.a.a<Context> contextProvider) {
+    public ArchivePasswordStoreFactory(javax.inject.Provider<String> idProvider, javax.inject.Provider<Database> databaseProvider, javax.inject.Provider<Context> contextProvider) {
         this.idProvider = idProvider;
         this.databaseProvider = databaseProvider;
         this.contextProvider = contextProvider;
@@ -18,11 +18,11 @@ public final class ArchivePasswordStoreFactory implements e.b.c_2<KeyStoreArchiv
         return newInstance(this.idProvider, this.databaseProvider, this.contextProvider);
     }
 
-    public static ArchivePasswordStoreFactory create(g.a.a<String> idProvider, g.a.a<Database> databaseProvider, g.a.a<Context> contextProvider) {
+    public static ArchivePasswordStoreFactory create(javax.inject.Provider<String> idProvider, javax.inject.Provider<Database> databaseProvider, javax.inject.Provider<Context> contextProvider) {
         return new ArchivePasswordStoreFactory(idProvider, databaseProvider, contextProvider);
     }
 
-    public static KeyStoreArchivePasswordStore newInstance(g.a.a<String> idProvider, g.a.a<Database> databaseProvider, g.a.a<Context> contextProvider) {
+    public static KeyStoreArchivePasswordStore newInstance(javax.inject.Provider<String> idProvider, javax.inject.Provider<Database> databaseProvider, javax.inject.Provider<Context> contextProvider) {
         return new KeyStoreArchivePasswordStore((String) idProvider.get(), (Database) databaseProvider.get(), (Context) contextProvider.get());
     }
 }

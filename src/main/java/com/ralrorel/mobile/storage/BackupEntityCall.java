@@ -4,7 +4,7 @@ import com.ralrorel.mobile.desktopapi.DesktopCallsKt;
 import com.ralrorel.mobile.desktop.entity.DesktopBackupEntity;
 import com.ralrorel.mobile.desktop.entity.DesktopResourceCollection;
 
-final class BackupEntityCall extends kotlin.y.d.l<DesktopResourceCollection<? extends DesktopBackupEntity>> implements kotlin.y.c.a<DesktopResourceCollection<? extends DesktopBackupEntity>> {
+final class BackupEntityCall extends kotlin.jvm.internal.Lambda<DesktopResourceCollection<? extends DesktopBackupEntity>> implements kotlin.jvm.functions.Function0<DesktopResourceCollection<? extends DesktopBackupEntity>> {
     final Integer $pageIndex;
     final Integer $pageSize;
     final BackupEntityLoader this$0;
@@ -17,7 +17,7 @@ final class BackupEntityCall extends kotlin.y.d.l<DesktopResourceCollection<? ex
     }
 
     @Override
-    public final DesktopResourceCollection<DesktopBackupEntity> c() {
+    public final DesktopResourceCollection<DesktopBackupEntity> invoke() {
         return DesktopCallsKt.executeAsDesktopCheckAndGetBody(this.this$0.$desktopApi.listBackups(this.this$0.$archiveId, this.this$0.$locationId, this.$pageIndex, this.$pageSize));
     }
 }

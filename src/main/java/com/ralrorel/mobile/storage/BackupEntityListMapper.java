@@ -8,16 +8,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import f.a.y.g_2;
+import io.reactivex.functions.Function;
 
-final class BackupEntityListMapper implements g_2<List<BackupEntity2>, List<BackupInfo>> {
+final class BackupEntityListMapper implements Function<List<BackupEntity2>, List<BackupInfo>> {
    public static final BackupEntityListMapper INSTANCE = new BackupEntityListMapper();
 
    @Override
    public final List<BackupInfo> apply(List<BackupEntity2> it) {
       EntityMapper mapper = EntityMapper.instance;
       Iterable entities = (Iterable)it;
-      Collection result = (Collection)(new ArrayList(kotlin.s.l.l(entities, 10)));
+      Collection result = (Collection)(new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entities, 10)));
       Iterator iterator = entities.iterator();
 
       while(iterator.hasNext()) {

@@ -5,7 +5,7 @@ import com.ralrorel.mobile.desktop.entity.DesktopBackupEntity;
 import com.ralrorel.mobile.desktop.entity.DesktopResourceCollection;
 import com.ralrorel.mobile.desktop.model.ArchiveItem;
 
-final class BackupEntityLoader extends kotlin.y.d.l<DesktopResourceCollection<? extends DesktopBackupEntity>> implements kotlin.y.c.p<Integer, Integer, DesktopResourceCollection<? extends DesktopBackupEntity>> {
+final class BackupEntityLoader extends kotlin.jvm.internal.Lambda<DesktopResourceCollection<? extends DesktopBackupEntity>> implements kotlin.jvm.functions.Function2<Integer, Integer, DesktopResourceCollection<? extends DesktopBackupEntity>> {
     final String $archiveId;
     final ArchiveItem $archiveItem;
     final DesktopApi $desktopApi;
@@ -22,7 +22,7 @@ final class BackupEntityLoader extends kotlin.y.d.l<DesktopResourceCollection<? 
     }
 
     @Override
-    public final DesktopResourceCollection<DesktopBackupEntity> m(Integer pageIndex, Integer pageSize) {
+    public final DesktopResourceCollection<DesktopBackupEntity> invoke(Integer pageIndex, Integer pageSize) {
         return (DesktopResourceCollection) ResourceCache.applyDecryptionFor(this.this$0, this.$archiveItem, new BackupEntityCall(this, pageIndex, pageSize));
     }
 }

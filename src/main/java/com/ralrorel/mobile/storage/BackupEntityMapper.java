@@ -3,9 +3,9 @@ package com.ralrorel.mobile.storage;
 import com.ralrorel.mobile.storage.converter.EntityMapper;
 import com.ralrorel.mobile.storage.entity.BackupEntity2;
 
-import f.a.y.g_2;
+import io.reactivex.functions.Function;
 
-final class BackupEntityMapper implements g_2<BackupEntity2, BackupInfo> {
+final class BackupEntityMapper implements Function<BackupEntity2, BackupInfo> {
    public static final BackupEntityMapper INSTANCE = new BackupEntityMapper();
 
    @Override

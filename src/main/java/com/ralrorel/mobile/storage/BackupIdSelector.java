@@ -3,7 +3,7 @@ package com.ralrorel.mobile.storage;
 import com.ralrorel.mobile.desktop.model.BackupId;
 import com.ralrorel.mobile.desktop.model.BackupItem;
 
-final class BackupIdSelector extends kotlin.y.d.i_2 implements kotlin.y.c.l<BackupItem, BackupId> {
+final class BackupIdSelector extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final BackupIdSelector INSTANCE = new BackupIdSelector();
 
     BackupIdSelector() {
@@ -17,19 +17,19 @@ final class BackupIdSelector extends kotlin.y.d.i_2 implements kotlin.y.c.l<Back
 
     // Owner class of the referenced getter
     @Override
-    public final kotlin.d0.c_2 k() {
-        return kotlin.y.d.v.b(BackupItem.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(BackupItem.class);
     }
 
     // JVM signature of the referenced getter
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "getRepositoryId()Lcom/ralrorel/mobile/desktop/remoteresource/BackupId;";
     }
 
     @Override
-    public final BackupId h(BackupItem backupItem) {
-        kotlin.y.d.k_2.f(backupItem, "p1");
-        return backupItem.getRepositoryId();
+    public final BackupId invoke(Object backupItem) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backupItem, "p1");
+        return ((BackupItem) backupItem).getCredentials();
     }
 }

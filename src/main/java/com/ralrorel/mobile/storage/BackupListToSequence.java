@@ -3,7 +3,7 @@ package com.ralrorel.mobile.storage;
 import com.ralrorel.mobile.desktop.model.BackupItem;
 import java.util.List;
 
-final class BackupListToSequence extends kotlin.y.d.l implements kotlin.y.c.l<List<? extends BackupItem>, kotlin.e0.f_2<? extends BackupItem>> {
+final class BackupListToSequence extends kotlin.jvm.internal.Lambda<kotlin.sequences.Sequence<? extends BackupItem>> implements kotlin.jvm.functions.Function1<List<? extends BackupItem>, kotlin.sequences.Sequence<? extends BackupItem>> {
     public static final BackupListToSequence INSTANCE = new BackupListToSequence();
 
     BackupListToSequence() {
@@ -11,8 +11,8 @@ final class BackupListToSequence extends kotlin.y.d.l implements kotlin.y.c.l<Li
     }
 
     @Override
-    public final kotlin.e0.f_2<BackupItem> h(List<? extends BackupItem> list) {
-        kotlin.y.d.k_2.f(list, "it");
-        return kotlin.s.l.E(list);
+    public final kotlin.sequences.Sequence<BackupItem> invoke(List<? extends BackupItem> list) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "it");
+        return kotlin.collections.CollectionsKt.asSequence(list);
     }
 }

@@ -8,16 +8,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import f.a.y.g_2;
+import io.reactivex.functions.Function;
 
-final class BackupRecordListMapper implements g_2<List<ResourcesToBackup>, List<ResourcesToBackupInfo>> {
+final class BackupRecordListMapper implements Function<List<ResourcesToBackup>, List<ResourcesToBackupInfo>> {
    public static final BackupRecordListMapper INSTANCE = new BackupRecordListMapper();
 
    @Override
    public final List<ResourcesToBackupInfo> apply(List<ResourcesToBackup> it) {
       EntityMapper mapper = EntityMapper.instance;
       Iterable records = (Iterable)it;
-      Collection result = (Collection)(new ArrayList(kotlin.s.l.l(records, 10)));
+      Collection result = (Collection)(new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(records, 10)));
       Iterator iterator = records.iterator();
 
       while(iterator.hasNext()) {

@@ -4,10 +4,10 @@ import com.ralrorel.mobile.storage.dao.ScheduledJobDao.ScheduledJobParameters;
 
 import java.util.List;
 
-import f.a.y.g_2;
+import io.reactivex.functions.Function;
 import kotlin.Unit;
 
-final class BackupRecordsConsumer implements g_2<List<ScheduledJobParameters>, Unit> {
+final class BackupRecordsConsumer implements Function<List<ScheduledJobParameters>, Unit> {
    public static final BackupRecordsConsumer INSTANCE = new BackupRecordsConsumer();
 
    @Override

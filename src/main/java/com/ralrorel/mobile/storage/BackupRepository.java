@@ -5,51 +5,51 @@ import com.ralrorel.mobile.entity.ResourceKind;
 import java.util.List;
 import java.util.Map;
 
-import f.a.h_2;
-import f.a.s;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 import kotlin.Unit;
 
 public final class BackupRepository implements StorageRepository {
    private final Database database;
-   private final s scheduler;
+   private final Scheduler scheduler;
 
    public BackupRepository(Database database) {
       this.database = database;
-      this.scheduler = database.D();
+      this.scheduler = database.getDbScheduler();
    }
 
    @Override
-   public s getScheduler() {
+   public Scheduler getScheduler() {
       return this.scheduler;
    }
 
    @Override
-   public h_2<List<BackupInfo>> observeInfos() {
-      h_2 result = this.database.A().d().B(BackupEntityListMapper.INSTANCE);
+   public Flowable<List<BackupInfo>> observeInfos() {
+      Flowable result = this.database.scheduledJobDao().observeAll().map(BackupEntityListMapper.INSTANCE);
       return result;
    }
 
    @Override
-   public h_2<Unit> observeChanges() {
-      h_2 result = this.database.A().c().m().B(BackupRecordsConsumer.INSTANCE);
+   public Flowable<Unit> observeChanges() {
+      Flowable result = this.database.scheduledJobDao().observeJobParameters().distinctUntilChanged().map(BackupRecordsConsumer.INSTANCE);
       return result;
    }
 
    @Override
-   public h_2<List<ResourcesToBackupInfo>> observeItems() {
-      h_2 result = this.database.A().f().B(BackupRecordListMapper.INSTANCE);
+   public Flowable<List<ResourcesToBackupInfo>> observeItems() {
+      Flowable result = this.database.scheduledJobDao().observeResourcesToBackup().map(BackupRecordListMapper.INSTANCE);
       return result;
    }
 
    @Override
-   public h_2<Map<ResourceKind, Long>> observeSizes(String destinationItemId) {
-      h_2 result = this.database.w().g(destinationItemId).B(AnalyzedResourcesMapper.INSTANCE);
+   public Flowable<Map<ResourceKind, Long>> observeSizes(String destinationItemId) {
+      Flowable result = this.database.analyzedResourceDao().observeCounters(destinationItemId).map(AnalyzedResourcesMapper.INSTANCE);
       return result;
    }
 
    @Override
-   public h_2<BackupInfo> observeInfo(String id) {
-      h_2 result = this.database.A().e(id).B(BackupEntityMapper.INSTANCE);
+   public Flowable<BackupInfo> observeInfo(String id) {
+      Flowable result = this.database.scheduledJobDao().observeById(id).map(BackupEntityMapper.INSTANCE);
       return result;
    }
 }

@@ -189,7 +189,7 @@ public final class CachedInfoRepository implements ArchiveItemState {
     public DiscoveryConfig getStorageType() {
         DiscoveryConfig discoveryConfig = null;
 
-        DiscoveryConfigData data = database.getServerDao().findDiscoveryConfig(itemId);
+        DiscoveryConfigData data = database.getServerDao().getDiscoveryConfig(itemId);
         if (null != data) {
             String origin = data.getOrigin();
             String name = data.getBonjourServiceName();

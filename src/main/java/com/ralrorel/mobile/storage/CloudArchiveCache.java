@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.storage;
 
 import com.ralrorel.mobile.analysis.AnalysisRepository;
-import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.archive2.WrmCallsKt;
 import com.ralrorel.mobile.archive3.ArchiveItem;
 import com.ralrorel.mobile.archive3.EntityPathUtils;
@@ -47,7 +47,7 @@ public final class CloudArchiveCache implements DeviceRepository {
     private final BrowsingService browsingApi;
     private final String destinationItemId;
     private final String destinationArchiveId;
-    private final Lazy<DestinationItem> destinationItem;
+    private final Lazy<Destination> destinationItem;
     private final ProcessController dashboard;
     private final LinkedHashMap<String, ArchiveItem> mobileArchives = new LinkedHashMap<>();
     private final Object lock;
@@ -64,7 +64,7 @@ public final class CloudArchiveCache implements DeviceRepository {
                 this.mobileArchives.clear();
             } else if (!this.mobileArchives.isEmpty()) {
                 Collection<ArchiveItem> cached = this.mobileArchives.values();
-                return kotlin.s.l.l0(cached);
+                return kotlin.collections.CollectionsKt.toList(cached);
             }
         }
 
@@ -81,10 +81,10 @@ public final class CloudArchiveCache implements DeviceRepository {
                 super(1);
             }
         }
-        Iterable entities = kotlin.s.l.o(kotlin.e0.i_2.x(kotlin.e0.i_2.c(WrmCallsKt.fetchPages(uri, new ArchivePageLoader()))));
-        ArrayList<ArchiveItem> archives = new ArrayList<>(kotlin.s.l.l(entities, 10));
+        Iterable entities = kotlin.collections.CollectionsKt.flatten(kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.asSequence(WrmCallsKt.pageIterator(uri, new ArchivePageLoader()))));
+        ArrayList<ArchiveItem> archives = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entities, 10));
         for (MobileArchiveEntity entity : (Iterable<MobileArchiveEntity>) entities) {
-            DestinationItem destination = this.destinationItem.get();
+            Destination destination = this.destinationItem.get();
             BackupApi backup = this.backupApi;
             BrowsingService browsing = this.browsingApi;
             archives.add(new ArchiveItem(entity, uri, destination, backup, browsing));
@@ -101,7 +101,7 @@ public final class CloudArchiveCache implements DeviceRepository {
 
             match = iterator.next();
             candidate = (RemoteResource) match;
-        } while (!Intrinsics.areEqual(this.destinationArchiveId, candidate.getId()));
+        } while (!Intrinsics.areEqual(this.destinationArchiveId, candidate.getHostname()));
 
         ArchiveItem destArchive = (ArchiveItem) match;
         if (destArchive != null) {
@@ -113,14 +113,14 @@ public final class CloudArchiveCache implements DeviceRepository {
             this.mobileArchives.clear();
             Map<String, ArchiveItem> cache = this.mobileArchives;
             for (ArchiveItem archive : archives) {
-                cache.put(archive.getId(), archive);
+                cache.put(archive.getHostname(), archive);
             }
 
             return archives;
         }
     }
 
-    private final void reportFailure(DestinationItem destination, ArchiveItem archive, Exception failure) {
+    private final void reportFailure(Destination destination, ArchiveItem archive, Exception failure) {
         ArchiveInfoResolver.resolveArchiveInfo(destination, archive, failure, RefreshPolicy.CACHED_REFRESH_IF_NULL, true);
     }
 
@@ -137,10 +137,10 @@ public final class CloudArchiveCache implements DeviceRepository {
             URI archivesUrl = this.linkResolver.getArchivesUrl();
             BrowsingService browsing = this.browsingApi;
             String url = archivesUrl.toString();
-            MobileArchiveEntity entity = kotlin.s.l.O(WrmCallsKt.executeAndGetBody(
+            MobileArchiveEntity entity = kotlin.collections.CollectionsKt.firstOrNull(WrmCallsKt.executeAndGetBody(
                     browsing.findArchives(url, "1", id, "lastBackup.device")).getItems());
             if (entity != null) {
-                DestinationItem destination = this.destinationItem.get();
+                Destination destination = this.destinationItem.get();
                 BackupApi backup = this.backupApi;
                 BrowsingService browsingService = this.browsingApi;
                 archive = new ArchiveItem(entity, archivesUrl, destination, backup, browsingService);
@@ -154,7 +154,7 @@ public final class CloudArchiveCache implements DeviceRepository {
                 } else {
                     final ProcessController.ProcessType processType = this.dashboard.getTracker().getProcessType();
                     ProcessController.ProcessState processState = this.dashboard.getTracker().getProcessState();
-                    k.a.a.e("Update BackupInfo for " + this.destinationItem.get()
+                    timber.log.Timber.i("Update BackupInfo for " + this.destinationItem.get()
                             + " because an archive is not exists. processType=" + processType
                             + ", processState=" + processState);
                     // Keeps the destination archive id only while a process that uses it is running.
@@ -181,7 +181,7 @@ public final class CloudArchiveCache implements DeviceRepository {
                             }
 
                             backupInfo.setArchiveId(archiveId);
-                            backupInfo.setLastBackupTime(-1L);
+                            backupInfo.setBackupId(-1L);
                             backupInfo.setUpdateTime(System.currentTimeMillis());
                         }
 
@@ -300,13 +300,13 @@ public final class CloudArchiveCache implements DeviceRepository {
         MobileArchiveEntity toCreate = new MobileArchiveEntity(deviceName, encryption, null, uuid, null, 16, null);
         final URI archivesUrl = this.linkResolver.getArchivesUrl();
         BareResourceEntity created = (BareResourceEntity) WrmCallsKt.executeAndGetBody(this.backupApi.createArchive(archivesUrl.toString(), toCreate));
-        DestinationItem destination = this.destinationItem.get();
+        Destination destination = this.destinationItem.get();
         BackupApi backup = this.backupApi;
         BrowsingService browsing = this.browsingApi;
         return new ArchiveItem(created, archivesUrl, destination, backup, browsing);
     }
 
-    public CloudArchiveCache(AnalysisRepository analyzerStorage, ArchivePasswordStore archivePasswordStorage, InfoProvider backupInfoStorage, ArchiveUrlResolver linkResolver, BackupApi backupApi, BrowsingService browsingApi, String destinationItemId, String destinationArchiveId, Lazy<DestinationItem> destinationItem, ProcessController dashboard) {
+    public CloudArchiveCache(AnalysisRepository analyzerStorage, ArchivePasswordStore archivePasswordStorage, InfoProvider backupInfoStorage, ArchiveUrlResolver linkResolver, BackupApi backupApi, BrowsingService browsingApi, String destinationItemId, String destinationArchiveId, Lazy<Destination> destinationItem, ProcessController dashboard) {
         this.analyzerStorage = analyzerStorage;
         this.archivePasswordStorage = archivePasswordStorage;
         this.backupInfoStorage = backupInfoStorage;

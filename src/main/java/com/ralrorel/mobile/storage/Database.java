@@ -28,7 +28,7 @@ public abstract class Database extends RoomDatabase {
         return dbScheduler;
     }
 
-    public final Database withDbScheduler(Scheduler dbScheduler) {
+    public final Database setDbScheduler(Scheduler dbScheduler) {
         this.dbScheduler = dbScheduler;
         return this;
     }
@@ -41,9 +41,9 @@ public abstract class Database extends RoomDatabase {
 
     public abstract RecordDao recordDao();
 
-    public abstract ConfigDao configDao();
+    public abstract ConfigDao getServerDao();
 
-    public abstract MapDao mapDao();
+    public abstract MapDao mapsDao();
 
     public abstract AnalyzedResourceDao analyzedResourceDao();
 
@@ -54,4 +54,12 @@ public abstract class Database extends RoomDatabase {
     public abstract BackedUpResourceDao backedUpResourceDao();
 
     public abstract ResourceTypesDao resourceTypesDao();
+
+    public final void runOnDbScheduler(Runnable action) {
+        getDbScheduler().scheduleDirect(action);
+    }
+
+    public final <T> T callOnDbScheduler(java.util.concurrent.Callable<T> action) {
+        return io.reactivex.Maybe.fromCallable(action).subscribeOn(getDbScheduler()).blockingGet();
+    }
 }

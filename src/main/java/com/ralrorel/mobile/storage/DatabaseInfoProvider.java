@@ -37,7 +37,7 @@ public final class DatabaseInfoProvider implements InfoProvider {
 
     @Override
     public void delete(){
-        database.getBackupEntityDao().delete(itemId);
+        database.scheduledJobDao().deleteById(itemId);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class DatabaseInfoProvider implements InfoProvider {
             BackupInfo info = find();
             if (info != null) {
                 consumer.invoke(info);
-                database.getBackupEntityDao().update(EntityMapper.instance.toBackupEntity(info));
+                database.scheduledJobDao().insert(EntityMapper.instance.toBackupEntity(info));
             }
         });
     }
@@ -60,11 +60,11 @@ public final class DatabaseInfoProvider implements InfoProvider {
     @Override
     public BackupInfo find() {
         return database.callOnDbScheduler(() -> {
-            final BackupEntity2 entity = database.getBackupEntityDao().get(itemId);
+            final BackupEntity2 entity = database.scheduledJobDao().get(itemId);
             if ((entity == null)) {
-                if (database.getItemDao().get(itemId) != null) {
+                if (database.recordDao().get(itemId) != null) {
                     BackupEntity2 backupEntity2 = new BackupEntity2(itemId);
-                    database.getBackupEntityDao().update(backupEntity2);
+                    database.scheduledJobDao().insert(backupEntity2);
                     return EntityMapper.instance.toBackupInfo(backupEntity2);
                 }
                 return null;

@@ -31,19 +31,19 @@ public final class DatabaseResourceStore implements AnalysisRepository {
     private final Database database;
 
     public DatabaseResourceStore(Database database) {
-        kotlin.y.d.k_2.f(database, "database");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
     }
 
-    private final Object convertKey(String key, kotlin.d0.b_2<?> type) {
-        boolean isString = kotlin.y.d.k_2.a(type, kotlin.y.d.v.b(String.class));
+    private final Object convertKey(String key, kotlin.reflect.KClass<?> type) {
+        boolean isString = kotlin.jvm.internal.Intrinsics.areEqual(type, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(String.class));
         if (isString) {
             return key;
         }
-        if (kotlin.y.d.k_2.a(type, kotlin.y.d.v.b(Integer.class))) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(type, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Integer.class))) {
             return Integer.parseInt(key);
         }
-        if (kotlin.y.d.k_2.a(type, kotlin.y.d.v.b(Long.TYPE))) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(type, kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Long.TYPE))) {
             return Long.parseLong(key);
         }
         throw new AssertionError("Unsupported key type: " + type);
@@ -51,18 +51,18 @@ public final class DatabaseResourceStore implements AnalysisRepository {
 
     @Override
     public String getItemId(Destination destination) {
-        kotlin.y.d.k_2.f(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         return database.backupVersionDao().getBackupId(destination.getId());
     }
 
     @Override
     public <T> void saveResources(final Destination destination, final ResourceType resourceType, final Collection<? extends AnalyzedResource<? extends T>> resources, final Set<? extends T> presentResourceIds, final boolean replace) {
-        kotlin.y.d.k_2.f(destination, "destination");
-        kotlin.y.d.k_2.f(resourceType, "resourceType");
-        kotlin.y.d.k_2.f(resources, "resources");
-        kotlin.y.d.k_2.f(presentResourceIds, "presentResourceIds");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceType, "resourceType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resources, "resources");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(presentResourceIds, "presentResourceIds");
         long dataSize = 0L;
-        for (AddedResource addedResource : kotlin.s.l.C(resources, AddedResource.class)) {
+        for (AddedResource addedResource : kotlin.collections.CollectionsKt.filterIsInstance(resources, AddedResource.class)) {
             dataSize += addedResource.getDataSize();
         }
         final long totalDataSize = dataSize;
@@ -76,32 +76,32 @@ public final class DatabaseResourceStore implements AnalysisRepository {
             @Override
             public final void run() {
                 try {
-                    if (DatabaseResourceStore.this.database.destinationItemDao().get(destination.getId()) == null) {
+                    if (DatabaseResourceStore.this.database.recordDao().get(destination.getId()) == null) {
                         throw new NoDestinationItemException(destination.getId());
                     }
                     AnalyzedResourceDao resourceDao = DatabaseResourceStore.this.database.analyzedResourceDao();
                     if (replace) {
-                        resourceDao.deleteByType(destination.getId(), resourceType);
+                        resourceDao.deleteByDestinationAndType(destination.getId(), resourceType);
                     }
-                    List<Long> resourceIds = resourceDao.insertAll(entities);
-                    List pairs = kotlin.s.l.r0(resources, resourceIds);
+                    List<Long> resourceIds = resourceDao.insertResources(entities);
+                    List pairs = kotlin.collections.CollectionsKt.zip(resources, resourceIds);
                     Collection items = new ArrayList();
                     final Iterator pairIterator = pairs.iterator();
                     while (pairIterator.hasNext()) {
-                        final kotlin.k_2 pair = (kotlin.k_2) pairIterator.next();
-                        final AnalyzedResource resource = (AnalyzedResource) pair.a();
-                        final long resourceId = ((Number) pair.b()).longValue();
-                        kotlin.s.l.u(items, AnalyzedResourceMapper.toItems(resource, resourceId));
+                        final kotlin.Pair pair = (kotlin.Pair) pairIterator.next();
+                        final AnalyzedResource resource = (AnalyzedResource) pair.component1();
+                        final long resourceId = ((Number) pair.component2()).longValue();
+                        kotlin.collections.CollectionsKt.addAll(items, AnalyzedResourceMapper.toItems(resource, resourceId));
                     }
-                    resourceDao.insertItems((List) items);
+                    resourceDao.insertUnstructuredData((List) items);
                     ItemDao itemDao = DatabaseResourceStore.this.database.itemDao();
-                    itemDao.deleteByType(destination.getId(), resourceType);
+                    itemDao.delete(destination.getId(), resourceType);
                     itemDao.insert(new AnalyzedResourceStatisticsEntity(destination.getId(), resourceType, totalDataSize, 0L));
                     PresentAnalyzedResourceDao presentDao = DatabaseResourceStore.this.database.presentAnalyzedResourceDao();
                     if (replace) {
-                        presentDao.deleteByType(destination.getId(), resourceType);
+                        presentDao.deleteByDestinationIdAndType(destination.getId(), resourceType);
                     }
-                    Collection references = new ArrayList(kotlin.s.l.l(presentResourceIds, 10));
+                    Collection references = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(presentResourceIds, 10));
                     final Iterator idIterator = presentResourceIds.iterator();
                     while (idIterator.hasNext()) {
                         final Object id = idIterator.next();
@@ -123,23 +123,23 @@ public final class DatabaseResourceStore implements AnalysisRepository {
 
     @Override
     public <T> Map<T, TrackedResource<T>> loadResourceMap(final Destination destination, final ResourceType resourceType) {
-        kotlin.y.d.k_2.f(destination, "destination");
-        kotlin.y.d.k_2.f(resourceType, "resourceType");
-        BackedUpResourceEntity[] entities = this.database.backedUpResourceDao().getResources(destination.getId(), resourceType);
-        Map resourceMap = new LinkedHashMap(kotlin.c0.d_2.a(kotlin.s.d0.c(entities.length), 16));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceType, "resourceType");
+        BackedUpResourceEntity[] entities = this.database.backedUpResourceDao().getByDestinationItemIdAndType(destination.getId(), resourceType);
+        Map resourceMap = new LinkedHashMap(kotlin.ranges.RangesKt.coerceAtLeast(kotlin.collections.MapsKt.mapCapacity(entities.length), 16));
         final int count = entities.length;
         for (int i = 0; i < count; ++i) {
             final BackedUpResourceEntity entity = entities[i];
             final Object resourceId = convertKey(entity.getId(), resourceType.getIdClass());
-            kotlin.k_2 pair = kotlin.p.a(resourceId, new TrackedResource(resourceId, entity.getHash(), entity.getServerItemId()));
-            resourceMap.put(pair.c(), pair.d());
+            kotlin.Pair pair = kotlin.TuplesKt.to(resourceId, new TrackedResource(resourceId, entity.getHash(), entity.getServerItemId()));
+            resourceMap.put(pair.getFirst(), pair.getSecond());
         }
         return resourceMap;
     }
 
     @Override
     public void deleteItem(final String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
         this.database.runInTransaction(new Runnable() {
             @Override
             public final void run() {
@@ -151,12 +151,12 @@ public final class DatabaseResourceStore implements AnalysisRepository {
 
     @Override
     public void saveAnalyzedTypes(final Destination destination, final Set<? extends ResourceType> resourceTypes) {
-        kotlin.y.d.k_2.f(destination, "destination");
-        kotlin.y.d.k_2.f(resourceTypes, "resourceTypes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceTypes, "resourceTypes");
         this.database.runInTransaction(new Runnable() {
             @Override
             public final void run() {
-                DatabaseResourceStore.this.database.analyzedResourcesDao().insert(new AnalyzedResourcesEntity(destination.getId(), kotlin.s.l.o0(resourceTypes)));
+                DatabaseResourceStore.this.database.resourceTypesDao().insert(new AnalyzedResourcesEntity(destination.getId(), kotlin.collections.CollectionsKt.toMutableSet(resourceTypes)));
                 DatabaseResourceStore.this.clearDestination(destination.getId());
             }
         });
@@ -164,8 +164,8 @@ public final class DatabaseResourceStore implements AnalysisRepository {
 
     @Override
     public void updateResourceLinks(final String destinationId, final String backupId, Map<ResourceType, ? extends Collection<? extends TrackedResource<?>>> resources) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        kotlin.y.d.k_2.f(resources, "resources");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resources, "resources");
         final List entities = new LinkedList();
         Iterator iterator = resources.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -179,19 +179,19 @@ public final class DatabaseResourceStore implements AnalysisRepository {
                 entities.add(backedUpResourceEntity);
             }
         }
-        k.a.a.h("putBackedUpResources for:" + destinationId + " with " + entities.size() + " items");
+        timber.log.Timber.v("putBackedUpResources for:" + destinationId + " with " + entities.size() + " items");
         this.database.runInTransaction(new Runnable() {
             @Override
             public final void run() {
                 BackedUpResourceDao backedUpDao = DatabaseResourceStore.this.database.backedUpResourceDao();
-                backedUpDao.deleteByDestination(destinationId);
+                backedUpDao.deleteByDestinationItemId(destinationId);
                 backedUpDao.insertAll(entities);
                 BackupVersionDao version = DatabaseResourceStore.this.database.backupVersionDao();
                 if (backupId != null) {
                     version.insert(new DestinationBackupKey(destinationId, backupId));
                 }
                 else {
-                    version.deleteByDestination(destinationId);
+                    version.deleteByDestinationItemId(destinationId);
                 }
             }
 
@@ -200,13 +200,13 @@ public final class DatabaseResourceStore implements AnalysisRepository {
 
     @Override
     public void removeResource(final String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
-        k.a.a.h("deleteHashes for: " + destinationId);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+        timber.log.Timber.v("deleteHashes for: " + destinationId);
         this.database.runInTransaction(new Runnable() {
             @Override
             public final void run() {
-                DatabaseResourceStore.this.database.backedUpResourceDao().deleteByDestination(destinationId);
-                DatabaseResourceStore.this.database.backupVersionDao().deleteByDestination(destinationId);
+                DatabaseResourceStore.this.database.backedUpResourceDao().deleteByDestinationItemId(destinationId);
+                DatabaseResourceStore.this.database.backupVersionDao().deleteByDestinationItemId(destinationId);
             }
 
         });
@@ -214,25 +214,25 @@ public final class DatabaseResourceStore implements AnalysisRepository {
 
     @Override
     public Set<String> getResourceIds(Destination destination, ResourceType resourceType) {
-        kotlin.y.d.k_2.f(destination, "destination");
-        kotlin.y.d.k_2.f(resourceType, "resourceType");
-        return kotlin.s.l.p0(this.database.presentAnalyzedResourceDao().getResourceIds(destination.getId(), resourceType));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resourceType, "resourceType");
+        return kotlin.collections.CollectionsKt.toSet(this.database.presentAnalyzedResourceDao().getIdsByDestinationIdAndType(destination.getId(), resourceType));
     }
 
     @Override
     public boolean hasAnalysis(Destination destination) {
-        kotlin.y.d.k_2.f(destination, "destination");
-        long count = this.database.backedUpResourceDao().countByDestination(destination.getId());
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
+        long count = this.database.backedUpResourceDao().countByDestinationItemId(destination.getId());
         return (count > 0L);
     }
 
     public void clearDestination(final String destinationId) {
-        kotlin.y.d.k_2.f(destinationId, "destinationId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
         this.database.runInTransaction(new Runnable() {
             @Override
             public final void run() {
                 DatabaseResourceStore.this.database.analyzedResourceDao().deleteByDestination(destinationId);
-                DatabaseResourceStore.this.database.presentAnalyzedResourceDao().deleteByDestination(destinationId);
+                DatabaseResourceStore.this.database.presentAnalyzedResourceDao().deleteByDestinationId(destinationId);
             }
         });
     }

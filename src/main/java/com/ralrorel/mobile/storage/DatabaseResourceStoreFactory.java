@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.storage;
 
-public final class DatabaseResourceStoreFactory implements e.b.c_2<DatabaseResourceStore> {
-    private final g.a.a<Database> databaseProvider;
+public final class DatabaseResourceStoreFactory implements dagger.internal.Factory<DatabaseResourceStore> {
+    private final javax.inject.Provider<Database> databaseProvider;
 
-    public DatabaseResourceStoreFactory(g.a.a<Database> databaseProvider) {
+    public DatabaseResourceStoreFactory(javax.inject.Provider<Database> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
@@ -12,11 +12,11 @@ public final class DatabaseResourceStoreFactory implements e.b.c_2<DatabaseResou
         return newInstance(this.databaseProvider);
     }
 
-    public static DatabaseResourceStoreFactory create(g.a.a<Database> databaseProvider) {
+    public static DatabaseResourceStoreFactory create(javax.inject.Provider<Database> databaseProvider) {
         return new DatabaseResourceStoreFactory(databaseProvider);
     }
 
-    public static DatabaseResourceStore newInstance(g.a.a<Database> databaseProvider) {
+    public static DatabaseResourceStore newInstance(javax.inject.Provider<Database> databaseProvider) {
         return new DatabaseResourceStore(databaseProvider.get());
     }
 }

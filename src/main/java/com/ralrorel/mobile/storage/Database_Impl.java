@@ -10,14 +10,14 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.ralrorel.mobile.storage.dao.AnalyzedResourceDao;
 import com.ralrorel.mobile.storage.dao.AnalyzedResourceDaoImpl;
 import com.ralrorel.mobile.storage.dao.AnalyzedResourceStatisticsDao;
-import com.ralrorel.mobile.storage.dao.AnalyzedResourceStatisticsDaoImpl;
+import com.ralrorel.mobile.storage.dao.ItemDao;
 import com.ralrorel.mobile.storage.dao.BackedUpResourceDao;
 import com.ralrorel.mobile.storage.dao.BackedUpResourceDaoImpl;
-import com.ralrorel.mobile.storage.dao.BackupDao;
+import com.ralrorel.mobile.storage.dao.ScheduledJobDao;
 import com.ralrorel.mobile.storage.dao.BackupVersionDao;
 import com.ralrorel.mobile.storage.dao.BackupVersionDaoImpl;
 import com.ralrorel.mobile.storage.dao.ConfigDao;
-import com.ralrorel.mobile.storage.dao.DestinationDao;
+import com.ralrorel.mobile.storage.dao.DestinationDaoImpl;
 import com.ralrorel.mobile.storage.dao.DestinationIpDao;
 import com.ralrorel.mobile.storage.dao.MapDao;
 import com.ralrorel.mobile.storage.dao.MapDaoImpl;
@@ -51,14 +51,14 @@ public final class Database_Impl extends Database {
 
   private volatile DestinationIpDao serverDao;
 
-  private volatile BackupDao unstructuredDataDao;
+  private volatile ScheduledJobDao unstructuredDataDao;
 
   private volatile ConfigDao backedUpResourceDao;
 
   private volatile MapDao periodicOperationDao;
 
   @Override
-  public BackupDao getUnstructuredDataDao() {
+  public ScheduledJobDao scheduledJobDao() {
     if (unstructuredDataDao != null) {
       return unstructuredDataDao;
     } else {
@@ -72,7 +72,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public DestinationIpDao getServerDao() {
+  public DestinationIpDao destinationIpDao() {
     if (serverDao != null) {
       return serverDao;
     } else {
@@ -86,13 +86,13 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public RecordDao getMapsDao() {
+  public RecordDao recordDao() {
     if (mapsDao != null) {
       return mapsDao;
     } else {
       synchronized(this) {
         if(mapsDao == null) {
-          mapsDao = new DestinationDao(this);
+          mapsDao = new DestinationDaoImpl(this);
         }
         return mapsDao;
       }
@@ -100,7 +100,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public MapDao getPeriodicOperationDao() {
+  public MapDao mapsDao() {
     if (periodicOperationDao != null) {
       return periodicOperationDao;
     } else {
@@ -114,7 +114,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public PresentAnalyzedResourceDao getPresentAnalyzedResourceDao() {
+  public PresentAnalyzedResourceDao presentAnalyzedResourceDao() {
     if (presentAnalyzedResourceDao != null) {
       return presentAnalyzedResourceDao;
     } else {
@@ -128,7 +128,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public ResourceTypesDao getResourceTypesDao() {
+  public ResourceTypesDao resourceTypesDao() {
     if (resourceTypesDao != null) {
       return resourceTypesDao;
     } else {
@@ -142,7 +142,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public ConfigDao getBackedUpResourceDao() {
+  public ConfigDao getServerDao() {
     if (backedUpResourceDao != null) {
       return backedUpResourceDao;
     } else {
@@ -156,17 +156,17 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "BackedUpResource","BackedUpResourceBackupVersion","AnalyzedResource","AnalyzedResourceStatistics","PresentAnalyzedResource","ResourceTypesScheduledForAnalysis","UnstructuredData","Destinations","DestinationIp","Backups","Servers","Maps","PeriodicOperation");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(52) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `BackedUpResource` (`destinationItemId` TEXT NOT NULL, `id` TEXT NOT NULL, `type` INTEGER NOT NULL, `hash` INTEGER NOT NULL, `serverItemId` TEXT NOT NULL, PRIMARY KEY(`destinationItemId`, `id`, `type`), FOREIGN KEY(`destinationItemId`) REFERENCES `Destinations`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `BackedUpResourceBackupVersion` (`destinationItemId` TEXT NOT NULL, `backupId` TEXT NOT NULL, PRIMARY KEY(`destinationItemId`), FOREIGN KEY(`destinationItemId`) REFERENCES `Destinations`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `AnalyzedResource` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `destinationItemId` TEXT NOT NULL, `resourceId` TEXT NOT NULL, `type` INTEGER NOT NULL, `state` INTEGER NOT NULL, `parentPath` TEXT, `serverItemId` TEXT, `hash` INTEGER, `resourceData` TEXT, `uploaded` INTEGER NOT NULL, FOREIGN KEY(`destinationItemId`) REFERENCES `Destinations`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
@@ -191,7 +191,7 @@ public final class Database_Impl extends Database {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `BackedUpResource`");
         _db.execSQL("DROP TABLE IF EXISTS `BackedUpResourceBackupVersion`");
         _db.execSQL("DROP TABLE IF EXISTS `AnalyzedResource`");
@@ -205,41 +205,41 @@ public final class Database_Impl extends Database {
         _db.execSQL("DROP TABLE IF EXISTS `Servers`");
         _db.execSQL("DROP TABLE IF EXISTS `Maps`");
         _db.execSQL("DROP TABLE IF EXISTS `PeriodicOperation`");
-        if (Database_Impl.this.h != null) {
-          for (int _i = 0, _size = Database_Impl.this.h.size(); _i < _size; _i++) {
-            Database_Impl.this.h.get(_i).b(_db);
+        if (Database_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = Database_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Database_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (Database_Impl.this.h != null) {
-          for (int _i = 0, _size = Database_Impl.this.h.size(); _i < _size; _i++) {
-            Database_Impl.this.h.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (Database_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = Database_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Database_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        Database_Impl.this.a_4 = _db;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        Database_Impl.this.mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
-        Database_Impl.this.o(_db);
-        if (Database_Impl.this.h != null) {
-          for (int _i = 0, _size = Database_Impl.this.h.size(); _i < _size; _i++) {
-            Database_Impl.this.h.get(_i).c(_db);
+        Database_Impl.this.internalInitInvalidationTracker(_db);
+        if (Database_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = Database_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Database_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsBackedUpResource = new HashMap<String, TableInfo.Column>(5);
         _columnsBackedUpResource.put("destinationItemId", new TableInfo.Column("destinationItemId", "TEXT", true, 1, null, 1));
         _columnsBackedUpResource.put("id", new TableInfo.Column("id", "TEXT", true, 2, null, 1));
@@ -468,19 +468,39 @@ public final class Database_Impl extends Database {
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
     }, "d8918eeb975614b96098b74a7a8db36c", "9c885a9b22a5cc194448b0c12186343e");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.b);
-    _sqliteConfigBuilder.name(configuration.c);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
     _sqliteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public AnalyzedResourceDao getAnalyzedResourceDao() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      for (String _table : new String[] {"BackedUpResource","BackedUpResourceBackupVersion","AnalyzedResource","AnalyzedResourceStatistics","PresentAnalyzedResource","ResourceTypesScheduledForAnalysis","UnstructuredData","Destinations","DestinationIp","Backups","Servers","Maps","PeriodicOperation"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public AnalyzedResourceDao analyzedResourceDao() {
     if (analyzedResourceDao != null) {
       return analyzedResourceDao;
     } else {
@@ -494,13 +514,13 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public AnalyzedResourceStatisticsDao getDestinationDao() {
+  public AnalyzedResourceStatisticsDao itemDao() {
     if (destinationDao != null) {
       return destinationDao;
     } else {
       synchronized(this) {
         if(destinationDao == null) {
-          destinationDao = new AnalyzedResourceStatisticsDaoImpl(this);
+          destinationDao = new AnalyzedResourceStatisticsDao(this);
         }
         return destinationDao;
       }
@@ -508,7 +528,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public BackupVersionDao getDestinationIpDao() {
+  public BackupVersionDao backupVersionDao() {
     if (destinationIpDao != null) {
       return destinationIpDao;
     } else {
@@ -522,7 +542,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public BackedUpResourceDao getBackupDao() {
+  public BackedUpResourceDao backedUpResourceDao() {
     if (backupDao != null) {
       return backupDao;
     } else {

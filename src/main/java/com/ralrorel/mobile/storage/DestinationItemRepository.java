@@ -11,7 +11,7 @@ import com.ralrorel.mobile.storage.dao.DestinationIpDao;
 import com.ralrorel.mobile.storage.dao.ScheduledJobDao;
 import com.ralrorel.mobile.storage.entity.DestinationEntity;
 import com.ralrorel.mobile.storage.entity.DestinationIpEntity;
-import com.ralrorel.mobile.storage.entity.ScheduledJobEntity;
+import com.ralrorel.mobile.storage.entity.BackupEntity2;
 import com.ralrorel.mobile.storage.entity.ServerEntity;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public final class DestinationItemRepository implements TaskRepository {
     }
 
     private final boolean isItemEnabled(String itemId) {
-        ServerEntity server = database.configDao().get(itemId);
-        return server != null ? server.getEnabled() : true;
+        ServerEntity server = database.getServerDao().get(itemId);
+        return server != null ? server.isEnabled() : true;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class DestinationItemRepository implements TaskRepository {
 
             database.recordDao().insert(DestinationMapper.toDestinationEntity(destination));
 
-            if (database.configDao().get(destination.getId()) == null) {
-                database.configDao().insert(DestinationMapper.toServerEntity(destination, discoveryConfig, isEnabled));
+            if (database.getServerDao().get(destination.getId()) == null) {
+                database.getServerDao().insert(DestinationMapper.toServerEntity(destination, discoveryConfig, isEnabled));
             }
 
             DestinationIpDao dao = database.destinationIpDao();
@@ -74,7 +74,7 @@ public final class DestinationItemRepository implements TaskRepository {
             ScheduledJobDao scheduledJobDao = database.scheduledJobDao();
 
             if (scheduledJobDao.get(destination.getId()) == null) {
-                scheduledJobDao.insert(new ScheduledJobEntity(destination.getId()));
+                scheduledJobDao.insert(new BackupEntity2(destination.getId()));
             }
 
             return destination;

@@ -52,8 +52,8 @@ public final class DestinationStatistics implements SyncClient {
     final boolean checkStatisticExists(ResourceType type, AnalyzedResourceStatisticsEntity statistic) {
         try {
             if (statistic == null) {
-                k.a.a.b("No statistic for " + destinationId + ", " + type + " exists in the db.");
-                k.a.a.a("List of statistics in the db: " + database.itemDao().getAll());
+                timber.log.Timber.e("No statistic for " + destinationId + ", " + type + " exists in the db.");
+                timber.log.Timber.d("List of statistics in the db: " + database.itemDao().getAll());
                 throw new AnalyzeException("Statistic data of analyze is corrupted. Please restart backup.", null);
             }
             return true;
@@ -78,7 +78,7 @@ public final class DestinationStatistics implements SyncClient {
 
         Map<Long, List<UnstructuredData>> dataMap = new LinkedHashMap<>();
         for (UnstructuredData data : unstructuredDataList) {
-            Long typeId = data.getTypeId();
+            Long typeId = data.getParentId();
             List<UnstructuredData> group = dataMap.get(typeId);
             if (group == null) {
                 group = new ArrayList<>();
@@ -137,14 +137,14 @@ public final class DestinationStatistics implements SyncClient {
             if (types.isEmpty()) {
                 return false;
             }
-            return Objects.equals(database.resourceTypesDao().getByDestinationId(destinationId).getTypes(), types);
+            return Objects.equals(database.resourceTypesDao().getByDestinationId(destinationId).getResourceTypes(), types);
         });
         return hasChanges.booleanValue();
     }
 
     @Override
     public void deleteItem(String backupId) {
-        ThreadUtils.runInterruptiblyUnit(() -> {
+        ThreadUtils.runInterruptibly(() -> {
             AnalyzedResourceDao dao = database.analyzedResourceDao();
             database.runInTransaction(() -> {
                 List<ResourceChangeEntity> resources = dao.getCompletedResources(destinationId);

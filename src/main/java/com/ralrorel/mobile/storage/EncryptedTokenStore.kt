@@ -6,7 +6,7 @@ import com.ralrorel.mobile.util.KeyStoreHelper
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
-class EncryptedTokenStore(
+open class EncryptedTokenStore(
     val userId: String,
     private val database: Database,
     val context: Context

@@ -4,7 +4,7 @@ import com.ralrorel.mobile.desktopapi.DesktopCallsKt;
 import com.ralrorel.mobile.desktop.entity.DesktopFileEntity;
 import com.ralrorel.mobile.desktop.entity.DesktopResourceCollection;
 
-final class FileEntityCall extends kotlin.y.d.l<DesktopResourceCollection<? extends DesktopFileEntity>> implements kotlin.y.c.a<DesktopResourceCollection<? extends DesktopFileEntity>> {
+final class FileEntityCall extends kotlin.jvm.internal.Lambda<DesktopResourceCollection<? extends DesktopFileEntity>> implements kotlin.jvm.functions.Function0<DesktopResourceCollection<? extends DesktopFileEntity>> {
     final Integer $pageIndex;
     final Integer $pageSize;
     final FileEntityLoader this$0;
@@ -17,7 +17,7 @@ final class FileEntityCall extends kotlin.y.d.l<DesktopResourceCollection<? exte
     }
 
     @Override
-    public final DesktopResourceCollection<DesktopFileEntity> c() {
+    public final DesktopResourceCollection<DesktopFileEntity> invoke() {
         return DesktopCallsKt.executeAsDesktopCheckAndGetBody(this.this$0.$desktopApi.listFiles(this.this$0.$backupId, PathEncoder.encodePath(this.this$0.$path), this.$pageIndex, this.$pageSize));
     }
 }

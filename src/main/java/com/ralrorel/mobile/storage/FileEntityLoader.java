@@ -5,14 +5,14 @@ import com.ralrorel.mobile.desktop.entity.DesktopFileEntity;
 import com.ralrorel.mobile.desktop.entity.DesktopResourceCollection;
 import com.ralrorel.mobile.desktop.model.ArchiveItem;
 
-final class FileEntityLoader extends kotlin.y.d.l<DesktopResourceCollection<? extends DesktopFileEntity>> implements kotlin.y.c.p<Integer, Integer, DesktopResourceCollection<? extends DesktopFileEntity>> {
+final class FileEntityLoader extends kotlin.jvm.internal.Lambda<DesktopResourceCollection<? extends DesktopFileEntity>> implements kotlin.jvm.functions.Function2<Integer, Integer, DesktopResourceCollection<? extends DesktopFileEntity>> {
     final String $backupId;
     final ArchiveItem $archiveItem;
     final DesktopApi $desktopApi;
     final String $path;
     final ResourceCache this$0;
 
-    FileEntityLoader(ResourceCache resourceCache, kotlin.k_2 capturedValue, ArchiveItem archiveItem, DesktopApi desktopApi, String backupId, String path, String unusedArgument) {
+    FileEntityLoader(ResourceCache resourceCache, kotlin.Pair capturedValue, ArchiveItem archiveItem, DesktopApi desktopApi, String backupId, String path, String unusedArgument) {
         super(2);
         this.this$0 = resourceCache;
         this.$archiveItem = archiveItem;
@@ -22,7 +22,7 @@ final class FileEntityLoader extends kotlin.y.d.l<DesktopResourceCollection<? ex
     }
 
     @Override
-    public final DesktopResourceCollection<DesktopFileEntity> m(Integer pageIndex, Integer pageSize) {
+    public final DesktopResourceCollection<DesktopFileEntity> invoke(Integer pageIndex, Integer pageSize) {
         return (DesktopResourceCollection) ResourceCache.applyDecryptionFor(this.this$0, this.$archiveItem, new FileEntityCall(this, pageIndex, pageSize));
     }
 }

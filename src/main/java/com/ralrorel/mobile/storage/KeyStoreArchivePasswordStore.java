@@ -16,12 +16,12 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
     private final Database database;
     private final Context context;
     private final String keyAlias;
-    private final LinkedHashMap<String, kotlin.k_2<String, Boolean>> oneTimePasswords;
+    private final LinkedHashMap<String, kotlin.Pair<String, Boolean>> oneTimePasswords;
 
     public KeyStoreArchivePasswordStore(String id, Database database, Context context) {
-        kotlin.y.d.k_2.f(id, "id");
-        kotlin.y.d.k_2.f(database, "database");
-        kotlin.y.d.k_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(database, "database");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.ownerId = id;
         this.database = database;
         this.context = context;
@@ -31,7 +31,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         try {
             KeyStoreHelper.INSTANCE.generateKey(this.context, this.keyAlias);
         } catch (Exception e) {
-            k.a.a.d(e, "KeyStoreUtils#createNewKeys Exception");
+            timber.log.Timber.e(e, "KeyStoreUtils#createNewKeys Exception");
         }
 
     }
@@ -44,7 +44,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         return this.ownerId;
     }
 
-    private final MapsEntity applyEntityMutation(f.a.y.e_2<MapsEntity> mutator) {
+    private final MapsEntity applyEntityMutation(io.reactivex.functions.Consumer<MapsEntity> mutator) {
         MapsEntity entity = this.database.mapsDao().get(this.ownerId);
         boolean isNew;
         if (entity == null) {
@@ -66,7 +66,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
     }
 
     public final String decryptArchivePassword(MapsEntity mapsEntity, String archiveId) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
         if (mapsEntity != null) {
             ParamsHolder paramsHolder = mapsEntity.getFirstMap();
             if (paramsHolder != null) {
@@ -77,7 +77,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
                         try {
                             return KeyStoreHelper.INSTANCE.decrypt(this.keyAlias, encryptedString);
                         } catch (Exception e) {
-                            k.a.a.d(e, "DecryptString error. Clear corrupted data");
+                            timber.log.Timber.e(e, "DecryptString error. Clear corrupted data");
                             KeyStoreHelper.INSTANCE.recreateKey(this.context, this.keyAlias);
                             return null;
                         }
@@ -90,15 +90,15 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
     }
 
     public final void putEncryptedPassword(MapsEntity mapsEntity, String archiveId, String password) {
-        kotlin.y.d.k_2.f(mapsEntity, "mapsEntity");
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapsEntity, "mapsEntity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
         Map<String, String> params = mapsEntity.getFirstMap().getParams();
         String encryptedPassword;
         if (password != null) {
             try {
                 encryptedPassword = KeyStoreHelper.INSTANCE.encrypt(this.keyAlias, password);
             } catch (Exception e) {
-                k.a.a.d(e, "EncryptString error. Clear corrupted data");
+                timber.log.Timber.e(e, "EncryptString error. Clear corrupted data");
                 KeyStoreHelper.INSTANCE.recreateKey(this.context, this.keyAlias);
                 encryptedPassword = null;
             }
@@ -125,7 +125,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
 
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
-                        if (entry.getValue() != null && !kotlin.y.d.k_2.a(entry.getValue(), "")) {
+                        if (entry.getValue() != null && !kotlin.jvm.internal.Intrinsics.areEqual(entry.getValue(), "")) {
                             ++count;
                         }
                     }
@@ -139,9 +139,9 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
     }
 
     @Override
-    public kotlin.k_2<String, Boolean> takeOneTimeUsageArchivePassword(String archiveId) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        kotlin.k_2<String, Boolean> password = this.oneTimePasswords.get(archiveId);
+    public kotlin.Pair<String, Boolean> takeOneTimeUsageArchivePassword(String archiveId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        kotlin.Pair<String, Boolean> password = this.oneTimePasswords.get(archiveId);
         this.oneTimePasswords.put(archiveId, null);
         return password;
     }
@@ -149,67 +149,67 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
 
     @Override
     public String getArchivePassword(final String archiveId) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        String password = (String) f.a.l.h(new Callable() {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        String password = (String) io.reactivex.Maybe.fromCallable(new Callable() {
             @Override
             public final String call() {
                 return decryptArchivePassword(KeyStoreArchivePasswordStore.this.getDatabase().mapsDao().get(KeyStoreArchivePasswordStore.this.getOwnerId()), archiveId);
             }
-        }).m(this.database.getDbScheduler()).b();
+        }).subscribeOn(this.database.getDbScheduler()).blockingGet();
         return password;
     }
 
     @Override
     public void storeArchivePassword(String archiveId, String password) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
         this.database.runInTransaction(new StorePasswordTask(this, archiveId, password));
     }
 
     @Override
     public void deleteArchivePassword(final String archiveId) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        f.a.b_2.p(new Callable() {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        io.reactivex.Completable.fromCallable(new Callable() {
             @Override
             public final MapsEntity call() {
-                return applyEntityMutation(new f.a.y.e_2<MapsEntity>() {
+                return applyEntityMutation(new io.reactivex.functions.Consumer<MapsEntity>() {
                     @Override
                     public final void accept(MapsEntity entity) {
                         entity.getFirstMap().getParams().remove(archiveId);
                     }
                 });
             }
-        }).w(this.database.getDbScheduler()).d();
+        }).subscribeOn(this.database.getDbScheduler()).blockingGet();
     }
 
     @Override
     public String consumeArchivePassword(String archiveId) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        kotlin.k_2<String, Boolean> oneTimePassword = this.oneTimePasswords.get(archiveId);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        kotlin.Pair<String, Boolean> oneTimePassword = this.oneTimePasswords.get(archiveId);
         if (oneTimePassword != null) {
             this.oneTimePasswords.put(archiveId, null);
-            return (String) oneTimePassword.c();
+            return (String) oneTimePassword.getFirst();
         } else {
             return this.decryptArchivePassword(this.database.mapsDao().get(this.ownerId), archiveId);
         }
     }
 
     @Override
-    public f.a.b_2 clearArchivePasswords() {
-        f.a.b_2 completable = f.a.b_2.p((Callable) (new Callable<MapsEntity>() {
+    public io.reactivex.Completable clearArchivePasswords() {
+        io.reactivex.Completable completable = io.reactivex.Completable.fromCallable((Callable) (new Callable<MapsEntity>() {
             @Override
             public final MapsEntity call() {
                 return KeyStoreArchivePasswordStore.this.applyEntityMutation(ClearPasswordsConsumer.INSTANCE);
             }
 
         }));
-        kotlin.y.d.k_2.b(completable, "Completable.fromCallable….clear()\n        })\n    }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completable, "Completable.fromCallable….clear()\n        })\n    }");
         return completable;
     }
 
     @Override
     public void putOneTimeUsageArchivePassword(String archiveId, String password, boolean reboot) {
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        this.oneTimePasswords.put(archiveId, password != null ? new kotlin.k_2<String, Boolean>(password, reboot) : null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        this.oneTimePasswords.put(archiveId, password != null ? new kotlin.Pair<String, Boolean>(password, reboot) : null);
     }
 
     static final class StorePasswordTask implements Runnable {
@@ -223,7 +223,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         }
 
 
-        static final class PutPasswordConsumer<T> implements f.a.y.e_2<MapsEntity> {
+        static final class PutPasswordConsumer<T> implements io.reactivex.functions.Consumer<MapsEntity> {
             final StorePasswordTask task;
 
             @Override
@@ -244,7 +244,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
 
     }
 
-    static final class ClearPasswordsConsumer<T> implements f.a.y.e_2<MapsEntity> {
+    static final class ClearPasswordsConsumer<T> implements io.reactivex.functions.Consumer<MapsEntity> {
         public static final ClearPasswordsConsumer INSTANCE = new ClearPasswordsConsumer<>();
 
         @Override

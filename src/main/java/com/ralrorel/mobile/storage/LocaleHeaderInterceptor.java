@@ -3,16 +3,16 @@ package com.ralrorel.mobile.storage;
 import java.util.Locale;
 
 // Adds the device locale as Accept-Language to every request
-final class LocaleHeaderInterceptor implements h.u {
+final class LocaleHeaderInterceptor implements okhttp3.Interceptor {
     public static final LocaleHeaderInterceptor INSTANCE = new LocaleHeaderInterceptor();
 
     LocaleHeaderInterceptor() {
     }
 
     @Override
-    public final h.c0 a(h.u.a chain) {
-        h.a0.a builder = chain.f().g();
-        builder.d("Accept-Language", Locale.getDefault().toLanguageTag());
-        return chain.c(builder.b());
+    public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request.Builder builder = chain.request().newBuilder();
+        builder.header("Accept-Language", Locale.getDefault().toLanguageTag());
+        return chain.proceed(builder.build());
     }
 }

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.storage;
 import com.ralrorel.mobile.desktop.model.FileItem;
 import com.ralrorel.mobile.desktop.model.ObjectId;
 
-final class ObjectIdSelector extends kotlin.y.d.i_2 implements kotlin.y.c.l<FileItem, ObjectId> {
+final class ObjectIdSelector extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final ObjectIdSelector INSTANCE = new ObjectIdSelector();
 
     ObjectIdSelector() {
@@ -17,19 +17,19 @@ final class ObjectIdSelector extends kotlin.y.d.i_2 implements kotlin.y.c.l<File
 
     // Owner class of the referenced getter
     @Override
-    public final kotlin.d0.c_2 k() {
-        return kotlin.y.d.v.b(FileItem.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FileItem.class);
     }
 
     // JVM signature of the referenced getter
     @Override
-    public final String n() {
+    public final String getSignature() {
         return "getRepositoryId()Lcom/ralrorel/mobile/desktop/remoteresource/ObjectId;";
     }
 
     @Override
-    public final ObjectId h(FileItem fileItem) {
-        kotlin.y.d.k_2.f(fileItem, "p1");
-        return fileItem.getRepositoryId();
+    public final ObjectId invoke(Object fileItem) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileItem, "p1");
+        return ((FileItem) fileItem).getCredentials();
     }
 }

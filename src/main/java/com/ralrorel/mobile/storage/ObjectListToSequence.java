@@ -3,7 +3,7 @@ package com.ralrorel.mobile.storage;
 import com.ralrorel.mobile.desktop.model.FileItem;
 import java.util.List;
 
-final class ObjectListToSequence extends kotlin.y.d.l<kotlin.e0.f_2<? extends FileItem>> implements kotlin.y.c.l<List<? extends FileItem>, kotlin.e0.f_2<? extends FileItem>> {
+final class ObjectListToSequence extends kotlin.jvm.internal.Lambda<kotlin.sequences.Sequence<? extends FileItem>> implements kotlin.jvm.functions.Function1<List<? extends FileItem>, kotlin.sequences.Sequence<? extends FileItem>> {
     public static final ObjectListToSequence INSTANCE = new ObjectListToSequence();
 
     ObjectListToSequence() {
@@ -11,8 +11,8 @@ final class ObjectListToSequence extends kotlin.y.d.l<kotlin.e0.f_2<? extends Fi
     }
 
     @Override
-    public final kotlin.e0.f_2<FileItem> h(List<? extends FileItem> list) {
-        kotlin.y.d.k_2.f(list, "it");
-        return kotlin.s.l.E(list);
+    public final kotlin.sequences.Sequence<FileItem> invoke(List<? extends FileItem> list) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "it");
+        return kotlin.collections.CollectionsKt.asSequence(list);
     }
 }

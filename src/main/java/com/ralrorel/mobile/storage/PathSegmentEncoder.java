@@ -2,7 +2,7 @@ package com.ralrorel.mobile.storage;
 
 import java.net.URLEncoder;
 
-final class PathSegmentEncoder extends kotlin.y.d.l<String> implements kotlin.y.c.l<String, String> {
+final class PathSegmentEncoder extends kotlin.jvm.internal.Lambda<String> implements kotlin.jvm.functions.Function1<String, String> {
     public static final PathSegmentEncoder INSTANCE = new PathSegmentEncoder();
 
     PathSegmentEncoder() {
@@ -10,13 +10,13 @@ final class PathSegmentEncoder extends kotlin.y.d.l<String> implements kotlin.y.
     }
 
     @Override
-    public final String h(String segment) {
+    public final String invoke(String segment) {
         try {
-            kotlin.y.d.k_2.f(segment, "segment");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(segment, "segment");
             String encoded = URLEncoder.encode(segment, "UTF-8");
-            kotlin.y.d.k_2.b(encoded, "URLEncoder.encode(segment, \"UTF-8\")");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(encoded, "URLEncoder.encode(segment, \"UTF-8\")");
             // URLEncoder turns spaces into '+', paths need %20
-            return kotlin.f0.h_2.o(encoded, "+", "%20", false, 4, null);
+            return kotlin.text.StringsKt.replace(encoded, "+", "%20", false);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -4,7 +4,7 @@ import com.ralrorel.mobile.api.interceptor.InterceptorProvider;
 import com.ralrorel.mobile.api.interceptor.MaskingInterceptor;
 import com.ralrorel.mobile.api.interceptor.RequestMatcher;
 import com.ralrorel.mobile.ams.AmsResolver;
-import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.archive2.WrmArchiveRetrier;
 import com.ralrorel.mobile.auth.Authorization;
 import com.ralrorel.mobile.auth.PasswordAuthorization;
@@ -27,7 +27,7 @@ import com.ralrorel.mobile.desktop.model.FolderItem;
 import com.ralrorel.mobile.desktop.model.MachineId;
 import com.ralrorel.mobile.desktop.model.MachineItem;
 import com.ralrorel.mobile.desktop.model.ObjectId;
-import com.ralrorel.mobile.desktop.model.ResourceId2;
+import com.ralrorel.mobile.desktop.model.DesktopResourceId;
 import com.ralrorel.mobile.desktop.model.WebRestoreFile;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.entity.EncryptionReq;
@@ -74,7 +74,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
     private final AmsResolver serviceResolver;
     private final OkHttpClient okHttpClient;
     private final Retrofit retrofit;
-    private final e.a<DestinationItem> destinationSource;
+    private final dagger.Lazy<Destination> destinationSource;
 
     private final ItemCache<ArchiveId, ArchiveItem> archiveCache = new ItemCache(new Function2<ArchiveId, RefreshPolicy, ArchiveItem>() {
         @Override
@@ -110,7 +110,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
                 if (iterator.hasNext()) {
                     Object element = iterator.next();
                     BackupItem it = (BackupItem)element;
-                    if (!Intrinsics.areEqual(it.getRepositoryId(), repositoryId)) {
+                    if (!Intrinsics.areEqual(it.getCredentials(), repositoryId)) {
                         continue;
                     }
 
@@ -140,7 +140,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
                 if (iterator.hasNext()) {
                     Object element = iterator.next();
                     FileItem it = (FileItem)element;
-                    if (!Intrinsics.areEqual(it.getRepositoryId(), repositoryId)) {
+                    if (!Intrinsics.areEqual(it.getCredentials(), repositoryId)) {
                         continue;
                     }
 
@@ -156,7 +156,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
         }
     }, ObjectIdSelector.INSTANCE);
 
-    public ResourceCache(AmsResolver serviceResolver, OkHttpClient okHttpClient, Retrofit retrofit, e.a<DestinationItem> destinationItem) {
+    public ResourceCache(AmsResolver serviceResolver, OkHttpClient okHttpClient, Retrofit retrofit, dagger.Lazy<Destination> destinationItem) {
         this.serviceResolver = serviceResolver;
         this.okHttpClient = okHttpClient;
         this.retrofit = retrofit;
@@ -174,7 +174,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
             } else {
                 URI backendUrl = backupUrl.resolve("mobile/v3/");
                 OkHttpClient.Builder clientBuilder = okHttpClient.newBuilder();
-                clientBuilder.a(LocaleHeaderInterceptor.INSTANCE);
+                clientBuilder.addInterceptor(LocaleHeaderInterceptor.INSTANCE);
                 OkHttpClient okHttpClientWithLanguage = clientBuilder.build();
                 Retrofit.Builder retrofitBuilder = retrofit.newBuilder();
                 retrofitBuilder.baseUrl(backendUrl.toString());
@@ -268,9 +268,9 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
 
     private final <R> R applyDecryption(ArchiveItem archive, Function0<? extends R> block) {
         Object result;
-        if (archive.isProtectedByPassword()) {
+        if (archive.getSelected()) {
             Destination destination = (Destination)this.destinationSource.get();
-            ArchiveId archiveId = archive.getArchiveId();
+            ArchiveId archiveId = archive.getCredentials();
             result = (new WrmArchiveRetrier(destination, archive, archiveId)).executeWithLock(false, block);
         } else {
             result = block.invoke();
@@ -388,7 +388,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
 
     @Override
     public final Session openSession(Credentials id, boolean forceRefresh) {
-        if (!(id instanceof ResourceId2)) {
+        if (!(id instanceof DesktopResourceId)) {
             return null;
         } else {
             RefreshPolicy strategy = forceRefresh ? RefreshPolicy.REFRESH : RefreshPolicy.CACHED_REFRESH_IF_NULL;
@@ -488,12 +488,12 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
         if ((api = createWebApi()) == null) {
             throw new NotFoundException("Couldn't access web restore");
         } else {
-            DesktopCallsKt.executeAsDesktopAndCheck(api.setArchivePassword(archive.getId(), new EncryptionReq.Password(password)));
+            DesktopCallsKt.executeAsDesktopAndCheck(api.setArchivePassword(archive.getHostname(), new EncryptionReq.Password(password)));
         }
     }
 
     // Keeps single items by id and fetches missing ones according to the refresh policy
-    private static final class ItemCache<K extends ResourceId2, V> {
+    private static final class ItemCache<K extends DesktopResourceId, V> {
         private final Map<K, V> itemsById = new HashMap<>();
         private final Function2<K, RefreshPolicy, V> itemRetriever;
         private final Function1<V, K> idSelector;
@@ -533,7 +533,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
     }
 
     // Loads a paged collection lazily and remembers the pages already read
-    static final class PagedSequenceCache<K extends ResourceId2, E, T> {
+    static final class PagedSequenceCache<K extends DesktopResourceId, E, T> {
         private final Function2<Integer, Integer, DesktopResourceCollection<E>> collectionRetriever;
         private final Function1<E, List<T>> sequenceTransformer;
         private final ItemCache<K, T> individualItemCache;

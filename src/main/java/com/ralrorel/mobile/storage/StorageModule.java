@@ -2,6 +2,6 @@ package com.ralrorel.mobile.storage;
 
 public final class StorageModule {
     public StorageModule(Database database) {
-        kotlin.y.d.k_2.f(database, "database");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(database, "database");
     }
 }

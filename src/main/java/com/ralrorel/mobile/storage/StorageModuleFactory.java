@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.storage;
 
-public final class StorageModuleFactory implements e.b.c_2<StorageModule> {
-    private final g.a.a<Database> databaseProvider;
+public final class StorageModuleFactory implements dagger.internal.Factory<StorageModule> {
+    private final javax.inject.Provider<Database> databaseProvider;
 
-    public StorageModuleFactory(g.a.a<Database> databaseProvider) {
+    public StorageModuleFactory(javax.inject.Provider<Database> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
@@ -12,11 +12,11 @@ public final class StorageModuleFactory implements e.b.c_2<StorageModule> {
         return newInstance(this.databaseProvider);
     }
 
-    public static StorageModuleFactory create(g.a.a<Database> databaseProvider) {
+    public static StorageModuleFactory create(javax.inject.Provider<Database> databaseProvider) {
         return new StorageModuleFactory(databaseProvider);
     }
 
-    public static StorageModule newInstance(g.a.a<Database> databaseProvider) {
+    public static StorageModule newInstance(javax.inject.Provider<Database> databaseProvider) {
         return new StorageModule(databaseProvider.get());
     }
 }

@@ -1,28 +1,28 @@
 package com.ralrorel.mobile.storage;
 
-import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.ams.AmsResolver;
 
-public final class StorageProvider implements e.b.c_2<ResourceCache> {
-    private final g.a.a<AmsResolver> configProvider;
-    private final g.a.a<h.x> clientProvider;
-    private final g.a.a<retrofit2.r> retrofitProvider;
-    private final g.a.a<DestinationItem> tokenProvider;
+public final class StorageProvider implements dagger.internal.Factory<ResourceCache> {
+    private final javax.inject.Provider<AmsResolver> configProvider;
+    private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
+    private final javax.inject.Provider<retrofit2.Retrofit> retrofitProvider;
+    private final javax.inject.Provider<Destination> tokenProvider;
 
-    public StorageProvider(g.a.a<AmsResolver> configProvider, g.a.a<h.x> clientProvider, g.a.a<retrofit2.r> retrofitProvider, g.a.a<DestinationItem> tokenProvider) {
+    public StorageProvider(javax.inject.Provider<AmsResolver> configProvider, javax.inject.Provider<okhttp3.OkHttpClient> clientProvider, javax.inject.Provider<retrofit2.Retrofit> retrofitProvider, javax.inject.Provider<Destination> tokenProvider) {
         this.configProvider = configProvider;
         this.clientProvider = clientProvider;
         this.retrofitProvider = retrofitProvider;
         this.tokenProvider = tokenProvider;
     }
 
-    public static StorageProvider create(g.a.a<AmsResolver> configProvider, g.a.a<h.x> clientProvider, g.a.a<retrofit2.r> retrofitProvider, g.a.a<DestinationItem> tokenProvider) {
+    public static StorageProvider create(javax.inject.Provider<AmsResolver> configProvider, javax.inject.Provider<okhttp3.OkHttpClient> clientProvider, javax.inject.Provider<retrofit2.Retrofit> retrofitProvider, javax.inject.Provider<Destination> tokenProvider) {
         return new StorageProvider(configProvider, clientProvider, retrofitProvider, tokenProvider);
     }
 
     // The token provider is wrapped lazily
-    public static ResourceCache newInstance(g.a.a<AmsResolver> configProvider, g.a.a<h.x> clientProvider, g.a.a<retrofit2.r> retrofitProvider, g.a.a<DestinationItem> tokenProvider) {
-        return new ResourceCache(configProvider.get(), clientProvider.get(), retrofitProvider.get(), e.b.b_2.a(tokenProvider));
+    public static ResourceCache newInstance(javax.inject.Provider<AmsResolver> configProvider, javax.inject.Provider<okhttp3.OkHttpClient> clientProvider, javax.inject.Provider<retrofit2.Retrofit> retrofitProvider, javax.inject.Provider<Destination> tokenProvider) {
+        return new ResourceCache(configProvider.get(), clientProvider.get(), retrofitProvider.get(), dagger.internal.DoubleCheck.lazy(tokenProvider));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.ralrorel.mobile.api.interceptor.RequestMatcher;
 import com.ralrorel.mobile.util.UrlHelper;
 import com.ralrorel.mobile.wrm.entity.StorageContentsEntity;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -30,31 +30,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.s.j0;
-import kotlin.s.l;
-import kotlin.y.d.k_2;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArchiveUrlResolver {
   private final String destinationItemId;
   private final DestinationType destinationItemType;
   private final Authorization authorization;
   private final PlatformUrlResolver platformResolver;
-  private final x okHttpClient;
+  private final OkHttpClient okHttpClient;
   private final com.ralrorel.mobile.browsing.net.BrowsingService browserApi;
   private final ServerInfoCallback dataCollector;
   private URI cachedContentUrl;
   private URI archivesUrl;
 
   public ArchiveUrlResolver(String destinationItemId, DestinationType destinationItemType,
-      Authorization authorization, PlatformUrlResolver platformResolver, x okHttpClient,
+      Authorization authorization, PlatformUrlResolver platformResolver, OkHttpClient okHttpClient,
       com.ralrorel.mobile.browsing.net.BrowsingService browserApi, ServerInfoCallback dataCollector) {
-    k_2.f(destinationItemId, "destinationItemId");
-    k_2.f(destinationItemType, "destinationItemType");
-    k_2.f(authorization, "authorization");
-    k_2.f(platformResolver, "platformResolver");
-    k_2.f(okHttpClient, "okHttpClient");
-    k_2.f(browserApi, "browserApi");
-    k_2.f(dataCollector, "dataCollector");
+    Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+    Intrinsics.checkNotNullParameter(destinationItemType, "destinationItemType");
+    Intrinsics.checkNotNullParameter(authorization, "authorization");
+    Intrinsics.checkNotNullParameter(platformResolver, "platformResolver");
+    Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+    Intrinsics.checkNotNullParameter(browserApi, "browserApi");
+    Intrinsics.checkNotNullParameter(dataCollector, "dataCollector");
     this.destinationItemId = destinationItemId;
     this.destinationItemType = destinationItemType;
     this.authorization = authorization;
@@ -77,8 +77,8 @@ public final class ArchiveUrlResolver {
       URI wrmUrl = getContentUrl();
       com.ralrorel.mobile.browsing.net.BrowsingService browserApi = this.browserApi;
       String uri = wrmUrl.toString();
-      k_2.b(uri, "wrmUrl.toString()");
-      StorageContentsEntity wrmContents = WrmCallsKt.executeAndGetBody(browserApi.getContents(uri));
+      Intrinsics.checkExpressionValueIsNotNull(uri, "wrmUrl.toString()");
+      StorageContentsEntity wrmContents = WrmCallsKt.executeAndGetBody(browserApi.getStorageContents(uri));
       ServerInfoCallback serverInfoCallback = this.dataCollector;
       String itemId = this.destinationItemId;
       DestinationType destinationType = this.destinationItemType;
@@ -107,7 +107,7 @@ public final class ArchiveUrlResolver {
             }
             Object next = linkIterator.next();
             StorageContentsEntity.LinkEntity link = (StorageContentsEntity.LinkEntity) next;
-            if (k_2.a(link.getName(), "root")) {
+            if (Intrinsics.areEqual(link.getName(), "root")) {
               linkEntity = link;
               break;
             }
@@ -117,10 +117,10 @@ public final class ArchiveUrlResolver {
             String href = rootRel.getHref();
             if (href != null) {
               URI resolvedArchivesUrl = wrmUrl.resolve(href).resolve(wrmContents.getLinks().getArchives());
-              Set maskedFields = j0.a(l.g(new String[]{"encryption", "password"}));
+              Set maskedFields = SetsKt.setOf(CollectionsKt.listOf(new String[]{"encryption", "password"}));
               MaskingReplacement maskingReplacement = new MaskingReplacement(maskedFields);
-              Iterable interceptors = this.okHttpClient.t();
-              k_2.b(interceptors, "okHttpClient.networkInterceptors()");
+              Iterable interceptors = this.okHttpClient.networkInterceptors();
+              Intrinsics.checkExpressionValueIsNotNull(interceptors, "okHttpClient.networkInterceptors()");
               Collection arrayList = new ArrayList();
               for (Object element : interceptors) {
                 if (element instanceof InterceptorProvider) {
@@ -131,14 +131,14 @@ public final class ArchiveUrlResolver {
               while (providerIterator.hasNext()) {
                 MaskingInterceptor interceptor = ((InterceptorProvider) providerIterator.next()).getMaskingInterceptor();
                 if (interceptor != null) {
-                  k_2.b(resolvedArchivesUrl, "archivesUrl");
+                  Intrinsics.checkExpressionValueIsNotNull(resolvedArchivesUrl, "archivesUrl");
                   String rawPath = resolvedArchivesUrl.getRawPath();
-                  k_2.b(rawPath, "archivesUrl.rawPath");
+                  Intrinsics.checkExpressionValueIsNotNull(rawPath, "archivesUrl.rawPath");
                   interceptor.addRequestBodyRule(new RequestMatcher(rawPath, "POST"), maskingReplacement);
                 }
               }
               this.archivesUrl = resolvedArchivesUrl;
-              k_2.b(resolvedArchivesUrl, "archivesUrl");
+              Intrinsics.checkExpressionValueIsNotNull(resolvedArchivesUrl, "archivesUrl");
               return resolvedArchivesUrl;
             }
             throw new ApiVersionNotFoundException(2);
@@ -163,9 +163,9 @@ public final class ArchiveUrlResolver {
       return uri;
     }
     Authorization authorization = this.authorization;
-    kotlin.k_2 pair;
+    kotlin.Pair pair;
     try {
-      pair = new kotlin.k_2<>(this.platformResolver.getGroupsSelf(false), this.platformResolver.getDataStorages());
+      pair = new kotlin.Pair<>(this.platformResolver.getGroupsSelf(false), this.platformResolver.getDataStorages());
     } catch (Exception ex) {
       // MissingPlatformUrlException приходит из Kotlin-кода без объявления
       if (!(ex instanceof MissingPlatformUrlException)) {
@@ -174,16 +174,16 @@ public final class ArchiveUrlResolver {
       if (!(authorization instanceof PasswordAuthorization)) {
         throw ex;
       }
-      kotlin.k_2 credentials = ((PasswordAuthorization)authorization).getCredentials();
+      kotlin.Pair credentials = ((PasswordAuthorization)authorization).getCredentials();
       if (credentials == null) {
         throw ex;
       }
-      ((PasswordAuthorization)authorization).updateCredentials((String) credentials.c(), (char[]) credentials.d());
+      ((PasswordAuthorization)authorization).updateCredentials((String) credentials.getFirst(), (char[]) credentials.getSecond());
       ((PasswordAuthorization)authorization).clearCredentials();
-      pair = new kotlin.k_2<>(this.platformResolver.getGroupsSelf(false), this.platformResolver.getDataStorages());
+      pair = new kotlin.Pair<>(this.platformResolver.getGroupsSelf(false), this.platformResolver.getDataStorages());
     }
-    GroupsSelf groupsSelf = (GroupsSelf) pair.a();
-    DataStorageCollection storages = (DataStorageCollection) pair.b();
+    GroupsSelf groupsSelf = (GroupsSelf) pair.getFirst();
+    DataStorageCollection storages = (DataStorageCollection) pair.getSecond();
     Storage selfStorage = groupsSelf.getStorage();
     Integer storageId = null;
     if (selfStorage != null) {
@@ -206,15 +206,15 @@ public final class ArchiveUrlResolver {
         }
       }
       if (storage == null) {
-        storage = l.O(storages.getItems());
+        storage = CollectionsKt.firstOrNull(storages.getItems());
       }
     } else {
-      storage = l.O(storages.getItems());
+      storage = CollectionsKt.firstOrNull(storages.getItems());
     }
     if (storage != null) {
       URI wrmUrl = URI.create(UrlHelper.normalize(storage.getContentMobileUrl()));
       this.cachedContentUrl = wrmUrl;
-      k_2.b(wrmUrl, "wrmUrl");
+      Intrinsics.checkExpressionValueIsNotNull(wrmUrl, "wrmUrl");
       return wrmUrl;
     }
     throw new StorageNotFoundException(storageId);

@@ -3,31 +3,31 @@ package com.ralrorel.mobile.backup.storage;
 import com.ralrorel.mobile.ams.PlatformUrlResolver;
 import com.ralrorel.mobile.destinations.DestinationType;
 
-import e.b.c_2;
+import dagger.internal.Factory;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
-public final class ArchiveUrlResolverFactory implements c_2<ArchiveUrlResolver> {
-  private final g.a.a<String> urlProvider;
+public final class ArchiveUrlResolverFactory implements Factory<ArchiveUrlResolver> {
+  private final javax.inject.Provider<String> urlProvider;
 
-  private final g.a.a<DestinationType> platformProvider;
+  private final javax.inject.Provider<DestinationType> platformProvider;
 
-  private final g.a.a<com.ralrorel.mobile.auth.Authorization> authorizationProvider;
+  private final javax.inject.Provider<com.ralrorel.mobile.auth.Authorization> authorizationProvider;
 
-  private final g.a.a<PlatformUrlResolver> resolverProvider;
+  private final javax.inject.Provider<PlatformUrlResolver> resolverProvider;
 
-  private final g.a.a<x> httpClientProvider;
+  private final javax.inject.Provider<OkHttpClient> httpClientProvider;
 
-  private final g.a.a<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider;
+  private final javax.inject.Provider<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider;
 
-  private final g.a.a<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider;
+  private final javax.inject.Provider<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider;
 
-  public ArchiveUrlResolverFactory(g.a.a<String> urlProvider,
-      g.a.a<DestinationType> platformProvider,
-      g.a.a<com.ralrorel.mobile.auth.Authorization> authorizationProvider,
-      g.a.a<PlatformUrlResolver> resolverProvider, g.a.a<x> httpClientProvider,
-      g.a.a<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider,
-      g.a.a<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider) {
+  public ArchiveUrlResolverFactory(javax.inject.Provider<String> urlProvider,
+      javax.inject.Provider<DestinationType> platformProvider,
+      javax.inject.Provider<com.ralrorel.mobile.auth.Authorization> authorizationProvider,
+      javax.inject.Provider<PlatformUrlResolver> resolverProvider, javax.inject.Provider<OkHttpClient> httpClientProvider,
+      javax.inject.Provider<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider,
+      javax.inject.Provider<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider) {
     this.urlProvider = urlProvider;
     this.platformProvider = platformProvider;
     this.authorizationProvider = authorizationProvider;
@@ -37,21 +37,21 @@ public final class ArchiveUrlResolverFactory implements c_2<ArchiveUrlResolver> 
     this.collectorProvider = collectorProvider;
   }
 
-  public static ArchiveUrlResolverFactory create(g.a.a<String> urlProvider,
-      g.a.a<DestinationType> platformProvider,
-      g.a.a<com.ralrorel.mobile.auth.Authorization> authorizationProvider,
-      g.a.a<PlatformUrlResolver> resolverProvider, g.a.a<x> httpClientProvider,
-      g.a.a<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider,
-      g.a.a<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider) {
+  public static ArchiveUrlResolverFactory create(javax.inject.Provider<String> urlProvider,
+      javax.inject.Provider<DestinationType> platformProvider,
+      javax.inject.Provider<com.ralrorel.mobile.auth.Authorization> authorizationProvider,
+      javax.inject.Provider<PlatformUrlResolver> resolverProvider, javax.inject.Provider<OkHttpClient> httpClientProvider,
+      javax.inject.Provider<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider,
+      javax.inject.Provider<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider) {
     return new ArchiveUrlResolverFactory(urlProvider, platformProvider, authorizationProvider, resolverProvider, httpClientProvider, browserApiProvider, collectorProvider);
   }
 
-  public static ArchiveUrlResolver provideInstance(g.a.a<String> urlProvider,
-      g.a.a<DestinationType> platformProvider,
-      g.a.a<com.ralrorel.mobile.auth.Authorization> authorizationProvider,
-      g.a.a<PlatformUrlResolver> resolverProvider, g.a.a<x> httpClientProvider,
-      g.a.a<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider,
-      g.a.a<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider) {
+  public static ArchiveUrlResolver provideInstance(javax.inject.Provider<String> urlProvider,
+      javax.inject.Provider<DestinationType> platformProvider,
+      javax.inject.Provider<com.ralrorel.mobile.auth.Authorization> authorizationProvider,
+      javax.inject.Provider<PlatformUrlResolver> resolverProvider, javax.inject.Provider<OkHttpClient> httpClientProvider,
+      javax.inject.Provider<com.ralrorel.mobile.browsing.net.BrowsingService> browserApiProvider,
+      javax.inject.Provider<com.ralrorel.mobile.server.ServerInfoCallback> collectorProvider) {
     return new ArchiveUrlResolver(urlProvider.get(), platformProvider.get(), authorizationProvider.get(), resolverProvider.get(), httpClientProvider.get(), browserApiProvider.get(), collectorProvider.get());
   }
 

@@ -13,5 +13,5 @@ data class DeviceStatus(
         private val systemInfo: SystemInfo) {
 
     val inProgress: Boolean
-        get() = (state.first() == "backup" || state.first() == "recover")
+        get() = (state.firstOrNull() == "backup" || state.firstOrNull() == "recover")
 }

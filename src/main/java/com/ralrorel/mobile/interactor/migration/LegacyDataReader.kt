@@ -8,6 +8,7 @@ import android.os.Build
 import com.google.gson.JsonElement
 import java.io.File
 import java.io.FilenameFilter
+import timber.log.Timber
 
 internal object LegacyDataReader {
 
@@ -89,7 +90,7 @@ internal object LegacyDataReader {
     }
 
     fun removeOldAccountData(context: Context, accountType: String): Boolean {
-        k.a.a.h("remove old accounts data for accountType: $accountType")
+        Timber.v("remove old accounts data for accountType: $accountType")
         val am = AccountManager.get(context)
         val accounts = am.getAccountsByType(accountType)
         for (account in accounts) {
@@ -99,15 +100,15 @@ internal object LegacyDataReader {
                 am.removeAccount(account, null, null)
             }
         }
-        k.a.a.h("remove logs data")
+        Timber.v("remove logs data")
         val logsDir = context.getDir("Logs", Context.MODE_APPEND)
         DeleteFilesByPattern.deleteMatchingFiles(logsDir, "TrueImage_", ".log")
-        k.a.a.h("remove db data")
+        Timber.v("remove db data")
         DeleteFilesByPattern.deleteMatchingFiles(context.filesDir, "Settings.sqlite", "")
         DeleteFilesByPattern.deleteMatchingFiles(context.noBackupFilesDir, "State.sqlite", "")
         val noBackupFilesDir = context.noBackupFilesDir
         DeleteFilesByPattern.deleteMatchingFiles(noBackupFilesDir, "Index.sqlite", "")
-        k.a.a.h("removing complete")
+        Timber.v("removing complete")
         return true
     }
 

@@ -72,7 +72,7 @@ public final class LegacySettingsMigrator {
         }
         if (protectionLevel > 0) {
             this.backupInfoStorage.getAsync(info -> {
-                info.setProtection(protectionLevel);
+                info.setDesiredResources(protectionLevel);
                 return Unit.INSTANCE;
             });
         }

@@ -16,24 +16,25 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonIOException
 import com.google.gson.JsonNull
 import com.google.gson.JsonSyntaxException
+import timber.log.Timber
 
 class MigrationInteractor(private var newDestinationInteractor: DestinationItemFactory, private val settingsInteractor: DestinationSettings) {
     fun migrateAccount(context: Context, accountType: String): Outcome<Boolean> {
-        k.a.a.h("start migration for accountType: $accountType")
-        newDestinationInteractor.destinationManager.markActive("migration")
+        Timber.v("start migration for accountType: $accountType")
+        newDestinationInteractor.destinationManager.lockChanges("migration")
         val activeAccounts = LegacyDataReader.getAccountPasswords(context, accountType)
         val settingsProperties = LegacyDataReader.readSettingsProperties(context)
         val stateProperties = LegacyDataReader.readStateProperties(context)
         val accountData = LegacyDataReader.readAccountUserData(context, accountType, activeAccounts.keySet().asIterable().toList(), settingsProperties)
         var username: String
         var password: ByteArray?
-        k.a.a.h("Migration. Parse account")
+        Timber.v("Migration. Parse account")
         val loginData = settingsProperties.getAsString("Login")
         try {
             val tree = JsonUtils.parseJsonObjectOrNull(loginData)
             if (tree != null && tree.isJsonObject) {
                 // Login data is json object, try to parse as is
-                k.a.a.h("Migration. Parse data as object")
+                Timber.v("Migration. Parse data as object")
                 val rootObj = tree.asJsonObject
                 val loginType = JsonUtils.getStringField(rootObj, "Type")
                 if (loginType != "Password") {
@@ -42,13 +43,13 @@ class MigrationInteractor(private var newDestinationInteractor: DestinationItemF
                 username = JsonUtils.getStringField(rootObj, "Username") ?: return Failure(NoCredentialsException("username"))
             } else {
                 // Login data is plain string, try to use as is
-                k.a.a.h("Migration. Parse data as plain")
+                Timber.v("Migration. Parse data as plain")
                 username = loginData.trim().removePrefix("\"").removeSuffix("\"")
             }
         } catch (e: Exception) {
-            k.a.a.d(e, "Migration. Parse account")
+            Timber.e(e, "Migration. Parse account")
             if (e is JsonIOException || e is JsonSyntaxException) {
-                k.a.a.h("Migration. Parse data as plain")
+                Timber.v("Migration. Parse data as plain")
                 // Login data is plain string, try to use as is
                 username = loginData.trim().removePrefix("\"").removeSuffix("\"")
             } else throw e
@@ -58,7 +59,7 @@ class MigrationInteractor(private var newDestinationInteractor: DestinationItemF
         val address = JsonUtils.getStringField(jsonCurrentEntryPointData, "Address") ?: throw BadDataException("Address")
         val dispatcherObj: JsonElement = jsonCurrentEntryPointData["Options"]
         val discoveryConfigObj: JsonElement? = jsonCurrentEntryPointData["DiscoveryConfig"]
-        val destinationType = if (dispatcherObj.asInt == JsonUtils.defaultIndent) DestinationType.LOCAL else DestinationType.CLOUD
+        val destinationType = if (dispatcherObj.asInt == JsonUtils.getDefaultIndent()) DestinationType.LOCAL else DestinationType.CLOUD
         val qrCode = if (discoveryConfigObj == null || discoveryConfigObj is JsonNull) null else {
             val discoveryConfigJson = discoveryConfigObj.asJsonObject
             val sn = JsonUtils.getStringField(discoveryConfigJson, "service_name") ?: throw BadDataException("service_name")
@@ -78,44 +79,44 @@ class MigrationInteractor(private var newDestinationInteractor: DestinationItemF
             DestinationType.LOCAL -> {
                 requireNotNull(discoveryResult) { "The discoveryResult is null for local destination." }
                 requireNotNull(qrCode) { "The qrCode is null for local destination." }
-                newDestinationInteractor.discoverLocalDestination(null, qrCode, discoveryResult).b()
+                newDestinationInteractor.discoverLocalDestination(null, qrCode, discoveryResult).blockingGet()
             }
-            DestinationType.CLOUD -> newDestinationInteractor.findCloudDestination(null, true, address).b().d()
+            DestinationType.CLOUD -> newDestinationInteractor.findCloudDestination(null, true, address).blockingGet().second
         }
-        destination.provider.reset()
-        destination.localStorage.update {
+        destination.provider.start()
+        destination.localStorage.getAsync {
             it.archiveId = destination.url
             it.firstBackupStarted = true
         }
         val settingsMigrator = LegacySettingsMigrator(destination.storage, settingsInteractor, destination.localStorage)
         settingsMigrator.applyArchivePasswords(accountData)
         settingsMigrator.applySettingsProperties(settingsProperties)
-        k.a.a.h("Migration. Try login")
+        Timber.v("Migration. Try login")
         // Log in with the migrated credentials
         val status: Outcome<Boolean> = try {
             (destination.localSettings as? PasswordAuthorization)?.let {
                 try {
                     it.updateCredentials(username, String(password).toCharArray())
                 } catch (e: Exception) {
-                    k.a.a.d(e, "authorization failed")
+                    Timber.e(e, "authorization failed")
                     it.storeCredentials(username, String(password).toCharArray())
                     throw e
                 }
             }
-            destination.provider.createOperationStatistics(OperationStatistics.OperationType.MIGRATION).also {
-                destination.provider.saveOperationStatistics(it)
+            destination.provider.createProgress(OperationStatistics.OperationType.MIGRATION).also {
+                destination.provider.setStatistics(it)
             }
-            destination.security.setTrusted(destination.url, true)
+            destination.security.find(destination.url, true)
             null
         } catch (e: Exception) {
-            k.a.a.d(e, "Migration. Login error")
-            destination.provider.reportError(e, true)
+            Timber.e(e, "Migration. Login error")
+            destination.provider.fail(e, true)
             Failure(e)
         } ?: Success(destination.isActive)
         val isSuccess = status is Success<*>
         if (isSuccess) {
-            destination.provider.refreshState()
-            destination.provider.publishState()
+            destination.provider.stop()
+            destination.provider.prepare()
         }
         if (isSuccess && (status as Success<*>).value as Boolean) {
             (destination.localSettings as? PasswordAuthorization)?.clearCredentials()
@@ -124,7 +125,7 @@ class MigrationInteractor(private var newDestinationInteractor: DestinationItemF
     }
 
     fun removeOldDataIfAllowed(context: Context, accountType: String, removeOldDataType: OldDataPolicy, result: Outcome<Boolean>): Boolean {
-        k.a.a.h("check ability to remove old data for accountType: $accountType, removeOldDataType=$removeOldDataType, result=$result")
+        Timber.v("check ability to remove old data for accountType: $accountType, removeOldDataType=$removeOldDataType, result=$result")
         val removed = when (removeOldDataType) {
             OldDataPolicy.REMOVE_OLD_DATA_IF_SUCCESS -> if (result is Success<*> && result.value as Boolean) {
                 RemoveOldDataAction.removeOldDataForAccount(context, accountType)
@@ -139,7 +140,7 @@ class MigrationInteractor(private var newDestinationInteractor: DestinationItemF
                 false
             }
         }
-        newDestinationInteractor.destinationManager.setActive("migration", false)
+        newDestinationInteractor.destinationManager.unlockChanges("migration", false)
         return removed
     }
 

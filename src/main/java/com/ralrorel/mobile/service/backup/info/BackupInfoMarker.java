@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.r;
-import kotlin.s.j0;
-import kotlin.y.d.k_2;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupInfoMarker {
   private final DestinationRepository destinationManager;
@@ -27,8 +27,8 @@ public final class BackupInfoMarker {
 
   public BackupInfoMarker(DestinationRepository destinationManager,
       DestinationSettings settingsInteractor) {
-    k_2.f(destinationManager, "destinationManager");
-    k_2.f(settingsInteractor, "settingsInteractor");
+    Intrinsics.checkNotNullParameter(destinationManager, "destinationManager");
+    Intrinsics.checkNotNullParameter(settingsInteractor, "settingsInteractor");
     this.destinationManager = destinationManager;
     this.settingsInteractor = settingsInteractor;
   }
@@ -44,7 +44,7 @@ public final class BackupInfoMarker {
       }
 
       destinationItem = (Destination) iterator.next();
-      info = destinationItem.getLocalStorage().getInfo();
+      info = destinationItem.getLocalStorage().requireInfo();
     } while (!BackupResourcesKt.hasNotBackedUpResources(info));
 
     return true;
@@ -61,16 +61,16 @@ public final class BackupInfoMarker {
       if (iterator.hasNext()) {
         Destination destinationItem = (Destination) iterator.next();
 
-        k.a.a.a(("Check for successfully finish, " + "destinationItems: [" + destinationItem + "] " + "with info: [" + destinationItem.getLocalStorage().getInfo() + ']'));
-        if (destinationItem.getLocalStorage().getInfo().getLastBackupFailureType() == LastOperationType.NONE || destinationItem.getType() == DestinationType.LOCAL) {
+        timber.log.Timber.d(("Check for successfully finish, " + "destinationItems: [" + destinationItem + "] " + "with info: [" + destinationItem.getLocalStorage().requireInfo() + ']'));
+        if (destinationItem.getLocalStorage().requireInfo().getLastBackupFailureType() == LastOperationType.NONE || destinationItem.getType() == DestinationType.LOCAL) {
           continue;
         }
 
-        k.a.a.e("Backups have not finished successfully.");
+        timber.log.Timber.i("Backups have not finished successfully.");
         lastBackupSuccess = false;
         break;
       } else {
-        k.a.a.e("Backups have finished successfully.");
+        timber.log.Timber.i("Backups have finished successfully.");
         lastBackupSuccess = true;
         break;
       }
@@ -86,7 +86,7 @@ public final class BackupInfoMarker {
     List<Long> startAtTimes = new ArrayList<>();
 
     for (Destination destinationItem : destinationManager.getItems()) {
-      BackupInfo backupInfo = destinationItem.getLocalStorage().findInfo();
+      BackupInfo backupInfo = destinationItem.getLocalStorage().find();
 
       startAtTimes.add(backupInfo != null ? backupInfo.getStartAt() : null);
     }
@@ -99,13 +99,13 @@ public final class BackupInfoMarker {
       }
     }
 
-    k.a.a.a("Get pause end time: [" + latestTime + ']');
+    timber.log.Timber.d("Get pause end time: [" + latestTime + ']');
     return latestTime;
   }
 
   public final boolean isBackupPaused() {
     boolean paused = this.getPauseEndTime() <= 0L ? false : true;
-    k.a.a.a("Is backup paused: [" + paused + ']');
+    timber.log.Timber.d("Is backup paused: [" + paused + ']');
 
     return paused;
   }
@@ -115,21 +115,21 @@ public final class BackupInfoMarker {
    *  or null if there is none or the item is disabled
    */
   public final Long getNextScheduledTime(String destinationItemId) {
-    k_2.f(destinationItemId, "destinationItemId");
+    Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
     Long nextTime = null;
-    BackupInfo info = destinationManager.findItem(destinationItemId).getLocalStorage().findInfo();
+    BackupInfo info = destinationManager.findItem(destinationItemId).getLocalStorage().find();
 
     if (info != null) {
       Long startAt = info.getStartAt();
 
       if (startAt != null) {
         startAt.longValue();
-        if (!info.isDisabled()) {
+        if (!info.getDisabled()) {
           nextTime = startAt;
         }
       }
 
-      k.a.a.a(("Get next scheduled time: [" + nextTime + ']'));
+      timber.log.Timber.d(("Get next scheduled time: [" + nextTime + ']'));
     }
 
     return nextTime;
@@ -137,33 +137,33 @@ public final class BackupInfoMarker {
 
   public final void markFailed(String destinationItemId, long failedAt, boolean manual,
       boolean intermittent) {
-    k_2.f(destinationItemId, "destinationItemId");
-    k.a.a.e("Marked destination item " + destinationItemId + " operation as failed at " + failedAt + ". Manual: " + manual
+    Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+    timber.log.Timber.i("Marked destination item " + destinationItemId + " operation as failed at " + failedAt + ". Manual: " + manual
         + ", intermittent: " + intermittent);
-    destinationManager.findItem(destinationItemId).getLocalStorage().update(new FailureAction(manual));
+    destinationManager.findItem(destinationItemId).getLocalStorage().getAsync(new FailureAction(manual));
   }
 
   public final void markInitialJobStarted(String destinationItemId, boolean keepResources) {
-    k_2.f(destinationItemId, "destinationItemId");
-    k.a.a.a("Requested to mark the destination item " + destinationItemId + " initial job started");
-    destinationManager.findItem(destinationItemId).getLocalStorage().update(new InitialJobStartedAction(keepResources));
+    Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+    timber.log.Timber.d("Requested to mark the destination item " + destinationItemId + " initial job started");
+    destinationManager.findItem(destinationItemId).getLocalStorage().getAsync(new InitialJobStartedAction(keepResources));
   }
 
   public final void markSuccessful(String destinationItemId) {
-    k_2.f(destinationItemId, "destinationItemId");
-    k.a.a.e("Marked destination item " + destinationItemId + " operation as successful");
-    destinationManager.findItem(destinationItemId).getLocalStorage().update(new SuccessAction());
+    Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+    timber.log.Timber.i("Marked destination item " + destinationItemId + " operation as successful");
+    destinationManager.findItem(destinationItemId).getLocalStorage().getAsync(new SuccessAction());
   }
 
   public final void markPaused(PauseType pauseType,
       String destinationItemId) {
-    k_2.f(pauseType, "pauseType");
-    k_2.f(destinationItemId, "destinationItemId");
-    k.a.a.a(("Requested to mark the destination item " + destinationItemId + " paused with type " + pauseType));
+    Intrinsics.checkNotNullParameter(pauseType, "pauseType");
+    Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+    timber.log.Timber.d(("Requested to mark the destination item " + destinationItemId + " paused with type " + pauseType));
     if (!settingsInteractor.isMetered())
       return;
 
-    destinationManager.findItem(destinationItemId).getLocalStorage().update(new PauseAction(pauseType));
+    destinationManager.findItem(destinationItemId).getLocalStorage().getAsync(new PauseAction(pauseType));
   }
 
   /**
@@ -171,19 +171,19 @@ public final class BackupInfoMarker {
    *  that still have resources to back up for the initial backup
    */
   public final void markInitialBackups() {
-    k.a.a.a("Requested to mark the destination items for the initial backups");
+    timber.log.Timber.d("Requested to mark the destination items for the initial backups");
     Iterator iterator = this.destinationManager.getItems().iterator();
 
     while (iterator.hasNext()) {
       Destination destinationItem = (Destination) iterator.next();
 
-      destinationItem.getLocalStorage().update(new MarkInitialBackupAction());
+      destinationItem.getLocalStorage().getAsync(new MarkInitialBackupAction());
     }
 
   }
 
   public final void pauseAll(PauseType pauseType) {
-    k_2.f(pauseType, "pauseType");
+    Intrinsics.checkNotNullParameter(pauseType, "pauseType");
     Iterator iterator = this.destinationManager.getItems().iterator();
 
     while (iterator.hasNext()) {
@@ -195,18 +195,18 @@ public final class BackupInfoMarker {
   }
 
   public final void updateAfterSettingsChange() {
-    k.a.a.a("Updating after changing continuous backup settings");
+    timber.log.Timber.d("Updating after changing continuous backup settings");
     Iterator iterator = this.destinationManager.getItems().iterator();
 
     while (iterator.hasNext()) {
       Destination destinationItem = (Destination) iterator.next();
 
-      destinationItem.getLocalStorage().update(new SettingsChangeAction());
+      destinationItem.getLocalStorage().getAsync(new SettingsChangeAction());
     }
 
   }
 
-  private static final class FailureAction extends kotlin.y.d.l implements kotlin.y.c.l {
+  private static final class FailureAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     private final boolean manual;
 
     FailureAction(boolean manual) {
@@ -215,24 +215,24 @@ public final class BackupInfoMarker {
     }
 
     public final void apply(BackupInfo info) {
-      k_2.f(info, "info");
+      Intrinsics.checkNotNullParameter(info, "info");
       info.setPauseType(PauseType.NONE);
       info.setStartAt(0L);
       info.setDisabled(info.getStartAt() == null);
       info.setLastBackupFailureType(manual ? LastOperationType.AFTER_MANUAL_OPERATION
           : LastOperationType.AFTER_AUTOMATIC_OPERATION);
       info.setAttempts(info.getAttempts() + 1);
-      info.setUpdatedAt(System.currentTimeMillis());
+      info.setUpdateTime(System.currentTimeMillis());
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
       apply((BackupInfo) o);
-      return r.a;
+      return Unit.INSTANCE;
     }
   }
 
-  private static final class InitialJobStartedAction extends kotlin.y.d.l implements kotlin.y.c.l {
+  private static final class InitialJobStartedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     private final boolean keepResources;
 
     InitialJobStartedAction(boolean keepResources) {
@@ -241,49 +241,49 @@ public final class BackupInfoMarker {
     }
 
     public final void apply(BackupInfo info) {
-      k_2.f(info, "info");
+      Intrinsics.checkNotNullParameter(info, "info");
       if (!keepResources) {
-        k.a.a.a("Setting backed up resources to " + ResourceKind.Companion.toResourceSet(info.getDesiredResources()) + ", were: "
-            + ResourceKind.Companion.toResourceSet(info.getBackedUpResources()));
-        info.setInitialJobStarted(true);
+        timber.log.Timber.d("Setting backed up resources to " + ResourceKind.Companion.fromInt(info.getDesiredResources()) + ", were: "
+            + ResourceKind.Companion.fromInt(info.getBackedUpResources()));
+        info.setFirstBackupStarted(true);
         info.setBackedUpResources(info.getDesiredResources());
       }
       info.setPauseType(PauseType.NONE);
       info.setStartAt(null);
       info.setDisabled(false);
-      info.setUpdatedAt(System.currentTimeMillis());
+      info.setUpdateTime(System.currentTimeMillis());
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
       apply((BackupInfo) o);
-      return r.a;
+      return Unit.INSTANCE;
     }
   }
 
-  private final class SuccessAction extends kotlin.y.d.l implements kotlin.y.c.l {
+  private final class SuccessAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     SuccessAction() {
       super(1);
     }
 
     public final void apply(BackupInfo info) {
-      k_2.f(info, "info");
+      Intrinsics.checkNotNullParameter(info, "info");
       info.setPauseType(PauseType.NONE);
       info.setLastBackupFailureType(LastOperationType.NONE);
       info.setAttempts(0);
       info.setStartAt(settingsInteractor.isMetered() && BackupResourcesKt.hasNotBackedUpResources(info) ? Long.valueOf(0L) : null);
       info.setDisabled(false);
-      info.setUpdatedAt(System.currentTimeMillis());
+      info.setUpdateTime(System.currentTimeMillis());
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
       apply((BackupInfo) o);
-      return r.a;
+      return Unit.INSTANCE;
     }
   }
 
-  private static final class PauseAction extends kotlin.y.d.l implements kotlin.y.c.l {
+  private static final class PauseAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     private final PauseType pauseType;
 
     PauseAction(PauseType pauseType) {
@@ -292,7 +292,7 @@ public final class BackupInfoMarker {
     }
 
     public final void apply(BackupInfo info) {
-      k_2.f(info, "info");
+      Intrinsics.checkNotNullParameter(info, "info");
       long now = System.currentTimeMillis();
       info.setPauseType(pauseType);
       info.setLastBackupFailureType(LastOperationType.NONE);
@@ -315,61 +315,61 @@ public final class BackupInfoMarker {
       }
       info.setStartAt(startAt);
       info.setDisabled(pauseType == PauseType.STOP);
-      info.setUpdatedAt(now);
+      info.setUpdateTime(now);
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
       apply((BackupInfo) o);
-      return r.a;
+      return Unit.INSTANCE;
     }
   }
 
-  private final class MarkInitialBackupAction extends kotlin.y.d.l implements kotlin.y.c.l {
+  private final class MarkInitialBackupAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     MarkInitialBackupAction() {
       super(1);
     }
 
     public final void apply(BackupInfo info) {
-      k_2.f(info, "info");
-      if (!info.isInitialJobStarted()) {
+      Intrinsics.checkNotNullParameter(info, "info");
+      if (!info.getFirstBackupStarted()) {
         return;
       }
-      Set desiredResources = ResourceKind.Companion.toResourceSet(info.getDesiredResources());
-      Set backedUpResources = ResourceKind.Companion.toResourceSet(info.getBackedUpResources());
+      Set desiredResources = ResourceKind.Companion.fromInt(info.getDesiredResources());
+      Set backedUpResources = ResourceKind.Companion.fromInt(info.getBackedUpResources());
       // Resources that are backed up but no longer desired
-      Collection unselected = j0.f(backedUpResources, desiredResources);
+      Collection unselected = SetsKt.minus(backedUpResources, desiredResources);
       if (!unselected.isEmpty()) {
-        Set remaining = kotlin.s.l.R(backedUpResources, desiredResources);
-        k.a.a.a("Resources " + unselected + " were unselected, setting backed up resources to " + remaining);
-        info.setBackedUpResources(ResourceKind.Companion.fromResourceSet(remaining));
+        Set remaining = kotlin.collections.CollectionsKt.intersect(backedUpResources, desiredResources);
+        timber.log.Timber.d("Resources " + unselected + " were unselected, setting backed up resources to " + remaining);
+        info.setBackedUpResources(ResourceKind.Companion.toInt(remaining));
       }
       if (settingsInteractor.isMetered() && info.getLastBackupFailureType() == LastOperationType.NONE
           && BackupResourcesKt.hasNotBackedUpResources(info) && info.getPauseType() == PauseType.NONE) {
-        k.a.a.a("Marked " + info.getDestinationItemId() + " for the initial backup");
+        timber.log.Timber.d("Marked " + info.getId() + " for the initial backup");
         info.setStartAt(0L);
       }
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
       apply((BackupInfo) o);
-      return r.a;
+      return Unit.INSTANCE;
     }
   }
 
-  private final class SettingsChangeAction extends kotlin.y.d.l implements kotlin.y.c.l {
+  private final class SettingsChangeAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     SettingsChangeAction() {
       super(1);
     }
 
     public final void apply(BackupInfo info) {
-      k_2.f(info, "info");
+      Intrinsics.checkNotNullParameter(info, "info");
       if (!settingsInteractor.isMetered()) {
         info.setPauseType(PauseType.NONE);
       }
       if (settingsInteractor.isMetered()
-          || !j0.e(new LastOperationType[]{LastOperationType.UNFINISHED_MANUAL_OPERATION,
+          || !SetsKt.setOf(new LastOperationType[]{LastOperationType.UNFINISHED_MANUAL_OPERATION,
           LastOperationType.AFTER_MANUAL_OPERATION}).contains(info.getLastBackupFailureType())) {
         info.setStartAt(settingsInteractor.isMetered() && BackupResourcesKt.hasNotBackedUpResources(info) ? Long.valueOf(0L) : null);
         info.setDisabled(false);
@@ -377,9 +377,9 @@ public final class BackupInfoMarker {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
       apply((BackupInfo) o);
-      return r.a;
+      return Unit.INSTANCE;
     }
   }
 }

@@ -48,32 +48,32 @@ internal class BackupNotifier(private val context: Context) {
 
         val builder = when (notificationType) {
             WorkType.WORK_UPDATES -> NotificationCompat.Builder(context, "JobUpdates").apply {
-                g(text ?: context.getString(R.string.status_bar_notification_scheduling_backup))
-                j(true)
+                setContentText(text ?: context.getString(R.string.status_bar_notification_scheduling_backup))
+                setOngoing(true)
             }
             WorkType.BACKUP -> NotificationCompat.Builder(context, "BackupOrAnalysis").apply {
-                g(text ?: context.getString(R.string.status_bar_notification_backup))
-                j(true)
+                setContentText(text ?: context.getString(R.string.status_bar_notification_backup))
+                setOngoing(true)
             }
             WorkType.ANALYSIS -> NotificationCompat.Builder(context, "BackupOrAnalysis").apply {
-                g(text ?: context.getString(R.string.status_bar_notification_analysis))
-                j(true)
+                setContentText(text ?: context.getString(R.string.status_bar_notification_analysis))
+                setOngoing(true)
             }
             WorkType.UNSYNCED -> NotificationCompat.Builder(context, "Unsynced").apply {
-                g(text ?: "")
-                d(true)
-                j(false)
+                setContentText(text ?: "")
+                setAutoCancel(true)
+                setOngoing(false)
             }
             WorkType.CHECK -> NotificationCompat.Builder(context, "Unsynced").apply {
-                g(text ?: context.getString(R.string.status_bar_notification_no_backup_state_text))
-                d(true)
-                j(false)
+                setContentText(text ?: context.getString(R.string.status_bar_notification_no_backup_state_text))
+                setAutoCancel(true)
+                setOngoing(false)
             }
 
             WorkType.TOTAL_BACKED_UP -> NotificationCompat.Builder(context, "Unsynced").apply {
-                g(text ?: "")
-                d(true)
-                j(false)
+                setContentText(text ?: "")
+                setAutoCancel(true)
+                setOngoing(false)
             }
         }
         // the tapAction
@@ -81,14 +81,14 @@ internal class BackupNotifier(private val context: Context) {
         val tapPendingIntent = PendingIntent.getActivity(context, 1, tapIntent, 0)
 
         builder.apply {
-            h(title ?: context.getString(R.string.app_name))
-            l(R.drawable.ic_notification_24px)
-            k(NotificationCompat.PRIORITY_LOW)
-            e(NotificationCompat.CATEGORY_SERVICE)
-            m(null)
-            f(tapPendingIntent)
+            setContentTitle(title ?: context.getString(R.string.app_name))
+            setSmallIcon(R.drawable.ic_notification_24px)
+            setPriority(NotificationCompat.PRIORITY_LOW)
+            setCategory(NotificationCompat.CATEGORY_SERVICE)
+            setSound(null)
+            setContentIntent(tapPendingIntent)
         }
-        return builder.a()
+        return builder.build()
     }
 
     fun createFinishBackupStrings(count: Long): NotificationStrings {
@@ -104,7 +104,7 @@ internal class BackupNotifier(private val context: Context) {
         val text = context.getString(R.string.status_bar_notification_no_backup_state_text)
         val bigText = context.getString(R.string.status_bar_notification_no_backup_state_big_text)
         val notification = buildNotification(WorkType.CHECK, title, text, bigText)
-        k.a.a.e("Show untracked notification: ${notification}")
+        timber.log.Timber.i("Show untracked notification: ${notification}")
         notificationManager.notify(2, notification)
     }
 
@@ -118,14 +118,14 @@ internal class BackupNotifier(private val context: Context) {
         val bigText = context.getString(R.string.status_bar_notification_unsynced_state_big_text, destinationName, countTotal, counter)
 
         val notification = buildNotification(WorkType.UNSYNCED, title, text, bigText)
-        k.a.a.e("Show unsynced notification: ${notification}")
+        timber.log.Timber.i("Show unsynced notification: ${notification}")
         // The destination id is used as the notification tag, so each destination has its own notification.
         notificationManager.notify(destinationId, 2, notification)
     }
 
     fun showBackedUpNotification(strings: NotificationStrings) {
         val notification = buildNotification(WorkType.TOTAL_BACKED_UP, strings.title, strings.text, strings.bigText)
-        k.a.a.e("Show BackedUp notification: ${notification}")
+        timber.log.Timber.i("Show BackedUp notification: ${notification}")
         notificationManager.notify(2, notification)
     }
 }

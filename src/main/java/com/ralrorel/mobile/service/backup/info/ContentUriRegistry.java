@@ -11,14 +11,14 @@ import java.util.List;
 
 import com.ralrorel.mobile.entity.ResourceKind;
 
-import kotlin.s.l;
+import kotlin.collections.CollectionsKt;
 
 public final class ContentUriRegistry {
-    private static final List<Uri> calendarUris = l.b(CalendarContract.CONTENT_URI);
-    private static final List<Uri> contactsUris = l.b(ContactsContract.Contacts.CONTENT_URI);
-    private static final List<Uri> smsUris = l.b(Telephony.Sms.CONTENT_URI);
-    private static final List<Uri> photoUris = l.g(new Uri[]{MediaStore.Images.Media.INTERNAL_CONTENT_URI, MediaStore.Images.Media.EXTERNAL_CONTENT_URI});
-    private static final List<Uri> videoUris = l.g(new Uri[]{MediaStore.Video.Media.INTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI});
+    private static final List<Uri> calendarUris = CollectionsKt.listOf(CalendarContract.CONTENT_URI);
+    private static final List<Uri> contactsUris = CollectionsKt.listOf(ContactsContract.Contacts.CONTENT_URI);
+    private static final List<Uri> smsUris = CollectionsKt.listOf(Telephony.Sms.CONTENT_URI);
+    private static final List<Uri> photoUris = CollectionsKt.listOf(new Uri[]{MediaStore.Images.Media.INTERNAL_CONTENT_URI, MediaStore.Images.Media.EXTERNAL_CONTENT_URI});
+    private static final List<Uri> videoUris = CollectionsKt.listOf(new Uri[]{MediaStore.Video.Media.INTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI});
 
     private static final EnumMap<ResourceKind, List<Uri>> urisByDataType;
 

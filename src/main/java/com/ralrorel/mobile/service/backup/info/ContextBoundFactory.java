@@ -2,18 +2,18 @@ package com.ralrorel.mobile.service.backup.info;
 
 import android.content.Context;
 
-public final class ContextBoundFactory implements e.b.c_2<BackupNotifier> {
-  private final g.a.a<Context> contextProvider;
+public final class ContextBoundFactory implements dagger.internal.Factory<BackupNotifier> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ContextBoundFactory(g.a.a<Context> contextProvider) {
+  public ContextBoundFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextBoundFactory create(g.a.a<Context> contextProvider) {
+  public static ContextBoundFactory create(javax.inject.Provider<Context> contextProvider) {
     return new ContextBoundFactory(contextProvider);
   }
 
-  public static BackupNotifier newInstance(g.a.a<Context> contextProvider) {
+  public static BackupNotifier newInstance(javax.inject.Provider<Context> contextProvider) {
     return new BackupNotifier(contextProvider.get());
   }
 

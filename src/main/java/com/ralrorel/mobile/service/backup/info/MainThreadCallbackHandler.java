@@ -9,20 +9,20 @@ public final class MainThreadCallbackHandler extends Handler {
 
     public static final CompletionSender Companion = new CompletionSender();
 
-    private final kotlin.y.c.a<kotlin.r> callback;
+    private final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
-    public MainThreadCallbackHandler(kotlin.y.c.a<kotlin.r> callback) {
+    public MainThreadCallbackHandler(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         super(Looper.getMainLooper());
         this.callback = callback;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        kotlin.y.d.k_2.f(msg, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(msg, "msg");
         switch (msg.what) {
             case CompletionSender.ON_COMPLETION:
                 if (callback != null) {
-                    callback.c();
+                    callback.invoke();
                 }
                 break;
             default:
@@ -38,7 +38,7 @@ public final class MainThreadCallbackHandler extends Handler {
 
         public final void sendCompletion(Messenger messenger) {
             try {
-                k.a.a.a("Send completion message.");
+                timber.log.Timber.d("Send completion message.");
                 if (messenger != null) {
                     Message message = Message.obtain();
                     message.what = ON_COMPLETION;

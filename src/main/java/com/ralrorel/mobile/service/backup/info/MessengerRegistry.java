@@ -4,7 +4,7 @@ import android.os.Messenger;
 
 import java.util.HashMap;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessengerRegistry {
   public static final MessengerRegistry INSTANCE = new MessengerRegistry();
@@ -22,7 +22,7 @@ public final class MessengerRegistry {
   public final synchronized int register(Messenger messenger) {
     int current;
 
-    k_2.f(messenger, "messenger");
+    Intrinsics.checkNotNullParameter(messenger, "messenger");
     current = nextId;
     messengers.put(current, messenger);
     ++nextId;

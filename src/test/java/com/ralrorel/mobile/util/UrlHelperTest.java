@@ -1,0 +1,26 @@
+package com.ralrorel.mobile.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class UrlHelperTest {
+
+    @Test
+    public void normalizeEndsWithExactlyOneAddedSlash() {
+        assertEquals("https://h/api/", UrlHelper.normalize("https://h/api"));
+        assertEquals("https://h/api/", UrlHelper.normalize("https://h/api/"));
+    }
+
+    @Test
+    public void normalizeUrlAddsHttpsAndTheRootPathWhereMissing() {
+        assertEquals("https://cloud.example.com/", UrlHelper.normalizeUrl("  cloud.example.com "));
+        assertEquals("http://10.0.0.2:8080/", UrlHelper.normalizeUrl("http://10.0.0.2:8080"));
+        assertEquals("https://h/?a=1", UrlHelper.normalizeUrl("h?a=1"));
+        assertEquals("https://h/#top", UrlHelper.normalizeUrl("https://h#top"));
+        assertEquals("https://h/x/y?a=/b", UrlHelper.normalizeUrl("https://h/x/y?a=/b"));
+        assertNull(UrlHelper.normalizeUrl("   "));
+        assertNull(UrlHelper.normalizeUrl(null));
+    }
+}
