@@ -12,7 +12,7 @@ public interface AnalysisRepository {
 
     String getItemId(Destination destination);
 
-    Set<String> getResourceIds(Destination destination, ResourceType resourceType);
+    Set<String> getResourceIds(Destination destination, ResourceType resourceType) throws com.ralrorel.mobile.storage.NoDestinationItemException;
 
     boolean hasAnalysis(Destination destination);
 

@@ -90,7 +90,7 @@ public final class ResourceAnalyzer2 {
             ResourceTypeAnalyzer analysis;
             switch (type) {
               case CONTACT:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem, ContactsProvider.INSTANCE,
+                analysis = new ResourceTypeAnalyzer<Long, ContactResource>(context, analyzerStorage, trackersByItem, ContactsProvider.INSTANCE,
                   (DestinationWithProviders item, ContactResource contact) -> {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contact, "contact");
@@ -101,31 +101,31 @@ public final class ResourceAnalyzer2 {
                   });
                 break;
               case CONTACT_GROUP:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   ContactGroupProvider.instance, ContactGroupSelector.instance);
                 break;
               case MESSAGE:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   SmsProvider.INSTANCE, new MessageSelector(idsByItem));
                 break;
               case MESSAGE_THREAD:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   MessageThreads.INSTANCE, MessageThreadSelector.instance);
                 break;
               case CALENDAR:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   CalendarRepository.INSTANCE, CalendarSelector.instance);
                 break;
               case CALENDAR_EVENT:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   EventRepository.INSTANCE, new CalendarEventSelector(idsByItem));
                 break;
               case PHOTO:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   PhotoMediaSource.INSTANCE, PhotoSelector.instance);
                 break;
               case VIDEO:
-                analysis = new ResourceTypeAnalyzer<>(context, analyzerStorage, trackersByItem,
+                analysis = new ResourceTypeAnalyzer(context, analyzerStorage, trackersByItem,
                   VideoMediaSource.INSTANCE, VideoSelector.instance);
                 break;
               default:

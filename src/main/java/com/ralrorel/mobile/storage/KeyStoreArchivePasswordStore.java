@@ -44,7 +44,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         return this.ownerId;
     }
 
-    private final MapsEntity applyEntityMutation(io.reactivex.functions.Consumer<MapsEntity> mutator) {
+    private final MapsEntity applyEntityMutation(androidx.core.util.Consumer<MapsEntity> mutator) {
         MapsEntity entity = this.database.mapsDao().get(this.ownerId);
         boolean isNew;
         if (entity == null) {
@@ -171,7 +171,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         io.reactivex.Completable.fromCallable(new Callable() {
             @Override
             public final MapsEntity call() {
-                return applyEntityMutation(new io.reactivex.functions.Consumer<MapsEntity>() {
+                return applyEntityMutation(new androidx.core.util.Consumer<MapsEntity>() {
                     @Override
                     public final void accept(MapsEntity entity) {
                         entity.getFirstMap().getParams().remove(archiveId);
@@ -223,7 +223,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         }
 
 
-        static final class PutPasswordConsumer<T> implements io.reactivex.functions.Consumer<MapsEntity> {
+        static final class PutPasswordConsumer<T> implements androidx.core.util.Consumer<MapsEntity> {
             final StorePasswordTask task;
 
             @Override
@@ -244,7 +244,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
 
     }
 
-    static final class ClearPasswordsConsumer<T> implements io.reactivex.functions.Consumer<MapsEntity> {
+    static final class ClearPasswordsConsumer<T> implements androidx.core.util.Consumer<MapsEntity> {
         public static final ClearPasswordsConsumer INSTANCE = new ClearPasswordsConsumer<>();
 
         @Override
