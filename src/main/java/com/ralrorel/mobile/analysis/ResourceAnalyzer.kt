@@ -252,7 +252,7 @@ internal class ResourceTypeAnalyzer<IdT : Comparable<IdT>, ResourceT : SizedReso
         val unfinishedResourcesMaps = storedResourcesMaps.withoutFinished()
         if (unfinishedResourcesMaps.isEmpty()) return
         val resources2DelPackage = LinkedHashMap<DestinationWithProviders, MutableList<DeletedResource<IdT>>>()
-        var deletingTransactionNum = 1
+        var deletingTransactionNum = packageReview // continue the pack numbers: only pack 1 replaces the stored state
 
         // post changes to storage
         fun saveToStorage() {
