@@ -1,20 +1,14 @@
 package com.ralrorel.mobile.ams;
 
-import com.ralrorel.mobile.api3.PlatformInfoProvider;
+import com.ralrorel.mobile.backupstate.IdleProcessController;
 import com.ralrorel.mobile.backupstate.OperationStatistics;
-import com.ralrorel.mobile.backupstate.ProcessController;
-import com.ralrorel.mobile.entity.AccountInfo;
 import com.ralrorel.mobile.entity.DeviceType;
-import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.entity.api.GroupsSelfBrand;
 import com.ralrorel.mobile.cloudinfrastructure.api.TenantApi;
 import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.storage.ArchiveItemState;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiFunction;
 
@@ -56,7 +50,7 @@ final class AmsFakes {
     }
 
     /** A dashboard whose progress streams the test drives. */
-    static final class Dashboard extends ProcessController {
+    static final class Dashboard extends IdleProcessController {
         final PublishProcessor<ProgressTracker> trackers = PublishProcessor.create();
         final PublishProcessor<OperationStatistics> statistics = PublishProcessor.create();
 
@@ -70,40 +64,5 @@ final class AmsFakes {
             s.setDuration(total);
             return s;
         }
-
-        @Override public void setMessage(String message) { }
-        @Override public void prepare() { }
-        @Override public void cancel() { }
-        @Override public void setStartTime(long time) { }
-        @Override public Flowable<AccountInfo> observeEntries(PlatformInfoProvider p) { return Flowable.never(); }
-        @Override public AccountInfo createEntry(boolean includeQuota, PlatformInfoProvider p) { return null; }
-        @Override public OperationStatistics createProgress(OperationStatistics.OperationType type) { return null; }
-        @Override public void dispatchProgress(OperationStatistics totals) { }
-        @Override public void finish() { }
-        @Override public long getTotalSize() { return 0; }
-        @Override public ProgressTracker getTracker() { return null; }
-        @Override public List<ProgressTracker> getTrackers() { return null; }
-        @Override public Map<ResourceKind, Long> getBytesByType() { return null; }
-        @Override public GroupsSelfBrand loadGroups(boolean b, PlatformInfoProvider p) { return null; }
-        @Override public void onStarted2() { }
-        @Override public void onFinished2() { }
-        @Override public void onError2(Throwable ex) { }
-        @Override public void onStart() { }
-        @Override public void onProgress(OperationStatistics progress) { }
-        @Override public void onError(Throwable throwable) { }
-        @Override public void onFinish() { }
-        @Override public void onNonFatalError(Throwable throwable) { }
-        @Override public void onWarning(Throwable throwable) { }
-        @Override public void onPermissionsRequired() { }
-        @Override public void onPasswordRequired() { }
-        @Override public void onFailure(Throwable throwable) { }
-        @Override public void onStarted() { }
-        @Override public void onFinished() { }
-        @Override public void onFailed(Throwable error) { }
-        @Override public void onCancelled(Throwable error) { }
-        @Override public void setStatistics(OperationStatistics stats) { }
-        @Override public void start() { }
-        @Override public void fail(Throwable e, boolean force) { }
-        @Override public void stop() { }
     }
 }

@@ -14,7 +14,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -22,12 +24,14 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * HTTP server on 127.0.0.1 answering "METHOD /target" from a route table (404 otherwise); records each request as
- * "METHOD /target [Shard=x] body" and the request headers of the last one.
+ * HTTP server on 127.0.0.1 answering each request with the next queued answer if any, else "METHOD /target" from a
+ * route table (404 otherwise); records each request as "METHOD /target [Shard=x] body" and the request headers of the
+ * last one.
  */
 public final class Loopback implements Closeable {
     private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     private final Map<String, String> routes = new ConcurrentHashMap<>();
+    private final Queue<String> queuedAnswers = new ConcurrentLinkedQueue<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final Map<String, String> lastHeaders = new ConcurrentHashMap<>();
 
@@ -44,6 +48,12 @@ public final class Loopback implements Closeable {
     /** Answers "METHOD /target" with code and body (single quotes stand for double quotes). */
     public Loopback on(String request, int code, String json) {
         routes.put(request, code + " " + json.replace('\'', '"'));
+        return this;
+    }
+
+    /** Answers the next request, whatever it asks, with code and body (single quotes stand for double quotes). */
+    public Loopback enqueue(int code, String json) {
+        queuedAnswers.add(code + " " + json.replace('\'', '"'));
         return this;
     }
 
@@ -76,7 +86,8 @@ public final class Loopback implements Closeable {
                 String shard = lastHeaders.get("shard");
                 String key = line[0] + " " + line[1];
                 requests.add(key + (shard != null ? " [Shard=" + shard + "]" : "") + (body.isEmpty() ? "" : " " + body));
-                String answer = routes.getOrDefault(key, "404 {}");
+                String queued = queuedAnswers.poll();
+                String answer = queued != null ? queued : routes.getOrDefault(key, "404 {}");
                 int space = answer.indexOf(' ');
                 byte[] bytes = answer.substring(space + 1).getBytes(StandardCharsets.UTF_8);
                 OutputStream out = client.getOutputStream();

@@ -2,14 +2,10 @@ package com.ralrorel.mobile.analysis;
 
 import android.content.Context;
 
-import com.ralrorel.mobile.api3.PlatformInfoProvider;
+import com.ralrorel.mobile.backupstate.IdleProcessController;
 import com.ralrorel.mobile.backupstate.OperationStatistics;
-import com.ralrorel.mobile.backupstate.ProcessController;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationWithProviders;
-import com.ralrorel.mobile.entity.AccountInfo;
-import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.entity.api.GroupsSelfBrand;
 import com.ralrorel.mobile.provider.ResourceCursor;
 import com.ralrorel.mobile.provider.ResourceQueryProvider;
 import com.ralrorel.mobile.provider.SizedResource;
@@ -28,9 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import io.reactivex.Flowable;
-import kotlin.Pair;
 
 /** Stand-ins for what the analysis talks to: destinations, their dashboard, the phone's resources, the stored analysis. */
 final class AnalysisFakes {
@@ -183,7 +176,7 @@ final class AnalysisFakes {
     }
 
     /** A destination's dashboard that records the lifecycle calls the analysis makes. */
-    static final class Dashboard extends ProcessController {
+    static final class Dashboard extends IdleProcessController {
         final List<Throwable> errors = new CopyOnWriteArrayList<>();
         volatile int finished;
 
@@ -192,38 +185,5 @@ final class AnalysisFakes {
         }
         @Override public void onError(Throwable throwable) { errors.add(throwable); }
         @Override public void onFinish() { finished++; }
-
-        @Override public Pair<Flowable<ProgressTracker>, Flowable<OperationStatistics>> observeProgress(String tag) { return null; }
-        @Override public void setMessage(String message) { }
-        @Override public void prepare() { }
-        @Override public void cancel() { }
-        @Override public void setStartTime(long time) { }
-        @Override public Flowable<AccountInfo> observeEntries(PlatformInfoProvider p) { return Flowable.never(); }
-        @Override public AccountInfo createEntry(boolean includeQuota, PlatformInfoProvider p) { return null; }
-        @Override public void dispatchProgress(OperationStatistics totals) { }
-        @Override public void finish() { }
-        @Override public long getTotalSize() { return 0; }
-        @Override public ProgressTracker getTracker() { return null; }
-        @Override public List<ProgressTracker> getTrackers() { return null; }
-        @Override public Map<ResourceKind, Long> getBytesByType() { return null; }
-        @Override public GroupsSelfBrand loadGroups(boolean b, PlatformInfoProvider p) { return null; }
-        @Override public void onStarted2() { }
-        @Override public void onFinished2() { }
-        @Override public void onError2(Throwable ex) { }
-        @Override public void onStart() { }
-        @Override public void onProgress(OperationStatistics progress) { }
-        @Override public void onNonFatalError(Throwable throwable) { }
-        @Override public void onWarning(Throwable throwable) { }
-        @Override public void onPermissionsRequired() { }
-        @Override public void onPasswordRequired() { }
-        @Override public void onFailure(Throwable throwable) { }
-        @Override public void onStarted() { }
-        @Override public void onFinished() { }
-        @Override public void onFailed(Throwable error) { }
-        @Override public void onCancelled(Throwable error) { }
-        @Override public void setStatistics(OperationStatistics stats) { }
-        @Override public void start() { }
-        @Override public void fail(Throwable e, boolean force) { }
-        @Override public void stop() { }
     }
 }

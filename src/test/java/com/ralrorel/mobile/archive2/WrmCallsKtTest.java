@@ -1,10 +1,12 @@
 package com.ralrorel.mobile.archive2;
 
+import static com.ralrorel.mobile.api2.ScriptedCall.errorResponse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrorel.mobile.api2.ScriptedCall;
 import com.ralrorel.mobile.exception.ArchiveSessionExpiredException;
 import com.ralrorel.mobile.exception.HttpResponseException;
 import com.ralrorel.mobile.exception.InvalidArchivePasswordException;
@@ -13,68 +15,18 @@ import com.ralrorel.mobile.exception.OriginatingServer;
 import com.ralrorel.mobile.wrm.entity.EntityPage;
 
 import java.io.IOException;
-import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.ResponseBody;
-import okio.Timeout;
-
 import org.junit.Test;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 public class WrmCallsKtTest {
-    /** Marks a script step where the thread is interrupted while the request is in flight. */
-    private static final Object INTERRUPT = new Object();
-
-    /** A call answering its executions (and its clones') from a script of responses and I/O failures. */
-    static final class ScriptedCall implements Call<String> {
-        final Deque<Object> script;
-        int executions;
-
-        ScriptedCall(Object... script) {
-            this.script = new ArrayDeque<>(Arrays.asList(script));
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public Response<String> execute() throws IOException {
-            executions++;
-            Object next = script.removeFirst();
-            if (next == INTERRUPT) {
-                Thread.currentThread().interrupt();
-                throw new InterruptedIOException("interrupted");
-            }
-            if (next instanceof IOException) {
-                throw (IOException) next;
-            }
-            return (Response<String>) next;
-        }
-
-        @Override public Call<String> clone() { return this; }
-        @Override public void enqueue(Callback<String> callback) { throw new UnsupportedOperationException(); }
-        @Override public boolean isExecuted() { return false; }
-        @Override public void cancel() { }
-        @Override public boolean isCanceled() { return false; }
-        @Override public Request request() { return new Request.Builder().url("http://127.0.0.1/").build(); }
-        @Override public Timeout timeout() { return Timeout.NONE; }
-    }
-
-    private static Response<String> error(int code, String body) {
-        return Response.error(code, ResponseBody.create(MediaType.parse("application/json"), body));
-    }
-
     private static Exception failure(ScriptedCall call) {
         try {
             WrmCallsKt.executeAndGetBody(call);
@@ -86,14 +38,14 @@ public class WrmCallsKtTest {
 
     @Test
     public void errorAnswersBecomeTheirExceptionsWithoutRetry() {
-        Exception forbidden = failure(new ScriptedCall(error(403, "{\"archiveID\":\"arc1\"}")));
+        Exception forbidden = failure(new ScriptedCall(errorResponse(403, "{\"archiveID\":\"arc1\"}")));
         assertTrue(forbidden.toString(), forbidden instanceof InvalidArchivePasswordException);
         assertEquals(OriginatingServer.MOBILE, ((InvalidArchivePasswordException) forbidden).getOriginatingServer());
         assertEquals(403, ((HttpResponseException) forbidden).getStatusCode());
 
-        assertTrue(failure(new ScriptedCall(error(410, "{}"))) instanceof ArchiveSessionExpiredException);
+        assertTrue(failure(new ScriptedCall(errorResponse(410, "{}"))) instanceof ArchiveSessionExpiredException);
 
-        ScriptedCall serverError = new ScriptedCall(error(500, "boom"), Response.success("never"));
+        ScriptedCall serverError = new ScriptedCall(errorResponse(500, "boom"), Response.success("never"));
         Exception e = failure(serverError);
         assertFalse(e instanceof InvalidArchivePasswordException || e instanceof ArchiveSessionExpiredException);
         assertEquals(500, ((HttpResponseException) e).getStatusCode());
@@ -119,7 +71,7 @@ public class WrmCallsKtTest {
 
     @Test
     public void anInterruptedRequestIsRepeatedAndTheInterruptKeptForTheCaller() {
-        ScriptedCall call = new ScriptedCall(INTERRUPT, Response.success("ok"));
+        ScriptedCall call = new ScriptedCall(ScriptedCall.INTERRUPT, Response.success("ok"));
         try {
             assertEquals("ok", WrmCallsKt.executeUninterruptibly(call).body());
             assertEquals(2, call.executions);

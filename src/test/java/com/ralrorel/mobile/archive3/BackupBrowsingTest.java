@@ -131,11 +131,11 @@ public class BackupBrowsingTest {
     public void backupsAreCollectedOverPagesNewestFirstAndCachedUntilReload() {
         List<BackupResource> backups = archive.getDevices(false);
         assertEquals(List.of("b2", "b3", "b1"), ids(backups));
-        assertEquals(List.of("/api/archives/a1/backups/", "/api/archives/a1/backups/?page=2"), wrm.requests);
+        assertEquals(List.of("/api/archives/a1/backups/", "/api/archives/a1/backups/?page=2"), wrm.requests());
         assertSame(backups, archive.getDevices(false));
-        assertEquals(2, wrm.requests.size());
+        assertEquals(2, wrm.requests().size());
         assertEquals(List.of("b2", "b3", "b1"), ids(archive.getDevices(true)));
-        assertEquals(4, wrm.requests.size());
+        assertEquals(4, wrm.requests().size());
         assertEquals(archive.getCredentials().withEntityId(new ResourceKey("b2", ItemType.BACKUP)), backups.get(0).getCredentials());
     }
 
@@ -262,7 +262,7 @@ public class BackupBrowsingTest {
         assertEquals("b9", embedded.getHostname());
         assertEquals(DeviceType.TABLET, embedded.getDevice(RefreshPolicy.ONLY_CACHED_WITH_NULL, false).getStatus());
         assertSame(embedded, item.getLastBackup(RefreshPolicy.CACHED_REFRESH_IF_NULL));
-        assertTrue(wrm.requests.isEmpty());
+        assertTrue(wrm.requests().isEmpty());
 
         wrm.on("archives/a2/backups/", "{'id':'b10','link':'b10/','creationTime':'2024-05-01T10:00:00Z'}");
         assertEquals("b10", item.getLastBackup(RefreshPolicy.REFRESH).getHostname());

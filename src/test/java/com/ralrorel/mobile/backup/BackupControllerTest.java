@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrorel.mobile.backupstate.IdleProcessController;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.exception.BackupException;
@@ -40,7 +41,7 @@ public class BackupControllerTest {
                 (proxy, method, args) -> answer.apply(method.getName(), args));
     }
 
-    private final IdleController provider = new IdleController(prepared::incrementAndGet);
+    private final IdleProcessController provider = new IdleProcessController(prepared::incrementAndGet);
     /** A destination without a backup on the server yet. */
     private final Destination destination = fake(Destination.class, (name, args) -> {
         switch (name) {

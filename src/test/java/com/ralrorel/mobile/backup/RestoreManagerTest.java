@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ralrorel.mobile.backupstate.IdleProcessController;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.restore.RemoteHelper;
@@ -53,7 +54,7 @@ public class RestoreManagerTest {
                 return null;
         }
     });
-    private final IdleController provider = new IdleController(prepared::incrementAndGet);
+    private final IdleProcessController provider = new IdleProcessController(prepared::incrementAndGet);
     private final Destination destination = fake(Destination.class, (name, args) -> name.equals("getProvider") ? provider : null);
     private final RestoreManager manager = new RestoreManager(
             fake(DestinationRepository.class, (name, args) -> name.equals("findItem") && "dest-1".equals(args[0]) ? destination : null),

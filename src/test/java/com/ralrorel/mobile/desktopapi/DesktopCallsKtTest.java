@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ralrorel.mobile.ams.Loopback;
+import com.ralrorel.mobile.api2.ScriptedCall;
 import com.ralrorel.mobile.desktop.api.DesktopApi;
 import com.ralrorel.mobile.desktop.entity.DesktopFileEntity;
 import com.ralrorel.mobile.entity.EncryptionReq;
@@ -17,27 +19,23 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Request;
-import okio.Timeout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Calls to the desktop agent's web-restore API through Retrofit against a loopback server. */
 public class DesktopCallsKtTest {
-    private LoopbackServer server;
+    private Loopback server;
     private DesktopApi api;
 
     @Before
     public void setUp() throws IOException {
-        server = new LoopbackServer();
+        server = new Loopback();
         api = new Retrofit.Builder().baseUrl(server.url("/api/")).addConverterFactory(GsonConverterFactory.create())
                 .build().create(DesktopApi.class);
     }
@@ -67,15 +65,15 @@ public class DesktopCallsKtTest {
                 .forEachRemaining(page -> page.forEach(file -> ids.add(file.getId())));
 
         assertEquals(List.of("/C:/docs/a", "/C:/docs/b", "/C:/docs/c"), ids);
-        assertEquals(List.of("GET /api/backups/b1/data/files/C:/docs/children HTTP/1.1",
-                "GET /api/backups/b1/data/files/C:/docs/children?limit=3&offset=2 HTTP/1.1"), server.requests);
+        assertEquals(List.of("GET /api/backups/b1/data/files/C:/docs/children",
+                "GET /api/backups/b1/data/files/C:/docs/children?limit=3&offset=2"), server.requests);
     }
 
     @Test
     public void passwordErrorsOfTheAgentBecomeInvalidArchivePassword() {
         server.enqueue(204, "");
         DesktopCallsKt.executeAsDesktopAndCheck(api.setArchivePassword("arc1", new EncryptionReq.Password("secret")));
-        assertEquals("PATCH /api/archives/arc1/password HTTP/1.1 {\"password\":\"secret\"}", server.requests.get(0));
+        assertEquals("PATCH /api/archives/arc1/password {\"password\":\"secret\"}", server.requests.get(0));
 
         server.enqueue(400, "{\"code\":6,\"fields\":{\"resourceId\":\"arc1\"}}");
         Exception six = failure(api.setArchivePassword("arc1", new EncryptionReq.Password("wrong")));
@@ -113,24 +111,8 @@ public class DesktopCallsKtTest {
 
     @Test
     public void networkFailuresAreRetried() {
-        List<String> attempts = new ArrayList<>();
-        Call<String> flaky = new Call<String>() {
-            @Override public Response<String> execute() throws IOException {
-                attempts.add("try");
-                if (attempts.size() == 1) {
-                    throw new IOException("connection reset");
-                }
-                return Response.success("ok");
-            }
-            @Override public Call<String> clone() { return this; }
-            @Override public void enqueue(Callback<String> callback) { throw new UnsupportedOperationException(); }
-            @Override public boolean isExecuted() { return false; }
-            @Override public void cancel() { }
-            @Override public boolean isCanceled() { return false; }
-            @Override public Request request() { return new Request.Builder().url("http://127.0.0.1/").build(); }
-            @Override public Timeout timeout() { return Timeout.NONE; }
-        };
+        ScriptedCall flaky = new ScriptedCall(new IOException("connection reset"), Response.success("ok"));
         assertEquals("ok", DesktopCallsKt.executeAsDesktopCheckAndGetBody(flaky));
-        assertEquals(2, attempts.size());
+        assertEquals(2, flaky.executions);
     }
 }

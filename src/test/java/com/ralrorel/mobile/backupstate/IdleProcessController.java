@@ -1,24 +1,28 @@
-package com.ralrorel.mobile.backup;
+package com.ralrorel.mobile.backupstate;
 
 import com.ralrorel.mobile.api3.PlatformInfoProvider;
-import com.ralrorel.mobile.backupstate.OperationStatistics;
-import com.ralrorel.mobile.backupstate.ProcessController;
 import com.ralrorel.mobile.entity.AccountInfo;
 import com.ralrorel.mobile.entity.ResourceKind;
 import com.ralrorel.mobile.entity.api.GroupsSelfBrand;
 
-import io.reactivex.Flowable;
-
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Flowable;
 import kotlin.Pair;
 
-/** A destination's process controller that does nothing but report prepare() calls. */
-final class IdleController extends ProcessController {
+/**
+ * A destination's process controller that does nothing (answers null, 0 or a never-ending stream) except run the given
+ * action on prepare(); tests subclass it to drive or record the calls they care about.
+ */
+public class IdleProcessController extends ProcessController {
     private final Runnable onPrepare;
 
-    IdleController(Runnable onPrepare) {
+    public IdleProcessController() {
+        this(() -> { });
+    }
+
+    public IdleProcessController(Runnable onPrepare) {
         this.onPrepare = onPrepare;
     }
 
