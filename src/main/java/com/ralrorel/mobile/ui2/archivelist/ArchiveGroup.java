@@ -54,7 +54,7 @@ public final class ArchiveGroup implements Comparable<ArchiveGroup> {
       String date = item.getId();
       if (date != null) {
          // Uses the parser's default for the second argument.
-         this.size = Math.max(this.size, DateFormatter.parseMillis$default(DateFormatter.instance, date, 0L, 2, null));
+         this.size = Math.max(this.size, DateFormatter.INSTANCE.parseTimestamp(date, 0L));
       }
    }
 

@@ -14,7 +14,7 @@ public final class ArchiveHeaderMapper {
         if (archive instanceof Backup) {
             headerType = ItemHeaderType.MOBILE;
         } else if (archive instanceof BackupTask) {
-            BackupTask.Type taskType = ((BackupTask) archive).getType();
+            BackupTask.BackupType taskType = ((BackupTask) archive).getType();
             switch (taskType) {
                 case SYNC:
                     headerType = ItemHeaderType.DESKTOP_SYNC;

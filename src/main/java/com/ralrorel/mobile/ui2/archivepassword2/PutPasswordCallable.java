@@ -10,7 +10,7 @@ final class PutPasswordCallable<V> implements Callable<Object> {
 
     public final void put() {
         if (this.savePassword) {
-            this.destination.getStorage().putArchivePassword(this.archiveId, this.password);
+            this.destination.getStorage().storeArchivePassword(this.archiveId, this.password);
         }
     }
 

@@ -1,5 +1,5 @@
 package com.ralrorel.mobile.ui2.backupdialogs
 
-internal object EmptyListEmitter : j.b.a {
-    override fun f(subscriber: j.b.b_2) = subscriber.e(emptyList<Any>())
+internal object EmptyListEmitter : org.reactivestreams.Publisher<List<Any>> {
+    override fun subscribe(subscriber: org.reactivestreams.Subscriber<in List<Any>>) = subscriber.onNext(emptyList<Any>())
 }

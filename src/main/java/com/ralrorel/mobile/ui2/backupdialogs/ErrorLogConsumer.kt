@@ -1,5 +1,5 @@
 package com.ralrorel.mobile.ui2.backupdialogs
 
-internal object ErrorLogConsumer : f.a.y.e_2<Throwable> {
-    override fun accept(error: Throwable) = k.a.a.c(error)
+internal object ErrorLogConsumer : io.reactivex.functions.Consumer<Throwable> {
+    override fun accept(error: Throwable) = timber.log.Timber.e(error)
 }

@@ -1,5 +1,5 @@
 package com.ralrorel.mobile.ui2.backupdialogs
 
-internal object NoOpAction : f.a.y.a {
+internal object NoOpAction : io.reactivex.functions.Action {
     override fun run() {}
 }

@@ -1,5 +1,5 @@
 package com.ralrorel.mobile.ui2.backupdialogs
 
-internal object NoOpCompletion : f.a.y.a {
+internal object NoOpCompletion : io.reactivex.functions.Action {
     override fun run() {}
 }

@@ -1,5 +1,5 @@
 package com.ralrorel.mobile.ui2.backupdialogs
 
-internal object ObserveJobsErrorLogger : f.a.y.e_2<Throwable> {
-    override fun accept(error: Throwable) = k.a.a.b("observeJobs $error")
+internal object ObserveJobsErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+    override fun accept(error: Throwable) = timber.log.Timber.e("observeJobs $error")
 }

@@ -2,9 +2,9 @@ package com.ralrorel.mobile.ui2.contacts;
 
 import java.net.URI;
 
-import kotlin.r;
+import kotlin.Unit;
 
-final class ItemUriCallback extends kotlin.y.d.l implements kotlin.y.c.l {
+final class ItemUriCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final ContactsListItem item;
 
     public final void onUriSelected(URI uri) {
@@ -12,9 +12,9 @@ final class ItemUriCallback extends kotlin.y.d.l implements kotlin.y.c.l {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         onUriSelected((URI) o);
-        return r.a;
+        return Unit.INSTANCE;
     }
 
     ItemUriCallback(ContactsListItem contactsListItem) {

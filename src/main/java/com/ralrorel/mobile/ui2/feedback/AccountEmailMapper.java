@@ -14,8 +14,8 @@ final class AccountEmailMapper<T, R> implements Function {
 
    // Takes the account e-mail of the first active cloud destination, if there is one
    public final Result<String> apply(List<? extends Destination> activeCloudItems) {
-      Destination destination = (Destination) CollectionsKt.O((List) activeCloudItems);
-      return RxUtilsKt.toResult(destination != null ? destination.getProvider().getAccountInfo(false, destination.getStorageInfo()).getEmail() : null);
+      Destination destination = (Destination) CollectionsKt.firstOrNull((List) activeCloudItems);
+      return RxUtilsKt.toOption(destination != null ? destination.getProvider().createEntry(false, destination.getStorageInfo()).getLogin() : null);
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.providers;
 import kotlin.jvm.functions.Function1;
 
 // Adapts a Kotlin function to the consumer interface.
-final class FunctionConsumer implements f.a.y.e_2 {
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
 
     private final Function1 function;
 

@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 object ErrorLogger : Consumer<Throwable> {
   override fun accept(t: Throwable?) {
-    k.a.a.c(t)
+    timber.log.Timber.e(t)
   }
 }

@@ -4,6 +4,6 @@ import io.reactivex.functions.Action
 
 object SignOutLogger : Action {
   override fun run() {
-    k.a.a.e("Signed Out")
+    timber.log.Timber.i("Signed Out")
   }
 }

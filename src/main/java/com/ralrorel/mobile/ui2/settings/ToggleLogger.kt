@@ -4,6 +4,6 @@ import com.ralrorel.mobile.ui2.settings2.SettingsListItem
 
 class ToggleLogger(private val item: SettingsListItem) : () -> Unit {
   override fun invoke() {
-    k.a.a.e("Toggled ${item.getName()}: ${item.isChecked()}")
+    timber.log.Timber.i("Toggled ${item.getName()}: ${item.isChecked()}")
   }
 }

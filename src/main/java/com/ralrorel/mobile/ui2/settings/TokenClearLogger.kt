@@ -4,6 +4,6 @@ import io.reactivex.functions.Consumer
 
 object TokenClearLogger : Consumer<Unit> {
   override fun accept(t: Unit) {
-    k.a.a.e("Access token was cleared")
+    timber.log.Timber.i("Access token was cleared")
   }
 }

@@ -5,20 +5,20 @@ import com.ralrorel.mobile.desktop.FileEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.s.l;
-import kotlin.y.d.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-final class DesktopItemMapper<T, R> implements f.a.y.g_2 {
+final class DesktopItemMapper<T, R> implements io.reactivex.functions.Function {
     public static final DesktopItemMapper INSTANCE = new DesktopItemMapper();
 
     DesktopItemMapper() {
     }
 
     public final List<DesktopListItem> apply(List<? extends FileEntry> list) {
-        k_2.f(list, "desktopObjects");
-        ArrayList<DesktopListItem> arrayList = new ArrayList<>(l.l(list, 10));
+        Intrinsics.checkNotNullParameter(list, "desktopObjects");
+        ArrayList<DesktopListItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (FileEntry fileEntry : list) {
-            arrayList.add(new DesktopListItem(fileEntry, fileEntry.getType() == FileEntry.Type.REGULAR));
+            arrayList.add(new DesktopListItem(fileEntry, fileEntry.getType() == FileEntry.FileEntryType.REGULAR));
         }
         return arrayList;
     }

@@ -1,0 +1,10 @@
+@file:JvmName("KotlinCalls")
+
+package com.ralrorel.mobile.util
+
+// Kotlin callers use these functions of the Java facades RxUtilsKt and ListComparisonKt as extensions.
+
+fun <T> T.toMaybe(): Result<T> = RxUtilsKt.toOption(this)
+
+fun <E> List<E>.contentEquals(list2: List<E>, equalser: (E, E) -> Boolean): Boolean =
+    ListComparisonKt.contentEquals(this, list2, equalser)
