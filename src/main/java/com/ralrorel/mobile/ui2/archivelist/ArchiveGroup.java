@@ -91,7 +91,7 @@ public final class ArchiveGroup implements Comparable<ArchiveGroup> {
       return this.archives.size();
    }
 
-   public final boolean getExpanded() {
+   public final boolean isExpanded() {
       return this.expanded;
    }
 

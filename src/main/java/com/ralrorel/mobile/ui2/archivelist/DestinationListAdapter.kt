@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
-import c.h.l.t
+import androidx.core.view.ViewCompat as t
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.entity.paging.HasMorePages
-import com.ralrorel.mobile.repository.DesktopArchive
+import com.ralrorel.mobile.desktop.BackupTask as DesktopArchive
 import com.ralrorel.mobile.ui2.BaseClickableAdapter
 import com.ralrorel.mobile.ui2.ClickType
 import com.ralrorel.mobile.ui2.ClickableViewHolder
@@ -179,7 +179,7 @@ class DestinationListAdapter(
 
                     val date = when (archive.id) {
                         null -> context.getString(R.string.fragment_destinations_item_incomplete)
-                        else -> DateFormatter.formatSize(DateFormatter.parseSize(archive.id!!), 1000L)
+                        else -> DateFormatter.formatTimestamp(DateFormatter.parseTimestamp(archive.id!!), 1000L)
                     }
 
                     holder.secondLineText.text = context.getString(R.string.fragment_destinations_item_second_line, size, date)
@@ -188,7 +188,7 @@ class DestinationListAdapter(
                         item.type == ItemHeaderType.MOBILE && !item.isExpanded && count == 0 ->
                             context.resources.getString(R.string.fragment_files_item_no_backup)
                         item.size == 0L -> context.resources.getString(R.string.fragment_files_item_incomplete_backup)
-                        else -> DateFormatter.formatSize(item.size, 1000L)
+                        else -> DateFormatter.formatTimestamp(item.size, 1000L)
                     }
                 }
 
@@ -197,7 +197,7 @@ class DestinationListAdapter(
                 holder.rootView!!.visibility = View.VISIBLE
 
                 item.view = holder.firstLineText
-                t.B0(item.view!!, item.id)
+                t.setTransitionName(item.view!!, item.id)
             }
         }
     }

@@ -69,7 +69,7 @@ public final class DestinationListAdapter
         castedHolder.getFirstLineText().setText(item.getDestinationType() == DestinationType.CLOUD ? resources.getText(R.string.destination_type_cloud_name) : item.getDestinationName());
         Long timestamp = item.getTimestamp();
         String sizeText = timestamp != null ? Formatter.formatFileSize(this.getContext(), timestamp.longValue()) : null;
-        String dateText = item.getArchiveId() == null ? resources.getString(R.string.fragment_destinations_item_incomplete) : DateFormatter.Companion.format(item.getArchiveId());
+        String dateText = item.getArchiveId() == null ? resources.getString(R.string.fragment_destinations_item_incomplete) : DateFormatter.INSTANCE.format(item.getArchiveId());
         castedHolder.getSecondLineText().setText(sizeText != null ? resources.getString(R.string.fragment_destinations_item_second_line, sizeText, dateText) : dateText);
         castedHolder.getSideText().setVisibility(item.isNoArchive() ? 0 : 8);
         int iconRes;
@@ -146,7 +146,7 @@ public final class DestinationListAdapter
                 @Override
                 public final void onClick(View view) {
                     DestinationListAdapter adapter = DestinationListAdapter.this;
-                    int position = ItemHolder.this.k();
+                    int position = ItemHolder.this.getAdapterPosition();
                     DestinationListAdapter.dispatchAction(adapter, ClickType.ACTION_CLICK, adapter.getItem(position));
                 }
             });

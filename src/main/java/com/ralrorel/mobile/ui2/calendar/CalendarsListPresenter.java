@@ -118,16 +118,16 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
                         return empty;
                     }
                 })
-                .D(new f.a.y.g_2<List<FileRef>, ArrayList<CalendarItem>>() {
+                .D(new f.a.y.g_2<List<FileRef>, ArrayList<CalendarsListItem>>() {
                     @Override
-                    public final ArrayList<CalendarItem> apply(List<FileRef> calendars) {
+                    public final ArrayList<CalendarsListItem> apply(List<FileRef> calendars) {
                         HashSet hashSet = new HashSet();
                         ArrayList arrayList = new ArrayList();
                         for(FileRef file:calendars) {
-                            CalendarItem item3 = new CalendarItem(file);
+                            CalendarsListItem item3 = new CalendarsListItem(file);
                             item3.setChecked(accepts(item3));
                             if (hashSet.add(item3.getTitle())) {
-                                CalendarItem headerItem = new CalendarItem(file);
+                                CalendarsListItem headerItem = new CalendarsListItem(file);
                                 headerItem.setSelected(true);
                                 headerItem.setSelectable(false);
                                 arrayList.add(headerItem);
@@ -145,9 +145,9 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
                         CalendarsListPresenter.this.removeAndDisposeTask("GET_LIST_TASK_TAG");
                     }
                 })
-                .O(new f.a.y.e_2<ArrayList<CalendarItem>>() {
+                .O(new f.a.y.e_2<ArrayList<CalendarsListItem>>() {
                     @Override
-                    public final void accept(ArrayList<CalendarItem> items3) {
+                    public final void accept(ArrayList<CalendarsListItem> items3) {
                         CalendarsListPresenter.this.getItems().addAll(items3);
                         CalendarsListView view = (CalendarsListView)getViewState();
                         List list = CalendarsListPresenter.this.getItemsFor(CalendarsListPresenter.this.getItems());
@@ -184,7 +184,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
      * Handle restore item, selected by user
      * @param item selected item
      */
-    public void onItemClick(CalendarItem item) {
+    public void onItemClick(CalendarsListItem item) {
         k.a.a.h("onClickImpl " + item);
     }
     @Override
@@ -194,7 +194,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
 
     @Override
     public void onItemClick(SelectableItem a1) {
-        onItemClick((CalendarItem) a1);
+        onItemClick((CalendarsListItem) a1);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface CalendarsListView extends MvpView, FilesView {
      * Show lists item on view
      * @param items items to show
      */
-    void showItems(List<CalendarItem> items);
+    void showItems(List<CalendarsListItem> items);
 
     /**
      * Show loading progress for list

@@ -20,7 +20,7 @@ class ContactsListItem(val contact: Endpoint) :
                 it.locked = value
             }
         }
-    val idHash = (restorableItem as RepositoryObjectRef).credentials.hashCode()
+    val idHash = (restorableItem as RepositoryObjectRef).repositoryObjectId.hashCode()
 
     val name: String = contact.host.orEmpty()
     val nameParts: List<String> by lazy { name.split(" ") }
@@ -33,7 +33,7 @@ class ContactsListItem(val contact: Endpoint) :
 
     private val repositoryObject: Credentials
         get() {
-            return (restorableItem as RepositoryObjectRef).credentials
+            return (restorableItem as RepositoryObjectRef).repositoryObjectId
         }
 
     val repositoryObjects: List<Credentials>

@@ -123,7 +123,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k.a.a.h("onCreate with dialogId=$dialogId")
+        timber.log.Timber.v("onCreate with dialogId=$dialogId")
     }
 
 

@@ -59,10 +59,10 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
         imageViewHolder.getDeleteFrame().setTag(R.id.tag_click_type, ClickType.CHECK_CLICK);
         imageViewHolder.getDeleteFrame().setOnClickListener(getClickListener());
         if (item.getUri() != null) {
-            Glide.t(getContext())
-                    .t(item.getUri())
-                    .a(new RequestOptions().d())
-                    .C0(imageViewHolder.getImage());
+            Glide.with(getContext())
+                    .load(item.getUri())
+                    .apply(new RequestOptions().centerInside())
+                    .into(imageViewHolder.getImage());
 
             imageViewHolder.getImageFrame().setOnClickListener(null);
             imageViewHolder.getDeleteFrame().setVisibility(View.VISIBLE);
@@ -74,8 +74,8 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
 
     @Override
     public void removeItem(FeedbackListItem feedbackListItem) {
-        final int position = getDiffer().n(feedbackListItem);
-        getDiffer().q(feedbackListItem);
+        final int position = getDiffer().indexOf(feedbackListItem);
+        getDiffer().remove(feedbackListItem);
         n(position, g());
     }
 

@@ -2,21 +2,21 @@ package com.ralrorel.mobile.ui2.messages
 
 import com.ralrorel.mobile.desktop.Thumbnail
 import com.ralrorel.mobile.entity.ResourceKind
-import com.ralrorel.mobile.restore.RestorableRepositoryObject
+import com.ralrorel.mobile.restore.RepositoryObjectRef as RestorableRepositoryObject
 import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.util.DateFormatter
 import com.ralrorel.mobile.wrm.entity.MessageDirection
 import java.util.Date
 
 class MessageListItem(val message: Thumbnail) :
-    SelectableItem(restorableItem = RestorableRepositoryObject(message.objectId, ResourceKind.Messages)),
+    SelectableItem(restorableItem = RestorableRepositoryObject(message.credentials, ResourceKind.Messages)),
     Comparable<MessageListItem> {
 
-    val stableId: Int = (restorableItem as RestorableRepositoryObject).id.hashCode()
+    val stableId: Int = (restorableItem as RestorableRepositoryObject).repositoryObjectId.hashCode()
 
-    private val direction = MessageDirection.fromString(message.type)
-    private val incomingDate = Date(DateFormatter.parseTime(message.path))
-    private val outgoingDate = Date(DateFormatter.parseTime(message.etag))
+    private val direction = MessageDirection.Companion.fromIntValue(message.type)
+    private val incomingDate = Date(DateFormatter.parseTimestamp(message.path))
+    private val outgoingDate = Date(DateFormatter.parseTimestamp(message.etag))
 
     private val sortDate: Date get() = if (direction == MessageDirection.INCOMING) incomingDate else outgoingDate
 

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.messages
 import android.content.ContentResolver
 import com.ralrorel.mobile.desktop.Album
 import com.ralrorel.mobile.entity.ResourceKind
-import com.ralrorel.mobile.restore.RestorableRepositoryObject
+import com.ralrorel.mobile.restore.RepositoryObjectRef as RestorableRepositoryObject
 import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.util.ContactsUtil
 import com.ralrorel.mobile.util.DateFormatter
@@ -11,7 +11,7 @@ import com.ralrorel.mobile.util.DateFormatter
 class MessageThreadItem(private val messageThread: Album, rxPermissions: d.e.a.b, contentResolver: ContentResolver)
     : SelectableItem(restorableItem = RestorableRepositoryObject(messageThread.credentials, ResourceKind.Messages)) {
 
-    val threadHash: Int = (restorableItem as RestorableRepositoryObject).id.hashCode();
+    val threadHash: Int = (restorableItem as RestorableRepositoryObject).repositoryObjectId.hashCode();
     val recipientNames = messageThread.tags.joinToString(", ")
     val recipients: ContactsUtil.RecipientsStruct by lazy {
         ContactsUtil.RecipientsStruct.create(rxPermissions.g("android.permission.READ_CONTACTS"), contentResolver, recipientNames)

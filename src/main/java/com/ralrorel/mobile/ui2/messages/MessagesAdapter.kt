@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
-import c.t.a.a.i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as i_2
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.ui2.BaseClickableAdapter
 import com.ralrorel.mobile.ui2.ClickType
@@ -34,18 +34,18 @@ class MessagesAdapter(
     private val outgoingBackgrounds =
             Array<Drawable?>(3) { index ->
                 when (index) {
-                    0 -> i_2.b(context.resources, R.drawable.ic_bg_outgoing, selectedStyle.theme)
-                    1 -> i_2.b(context.resources, R.drawable.ic_bg_outgoing, unselectedStyle.theme)
-                    else -> i_2.b(context.resources, R.drawable.ic_bg_outgoing_normal, defaultStyle.theme)
+                    0 -> i_2.create(context.resources, R.drawable.ic_bg_outgoing, selectedStyle.theme)
+                    1 -> i_2.create(context.resources, R.drawable.ic_bg_outgoing, unselectedStyle.theme)
+                    else -> i_2.create(context.resources, R.drawable.ic_bg_outgoing_normal, defaultStyle.theme)
                 }
             }
 
     private val incomingBackgrounds =
             Array<Drawable?>(3) { index ->
                 when (index) {
-                    0 -> i_2.b(context.resources, R.drawable.ic_bg_incoming, selectedStyle.theme)
-                    1 -> i_2.b(context.resources, R.drawable.ic_bg_incoming, unselectedStyle.theme)
-                    else -> i_2.b(context.resources, R.drawable.ic_bg_incoming, defaultStyle.theme)
+                    0 -> i_2.create(context.resources, R.drawable.ic_bg_incoming, selectedStyle.theme)
+                    1 -> i_2.create(context.resources, R.drawable.ic_bg_incoming, unselectedStyle.theme)
+                    else -> i_2.create(context.resources, R.drawable.ic_bg_incoming, defaultStyle.theme)
                 }
             }
 
@@ -81,8 +81,8 @@ class MessagesAdapter(
     override fun createDiffer(adapter: BaseClickableAdapter<MessageListItem, RecyclerView.ViewHolder>)
             = SortedList(MessageListItem::class.java, object : SortedListAdapterCallback<MessageListItem>(this@MessagesAdapter) {
         override fun compare(o1: MessageListItem, o2: MessageListItem) = o1.compareTo(o2)
-        override fun e(oldItem: MessageListItem, newItem: MessageListItem) = oldItem.stableId == newItem.stableId
-        override fun f(item1: MessageListItem, item2: MessageListItem) = item1.stableId == item2.stableId
+        override fun areContentsTheSame(oldItem: MessageListItem, newItem: MessageListItem) = oldItem.stableId == newItem.stableId
+        override fun areItemsTheSame(item1: MessageListItem, item2: MessageListItem) = item1.stableId == item2.stableId
     })
 
     private fun bindMessageView(holder: MessageViewHolder, item: MessageListItem, checked: Boolean) {
@@ -90,7 +90,7 @@ class MessagesAdapter(
 
         var params = holder.frameView.layoutParams as RelativeLayout.LayoutParams
 
-        when (MessageDirection.fromString(item.message.type)) {
+        when (MessageDirection.Companion.fromIntValue(item.message.type)) {
             MessageDirection.OUTGOING -> {
                 val background = when {
                     checked -> outgoingBackgrounds[0]
@@ -129,9 +129,9 @@ class MessagesAdapter(
                 holder.avatarView.visibility = View.VISIBLE
 
                 contactPhotoUri?.let {
-                    glideHolder.imageLoader.u(it.toString())
-                            .a(com.bumptech.glide.q.f_2().e().l(R.drawable.ic_contact_24px))
-                            .C0(holder.avatarView)
+                    glideHolder.imageLoader.load(it.toString())
+                            .apply(com.bumptech.glide.request.RequestOptions().circleCrop().error(R.drawable.ic_contact_24px))
+                            .into(holder.avatarView)
                 }
 
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)

@@ -2,7 +2,7 @@ package com.ralrorel.mobile.ui2.providers;
 
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.keys.ResourceKey;
+import com.ralrorel.mobile.restore.ResourceKey;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,7 +16,7 @@ public final class ResourceItem extends SelectableItem {
                         @NotNull ResourceKind resourceKind,
                         @Nullable Long size,
                         @Nullable String timestamp) {
-        super(null, new ResourceKey(backupObjectId, resourceKind));
+        super("", new ResourceKey(backupObjectId, resourceKind));
         this.resourceKind = resourceKind;
 
         setHighlighted(getHighlighted() && !isUnsupported());

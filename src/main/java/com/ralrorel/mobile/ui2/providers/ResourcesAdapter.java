@@ -87,7 +87,7 @@ public final class ResourcesAdapter extends SelectableListAdapter<ResourceItem> 
                 break;
         }
 
-        final c.a.o.d_2 theme = isSelectionMode() ? getSelectedStyle() : getDefaultStyle();
+        final androidx.appcompat.view.ContextThemeWrapper theme = isSelectionMode() ? getSelectedStyle() : getDefaultStyle();
         final VectorDrawableCompat drawable = VectorDrawableCompat.create(getContext().getResources(),
                 iconId, theme.getTheme());
 

@@ -85,7 +85,7 @@ public final class SlicesAdapter extends ItemListAdapter<HasMorePages, SlicesLis
 
         final String date = item.getDate() == null
                 ? getContext().getString(R.string.fragment_destinations_item_incomplete)
-                : DateFormatter.Companion.formatDate(item.getDate());
+                : DateFormatter.INSTANCE.formatDate(item.getDate());
 
         int iconId = R.drawable.ic_folder_backup_48px;
         if (item.isSummary()) {
@@ -139,7 +139,7 @@ public final class SlicesAdapter extends ItemListAdapter<HasMorePages, SlicesLis
             sideIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    handleItemEvent(SlicesAdapter.this, ClickType.ACTION_CLICK, getItemAt(k()));
+                    handleItemEvent(SlicesAdapter.this, ClickType.ACTION_CLICK, getItemAt(getAdapterPosition()));
                 }
             });
         }

@@ -1,8 +1,8 @@
 package com.ralrorel.mobile.ui2.slices;
 
-import com.ralrorel.mobile.desktop.BackupObjectId;
+import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.model.ResourceKey;
+import com.ralrorel.mobile.restore.ResourceKey;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 
 import java.util.Collection;
@@ -16,8 +16,8 @@ public final class SlicesListItem extends SelectableItem {
     private final String date;
     private final boolean summary;
 
-    public SlicesListItem(Long id, Long size, String date, ResourceKind resourceKind, BackupObjectId backupObjectId) {
-        super(null, new ResourceKey(backupObjectId, resourceKind), 1, null);
+    public SlicesListItem(Long id, Long size, String date, ResourceKind resourceKind, Credentials backupObjectId) {
+        super("", new ResourceKey(backupObjectId, resourceKind));
         Intrinsics.checkNotNullParameter(resourceKind, "resourceKind");
         Intrinsics.checkNotNullParameter(backupObjectId, "backupObjectId");
         this.id = id;

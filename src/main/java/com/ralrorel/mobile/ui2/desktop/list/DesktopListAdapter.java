@@ -124,7 +124,7 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
         holder.getTitleView().setText(item.getName());
 
         String sizeStr = Formatter.formatFileSize(getContext(), item.getDesktopObject().getSize());
-        String dateStr = item.getSize() > 0 ? DateFormatter.Companion.formatTimestamp(item.getSize(), 1000L).toString() : null;
+        String dateStr = item.getSize() > 0 ? DateFormatter.INSTANCE.formatTimestamp(item.getSize(), 1000L).toString() : null;
 
         switch (item.getDesktopType()) {
             case REGULAR:

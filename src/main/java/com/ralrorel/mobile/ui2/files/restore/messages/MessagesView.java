@@ -2,6 +2,7 @@ package com.ralrorel.mobile.ui2.files.restore.messages;
 
 import com.ralrorel.mobile.ui2.MvpView;
 import com.ralrorel.mobile.ui2.files.FilesView;
+import com.ralrorel.mobile.ui2.messages.MessageListItem;
 
 import java.util.List;
 

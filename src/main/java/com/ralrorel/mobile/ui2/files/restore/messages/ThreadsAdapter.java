@@ -19,6 +19,7 @@ import com.ralrorel.mobile.ui2.SelectableListAdapter;
 import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
+import com.ralrorel.mobile.ui2.messages.MessageThreadItem;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -52,8 +53,8 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
 
                     @Override
                     public int compare(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem1) {
-                        long fieldValue1 = messageThreadItem.getSortFieldValue();
-                        long fieldValue2 = messageThreadItem1.getSortFieldValue();
+                        long fieldValue1 = messageThreadItem.getSortField();
+                        long fieldValue2 = messageThreadItem1.getSortField();
                         // Newest first: inverted ascending comparison
                         return -(fieldValue1 < fieldValue2 ? -1 : fieldValue1 == fieldValue2 ? 0 : 1);
                     }
@@ -70,14 +71,14 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, MessageThreadItem messageThreadItem, int i2) {
         ThreadViewHolder viewHolder = (ThreadViewHolder) holder;
-        viewHolder.getFirstLine().setText(messageThreadItem.getContact().getName());
+        viewHolder.getFirstLine().setText(messageThreadItem.getRecipients().getTitle());
         viewHolder.getSecondLine().setText(messageThreadItem.getSubject());
         c.a.o.d_2 newStyle = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
         c.t.a.a.i_2 drawable = c.t.a.a.i_2.b(getContext().getResources(), R.drawable.ic_contact_48px, newStyle.getTheme());
         viewHolder.getImageView().setImageDrawable(drawable);
-        if (messageThreadItem.getContact().getPhotoUri() != null) {
+        if (messageThreadItem.getRecipients().getUri() != null) {
             this.glideHolder.getImageLoader()
-                    .load(String.valueOf(messageThreadItem.getContact().getPhotoUri()))
+                    .load(String.valueOf(messageThreadItem.getRecipients().getUri()))
                     .apply(((RequestOptions) new RequestOptions().e()).m(drawable))
                     .E0(new RequestListener<Drawable>() {
                         @Override

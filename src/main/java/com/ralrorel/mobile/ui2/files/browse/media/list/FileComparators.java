@@ -12,7 +12,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 public final class FileComparators {
     public static final FileComparators INSTANCE = new FileComparators();
-    private static final List<Long> SIZE_THRESHOLDS = kotlin.s.l.g(
+    private static final List<Long> SIZE_THRESHOLDS = kotlin.collections.CollectionsKt.listOf(
             new Long[]{100 * 1000L, 500 * 1000L, 1000 * 1000L,
                     10 * 1000 * 1000L, 50 * 1000 * 1000L, 500 * 1000 * 1000L});
     // Comparators are cached weakly, one per sort setting.

@@ -2,22 +2,21 @@ package com.ralrorel.mobile.ui2.files.browse.media.list;
 
 import android.view.View;
 
-import com.ralrorel.mobile.data.RepositoryObjectRef;
+import com.ralrorel.mobile.restore.RepositoryObjectRef;
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.model.Media;
 import com.ralrorel.mobile.model.MediaKind;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.ui2.media.sort.SortSetting;
 
 import java.net.URI;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaItem extends SelectableItem {
     private final String description;
     private final String displayName;
     private final String id;
-    private final Media media;
+    private final com.ralrorel.mobile.desktop.MediaItem media;
     private final String name;
     private final long originalSize;
     private final URI originalUri;
@@ -30,8 +29,8 @@ public final class MediaItem extends SelectableItem {
     private SortSetting sortSetting;
     private View view;
 
-    public MediaItem(Media mediaItem) {
-        super(null, new RepositoryObjectRef(requireMedia(mediaItem).getRepositoryObjectId(), ResourceKind.Photos), 1, null);
+    public MediaItem(com.ralrorel.mobile.desktop.MediaItem mediaItem) {
+        super("", new RepositoryObjectRef(requireMedia(mediaItem).getCredentials(), ResourceKind.Photos));
         this.media = mediaItem;
         this.id = mediaItem.getHostname();
         String mimeType = mediaItem.getMimeType();
@@ -52,8 +51,8 @@ public final class MediaItem extends SelectableItem {
     }
 
     // Null check on the argument before it is handed to the super constructor.
-    private static Media requireMedia(Media mediaItem) {
-        k_2.f(mediaItem, "media");
+    private static com.ralrorel.mobile.desktop.MediaItem requireMedia(com.ralrorel.mobile.desktop.MediaItem mediaItem) {
+        Intrinsics.checkNotNullParameter(mediaItem, "media");
         return mediaItem;
     }
 
@@ -113,7 +112,7 @@ public final class MediaItem extends SelectableItem {
         return this.id;
     }
 
-    public final Media getMedia() {
+    public final com.ralrorel.mobile.desktop.MediaItem getMedia() {
         return this.media;
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.desktop.MediaType
-import com.ralrorel.mobile.provider.normalizeTimestamp
+import com.ralrorel.mobile.provider.CalendarKt.normalizeTimestamp
 import com.ralrorel.mobile.ui2.BaseClickableAdapter
 import com.ralrorel.mobile.ui2.ClickType
 import com.ralrorel.mobile.ui2.ProgressItemViewHolder
@@ -73,10 +73,10 @@ class MediaListAdapter(
                 ""
             }
             SortField.SIZE -> {
-                Formatter.formatFileSize(context, item.sizeSortField)
+                Formatter.formatFileSize(context, item.size)
             }
             SortField.DATE -> {
-                normalizeTimestamp(calendar, item.dataSortField)
+                normalizeTimestamp(calendar, item.timestamp)
                 formatter.format(calendar.time)
             }
         }
@@ -139,7 +139,7 @@ class MediaListAdapter(
             if (recyclerView.layoutManager is GridLayoutManager) {
                 val layoutManager = recyclerView.layoutManager as GridLayoutManager
                 val spanIndex =
-                    layoutManager.spanSizeLookup.e(holder.k(), layoutManager.spanCount)
+                    layoutManager.spanSizeLookup.getSpanIndex(holder.adapterPosition, layoutManager.spanCount)
                 if (spanIndex != 0) {
                     offset = 0
                 }
@@ -187,11 +187,11 @@ class MediaListAdapter(
                             R.string.media_sort_by_size_over_size_header_title,
                             Formatter.formatFileSize(
                                 context,
-                                FileComparators.thresholds.first().toLong()
+                                FileComparators.INSTANCE.thresholds.first().toLong()
                             )
                         )
                     }
-                    SortField.DATE -> DateFormatter.formatDate(
+                    SortField.DATE -> DateFormatter.formatTimestamp(
                         item.adapterPosition!!, DateUtils.DAY_IN_MILLIS
                     )
                     else -> ""
@@ -203,10 +203,10 @@ class MediaListAdapter(
                 h.imageView.setImageBitmap(null)
                 item.thumbnailUri?.let {
                     glideHolder.getImageLoader().load(it.toString())
-                        .K0(0.10f)
+                        .thumbnail(0.10f)
                         .apply(
-                            RequestOptions().d()
-                                .l(R.drawable.ic_attention_outline_24px)
+                            RequestOptions().centerInside()
+                                .error(R.drawable.ic_attention_outline_24px)
                         )
                         .into(h.imageView)
                 }
