@@ -12,19 +12,19 @@ import com.ralrorel.mobile.ui2.FragmentNavigator
 import java.io.Serializable
 
 /***
- * DialogFragment implementation that displays configurable alert dialog and delivers result via {@link AlertDialogFragment.AlertDialogFragmentListener}
+ * DialogFragment implementation that displays configurable alert dialog and delivers result via {@link AlertDialogFragment.AlertDialogListener}
  *
  * Use newInstance() methods to set desired parameters via {@link AlertDialogFragment.AlertDialogParams} and {@link AlertDialogFragment#newInstanceWithBlock).
  *
  * You may tag your dialog with an enum instance via dialogId property.
  *
- * You can use transferData for passing any serializable entity to {@link AlertDialogFragment.AlertDialogFragmentListener#onDialogAction(Enum, DialogInterface, ButtonResult, Any?, Serializable?).
+ * You can use transferData for passing any serializable entity to {@link AlertDialogFragment.AlertDialogListener#onDialogAction(Enum, DialogInterface, ButtonResult, Any?, Serializable?).
  *
- * Implement {@link AlertDialogFragment.AlertDialogFragmentListener#acceptsDialogId} to choose which dialogs a listener handles.
+ * Implement {@link AlertDialogFragment.AlertDialogListener#acceptsDialogId} to choose which dialogs a listener handles.
  */
 open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
 
-    internal val dialogId: E by lazy {
+    val dialogId: E by lazy {
         arguments!!.getSerializable(ARG_ID) as E
     }
     internal val title by lazy { arguments!!.getCharSequence(ARG_TITLE) }
@@ -33,22 +33,22 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
     internal val negativeButton by lazy { arguments!!.getString(ARG_NEGATIVE) }
     internal val neutralButton by lazy { arguments!!.getString(ARG_NEUTRAL) }
     internal val cancelable by lazy { arguments!!.getBoolean(ARG_CANCELABLE) }
-    internal val transferData by lazy { arguments!!.getSerializable(ARG_PASSENGER) }
+    val transferData by lazy { arguments!!.getSerializable(ARG_PASSENGER) }
 
     // Looks for a listener accepting this dialog: target fragment, then the top fragment of the host, then the host itself
-    val listener: AlertDialogFragmentListener<E>?
+    val listener: AlertDialogListener<E>?
         get() {
-            (targetFragment as? AlertDialogFragmentListener<E>)?.let {
+            (targetFragment as? AlertDialogListener<E>)?.let {
                 if (it.acceptsDialogId(dialogId)) return it
             }
 
             (context as? FragmentNavigator)?.getTopFragment()?.let {
-                if (it is AlertDialogFragmentListener<*>) {
-                    if ((it as AlertDialogFragmentListener<E>).acceptsDialogId(dialogId)) return it
+                if (it is AlertDialogListener<*>) {
+                    if ((it as AlertDialogListener<E>).acceptsDialogId(dialogId)) return it
                 }
             }
 
-            (context as? AlertDialogFragmentListener<E>)?.let {
+            (context as? AlertDialogListener<E>)?.let {
                 if (it.acceptsDialogId(dialogId)) return it
             }
             return null
@@ -75,7 +75,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
             listener?.onDialogAction(
                 dialogId,
                 d,
-                AlertDialogFragmentListener.ButtonResult.BUTTON_POSITIVE,
+                AlertDialogListener.ButtonResult.BUTTON_POSITIVE,
                 null,
                 transferData
             )
@@ -84,7 +84,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
             listener?.onDialogAction(
                 dialogId,
                 d,
-                AlertDialogFragmentListener.ButtonResult.BUTTON_NEGATIVE,
+                AlertDialogListener.ButtonResult.BUTTON_NEGATIVE,
                 null,
                 transferData
             )
@@ -93,7 +93,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
             listener?.onDialogAction(
                 dialogId,
                 d,
-                AlertDialogFragmentListener.ButtonResult.BUTTON_NEUTRAL,
+                AlertDialogListener.ButtonResult.BUTTON_NEUTRAL,
                 null,
                 transferData
             )
@@ -102,7 +102,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
             listener?.onDialogAction(
                 dialogId,
                 d,
-                AlertDialogFragmentListener.ButtonResult.ON_CANCEL,
+                AlertDialogListener.ButtonResult.ON_CANCEL,
                 null,
                 transferData
             )
@@ -115,7 +115,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
         listener?.onDialogAction(
             dialogId,
             d,
-            AlertDialogFragmentListener.ButtonResult.ON_DISMISS,
+            AlertDialogListener.ButtonResult.ON_DISMISS,
             null,
             transferData
         )
@@ -127,7 +127,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
     }
 
 
-    interface AlertDialogFragmentListener<E : Enum<*>> {
+    interface AlertDialogListener<E : Enum<*>> {
         fun onDialogAction(
             dialogId: E,
             dialog: DialogInterface,

@@ -31,7 +31,7 @@ public final class RestoreModeDialog<E extends Enum<?>> extends AlertDialogFragm
     public static final class Factory {
 
         public final <E extends Enum<?>> RestoreModeDialog<E> newInstance(
-            AlertDialogFragment.AlertDialogParams<E> dialogParams,
+            AlertDialogFragment.AlertDialogParams dialogParams,
             boolean showSkipExistingCheckBox,
             boolean showSkipDeletedCheckBox
         ) {
@@ -196,7 +196,6 @@ public final class RestoreModeDialog<E extends Enum<?>> extends AlertDialogFragm
         clearViewCache();
     }
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.cachedViews;
         if (hashMap != null) {
