@@ -99,7 +99,7 @@ public final class DestinationListAdapter
     }
 
     public static final boolean dispatchAction(DestinationListAdapter adapter, ClickType clickType, DestinationsListItem item) {
-        return adapter.handleClick(clickType, item);
+        return adapter.notifyClick(clickType, item);
     }
 
     public final class ItemHolder extends ClickableViewHolder {

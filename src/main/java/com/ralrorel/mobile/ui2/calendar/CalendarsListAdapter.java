@@ -67,7 +67,7 @@ public final class CalendarsListAdapter extends SelectableListAdapter<CalendarsL
     }
 
     @Override
-    public void onSelectionChanged(SelectableItem item, boolean z, RecyclerView.ViewHolder h2) {
+    public void bindItemView(SelectableItem item, boolean z, RecyclerView.ViewHolder h2) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(h2, "h");
         CalendarViewHolder calendarViewHolder = (CalendarViewHolder) h2;
@@ -77,9 +77,9 @@ public final class CalendarsListAdapter extends SelectableListAdapter<CalendarsL
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i2) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View inflate = getLayoutInflater().inflate(R.layout.calendar_item, parent, false);
+        View inflate = getInflater().inflate(R.layout.calendar_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "layoutInflater.inflate(R…ndar_item, parent, false)");
-        return new CalendarViewHolder(inflate, getOnClickListener(), getOnLongClickListener());
+        return new CalendarViewHolder(inflate, getClickListener(), getLongClickListener());
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class CalendarsListAdapter extends SelectableListAdapter<CalendarsL
         if (item.isSelected()) {
             calendarViewHolder.getCaptionView().setVisibility(0);
             calendarViewHolder.getCaptionView().setText(item.getTitle());
-            View contentView = calendarViewHolder.getContentView();
+            View contentView = calendarViewHolder.getRootView();
             if (contentView != null) {
                 contentView.setVisibility(8);
             } else {
@@ -99,7 +99,7 @@ public final class CalendarsListAdapter extends SelectableListAdapter<CalendarsL
             }
         } else {
             calendarViewHolder.getCaptionView().setVisibility(8);
-            View contentView2 = calendarViewHolder.getContentView();
+            View contentView2 = calendarViewHolder.getRootView();
             if (contentView2 != null) {
                 contentView2.setVisibility(0);
             } else {
@@ -111,11 +111,11 @@ public final class CalendarsListAdapter extends SelectableListAdapter<CalendarsL
         ContextThemeWrapper style = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
         VectorDrawableCompat icon = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_file_calendar_48px, style.getTheme());
         calendarViewHolder.getImageView().setImageDrawable(icon);
-        super.bindCommonViews(h2, item, i2);
+        super.bindItem(h2, item, i2);
     }
 
     @Override
-    protected SortedList<CalendarsListItem> createSortedList(BaseClickableAdapter<CalendarsListItem, RecyclerView.ViewHolder> adapter) {
+    protected SortedList<CalendarsListItem> createDiffer(BaseClickableAdapter<CalendarsListItem, RecyclerView.ViewHolder> adapter) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         return new SortedList<>(CalendarsListItem.class, new SortedListAdapterCallback<CalendarsListItem>(this) {
             @Override
@@ -145,7 +145,7 @@ public final class CalendarsListAdapter extends SelectableListAdapter<CalendarsL
             public boolean areContentsTheSame(CalendarsListItem oldItem, CalendarsListItem newItem) {
                 Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
                 Intrinsics.checkParameterIsNotNull(newItem, "newItem");
-                return oldItem.getIdHash() == newItem.getIdHash() && oldItem.isSelected() == newItem.isSelected() && oldItem.getState() == newItem.getState();
+                return oldItem.getIdHash() == newItem.getIdHash() && oldItem.isSelected() == newItem.isSelected() && oldItem.getChecked() == newItem.getChecked();
             }
         });
     }

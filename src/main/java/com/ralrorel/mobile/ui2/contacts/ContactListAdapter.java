@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
 
-import c.h.l.t;
+import androidx.core.view.ViewCompat;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.Styleables;
@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.r;
-import kotlin.y.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class ContactListAdapter extends SelectableListAdapter {
     private boolean adapterRegistered;
@@ -48,7 +48,7 @@ public final class ContactListAdapter extends SelectableListAdapter {
     @Override
     public void setItems(List list) {
         if (!adapterRegistered) {
-            A(itemsObserver);
+            registerAdapterDataObserver(itemsObserver);
             adapterRegistered = true;
         }
         super.setItems(list);
@@ -66,12 +66,12 @@ public final class ContactListAdapter extends SelectableListAdapter {
             }
 
             @Override
-            public boolean e(ContactsListItem oldItem, ContactsListItem newItem) {
+            public boolean areContentsTheSame(ContactsListItem oldItem, ContactsListItem newItem) {
                 return oldItem.getIdHash() == newItem.getIdHash();
             }
 
             @Override
-            public boolean f(ContactsListItem item1, ContactsListItem item2) {
+            public boolean areItemsTheSame(ContactsListItem item1, ContactsListItem item2) {
                 return item1.getIdHash() == item2.getIdHash();
             }
 
@@ -83,7 +83,7 @@ public final class ContactListAdapter extends SelectableListAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder h, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder h, SelectableItem item, int position) {
         bindItem(h, (ContactsListItem) item, position);
     }
 
@@ -103,7 +103,7 @@ public final class ContactListAdapter extends SelectableListAdapter {
     protected void bindItem(RecyclerView.ViewHolder h, ContactsListItem contactsListItem, int position) {
         ContactViewHolder contactHolder = (ContactViewHolder)h;
         contactHolder.getTitleView().setText(contactsListItem.getName());
-        String accountTypeString = contactsListItem.getContact().getAccountType();
+        String accountTypeString = contactsListItem.getContact().getProtocol();
         if (accountTypeString != null) {
             Integer accountTypeResId = ContactUtils.getAccountTypeResIds().get(accountTypeString);
             if (accountTypeResId != null) {
@@ -117,18 +117,18 @@ public final class ContactListAdapter extends SelectableListAdapter {
             TextView subtitleView = contactHolder.getSubtitleView();
             List<String> phones = contactsListItem.getPhones();
             StringBuilder builder = new StringBuilder();
-            kotlin.s.l.T(phones, builder, null, null, null, 0, null, null, 126, null);
+            kotlin.collections.CollectionsKt.joinTo(phones, builder, ", ", "", "", -1, "...", null);
             subtitleView.setText(builder);
         } else {
             TextView it = contactHolder.getSubtitleView();
-            String account = contactsListItem.getContact().getAccountName();
-            if (account != null && !kotlin.f0.h_2.j(account)
-                    && !kotlin.y.d.k_2.a(contactsListItem.getContact().getAccountType(), "com.whatsapp")) {
-                if (accountTypeString == null || kotlin.f0.h_2.j(accountTypeString)) {
-                    accountTypeString = contactsListItem.getContact().getAccountName();
+            String account = contactsListItem.getContact().getLabel();
+            if (account != null && !kotlin.text.StringsKt.isBlank(account)
+                    && !kotlin.jvm.internal.Intrinsics.areEqual(contactsListItem.getContact().getProtocol(), "com.whatsapp")) {
+                if (accountTypeString == null || kotlin.text.StringsKt.isBlank(accountTypeString)) {
+                    accountTypeString = contactsListItem.getContact().getLabel();
                 } else {
                     Context context = contactHolder.itemView.getContext();
-                    accountTypeString = context.getString(R.string.fragment_contact_list_account, accountTypeString, contactsListItem.getContact().getAccountName());
+                    accountTypeString = context.getString(R.string.fragment_contact_list_account, accountTypeString, contactsListItem.getContact().getLabel());
                 }
             }
 
@@ -155,7 +155,7 @@ public final class ContactListAdapter extends SelectableListAdapter {
             contactHolder.getAvatarView().setImageBitmap(defaultAvatar);
         }
 
-        char letter = ContactUtils.firstLetter(contactsListItem.getContact().getDisplayName());
+        char letter = ContactUtils.firstLetter(contactsListItem.getContact().getHost());
         Integer letterPosition = letterPositions.get(letter);
         if (letterPosition != null && letterPosition == position) {
             contactHolder.getLabelView().setText(String.valueOf(letter));
@@ -166,14 +166,14 @@ public final class ContactListAdapter extends SelectableListAdapter {
 
         contactsListItem.setView(contactHolder.getAvatarView());
         View avatarView = contactsListItem.getView();
-        t.B0(avatarView, String.valueOf(contactsListItem.getIdHash()));
+        ViewCompat.setTransitionName(avatarView, String.valueOf(contactsListItem.getIdHash()));
         if (isSelectionMode()) {
             contactHolder.getAvatarView().setImageAlpha(153);
         } else {
             contactHolder.getAvatarView().setImageAlpha(255);
         }
 
-        super.bindCommon(h, contactsListItem, position);
+        super.bindItem(h, contactsListItem, position);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class ContactListAdapter extends SelectableListAdapter {
         return new ContactViewHolder(view, clickListener, longClickListener);
     }
 
-    public ContactListAdapter(final Context context, ItemFilter selectedItemsHolder, p<? super ClickType, ? super ContactsListItem, r> itemCallback, ThumbnailHost glideHolder) {
+    public ContactListAdapter(final Context context, ItemFilter selectedItemsHolder, Function2<? super ClickType, ? super ContactsListItem, Unit> itemCallback, ThumbnailHost glideHolder) {
         super(context, selectedItemsHolder, itemCallback);
         this.glideHolder = glideHolder;
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.list_item_icon_size_x2);
@@ -239,13 +239,13 @@ public final class ContactListAdapter extends SelectableListAdapter {
      */
     public final class ItemsChangedObserver extends RecyclerView.AdapterDataObserver {
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             letterPositions.clear();
             int count = getDiffer().size();
 
             for(int pos = 0; pos < count; ++pos) {
-                char newChar = ContactUtils.firstLetter(((ContactsListItem)getDiffer().m(pos))
-                        .getContact().getDisplayName());
+                char newChar = ContactUtils.firstLetter(((ContactsListItem)getDiffer().get(pos))
+                        .getContact().getHost());
                 if (!letterPositions.containsKey(newChar)) {
                     letterPositions.put(newChar, pos);
                 }

@@ -32,12 +32,12 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
     protected SortedList<FeedbackListItem> createDiffer(BaseClickableAdapter<FeedbackListItem, RecyclerView.ViewHolder> adapter) {
         return new SortedList<>(FeedbackListItem.class, new SortedListAdapterCallback<FeedbackListItem>(this) {
             @Override
-            public boolean e(FeedbackListItem oldItem, FeedbackListItem newItem) {
+            public boolean areContentsTheSame(FeedbackListItem oldItem, FeedbackListItem newItem) {
                 return Intrinsics.areEqual(oldItem.getUri(), newItem.getUri()) && oldItem.getUri() != null;
             }
 
             @Override
-            public boolean f(FeedbackListItem item1, FeedbackListItem item2) {
+            public boolean areItemsTheSame(FeedbackListItem item1, FeedbackListItem item2) {
                 return Intrinsics.areEqual(item1.getUri(), item2.getUri());
             }
 

@@ -94,13 +94,13 @@ class MessagesAdapter(
             MessageDirection.OUTGOING -> {
                 val background = when {
                     checked -> outgoingBackgrounds[0]
-                    isSelectionMode -> outgoingBackgrounds[1]
+                    isSelectionMode() -> outgoingBackgrounds[1]
                     else -> outgoingBackgrounds[2]
                 }
 
                 val textColor = when {
                     checked -> outgoingTextColors[0]
-                    isSelectionMode -> outgoingTextColors[1]
+                    isSelectionMode() -> outgoingTextColors[1]
                     else -> outgoingTextColors[2]
                 }
 
@@ -114,13 +114,13 @@ class MessagesAdapter(
             MessageDirection.INCOMING -> {
                 val background = when {
                     checked -> incomingBackgrounds[0]
-                    isSelectionMode -> incomingBackgrounds[1]
+                    isSelectionMode() -> incomingBackgrounds[1]
                     else -> incomingBackgrounds[2]
                 }
 
                 val textColor = when {
                     checked -> incomingTextColors[0]
-                    isSelectionMode -> incomingTextColors[1]
+                    isSelectionMode() -> incomingTextColors[1]
                     else -> incomingTextColors[2]
                 }
 
@@ -145,13 +145,13 @@ class MessagesAdapter(
 
     override fun bindItemView(item: SelectableItem, checked: Boolean, holder: RecyclerView.ViewHolder) {
         val messageHolder = holder as MessageViewHolder
-        bindSelectionState(item, checked, messageHolder)
+        bindItemViews(item, checked, messageHolder)
         bindMessageView(messageHolder, item as MessageListItem, checked)
     }
 
     override fun bindItem(holder: RecyclerView.ViewHolder, item: MessageListItem, position: Int) {
         holder as MessageViewHolder
-        super.bindSelectableItem(holder, item, position)
+        super.bindItem(holder, item, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

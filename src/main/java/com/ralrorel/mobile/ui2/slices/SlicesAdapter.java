@@ -139,7 +139,7 @@ public final class SlicesAdapter extends ItemListAdapter<HasMorePages, SlicesLis
             sideIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    handleItemEvent(SlicesAdapter.this, ClickType.ACTION_CLICK, getItemAt(getAdapterPosition()));
+                    handleItemEvent(SlicesAdapter.this, ClickType.ACTION_CLICK, getItem(getAdapterPosition()));
                 }
             });
         }
@@ -170,6 +170,6 @@ public final class SlicesAdapter extends ItemListAdapter<HasMorePages, SlicesLis
     }
 
     public static final boolean handleItemEvent(SlicesAdapter slicesAdapter, ClickType clickType, SlicesListItem slicesListItem) {
-        return slicesAdapter.dispatchItemEvent(clickType, slicesListItem);
+        return slicesAdapter.notifyClick(clickType, slicesListItem);
     }
 }

@@ -181,7 +181,7 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
             holder.getIconView().setImageResource(imageId);
             holder.getIconView().setImageAlpha(255);
         }
-        super.bindSelection(viewHolder, item, position);
+        super.bindItem(viewHolder, item, position);
     }
 
 

@@ -39,12 +39,12 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
         return new SortedList<>(MessageThreadItem.class,
                 new SortedListAdapterCallback<MessageThreadItem>(this) {
                     @Override
-                    public boolean e(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
+                    public boolean areContentsTheSame(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
                         return (messageThreadItem.getThreadHash() == messageThreadItem2.getThreadHash()) && Intrinsics.areEqual(messageThreadItem.getDate(), messageThreadItem2.getDate()) && Intrinsics.areEqual(messageThreadItem.getRecipientNames(), messageThreadItem2.getRecipientNames());
                     }
 
                     @Override
-                    public boolean f(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
+                    public boolean areItemsTheSame(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
                         if (messageThreadItem.getThreadHash() == messageThreadItem2.getThreadHash()) {
                             return true;
                         }
@@ -73,14 +73,14 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
         ThreadViewHolder viewHolder = (ThreadViewHolder) holder;
         viewHolder.getFirstLine().setText(messageThreadItem.getRecipients().getTitle());
         viewHolder.getSecondLine().setText(messageThreadItem.getSubject());
-        c.a.o.d_2 newStyle = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
-        c.t.a.a.i_2 drawable = c.t.a.a.i_2.b(getContext().getResources(), R.drawable.ic_contact_48px, newStyle.getTheme());
+        androidx.appcompat.view.ContextThemeWrapper newStyle = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
+        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_contact_48px, newStyle.getTheme());
         viewHolder.getImageView().setImageDrawable(drawable);
         if (messageThreadItem.getRecipients().getUri() != null) {
             this.glideHolder.getImageLoader()
                     .load(String.valueOf(messageThreadItem.getRecipients().getUri()))
-                    .apply(((RequestOptions) new RequestOptions().e()).m(drawable))
-                    .E0(new RequestListener<Drawable>() {
+                    .apply(new RequestOptions().circleCrop().error(drawable))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                        DataSource dataSource, boolean isFirstResource) {
@@ -100,7 +100,7 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
                         }
                     }).into(viewHolder.getImageView());
         }
-        super.bindSelection(holder, messageThreadItem, i2);
+        super.bindItem(holder, messageThreadItem, i2);
     }
 
     @Override

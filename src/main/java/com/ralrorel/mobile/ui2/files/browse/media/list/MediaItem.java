@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrorel.mobile.restore.RepositoryObjectRef;
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.model.MediaKind;
+import com.ralrorel.mobile.desktop.MediaType;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.ui2.media.sort.SortSetting;
 
@@ -23,7 +23,7 @@ public final class MediaItem extends SelectableItem {
     private final long size;
     private final URI thumbnailUri;
     private final long timestamp;
-    private final MediaKind kind;
+    private final MediaType kind;
     private boolean selected;
     private Long adapterPosition;
     private SortSetting sortSetting;
@@ -64,7 +64,7 @@ public final class MediaItem extends SelectableItem {
         return this.view;
     }
 
-    public final MediaKind getKind() {
+    public final MediaType getKind() {
         return this.kind;
     }
 

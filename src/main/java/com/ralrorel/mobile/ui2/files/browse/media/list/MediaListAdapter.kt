@@ -210,7 +210,7 @@ class MediaListAdapter(
                         )
                         .into(h.imageView)
                 }
-                if (isSelectionMode) {
+                if (isSelectionMode()) {
                     h.imageView.alpha = 0.6f
                 } else {
                     h.imageView.alpha = 1.0f
@@ -224,7 +224,7 @@ class MediaListAdapter(
                 h.titleView?.text = item.name
                 h.subtitleView?.text = Formatter.formatFileSize(context, item.size)
 
-                bindSelectableItem(holder, item, position)
+                super.bindItem(holder, item, position)
             }
         }
     }
@@ -232,7 +232,7 @@ class MediaListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             2 -> {
-                val view = layoutInflater.inflate(
+                val view = inflater.inflate(
                     R.layout.media_item_square_header,
                     parent,
                     false
@@ -244,7 +244,7 @@ class MediaListAdapter(
                     ViewMode.GRID -> R.layout.media_item_square_simple
                     ViewMode.LINEAR -> R.layout.media_item_linear_simple
                 }
-                val v = layoutInflater.inflate(
+                val v = inflater.inflate(
                     itemResId,
                     parent,
                     false
