@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.navigation
 
-internal object BackupFinishedLogger : f.a.y.a {
+internal object BackupFinishedLogger : io.reactivex.functions.Action {
     override fun run() {
-        k.a.a.i("Manual backup is finished")
+        timber.log.Timber.w("Manual backup is finished")
     }
 }

@@ -39,7 +39,7 @@ public final class CompositeInfo {
         this.storage = storage;
     }
 
-    public CompositeInfo(String str, String str2, Backup backup, Device device, BackupInfo backupInfo, int i2, kotlin.y.d.g_2 marker) {
+    public CompositeInfo(String str, String str2, Backup backup, Device device, BackupInfo backupInfo, int i2, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? null : str, (i2 & 2) != 0 ? null : str2, (i2 & 4) != 0 ? null : backup, (i2 & 8) != 0 ? null : device, (i2 & 16) != 0 ? null : backupInfo);
     }
 

@@ -4,31 +4,31 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.SortedList
 import com.ralrorel.acronistrueimage.R
 
 abstract class BaseClickableAdapter<E : Any, H : RecyclerView.ViewHolder>(
         context: Context,
         itemClickCallback: ((ClickType, E) -> Unit)?
-): BaseResource<H>(context) {
+): StyledAdapter<H>(context) {
 
     protected val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    protected abstract fun createDiffer(adapter: BaseClickableAdapter<E, H>): q<E>
+    protected abstract fun createDiffer(adapter: BaseClickableAdapter<E, H>): SortedList<E>
 
     open fun addItem(item: E) {
-        differ.a(item)
+        differ.add(item)
     }
 
     open fun setItems(list: List<E>) {
-        differ.c(list)
+        differ.replaceAll(list)
     }
 
     fun clearItems() {
-        differ.h()
+        differ.clear()
     }
 
-    fun getItem(position: Int): E = differ.m(position)
+    fun getItem(position: Int): E = differ.get(position)
 
     protected fun notifyClick(clickType: ClickType, data: E): Boolean {
         val cb = itemClickCallback
@@ -51,7 +51,7 @@ abstract class BaseClickableAdapter<E : Any, H : RecyclerView.ViewHolder>(
     }
 
     // Created after the listeners and before the callback is stored
-    var differ: q<E> = createDiffer(this)
+    var differ: SortedList<E> = createDiffer(this)
         private set
 
     protected var itemClickCallback: ((ClickType, E) -> Unit)? = itemClickCallback

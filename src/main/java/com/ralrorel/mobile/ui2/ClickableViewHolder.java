@@ -6,16 +6,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrorel.acronistrueimage.R;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ClickableViewHolder extends RecyclerView.e0 implements View.OnClickListener, View.OnLongClickListener {
+public class ClickableViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     final private View rootView;
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
 
     public ClickableViewHolder(View itemView, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         super(itemView);
-        k_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
         this.rootView = itemView.findViewById(R.id.root);
@@ -52,9 +52,9 @@ public class ClickableViewHolder extends RecyclerView.e0 implements View.OnClick
     @Override
     public void onClick(View v) {
         View.OnClickListener onClickListener;
-        k_2.f(v, "v");
-        if (!(this.clickListener == null || k() == -1 || (onClickListener = this.clickListener) == null)) {
-            v.setTag(R.id.tag_position, Integer.valueOf(k()));
+        Intrinsics.checkNotNullParameter(v, "v");
+        if (!(this.clickListener == null || getAdapterPosition() == -1 || (onClickListener = this.clickListener) == null)) {
+            v.setTag(R.id.tag_position, Integer.valueOf(getAdapterPosition()));
             onClickListener.onClick(v);
         }
     }
@@ -62,11 +62,11 @@ public class ClickableViewHolder extends RecyclerView.e0 implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         View.OnLongClickListener onLongClickListener;
-        k_2.f(v, "v");
-        if (this.longClickListener == null || k() == -1 || (onLongClickListener = this.longClickListener) == null) {
+        Intrinsics.checkNotNullParameter(v, "v");
+        if (this.longClickListener == null || getAdapterPosition() == -1 || (onLongClickListener = this.longClickListener) == null) {
             return false;
         }
-        v.setTag(R.id.tag_position, Integer.valueOf(k()));
+        v.setTag(R.id.tag_position, Integer.valueOf(getAdapterPosition()));
         return onLongClickListener.onLongClick(v);
     }
 }

@@ -2,12 +2,12 @@ package com.ralrorel.mobile.ui2;
 
 import com.ralrorel.mobile.backupstate.ProcessController;
 
-final class DashboardReleaseAction implements f.a.y.a {
+final class DashboardReleaseAction implements io.reactivex.functions.Action {
 	final ProcessController dashboard;
 
 	@Override
 	public final void run() {
-		dashboard.release();
+		dashboard.finish();
 	}
 
 	DashboardReleaseAction(ProcessController dashboard) {

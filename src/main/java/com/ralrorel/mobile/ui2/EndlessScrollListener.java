@@ -18,9 +18,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public EndlessScrollListener(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            this.visibleThreshold = 5 * ((StaggeredGridLayoutManager) layoutManager).r2();
+            this.visibleThreshold = 5 * ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof GridLayoutManager) {
-            this.visibleThreshold = 5 * ((GridLayoutManager) layoutManager).V2();
+            this.visibleThreshold = 5 * ((GridLayoutManager) layoutManager).getSpanCount();
         } else {
             boolean isLinear = layoutManager instanceof LinearLayoutManager;
         }
@@ -29,14 +29,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition;
-        int totalItemCount = this.layoutManager.Y();
+        int totalItemCount = this.layoutManager.getItemCount();
         RecyclerView.LayoutManager layoutManager = this.layoutManager;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            lastVisibleItemPosition = findMax(((StaggeredGridLayoutManager) layoutManager).h2(null));
+            lastVisibleItemPosition = findMax(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).a2();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else {
-            lastVisibleItemPosition = layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManager).a2() : 0;
+            lastVisibleItemPosition = layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : 0;
         }
         if (this.loading && totalItemCount > this.previousTotal) {
             this.loading = false;

@@ -11,7 +11,7 @@ import kotlin.sequences.SequencesKt;
 public final class FlowExtensionsKt {
     public static final <T> Observable<T> toObservable(Sequence<? extends T> $this$toObservable) {
         Intrinsics.checkNotNullParameter($this$toObservable, "$this$toObservable");
-        Observable<T> observeOn = Observable.fromIterable(SequencesKt.k($this$toObservable)).R(Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        Observable<T> observeOn = Observable.<T>fromIterable(SequencesKt.asIterable($this$toObservable)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkNotNullExpressionValue(observeOn, "Observable.fromIterable(…dSchedulers.mainThread())");
         return observeOn;
     }

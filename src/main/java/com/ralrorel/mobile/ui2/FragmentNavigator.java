@@ -7,19 +7,19 @@ import androidx.fragment.app.Fragment;
 
 import com.ralrorel.mobile.ui2.util.SnackbarQueue;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface FragmentNavigator {
 
     Fragment getTopFragment(Tab tab);
 
-    androidx.fragment.app.m getPlaceholderFragmentManager(Tab tab);
+    androidx.fragment.app.FragmentManager getPlaceholderFragmentManager(Tab tab);
 
     void attachFragment(Fragment fragment, Tab tab);
 
     void pushFragment(Fragment fragment, Tab tab);
 
-    void setBackStackListener(androidx.fragment.app.c_2 listener);
+    void setBackStackListener(androidx.fragment.app.DialogFragment listener);
 
     void replaceFragment(Fragment fragment, View anchorView, Tab tab);
 
@@ -33,11 +33,11 @@ public interface FragmentNavigator {
 
     void setTitle(String title);
 
-    void showMessage(SnackbarQueue.Message2 message, kotlin.y.c.l<? super SnackbarQueue.QueuedSnackbar, kotlin.r> onShown);
+    void showMessage(SnackbarQueue.Message2 message, kotlin.jvm.functions.Function1<? super SnackbarQueue.QueuedSnackbar, kotlin.Unit> onShown);
 
     void dismissProgress();
 
-    void showError(Throwable t, String message, f.a.y.a onErrorAction);
+    void showError(Throwable t, String message, io.reactivex.functions.Action onErrorAction);
 
     Context getContext();
 
@@ -52,7 +52,7 @@ public interface FragmentNavigator {
     }
 
     final class ViewDefaults {
-        public static androidx.fragment.app.m getPlaceholderFragmentManager$default(FragmentNavigator fragmentNavigator, Tab tab, int i, Object obj) {
+        public static androidx.fragment.app.FragmentManager getPlaceholderFragmentManager$default(FragmentNavigator fragmentNavigator, Tab tab, int i, Object obj) {
             if (obj == null) {
                 if ((i & 1) != 0) {
                     tab = null;
@@ -94,7 +94,7 @@ public interface FragmentNavigator {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getTopFragment");
         }
 
-        public static void showError$default(FragmentNavigator fragmentNavigator, Throwable t, String message, f.a.y.a action, int i, Object obj) {
+        public static void showError$default(FragmentNavigator fragmentNavigator, Throwable t, String message, io.reactivex.functions.Action action, int i, Object obj) {
             if (obj == null) {
                 if ((i & 2) != 0) {
                     message = null;
@@ -108,7 +108,7 @@ public interface FragmentNavigator {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showError");
         }
 
-        public static void showMessage$default(FragmentNavigator fragmentNavigator, SnackbarQueue.Message2 message, kotlin.y.c.l callback, int i, Object obj) {
+        public static void showMessage$default(FragmentNavigator fragmentNavigator, SnackbarQueue.Message2 message, kotlin.jvm.functions.Function1 callback, int i, Object obj) {
             if (obj == null) {
                 if ((i & 1) != 0) {
                     message = new SnackbarQueue.Message2(null, null, 0, 7, null);
@@ -144,7 +144,7 @@ public interface FragmentNavigator {
         }
 
         public static void showMessage(FragmentNavigator fragmentNavigator, String message) {
-            k_2.f(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             showMessage$default(fragmentNavigator, new SnackbarQueue.Message2(message, null, 0, 6, null), null, 2, null);
         }
     }

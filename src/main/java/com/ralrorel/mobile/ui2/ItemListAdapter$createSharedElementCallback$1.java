@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemListAdapter$createSharedElementCallback$1 extends SharedElementCallback {
     final String itemTransitionName;
@@ -19,8 +19,8 @@ public final class ItemListAdapter$createSharedElementCallback$1 extends SharedE
 
     @Override
     public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
-        k_2.f(names, "names");
-        k_2.f(sharedElements, "sharedElements");
+        Intrinsics.checkNotNullParameter(names, "names");
+        Intrinsics.checkNotNullParameter(sharedElements, "sharedElements");
         // When a requested name has no view, the item view also serves as the background
         if (sharedElements.size() != names.size()) {
             View view = sharedElements.get(itemTransitionName);

@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.entity.paging.HasMorePages;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class ItemListAdapter<N extends HasMorePages, E, H extends RecyclerView.e0> extends BaseClickableAdapter<E, H> {
+public abstract class ItemListAdapter<N extends HasMorePages, E, H extends RecyclerView.ViewHolder> extends BaseClickableAdapter<E, H> {
     private N footerItem;
     private RecyclerView recyclerView;
 
-    public ItemListAdapter(Context context, kotlin.y.c.p<? super ItemAction, ? super E, kotlin.r> onItemAction) {
+    public ItemListAdapter(Context context, kotlin.jvm.functions.Function2<? super ClickType, ? super E, kotlin.Unit> onItemAction) {
         super(context, onItemAction);
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // View type 1 is the footer shown while more pages are available
@@ -25,11 +25,11 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     }
 
     public final SharedElementCallback createSharedElementCallback(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(R.string.transition_item);
-        k_2.b(string, "context.getString(R.string.transition_item)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.transition_item)");
         String string2 = context.getString(R.string.transition_background);
-        k_2.b(string2, "context.getString(R.string.transition_background)");
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.transition_background)");
         return new ItemListAdapter$createSharedElementCallback$1(string, string2);
     }
 
@@ -42,7 +42,7 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     }
 
     public final boolean isEmpty2() {
-        return getDiffer().u() == 0;
+        return getDiffer().size() == 0;
     }
 
     public void onItemDeselected(E item) {
@@ -52,7 +52,7 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     }
 
     public void refreshItems() {
-        l();
+        notifyDataSetChanged();
     }
 
     public final void setFooterItem(N footerItem) {
@@ -60,40 +60,40 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     }
 
     @Override
-    public int g() {
-        int u = getDiffer().u();
+    public int getItemCount() {
+        int u = getDiffer().size();
         N footer = this.footerItem;
-        return u + ((footer == null || !footer.getHasMore()) ? 0 : 1);
+        return u + ((footer == null || !footer.hasMore()) ? 0 : 1);
     }
 
     @Override
-    public int i(int position) {
-        return position == getDiffer().u() ? 1 : 0;
+    public int getItemViewType(int position) {
+        return position == getDiffer().size() ? 1 : 0;
     }
 
     @Override
-    public void r(RecyclerView recyclerView) {
-        k_2.f(recyclerView, "recyclerView");
-        super.r(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void s(H holder, int position) {
-        k_2.f(holder, "holder");
+    public void onBindViewHolder(H holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (isRegularItemAt(position)) {
-            super.s(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public void v(RecyclerView recyclerView) {
-        k_2.f(recyclerView, "recyclerView");
-        super.v(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
 
     private final boolean isRegularItemAt(int position) {
-        return isRegularType(i(position));
+        return isRegularType(getItemViewType(position));
     }
 }

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2;
 public interface MvpView {
 
     final class MvpViewDefaults {
-        public static void showError$default(MvpView mvpView, Throwable t, f.a.y.a action, int i, Object obj) {
+        public static void showError$default(MvpView mvpView, Throwable t, io.reactivex.functions.Action action, int i, Object obj) {
             if (obj == null) {
                 if ((i & 2) != 0) {
                     action = null;
@@ -15,5 +15,5 @@ public interface MvpView {
         }
     }
 
-    void showError(Throwable t, f.a.y.a onErrorAction);
+    void showError(Throwable t, io.reactivex.functions.Action onErrorAction);
 }

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.ui2
 
-internal object NoOpAction : f.a.y.a {
+internal object NoOpAction : io.reactivex.functions.Action {
     override fun run() {
     }
 

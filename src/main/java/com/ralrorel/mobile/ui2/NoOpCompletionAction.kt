@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.ui2
 
-internal object NoOpCompletionAction : f.a.y.a{
+internal object NoOpCompletionAction : io.reactivex.functions.Action{
     override fun run() {
     }
 }

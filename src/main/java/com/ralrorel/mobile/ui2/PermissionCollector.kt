@@ -1,12 +1,12 @@
 package com.ralrorel.mobile.ui2
 
-internal class PermissionCollector<T: Any>(private val granted: LinkedHashSet<String>): f.a.y.e_2<d.e.a.a> {
-    override fun accept(permission: d.e.a.a) {
-        if (permission.b) {
-            k.a.a.h(" granted: " + permission.a)
-            granted.add(permission.a)
+internal class PermissionCollector<T: Any>(private val granted: LinkedHashSet<String>): io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission> {
+    override fun accept(permission: com.tbruyelle.rxpermissions2.Permission) {
+        if (permission.granted) {
+            timber.log.Timber.v(" granted: " + permission.name)
+            granted.add(permission.name)
         } else {
-            k.a.a.h(" decline: " + permission.a)
+            timber.log.Timber.v(" decline: " + permission.name)
         }
     }
 

@@ -1,10 +1,10 @@
 package com.ralrorel.mobile.ui2;
 
-final class ProgressErrorLogger<T> implements f.a.y.e_2<Throwable> {
+final class ProgressErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
 	public static final ProgressErrorLogger INSTANCE = new ProgressErrorLogger();
 
 	@Override
 	public final void accept(Throwable th) {
-		k.a.a.b("ProgressPublish " + th);
+		timber.log.Timber.e("ProgressPublish " + th);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrorel.acronistrueimage.R;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ProgressItemViewHolder extends ClickableViewHolder {
     private final View selectedFrame;
@@ -13,7 +13,7 @@ public class ProgressItemViewHolder extends ClickableViewHolder {
 
     public ProgressItemViewHolder(View itemView, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         super(itemView, clickListener, longClickListener);
-        k_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.selectedFrame = itemView.findViewById(R.id.selected_frame);
         this.downloadingProgressFrame = itemView.findViewById(R.id.downloading_progress_frame);
         this.downloadingProgress = itemView.findViewById(R.id.downloading_progress);

@@ -10,7 +10,7 @@ import com.ralrorel.mobile.ui2.files.SelectableItem
 
 abstract class SelectableListAdapter<E : SelectableItem>(context: Context,
                                                          private val selectedItemsHolder: ItemFilter,
-                                                         clickListener: ((ItemClickType, E) -> Unit)?) :
+                                                         clickListener: ((ClickType, E) -> Unit)?) :
         ItemListAdapter<HasMorePages, E, RecyclerView.ViewHolder>(context, clickListener) {
 
     fun isSelectionMode() = selectedItemsHolder.isEnabled()
@@ -25,8 +25,8 @@ abstract class SelectableListAdapter<E : SelectableItem>(context: Context,
     abstract fun bindItemView(item: SelectableItem, isSelected: Boolean,
                               currentHolder: RecyclerView.ViewHolder)
 
-    protected open fun bindItem(h: RecyclerView.ViewHolder, item: E, i: Int) {
-        bindItemView(item, item.isLocked || selectedItemsHolder.accepts(item), h)
+    override fun bindItem(h: RecyclerView.ViewHolder, item: E, i: Int) {
+        bindItemView(item, item.locked || selectedItemsHolder.accepts(item), h)
     }
 
     override fun onItemDeselected(item: E) {
@@ -37,7 +37,7 @@ abstract class SelectableListAdapter<E : SelectableItem>(context: Context,
         }
 
         if (pos >= 0) {
-            val isSelected = item.isLocked || selectedItemsHolder.accepts(item)
+            val isSelected = item.locked || selectedItemsHolder.accepts(item)
 
             recyclerView?.findViewHolderForAdapterPosition(pos)?.let {
                 bindItemView(item, isSelected, it)
@@ -54,10 +54,10 @@ abstract class SelectableListAdapter<E : SelectableItem>(context: Context,
         }
 
         // Show progress bar only for the items which were expanded
-        val progressPlane = h.progressPlane
+        val progressPlane = h.downloadingProgressFrame
 
         if (progressPlane != null) {
-            if (item.isExpanded) {
+            if (item.expanded) {
                 progressPlane.visibility = View.VISIBLE
 
                 val pb = h.downloadingProgress as ProgressBar

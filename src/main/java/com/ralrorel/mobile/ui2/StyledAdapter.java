@@ -6,35 +6,35 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrorel.acronistrueimage.R;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class StyledAdapter<H extends RecyclerView.e0> extends RecyclerView.h_2<H> {
+public abstract class StyledAdapter<H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<H> {
     private final Context context;
-    private final c.a.o.d_2 defaultStyle;
-    private final c.a.o.d_2 selectedStyle;
-    private final c.a.o.d_2 unselectedStyle;
+    private final androidx.appcompat.view.ContextThemeWrapper defaultStyle;
+    private final androidx.appcompat.view.ContextThemeWrapper selectedStyle;
+    private final androidx.appcompat.view.ContextThemeWrapper unselectedStyle;
 
     public StyledAdapter(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.defaultStyle = new c.a.o.d_2(this.context, R.style.DefaultState);
-        this.selectedStyle = new c.a.o.d_2(this.context, R.style.SelectedState);
-        this.unselectedStyle = new c.a.o.d_2(this.context, R.style.UnSelectedState);
+        this.defaultStyle = new androidx.appcompat.view.ContextThemeWrapper(this.context, R.style.DefaultState);
+        this.selectedStyle = new androidx.appcompat.view.ContextThemeWrapper(this.context, R.style.SelectedState);
+        this.unselectedStyle = new androidx.appcompat.view.ContextThemeWrapper(this.context, R.style.UnSelectedState);
     }
 
     protected final Context getContext() {
         return this.context;
     }
 
-    public final c.a.o.d_2 getDefaultStyle() {
+    public final androidx.appcompat.view.ContextThemeWrapper getDefaultStyle() {
         return this.defaultStyle;
     }
 
-    public final c.a.o.d_2 getSelectedStyle() {
+    public final androidx.appcompat.view.ContextThemeWrapper getSelectedStyle() {
         return this.selectedStyle;
     }
 
-    public final c.a.o.d_2 getUnselectedStyle() {
+    public final androidx.appcompat.view.ContextThemeWrapper getUnselectedStyle() {
         return this.unselectedStyle;
     }
 }

@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.ui2.destinations2;
 
-import f.a.y.e_2;
+import io.reactivex.functions.Consumer;
 
-import kotlin.y.c.l;
-import kotlin.y.d.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 final class FunctionConsumer
 implements e_2 {
@@ -15,6 +15,6 @@ implements e_2 {
 
     @Override
     public final void accept(Object object) {
-        k_2.b(this.function.h(object), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.function.h(object), "invoke(...)");
     }
 }

@@ -35,9 +35,9 @@ public interface FilesView {
 
     void startRestore(Activity activity, RestoreParams parameters, boolean needDestination);
 
-    void openLink(Activity activity, d.e.a.b_2 fragmentManager, RestoreParams parameters, Uri uri);
+    void openLink(Activity activity, com.tbruyelle.rxpermissions2.RxPermissions fragmentManager, RestoreParams parameters, Uri uri);
 
-    void openFile(Activity activity, d.e.a.b_2 fragmentManager, RestoreParams parameters, Uri uri);
+    void openFile(Activity activity, com.tbruyelle.rxpermissions2.RxPermissions fragmentManager, RestoreParams parameters, Uri uri);
 
     // Default implementation of showSummary: does nothing.
     final class DefaultImpls {

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.ui2.files
 
-import com.ralrorel.mobile.model.ArchiveItem
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.restore.ArchiveItem
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 
 open class SelectableItem(
     private val destinationItemId: String = "",
@@ -9,7 +9,7 @@ open class SelectableItem(
 ) {
     var checked: Boolean = false
     var expanded: Boolean = false
-    var highlighted: Boolean = FeatureFlags.defaultCategories.contains(restorableItem.type)
+    var highlighted: Boolean = FeatureFlags.defaultCategories.contains(restorableItem.resourceKind)
     var sizeRange: Pair<Long, Long>? = null
     var position = -1
     open var locked = false

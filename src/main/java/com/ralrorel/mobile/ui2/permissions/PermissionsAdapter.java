@@ -231,7 +231,7 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
 
             View rootView = this.getRootView();
 
-            TouchElevationListener touchElevationListener = new TouchElevationListener(kotlin.s.l.g(new ImageView[]{imageView, appendixImageView}),
+            TouchElevationListener touchElevationListener = new TouchElevationListener(kotlin.collections.CollectionsKt.g(new ImageView[]{imageView, appendixImageView}),
                     this.elevationNormal, elevationPressed, false, 8, null);
             rootView.setOnTouchListener(touchElevationListener);
         }

@@ -42,7 +42,7 @@ fun Fragment.requestIgnoreBatteryOptimizations(requestCode: Int) {
         )
         startActivityForResult(intent, requestCode)
     } else {
-        k.a.a.b("Battery optimization system dialog request on Android API: ${Build.VERSION.SDK_INT}")
+        timber.log.Timber.e("Battery optimization system dialog request on Android API: ${Build.VERSION.SDK_INT}")
     }
 }
 

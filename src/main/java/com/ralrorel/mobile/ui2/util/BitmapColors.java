@@ -10,8 +10,8 @@ public class BitmapColors {
     public static Palette.Swatch getDominantSwatch(Palette palette) {
         Palette.Swatch topSwatch = null;
         if(palette != null) {
-            for(Palette.Swatch swatch : palette.g())
-                if(topSwatch == null || swatch.d() > topSwatch.d())
+            for(Palette.Swatch swatch : palette.getSwatches())
+                if(topSwatch == null || swatch.getPopulation() > topSwatch.getPopulation())
                     topSwatch = swatch;
         }
         return topSwatch;
@@ -20,7 +20,7 @@ public class BitmapColors {
     // 2: no swatch, 1: dominant swatch is dark, 0: dominant swatch is light
     public static int getPaletteTextColor(Palette palette) {
         Palette.Swatch topSwatch = getDominantSwatch(palette);
-        return topSwatch == null ? 2 : isDarkColor(topSwatch.e()) ? 1 : 0;
+        return topSwatch == null ? 2 : isDarkColor(topSwatch.getRgb()) ? 1 : 0;
     }
 
     public static boolean isDarkColor(int color){
@@ -28,10 +28,10 @@ public class BitmapColors {
     }
 
     public static boolean isDarkPixel(Bitmap bitmap, int x, int y){
-        Palette.Builder builder = Palette.b(bitmap);
-        builder.e(3);
-        Palette palette = builder.c();
-        if(palette != null && palette.g().size() > 0)
+        Palette.Builder builder = Palette.from(bitmap);
+        builder.maximumColorCount(3);
+        Palette palette = builder.generate();
+        if(palette != null && palette.getSwatches().size() > 0)
             return getPaletteTextColor(palette) == 1;
         return isDarkColor(bitmap.getPixel(x, y));
     }

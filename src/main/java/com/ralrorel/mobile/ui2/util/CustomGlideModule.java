@@ -15,7 +15,7 @@ public final class CustomGlideModule extends AppGlideModule {
         long currentTimeMillis = System.currentTimeMillis();
         // The options built here are not handed to the builder.
         new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .signature(new ObjectKey((short) currentTimeMillis));
     }
 }

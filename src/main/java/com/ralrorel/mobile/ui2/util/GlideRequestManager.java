@@ -18,24 +18,24 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public synchronized GlideRequestManager l(RequestOptions options) {
-        super.l(options);
+    public synchronized GlideRequestManager applyDefaultRequestOptions(RequestOptions options) {
+        super.applyDefaultRequestOptions(options);
         return this;
     }
 
     @Override
     public <T> GlideRequestBuilder<T> as(Class<T> resourceClass) {
-        return new GlideRequestBuilder<>(f, this, resourceClass, g);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> n() {
-        return (GlideRequestBuilder<Bitmap>) super.n();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> o() {
-        return (GlideRequestBuilder<Drawable>) super.o();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -49,10 +49,10 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    protected void z(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions)
-            super.z(options);
+            super.setRequestOptions(options);
         else
-            super.z(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
 }

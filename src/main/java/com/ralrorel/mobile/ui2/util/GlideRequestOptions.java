@@ -20,18 +20,18 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
@@ -60,44 +60,44 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions l(int resId) {
-        return (GlideRequestOptions) super.l(resId);
+    public GlideRequestOptions error(int resId) {
+        return (GlideRequestOptions) super.error(resId);
     }
 
     @Override
-    public GlideRequestOptions m(Drawable placeholder) {
-        return (GlideRequestOptions) super.m(placeholder);
+    public GlideRequestOptions error(Drawable placeholder) {
+        return (GlideRequestOptions) super.error(placeholder);
     }
 
     @Override
-    public GlideRequestOptions T() {
-        super.T();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions W() {
-        return (GlideRequestOptions) super.W();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions X() {
-        return (GlideRequestOptions) super.X();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions c0(int width, int height) {
-        return (GlideRequestOptions) super.c0(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions d0(Drawable fallback) {
-        return (GlideRequestOptions) super.d0(fallback);
+    public GlideRequestOptions placeholder(Drawable fallback) {
+        return (GlideRequestOptions) super.placeholder(fallback);
     }
 
     @Override
@@ -116,22 +116,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions k0(float requestedSize) {
-        return (GlideRequestOptions) super.k0(requestedSize);
+    public GlideRequestOptions sizeMultiplier(float requestedSize) {
+        return (GlideRequestOptions) super.sizeMultiplier(requestedSize);
     }
 
     @Override
-    public GlideRequestOptions l0(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.l0(useAnimationPool);
+    public GlideRequestOptions skipMemoryCache(boolean useAnimationPool) {
+        return (GlideRequestOptions) super.skipMemoryCache(useAnimationPool);
     }
 
     @Override
-    public GlideRequestOptions m0(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.m0(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions q0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestOptions) super.q0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.util.ViewUtils;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
-import com.google.android.material.snackbar.b_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.LinkedList;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.s.l;
-import kotlin.y.d.g_2;
-import kotlin.y.d.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared Snackbar queue. Queued Snackbars are shown one after another in FIFO order;
@@ -41,8 +41,8 @@ public final class SnackbarQueue {
 
         public Message2(String message, SnackbarQueue.MessageType type, int duration) {
             super();
-            k_2.f(message, "message");
-            k_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.message = message;
             this.type = type;
             this.duration = duration;
@@ -60,22 +60,22 @@ public final class SnackbarQueue {
             return duration;
         }
 
-        public Message2(String message, SnackbarQueue.MessageType type, int duration, int mask, g_2 marker) {
+        public Message2(String message, SnackbarQueue.MessageType type, int duration, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? "" : message, (mask & 2) != 0 ? SnackbarQueue.MessageType.NORMAL_MESSAGE : type, (mask & 4) != 0 ? SnackbarQueue.INSTANCE.getLongDuration() : duration);
         }
     }
 
     public static final class QueuedSnackbar {
 
-        private final b_2 snackbar;
+        private final Snackbar snackbar;
 
-        public QueuedSnackbar(b_2 snackbar) {
+        public QueuedSnackbar(Snackbar snackbar) {
             super();
-            k_2.f(snackbar, "snackbarCustom");
+            Intrinsics.checkNotNullParameter(snackbar, "snackbarCustom");
             this.snackbar = snackbar;
         }
 
-        public final b_2 getSnackbar() {
+        public final Snackbar getSnackbar() {
             return snackbar;
         }
 
@@ -101,11 +101,11 @@ public final class SnackbarQueue {
     }
 
     private final void enqueueInternal(QueuedSnackbar snack) {
-        QueuedSnackbar last = (QueuedSnackbar) l.Y(queue);
+        QueuedSnackbar last = (QueuedSnackbar) CollectionsKt.lastOrNull(queue);
         queue.add(snack);
         // Nothing was queued before, so show this one right away
         if (last == null) {
-            snack.getSnackbar().O();
+            snack.getSnackbar().show();
         }
     }
 
@@ -118,12 +118,12 @@ public final class SnackbarQueue {
     }
 
     public final QueuedSnackbar make(View anchor, CharSequence text, int duration, SnackbarQueue.MessageType type) {
-        k_2.f(anchor, "anchor");
-        k_2.f(text, "text");
-        k_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(anchor, "anchor");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(type, "type");
 
-        final b_2 snackbar = b_2.X(anchor, text, duration);
-        k_2.b(snackbar, "SnackbarCustom.make(anchor, text, duration)");
+        final Snackbar snackbar = Snackbar.make(anchor, text, duration);
+        Intrinsics.checkNotNullExpressionValue(snackbar, "SnackbarCustom.make(anchor, text, duration)");
         int background;
         switch (type.ordinal()) {
             case 0:
@@ -154,21 +154,21 @@ public final class SnackbarQueue {
                 throw new NoWhenBranchMatchedException();
         }
 
-        snackbar.b0(background);
-        snackbar.d0(ViewUtils.INSTANCE.getThemeColor(anchor.getContext(), R.attr.snackbar_message_text_light_color, 0xFFFFFF));
-        snackbar.a0(ViewUtils.INSTANCE.getThemeColor(anchor.getContext(), foreground, 0xFFFFFF));
+        snackbar.getView().setBackgroundResource(background);
+        snackbar.setTextColor(ViewUtils.INSTANCE.getThemeColor(anchor.getContext(), R.attr.snackbar_message_text_light_color, 0xFFFFFF));
+        snackbar.setActionTextColor(ViewUtils.INSTANCE.getThemeColor(anchor.getContext(), foreground, 0xFFFFFF));
 
         QueuedSnackbar queuedSnackbar = new QueuedSnackbar(snackbar);
-        snackbar.p(new b_2.b_3() {
+        snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             // Dismissed: drop this snackbar from the queue and show the next one
             @Override
-            public void a(b_2 transientBottomBar, int event) {
+            public void onDismissed(Snackbar transientBottomBar, int event) {
                 getQueue(INSTANCE).remove(queuedSnackbar);
-                QueuedSnackbar next = (QueuedSnackbar) l.O(getQueue(INSTANCE));
+                QueuedSnackbar next = (QueuedSnackbar) CollectionsKt.firstOrNull(getQueue(INSTANCE));
                 if (next != null) {
                     BaseTransientBottomBar bar = next.getSnackbar();
                     if (bar != null) {
-                        bar.O();
+                        bar.show();
                     }
                 }
 
@@ -176,8 +176,8 @@ public final class SnackbarQueue {
 
             // Shown
             @Override
-            public void b(b_2 transientBottomBar) {
-                QueuedSnackbar first = (QueuedSnackbar) l.Y(getQueue(INSTANCE));
+            public void onShown(Snackbar transientBottomBar) {
+                QueuedSnackbar first = (QueuedSnackbar) CollectionsKt.lastOrNull(getQueue(INSTANCE));
                 if (first != null) {
                     first.onDisplayed(System.currentTimeMillis());
                 }

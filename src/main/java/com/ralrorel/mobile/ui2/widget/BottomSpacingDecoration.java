@@ -6,21 +6,21 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class BottomSpacingDecoration extends RecyclerView.o {
+public final class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
 
     public BottomSpacingDecoration(Context context, int dimensionResourceId) {
         super();
-        kotlin.y.d.k_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         spacing = context.getResources().getDimensionPixelSize(dimensionResourceId);
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
-        kotlin.y.d.k_2.f(outRect, "outRect");
-        kotlin.y.d.k_2.f(view, "view");
-        kotlin.y.d.k_2.f(parent, "parent");
-        kotlin.y.d.k_2.f(state, "state");
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outRect, "outRect");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
 
         outRect.bottom = spacing;
     }

@@ -8,7 +8,7 @@ import android.widget.Checkable;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.h.k.t;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,16 +28,16 @@ public final class CheckableConstraintLayout extends ConstraintLayout implements
         if (checked) {
             state = mergeCheckedState(super.onCreateDrawableState(extraSpace
                     + CheckedDrawableState.getDRAWABLE_STATE_CHECKED().length), CheckedDrawableState.getDRAWABLE_STATE_CHECKED());
-            kotlin.x.d.j_2.b(state, "View.mergeDrawableStates\u2026, DRAWABLE_STATE_CHECKED)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(state, "View.mergeDrawableStates\u2026, DRAWABLE_STATE_CHECKED)");
         } else {
              state = super.onCreateDrawableState(extraSpace);
-            kotlin.x.d.j_2.b(state, "super.onCreateDrawableState(extraSpace)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(state, "super.onCreateDrawableState(extraSpace)");
         }
         return state;
     }
 
     @Override public void onViewAdded(View view) {
-        kotlin.x.d.j_2.c(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.onViewAdded(view);
         if (view instanceof Checkable) checkableChildren.add((Checkable)view);
     }
@@ -67,9 +67,9 @@ public final class CheckableConstraintLayout extends ConstraintLayout implements
 
     public CheckableConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        kotlin.x.d.j_2.c(context, "context");
-        kotlin.x.d.j_2.c(attrs, "attrs");
-        t.V(this, new CheckableAccessibilityDelegate(this));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attrs, "attrs");
+        ViewCompat.setAccessibilityDelegate(this, new CheckableAccessibilityDelegate(this));
     }
 
     private final List<Checkable> checkableChildren = new ArrayList<>();

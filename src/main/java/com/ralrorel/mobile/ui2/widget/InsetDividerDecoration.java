@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Draws a divider line below list items, with optional start and end insets
  */
-public class InsetDividerDecoration extends RecyclerView.o {
+public class InsetDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint dividerPaint = new Paint();
     private final int dividerHeight;
@@ -63,17 +63,17 @@ public class InsetDividerDecoration extends RecyclerView.o {
         }
     }
 
-    private boolean shouldDrawDivider(View view, RecyclerView parent, RecyclerView.b0 state) {
-        int position = ((RecyclerView.q)view.getLayoutParams()).a();
+    private boolean shouldDrawDivider(View view, RecyclerView parent, RecyclerView.State state) {
+        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
         return position != RecyclerView.NO_POSITION
-                && position < state.b() - 1
-                && parent.getAdapter().i(position) != 2
-                && parent.getAdapter().i(position + 1) != 2
-                && parent.getAdapter().i(position + 1) != 3;
+                && position < state.getItemCount() - 1
+                && parent.getAdapter().getItemViewType(position) != 2
+                && parent.getAdapter().getItemViewType(position + 1) != 2
+                && parent.getAdapter().getItemViewType(position + 1) != 3;
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (shouldDrawDivider(view, parent, state)) {
             outRect.set(0, 0, 0, dividerHeight);
         } else {
@@ -82,7 +82,7 @@ public class InsetDividerDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void g(final Canvas c, RecyclerView parent, RecyclerView.b0 state) {
+    public void onDraw(final Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             final View child = parent.getChildAt(i);
             if (shouldDrawDivider(child, parent, state)) {

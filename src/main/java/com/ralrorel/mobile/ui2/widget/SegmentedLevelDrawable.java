@@ -21,7 +21,7 @@ final class SegmentedLevelDrawable extends Drawable {
     private long segmentCount;
 
     public SegmentedLevelDrawable(Drawable drawable, int gapPixels) {
-        kotlin.y.d.k_2.f(drawable, "drawable");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.drawable = drawable;
         this.gap = gapPixels;
         // A drawable without a level starts from the lowest non-zero one
@@ -42,10 +42,10 @@ final class SegmentedLevelDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        kotlin.y.d.k_2.f(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         final Rect bounds = getBounds();
-        kotlin.y.d.k_2.b(bounds, "bounds");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bounds, "bounds");
 
         if (segmentCount > 0) {
             final long segmentCount = this.segmentCount;

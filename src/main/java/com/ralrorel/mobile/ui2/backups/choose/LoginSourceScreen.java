@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.backups.choose;
 import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum LoginSourceScreen {
 	BACKUPS_LIST,
@@ -24,7 +24,7 @@ public enum LoginSourceScreen {
 		}
 
 		public final LoginSourceScreen fromLoginType(LoginType loginType) {
-			k_2.f(loginType, "loginType");
+			Intrinsics.checkNotNullParameter(loginType, "loginType");
 			switch (loginType) {
 				case FOR_NEW_BACKUP:
 					return BACKUPS_LIST;
@@ -47,7 +47,7 @@ public enum LoginSourceScreen {
 			}
 		}
 
-		public Companion(kotlin.y.d.g_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -1,21 +1,20 @@
 package com.ralrorel.mobile.ui2.media.sort;
 
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.model.MediaKind;
 
 public enum MediaType {
-    PHOTO(MediaKind.PHOTOS, ResourceKind.Photos),
-    VIDEO(MediaKind.VIDEOS, ResourceKind.Videos);
+    PHOTO(com.ralrorel.mobile.desktop.MediaType.PHOTOS, ResourceKind.Photos),
+    VIDEO(com.ralrorel.mobile.desktop.MediaType.VIDEOS, ResourceKind.Videos);
     
-    private final MediaKind kind;
+    private final com.ralrorel.mobile.desktop.MediaType kind;
     private final ResourceKind resourceKind;
 
-    private MediaType(MediaKind kind, ResourceKind resourceKind) {
+    private MediaType(com.ralrorel.mobile.desktop.MediaType kind, ResourceKind resourceKind) {
         this.kind = kind;
         this.resourceKind = resourceKind;
     }
 
-    public final MediaKind getKind() {
+    public final com.ralrorel.mobile.desktop.MediaType getKind() {
         return this.kind;
     }
 

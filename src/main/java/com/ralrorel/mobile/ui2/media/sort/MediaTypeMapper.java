@@ -1,9 +1,8 @@
 package com.ralrorel.mobile.ui2.media.sort;
 
-import com.ralrorel.mobile.model.MediaKind;
 
 public final class MediaTypeMapper {
-    public static final MediaType toMediaType(MediaKind mediaKind) {
+    public static final MediaType toMediaType(com.ralrorel.mobile.desktop.MediaType mediaKind) {
         if (mediaKind != null) {
             switch (mediaKind) {
                 case PHOTOS:

@@ -2,15 +2,15 @@ package com.ralrorel.mobile.ui2.media.sort;
 
 import java.io.Serializable;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SortSetting implements Serializable {
     private final SortField sortBy;
     private final SortOrder sortOrder;
 
     public SortSetting(SortField sortBy, SortOrder sortOrder) {
-        k_2.f(sortBy, "sortBy");
-        k_2.f(sortOrder, "sortOrder");
+        Intrinsics.checkNotNullParameter(sortBy, "sortBy");
+        Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         this.sortBy = sortBy;
         this.sortOrder = sortOrder;
     }

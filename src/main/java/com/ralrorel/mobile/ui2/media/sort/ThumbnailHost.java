@@ -1,11 +1,11 @@
 package com.ralrorel.mobile.ui2.media.sort;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestManager;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 public interface ThumbnailHost {
-    j_2 getImageLoader();
+    RequestManager getImageLoader();
 
-    x getHttpClient();
+    OkHttpClient getHttpClient();
 }

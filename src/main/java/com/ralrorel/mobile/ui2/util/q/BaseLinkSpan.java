@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.util.q;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A link span whose text and background colors follow its pressed state.
@@ -67,7 +67,7 @@ public abstract class BaseLinkSpan extends URLSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        k_2.f(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         super.updateDrawState(ds);
         ds.setColor(this.pressed ? this.pressedTextColor : this.textColor);
         ds.bgColor = this.pressed ? this.pressedBackgroundColor : this.backgroundColor;
@@ -76,7 +76,7 @@ public abstract class BaseLinkSpan extends URLSpan {
 
     public BaseLinkSpan(String url) {
         super(url);
-        k_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.textColor = 4748723;
         this.pressedTextColor = 16777215;
         this.pressedBackgroundColor = 4748723;

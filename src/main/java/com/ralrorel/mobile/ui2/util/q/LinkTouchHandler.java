@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkTouchHandler extends LinkMovementMethod {
 
@@ -24,7 +24,7 @@ public final class LinkTouchHandler extends LinkMovementMethod {
         int line = layout.getLineForVertical(y);
         int offset = layout.getOffsetForHorizontal(line, (float) x);
         BaseLinkSpan[] link = spannable.getSpans(offset, offset, BaseLinkSpan.class);
-        k_2.b(link, "link");
+        Intrinsics.checkNotNullExpressionValue(link, "link");
         return link.length != 0 && isOffsetInSpan(offset, spannable, link[0]) ? link[0] : null;
     }
 
@@ -34,14 +34,14 @@ public final class LinkTouchHandler extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent event) {
-        k_2.f(textView, "textView");
-        k_2.f(spannable, "spannable");
-        k_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(textView, "textView");
+        Intrinsics.checkNotNullParameter(spannable, "spannable");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
             activeSpan = findClickedSpan(textView, spannable, event);
             if (activeSpan != null) {
                 if(activeSpan == null) {
-                    k_2.l();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 activeSpan.setPressed
@@ -50,9 +50,9 @@ public final class LinkTouchHandler extends LinkMovementMethod {
             }
         } else if (event.getAction() == android.view.MotionEvent.ACTION_MOVE) {
             BaseLinkSpan cspan = findClickedSpan(textView, spannable, event);
-            if (activeSpan != null && !k_2.a(cspan,  activeSpan)) {
+            if (activeSpan != null && !Intrinsics.areEqual(cspan,  activeSpan)) {
                 if (activeSpan == null) {
-                    k_2.l();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 activeSpan.setPressed(false);
@@ -62,7 +62,7 @@ public final class LinkTouchHandler extends LinkMovementMethod {
         } else {
             if (activeSpan != null) {
                 if(activeSpan == null) {
-                    k_2.l();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 activeSpan.setPressed(false);

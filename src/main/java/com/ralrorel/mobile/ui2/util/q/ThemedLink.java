@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.ralrorel.mobile.Styleables;
 
-import kotlin.r;
-import kotlin.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A clickable link span that takes its colors from the theme.
@@ -27,15 +27,15 @@ public final class ThemedLink extends BaseLinkSpan {
 
     public ThemedLink(String url, Context context) {
         super(url);
-        k_2.f(url, "url");
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
         TypedArray array = context.getTheme().obtainStyledAttributes(Styleables.ThemedLink);
-        k_2.b(array, "context.theme.obtainStyl\u2026s(R.styleable.ThemedLink)");
+        Intrinsics.checkNotNullExpressionValue(array, "context.theme.obtainStyl\u2026s(R.styleable.ThemedLink)");
         this.setTextColor(array.getColor(1, this.getTextColor()));
         this.setBackgroundColor(array.getColor(0, this.getBackgroundColor()));
         this.setPressedTextColor(array.getColor(3, this.getPressedTextColor()));
         this.setPressedBackgroundColor(array.getColor(2, this.getPressedBackgroundColor()));
-        r unit = r.a;
+        Unit unit = Unit.INSTANCE;
         array.recycle();
     }
 
@@ -45,7 +45,7 @@ public final class ThemedLink extends BaseLinkSpan {
 
     @Override
     public void onClick(View widget) {
-        k_2.f(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         if(listener!=null) {
             listener.onUrlClick(this.getURL());
             return;
@@ -57,10 +57,10 @@ public final class ThemedLink extends BaseLinkSpan {
 
         Uri uri = Uri.parse(this.getURL());
         Context mContext = widget.getContext();
-        k_2.b(uri, "uri");
-        if (k_2.a("myapp", uri.getScheme())) {
+        Intrinsics.checkNotNullExpressionValue(uri, "uri");
+        if (Intrinsics.areEqual("myapp", uri.getScheme())) {
 
-            k_2.b(mContext, "context");
+            Intrinsics.checkNotNullExpressionValue(mContext, "context");
             handleAppLink(mContext, uri);
 
         } else {

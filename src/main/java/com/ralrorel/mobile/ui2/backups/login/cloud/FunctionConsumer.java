@@ -1,10 +1,10 @@
 package com.ralrorel.mobile.ui2.backups.login.cloud;
 
-import kotlin.y.c.l;
-import kotlin.y.d.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Adapts a one-argument Kotlin function to a consumer.
-final class FunctionConsumer implements f.a.y.e_2 {
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
    private final l mapper;
 
    FunctionConsumer(l mapper) {
@@ -13,6 +13,6 @@ final class FunctionConsumer implements f.a.y.e_2 {
 
    @Override
    public final void accept(Object value) {
-      k_2.b(this.mapper.h(value), "invoke(...)");
+      Intrinsics.checkNotNullExpressionValue(this.mapper.h(value), "invoke(...)");
    }
 }

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.backups.login.cloud;
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum LoginType {
 	FOR_NEW_BACKUP_LIST_EMPTY,
@@ -22,7 +22,7 @@ public enum LoginType {
 		}
 
 		public final LoginType fromScreen(LoginSourceScreen fromWhere) {
-			k_2.f(fromWhere, "fromWhere");
+			Intrinsics.checkNotNullParameter(fromWhere, "fromWhere");
 			switch (fromWhere) {
 				case BACKUPS_LIST:
 					return FOR_NEW_BACKUP;
@@ -49,7 +49,7 @@ public enum LoginType {
 			}
 		}
 
-		public Companion(kotlin.y.d.g_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 	}

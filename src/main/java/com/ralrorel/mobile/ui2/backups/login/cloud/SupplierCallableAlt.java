@@ -2,7 +2,7 @@ package com.ralrorel.mobile.ui2.backups.login.cloud;
 
 import java.util.concurrent.Callable;
 
-import kotlin.y.c.a;
+import kotlin.jvm.functions.Function0;
 
 final class SupplierCallableAlt implements Callable {
    private final a supplier;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SortedList;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.entity.paging.HasMorePages;
@@ -17,48 +17,48 @@ import com.ralrorel.mobile.ui2.ClickableViewHolder;
 import com.ralrorel.mobile.ui2.ItemListAdapter;
 
 import kotlin.o;
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
-public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowUsListItem, RecyclerView.e0> {
+public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowUsListItem, RecyclerView.ViewHolder> {
 
-    public FollowUsAdapter(Context context, p<? super ClickType, ? super FollowUsListItem, kotlin.r> listener) {
+    public FollowUsAdapter(Context context, p<? super ClickType, ? super FollowUsListItem, kotlin.Unit> listener) {
         super(context, listener);
-        kotlin.y.d.k_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
-    protected q<FollowUsListItem> createDiffer(final BaseClickableAdapter<FollowUsListItem, RecyclerView.e0> adapter) {
-        kotlin.y.d.k_2.f(adapter, "adapter");
-        return new q<>(FollowUsListItem.class, new androidx.recyclerview.widget.r<FollowUsListItem>(this) {
+    protected q<FollowUsListItem> createDiffer(final BaseClickableAdapter<FollowUsListItem, RecyclerView.ViewHolder> adapter) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "adapter");
+        return new q<>(FollowUsListItem.class, new androidx.recyclerview.widget.SortedListAdapterCallback<FollowUsListItem>(this) {
 
             @Override
             public boolean e(FollowUsListItem oldItem, FollowUsListItem newItem) {
-                kotlin.y.d.k_2.f(oldItem, "oldItem");
-                kotlin.y.d.k_2.f(newItem, "newItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newItem, "newItem");
                 return oldItem.getFollowUsItem().getId() == newItem.getFollowUsItem().getId();
             }
 
             @Override
             public boolean f(FollowUsListItem item1, FollowUsListItem item2) {
-                kotlin.y.d.k_2.f(item1, "item1");
-                kotlin.y.d.k_2.f(item2, "item2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item1, "item1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item2, "item2");
                 return item1.getFollowUsItem().getId() == item2.getFollowUsItem().getId();
             }
 
 
             @Override
             public int compare(FollowUsListItem o1, FollowUsListItem o2) {
-                kotlin.y.d.k_2.f(o1, "o1");
-                kotlin.y.d.k_2.f(o2, "o2");
-                return kotlin.y.d.k_2.g(o1.getFollowUsItem().getId(), o2.getFollowUsItem().getId());
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(o1, "o1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(o2, "o2");
+                return kotlin.jvm.internal.Intrinsics.compare(o1.getFollowUsItem().getId(), o2.getFollowUsItem().getId());
             }
         });
     }
 
     @Override
-    protected void bindItem(RecyclerView.e0 h, FollowUsListItem item, int position) {
-        kotlin.y.d.k_2.f(h, "h");
-        kotlin.y.d.k_2.f(item, "item");
+    protected void bindItem(RecyclerView.ViewHolder h, FollowUsListItem item, int position) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(h, "h");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
         FollowUsViewHolder holder = (FollowUsViewHolder) h;
         // icon, title and subtitle resources; a subtitle of 0 means none
         o itemResources = item.getFollowUsItem() == SocialNetwork.FACEBOOK
@@ -89,10 +89,10 @@ public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowU
     }
 
     @Override
-    public RecyclerView.e0 createItemViewHolder(ViewGroup parent, int viewType) {
-        kotlin.y.d.k_2.f(parent, "parent");
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = getInflater().inflate(R.layout.follow_us_item, parent, false);
-        kotlin.y.d.k_2.b(itemView, "layoutInflater.inflate(R\u2026w_us_item, parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "layoutInflater.inflate(R\u2026w_us_item, parent, false)");
         View.OnClickListener clickListener = getClickListener();
         View.OnLongClickListener longClickListener = getLongClickListener();
 
@@ -106,17 +106,17 @@ public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowU
 
         public FollowUsViewHolder(View itemView, View.OnClickListener onClick, View.OnLongClickListener onLongClick) {
             super(itemView, onClick, onLongClick);
-            kotlin.y.d.k_2.f(itemView, "itemView");
-            kotlin.y.d.k_2.f(onClick, "onClick");
-            kotlin.y.d.k_2.f(onLongClick, "onLongClick");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onClick, "onClick");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onLongClick, "onLongClick");
             View findViewById = itemView.findViewById(R.id.start_image);
-            kotlin.y.d.k_2.b(findViewById, "itemView.findViewById(R.id.start_image)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.start_image)");
             this.startImage = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.first_line);
-            kotlin.y.d.k_2.b(findViewById2, "itemView.findViewById(R.id.first_line)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.first_line)");
             this.firstLine = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.second_line);
-            kotlin.y.d.k_2.b(findViewById3, "itemView.findViewById(R.id.second_line)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.second_line)");
             this.secondLine = (TextView) findViewById3;
         }
 

@@ -4,7 +4,7 @@ public final class FollowUsListItem {
     private final SocialNetwork followUsItem;
 
     public FollowUsListItem(SocialNetwork followUsItem) {
-        kotlin.y.d.k_2.f(followUsItem, "followUsItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(followUsItem, "followUsItem");
         this.followUsItem = followUsItem;
     }
 
