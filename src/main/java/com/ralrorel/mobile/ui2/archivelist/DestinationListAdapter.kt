@@ -245,7 +245,7 @@ class DestinationListAdapter(
 
     fun countItems(type: ItemHeaderType, withState: Boolean): Int {
         return (0 until differ.size())
-            .map { get(it) }
+            .map { getItem(it) }
             .filter { it.type == type }
             .filter { it.hasState() == withState }
             .count()
@@ -253,7 +253,7 @@ class DestinationListAdapter(
 
     fun findItemByType(type: ItemHeaderType, withState: Boolean): Pair<ArchiveGroup?, Int> {
         for (i in 0 until differ.size()) {
-            val item = get(i)
+            val item = getItem(i)
             if (item.type == type && item.hasState() == withState) return Pair(item, i)
         }
         return Pair(null, -1)
@@ -261,7 +261,7 @@ class DestinationListAdapter(
 
     fun findItemById(id: String): Pair<ArchiveGroup?, Int> {
         for (i in 0 until differ.size()) {
-            val item = get(i)
+            val item = getItem(i)
             if (item.id == id) return Pair(item, i)
         }
         return Pair(null, -1)
@@ -269,7 +269,7 @@ class DestinationListAdapter(
 
     fun clearHighlight() {
         for (i in 0 until differ.size()) {
-            val item = get(i)
+            val item = getItem(i)
             if (item.isSelected()) {
                 item.isExpanded = false
                 differ.updateItemAt(i, item)

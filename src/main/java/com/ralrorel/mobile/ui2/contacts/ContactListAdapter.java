@@ -87,10 +87,9 @@ public final class ContactListAdapter extends SelectableListAdapter {
         bindItem(h, (ContactsListItem) item, position);
     }
 
-    @Override
     public void clear() {
         avatarCache.clear();
-        super.clear();
+        clearItems();
     }
 
     @Override

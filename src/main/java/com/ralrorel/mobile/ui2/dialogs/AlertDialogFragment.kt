@@ -42,7 +42,7 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
                 if (it.acceptsDialogId(dialogId)) return it
             }
 
-            (context as? FragmentNavigator)?.getTopFragment()?.let {
+            (context as? FragmentNavigator)?.getTopFragment(null)?.let {
                 if (it is AlertDialogListener<*>) {
                     if ((it as AlertDialogListener<E>).acceptsDialogId(dialogId)) return it
                 }

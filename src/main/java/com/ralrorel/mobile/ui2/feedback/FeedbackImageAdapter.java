@@ -49,7 +49,7 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
     }
 
     @Override
-    protected void bindItemView(RecyclerView.ViewHolder holder, FeedbackListItem item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, FeedbackListItem item, int position) {
         FeedbackImageViewHolder imageViewHolder = (FeedbackImageViewHolder) holder;
         imageViewHolder.getImage().setImageDrawable(null);
         imageViewHolder.getImageFrame().setTag(R.id.tag_position, position);
@@ -72,11 +72,10 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
         }
     }
 
-    @Override
     public void removeItem(FeedbackListItem feedbackListItem) {
         final int position = getDiffer().indexOf(feedbackListItem);
         getDiffer().remove(feedbackListItem);
-        n(position, g());
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     @Override

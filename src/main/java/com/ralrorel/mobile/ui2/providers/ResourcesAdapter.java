@@ -130,7 +130,7 @@ public final class ResourcesAdapter extends SelectableListAdapter<ResourceItem> 
 
         viewHolder.getUnsupportedIcon().setVisibility(item.isUnsupported() ? View.VISIBLE : View.GONE);
 
-        super.bindSelection(holder, item, position);
+        super.bindItem(holder, item, position);
     }
 
     @Override
