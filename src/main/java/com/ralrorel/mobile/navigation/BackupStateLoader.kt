@@ -11,8 +11,8 @@ internal class BackupStateLoader(private val status: DestinationStatus?,
         val isNotExisting = destination.isActive && status != DestinationStatus.EXISTS
         return if (isNotExisting) {
             val security = destination.security
-            val backup = security.getBackup(destination.url, true)
-            val backupInfo = destination.localStorage.getBackupInfo()
+            val backup = security.find(destination.url, true)
+            val backupInfo = destination.localStorage.find()
             val id = destination.id
             val name = destination.name
             val lastBackup = backup?.getLastBackup(RefreshPolicy.ONLY_CACHED_WITH_NULL)

@@ -51,6 +51,18 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     public void onItemSelected(E item) {
     }
 
+    // Replaces the item that the list holds for this one (same item by the differ's rule), if it holds one
+    public void updateItem(E item) {
+        int index = getDiffer().indexOf(item);
+        if (index != -1) {
+            getDiffer().updateItemAt(index, item);
+        }
+    }
+
+    public void removeItem(E item) {
+        getDiffer().remove(item);
+    }
+
     public void refreshItems() {
         notifyDataSetChanged();
     }

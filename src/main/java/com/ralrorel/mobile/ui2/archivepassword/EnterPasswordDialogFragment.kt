@@ -16,7 +16,7 @@ import com.ralrorel.mobile.desktop.Credentials
 import com.ralrorel.mobile.ui2.util.hideKeyboard
 import com.ralrorel.mobile.util.TextWatcherAdapter
 import com.google.android.material.textfield.TextInputLayout
-import k.a.a
+import timber.log.Timber
 
 /**
  * DialogFragment for a password input dialog
@@ -88,7 +88,7 @@ class EnterPasswordDialogFragment : DialogFragment() {
         password.setSelection(prevPassword?.length ?: 0)
         if (prevPassword != null) showError(getString(R.string.error_wrong_password))
 
-        a.h("Created for " + destinationId + ", " + archiveId)
+        Timber.v("Created for " + destinationId + ", " + archiveId)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -46,7 +46,7 @@ public final class BackupFoundAdapter extends ItemListAdapter<HasMorePages, Back
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, BackupFoundItem item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, BackupFoundItem item, int position) {
         BackupFoundViewHolder viewHolder = (BackupFoundViewHolder) holder;
         viewHolder.getTitleText().setText(getContext().getString(item.getTitleRes()));
         viewHolder.getIconView().setImageResource(item.getIconRes());

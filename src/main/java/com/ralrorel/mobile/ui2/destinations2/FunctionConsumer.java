@@ -6,15 +6,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 final class FunctionConsumer
-implements e_2 {
-    private final l function;
+implements Consumer {
+    private final Function1 function;
 
-    FunctionConsumer(l function) {
+    FunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object object) {
-        Intrinsics.checkNotNullExpressionValue(this.function.h(object), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(object), "invoke(...)");
     }
 }

@@ -55,12 +55,12 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
 
         this.suppressListener = true;
 
-        this.normalTextColor = ViewUtils.resolveThemeColor(ViewUtils.INSTANCE, context, android.R.attr.textColorPrimary, 0, 4, null);
-        this.attentionTextColor = ViewUtils.resolveThemeColor(ViewUtils.INSTANCE, context, R.attr.themedAttentionColor, 0, 4, null);
+        this.normalTextColor = ViewUtils.INSTANCE.getThemeColor(context, android.R.attr.textColorPrimary, 0);
+        this.attentionTextColor = ViewUtils.INSTANCE.getThemeColor(context, R.attr.themedAttentionColor, 0);
     }
 
     public static final View.OnClickListener access$getClickListener(PermissionsAdapter permissionsAdapter) {
-        return permissionsAdapter.P();
+        return permissionsAdapter.getClickListener();
     }
 
     public static final boolean access$isSuppressingListener(PermissionsAdapter adapter) {
@@ -73,13 +73,13 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
 
             // Same contents: kind, permissions and checked state
             @Override
-            public boolean e(PermissionItem o, PermissionItem p) {
+            public boolean areContentsTheSame(PermissionItem o, PermissionItem p) {
                 return o.getResourceKind() == p.getResourceKind() && Intrinsics.areEqual(o.getPermissions(), p.getPermissions()) && o.isChecked() == p.isChecked();
             }
 
             // Same item: same resource kind
             @Override
-            public boolean f(PermissionItem item1, PermissionItem item2) {
+            public boolean areItemsTheSame(PermissionItem item1, PermissionItem item2) {
                 return item1.getResourceKind() == item2.getResourceKind();
             }
 
@@ -92,7 +92,7 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, PermissionItem permissionItem, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, PermissionItem permissionItem, int position) {
         if (holder instanceof GridViewHolder) {
             GridViewHolder gridViewHolder = (GridViewHolder)holder;
             gridViewHolder.getNameView().setText(this.getContext().getString(PermissionsUtils.Companion.getTitleRes(permissionItem.getResourceKind())));
@@ -180,7 +180,7 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
     public void updateItem(PermissionItem permissionItem) {
         int count = this.getItemCount();
         for (int i = 0; i < count; ++i) {
-            if (!(((PermissionItem)this.getDiffer().m(i)).getResourceKind() == permissionItem.getResourceKind())) continue;
+            if (!(((PermissionItem)this.getDiffer().get(i)).getResourceKind() == permissionItem.getResourceKind())) continue;
             this.getDiffer().updateItemAt(i, permissionItem);
             break;
         }
@@ -231,7 +231,7 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
 
             View rootView = this.getRootView();
 
-            TouchElevationListener touchElevationListener = new TouchElevationListener(kotlin.collections.CollectionsKt.g(new ImageView[]{imageView, appendixImageView}),
+            TouchElevationListener touchElevationListener = new TouchElevationListener(kotlin.collections.CollectionsKt.listOf(new ImageView[]{imageView, appendixImageView}),
                     this.elevationNormal, elevationPressed, false, 8, null);
             rootView.setOnTouchListener(touchElevationListener);
         }

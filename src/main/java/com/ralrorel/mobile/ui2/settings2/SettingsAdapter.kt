@@ -87,7 +87,7 @@ class SettingsAdapter(context: Context, callback: (clickType: ClickType, item: S
                 it.interpolator = AnticipateOvershootInterpolator(1.0f)
                 it.duration = itemView.context.resources.getInteger(android.R.integer.config_longAnimTime).toLong()
                 it.addTarget(itemView.context.getString(R.string.transition_item))
-                it.isResizeClip = true
+                it.resizeClip = true
             }
             addTransition(changeBounds)
 
@@ -107,56 +107,56 @@ class SettingsAdapter(context: Context, callback: (clickType: ClickType, item: S
                 return o1.settingsItem.id.compareTo(o2.settingsItem.id)
             }
 
-            override fun e(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean {
+            override fun areContentsTheSame(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean {
                 return oldItem.settingsItem == newItem.settingsItem &&
                         oldItem.counter == newItem.counter &&
                         oldItem.subtitleRes == newItem.subtitleRes &&
                         oldItem.subtitle == newItem.subtitle
             }
 
-            override fun f(item1: SettingsListItem, item2: SettingsListItem): Boolean {
+            override fun areItemsTheSame(item1: SettingsListItem, item2: SettingsListItem): Boolean {
                 return item1.settingsItem == item2.settingsItem
             }
         })
 
     override fun updateItem(item: SettingsListItem) {
-        val index = differ.n(item)
+        val index = differ.indexOf(item)
         if (index != -1) {
-            differ.x(index, item)
+            differ.updateItemAt(index, item)
         }
     }
 
     override fun addItem(item: SettingsListItem) {
-        val index = differ.n(item)
+        val index = differ.indexOf(item)
         if (index != -1) {
-            differ.x(index, item)
+            differ.updateItemAt(index, item)
         } else {
             super.addItem(item)
         }
     }
 
     override fun removeItem(item: SettingsListItem) {
-        val index = differ.n(item)
+        val index = differ.indexOf(item)
         if (index != -1) {
-            differ.s(index)
+            differ.removeItemAt(index)
         }
     }
 
     fun isItemChecked(settingsItem: SettingsItem) : Boolean {
-        for (i in 0 until differ.u()) {
-            if (differ.m(i).settingsItem == settingsItem) {
-                return differ.m(i).isChecked
+        for (i in 0 until differ.size()) {
+            if (differ.get(i).settingsItem == settingsItem) {
+                return differ.get(i).isChecked
             }
         }
         return false
     }
 
     fun getItemEditText(settingsItem: SettingsItem) : Editable? {
-        for (i in 0 until differ.u()) {
-            if (differ.m(i).settingsItem == settingsItem) {
-                if (differ.m(i).isChecked) {
+        for (i in 0 until differ.size()) {
+            if (differ.get(i).settingsItem == settingsItem) {
+                if (differ.get(i).isChecked) {
                     val itemView = recyclerView?.getChildAt(i)
-                    val viewHolder = itemView?.let { recyclerView?.i0(it) }
+                    val viewHolder = itemView?.let { recyclerView?.getChildViewHolder(it) }
                     if (viewHolder is EditableViewHolder) {
                         return viewHolder.editText.getText()
                     }
@@ -199,7 +199,7 @@ class SettingsAdapter(context: Context, callback: (clickType: ClickType, item: S
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: SettingsListItem, position: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, item: SettingsListItem, position: Int) {
         when (holder) {
             is SettingsViewHolder -> {
                 holder.divider.visibility = if (item.isVisible) View.VISIBLE else View.GONE

@@ -16,4 +16,8 @@ object KeyboardUtils {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
             ?.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    fun hideKeyboard(context: Context?, view: View?) {
+        if (context != null && view != null) hide(context, view)
+    }
 }

@@ -222,7 +222,7 @@ public final class DestinationListAdapter extends ItemListAdapter<HasMorePages, 
   }
 
   @Override
-  protected void bindViewHolder(RecyclerView.ViewHolder holder, DestinationItem destinationItem, int position) {
+  protected void bindItem(RecyclerView.ViewHolder holder, DestinationItem destinationItem, int position) {
     DestinationViewHolder destinationViewHolder = (DestinationViewHolder) holder;
     if (destinationItem.isFake()) {
       String headerTitle;

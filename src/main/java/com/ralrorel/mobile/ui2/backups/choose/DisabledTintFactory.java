@@ -12,7 +12,7 @@ final class DisabledTintFactory extends Lambda<ColorStateList> implements Functi
     @Override
     public final ColorStateList invoke() {
         Context context = this.context;
-        return ColorStateList.valueOf(ViewUtils.getThemeColorWithDefaults$default(ViewUtils.INSTANCE, context, com.ralrorel.acronistrueimage.R.attr.iconDisabledTintColor, 0, 4, (Object) null));
+        return ColorStateList.valueOf(ViewUtils.INSTANCE.getThemeColor(context, com.ralrorel.acronistrueimage.R.attr.iconDisabledTintColor, 0));
     }
 
     final Context context;

@@ -1,12 +1,12 @@
 package com.ralrorel.mobile.ui2.backups.login.cloud
 
 import net.openid.appauth.AuthorizationException
-import net.openid.appauth.f_2
-import net.openid.appauth.o
+import net.openid.appauth.AuthorizationService
+import net.openid.appauth.TokenResponse
 import java.util.concurrent.SynchronousQueue
 
-internal class AuthorizationCallback(private val queue: SynchronousQueue<Result<o>>) : f_2.b_2 {
-    override fun a(resp: o?, ex: AuthorizationException?) {
+internal class AuthorizationCallback(private val queue: SynchronousQueue<Result<TokenResponse>>) : AuthorizationService.TokenResponseCallback {
+    override fun onTokenRequestCompleted(resp: TokenResponse?, ex: AuthorizationException?) {
         val result = when {
             resp != null -> Result.success(resp)
             ex != null -> Result.failure(ex)

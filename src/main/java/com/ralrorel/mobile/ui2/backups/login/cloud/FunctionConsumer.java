@@ -5,14 +5,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 // Adapts a one-argument Kotlin function to a consumer.
 final class FunctionConsumer implements io.reactivex.functions.Consumer {
-   private final l mapper;
+   private final Function1 mapper;
 
-   FunctionConsumer(l mapper) {
+   FunctionConsumer(Function1 mapper) {
       this.mapper = mapper;
    }
 
    @Override
    public final void accept(Object value) {
-      Intrinsics.checkNotNullExpressionValue(this.mapper.h(value), "invoke(...)");
+      Intrinsics.checkNotNullExpressionValue(this.mapper.invoke(value), "invoke(...)");
    }
 }

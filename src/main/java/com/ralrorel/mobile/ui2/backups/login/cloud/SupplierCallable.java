@@ -5,14 +5,14 @@ import java.util.concurrent.Callable;
 import kotlin.jvm.functions.Function0;
 
 final class SupplierCallable implements Callable {
-   private final a supplier;
+   private final Function0 supplier;
 
-   SupplierCallable(a supplier) {
+   SupplierCallable(Function0 supplier) {
       this.supplier = supplier;
    }
 
    @Override
    public final Object call() {
-      return this.supplier.c();
+      return this.supplier.invoke();
    }
 }

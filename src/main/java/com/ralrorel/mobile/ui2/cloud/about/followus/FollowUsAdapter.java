@@ -16,30 +16,30 @@ import com.ralrorel.mobile.ui2.ClickType;
 import com.ralrorel.mobile.ui2.ClickableViewHolder;
 import com.ralrorel.mobile.ui2.ItemListAdapter;
 
-import kotlin.o;
+import kotlin.Triple;
 import kotlin.jvm.functions.Function2;
 
 public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowUsListItem, RecyclerView.ViewHolder> {
 
-    public FollowUsAdapter(Context context, p<? super ClickType, ? super FollowUsListItem, kotlin.Unit> listener) {
+    public FollowUsAdapter(Context context, Function2<? super ClickType, ? super FollowUsListItem, kotlin.Unit> listener) {
         super(context, listener);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
-    protected q<FollowUsListItem> createDiffer(final BaseClickableAdapter<FollowUsListItem, RecyclerView.ViewHolder> adapter) {
+    protected SortedList<FollowUsListItem> createDiffer(final BaseClickableAdapter<FollowUsListItem, RecyclerView.ViewHolder> adapter) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "adapter");
-        return new q<>(FollowUsListItem.class, new androidx.recyclerview.widget.SortedListAdapterCallback<FollowUsListItem>(this) {
+        return new SortedList<>(FollowUsListItem.class, new androidx.recyclerview.widget.SortedListAdapterCallback<FollowUsListItem>(this) {
 
             @Override
-            public boolean e(FollowUsListItem oldItem, FollowUsListItem newItem) {
+            public boolean areContentsTheSame(FollowUsListItem oldItem, FollowUsListItem newItem) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(oldItem, "oldItem");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newItem, "newItem");
                 return oldItem.getFollowUsItem().getId() == newItem.getFollowUsItem().getId();
             }
 
             @Override
-            public boolean f(FollowUsListItem item1, FollowUsListItem item2) {
+            public boolean areItemsTheSame(FollowUsListItem item1, FollowUsListItem item2) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item1, "item1");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item2, "item2");
                 return item1.getFollowUsItem().getId() == item2.getFollowUsItem().getId();
@@ -61,23 +61,23 @@ public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowU
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
         FollowUsViewHolder holder = (FollowUsViewHolder) h;
         // icon, title and subtitle resources; a subtitle of 0 means none
-        o itemResources = item.getFollowUsItem() == SocialNetwork.FACEBOOK
-                ? new o<>(R.drawable.ic_facebook_24px, R.string.follow_us_facebook_title, 0) :
+        Triple itemResources = item.getFollowUsItem() == SocialNetwork.FACEBOOK
+                ? new Triple<>(R.drawable.ic_facebook_24px, R.string.follow_us_facebook_title, 0) :
         item.getFollowUsItem() == SocialNetwork.INSTAGRAM ?
-                new o<>(R.drawable.ic_instagram_24px, R.string.follow_us_instagram_title, 0) :
+                new Triple<>(R.drawable.ic_instagram_24px, R.string.follow_us_instagram_title, 0) :
         item.getFollowUsItem() == SocialNetwork.TWITTER ?
-                new o<>(R.drawable.ic_twitter_24px, R.string.follow_us_twitter_title, 0) :
+                new Triple<>(R.drawable.ic_twitter_24px, R.string.follow_us_twitter_title, 0) :
         item.getFollowUsItem() == SocialNetwork.YOUTUBE ?
-                new o<>(R.drawable.ic_youtube_24px, R.string.follow_us_youtube_title, 0) :
+                new Triple<>(R.drawable.ic_youtube_24px, R.string.follow_us_youtube_title, 0) :
         item.getFollowUsItem() == SocialNetwork.LINKEDIN ?
-                new o<>(R.drawable.ic_linkedin_24px, R.string.follow_us_linkedin_title, 0) : null;
+                new Triple<>(R.drawable.ic_linkedin_24px, R.string.follow_us_linkedin_title, 0) : null;
 
         if (itemResources == null) {
-            throw new kotlin.j_2(null, 1, null);
+            throw new kotlin.NotImplementedError();
         }
-        int iconRes = ((Number) itemResources.a()).intValue();
-        int itemTitle = ((Number) itemResources.b()).intValue();
-        int itemSubtitle = ((Number) itemResources.c()).intValue();
+        int iconRes = ((Number) itemResources.component1()).intValue();
+        int itemTitle = ((Number) itemResources.component2()).intValue();
+        int itemSubtitle = ((Number) itemResources.component3()).intValue();
         holder.getStartImage().setImageResource(iconRes);
         holder.getFirstLine().setText(getContext().getString(itemTitle));
         if (itemSubtitle == 0) {
@@ -89,7 +89,7 @@ public final class FollowUsAdapter extends ItemListAdapter<HasMorePages, FollowU
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = getInflater().inflate(R.layout.follow_us_item, parent, false);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "layoutInflater.inflate(R\u2026w_us_item, parent, false)");

@@ -1,0 +1,22 @@
+package com.ralrorel.mobile.ui2.settings2;
+
+// The rows of the settings screen; the list shows them in this order (by id).
+public enum SettingsItem {
+    DESTINATIONS,
+    CLEAR_PASSWORDS,
+    INTERNET_TYPE,
+    CONTINUOUS_BACKUP,
+    BACKUP_ON_POWER_ONLY,
+    BACKUP_NO_ON_LOW_BATTERY,
+    ANALYZE_DATA,
+    PASSCODE,
+    NOTIFICATIONS,
+    CONTACT_PROVIDER,
+    CHANGE_SERVER,
+    SEND_FEEDBACK,
+    ABOUT;
+
+    public final int getId() {
+        return ordinal();
+    }
+}
