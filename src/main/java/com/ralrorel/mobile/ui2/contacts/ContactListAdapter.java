@@ -23,7 +23,7 @@ import com.ralrorel.mobile.ui2.SelectableListAdapter;
 import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
-import com.ralrorel.mobile.ui2.util.AnimationUtils2;
+import com.ralrorel.mobile.ui2.util.AnimationUtils2Kt;
 
 import java.net.URI;
 import java.text.Collator;
@@ -144,7 +144,7 @@ public final class ContactListAdapter extends SelectableListAdapter {
             config.d(textSize);
             config.c();
             d.b.a.a letterDrawable = config.a().b(initialsLetters, backgroundColor);
-            avatars.put(initialsLetters, AnimationUtils2.drawableToBitmap(letterDrawable, iconSize));
+            avatars.put(initialsLetters, AnimationUtils2Kt.toBitmap(letterDrawable, iconSize));
         }
 
         Bitmap defaultAvatar = avatarCache.get(initialsLetters);

@@ -1,12 +1,12 @@
 package com.ralrorel.mobile.ui2.settings
 
-import com.ralrorel.mobile.ui2.dialogs.DialogFactory
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 
 class DialogConfigurer(private val text: String, private val flag: Boolean) :
-  Function1<DialogFactory.DialogParams, DialogFactory.DialogParams> {
-  override fun invoke(dialogParams: DialogFactory.DialogParams): DialogFactory.DialogParams {
-    dialogParams.setText(text)
-    dialogParams.setFlag(flag)
+  Function1<AlertDialogParams, AlertDialogParams> {
+  override fun invoke(dialogParams: AlertDialogParams): AlertDialogParams {
+    dialogParams.message = text
+    dialogParams.isCancelable = flag
     return dialogParams
   }
 }

@@ -22,7 +22,7 @@ import com.ralrorel.mobile.ui2.ProgressItemViewHolder;
 import com.ralrorel.mobile.ui2.SelectableListAdapter;
 import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
-import com.ralrorel.mobile.ui2.util.AnimationUtils2;
+import com.ralrorel.mobile.ui2.util.AnimationUtils2Kt;
 import com.ralrorel.mobile.util.DateFormatter;
 
 import java.text.Collator;
@@ -151,7 +151,7 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
                     config.d(textSize);
                     config.c();
                     d.b.a.a drawable = config.a().b(extension, secondaryTextColor);
-                    bitmapCache.put(extension, AnimationUtils2.toBitmap(drawable, iconSize));
+                    bitmapCache.put(extension, AnimationUtils2Kt.toBitmap(drawable, iconSize));
                 }
 
                 holder.getIconView().setImageBitmap(bitmapCache.get(extension));
