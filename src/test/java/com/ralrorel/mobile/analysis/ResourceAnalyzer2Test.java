@@ -101,6 +101,14 @@ public class ResourceAnalyzer2Test {
         TestObserver<AnalysisProgress> observer = analyze(EnumSet.of(ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT));
 
         observer.assertError(ResourceRetrievalException.class);
+        // the analyzer thread tells the destination's dashboard right after it ends the stream
+        for (int i = 0; i < 100 && dashboard.errors.isEmpty(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         observer.assertValueAt(observer.valueCount() - 1, new AnalysisProgress(
                 EnumSet.of(ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT), EnumSet.of(ResourceType.CALENDAR)));
         assertCalendarsAnalyzed();
