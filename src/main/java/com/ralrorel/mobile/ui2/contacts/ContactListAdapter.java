@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 import androidx.core.view.ViewCompat;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.Styleables;
 import com.ralrorel.mobile.ui2.BaseClickableAdapter;
@@ -139,11 +140,11 @@ public final class ContactListAdapter extends SelectableListAdapter {
         String initialsLetters = ContactUtils.initials(nameKey != null ? nameKey : "");
         if (avatarCache.get(initialsLetters) == null) {
             Map<String, Bitmap> avatars = avatarCache;
-            d.b.a.a.d_2 config = d.b.a.a.a().e();
-            config.f(textColor);
-            config.d(textSize);
-            config.c();
-            d.b.a.a letterDrawable = config.a().b(initialsLetters, backgroundColor);
+            TextDrawable.IConfigBuilder config = TextDrawable.builder().beginConfig();
+            config.textColor(textColor);
+            config.fontSize(textSize);
+            config.bold();
+            TextDrawable letterDrawable = config.endConfig().buildRound(initialsLetters, backgroundColor);
             avatars.put(initialsLetters, AnimationUtils2Kt.toBitmap(letterDrawable, iconSize));
         }
 

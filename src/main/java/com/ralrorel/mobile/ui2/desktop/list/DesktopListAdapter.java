@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.SortedListAdapterCallback;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.Styleables;
 import com.ralrorel.mobile.navigation.DesktopObjectTypes;
@@ -146,11 +147,11 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
                 String extension = item.getExtension();
                 if (bitmapCache.get(extension) == null) {
                     // letter avatar for the file extension, cached per extension
-                    d.b.a.a.d_2 config = d.b.a.a.a().e();
-                    config.f(primaryTextColor);
-                    config.d(textSize);
-                    config.c();
-                    d.b.a.a drawable = config.a().b(extension, secondaryTextColor);
+                    TextDrawable.IConfigBuilder config = TextDrawable.builder().beginConfig();
+                    config.textColor(primaryTextColor);
+                    config.fontSize(textSize);
+                    config.bold();
+                    TextDrawable drawable = config.endConfig().buildRound(extension, secondaryTextColor);
                     bitmapCache.put(extension, AnimationUtils2Kt.toBitmap(drawable, iconSize));
                 }
 
