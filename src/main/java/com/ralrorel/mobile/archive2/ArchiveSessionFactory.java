@@ -27,80 +27,80 @@ import okhttp3.OkHttpClient;
 
 import java.util.Map;
 
-public final class ArchiveSessionFactory implements e.b.c_2<DestinationItem> {
-  private final g.a.a<String> metaData;
+public final class ArchiveSessionFactory implements dagger.internal.Factory<DestinationItem> {
+  private final javax.inject.Provider<String> metaData;
 
-  private final g.a.a<DestinationType> destinationType;
+  private final javax.inject.Provider<DestinationType> destinationType;
 
-  private final g.a.a<String> archiveId;
+  private final javax.inject.Provider<String> archiveId;
 
-  private final g.a.a<Map<String, String>> extraParams;
+  private final javax.inject.Provider<Map<String, String>> extraParams;
 
-  private final g.a.a<String> originId;
+  private final javax.inject.Provider<String> originId;
 
-  private final g.a.a<DestinationRepository> destinationManager;
+  private final javax.inject.Provider<DestinationRepository> destinationManager;
 
-  private final g.a.a<DeviceInfo> device;
+  private final javax.inject.Provider<DeviceInfo> device;
 
-  private final g.a.a<Authorization> passwordAuthorization;
+  private final javax.inject.Provider<Authorization> passwordAuthorization;
 
-  private final g.a.a<Authorization> mobileArchiveAuthorizer;
+  private final javax.inject.Provider<Authorization> mobileArchiveAuthorizer;
 
-  private final g.a.a<CloudArchiveCache> archiveCache;
+  private final javax.inject.Provider<CloudArchiveCache> archiveCache;
 
-  private final g.a.a<DesktopWebRestoreRepository> desktopArchiveCache;
+  private final javax.inject.Provider<DesktopWebRestoreRepository> desktopArchiveCache;
 
-  private final g.a.a<ServerSessionFactory> serverSessionFactory;
+  private final javax.inject.Provider<ServerSessionFactory> serverSessionFactory;
 
-  private final g.a.a<SessionFactory> sessionFactory;
+  private final javax.inject.Provider<SessionFactory> sessionFactory;
 
-  private final g.a.a<DiscoveryInterceptor> discoveredInterceptor;
+  private final javax.inject.Provider<DiscoveryInterceptor> discoveredInterceptor;
 
-  private final g.a.a<OkHttpClient> httpClient;
+  private final javax.inject.Provider<OkHttpClient> httpClient;
 
-  private final g.a.a<ResourceAnalyzer2> analyzer;
+  private final javax.inject.Provider<ResourceAnalyzer2> analyzer;
 
-  private final g.a.a<BackupHashCollector> wrmHashCollector;
+  private final javax.inject.Provider<BackupHashCollector> wrmHashCollector;
 
-  private final g.a.a<ResourceBackup> backuper;
+  private final javax.inject.Provider<ResourceBackup> backuper;
 
-  private final g.a.a<Restorer> restorer;
+  private final javax.inject.Provider<Restorer> restorer;
 
-  private final g.a.a<ProcessController> dashboard;
+  private final javax.inject.Provider<ProcessController> dashboard;
 
-  private final g.a.a<PlatformInfoProvider> platformInfoProvider;
+  private final javax.inject.Provider<PlatformInfoProvider> platformInfoProvider;
 
-  private final g.a.a<AuthResolver> authResolver;
+  private final javax.inject.Provider<AuthResolver> authResolver;
 
-  private final g.a.a<AnalysisRepository> analyzerStorage;
+  private final javax.inject.Provider<AnalysisRepository> analyzerStorage;
 
-  private final g.a.a<SyncClient> syncClient;
+  private final javax.inject.Provider<SyncClient> syncClient;
 
-  private final g.a.a<ArchiveItemState> archiveItemState;
+  private final javax.inject.Provider<ArchiveItemState> archiveItemState;
 
-  private final g.a.a<InfoProvider> infoProvider;
+  private final javax.inject.Provider<InfoProvider> infoProvider;
 
-  private final g.a.a<ArchivePasswordStore> archivePasswordStore;
+  private final javax.inject.Provider<ArchivePasswordStore> archivePasswordStore;
 
-  private final g.a.a<StorageRepository> storageRepository;
+  private final javax.inject.Provider<StorageRepository> storageRepository;
 
-  private final g.a.a<StatusReporter> statusReporter;
+  private final javax.inject.Provider<StatusReporter> statusReporter;
 
-  public ArchiveSessionFactory(g.a.a<String> metaData,
-      g.a.a<DestinationType> destinationType, g.a.a<String> archiveId,
-      g.a.a<Map<String, String>> extraParams, g.a.a<String> originId,
-      g.a.a<DestinationRepository> destinationManager, g.a.a<DeviceInfo> device,
-      g.a.a<Authorization> passwordAuthorization, g.a.a<Authorization> mobileArchiveAuthorizer,
-      g.a.a<CloudArchiveCache> archiveCache, g.a.a<DesktopWebRestoreRepository> desktopArchiveCache,
-      g.a.a<ServerSessionFactory> serverSessionFactory, g.a.a<SessionFactory> sessionFactory,
-      g.a.a<DiscoveryInterceptor> discoveredInterceptor, g.a.a<OkHttpClient> httpClient,
-      g.a.a<ResourceAnalyzer2> analyzer, g.a.a<BackupHashCollector> wrmHashCollector,
-      g.a.a<ResourceBackup> backuper, g.a.a<Restorer> restorer,
-      g.a.a<ProcessController> dashboard, g.a.a<PlatformInfoProvider> platformInfoProvider,
-      g.a.a<AuthResolver> authResolver, g.a.a<AnalysisRepository> analyzerStorage,
-      g.a.a<SyncClient> syncClient, g.a.a<ArchiveItemState> archiveItemState,
-      g.a.a<InfoProvider> infoProvider, g.a.a<ArchivePasswordStore> archivePasswordStore,
-      g.a.a<StorageRepository> storageRepository, g.a.a<StatusReporter> statusReporter) {
+  public ArchiveSessionFactory(javax.inject.Provider<String> metaData,
+      javax.inject.Provider<DestinationType> destinationType, javax.inject.Provider<String> archiveId,
+      javax.inject.Provider<Map<String, String>> extraParams, javax.inject.Provider<String> originId,
+      javax.inject.Provider<DestinationRepository> destinationManager, javax.inject.Provider<DeviceInfo> device,
+      javax.inject.Provider<Authorization> passwordAuthorization, javax.inject.Provider<Authorization> mobileArchiveAuthorizer,
+      javax.inject.Provider<CloudArchiveCache> archiveCache, javax.inject.Provider<DesktopWebRestoreRepository> desktopArchiveCache,
+      javax.inject.Provider<ServerSessionFactory> serverSessionFactory, javax.inject.Provider<SessionFactory> sessionFactory,
+      javax.inject.Provider<DiscoveryInterceptor> discoveredInterceptor, javax.inject.Provider<OkHttpClient> httpClient,
+      javax.inject.Provider<ResourceAnalyzer2> analyzer, javax.inject.Provider<BackupHashCollector> wrmHashCollector,
+      javax.inject.Provider<ResourceBackup> backuper, javax.inject.Provider<Restorer> restorer,
+      javax.inject.Provider<ProcessController> dashboard, javax.inject.Provider<PlatformInfoProvider> platformInfoProvider,
+      javax.inject.Provider<AuthResolver> authResolver, javax.inject.Provider<AnalysisRepository> analyzerStorage,
+      javax.inject.Provider<SyncClient> syncClient, javax.inject.Provider<ArchiveItemState> archiveItemState,
+      javax.inject.Provider<InfoProvider> infoProvider, javax.inject.Provider<ArchivePasswordStore> archivePasswordStore,
+      javax.inject.Provider<StorageRepository> storageRepository, javax.inject.Provider<StatusReporter> statusReporter) {
     this.metaData = metaData;
     this.destinationType = destinationType;
     this.archiveId = archiveId;
@@ -132,39 +132,39 @@ public final class ArchiveSessionFactory implements e.b.c_2<DestinationItem> {
     this.statusReporter = statusReporter;
   }
 
-  public static ArchiveSessionFactory create(g.a.a<String> metaData,
-      g.a.a<DestinationType> destinationType, g.a.a<String> archiveId,
-      g.a.a<Map<String, String>> extraParams, g.a.a<String> originId,
-      g.a.a<DestinationRepository> destinationManager, g.a.a<DeviceInfo> device,
-      g.a.a<Authorization> passwordAuthorization, g.a.a<Authorization> mobileArchiveAuthorizer,
-      g.a.a<CloudArchiveCache> archiveCache, g.a.a<DesktopWebRestoreRepository> desktopArchiveCache,
-      g.a.a<ServerSessionFactory> serverSessionFactory, g.a.a<SessionFactory> sessionFactory,
-      g.a.a<DiscoveryInterceptor> discoveredInterceptor, g.a.a<OkHttpClient> httpClient,
-      g.a.a<ResourceAnalyzer2> analyzer, g.a.a<BackupHashCollector> wrmHashCollector,
-      g.a.a<ResourceBackup> backuper, g.a.a<Restorer> restorer,
-      g.a.a<ProcessController> dashboard, g.a.a<PlatformInfoProvider> platformInfoProvider,
-      g.a.a<AuthResolver> authResolver, g.a.a<AnalysisRepository> analyzerStorage,
-      g.a.a<SyncClient> syncClient, g.a.a<ArchiveItemState> archiveItemState,
-      g.a.a<InfoProvider> infoProvider, g.a.a<ArchivePasswordStore> archivePasswordStore,
-      g.a.a<StorageRepository> storageRepository, g.a.a<StatusReporter> statusReporter) {
+  public static ArchiveSessionFactory create(javax.inject.Provider<String> metaData,
+      javax.inject.Provider<DestinationType> destinationType, javax.inject.Provider<String> archiveId,
+      javax.inject.Provider<Map<String, String>> extraParams, javax.inject.Provider<String> originId,
+      javax.inject.Provider<DestinationRepository> destinationManager, javax.inject.Provider<DeviceInfo> device,
+      javax.inject.Provider<Authorization> passwordAuthorization, javax.inject.Provider<Authorization> mobileArchiveAuthorizer,
+      javax.inject.Provider<CloudArchiveCache> archiveCache, javax.inject.Provider<DesktopWebRestoreRepository> desktopArchiveCache,
+      javax.inject.Provider<ServerSessionFactory> serverSessionFactory, javax.inject.Provider<SessionFactory> sessionFactory,
+      javax.inject.Provider<DiscoveryInterceptor> discoveredInterceptor, javax.inject.Provider<OkHttpClient> httpClient,
+      javax.inject.Provider<ResourceAnalyzer2> analyzer, javax.inject.Provider<BackupHashCollector> wrmHashCollector,
+      javax.inject.Provider<ResourceBackup> backuper, javax.inject.Provider<Restorer> restorer,
+      javax.inject.Provider<ProcessController> dashboard, javax.inject.Provider<PlatformInfoProvider> platformInfoProvider,
+      javax.inject.Provider<AuthResolver> authResolver, javax.inject.Provider<AnalysisRepository> analyzerStorage,
+      javax.inject.Provider<SyncClient> syncClient, javax.inject.Provider<ArchiveItemState> archiveItemState,
+      javax.inject.Provider<InfoProvider> infoProvider, javax.inject.Provider<ArchivePasswordStore> archivePasswordStore,
+      javax.inject.Provider<StorageRepository> storageRepository, javax.inject.Provider<StatusReporter> statusReporter) {
     return new ArchiveSessionFactory(metaData, destinationType, archiveId, extraParams, originId, destinationManager, device, passwordAuthorization, mobileArchiveAuthorizer, archiveCache, desktopArchiveCache, serverSessionFactory, sessionFactory, discoveredInterceptor, httpClient, analyzer, wrmHashCollector, backuper, restorer, dashboard, platformInfoProvider, authResolver, analyzerStorage, syncClient, archiveItemState, infoProvider, archivePasswordStore, storageRepository, statusReporter);
   }
 
-  public static DestinationItem provideInstance(g.a.a<String> metaData,
-      g.a.a<DestinationType> destinationType, g.a.a<String> archiveId,
-      g.a.a<Map<String, String>> extraParams, g.a.a<String> originId,
-      g.a.a<DestinationRepository> destinationManager, g.a.a<DeviceInfo> device,
-      g.a.a<Authorization> passwordAuthorization, g.a.a<Authorization> mobileArchiveAuthorizer,
-      g.a.a<CloudArchiveCache> archiveCache, g.a.a<DesktopWebRestoreRepository> desktopArchiveCache,
-      g.a.a<ServerSessionFactory> serverSessionFactory, g.a.a<SessionFactory> sessionFactory,
-      g.a.a<DiscoveryInterceptor> discoveredInterceptor, g.a.a<OkHttpClient> httpClient,
-      g.a.a<ResourceAnalyzer2> analyzer, g.a.a<BackupHashCollector> wrmHashCollector,
-      g.a.a<ResourceBackup> backuper, g.a.a<Restorer> restorer,
-      g.a.a<ProcessController> dashboard, g.a.a<PlatformInfoProvider> platformInfoProvider,
-      g.a.a<AuthResolver> authResolver, g.a.a<AnalysisRepository> analyzerStorage,
-      g.a.a<SyncClient> syncClient, g.a.a<ArchiveItemState> archiveItemState,
-      g.a.a<InfoProvider> infoProvider, g.a.a<ArchivePasswordStore> archivePasswordStore,
-      g.a.a<StorageRepository> storageRepository, g.a.a<StatusReporter> statusReporter) {
+  public static DestinationItem provideInstance(javax.inject.Provider<String> metaData,
+      javax.inject.Provider<DestinationType> destinationType, javax.inject.Provider<String> archiveId,
+      javax.inject.Provider<Map<String, String>> extraParams, javax.inject.Provider<String> originId,
+      javax.inject.Provider<DestinationRepository> destinationManager, javax.inject.Provider<DeviceInfo> device,
+      javax.inject.Provider<Authorization> passwordAuthorization, javax.inject.Provider<Authorization> mobileArchiveAuthorizer,
+      javax.inject.Provider<CloudArchiveCache> archiveCache, javax.inject.Provider<DesktopWebRestoreRepository> desktopArchiveCache,
+      javax.inject.Provider<ServerSessionFactory> serverSessionFactory, javax.inject.Provider<SessionFactory> sessionFactory,
+      javax.inject.Provider<DiscoveryInterceptor> discoveredInterceptor, javax.inject.Provider<OkHttpClient> httpClient,
+      javax.inject.Provider<ResourceAnalyzer2> analyzer, javax.inject.Provider<BackupHashCollector> wrmHashCollector,
+      javax.inject.Provider<ResourceBackup> backuper, javax.inject.Provider<Restorer> restorer,
+      javax.inject.Provider<ProcessController> dashboard, javax.inject.Provider<PlatformInfoProvider> platformInfoProvider,
+      javax.inject.Provider<AuthResolver> authResolver, javax.inject.Provider<AnalysisRepository> analyzerStorage,
+      javax.inject.Provider<SyncClient> syncClient, javax.inject.Provider<ArchiveItemState> archiveItemState,
+      javax.inject.Provider<InfoProvider> infoProvider, javax.inject.Provider<ArchivePasswordStore> archivePasswordStore,
+      javax.inject.Provider<StorageRepository> storageRepository, javax.inject.Provider<StatusReporter> statusReporter) {
     return new DestinationItem(metaData.get(), destinationType.get(), archiveId.get(), extraParams.get(), originId.get(), destinationManager.get(), device.get(), passwordAuthorization.get(), mobileArchiveAuthorizer.get(), archiveCache.get(), desktopArchiveCache.get(), serverSessionFactory.get(), sessionFactory.get(), discoveredInterceptor.get(), httpClient.get(), analyzer.get(), wrmHashCollector.get(), backuper.get(), restorer.get(), dashboard.get(), platformInfoProvider.get(), authResolver.get(), analyzerStorage.get(), syncClient.get(), archiveItemState.get(), infoProvider.get(), archivePasswordStore.get(), storageRepository.get(), statusReporter.get());
   }
 

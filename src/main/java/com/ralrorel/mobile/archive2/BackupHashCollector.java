@@ -32,9 +32,9 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.p;
-import kotlin.s.d0;
-import kotlin.s.l;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class BackupHashCollector {
 
@@ -45,11 +45,11 @@ public final class BackupHashCollector {
   private final StatsListener progressDashboard;
   private final ProcessController dashboard;
   private final CloudArchiveCache archiveCache;
-  private final e.a<Destination> destinationItem;
+  private final dagger.Lazy<Destination> destinationItem;
 
   public BackupHashCollector(String destinationItemId, AnalysisRepository analyzerStorage, DeviceInfo androidDevice,
                              BrowsingService browserApi, StatsListener progressDashboard, ProcessController dashboard,
-                             CloudArchiveCache archiveCache, e.a<Destination> destinationItem) {
+                             CloudArchiveCache archiveCache, dagger.Lazy<Destination> destinationItem) {
     this.destinationItemId = destinationItemId;
     this.analyzerStorage = analyzerStorage;
     this.androidDevice = androidDevice;
@@ -75,7 +75,7 @@ public final class BackupHashCollector {
   }
 
   private void updateHashes(BackupResource backup, int kindMask) {
-    k.a.a.h("Collecting hashes from backup %s in destination item %s", backup.getBackupName(), destinationItem.get());
+    timber.log.Timber.v("Collecting hashes from backup %s in destination item %s", backup.getDisplayName(), destinationItem.get());
     DeviceResource device = backup.getDevice(RefreshPolicy.REFRESH, false);
     if (device == null) {
       analyzerStorage.removeResource(destinationItemId);
@@ -84,24 +84,24 @@ public final class BackupHashCollector {
       OperationStatistics rootItem = this.dashboard.createProgress(OperationStatistics.OperationType.HASHES);
       Map hashes = new EnumMap(ResourceType.class);
       if (ResourceKind.Messages.containsInto(kindMask)) {
-        Map messageTypes = d0.d(p.a(ResourceKind.Messages.getId(), ResourceType.MESSAGE_THREAD));
-        hashes.putAll(this.collectHashes(backupLink, messageTypes, device.getMessagesUri(), l.b("threads"), rootItem));
-        messageTypes = d0.d(p.a(ResourceKind.Messages.getId(), ResourceType.MESSAGE));
-        hashes.putAll(this.collectHashes(backupLink, messageTypes, device.getMessagesUri(), l.g(new String[]{"threads", "messages"}), rootItem));
+        Map messageTypes = MapsKt.mapOf(TuplesKt.to(ResourceKind.Messages.getId(), ResourceType.MESSAGE_THREAD));
+        hashes.putAll(this.collectHashes(backupLink, messageTypes, device.getMessagesUri(), CollectionsKt.listOf("threads"), rootItem));
+        messageTypes = MapsKt.mapOf(TuplesKt.to(ResourceKind.Messages.getId(), ResourceType.MESSAGE));
+        hashes.putAll(this.collectHashes(backupLink, messageTypes, device.getMessagesUri(), CollectionsKt.listOf(new String[]{"threads", "messages"}), rootItem));
       }
 
       if (ResourceKind.Contacts.containsInto(kindMask)) {
-        Map contactTypes = d0.d(p.a(ResourceKind.Contacts.getId(), ResourceType.CONTACT));
-        hashes.putAll(this.collectHashes(backupLink, contactTypes, device.getContactsUri(), l.b("contacts"), rootItem));
-        contactTypes = d0.d(p.a(ResourceKind.Contacts.getId(), ResourceType.CONTACT_GROUP));
-        hashes.putAll(this.collectHashes(backupLink, contactTypes, device.getContactsUri(), l.b("groups"), rootItem));
+        Map contactTypes = MapsKt.mapOf(TuplesKt.to(ResourceKind.Contacts.getId(), ResourceType.CONTACT));
+        hashes.putAll(this.collectHashes(backupLink, contactTypes, device.getContactsUri(), CollectionsKt.listOf("contacts"), rootItem));
+        contactTypes = MapsKt.mapOf(TuplesKt.to(ResourceKind.Contacts.getId(), ResourceType.CONTACT_GROUP));
+        hashes.putAll(this.collectHashes(backupLink, contactTypes, device.getContactsUri(), CollectionsKt.listOf("groups"), rootItem));
       }
 
       if (ResourceKind.Calendars.containsInto(kindMask)) {
-        Map calendarTypes = d0.d(p.a(ResourceKind.Calendars.getId(), ResourceType.CALENDAR));
-        hashes.putAll(this.collectHashes(backupLink, calendarTypes, device.getCalendarsUri(), l.b("calendars"), rootItem));
-        calendarTypes = d0.d(p.a(ResourceKind.Calendars.getId(), ResourceType.CALENDAR_EVENT));
-        hashes.putAll(this.collectHashes(backupLink, calendarTypes, device.getCalendarsUri(), l.g(new String[]{"calendars", "events"}), rootItem));
+        Map calendarTypes = MapsKt.mapOf(TuplesKt.to(ResourceKind.Calendars.getId(), ResourceType.CALENDAR));
+        hashes.putAll(this.collectHashes(backupLink, calendarTypes, device.getCalendarsUri(), CollectionsKt.listOf("calendars"), rootItem));
+        calendarTypes = MapsKt.mapOf(TuplesKt.to(ResourceKind.Calendars.getId(), ResourceType.CALENDAR_EVENT));
+        hashes.putAll(this.collectHashes(backupLink, calendarTypes, device.getCalendarsUri(), CollectionsKt.listOf(new String[]{"calendars", "events"}), rootItem));
       }
 
       Map assetTypes = new LinkedHashMap();
@@ -114,18 +114,18 @@ public final class BackupHashCollector {
       }
 
       if (!assetTypes.isEmpty()) {
-        hashes.putAll(this.collectHashes(backupLink, assetTypes, device.getPhotosUri(), l.b("assets"), rootItem));
+        hashes.putAll(this.collectHashes(backupLink, assetTypes, device.getPhotosUri(), CollectionsKt.listOf("assets"), rootItem));
       }
 
-      String backupId = backup.getBackupId();
+      String backupId = backup.getOwner();
       // Offline backups are stored without a backup id.
       this.analyzerStorage.updateResourceLinks(this.destinationItemId, !backup.getOnline() ? null : backupId, hashes);
-      k.a.a.h("Updated hashes from backup %s in destination item %s", backup.getBackupName(), this.destinationItemId);
+      timber.log.Timber.v("Updated hashes from backup %s in destination item %s", backup.getDisplayName(), this.destinationItemId);
     }
   }
 
   private Map<ResourceType, List<TrackedResource<String>>> collectHashes(URI backupLink, Map<Integer, ? extends ResourceType> resourceTypes, URI deviceLink, List<String> linkPath, OperationStatistics rootItem) {
-    k.a.a.h("Collecting hashes for %s", resourceTypes.values());
+    timber.log.Timber.v("Collecting hashes for %s", resourceTypes.values());
     Map hashes = new EnumMap(ResourceType.class);
     walkResources(hashes, backupLink, resourceTypes, deviceLink, linkPath, rootItem);
     int hashCount = 0;
@@ -136,7 +136,7 @@ public final class BackupHashCollector {
       hashCount += hashList.size();
     }
 
-    k.a.a.h("Collected %d hashes for %s", hashCount, resourceTypes.values());
+    timber.log.Timber.v("Collected %d hashes for %s", hashCount, resourceTypes.values());
     return hashes;
   }
 
@@ -154,7 +154,7 @@ public final class BackupHashCollector {
               String tag = item.getModificationTag();
               Long parsedTag;
               long eTag;
-              if (tag != null && (parsedTag = kotlin.f0.h_2.e(tag)) != null) {
+              if (tag != null && (parsedTag = kotlin.text.StringsKt.toLongOrNull(tag)) != null) {
                 eTag = parsedTag;
               } else {
                 eTag = 0L;
@@ -166,10 +166,10 @@ public final class BackupHashCollector {
                 item.getKind().intValue();
                 resourceType = (ResourceType) resourceTypes.get(item.getKind());
                 if (resourceType == null) {
-                  resourceType = (ResourceType) l.L(resourceTypes.values());
+                  resourceType = (ResourceType) CollectionsKt.first(resourceTypes.values());
                 }
               } else {
-                resourceType = (ResourceType) l.L(resourceTypes.values());
+                resourceType = (ResourceType) CollectionsKt.first(resourceTypes.values());
               }
 
               List typeHashes = hashes.get(resourceType);
@@ -184,7 +184,7 @@ public final class BackupHashCollector {
               final ResourceType statisticType = resourceType;
               Statistic msgProgress = rootItem.getOrCreateStatistic(resourceType.getResourceKind(), new Function0<Statistic>() {
                 public final Statistic invoke() {
-                  return new Statistic(statisticType.getResourceKind(), rootItem, (List) null, 4, null);
+                  return new Statistic(statisticType.getResourceKind(), rootItem);
                 }
               });
               msgProgress.setTransferredBytes(msgProgress.getTransferredBytes() + 1L);
@@ -199,9 +199,9 @@ public final class BackupHashCollector {
 
             while (iterator.hasNext()) {
               BareTaggedResourceEntity item = (BareTaggedResourceEntity) iterator.next();
-              URI itemLink = (URI) item.resolveLinks(link).get(l.M(linkPath));
+              URI itemLink = (URI) item.resolveLinks(link).get(CollectionsKt.last(linkPath));
               if (itemLink == null) {
-                throw new WrmBackupException("Resource doesn't contain a link '" + (String) l.M(linkPath) + '\'', (Throwable) null, 2, null);
+                throw new WrmBackupException("Resource doesn't contain a link '" + (String) CollectionsKt.last(linkPath) + '\'', (Throwable) null, 2, null);
               }
 
               BackupHashCollector.this.walkResources(hashes, backupLink, resourceTypes, itemLink, linkPathleft, rootItem);
@@ -229,7 +229,7 @@ public final class BackupHashCollector {
       final BackupResource backup = archive != null ? archive.getLastBackup(RefreshPolicy.REFRESH) : null;
       if (archive != null && backup != null) {
         Destination destination = this.destinationItem.get();
-        new WrmArchiveRetrier(destination, archive, archive.getEntityPath()).executeWithLock(false, new Function0<Unit>() {
+        new WrmArchiveRetrier(destination, archive, archive.getCredentials()).executeWithLock(false, new Function0<Unit>() {
           public final void collect() {
             BackupHashCollector.this.updateHashes(backup, kindMask);
           }

@@ -11,23 +11,23 @@ import com.ralrorel.mobile.util.FeatureFlags;
 import com.ralrorel.mobile.util.RxUtilsKt;
 import com.ralrorel.mobile.wrm.backup.WrmBackupException;
 
-import f.a.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.s.j0;
-import kotlin.s.l;
-import kotlin.y.d.k_2;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupRunner implements SecureInputListener {
   private final DestinationItem destinationItem;
   private final AtomicBoolean running;
 
   public BackupRunner(DestinationItem destinationItem) {
-    k_2.f(destinationItem, "destinationItem");
+    Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
     this.destinationItem = destinationItem;
     this.running = new AtomicBoolean();
   }
@@ -38,26 +38,26 @@ public final class BackupRunner implements SecureInputListener {
   private final void prepareAndBackUp(int resources) {
     BackupResource backupResource;
     DestinationItem item = this.destinationItem;
-    ArchiveItem archiveItem = item.getArchiveRepository().findArchive(item.getDevice().getId(), true);
+    ArchiveItem archiveItem = item.getArchiveRepository().fetchArchive(item.getDevice().getOsVersion(), true);
     String backupHash = null;
-    if (archiveItem != null && (backupResource = (BackupResource) Backup.BackupDefaults.getLatest(archiveItem, null, 1, null)) != null) {
-      backupHash = backupResource.getHash();
+    if (archiveItem != null && (backupResource = archiveItem.getLastBackup(com.ralrorel.mobile.desktop.RefreshPolicy.CACHED_REFRESH_IF_NULL)) != null) {
+      backupHash = backupResource.getOwner();
     }
-    if (!k_2.a(backupHash, item.getAnalyzerStorage().getSavedHash(this.destinationItem)) || !item.getAnalyzerStorage().hasHashes(this.destinationItem)) {
-      k.a.a.a("Updating hashes for %s", this.destinationItem);
+    if (!Intrinsics.areEqual(backupHash, item.getAnalyzerStorage().getItemId(this.destinationItem)) || !item.getAnalyzerStorage().hasAnalysis(this.destinationItem)) {
+      timber.log.Timber.d("Updating hashes for %s", this.destinationItem);
       item.getWrmHashCollector().refreshHashes(resources);
     }
-    k.a.a.a("Analyzing resources for %s", this.destinationItem);
-    Iterable<ResourceKind> kinds = ResourceKind.Companion.fromMask(resources);
+    timber.log.Timber.d("Analyzing resources for %s", this.destinationItem);
+    Iterable<ResourceKind> kinds = ResourceKind.Companion.fromInt(resources);
     ArrayList arrayList = new ArrayList();
     Iterator<ResourceKind> it = kinds.iterator();
     while (it.hasNext()) {
       ResourceKind type = it.next();
-      l.u(arrayList, type.getResourceTypes());
+      CollectionsKt.addAll(arrayList, type.getResourceTypes());
     }
-    Set<String> types = l.p0(arrayList);
+    Set<com.ralrorel.mobile.analysis.ResourceType> types = CollectionsKt.toSet(arrayList);
     try {
-      RxUtilsKt.blockingSubscribeUnchecked((o) l.L(item.getAnalyzer().getResourceIds(j0.a(this.destinationItem), types).values()));
+      RxUtilsKt.blockingSubscribeWithCheckedExceptions((Observable) CollectionsKt.first(item.getAnalyzer().analyze(SetsKt.setOf(this.destinationItem), types).values()));
     } catch (Exception ex) {
       // InterruptedException приходит из Kotlin-кода без объявления
       if (ex instanceof InterruptedException) {
@@ -72,18 +72,18 @@ public final class BackupRunner implements SecureInputListener {
     if (this.running.compareAndSet(false, true)) {
       try {
         DestinationItem item = this.destinationItem;
-        k.a.a.e("Starting the backup operation for %s (resources %s) with%s a password", item, Integer.valueOf(resources), chars == null ? "out" : "");
+        timber.log.Timber.i("Starting the backup operation for %s (resources %s) with%s a password", item, Integer.valueOf(resources), chars == null ? "out" : "");
         checkPermissions();
         int attempt = 1;
         while (attempt <= 3) {
           try {
-            if (!item.getAnalyzerResultStorage().hasUnfinishedResources()) {
+            if (!item.getAnalyzerResultStorage().hasPendingChanges()) {
               prepareAndBackUp(resources);
-              k.a.a.a("Backing up resources for %s", this.destinationItem);
+              timber.log.Timber.d("Backing up resources for %s", this.destinationItem);
               item.getBackuper().backUp(resources, chars);
               return;
             }
-            k.a.a.a("There are resources not backed up yet for %s, resuming backup", this.destinationItem);
+            timber.log.Timber.d("There are resources not backed up yet for %s, resuming backup", this.destinationItem);
             item.getBackuper().backUp(resources, chars);
             return;
           } catch (Exception ex) {
@@ -91,9 +91,9 @@ public final class BackupRunner implements SecureInputListener {
             if (!(ex instanceof ArchiveSessionExpiredException)) {
               throw ex;
             }
-            item.getAnalyzerStorage().clear(item.getId());
+            item.getAnalyzerStorage().deleteItem(item.getId());
             if (attempt < 3) {
-              k.a.a.k(ex, "Archive session has expired during attempt " + attempt + ", trying to run the backup operation again from the clean state", new Object[0]);
+              timber.log.Timber.w(ex, "Archive session has expired during attempt " + attempt + ", trying to run the backup operation again from the clean state", new Object[0]);
               attempt++;
             } else {
               throw new WrmBackupException("Archive session has expired, backup still didn't complete after 3 attempt(s)", ex);
@@ -103,7 +103,7 @@ public final class BackupRunner implements SecureInputListener {
         return;
       } catch (Throwable ex) {
         if (ex instanceof InterruptedException) {
-          this.destinationItem.getAnalyzerStorage().clear(this.destinationItem.getId());
+          this.destinationItem.getAnalyzerStorage().deleteItem(this.destinationItem.getId());
         }
         throw sneakyThrow(ex);
       } finally {
@@ -119,7 +119,7 @@ public final class BackupRunner implements SecureInputListener {
         prepareAndBackUp(resources);
       } catch (Exception ex) {
         if (ex instanceof InterruptedException) {
-          this.destinationItem.getAnalyzerStorage().clear(this.destinationItem.getId());
+          this.destinationItem.getAnalyzerStorage().deleteItem(this.destinationItem.getId());
         }
         throw ex;
       } finally {
@@ -129,7 +129,7 @@ public final class BackupRunner implements SecureInputListener {
   }
 
   private final void checkPermissions() throws WrmBackupException {
-    if (FeatureFlags.INSTANCE.isDeviceAllowed() && !this.destinationItem.getPermissions().canBackUp(true)) {
+    if (FeatureFlags.INSTANCE.isDeviceAllowed() && !this.destinationItem.getPermissions().isUserAllowed(true)) {
       throw new WrmBackupException("No backup permissions", new OutOfDevicesException());
     }
   }

@@ -63,7 +63,7 @@ public final class EncryptedArchiveUploader implements ServerSessionFactory {
 
     Completable completable = Completable.fromCallable(new Callable() {
       public final void executeUpload() {
-        WrmCallsKt.executeAsWrmAndCheck(archiveApi.postEncryption(url.toString(), new EncryptionReq(password)));
+        WrmCallsKt.executeAndCheck(archiveApi.postEncryption(url.toString(), new EncryptionReq(password)));
       }
 
       public Object call() {

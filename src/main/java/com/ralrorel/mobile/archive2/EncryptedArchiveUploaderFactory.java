@@ -4,24 +4,24 @@ import com.ralrorel.mobile.browsing.net.BrowsingService;
 
 import okhttp3.OkHttpClient;
 
-public final class EncryptedArchiveUploaderFactory implements e.b.c_2<EncryptedArchiveUploader> {
-  private final g.a.a<OkHttpClient> okHttpClient;
+public final class EncryptedArchiveUploaderFactory implements dagger.internal.Factory<EncryptedArchiveUploader> {
+  private final javax.inject.Provider<OkHttpClient> okHttpClient;
 
-  private final g.a.a<BrowsingService> archiveApi;
+  private final javax.inject.Provider<BrowsingService> archiveApi;
 
-  public EncryptedArchiveUploaderFactory(g.a.a<OkHttpClient> okHttpClient,
-      g.a.a<BrowsingService> archiveApi) {
+  public EncryptedArchiveUploaderFactory(javax.inject.Provider<OkHttpClient> okHttpClient,
+      javax.inject.Provider<BrowsingService> archiveApi) {
     this.okHttpClient = okHttpClient;
     this.archiveApi = archiveApi;
   }
 
-  public static EncryptedArchiveUploaderFactory create(g.a.a<OkHttpClient> okHttpClient,
-      g.a.a<BrowsingService> archiveApi) {
+  public static EncryptedArchiveUploaderFactory create(javax.inject.Provider<OkHttpClient> okHttpClient,
+      javax.inject.Provider<BrowsingService> archiveApi) {
     return new EncryptedArchiveUploaderFactory(okHttpClient, archiveApi);
   }
 
-  public static EncryptedArchiveUploader provideUploader(g.a.a<OkHttpClient> okHttpClient,
-      g.a.a<BrowsingService> archiveApi) {
+  public static EncryptedArchiveUploader provideUploader(javax.inject.Provider<OkHttpClient> okHttpClient,
+      javax.inject.Provider<BrowsingService> archiveApi) {
     return new EncryptedArchiveUploader(okHttpClient.get(), archiveApi.get());
   }
 

@@ -39,9 +39,9 @@ final class BackupTask extends Lambda implements Function0 {
         Set<? extends ResourceKind> granted = AppUtils.Companion.getGrantedResources(BackupExecutor.getContext(backupExecutor), resourcesFromPlan);
         Set<? extends ResourceKind> denied = AppUtils.Companion.getDeniedResources(BackupExecutor.getContext(backupExecutor), resourcesFromPlan);
 
-        k.a.a.e("resourcesFromPlan: " + resourcesFromPlan, new Object[0]);
-        k.a.a.e("resourcesGranted: " + granted, new Object[0]);
-        k.a.a.e("resourcesDenied: " + denied, new Object[0]);
+        timber.log.Timber.i("resourcesFromPlan: " + resourcesFromPlan, new Object[0]);
+        timber.log.Timber.i("resourcesGranted: " + granted, new Object[0]);
+        timber.log.Timber.i("resourcesDenied: " + denied, new Object[0]);
 
         if (resourcesFromPlan.isEmpty()) {
             EmptyChoiceException emptyChoiceException = new EmptyChoiceException("No selected items for backup. Please check backup plan");

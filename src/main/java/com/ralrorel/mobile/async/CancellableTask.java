@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancellableTask<T> {
     private final kotlin.y.c.a<T> block;
@@ -24,16 +24,16 @@ public final class CancellableTask<T> {
     private boolean connectionLost;
 
     public CancellableTask(kotlin.y.c.a<? extends T> block) {
-        k_2.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         this.block = (kotlin.y.c.a<T>) block;
         f.a.e0.a<T> subject = f.a.e0.a.X();
-        k_2.b(subject, "BehaviorSubject.create<T>()");
+        Intrinsics.checkNotNullExpressionValue(subject, "BehaviorSubject.create<T>()");
         this.resultSubject = subject;
         f.a.t<T> single = this.resultSubject.K();
-        k_2.b(single, "completionSubject.singleOrError()");
+        Intrinsics.checkNotNullExpressionValue(single, "completionSubject.singleOrError()");
         this.completionSingle = single;
         f.a.b_2 completable = this.completionSingle.m();
-        k_2.b(completable, "operationSingle.ignoreElement()");
+        Intrinsics.checkNotNullExpressionValue(completable, "operationSingle.ignoreElement()");
         this.completable = completable;
     }
 
@@ -108,7 +108,7 @@ public final class CancellableTask<T> {
     }
 
     public final synchronized void start(ExecutorService executor) {
-        k_2.f(executor, "executor");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         if (this.future != null || this.cancelled) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.async;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class InvokeRunnable implements Runnable {
     private final kotlin.y.c.a block;
@@ -11,6 +11,6 @@ final class InvokeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        k_2.b(this.block.c(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.block.c(), "invoke(...)");
     }
 }

@@ -145,15 +145,15 @@ public final class OperationScheduler
                 try {
                     synchronized (OperationScheduler.this.lock) {
                         while (true) {
-                            k.a.a.a("Checking operation states");
-                            k.a.a.a("Analysis operations active: " + OperationScheduler.this.analysisOperations.size());
-                            k.a.a.a("Backup operations active: " + OperationScheduler.this.backupOperations.size());
+                            timber.log.Timber.d("Checking operation states");
+                            timber.log.Timber.d("Analysis operations active: " + OperationScheduler.this.analysisOperations.size());
+                            timber.log.Timber.d("Backup operations active: " + OperationScheduler.this.backupOperations.size());
 
                             final boolean atOnceActive = !OperationScheduler.this.analysisOperations.isEmpty() || !OperationScheduler.this.backupOperations.isEmpty();
                             FinishedOperationRemover.INSTANCE.removeFinished(OperationScheduler.this.analysisOperations.values());
                             FinishedOperationRemover.INSTANCE.removeFinished(OperationScheduler.this.backupOperations.values());
-                            k.a.a.a("Analysis operations active after cleanup: " + OperationScheduler.this.analysisOperations.size());
-                            k.a.a.a("Backup operations active after cleanup: " + OperationScheduler.this.backupOperations.size());
+                            timber.log.Timber.d("Analysis operations active after cleanup: " + OperationScheduler.this.analysisOperations.size());
+                            timber.log.Timber.d("Backup operations active after cleanup: " + OperationScheduler.this.backupOperations.size());
 
                             if (OperationScheduler.this.analysisOperations.isEmpty()
                                     && OperationScheduler.this.backupOperations.isEmpty()
@@ -163,9 +163,9 @@ public final class OperationScheduler
 
                             CancellableTask<RestoreResult> operation = OperationScheduler.this.restoreOperation;
                             if (operation != null) {
-                                k.a.a.a("Checking restore operation state");
+                                timber.log.Timber.d("Checking restore operation state");
                                 if (!activeOperations.hasStartedOperations()) {
-                                    k.a.a.a("Starting the restore operation");
+                                    timber.log.Timber.d("Starting the restore operation");
                                     operation.start(OperationScheduler.this.executor);
                                 }
                                 operation.publishResult();
@@ -177,9 +177,9 @@ public final class OperationScheduler
 
                             CancellableTask<RestoreResult> postponed = OperationScheduler.this.postponedRestore;
                             if (postponed != null) {
-                                k.a.a.a("Postponed operation found");
+                                timber.log.Timber.d("Postponed operation found");
                                 if (OperationScheduler.this.restoreOperation == null && !activeOperations.hasStartedOperations()) {
-                                    k.a.a.a("Starting the postponed restore operation");
+                                    timber.log.Timber.d("Starting the postponed restore operation");
                                     OperationScheduler.this.restoreOperation = postponed;
                                     OperationScheduler.this.postponedRestore = null;
                                     OperationScheduler.this.clearStatusStores();
@@ -192,14 +192,14 @@ public final class OperationScheduler
                             }
                             if (OperationScheduler.this.restoreOperation == null) {
                                 if (!OperationScheduler.this.analysisOperations.isEmpty() && OperationScheduler.this.backupOperations.values().stream().allMatch(attemptBackupCompletable -> !attemptBackupCompletable.isStarted())) {
-                                    k.a.a.a("Starting analysis operations");
+                                    timber.log.Timber.d("Starting analysis operations");
                                     operationStarter.startAll(OperationScheduler.this.analysisOperations.values());
                                 } else if (!OperationScheduler.this.backupOperations.isEmpty() && OperationScheduler.this.analysisOperations.values().stream().allMatch(attemptBackupCompletable -> !attemptBackupCompletable.isStarted())) {
-                                    k.a.a.a("Starting backup operations");
+                                    timber.log.Timber.d("Starting backup operations");
                                     operationStarter.startAll(OperationScheduler.this.backupOperations.values());
                                 }
                             }
-                            k.a.a.a("Operation state check complete");
+                            timber.log.Timber.d("Operation state check complete");
                             OperationScheduler.this.lock.wait();
                         }
                     }
@@ -257,7 +257,7 @@ public final class OperationScheduler
     public Completable getAllProgress() {
         Completable completable;
         synchronized (this.lock) {
-            k.a.a.e("Stopping all analysis only operations");
+            timber.log.Timber.i("Stopping all analysis only operations");
             completable = stopOperations(this.analysisOperations.values());
         }
         return completable;
@@ -265,7 +265,7 @@ public final class OperationScheduler
 
     @Override
     public void reset() {
-        k.a.a.e("Stopping restore");
+        timber.log.Timber.i("Stopping restore");
         synchronized (this.lock) {
             final CancellableTask<RestoreResult> restoreCompletable = this.restoreOperation;
             if (restoreCompletable != null) {
@@ -281,7 +281,7 @@ public final class OperationScheduler
             final String destinationItemId,
             final char[] password)
             throws InterruptedException {
-        k.a.a.e("scheduleBackup(" + destinationItemId + ", with" + (password == null ? "out" : "") + " password)");
+        timber.log.Timber.i("scheduleBackup(" + destinationItemId + ", with" + (password == null ? "out" : "") + " password)");
         return scheduleOperation(destinationItemId, password, false);
     }
 
@@ -303,7 +303,7 @@ public final class OperationScheduler
     public Completable getProgress(String destinationId) {
         Completable completable;
         synchronized (this.lock) {
-            k.a.a.e("Stopping analysis only operation for id: " + destinationId);
+            timber.log.Timber.i("Stopping analysis only operation for id: " + destinationId);
             completable = stopOperation(this.analysisOperations, destinationId);
         }
         return completable;
@@ -320,7 +320,7 @@ public final class OperationScheduler
 
     @Override
     public Completable getChangeType(final String destinationId) {
-        k.a.a.e("Stopping backup for id: " + destinationId);
+        timber.log.Timber.i("Stopping backup for id: " + destinationId);
         return stopOperation(this.backupOperations, destinationId);
     }
 
@@ -361,7 +361,7 @@ public final class OperationScheduler
 
     @Override
     public Completable scheduleAnalysis(String destinationItemId) throws InterruptedException {
-        k.a.a.e("scheduleAnalysis(" + destinationItemId + ")");
+        timber.log.Timber.i("scheduleAnalysis(" + destinationItemId + ")");
         return scheduleOperation(destinationItemId, null, true);
     }
 

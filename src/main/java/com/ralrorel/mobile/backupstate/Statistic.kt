@@ -2,7 +2,7 @@ package com.ralrorel.mobile.backupstate
 
 import com.ralrorel.mobile.entity.ResourceKind
 
-class Statistic(
+class Statistic @JvmOverloads constructor(
         val kind: ResourceKind,
         val listener: OperationStatistics?,
         val source: Origin = Origin.MOBILE

@@ -12,21 +12,21 @@ import com.ralrorel.mobile.util.FeatureFlags;
 import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DestinationCreator implements DestinationFactory {
     private final AppComponent2 component;
 
     public DestinationCreator(AppComponent2 infrastructureComponent) {
-        k_2.f(infrastructureComponent, "infrastructureComponent");
+        Intrinsics.checkNotNullParameter(infrastructureComponent, "infrastructureComponent");
         this.component = infrastructureComponent;
     }
 
     @Override
     public Destination create(String id, DestinationType type, String origin, Map<String, String> metaData, boolean isNModeOn) {
-        k_2.f(id, "id");
-        k_2.f(type, "type");
-        k_2.f(origin, "origin");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         kotlin.k_2 modules;
         switch (type) {
             case CLOUD:

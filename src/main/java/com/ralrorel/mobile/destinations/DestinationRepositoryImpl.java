@@ -3,7 +3,7 @@ package com.ralrorel.mobile.destinations;
 import com.ralrorel.mobile.network.task.TaskRepository;
 import com.ralrorel.mobile.exception.NoDiFoundException;
 
-import f.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.s.d0;
-import kotlin.y.d.k_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DestinationRepositoryImpl implements DestinationRepository {
     private final TaskRepository storage;
-    private volatile f.a.e0.a<List<Destination>> changesSubject;
-    private final s scheduler;
+    private volatile io.reactivex.subjects.BehaviorSubject<List<Destination>> changesSubject;
+    private final Scheduler scheduler;
     private boolean initialized;
     private long lastUpdated;
     private final Map<String, Destination> items;
@@ -26,7 +26,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
 
     public DestinationRepositoryImpl(TaskRepository storage) {
         super();
-        k_2.f(storage, "storage");
+        Intrinsics.checkNotNullParameter(storage, "storage");
         this.storage = storage;
         this.scheduler = storage.getScheduler();
         this.lastUpdated = System.currentTimeMillis();
@@ -35,9 +35,9 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
     }
 
     private final void notifyChanged() {
-        f.a.e0.a<List<Destination>> subject = this.changesSubject;
+        io.reactivex.subjects.BehaviorSubject<List<Destination>> subject = this.changesSubject;
         if (subject != null) {
-            subject.e(this.getItems());
+            subject.onNext(this.getItems());
         }
     }
 
@@ -48,7 +48,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
 
     private final synchronized void putAllItems(List<? extends Destination> list) {
         Map<String, Destination> items = this.items;
-        int capacity = kotlin.c0.d_2.a(d0.c(kotlin.s.l.l(list, 10)), 16);
+        int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10)), 16);
         Map<String, Destination> itemsById = new LinkedHashMap<>(capacity);
         Iterator<? extends Destination> iterator = list.iterator();
 
@@ -70,23 +70,23 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
     }
 
     @Override
-    public s getScheduler() {
+    public Scheduler getScheduler() {
         return this.scheduler;
     }
 
     @Override
     public synchronized void save(Destination destinationItem) {
-        k_2.f(destinationItem, "destinationItem");
+        Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
         this.storage.save(destinationItem);
         this.putItem(destinationItem);
     }
 
     @Override
     public synchronized Destination create(String id, DestinationType type, String origin, Map<String, String> metaData, DiscoveryConfig discoveryConfig, boolean nightModeOn) {
-        k_2.f(id, "id");
-        k_2.f(type, "type");
-        k_2.f(origin, "origin");
-        k_2.f(metaData, "metaData");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(metaData, "metaData");
         Destination destinationItem = this.storage.create(id, type, origin, metaData, discoveryConfig, nightModeOn);
         this.putItem(destinationItem);
         return destinationItem;
@@ -98,12 +98,12 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
             this.putAllItems(this.storage.getAll());
         }
 
-        return kotlin.s.l.l0(this.items.values());
+        return kotlin.collections.CollectionsKt.toList(this.items.values());
     }
 
     @Override
     public synchronized void remove(String id) {
-        k_2.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.storage.delete(id);
         this.items.remove(id);
         this.refresh();
@@ -111,7 +111,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
 
     @Override
     public synchronized Destination findItem(String id) {
-        k_2.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Iterator<Destination> iterator = this.getItems().iterator();
 
         Destination item;
@@ -122,7 +122,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
             }
 
             item = iterator.next();
-        } while (!k_2.a(item.getId(), id));
+        } while (!Intrinsics.areEqual(item.getId(), id));
 
         if (item == null) {
             throw sneakyThrow(new NoDiFoundException(id));
@@ -135,40 +135,40 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
      * Lazily creates the subject that emits the item list on every change.
      */
     @Override
-    public f.a.h_2<List<Destination>> observeItems() {
+    public io.reactivex.Flowable<List<Destination>> observeItems() {
         synchronized (this) {
             if (this.changesSubject == null) {
-                this.changesSubject = f.a.e0.a.Y(this.getItems());
+                this.changesSubject = io.reactivex.subjects.BehaviorSubject.createDefault(this.getItems());
             }
 
-            f.a.e0.a<List<Destination>> subject = this.changesSubject;
+            io.reactivex.subjects.BehaviorSubject<List<Destination>> subject = this.changesSubject;
             if (subject == null) {
-                k_2.l();
+                throw new NullPointerException();
             }
 
-            f.a.h_2<List<Destination>> flowable = subject.T(f.a.a.LATEST);
-            k_2.b(flowable, "subject!!.toFlowable(BackpressureStrategy.LATEST)");
+            io.reactivex.Flowable<List<Destination>> flowable = subject.toFlowable(io.reactivex.BackpressureStrategy.LATEST);
+            Intrinsics.checkNotNullExpressionValue(flowable, "subject!!.toFlowable(BackpressureStrategy.LATEST)");
             return flowable;
         }
     }
 
     @Override
     public void unlockChanges(String locker, boolean unlockAll) {
-        k_2.f(locker, "locker");
+        Intrinsics.checkNotNullParameter(locker, "locker");
         if (unlockAll) {
             this.lockCount.getAndSet(0);
         } else if (this.lockCount.get() > 0) {
             this.lockCount.decrementAndGet();
         }
 
-        k.a.a.h("unlockDestinationsChanges. locker=" + locker + ", unlockAll=" + unlockAll + ", count of lockers: " + this.lockCount.get());
+        timber.log.Timber.v("unlockDestinationsChanges. locker=" + locker + ", unlockAll=" + unlockAll + ", count of lockers: " + this.lockCount.get());
     }
 
     @Override
     public void lockChanges(String locker) {
-        k_2.f(locker, "locker");
+        Intrinsics.checkNotNullParameter(locker, "locker");
         this.lockCount.incrementAndGet();
-        k.a.a.h("lockDestinationsChanges. locker=" + locker + ", count of lockers: " + this.lockCount.get());
+        timber.log.Timber.v("lockDestinationsChanges. locker=" + locker + ", count of lockers: " + this.lockCount.get());
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
 
     @Override
     public List<Destination> getItemsByType(DestinationType type) {
-        k_2.f(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         Iterable<Destination> items = this.getItems();
         List<Destination> result = new ArrayList<>();
 
@@ -203,7 +203,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
 
     @Override
     public synchronized Destination getItemById(String id) {
-        k_2.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         Iterator<Destination> iterator = this.items.values().iterator();
 
         Destination item;
@@ -214,7 +214,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
             }
 
             item = iterator.next();
-        } while (!k_2.a(item.getId(), id));
+        } while (!Intrinsics.areEqual(item.getId(), id));
 
         if (item == null) {
             throw sneakyThrow(new NoDiFoundException(id));

@@ -7,17 +7,17 @@ import com.ralrorel.mobile.provider.media.SpaceListener;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.s.l;
-import kotlin.y.d.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestoreSupport {
-    private static final List<ItemType> ENTITY_TYPES = l.g(new ItemType[]{ItemType.MESSAGE_THREAD, ItemType.MESSAGE, ItemType.MEDIA, ItemType.CALENDAR,
+    private static final List<ItemType> ENTITY_TYPES = CollectionsKt.listOf(new ItemType[]{ItemType.MESSAGE_THREAD, ItemType.MESSAGE, ItemType.MEDIA, ItemType.CALENDAR,
             ItemType.EVENT, ItemType.CONTACT_GROUP, ItemType.CONTACT});
-    private static final Set<ItemType> ENTITY_TYPE_SET = l.p0(RestoreSupport.ENTITY_TYPES);
+    private static final Set<ItemType> ENTITY_TYPE_SET = CollectionsKt.toSet(RestoreSupport.ENTITY_TYPES);
     private static final SpaceListener FREE_SPACE_CHECKER = new SpaceListener() {
         @Override
-        public void checkFreeSpace(String path, long requiredBytes, long freeBytes) throws OutOfFreeSpaceException {
-            k_2.f(path, "path");
+        public void onProgress(String path, long requiredBytes, long freeBytes) throws OutOfFreeSpaceException {
+            Intrinsics.checkNotNullParameter(path, "path");
             // Keeps a fixed reserve on top of the required space
             long withReserve = requiredBytes + 10000000L;
             if (freeBytes < withReserve) {

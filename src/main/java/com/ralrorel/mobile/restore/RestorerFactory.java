@@ -7,14 +7,14 @@ import com.ralrorel.mobile.backupstate.ProcessController;
 import com.ralrorel.mobile.storage.CloudArchiveCache;
 import com.ralrorel.mobile.storage.DesktopWebRestoreRepository;
 
-public final class RestorerFactory implements e.b.c_2<RestoreController> {
-    private final g.a.a<Context> contextProvider;
-    private final g.a.a<ProcessController> settingsProvider;
-    private final g.a.a<CloudArchiveCache> storageProvider;
-    private final g.a.a<DesktopWebRestoreRepository> storageManagerProvider;
-    private final g.a.a<DestinationSettings> syncProvider;
+public final class RestorerFactory implements dagger.internal.Factory<RestoreController> {
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<ProcessController> settingsProvider;
+    private final javax.inject.Provider<CloudArchiveCache> storageProvider;
+    private final javax.inject.Provider<DesktopWebRestoreRepository> storageManagerProvider;
+    private final javax.inject.Provider<DestinationSettings> syncProvider;
 
-    public RestorerFactory(g.a.a<CloudArchiveCache> storageProvider, g.a.a<DesktopWebRestoreRepository> storageManagerProvider, g.a.a<Context> contextProvider, g.a.a<ProcessController> settingsProvider, g.a.a<DestinationSettings> syncProvider) {
+    public RestorerFactory(javax.inject.Provider<CloudArchiveCache> storageProvider, javax.inject.Provider<DesktopWebRestoreRepository> storageManagerProvider, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<ProcessController> settingsProvider, javax.inject.Provider<DestinationSettings> syncProvider) {
         this.storageProvider = storageProvider;
         this.storageManagerProvider = storageManagerProvider;
         this.contextProvider = contextProvider;
@@ -22,11 +22,11 @@ public final class RestorerFactory implements e.b.c_2<RestoreController> {
         this.syncProvider = syncProvider;
     }
 
-    public static RestorerFactory create(g.a.a<CloudArchiveCache> storageProvider, g.a.a<DesktopWebRestoreRepository> storageManagerProvider, g.a.a<Context> contextProvider, g.a.a<ProcessController> settingsProvider, g.a.a<DestinationSettings> syncProvider) {
+    public static RestorerFactory create(javax.inject.Provider<CloudArchiveCache> storageProvider, javax.inject.Provider<DesktopWebRestoreRepository> storageManagerProvider, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<ProcessController> settingsProvider, javax.inject.Provider<DestinationSettings> syncProvider) {
         return new RestorerFactory(storageProvider, storageManagerProvider, contextProvider, settingsProvider, syncProvider);
     }
 
-    public static RestoreController newInstance(g.a.a<CloudArchiveCache> storageProvider, g.a.a<DesktopWebRestoreRepository> storageManagerProvider, g.a.a<Context> contextProvider, g.a.a<ProcessController> settingsProvider, g.a.a<DestinationSettings> syncProvider) {
+    public static RestoreController newInstance(javax.inject.Provider<CloudArchiveCache> storageProvider, javax.inject.Provider<DesktopWebRestoreRepository> storageManagerProvider, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<ProcessController> settingsProvider, javax.inject.Provider<DestinationSettings> syncProvider) {
         return new RestoreController(storageProvider.get(), storageManagerProvider.get(), contextProvider.get(), settingsProvider.get(), syncProvider.get());
     }
 

@@ -2,11 +2,11 @@ package com.ralrorel.mobile.restore;
 
 import com.ralrorel.mobile.provider.contact.GroupResource;
 
-import kotlin.y.d.p;
-import kotlin.y.d.v;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
 
-final class TitleProperty extends p {
-    public static final kotlin.d0.f_2 INSTANCE = new TitleProperty();
+final class TitleProperty extends PropertyReference1 {
+    public static final kotlin.reflect.KProperty1 INSTANCE = new TitleProperty();
 
     TitleProperty() {
     }
@@ -22,12 +22,12 @@ final class TitleProperty extends p {
     }
 
     @Override
-    public kotlin.d0.c_2 k() {
-        return v.b(GroupResource.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(GroupResource.class);
     }
 
     @Override
-    public String n() {
+    public String getSignature() {
         return "getTitle()Ljava/lang/String;";
     }
 }

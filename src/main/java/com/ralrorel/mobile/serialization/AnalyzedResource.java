@@ -11,6 +11,11 @@ public abstract class AnalyzedResource<T> {
         return value;
     }
 
+    // the uploader and sync code read the resource's id under this name
+    public final T getId() {
+        return value;
+    }
+
     public final ResourceType getType() {
         return type;
     }

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.storage;
 
 import com.ralrorel.mobile.analysis.AnalysisRepository;
-import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.archive2.WrmCallsKt;
 import com.ralrorel.mobile.archive3.ArchiveItem;
 import com.ralrorel.mobile.archive3.EntityPathUtils;
@@ -47,7 +47,7 @@ public final class CloudArchiveCache implements DeviceRepository {
     private final BrowsingService browsingApi;
     private final String destinationItemId;
     private final String destinationArchiveId;
-    private final Lazy<Destination> destinationItem;
+    private final Lazy<DestinationItem> destinationItem;
     private final ProcessController dashboard;
     private final LinkedHashMap<String, ArchiveItem> mobileArchives = new LinkedHashMap<>();
     private final Object lock;
@@ -84,7 +84,7 @@ public final class CloudArchiveCache implements DeviceRepository {
         Iterable entities = kotlin.collections.CollectionsKt.flatten(kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.asSequence(WrmCallsKt.pageIterator(uri, new ArchivePageLoader()))));
         ArrayList<ArchiveItem> archives = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entities, 10));
         for (MobileArchiveEntity entity : (Iterable<MobileArchiveEntity>) entities) {
-            Destination destination = this.destinationItem.get();
+            DestinationItem destination = this.destinationItem.get();
             BackupApi backup = this.backupApi;
             BrowsingService browsing = this.browsingApi;
             archives.add(new ArchiveItem(entity, uri, destination, backup, browsing));
@@ -120,7 +120,7 @@ public final class CloudArchiveCache implements DeviceRepository {
         }
     }
 
-    private final void reportFailure(Destination destination, ArchiveItem archive, Exception failure) {
+    private final void reportFailure(DestinationItem destination, ArchiveItem archive, Exception failure) {
         ArchiveInfoResolver.resolveArchiveInfo(destination, archive, failure, RefreshPolicy.CACHED_REFRESH_IF_NULL, true);
     }
 
@@ -140,7 +140,7 @@ public final class CloudArchiveCache implements DeviceRepository {
             MobileArchiveEntity entity = kotlin.collections.CollectionsKt.firstOrNull(WrmCallsKt.executeAndGetBody(
                     browsing.findArchives(url, "1", id, "lastBackup.device")).getItems());
             if (entity != null) {
-                Destination destination = this.destinationItem.get();
+                DestinationItem destination = this.destinationItem.get();
                 BackupApi backup = this.backupApi;
                 BrowsingService browsingService = this.browsingApi;
                 archive = new ArchiveItem(entity, archivesUrl, destination, backup, browsingService);
@@ -300,13 +300,13 @@ public final class CloudArchiveCache implements DeviceRepository {
         MobileArchiveEntity toCreate = new MobileArchiveEntity(deviceName, encryption, null, uuid, null, 16, null);
         final URI archivesUrl = this.linkResolver.getArchivesUrl();
         BareResourceEntity created = (BareResourceEntity) WrmCallsKt.executeAndGetBody(this.backupApi.createArchive(archivesUrl.toString(), toCreate));
-        Destination destination = this.destinationItem.get();
+        DestinationItem destination = this.destinationItem.get();
         BackupApi backup = this.backupApi;
         BrowsingService browsing = this.browsingApi;
         return new ArchiveItem(created, archivesUrl, destination, backup, browsing);
     }
 
-    public CloudArchiveCache(AnalysisRepository analyzerStorage, ArchivePasswordStore archivePasswordStorage, InfoProvider backupInfoStorage, ArchiveUrlResolver linkResolver, BackupApi backupApi, BrowsingService browsingApi, String destinationItemId, String destinationArchiveId, Lazy<Destination> destinationItem, ProcessController dashboard) {
+    public CloudArchiveCache(AnalysisRepository analyzerStorage, ArchivePasswordStore archivePasswordStorage, InfoProvider backupInfoStorage, ArchiveUrlResolver linkResolver, BackupApi backupApi, BrowsingService browsingApi, String destinationItemId, String destinationArchiveId, Lazy<DestinationItem> destinationItem, ProcessController dashboard) {
         this.analyzerStorage = analyzerStorage;
         this.archivePasswordStorage = archivePasswordStorage;
         this.backupInfoStorage = backupInfoStorage;

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.storage;
 
 import com.ralrorel.mobile.analysis.AnalysisRepository;
-import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.backup.storage.ArchiveUrlResolver;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.backupstate.ProcessController;
@@ -20,7 +20,7 @@ public final class CloudArchiveCacheFactory implements Factory<CloudArchiveCache
     private final Provider<BrowsingService> browsingApiProvider;
     private final Provider<String> destinationItemIdProvider;
     private final Provider<String> destinationArchiveIdProvider;
-    private final Provider<Destination> destinationItemProvider;
+    private final Provider<DestinationItem> destinationItemProvider;
     private final Provider<ProcessController> dashboardProvider;
 
     @Override
@@ -47,7 +47,7 @@ public final class CloudArchiveCacheFactory implements Factory<CloudArchiveCache
             Provider<BrowsingService> browsingApiProvider,
             Provider<String> destinationItemIdProvider,
             Provider<String> destinationArchiveIdProvider,
-            Provider<Destination> destinationItemProvider,
+            Provider<DestinationItem> destinationItemProvider,
             Provider<ProcessController> dashboardProvider) {
         this.analyzerStorageProvider = analyzerStorageProvider;
         this.archivePasswordStorageProvider = archivePasswordStorageProvider;
@@ -70,7 +70,7 @@ public final class CloudArchiveCacheFactory implements Factory<CloudArchiveCache
             Provider<BrowsingService> browsingApiProvider,
             Provider<String> destinationItemIdProvider,
             Provider<String> destinationArchiveIdProvider,
-            Provider<Destination> destinationItemProvider,
+            Provider<DestinationItem> destinationItemProvider,
             Provider<ProcessController> dashboardProvider) {
         return new CloudArchiveCacheFactory(
                 analyzerStorageProvider,
@@ -94,7 +94,7 @@ public final class CloudArchiveCacheFactory implements Factory<CloudArchiveCache
             Provider<BrowsingService> browsingApiProvider,
             Provider<String> destinationItemIdProvider,
             Provider<String> destinationArchiveIdProvider,
-            Provider<Destination> destinationItemProvider,
+            Provider<DestinationItem> destinationItemProvider,
             Provider<ProcessController> dashboardProvider) {
         return new CloudArchiveCache(
                 analyzerStorageProvider.get(),

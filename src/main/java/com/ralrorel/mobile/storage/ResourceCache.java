@@ -4,7 +4,7 @@ import com.ralrorel.mobile.api.interceptor.InterceptorProvider;
 import com.ralrorel.mobile.api.interceptor.MaskingInterceptor;
 import com.ralrorel.mobile.api.interceptor.RequestMatcher;
 import com.ralrorel.mobile.ams.AmsResolver;
-import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.archive2.WrmArchiveRetrier;
 import com.ralrorel.mobile.auth.Authorization;
 import com.ralrorel.mobile.auth.PasswordAuthorization;
@@ -74,7 +74,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
     private final AmsResolver serviceResolver;
     private final OkHttpClient okHttpClient;
     private final Retrofit retrofit;
-    private final dagger.Lazy<Destination> destinationSource;
+    private final dagger.Lazy<DestinationItem> destinationSource;
 
     private final ItemCache<ArchiveId, ArchiveItem> archiveCache = new ItemCache(new Function2<ArchiveId, RefreshPolicy, ArchiveItem>() {
         @Override
@@ -156,7 +156,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
         }
     }, ObjectIdSelector.INSTANCE);
 
-    public ResourceCache(AmsResolver serviceResolver, OkHttpClient okHttpClient, Retrofit retrofit, dagger.Lazy<Destination> destinationItem) {
+    public ResourceCache(AmsResolver serviceResolver, OkHttpClient okHttpClient, Retrofit retrofit, dagger.Lazy<DestinationItem> destinationItem) {
         this.serviceResolver = serviceResolver;
         this.okHttpClient = okHttpClient;
         this.retrofit = retrofit;

@@ -12,9 +12,9 @@ public final class AnalyzeBackupWorkerConfig extends WorkerConfig {
 
     public AnalyzeBackupWorkerConfig(UniqueWorkName workType, long interval, TimeUnit intervalTimeUnit, long flexInterval,
                                      TimeUnit flexIntervalTimeUnit) {
-        kotlin.y.d.k_2.f(workType, "workType");
-        kotlin.y.d.k_2.f(intervalTimeUnit, "intervalTimeUnit");
-        kotlin.y.d.k_2.f(flexIntervalTimeUnit, "flexIntervalTimeUnit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workType, "workType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intervalTimeUnit, "intervalTimeUnit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flexIntervalTimeUnit, "flexIntervalTimeUnit");
         this.workType = workType;
         this.interval = interval;
         this.intervalTimeUnit = intervalTimeUnit;
@@ -48,9 +48,9 @@ public final class AnalyzeBackupWorkerConfig extends WorkerConfig {
         if (this == other) return true;
         if (!(other instanceof AnalyzeBackupWorkerConfig)) return false;
         AnalyzeBackupWorkerConfig that = (AnalyzeBackupWorkerConfig) other;
-        return kotlin.y.d.k_2.a(getWorkType(), that.getWorkType()) && interval == that.interval &&
-                kotlin.y.d.k_2.a(intervalTimeUnit, that.intervalTimeUnit) && flexInterval == that.flexInterval &&
-                kotlin.y.d.k_2.a(flexIntervalTimeUnit, that.flexIntervalTimeUnit);
+        return kotlin.jvm.internal.Intrinsics.areEqual(getWorkType(), that.getWorkType()) && interval == that.interval &&
+                kotlin.jvm.internal.Intrinsics.areEqual(intervalTimeUnit, that.intervalTimeUnit) && flexInterval == that.flexInterval &&
+                kotlin.jvm.internal.Intrinsics.areEqual(flexIntervalTimeUnit, that.flexIntervalTimeUnit);
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class InitialTimeDelay {
     private final TimeUnit timeUnit;
 
     public InitialTimeDelay(boolean enabled, long delay, TimeUnit timeUnit) {
-        kotlin.y.d.k_2.f(timeUnit, "timeUnit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
         this.enabled = enabled;
         this.delay = delay;
         this.timeUnit = timeUnit;
@@ -33,7 +33,7 @@ public final class InitialTimeDelay {
         if (this == other) return true;
         if (!(other instanceof InitialTimeDelay)) return false;
         InitialTimeDelay that = (InitialTimeDelay) other;
-        return enabled == that.enabled && delay == that.delay && kotlin.y.d.k_2.a(timeUnit, that.timeUnit);
+        return enabled == that.enabled && delay == that.delay && kotlin.jvm.internal.Intrinsics.areEqual(timeUnit, that.timeUnit);
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class ManualBackupAfterPauseWorkerConfig extends WorkerConfig {
     public ManualBackupAfterPauseWorkerConfig(UniqueWorkName workType, boolean isBackupOnWifiOnly,
                                               boolean isBackupOnPowerOnly, boolean isBackupNoOnLowBattery,
                                               InitialTimeDelay initialTimeDelay) {
-        kotlin.y.d.k_2.f(workType, "workType");
-        kotlin.y.d.k_2.f(initialTimeDelay, "initialTimeDelay");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workType, "workType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initialTimeDelay, "initialTimeDelay");
         this.workType = workType;
         this.isBackupOnWifiOnly = isBackupOnWifiOnly;
         this.isBackupOnPowerOnly = isBackupOnPowerOnly;
@@ -47,10 +47,10 @@ public final class ManualBackupAfterPauseWorkerConfig extends WorkerConfig {
         if (this == other) return true;
         if (!(other instanceof ManualBackupAfterPauseWorkerConfig)) return false;
         ManualBackupAfterPauseWorkerConfig that = (ManualBackupAfterPauseWorkerConfig) other;
-        return kotlin.y.d.k_2.a(getWorkType(), that.getWorkType()) && isBackupOnWifiOnly == that.isBackupOnWifiOnly &&
+        return kotlin.jvm.internal.Intrinsics.areEqual(getWorkType(), that.getWorkType()) && isBackupOnWifiOnly == that.isBackupOnWifiOnly &&
                 isBackupOnPowerOnly == that.isBackupOnPowerOnly &&
                 isBackupNoOnLowBattery == that.isBackupNoOnLowBattery &&
-                kotlin.y.d.k_2.a(initialTimeDelay, that.initialTimeDelay);
+                kotlin.jvm.internal.Intrinsics.areEqual(initialTimeDelay, that.initialTimeDelay);
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class ManualBackupWorkerConfig extends ManualWorkerConfig {
     private final boolean isBackupOnWifiOnly;
 
     public ManualBackupWorkerConfig(UniqueWorkName workType, boolean isBackupOnWifiOnly) {
-        kotlin.y.d.k_2.f(workType, "workType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workType, "workType");
         this.workType = workType;
         this.isBackupOnWifiOnly = isBackupOnWifiOnly;
     }
@@ -26,7 +26,7 @@ public final class ManualBackupWorkerConfig extends ManualWorkerConfig {
         if (this == other) return true;
         if (!(other instanceof ManualBackupWorkerConfig)) return false;
         ManualBackupWorkerConfig that = (ManualBackupWorkerConfig) other;
-        return kotlin.y.d.k_2.a(getWorkType(), that.getWorkType()) && isBackupOnWifiOnly == that.isBackupOnWifiOnly;
+        return kotlin.jvm.internal.Intrinsics.areEqual(getWorkType(), that.getWorkType()) && isBackupOnWifiOnly == that.isBackupOnWifiOnly;
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class TriggerUpdateIntervals {
     private final TimeUnit timeUnit;
 
     public TriggerUpdateIntervals(long updateDelayMin, long maxDelay, TimeUnit timeUnit) {
-        kotlin.y.d.k_2.f(timeUnit, "timeUnit");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
         this.updateDelayMin = updateDelayMin;
         this.maxDelay = maxDelay;
         this.timeUnit = timeUnit;
@@ -34,7 +34,7 @@ public final class TriggerUpdateIntervals {
         if (!(other instanceof TriggerUpdateIntervals)) return false;
         TriggerUpdateIntervals that = (TriggerUpdateIntervals) other;
         return updateDelayMin == that.updateDelayMin && maxDelay == that.maxDelay &&
-                kotlin.y.d.k_2.a(timeUnit, that.timeUnit);
+                kotlin.jvm.internal.Intrinsics.areEqual(timeUnit, that.timeUnit);
     }
 
     @Override

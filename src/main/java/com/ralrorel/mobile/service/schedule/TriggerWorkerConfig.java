@@ -20,10 +20,10 @@ public final class TriggerWorkerConfig extends WorkerConfig {
                                boolean isBackupOnPowerOnly, boolean isBackupNoOnLowBattery,
                                TriggerUpdateIntervals triggerUpdateIntervals, InitialTimeDelay initialTimeDelay,
                                Set<? extends Uri> triggerUris) {
-        kotlin.y.d.k_2.f(workType, "workType");
-        kotlin.y.d.k_2.f(triggerUpdateIntervals, "triggerUpdateIntervals");
-        kotlin.y.d.k_2.f(initialTimeDelay, "initialTimeDelay");
-        kotlin.y.d.k_2.f(triggerUris, "triggerUris");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workType, "workType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(triggerUpdateIntervals, "triggerUpdateIntervals");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initialTimeDelay, "initialTimeDelay");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(triggerUris, "triggerUris");
         this.workType = workType;
         this.isBackupOnWifiOnly = isBackupOnWifiOnly;
         this.isBackupOnPowerOnly = isBackupOnPowerOnly;
@@ -67,12 +67,12 @@ public final class TriggerWorkerConfig extends WorkerConfig {
         if (this == other) return true;
         if (!(other instanceof TriggerWorkerConfig)) return false;
         TriggerWorkerConfig that = (TriggerWorkerConfig) other;
-        return kotlin.y.d.k_2.a(getWorkType(), that.getWorkType()) && isBackupOnWifiOnly == that.isBackupOnWifiOnly &&
+        return kotlin.jvm.internal.Intrinsics.areEqual(getWorkType(), that.getWorkType()) && isBackupOnWifiOnly == that.isBackupOnWifiOnly &&
                 isBackupOnPowerOnly == that.isBackupOnPowerOnly &&
                 isBackupNoOnLowBattery == that.isBackupNoOnLowBattery &&
-                kotlin.y.d.k_2.a(triggerUpdateIntervals, that.triggerUpdateIntervals) &&
-                kotlin.y.d.k_2.a(initialTimeDelay, that.initialTimeDelay) &&
-                kotlin.y.d.k_2.a(triggerUris, that.triggerUris);
+                kotlin.jvm.internal.Intrinsics.areEqual(triggerUpdateIntervals, that.triggerUpdateIntervals) &&
+                kotlin.jvm.internal.Intrinsics.areEqual(initialTimeDelay, that.initialTimeDelay) &&
+                kotlin.jvm.internal.Intrinsics.areEqual(triggerUris, that.triggerUris);
     }
 
     @Override

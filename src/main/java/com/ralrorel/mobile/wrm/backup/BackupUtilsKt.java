@@ -1,15 +1,15 @@
 package com.ralrorel.mobile.wrm.backup;
 
-import h.v;
+import okhttp3.MediaType;
 
 public final class BackupUtilsKt {
-    private static final v octetStreamType = v.d("application/octet-stream");
+    private static final MediaType octetStreamType = MediaType.parse("application/octet-stream");
 
     public static final void checkpoint() {
         throwIfInterrupted();
     }
 
-    public static final v getOctetStreamType() {
+    public static final MediaType getOctetStreamType() {
         return octetStreamType;
     }
 

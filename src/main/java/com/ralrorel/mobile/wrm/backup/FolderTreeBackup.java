@@ -96,7 +96,7 @@ public final class FolderTreeBackup {
                 }
             }
 
-            final class ChildIdCollector extends Lambda implements Function1<List<? extends BareResourceEntity>, Unit> {
+            final class ChildIdCollector extends Lambda<Unit> implements Function1<List<? extends BareResourceEntity>, Unit> {
                 public final void collectChildIds(List<? extends BareResourceEntity> list) {
                     Intrinsics.checkParameterIsNotNull(list, "entities");
                     List<? extends BareResourceEntity> list2 = list;

@@ -120,7 +120,7 @@ internal class ResourceUploader(
         }
     }
 
-    private inner class ProgressSource(private val resourceKind: ResourceKind, private val source: Source) :
+    inner class ProgressSource(private val resourceKind: ResourceKind, private val source: Source) :
         Source by source {
         override fun read(sink: Buffer, byteCount: Long): Long {
             val amount = source.read(sink, byteCount)
@@ -177,7 +177,7 @@ internal class ResourceUploader(
                 )
             }
         } catch (t: Throwable) {
-            k.a.a.d(t, "Error on write content of $name with size=$size")
+            timber.log.Timber.e(t, "Error on write content of $name with size=$size")
             throw (if (t.cause is FileNotFoundException) t.cause!! else t)
         }
 
@@ -199,7 +199,7 @@ internal class ResourceUploader(
                     ByteArrayStreamProvider(thumbnailContent)
                 )
             } catch (t: Exception) {
-                k.a.a.d(t, "Get and Put Thumbnail Exception name=$name, size=$size")
+                timber.log.Timber.e(t, "Get and Put Thumbnail Exception name=$name, size=$size")
             }
         }
     }
@@ -323,14 +323,14 @@ internal class ResourceUploader(
                                             }
                                         }
                                     } catch (e: FileNotFoundException) {
-                                        k.a.a.k(e, "Data is missing for $item")
+                                        timber.log.Timber.w(e, "Data is missing for $item")
                                         unuploadedEvents.add(resourceData.id)
                                         link
                                             .resolve(resourceData.link)
                                             .resolve("?action=delete")
                                             .toString()
                                             .let { deleteLink ->
-                                                backupApi.deleteEntry(deleteLink, com.google.gson.n())
+                                                backupApi.deleteEntry(deleteLink, com.google.gson.JsonObject())
                                             }
                                             .executeAndCheck()
                                     }
@@ -390,7 +390,7 @@ internal class ResourceUploader(
                 .deleteEntry(
                     normalizedSliceUrl.resolveSliceItem(item.serverItemId).resolve("?action=delete")
                         .toString(),
-                    com.google.gson.n()
+                    com.google.gson.JsonObject()
                 )
                 .executeAndCheck()
             addProgressItems(resourceKind)
@@ -444,7 +444,7 @@ internal class ResourceUploader(
                 .resolve(resource.link)
                 .resolve("?action=delete")
                 .toString()
-                .let { link -> backupApi.deleteEntry(link, com.google.gson.n()) }
+                .let { link -> backupApi.deleteEntry(link, com.google.gson.JsonObject()) }
                 .executeAndCheck()
         }
     }

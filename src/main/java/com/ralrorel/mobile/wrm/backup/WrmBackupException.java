@@ -3,6 +3,10 @@ package com.ralrorel.mobile.wrm.backup;
 import com.ralrorel.mobile.exception.BackupException;
 
 public final class WrmBackupException extends BackupException {
+    public WrmBackupException(String str) {
+        this(str, null);
+    }
+
     public WrmBackupException(String str, Throwable th) {
         super(str, th);
     }
