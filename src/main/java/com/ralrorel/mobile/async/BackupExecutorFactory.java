@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class BackupExecutorFactory implements Factory<BackupExecutor> {
+public final class BackupExecutorFactory implements Factory<OperationScheduler> {
     private final Provider<Context> contextProvider;
 
     private final Provider<DestinationRepository> repositoryProvider;
@@ -26,12 +26,12 @@ public final class BackupExecutorFactory implements Factory<BackupExecutor> {
         return new BackupExecutorFactory(contextProvider, repositoryProvider, settingsProvider);
     }
 
-    public static BackupExecutor newInstance(Provider<Context> contextProvider, Provider<DestinationRepository> repositoryProvider, Provider<DestinationSettings> settingsProvider) {
-        return new BackupExecutor((Context) contextProvider.get(), (DestinationRepository) repositoryProvider.get(), (DestinationSettings) settingsProvider.get());
+    public static OperationScheduler newInstance(Provider<Context> contextProvider, Provider<DestinationRepository> repositoryProvider, Provider<DestinationSettings> settingsProvider) {
+        return new OperationScheduler((Context) contextProvider.get(), (DestinationRepository) repositoryProvider.get(), (DestinationSettings) settingsProvider.get());
     }
 
     @Override
-    public BackupExecutor get() {
+    public OperationScheduler get() {
         return newInstance(this.contextProvider, this.repositoryProvider, this.settingsProvider);
     }
 }

@@ -26,18 +26,18 @@ final class BackupTask extends Lambda implements Function0 {
     final boolean encrypted;
     final char[] password;
     final BlockingQueue operationQueue;
-    final BackupExecutor backupExecutor;
+    final OperationScheduler backupExecutor;
     final UnmeteredNetworkWaiter waiter;
 
     public final void execute() {
         Set<ResourceKind> resourcesFromPlan;
 
-        Destination destination = BackupExecutor.getRepository(backupExecutor).findItem(this.destinationId);
-        destination.getProvider().onStarted();
-        BackupInfo backupInfo = destination.getLocalStorage().getBackupInfo();
-        resourcesFromPlan = ResourceKind.Companion.decode(backupInfo.getDesiredResources());
-        Set<? extends ResourceKind> granted = AppUtils.Companion.getGrantedResources(BackupExecutor.getContext(backupExecutor), resourcesFromPlan);
-        Set<? extends ResourceKind> denied = AppUtils.Companion.getDeniedResources(BackupExecutor.getContext(backupExecutor), resourcesFromPlan);
+        Destination destination = OperationScheduler.getRepository(backupExecutor).findItem(this.destinationId);
+        destination.getProvider().onPasswordRequired();
+        BackupInfo backupInfo = destination.getLocalStorage().find();
+        resourcesFromPlan = ResourceKind.Companion.fromInt(backupInfo.getDesiredResources());
+        Set<? extends ResourceKind> granted = AppUtils.Companion.getGrantedResources(OperationScheduler.getContext(backupExecutor), resourcesFromPlan);
+        Set<? extends ResourceKind> denied = AppUtils.Companion.getDeniedResources(OperationScheduler.getContext(backupExecutor), resourcesFromPlan);
 
         timber.log.Timber.i("resourcesFromPlan: " + resourcesFromPlan, new Object[0]);
         timber.log.Timber.i("resourcesGranted: " + granted, new Object[0]);
@@ -45,7 +45,7 @@ final class BackupTask extends Lambda implements Function0 {
 
         if (resourcesFromPlan.isEmpty()) {
             EmptyChoiceException emptyChoiceException = new EmptyChoiceException("No selected items for backup. Please check backup plan");
-            destination.getProvider().onFailed(emptyChoiceException);
+            destination.getProvider().onFailure(emptyChoiceException);
             throw sneakyThrow(emptyChoiceException);
         }
         if (!denied.isEmpty()) {
@@ -63,23 +63,23 @@ final class BackupTask extends Lambda implements Function0 {
             } else {
                 emptyChoiceException2 = new EmptyChoiceException("No granted items for backup. Please check permissions for: " + resourcesFromPlan);
             }
-            destination.getProvider().onFailed(emptyChoiceException2);
+            destination.getProvider().onFailure(emptyChoiceException2);
             throw sneakyThrow(emptyChoiceException2);
         }
         try {
             UnmeteredNetworkWaiter networkWaiter = waiter;
             Object take = operationQueue.take();
             Intrinsics.checkExpressionValueIsNotNull(take, "operationQueue.take()");
-            DestinationSettings settings = BackupExecutor.getSettings(backupExecutor);
+            DestinationSettings settings = OperationScheduler.getSettings(backupExecutor);
             networkWaiter.waitForUnmeteredNetwork((CancellableTask) take, (destination.getType() == DestinationType.CLOUD) ? settings : null);
             if (this.encrypted) {
-                destination.getSecureInput().startWithoutPassword(ResourceKind.Companion.encode(granted));
+                destination.getSecureInput().setPinLength(ResourceKind.Companion.toInt(granted));
             } else {
-                destination.getSecureInput().startWithPassword(ResourceKind.Companion.encode(granted), this.password);
+                destination.getSecureInput().setPinChars(ResourceKind.Companion.toInt(granted), this.password);
             }
-            destination.getProvider().onFinished();
+            destination.getProvider().onPermissionsRequired();
             if (this.encrypted) {
-                destination.getProvider().onEncryptedFinished();
+                destination.getProvider().onFinish();
             }
         } catch (Exception e) {
             Throwable backupException;
@@ -105,10 +105,10 @@ final class BackupTask extends Lambda implements Function0 {
             } else if (cancellationException instanceof CancelException || cancellationException instanceof BackupException) {
                 backupException = cancellationException;
             } else {
-                backupException = new BackupException(null, cancellationException, 1);
+                backupException = new BackupException(null, cancellationException, 1, null);
             }
 
-            destination.getProvider().onFailed(backupException);
+            destination.getProvider().onFailure(backupException);
             throw sneakyThrow(backupException);
         } finally {
             waiter.unregisterCallbacks();
@@ -121,7 +121,7 @@ final class BackupTask extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 
-    BackupTask(UnmeteredNetworkWaiter waiter, BlockingQueue blockingQueue, BackupExecutor backupExecutor, boolean encrypted, String destinationId, char[] password) {
+    BackupTask(UnmeteredNetworkWaiter waiter, BlockingQueue blockingQueue, OperationScheduler backupExecutor, boolean encrypted, String destinationId, char[] password) {
         super(0);
         this.waiter = waiter;
         this.operationQueue = blockingQueue;

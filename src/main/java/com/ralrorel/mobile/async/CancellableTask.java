@@ -3,7 +3,7 @@ package com.ralrorel.mobile.async;
 import com.ralrorel.mobile.exception.CancelException;
 import com.ralrorel.mobile.exception.NoSuitableConnectionException;
 
-import f.a.t;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -14,25 +14,25 @@ import java.util.concurrent.Future;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CancellableTask<T> {
-    private final kotlin.y.c.a<T> block;
+    private final kotlin.jvm.functions.Function0<T> block;
     private boolean cancelled;
     private boolean completed;
-    private final f.a.e0.a<T> resultSubject;
-    private final t<T> completionSingle;
-    private final f.a.b_2 completable;
+    private final io.reactivex.subjects.BehaviorSubject<T> resultSubject;
+    private final Single<T> completionSingle;
+    private final io.reactivex.Completable completable;
     private Future<T> future;
     private boolean connectionLost;
 
-    public CancellableTask(kotlin.y.c.a<? extends T> block) {
+    public CancellableTask(kotlin.jvm.functions.Function0<? extends T> block) {
         Intrinsics.checkNotNullParameter(block, "block");
-        this.block = (kotlin.y.c.a<T>) block;
-        f.a.e0.a<T> subject = f.a.e0.a.X();
+        this.block = (kotlin.jvm.functions.Function0<T>) block;
+        io.reactivex.subjects.BehaviorSubject<T> subject = io.reactivex.subjects.BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(subject, "BehaviorSubject.create<T>()");
         this.resultSubject = subject;
-        f.a.t<T> single = this.resultSubject.K();
+        Single<T> single = this.resultSubject.singleOrError();
         Intrinsics.checkNotNullExpressionValue(single, "completionSubject.singleOrError()");
         this.completionSingle = single;
-        f.a.b_2 completable = this.completionSingle.m();
+        io.reactivex.Completable completable = this.completionSingle.ignoreElement();
         Intrinsics.checkNotNullExpressionValue(completable, "operationSingle.ignoreElement()");
         this.completable = completable;
     }
@@ -62,11 +62,11 @@ public final class CancellableTask<T> {
         return this.completed;
     }
 
-    public final f.a.b_2 getCompletable() {
+    public final io.reactivex.Completable getCompletable() {
         return this.completable;
     }
 
-    public final t<T> getCompletionSingle() {
+    public final Single<T> getCompletionSingle() {
         return this.completionSingle;
     }
 
@@ -84,7 +84,7 @@ public final class CancellableTask<T> {
                 Throwable exc = null;
                 try {
                     T t = future.get();
-                    this.resultSubject.e(t);
+                    this.resultSubject.onNext(t);
                 } catch (ExecutionException e) {
                     exc = e.getCause();
                 } catch (InterruptedException e) {
@@ -97,13 +97,13 @@ public final class CancellableTask<T> {
                     }
                 }
                 if (exc == null) {
-                    this.resultSubject.a();
+                    this.resultSubject.onComplete();
                 } else {
-                    this.resultSubject.b(exc);
+                    this.resultSubject.onError(exc);
                 }
             }
         } else if (this.cancelled) {
-            this.resultSubject.b(new CancelException("Operation canceled before it was started", null, 2, null));
+            this.resultSubject.onError(new CancelException("Operation canceled before it was started", null, 2, null));
         }
     }
 
@@ -116,7 +116,7 @@ public final class CancellableTask<T> {
             @Override
             public final T call() {
                 try {
-                    return (T) CancellableTask.this.block.c();
+                    return (T) CancellableTask.this.block.invoke();
                 } finally {
                     // Marked as completed even when the block throws.
                     CancellableTask.this.completed = true;

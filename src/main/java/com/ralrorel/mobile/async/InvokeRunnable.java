@@ -3,14 +3,14 @@ package com.ralrorel.mobile.async;
 import kotlin.jvm.internal.Intrinsics;
 
 final class InvokeRunnable implements Runnable {
-    private final kotlin.y.c.a block;
+    private final kotlin.jvm.functions.Function0 block;
 
-    InvokeRunnable(kotlin.y.c.a block) {
+    InvokeRunnable(kotlin.jvm.functions.Function0 block) {
         this.block = block;
     }
 
     @Override
     public final void run() {
-        Intrinsics.checkNotNullExpressionValue(this.block.c(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.block.invoke(), "invoke(...)");
     }
 }

@@ -10,17 +10,17 @@ import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.entity.ResourceKind;
 import com.ralrorel.mobile.exception.CancelException;
 import com.ralrorel.mobile.exception.RestoreException;
-import com.ralrorel.mobile.restore2.RemoteHelper;
-import com.ralrorel.mobile.restore2.RepositoryObjectRef;
-import com.ralrorel.mobile.restore2.RestoreMode;
-import com.ralrorel.mobile.restore2.RestoreOptionData;
-import com.ralrorel.mobile.restore2.RestoreResult;
-import com.ralrorel.mobile.restore2.ResourceKey;
-import com.ralrorel.mobile.restore2.UiRestoreParams;
+import com.ralrorel.mobile.restore.RemoteHelper;
+import com.ralrorel.mobile.restore.RepositoryObjectRef;
+import com.ralrorel.mobile.restore.RestoreMode;
+import com.ralrorel.mobile.restore.RestoreOptionData;
+import com.ralrorel.mobile.restore.RestoreResult;
+import com.ralrorel.mobile.restore.ResourceKey;
+import com.ralrorel.mobile.restore.UiRestoreParams;
 import com.ralrorel.mobile.sync.SyncWorker;
 
-import f.a.h_2;
-import f.a.t;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -78,6 +78,19 @@ public final class OperationScheduler
     };
 
     private final Object lock = new Object();
+
+    // the backup task (BackupTask) reads the scheduler's context, destinations and settings through these
+    static Context getContext(OperationScheduler scheduler) {
+        return scheduler.context;
+    }
+
+    static DestinationRepository getRepository(OperationScheduler scheduler) {
+        return scheduler.destinationManager;
+    }
+
+    static DestinationSettings getSettings(OperationScheduler scheduler) {
+        return scheduler.settingsInteractor;
+    }
 
     public OperationScheduler(
             Context context,
@@ -233,7 +246,7 @@ public final class OperationScheduler
     }
 
     @Override
-    public synchronized t<RestoreResult> restoreRepositoryObjects(
+    public synchronized Single<RestoreResult> restoreRepositoryObjects(
             final String destinationItemId,
             final Set<RepositoryObjectRef> ids,
             final UiRestoreParams uiRestoreParams) {
@@ -277,7 +290,7 @@ public final class OperationScheduler
     }
 
     @Override
-    public Completable scheduleBackup(
+    public Completable applyChanges(
             final String destinationItemId,
             final char[] password)
             throws InterruptedException {
@@ -286,8 +299,8 @@ public final class OperationScheduler
     }
 
     @Override
-    public h_2<Map<String, RestoreOptionData<ResourceKey>>> getBackupStates() {
-        h_2<Map<String, RestoreOptionData<ResourceKey>>> asFlowable;
+    public Flowable<Map<String, RestoreOptionData<ResourceKey>>> getBackupStates() {
+        Flowable<Map<String, RestoreOptionData<ResourceKey>>> asFlowable;
         synchronized (this.lock) {
             asFlowable = this.analysisStatusStore.asFlowable();
         }
@@ -310,8 +323,8 @@ public final class OperationScheduler
     }
 
     @Override
-    public h_2<Map<String, RestoreOptionData<RepositoryObjectRef>>> getRepositoryObjectStates() {
-        h_2<Map<String, RestoreOptionData<RepositoryObjectRef>>> asFlowable;
+    public Flowable<Map<String, RestoreOptionData<RepositoryObjectRef>>> getRepositoryObjectStates() {
+        Flowable<Map<String, RestoreOptionData<RepositoryObjectRef>>> asFlowable;
         synchronized (this.lock) {
             asFlowable = this.backupStatusStore.asFlowable();
         }
@@ -330,7 +343,7 @@ public final class OperationScheduler
     }
 
     @Override
-    public t<RestoreResult> restoreBackupObjects(
+    public Single<RestoreResult> restoreBackupObjects(
             final String destinationItemId,
             final Set<ResourceKey> types,
             final UiRestoreParams uiRestoreParams) {
@@ -360,7 +373,7 @@ public final class OperationScheduler
     }
 
     @Override
-    public Completable scheduleAnalysis(String destinationItemId) throws InterruptedException {
+    public Completable waitForProgress(String destinationItemId) throws InterruptedException {
         timber.log.Timber.i("scheduleAnalysis(" + destinationItemId + ")");
         return scheduleOperation(destinationItemId, null, true);
     }
@@ -405,7 +418,7 @@ public final class OperationScheduler
     }
 
     // While a finished restore is still being wrapped up, new selections go into a postponed restore
-    private final t<RestoreResult> scheduleRestoreTask(final Function0<Unit> operation) {
+    private final Single<RestoreResult> scheduleRestoreTask(final Function0<Unit> operation) {
         synchronized (this.lock) {
             final class RestoreTaskFactory extends Lambda<CancellableTask<RestoreResult>>
                     implements Function0<CancellableTask<RestoreResult>> {
@@ -573,10 +586,10 @@ public final class OperationScheduler
                         skipDeleted = restoreMode.getSkipDeleted();
                     }
                     if (!dupKinds.isEmpty()) {
-                        result = result.merge(destination.getNetworkInfo().restoreResourceKinds(backupObjectId, dupKinds, true, skipDeleted));
+                        result = result.merge(destination.getNetworkInfo().restoreBackup(backupObjectId, dupKinds, true, skipDeleted));
                     }
                     if (!noDupKinds.isEmpty()) {
-                        result = result.merge(destination.getNetworkInfo().restoreResourceKinds(
+                        result = result.merge(destination.getNetworkInfo().restoreBackup(
                                 backupObjectId,
                                 noDupKinds,
                                 false,
@@ -596,16 +609,16 @@ public final class OperationScheduler
                 final Set<Credentials> noDupObjects = new LinkedHashSet<>();
                 boolean skipDeleted = false;
                 for (final Map.Entry<RepositoryObjectRef, RestoreMode> e3 : storeMap2.entrySet()) {
-                    final Credentials repositoryObjectId = e3.getKey().getObjectId();
+                    final Credentials repositoryObjectId = e3.getKey().getRepositoryObjectId();
                     final RestoreMode restoreMode = e3.getValue();
                     (restoreMode.getSkipDuplicates() ? dupObjects : noDupObjects).add(repositoryObjectId);
                     skipDeleted = restoreMode.getSkipDeleted();
                 }
                 if (!dupObjects.isEmpty()) {
-                    result = result.merge(item.getNetworkInfo().restoreObjects(dupObjects, true, skipDeleted));
+                    result = result.merge(item.getNetworkInfo().restore(dupObjects, true, skipDeleted));
                 }
                 if (!noDupObjects.isEmpty()) {
-                    result = result.merge(item.getNetworkInfo().restoreObjects(noDupObjects, false, skipDeleted));
+                    result = result.merge(item.getNetworkInfo().restore(noDupObjects, false, skipDeleted));
                 }
                 synchronized (this.lock) {
                     this.backupStatusStore.addItems(destinationItemId2, storeMap2.keySet());

@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.async;
 
-import com.ralrorel.mobile.restore.ItemRestoreOptions;
+import com.ralrorel.mobile.restore.RestoreMode;
 import com.ralrorel.mobile.restore.RestoreOptionData;
 import com.ralrorel.mobile.restore.UiRestoreParams;
 
@@ -43,10 +43,10 @@ public final class PendingItemsStore<T> {
             restoreOptionData = new RestoreOptionData<>();
             map.put(str, restoreOptionData);
         }
-        Map<T, ItemRestoreOptions> scheduledItems = restoreOptionData.getScheduledItems();
+        Map<T, RestoreMode> scheduledItems = restoreOptionData.getScheduledMap();
         Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(set, 10)), 16));
         for (T next : set) {
-            Pair pair = TuplesKt.to(next, new ItemRestoreOptions(uiRestoreParams.getRestoreMode(), uiRestoreParams.getRestoreTarget()));
+            Pair pair = TuplesKt.to(next, new RestoreMode(uiRestoreParams.getSkipExisting(), uiRestoreParams.getSkipDeleted()));
             linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
         scheduledItems.putAll(linkedHashMap);
@@ -57,7 +57,7 @@ public final class PendingItemsStore<T> {
         this.changes.onNext(this.pending);
     }
 
-    public final Map<String, Map<T, ItemRestoreOptions>> snapshot() {
+    public final Map<String, Map<T, RestoreMode>> snapshot() {
         Map<String, RestoreOptionData<T>> map = this.pending;
         Map linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
         Iterator<Map.Entry<String, RestoreOptionData<T>>> it = map.entrySet().iterator();
@@ -82,17 +82,17 @@ public final class PendingItemsStore<T> {
 
     public final void selectDiscovered() {
         for (RestoreOptionData<T> restoreOptionData : this.pending.values()) {
-            Map<T, ItemRestoreOptions> scheduledItems = restoreOptionData.getScheduledItems();
-            Set<T> completedItems = restoreOptionData.getCompletedItems();
-            restoreOptionData.getFailedItems().addAll(SetsKt.minus(scheduledItems.keySet(), completedItems));
+            Map<T, RestoreMode> scheduledItems = restoreOptionData.getScheduledMap();
+            Set<T> completedItems = restoreOptionData.getRestoredSet();
+            restoreOptionData.getFailedSet().addAll(SetsKt.minus(scheduledItems.keySet(), completedItems));
         }
         this.changes.onNext(this.pending);
     }
 
     public final void selectAll() {
         for (RestoreOptionData<T> restoreOptionData : this.pending.values()) {
-            Map<T, ItemRestoreOptions> scheduledItems = restoreOptionData.getScheduledItems();
-            Set<T> completedItems = restoreOptionData.getCompletedItems();
+            Map<T, RestoreMode> scheduledItems = restoreOptionData.getScheduledMap();
+            Set<T> completedItems = restoreOptionData.getRestoredSet();
             completedItems.addAll(SetsKt.minus(scheduledItems.keySet(), completedItems));
         }
         this.changes.onNext(this.pending);
@@ -103,7 +103,7 @@ public final class PendingItemsStore<T> {
         Intrinsics.checkParameterIsNotNull(set, "items");
         RestoreOptionData<T> restoreOptionData = this.pending.get(str);
         if (restoreOptionData != null) {
-            restoreOptionData.getCompletedItems().addAll(set);
+            restoreOptionData.getRestoredSet().addAll(set);
             this.changes.onNext(this.pending);
             return;
         }

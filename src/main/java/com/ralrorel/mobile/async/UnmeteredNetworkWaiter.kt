@@ -8,8 +8,8 @@ import android.net.NetworkRequest
 import android.os.Build
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.exception.NoSuitableConnectionException
-import f.a.x.c_2
-import f.a.y.e_2
+import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.functions.Consumer as e_2
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -43,7 +43,7 @@ class UnmeteredNetworkWaiter(context: Context) {
     private var aborted = false
 
     private fun abortOperation() {
-        k.a.a.a("No suitable network available, abort the operation")
+        timber.log.Timber.d("No suitable network available, abort the operation")
         aborted = true
         unregisterCallbacks()
         // Interrupt the operation
@@ -62,12 +62,12 @@ class UnmeteredNetworkWaiter(context: Context) {
 
     // Aborts the operation unless interrupted before the wait time runs out.
     private fun waitForNetworkOrAbort() {
-        k.a.a.a("No suitable network available, aborting in $TIME_TO_WAIT_FOR_UNMETERED_MS ms")
+        timber.log.Timber.d("No suitable network available, aborting in $TIME_TO_WAIT_FOR_UNMETERED_MS ms")
         try {
             Thread.sleep(TIME_TO_WAIT_FOR_UNMETERED_MS)
             abortOperation()
         } catch (ignored: InterruptedException) {
-            k.a.a.a("Suitable network became available, continuing")
+            timber.log.Timber.d("Suitable network became available, continuing")
         }
     }
 
@@ -114,7 +114,7 @@ class UnmeteredNetworkWaiter(context: Context) {
                 // We want unmetered connection.
                 val unmetered = available && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         || !connectivityManager.isActiveNetworkMetered)
-                k.a.a.a("Unmetered network is " + (if (unmetered) " " else "no longer ") + "available")
+                timber.log.Timber.d("Unmetered network is " + (if (unmetered) " " else "no longer ") + "available")
                 // Signal we are connected.
                 if (unmetered) {
                     latch.countDown()
@@ -133,7 +133,7 @@ class UnmeteredNetworkWaiter(context: Context) {
         // Start listening for network changes.
         connectivityManager.registerNetworkCallback(request, callback)
 
-        policy?.autoSyncChanges?.M(object : e_2<Boolean?> {
+        policy?.autoSyncChanges?.subscribe(object : e_2<Boolean?> {
             override fun accept(b: Boolean?) {
                 updateWaitTask()
             }

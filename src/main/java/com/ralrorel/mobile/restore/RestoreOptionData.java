@@ -37,6 +37,22 @@ public final class RestoreOptionData<T> {
         return this.failedSet;
     }
 
+    /** The scheduled items that are neither restored nor failed yet. */
+    public final Map<T, RestoreMode> getPendingItems() {
+        Map<T, RestoreMode> pending = new java.util.LinkedHashMap<>(getScheduledMap());
+        pending.keySet().removeAll(getRestoredSet());
+        pending.keySet().removeAll(getFailedSet());
+        return pending;
+    }
+
+    /** The scheduled items that failed, to be tried again. */
+    public final Map<T, RestoreMode> getRetryItems() {
+        Map<T, RestoreMode> retry = new java.util.LinkedHashMap<>(getScheduledMap());
+        retry.keySet().retainAll(getFailedSet());
+        retry.keySet().removeAll(getRestoredSet());
+        return retry;
+    }
+
     public final Map<T, RestoreMode> component1() {
         return this.scheduledMap;
     }

@@ -1,0 +1,33 @@
+package com.ralrorel.mobile.util
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.ralrorel.mobile.entity.ResourceKind
+
+/**
+ * App-wide helpers; the backup task asks which of the planned resource kinds the user has granted access to.
+ */
+class AppUtils {
+    companion object {
+        /** The Android permissions that reading (and writing back) a kind of resource needs. */
+        private fun permissionsOf(kind: ResourceKind): List<String> = when (kind) {
+            ResourceKind.Contacts -> listOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+            ResourceKind.Calendars, ResourceKind.Reminders ->
+                listOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            ResourceKind.Messages -> listOf(Manifest.permission.READ_SMS)
+            ResourceKind.Photos, ResourceKind.Videos -> listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+
+        private fun isGranted(context: Context, kind: ResourceKind) = permissionsOf(kind).all {
+            ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+        }
+
+        fun getGrantedResources(context: Context, kinds: Set<ResourceKind>): Set<ResourceKind> =
+            kinds.filterTo(LinkedHashSet()) { isGranted(context, it) }
+
+        fun getDeniedResources(context: Context, kinds: Set<ResourceKind>): Set<ResourceKind> =
+            kinds.filterNotTo(LinkedHashSet()) { isGranted(context, it) }
+    }
+}
