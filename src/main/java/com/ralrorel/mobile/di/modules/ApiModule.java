@@ -5,15 +5,14 @@ import java.util.Map;
 import com.ralrorel.mobile.account.AuthResolver;
 import com.ralrorel.mobile.account.ServerAuthResolver;
 import com.ralrorel.mobile.account.SessionFactory;
-import com.ralrorel.mobile.account.api.AuthorizationApi;
+import com.ralrorel.mobile.api.AccountApi;
 import com.ralrorel.mobile.ams.AccountRepository;
 import com.ralrorel.mobile.api3.PlatformInfoProvider;
 import com.ralrorel.mobile.archive2.DestinationItem;
-import com.ralrorel.mobile.cloudinfrastructure.api.AmsDeviceApi;
-import com.ralrorel.mobile.cloudinfrastructure.api.PlatformApi;
-import com.ralrorel.mobile.cloudinfrastructure.api.PlatformApiV2;
-import com.ralrorel.mobile.cloudinfrastructure.api.StatusReporterApi;
-import com.ralrorel.mobile.desktop.CloudDesktopArchiveAuthorizer;
+import com.ralrorel.mobile.cloudinfrastructure.api.BackupPermissionApi;
+import com.ralrorel.mobile.cloudinfrastructure.api.TenantApi;
+import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
+import com.ralrorel.mobile.cloudinfrastructure.api.DeviceApi;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.device.DeviceInfo;
@@ -48,11 +47,11 @@ public final class ApiModule {
         this.headers = headers;
     }
 
-    public final AmsDeviceApi provideAmsDeviceApi(Retrofit retrofit) {
+    public final BackupPermissionApi provideAmsDeviceApi(Retrofit retrofit) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
-        Object api = retrofit.create(AmsDeviceApi.class);
+        Object api = retrofit.create(BackupPermissionApi.class);
         Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(AmsDeviceApi::class.java)");
-        return (AmsDeviceApi)api;
+        return (BackupPermissionApi)api;
     }
 
     public final String provideDeviceId(DeviceInfo device) {
@@ -60,11 +59,11 @@ public final class ApiModule {
         return device.getOsVersion();
     }
 
-    public final AuthorizationApi provideAuthorizationApi(Retrofit retrofit) {
+    public final AccountApi provideAuthorizationApi(Retrofit retrofit) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
-        Object api = retrofit.create(AuthorizationApi.class);
+        Object api = retrofit.create(AccountApi.class);
         Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(AuthorizationApi::class.java)");
-        return (AuthorizationApi)api;
+        return (AccountApi)api;
     }
 
     public final InfoProvider provideBackupInfoStorage(DatabaseInfoProvider backupInfoStorageRoom) {
@@ -72,7 +71,7 @@ public final class ApiModule {
         return (InfoProvider)backupInfoStorageRoom;
     }
 
-    public final SessionFactory provideCloudArchiveAuthorizer(CloudDesktopArchiveAuthorizer cloudDesktopArchiveAuthorizer) {
+    public final SessionFactory provideCloudArchiveAuthorizer(com.ralrorel.mobile.desktopapi.ArchivePasswordStore cloudDesktopArchiveAuthorizer) {
         Intrinsics.checkParameterIsNotNull(cloudDesktopArchiveAuthorizer, "cloudDesktopArchiveAuthorizer");
         return (SessionFactory)cloudDesktopArchiveAuthorizer;
     }
@@ -102,18 +101,18 @@ public final class ApiModule {
         return (AuthResolver)authResolver;
     }
 
-    public final PlatformApi provideCloudPlatformApi(Retrofit retrofit) {
+    public final TenantApi provideCloudPlatformApi(Retrofit retrofit) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
-        Object api = retrofit.create(PlatformApi.class);
+        Object api = retrofit.create(TenantApi.class);
         Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(PlatformApi::class.java)");
-        return (PlatformApi)api;
+        return (TenantApi)api;
     }
 
-    public final PlatformApiV2 provideCloudPlatformApiV2(Retrofit retrofit) {
+    public final UserApi provideCloudPlatformApiV2(Retrofit retrofit) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
-        Object api = retrofit.create(PlatformApiV2.class);
+        Object api = retrofit.create(UserApi.class);
         Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(PlatformApiV2::class.java)");
-        return (PlatformApiV2)api;
+        return (UserApi)api;
     }
 
     public final ArchiveItemState provideServerStorage(CachedInfoRepository serverStorageRoom) {
@@ -121,11 +120,11 @@ public final class ApiModule {
         return (ArchiveItemState)serverStorageRoom;
     }
 
-    public final StatusReporterApi provideStatusReporterApi(Retrofit retrofit) {
+    public final DeviceApi provideStatusReporterApi(Retrofit retrofit) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
-        Object api = retrofit.create(StatusReporterApi.class);
+        Object api = retrofit.create(DeviceApi.class);
         Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(StatusReporterApi::class.java)");
-        return (StatusReporterApi)api;
+        return (DeviceApi)api;
     }
 
     public final CredentialStore provideTokenDataStorage(AccountStorage tokenDataStorageRoom) {
