@@ -78,7 +78,7 @@ public final class ResourceBackup {
         BackupResource backup = archive.createBackup(archive.getLastBackup(com.ralrorel.mobile.desktop.RefreshPolicy.REFRESH) != null);
         URI backupLink = backup.getLink("device");
         DeviceEntity entity = new DeviceEntity(device.getOsVersion(), deviceName != null ? deviceName : device.getName(),
-                device.getModel(), device.getOsVersion(), 1, null, null, null, null);
+                null, device.getModel(), 1, null, null, resources, null);
         BareResourceEntity registered = WrmCallsKt.executeAndGetBody(backupApi.registerDevice(backupLink.toString(), entity));
         URI deviceLink = backupLink.resolve(registered.getLink() != null ? registered.getLink() : "");
         URI sliceUrl = deviceLink;
@@ -112,8 +112,7 @@ public final class ResourceBackup {
                     break;
             }
         }
-        WrmCallsKt.executeAndCheck(backupApi.performAction(backup.getLink("self") != null ? backup.getLink("self").toString()
-                : backupLink.resolve(".").toString(), "commit", Collections.emptyList()));
+        WrmCallsKt.executeAndCheck(backupApi.performAction(backup.getAbsoluteLink().toString(), "commit", Collections.emptyList()));
         progress.setEndTime(System.currentTimeMillis());
         progress.report();
     }
