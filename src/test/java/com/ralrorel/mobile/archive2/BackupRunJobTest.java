@@ -72,7 +72,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * J17, back up now: a calendar and its events on the phone go through the destination's backup runner (hash refresh,
+ * J17, back up now: a contact, a calendar and its events on the phone go through the destination's backup runner (hash refresh,
  * analysis, then the WRM backuper) into the cloud's WRM on a loopback server, which keeps what it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,7 @@ public class BackupRunJobTest {
     }
 
     @Test
-    public void calendarsAndEventsAreUploadedIntoTheArchive() throws Exception {
+    public void contactsCalendarsAndEventsAreUploadedIntoTheArchive() throws Exception {
         TableProvider calendar = Robolectric.setupContentProvider(TableProvider.class, "com.android.calendar");
         calendar.addRow("/calendar_entities", "_id", 3L, "account_name", "me@example.com", "account_type", "com.google",
                 "name", "work", "calendar_displayName", "Work", "calendar_color", -16776961,
@@ -147,6 +147,21 @@ public class BackupRunJobTest {
         calendar.tables.put("/attendees", new ArrayList<>());
         calendar.tables.put("/reminders", new ArrayList<>());
         calendar.tables.put("/extendedproperties", new ArrayList<>());
+
+        TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+        contacts.columns.put("/raw_contact_entities", new String[]{"_id", "account_name", "account_type", "version",
+                "sourceid", "deleted", "contact_id", "dirty", "data_id", "mimetype", "is_primary", "is_super_primary",
+                "data_version", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10",
+                "data11", "data12", "data13", "data14", "data15", "data_sync1", "data_sync2", "data_sync3", "data_sync4"});
+        contacts.addRow("/raw_contact_entities", "_id", 1L, "account_name", "me@example.com", "account_type", "com.google",
+                "version", 3L, "deleted", 0L, "contact_id", 11L, "dirty", 0L, "data_id", 21L,
+                "mimetype", "vnd.android.cursor.item/name", "data2", "Ann", "data3", "Lee");
+        contacts.addRow("/raw_contact_entities", "_id", 1L, "account_name", "me@example.com", "account_type", "com.google",
+                "version", 3L, "deleted", 0L, "contact_id", 11L, "dirty", 0L, "data_id", 22L,
+                "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "+100", "data2", 2L);
+        contacts.addRow("/raw_contacts", "_id", 1L, "version", 3L, "account_name", "me@example.com",
+                "account_type", "com.google", "deleted", 0L);
+        contacts.tables.put("/groups", new ArrayList<>());
 
         Context context = RuntimeEnvironment.getApplication();
         Database db = Room.inMemoryDatabaseBuilder(context, Database.class).allowMainThreadQueries().build();
@@ -189,6 +204,7 @@ public class BackupRunJobTest {
         destinations.create("d1", DestinationType.CLOUD, server.url("/"), Collections.emptyMap(), null, true);
         String archive = "/wrm/v2/archives/a1/", device = archive + "backups/b1/device/";
         String calendars = device + "calendars/acc/calendars/";
+        String people = device + "contacts/acc/contacts/";
         server.on("GET /api/1/groups/self", 200, "{'id':7,'storage':{'id':1}}")
                 .on("GET /api/1/groups/self/storages", 200, "{'items':[{'id':1,'content_mobile_url':'" + wrm + "'}]}")
                 .on("GET /wrm/", 200, "{'links':{'archives':'archives/'},'version':{'server':'1'},"
@@ -204,8 +220,12 @@ public class BackupRunJobTest {
                 .on("PATCH " + calendars + "?action=complete", 204, "")
                 .on("PATCH " + calendars + "3/events/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
                 .on("PATCH " + calendars + "3/events/?action=complete", 204, "")
+                .on("PATCH " + device + "contacts/", 200, "{'id':'acc','link':'acc/','links':{'contacts':'acc/contacts/','groups':'acc/groups/'}}")
+                .on("PATCH " + people, 200, "[{'id':'1','link':'1/','links':{},'vcard':{'links':{'body':'1/vcard'}}}]")
+                .on("POST " + people + "1/vcard", 204, "")
+                .on("PATCH " + people + "?action=complete", 204, "")
                 .on("PATCH " + archive + "backups/b1/?action=commit", 204, "");
-        item.get().getSecureInput().setPinChars(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Calendars)), null);
+        item.get().getSecureInput().setPinChars(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts, ResourceKind.Calendars)), null);
 
         // what the server was sent: this phone's device, then the calendar under its account, then its two events
         String registered = server.matching("POST " + device).get(0);
@@ -217,6 +237,9 @@ public class BackupRunJobTest {
         assertEquals("PATCH " + calendars + "3/events/?action=complete [{\"id\":\"1\"},{\"id\":\"2\"}]",
                 server.matching("PATCH " + calendars + "3/events/?").get(0));
         assertEquals(1, server.matching("PATCH " + archive + "backups/b1/?action=commit").size());
+        String vCard = server.matching("POST " + people + "1/vcard").get(0);
+        assertTrue(vCard, vCard.contains("BEGIN:VCARD") && vCard.contains("Lee") && vCard.contains("+100"));
+        assertEquals(1, server.matching("PATCH " + people + "?action=complete").size());
         // and what the phone keeps: nothing of it waits to be uploaded again
         assertTrue(syncState.fetchItems(kotlin.jvm.JvmClassMappingKt.getKotlinClass(Long.class),
                 com.ralrorel.mobile.analysis.ResourceType.CALENDAR_EVENT).isEmpty());
