@@ -32,6 +32,7 @@ import com.ralrorel.mobile.entity.ResourceKind;
 import com.ralrorel.mobile.entity.typeadapter.MessageStateAdapter;
 import com.ralrorel.mobile.entity.typeadapter.MessageTypeAdapter;
 import com.ralrorel.mobile.provider.contact.TableProvider;
+import com.ralrorel.mobile.provider.sms.MessageThreads;
 import com.ralrorel.mobile.server.ServerInfoCallback;
 import com.ralrorel.mobile.storage.ArchiveItemState;
 import com.ralrorel.mobile.storage.CachedInfoRepository;
@@ -72,7 +73,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * J17, back up now: a contact, a calendar and its events on the phone go through the destination's backup runner (hash refresh,
+ * J17, back up now: a contact, a calendar with its events and a message thread on the phone go through the destination's backup runner (hash refresh,
  * analysis, then the WRM backuper) into the cloud's WRM on a loopback server, which keeps what it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +136,7 @@ public class BackupRunJobTest {
     }
 
     @Test
-    public void contactsCalendarsAndEventsAreUploadedIntoTheArchive() throws Exception {
+    public void contactsEventsAndMessagesAreUploadedIntoTheArchive() throws Exception {
         TableProvider calendar = Robolectric.setupContentProvider(TableProvider.class, "com.android.calendar");
         calendar.addRow("/calendar_entities", "_id", 3L, "account_name", "me@example.com", "account_type", "com.google",
                 "name", "work", "calendar_displayName", "Work", "calendar_color", -16776961,
@@ -162,6 +163,15 @@ public class BackupRunJobTest {
         contacts.addRow("/raw_contacts", "_id", 1L, "version", 3L, "account_name", "me@example.com",
                 "account_type", "com.google", "deleted", 0L);
         contacts.tables.put("/groups", new ArrayList<>());
+
+        MessageThreads.INSTANCE.getConfig();
+        TableProvider mmsSms = Robolectric.setupContentProvider(TableProvider.class, "mms-sms");
+        TableProvider sms = Robolectric.setupContentProvider(TableProvider.class, "sms");
+        mmsSms.addRow("/conversations?simple=true", "_id", 5L, "recipient_ids", "3", "snippet", "see you", "date", 900L);
+        mmsSms.addRow("/canonical-address", "_id", 3L, "address", "+100");
+        mmsSms.columns.put("/canonical-address", new String[]{"address"});
+        sms.addRow("", "_id", 1L, "thread_id", 5L, "address", "+100", "body", "lunch?", "date", 800L, "type", 1, "read", 1);
+        sms.addRow("", "_id", 2L, "thread_id", 5L, "address", "+100", "body", "see you", "date", 900L, "type", 2, "read", 1);
 
         Context context = RuntimeEnvironment.getApplication();
         Database db = Room.inMemoryDatabaseBuilder(context, Database.class).allowMainThreadQueries().build();
@@ -205,6 +215,7 @@ public class BackupRunJobTest {
         String archive = "/wrm/v2/archives/a1/", device = archive + "backups/b1/device/";
         String calendars = device + "calendars/acc/calendars/";
         String people = device + "contacts/acc/contacts/";
+        String threads = device + "messages/";
         server.on("GET /api/1/groups/self", 200, "{'id':7,'storage':{'id':1}}")
                 .on("GET /api/1/groups/self/storages", 200, "{'items':[{'id':1,'content_mobile_url':'" + wrm + "'}]}")
                 .on("GET /wrm/", 200, "{'links':{'archives':'archives/'},'version':{'server':'1'},"
@@ -224,8 +235,12 @@ public class BackupRunJobTest {
                 .on("PATCH " + people, 200, "[{'id':'1','link':'1/','links':{},'vcard':{'links':{'body':'1/vcard'}}}]")
                 .on("POST " + people + "1/vcard", 204, "")
                 .on("PATCH " + people + "?action=complete", 204, "")
+                .on("PATCH " + threads, 200, "[{'id':'5','link':'5/','links':{'messages':'5/messages/'}}]")
+                .on("PATCH " + threads + "?action=complete", 204, "")
+                .on("PATCH " + threads + "5/messages/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
+                .on("PATCH " + threads + "5/messages/?action=complete", 204, "")
                 .on("PATCH " + archive + "backups/b1/?action=commit", 204, "");
-        item.get().getSecureInput().setPinChars(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts, ResourceKind.Calendars)), null);
+        item.get().getSecureInput().setPinChars(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts, ResourceKind.Calendars, ResourceKind.Messages)), null);
 
         // what the server was sent: this phone's device, then the calendar under its account, then its two events
         String registered = server.matching("POST " + device).get(0);
@@ -240,6 +255,9 @@ public class BackupRunJobTest {
         String vCard = server.matching("POST " + people + "1/vcard").get(0);
         assertTrue(vCard, vCard.contains("BEGIN:VCARD") && vCard.contains("Lee") && vCard.contains("+100"));
         assertEquals(1, server.matching("PATCH " + people + "?action=complete").size());
+        String messages = server.matching("PATCH " + threads + "5/messages/ ").get(0);
+        assertTrue(messages, messages.contains("lunch?") && messages.contains("see you"));
+        assertEquals(1, server.matching("PATCH " + threads + "5/messages/?action=complete").size());
         // and what the phone keeps: nothing of it waits to be uploaded again
         assertTrue(syncState.fetchItems(kotlin.jvm.JvmClassMappingKt.getKotlinClass(Long.class),
                 com.ralrorel.mobile.analysis.ResourceType.CALENDAR_EVENT).isEmpty());
