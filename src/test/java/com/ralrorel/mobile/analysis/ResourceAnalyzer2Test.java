@@ -95,7 +95,7 @@ public class ResourceAnalyzer2Test {
     }
 
     @Test
-    public void aTypeThatCannotBeReadFailsTheDestinationAfterTheOthersAreStored() {
+    public void aTypeThatCannotBeReadFailsTheDestinationAfterTheOthersAreStored() throws InterruptedException {
         repo.resourceIds.put("d1", new HashSet<>(Arrays.asList("1", "2")));
 
         TestObserver<AnalysisProgress> observer = analyze(EnumSet.of(ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT));
@@ -104,6 +104,8 @@ public class ResourceAnalyzer2Test {
         observer.assertValueAt(observer.valueCount() - 1, new AnalysisProgress(
                 EnumSet.of(ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT), EnumSet.of(ResourceType.CALENDAR)));
         assertCalendarsAnalyzed();
+        // the progress stream fails first, then the dashboard hears of it on the analyzer's thread
+        for (int i = 0; i < 100 && dashboard.errors.isEmpty(); i++) Thread.sleep(20);
         assertEquals(1, dashboard.errors.size());
         assertEquals(0, dashboard.finished);
     }
