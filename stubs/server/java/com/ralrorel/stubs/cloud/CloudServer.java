@@ -126,8 +126,23 @@ public final class CloudServer implements AutoCloseable {
         return account;
     }
 
-    /** Registers an account (what POST /v2/auth/register does once its data is checked). */
-    public synchronized Account register(String login, String password, String language, String country) {
+    /** Registers an account, as POST /v2/auth/register does once its data is checked. */
+    public void register(String login, String password, String language, String country) {
+        createAccount(login, password, language, country);
+    }
+
+    /** The password resets asked for a login so far (their times). */
+    public List<String> passwordResets(String login) {
+        Account account = account(login);
+        if (account == null) {
+            return List.of();
+        }
+        synchronized (account.passwordResets) {
+            return new ArrayList<>(account.passwordResets);
+        }
+    }
+
+    synchronized Account createAccount(String login, String password, String language, String country) {
         int id = accountIds.incrementAndGet();
         String prefix = "/wrm/" + id + "/";
         Account[] holder = new Account[1];
@@ -246,7 +261,7 @@ public final class CloudServer implements AutoCloseable {
             answer.add("errors", errors);
             throw new Http.Failure(422, answer.toString());
         }
-        register(email, password, string(data, "language"), string(data, "country"));
+        createAccount(email, password, string(data, "language"), string(data, "country"));
         Http.json(exchange, 201, new JsonObject());
     }
 
@@ -273,7 +288,7 @@ public final class CloudServer implements AutoCloseable {
         return accounts;
     }
 
-    Feedback feedback() {
+    public Feedback feedback() {
         return feedback;
     }
 }

@@ -104,7 +104,7 @@ final class Platform {
                 JsonObject storage = new JsonObject();
                 storage.addProperty("id", account.id);
                 storage.addProperty("name", "storage of " + account.login);
-                storage.addProperty("active", true);
+                storage.addProperty("active", 1);
                 storage.addProperty("space_usage", account.wrm.store().usedBytes());
                 storage.addProperty("content_mobile_url", cloud.baseUrl() + account.wrm.prefix().substring(1));
                 JsonArray items = new JsonArray();
