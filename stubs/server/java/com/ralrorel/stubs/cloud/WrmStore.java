@@ -153,7 +153,12 @@ public final class WrmStore {
         backup.fields = request.deepCopy();
         backup.complete = false;
         backup.commitTime = null;
-        backup.creationTime = Instant.now().toString();
+        // creation times are distinct and rising, to the millisecond the app reads
+        Instant now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS);
+        if (latest != null && !now.isAfter(Instant.parse(latest.creationTime))) {
+            now = Instant.parse(latest.creationTime).plusMillis(1);
+        }
+        backup.creationTime = now.toString();
         String segment = newSegment("b");
         backup.fields.addProperty("id", segment);
         archive.collection("backups").put(segment, backup);
