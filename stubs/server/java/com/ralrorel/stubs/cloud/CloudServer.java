@@ -67,6 +67,7 @@ public final class CloudServer implements AutoCloseable {
     private final AtomicInteger accountIds = new AtomicInteger(1000);
     private final Platform platform = new Platform(this);
     private final Feedback feedback = new Feedback(this);
+    private Tls tls;
 
     private CloudServer(HttpServer server) {
         this.server = server;
@@ -86,7 +87,35 @@ public final class CloudServer implements AutoCloseable {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
+    /**
+     * Adds the HTTPS side: an HTTPS listener with a self-signed certificate, and the proxy that leads the app's fixed
+     * feedback address (https://cloud.example/feedback/) to it. The app's JVM then needs {@link #clientProperties()}.
+     */
+    public synchronized CloudServer withTls() throws Exception {
+        if (tls == null) {
+            tls = new Tls(this::dispatch, executor);
+        }
+        return this;
+    }
+
+    /** The HTTPS URL of the stand-in (after {@link #withTls()}), for the app with certificate checking off. */
+    public String httpsUrl() {
+        return tls.httpsUrl();
+    }
+
+    /** The JVM system properties (proxy for cloud.example, trust store) the app's process runs with (after withTls). */
+    public Map<String, String> clientProperties() {
+        return tls.clientProperties();
+    }
+
     public void stop() {
+        if (tls != null) {
+            try {
+                tls.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -96,10 +125,21 @@ public final class CloudServer implements AutoCloseable {
         stop();
     }
 
-    /** Runs the stand-in as its own process: prints its URL and serves until killed. Argument: the port (default any). */
+    /**
+     * Runs the stand-in as its own process: prints its URL and serves until killed. Arguments: the port (default 0:
+     * any free one), then optionally "--tls" to add the HTTPS side; it then prints the -D options for the app's JVM.
+     */
     public static void main(String[] args) throws Exception {
         CloudServer cloud = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Cloud service stand-in at " + cloud.baseUrl());
+        if (java.util.Arrays.asList(args).contains("--tls")) {
+            cloud.withTls();
+            System.out.println("HTTPS at " + cloud.httpsUrl());
+            StringBuilder options = new StringBuilder();
+            cloud.clientProperties().forEach((name, value) -> options.append(" -D").append(name).append('=').append(value));
+            System.out.println("App JVM options:" + options);
+        }
+        System.out.flush();
         Thread.currentThread().join();
     }
 
