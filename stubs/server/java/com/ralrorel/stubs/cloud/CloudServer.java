@@ -225,6 +225,9 @@ public final class CloudServer implements AutoCloseable {
     // ---- requests
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        if (Boolean.getBoolean("cloud.log")) {
+            System.out.println("cloud stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        }
         try {
             String path = exchange.getRequestURI().getRawPath();
             if (path.startsWith("/wrm/")) {
@@ -245,6 +248,9 @@ public final class CloudServer implements AutoCloseable {
                 platform.handle(exchange, path);
             }
         } catch (Http.Failure failure) {
+            if (Boolean.getBoolean("cloud.log")) {
+                System.out.println("cloud stand-in: refused " + exchange.getRequestURI() + ": " + failure.getMessage());
+            }
             Http.send(exchange, failure.code, "application/json", failure.body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
