@@ -13,6 +13,7 @@ import com.ralrorel.mobile.archive3.ArchiveItem;
 import com.ralrorel.mobile.archive3.BackupResource;
 import com.ralrorel.mobile.archive3.ContactResource;
 import com.ralrorel.mobile.archive3.MediaResource;
+import com.ralrorel.mobile.ams.AmsResolver;
 import com.ralrorel.mobile.ams.PlatformUrlResolver;
 import com.ralrorel.mobile.auth.Authorization;
 import com.ralrorel.mobile.backup.storage.ArchiveUrlResolver;
@@ -67,9 +68,10 @@ import org.robolectric.RobolectricTestRunner;
 import retrofit2.Retrofit;
 
 /**
- * A cloud backup stored in the cloud service stand-in and browsed back (the Files tab's job): the storage is found
- * through the platform, the archive and backups are made by the app's archive code, the contents are sent through the
- * app's backup API, and browsing reads them back through archive3.
+ * Backups kept in the cloud service stand-in and browsed back (the Files tab's jobs). A phone backup: the storage is
+ * found through the platform, the archive and backups are made by the app's archive code, the contents are sent
+ * through the app's backup API, and browsing reads them back through archive3. A computer backup kept in the cloud
+ * (J40): found through the backup console's web-restore link and read through the app's desktop web-restore cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupJobTest {
@@ -80,6 +82,7 @@ public class CloudBackupJobTest {
     private BrowsingService browsing;
     private PlatformUrlResolver platform;
     private OkHttpClient client;
+    private Retrofit authorized;
 
     @SuppressWarnings("unchecked")
     private static <T> T stub(Class<T> type, Map<String, Object> answers) {
@@ -109,7 +112,7 @@ public class CloudBackupJobTest {
                 .addConverterFactory(new ValidatingConverterFactory(wrmGson)).build();
         backupApi = wrm.create(BackupApi.class);
         browsing = wrm.create(BrowsingService.class);
-        Retrofit authorized = plain.newBuilder().client(client).build();
+        authorized = plain.newBuilder().client(client).build();
         platform = new PlatformUrlResolver(stub(ArchiveItemState.class, Map.of("getArchiveName", cloud.baseUrl())),
                 authorized.create(TenantApi.class), authorized.create(UserApi.class));
     }
@@ -194,5 +197,27 @@ public class CloudBackupJobTest {
         assertEquals(2, backups.size());
         assertEquals(0, ((List) SequencesKt.first(backups.get(0).getMedia(false, false))).size());
         assertEquals(1, ((List) SequencesKt.first(backups.get(1).getMedia(false, false))).size());
+    }
+
+    @Test
+    public void computerBackupsKeptInTheCloudAreListedAndDownloadedOnceTheArchivePasswordIsGiven() throws Exception {
+        String archiveId = cloud.addComputerArchive(LOGIN, "Office PC", "machine-1", "pc-pass");
+        String backupId = cloud.addComputerBackup(LOGIN, archiveId,
+                Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+        Destination destination = stub(Destination.class, Map.of());
+        ResourceCache web = new ResourceCache(new AmsResolver(platform, client, authorized, stub(ServerInfoCallback.class, Map.of())),
+                client, authorized, () -> destination);
+
+        com.ralrorel.mobile.desktop.model.ArchiveItem archive = (com.ralrorel.mobile.desktop.model.ArchiveItem)
+                SequencesKt.first(web.getBackupTasks(RefreshPolicy.REFRESH)).get(0);
+        assertEquals("Office PC", archive.getPath());
+        InvalidArchivePasswordException wrong = assertThrows(InvalidArchivePasswordException.class, () -> web.unlockArchive(archive, "wrong"));
+        assertEquals(Boolean.FALSE, wrong.getPasswordValid());
+        web.unlockArchive(archive, "pc-pass");
+
+        assertEquals(backupId, SequencesKt.first(web.listBackups(archiveId, "machine-1", RefreshPolicy.REFRESH)).get(0).getId());
+        assertEquals("C", SequencesKt.first(web.listFiles(archiveId, backupId, "", RefreshPolicy.REFRESH)).get(0).getName());
+        assertEquals("notes.txt", SequencesKt.first(web.listFiles(archiveId, backupId, "C/Users/ann", RefreshPolicy.REFRESH)).get(0).getName());
+        assertEquals("hello", new String(web.openFile(archiveId, backupId, "C/Users/ann/notes.txt").readAllBytes(), StandardCharsets.UTF_8));
     }
 }

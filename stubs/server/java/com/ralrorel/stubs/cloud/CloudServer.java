@@ -67,6 +67,7 @@ public final class CloudServer implements AutoCloseable {
     private final AtomicInteger accountIds = new AtomicInteger(1000);
     private final Platform platform = new Platform(this);
     private final Feedback feedback = new Feedback(this);
+    private final WebRestore webRestore = new WebRestore();
     private Tls tls;
 
     private CloudServer(HttpServer server) {
@@ -189,6 +190,23 @@ public final class CloudServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Keeps a computer archive in the account's cloud storage, as the computer's backup software would (the app only
+     * browses these, through the web restore). Returns its id.
+     */
+    public String addComputerArchive(String login, String name, String machineId, String password) {
+        return webRestore.addArchive(account(login), name, machineId, password);
+    }
+
+    /** Keeps a backup of a computer archive: its files by path ("C/Users/ann/notes.txt"). Returns its id. */
+    public String addComputerBackup(String login, String archiveId, Map<String, byte[]> files) {
+        return webRestore.addBackup(account(login), archiveId, files);
+    }
+
+    WebRestore webRestore() {
+        return webRestore;
+    }
+
     synchronized Account createAccount(String login, String password, String language, String country) {
         int id = accountIds.incrementAndGet();
         String prefix = "/wrm/" + id + "/";
@@ -242,6 +260,13 @@ public final class CloudServer implements AutoCloseable {
                     throw Http.fail(404, "No such storage");
                 }
                 owner.wrm.handle(exchange);
+            } else if (path.startsWith("/webrestore/")) {
+                Account account = signedIn(exchange);
+                String prefix = "/webrestore/" + account.id + "/mobile/v3/";
+                if (!path.startsWith(prefix)) {
+                    throw Http.fail(403, "Not this account's web restore");
+                }
+                webRestore.handle(exchange, path.substring(prefix.length()), account);
             } else if (path.startsWith("/feedback/")) {
                 feedback.handle(exchange, path.substring("/feedback/".length()));
             } else {

@@ -220,8 +220,9 @@ final class Platform {
             collection.add("data", data);
             Http.json(exchange, 200, collection);
         } else if (path.equals("links/webrestore") && method.equals("GET")) {
+            // the web restore of computer backups, when the account holds any
             JsonObject link = new JsonObject();
-            link.addProperty("url", "");
+            link.addProperty("url", cloud.webRestore().of(account).isEmpty() ? "" : cloud.baseUrl() + "webrestore/" + account.id + "/");
             Http.json(exchange, 200, link);
         } else if (path.equals("mobile_devices/") && Http.isWrite(method)) {
             JsonElement body = Http.json(Http.body(exchange));
