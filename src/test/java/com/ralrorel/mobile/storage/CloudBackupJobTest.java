@@ -159,12 +159,25 @@ public class CloudBackupJobTest {
         URI photos = device.resolve(registered.get("photos"));
         URI contacts = device.resolve(registered.get("contacts"));
 
-        // a photo under its storage root, its content uploaded to the body link the storage gave
-        StorageRoot root = new StorageRoot(new File("/storage/emulated/0"), true);
+        // a photo under its storage root, as the app serializes it, its content uploaded to the body link given
+        File rootDir = java.nio.file.Files.createTempDirectory("phone").toFile();
+        File file = new File(rootDir, "DCIM/a.jpg");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "PHOTO".getBytes(StandardCharsets.UTF_8));
+        StorageRoot root = new StorageRoot(rootDir, true);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", "a.jpg");
+        values.put("_size", 5L);
+        values.put("mime_type", "image/jpeg");
+        values.put("date_added", 1700000000L);
+        values.put("date_modified", 1700000000L);
+        String photoJson = MediaResourceMapper.INSTANCE.toSerializedItem(new com.ralrorel.mobile.provider.media.MediaResource(values,
+                com.ralrorel.mobile.desktop.MediaType.PHOTOS, root, android.net.Uri.EMPTY)).toJsonString();
         BareResourceEntity rootEntity = WrmCallsKt.executeAndGetBody(backupApi.fetchResource(photos.toString(), MediaResourceMapper.rootId(root)));
         URI assets = photos.resolve(rootEntity.get("assets"));
-        BareResourceEntity photo = WrmCallsKt.executeAndGetBody(backupApi.listResources(assets.toString(), EntityJsonKt.toJsonArray(List.of(
-                json("{'id':'/storage/emulated/0/DCIM/a.jpg','kind':1,'sourceID':'/storage/emulated/0','content':{'size':5,'hash':'h1'}}"))))).iterator().next();
+        BareResourceEntity photo = WrmCallsKt.executeAndGetBody(backupApi.listResources(assets.toString(),
+                EntityJsonKt.toJsonArray(List.of(photoJson)))).iterator().next();
         WrmCallsKt.executeAndCheck(backupApi.putBody(assets.resolve(photo.getContent().getBodyLink()).toString(),
                 RequestBody.create(MediaType.parse("application/octet-stream"), "PHOTO".getBytes(StandardCharsets.UTF_8))));
         WrmCallsKt.executeAndCheck(backupApi.performAction(assets.toString(), "complete", List.of(new ResourceId(photo.getId()))));

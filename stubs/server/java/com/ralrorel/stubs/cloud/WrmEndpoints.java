@@ -463,10 +463,17 @@ public final class WrmEndpoints {
             boolean present = json.has(name) || entry.bodies.containsKey(name)
                     || (name.equals("content") && !entry.collection("chunks").isEmpty());
             if (allAttachments || present) {
-                JsonObject attachment = json.has(name) && json.get(name).isJsonObject() ? json.getAsJsonObject(name) : new JsonObject();
+                // what the storage knows of an attachment: the size of what was uploaded (else the size sent), the hash sent
+                JsonObject sent = json.has(name) && json.get(name).isJsonObject() ? json.getAsJsonObject(name) : new JsonObject();
+                JsonObject attachment = new JsonObject();
                 byte[] body = store.body(entry, name);
-                if (body != null && !attachment.has("size")) {
+                if (body != null) {
                     attachment.addProperty("size", body.length);
+                } else if (sent.has("size")) {
+                    attachment.add("size", sent.get("size"));
+                }
+                if (sent.has("hash")) {
+                    attachment.add("hash", sent.get("hash"));
                 }
                 JsonObject bodyLink = new JsonObject();
                 bodyLink.addProperty("body", path + name);
