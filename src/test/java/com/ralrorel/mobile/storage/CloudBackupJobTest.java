@@ -201,10 +201,10 @@ public class CloudBackupJobTest {
         assertEquals("Ann Lee", people.get(0).getHost());
 
         // the next backup inherits the stored contents; a deletion in it (by the item link kept relative to the
-        // backup, as the app keeps it) leaves the earlier backup as it was
-        String kept = EntityJsonKt.relativeItemLink(backup.getAbsoluteLink(), assets, photo.getLink());
+        // device, as the app keeps it) leaves the earlier backup as it was
+        String kept = EntityJsonKt.relativeItemLink(device, assets, photo.getLink());
         BackupResource next = archive.createBackup(true);
-        WrmCallsKt.executeAndCheck(backupApi.deleteEntry(EntityJsonKt.resolveSliceItem(next.getAbsoluteLink(), kept)
+        WrmCallsKt.executeAndCheck(backupApi.deleteEntry(EntityJsonKt.resolveSliceItem(next.getLink("device"), kept)
                 .resolve("?action=delete").toString(), new com.google.gson.JsonObject()));
         List<BackupResource> backups = archive.getDevices(true);
         assertEquals(2, backups.size());

@@ -150,6 +150,11 @@ public final class WrmEndpoints {
                     i++;
                     continue;
                 }
+                if (entry.kind.equals("backup") && segment.equals("device") && !last) {
+                    // the device's collections are kept on its backup and reached under the device's link
+                    path = path + "device/";
+                    continue;
+                }
                 Target target = new Target(entry, path, archiveId, archive);
                 if (!last) {
                     throw Http.fail(404, "No such resource: " + rest);
@@ -283,10 +288,11 @@ public final class WrmEndpoints {
         if (!device.has("id")) {
             device.addProperty("id", backup.id() + "-device");
         }
-        device.addProperty("link", backupPath + "device");
+        device.addProperty("link", backupPath + "device/");
         JsonObject links = new JsonObject();
+        links.addProperty("self", backupPath + "device/");
         for (String name : WrmStore.COLLECTIONS.get("backup").keySet()) {
-            links.addProperty(name, backupPath + name + "/");
+            links.addProperty(name, backupPath + "device/" + name + "/");
         }
         device.add("links", links);
         return device;
@@ -453,6 +459,7 @@ public final class WrmEndpoints {
         json.addProperty("id", entry.id());
         json.addProperty("link", path);
         JsonObject links = new JsonObject();
+        links.addProperty("self", path);
         for (String name : WrmStore.COLLECTIONS.getOrDefault(entry.kind, Map.of()).keySet()) {
             if (!entry.kind.equals("backup")) {
                 links.addProperty(name, path + name + "/");
@@ -495,7 +502,7 @@ public final class WrmEndpoints {
                 break;
             }
             case "backup": {
-                links.addProperty("device", path + "device");
+                links.addProperty("device", path + "device/");
                 json.addProperty("creationTime", entry.creationTime);
                 json.addProperty("committed", entry.complete);
                 if (entry.commitTime != null) {
