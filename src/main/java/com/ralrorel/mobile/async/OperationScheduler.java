@@ -10,17 +10,17 @@ import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.entity.ResourceKind;
 import com.ralrorel.mobile.exception.CancelException;
 import com.ralrorel.mobile.exception.RestoreException;
-import com.ralrorel.mobile.restore2.RemoteHelper;
-import com.ralrorel.mobile.restore2.RepositoryObjectRef;
-import com.ralrorel.mobile.restore2.RestoreMode;
-import com.ralrorel.mobile.restore2.RestoreOptionData;
-import com.ralrorel.mobile.restore2.RestoreResult;
-import com.ralrorel.mobile.restore2.ResourceKey;
-import com.ralrorel.mobile.restore2.UiRestoreParams;
+import com.ralrorel.mobile.restore.RemoteHelper;
+import com.ralrorel.mobile.restore.RepositoryObjectRef;
+import com.ralrorel.mobile.restore.RestoreMode;
+import com.ralrorel.mobile.restore.RestoreOptionData;
+import com.ralrorel.mobile.restore.RestoreResult;
+import com.ralrorel.mobile.restore.ResourceKey;
+import com.ralrorel.mobile.restore.UiRestoreParams;
 import com.ralrorel.mobile.sync.SyncWorker;
 
-import f.a.h_2;
-import f.a.t;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -78,6 +78,19 @@ public final class OperationScheduler
     };
 
     private final Object lock = new Object();
+
+    // the backup task (BackupTask) reads the scheduler's context, destinations and settings through these
+    static Context getContext(OperationScheduler scheduler) {
+        return scheduler.context;
+    }
+
+    static DestinationRepository getRepository(OperationScheduler scheduler) {
+        return scheduler.destinationManager;
+    }
+
+    static DestinationSettings getSettings(OperationScheduler scheduler) {
+        return scheduler.settingsInteractor;
+    }
 
     public OperationScheduler(
             Context context,
@@ -145,15 +158,15 @@ public final class OperationScheduler
                 try {
                     synchronized (OperationScheduler.this.lock) {
                         while (true) {
-                            k.a.a.a("Checking operation states");
-                            k.a.a.a("Analysis operations active: " + OperationScheduler.this.analysisOperations.size());
-                            k.a.a.a("Backup operations active: " + OperationScheduler.this.backupOperations.size());
+                            timber.log.Timber.d("Checking operation states");
+                            timber.log.Timber.d("Analysis operations active: " + OperationScheduler.this.analysisOperations.size());
+                            timber.log.Timber.d("Backup operations active: " + OperationScheduler.this.backupOperations.size());
 
                             final boolean atOnceActive = !OperationScheduler.this.analysisOperations.isEmpty() || !OperationScheduler.this.backupOperations.isEmpty();
                             FinishedOperationRemover.INSTANCE.removeFinished(OperationScheduler.this.analysisOperations.values());
                             FinishedOperationRemover.INSTANCE.removeFinished(OperationScheduler.this.backupOperations.values());
-                            k.a.a.a("Analysis operations active after cleanup: " + OperationScheduler.this.analysisOperations.size());
-                            k.a.a.a("Backup operations active after cleanup: " + OperationScheduler.this.backupOperations.size());
+                            timber.log.Timber.d("Analysis operations active after cleanup: " + OperationScheduler.this.analysisOperations.size());
+                            timber.log.Timber.d("Backup operations active after cleanup: " + OperationScheduler.this.backupOperations.size());
 
                             if (OperationScheduler.this.analysisOperations.isEmpty()
                                     && OperationScheduler.this.backupOperations.isEmpty()
@@ -163,9 +176,9 @@ public final class OperationScheduler
 
                             CancellableTask<RestoreResult> operation = OperationScheduler.this.restoreOperation;
                             if (operation != null) {
-                                k.a.a.a("Checking restore operation state");
+                                timber.log.Timber.d("Checking restore operation state");
                                 if (!activeOperations.hasStartedOperations()) {
-                                    k.a.a.a("Starting the restore operation");
+                                    timber.log.Timber.d("Starting the restore operation");
                                     operation.start(OperationScheduler.this.executor);
                                 }
                                 operation.publishResult();
@@ -177,9 +190,9 @@ public final class OperationScheduler
 
                             CancellableTask<RestoreResult> postponed = OperationScheduler.this.postponedRestore;
                             if (postponed != null) {
-                                k.a.a.a("Postponed operation found");
+                                timber.log.Timber.d("Postponed operation found");
                                 if (OperationScheduler.this.restoreOperation == null && !activeOperations.hasStartedOperations()) {
-                                    k.a.a.a("Starting the postponed restore operation");
+                                    timber.log.Timber.d("Starting the postponed restore operation");
                                     OperationScheduler.this.restoreOperation = postponed;
                                     OperationScheduler.this.postponedRestore = null;
                                     OperationScheduler.this.clearStatusStores();
@@ -192,14 +205,14 @@ public final class OperationScheduler
                             }
                             if (OperationScheduler.this.restoreOperation == null) {
                                 if (!OperationScheduler.this.analysisOperations.isEmpty() && OperationScheduler.this.backupOperations.values().stream().allMatch(attemptBackupCompletable -> !attemptBackupCompletable.isStarted())) {
-                                    k.a.a.a("Starting analysis operations");
+                                    timber.log.Timber.d("Starting analysis operations");
                                     operationStarter.startAll(OperationScheduler.this.analysisOperations.values());
                                 } else if (!OperationScheduler.this.backupOperations.isEmpty() && OperationScheduler.this.analysisOperations.values().stream().allMatch(attemptBackupCompletable -> !attemptBackupCompletable.isStarted())) {
-                                    k.a.a.a("Starting backup operations");
+                                    timber.log.Timber.d("Starting backup operations");
                                     operationStarter.startAll(OperationScheduler.this.backupOperations.values());
                                 }
                             }
-                            k.a.a.a("Operation state check complete");
+                            timber.log.Timber.d("Operation state check complete");
                             OperationScheduler.this.lock.wait();
                         }
                     }
@@ -233,7 +246,7 @@ public final class OperationScheduler
     }
 
     @Override
-    public synchronized t<RestoreResult> restoreRepositoryObjects(
+    public synchronized Single<RestoreResult> restoreRepositoryObjects(
             final String destinationItemId,
             final Set<RepositoryObjectRef> ids,
             final UiRestoreParams uiRestoreParams) {
@@ -257,7 +270,7 @@ public final class OperationScheduler
     public Completable getAllProgress() {
         Completable completable;
         synchronized (this.lock) {
-            k.a.a.e("Stopping all analysis only operations");
+            timber.log.Timber.i("Stopping all analysis only operations");
             completable = stopOperations(this.analysisOperations.values());
         }
         return completable;
@@ -265,7 +278,7 @@ public final class OperationScheduler
 
     @Override
     public void reset() {
-        k.a.a.e("Stopping restore");
+        timber.log.Timber.i("Stopping restore");
         synchronized (this.lock) {
             final CancellableTask<RestoreResult> restoreCompletable = this.restoreOperation;
             if (restoreCompletable != null) {
@@ -277,17 +290,17 @@ public final class OperationScheduler
     }
 
     @Override
-    public Completable scheduleBackup(
+    public Completable applyChanges(
             final String destinationItemId,
             final char[] password)
             throws InterruptedException {
-        k.a.a.e("scheduleBackup(" + destinationItemId + ", with" + (password == null ? "out" : "") + " password)");
+        timber.log.Timber.i("scheduleBackup(" + destinationItemId + ", with" + (password == null ? "out" : "") + " password)");
         return scheduleOperation(destinationItemId, password, false);
     }
 
     @Override
-    public h_2<Map<String, RestoreOptionData<ResourceKey>>> getBackupStates() {
-        h_2<Map<String, RestoreOptionData<ResourceKey>>> asFlowable;
+    public Flowable<Map<String, RestoreOptionData<ResourceKey>>> getBackupStates() {
+        Flowable<Map<String, RestoreOptionData<ResourceKey>>> asFlowable;
         synchronized (this.lock) {
             asFlowable = this.analysisStatusStore.asFlowable();
         }
@@ -303,15 +316,15 @@ public final class OperationScheduler
     public Completable getProgress(String destinationId) {
         Completable completable;
         synchronized (this.lock) {
-            k.a.a.e("Stopping analysis only operation for id: " + destinationId);
+            timber.log.Timber.i("Stopping analysis only operation for id: " + destinationId);
             completable = stopOperation(this.analysisOperations, destinationId);
         }
         return completable;
     }
 
     @Override
-    public h_2<Map<String, RestoreOptionData<RepositoryObjectRef>>> getRepositoryObjectStates() {
-        h_2<Map<String, RestoreOptionData<RepositoryObjectRef>>> asFlowable;
+    public Flowable<Map<String, RestoreOptionData<RepositoryObjectRef>>> getRepositoryObjectStates() {
+        Flowable<Map<String, RestoreOptionData<RepositoryObjectRef>>> asFlowable;
         synchronized (this.lock) {
             asFlowable = this.backupStatusStore.asFlowable();
         }
@@ -320,7 +333,7 @@ public final class OperationScheduler
 
     @Override
     public Completable getChangeType(final String destinationId) {
-        k.a.a.e("Stopping backup for id: " + destinationId);
+        timber.log.Timber.i("Stopping backup for id: " + destinationId);
         return stopOperation(this.backupOperations, destinationId);
     }
 
@@ -330,7 +343,7 @@ public final class OperationScheduler
     }
 
     @Override
-    public t<RestoreResult> restoreBackupObjects(
+    public Single<RestoreResult> restoreBackupObjects(
             final String destinationItemId,
             final Set<ResourceKey> types,
             final UiRestoreParams uiRestoreParams) {
@@ -360,8 +373,8 @@ public final class OperationScheduler
     }
 
     @Override
-    public Completable scheduleAnalysis(String destinationItemId) throws InterruptedException {
-        k.a.a.e("scheduleAnalysis(" + destinationItemId + ")");
+    public Completable waitForProgress(String destinationItemId) throws InterruptedException {
+        timber.log.Timber.i("scheduleAnalysis(" + destinationItemId + ")");
         return scheduleOperation(destinationItemId, null, true);
     }
 
@@ -405,7 +418,7 @@ public final class OperationScheduler
     }
 
     // While a finished restore is still being wrapped up, new selections go into a postponed restore
-    private final t<RestoreResult> scheduleRestoreTask(final Function0<Unit> operation) {
+    private final Single<RestoreResult> scheduleRestoreTask(final Function0<Unit> operation) {
         synchronized (this.lock) {
             final class RestoreTaskFactory extends Lambda<CancellableTask<RestoreResult>>
                     implements Function0<CancellableTask<RestoreResult>> {
@@ -573,10 +586,10 @@ public final class OperationScheduler
                         skipDeleted = restoreMode.getSkipDeleted();
                     }
                     if (!dupKinds.isEmpty()) {
-                        result = result.merge(destination.getNetworkInfo().restoreResourceKinds(backupObjectId, dupKinds, true, skipDeleted));
+                        result = result.merge(destination.getNetworkInfo().restoreBackup(backupObjectId, dupKinds, true, skipDeleted));
                     }
                     if (!noDupKinds.isEmpty()) {
-                        result = result.merge(destination.getNetworkInfo().restoreResourceKinds(
+                        result = result.merge(destination.getNetworkInfo().restoreBackup(
                                 backupObjectId,
                                 noDupKinds,
                                 false,
@@ -596,16 +609,16 @@ public final class OperationScheduler
                 final Set<Credentials> noDupObjects = new LinkedHashSet<>();
                 boolean skipDeleted = false;
                 for (final Map.Entry<RepositoryObjectRef, RestoreMode> e3 : storeMap2.entrySet()) {
-                    final Credentials repositoryObjectId = e3.getKey().getObjectId();
+                    final Credentials repositoryObjectId = e3.getKey().getRepositoryObjectId();
                     final RestoreMode restoreMode = e3.getValue();
                     (restoreMode.getSkipDuplicates() ? dupObjects : noDupObjects).add(repositoryObjectId);
                     skipDeleted = restoreMode.getSkipDeleted();
                 }
                 if (!dupObjects.isEmpty()) {
-                    result = result.merge(item.getNetworkInfo().restoreObjects(dupObjects, true, skipDeleted));
+                    result = result.merge(item.getNetworkInfo().restore(dupObjects, true, skipDeleted));
                 }
                 if (!noDupObjects.isEmpty()) {
-                    result = result.merge(item.getNetworkInfo().restoreObjects(noDupObjects, false, skipDeleted));
+                    result = result.merge(item.getNetworkInfo().restore(noDupObjects, false, skipDeleted));
                 }
                 synchronized (this.lock) {
                     this.backupStatusStore.addItems(destinationItemId2, storeMap2.keySet());
