@@ -23,7 +23,7 @@ import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
 import com.ralrorel.mobile.converter.StringConverterFactory;
 import com.ralrorel.mobile.converter.ValidatingConverterFactory;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
-import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.entity.DeviceType;
@@ -36,7 +36,6 @@ import com.ralrorel.mobile.provider.media.StorageRoot;
 import com.ralrorel.mobile.serialization.calendar.AccountUtils;
 import com.ralrorel.mobile.serialization.calendar.MediaResourceMapper;
 import com.ralrorel.mobile.server.ServerInfoCallback;
-import com.ralrorel.mobile.session.SafeRunner;
 import com.ralrorel.mobile.wrm.backup.api.BackupApi;
 import com.ralrorel.mobile.wrm.entity.BareResourceEntity;
 import com.ralrorel.mobile.wrm.entity.DeviceEntity;
@@ -122,15 +121,15 @@ public class CloudBackupJobTest {
         cloud.stop();
     }
 
+    /** The cloud destination (its password retrier is what browsing runs under); the parts not used here are left out. */
+    private static DestinationItem destination() {
+        return new DestinationItem("item-1", DestinationType.CLOUD, "", Map.of(), "", null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+    }
+
     /** The destination's archive cache, as the per-destination component builds it. */
     private CloudArchiveCache archives() {
-        SafeRunner direct = new SafeRunner() {
-            @Override
-            public <R> R executeWithLock(boolean readLock, kotlin.jvm.functions.Function0<? extends R> func) {
-                return func.invoke();
-            }
-        };
-        Destination destination = stub(Destination.class, Map.of("openConnection", direct));
+        DestinationItem destination = destination();
         ArchiveUrlResolver links = new ArchiveUrlResolver("item-1", DestinationType.CLOUD, stub(Authorization.class, Map.of()),
                 platform, client, browsing, stub(ServerInfoCallback.class, Map.of()));
         return new CloudArchiveCache(null, null, null, links, backupApi, browsing, "item-1", "", () -> destination, null);
@@ -217,7 +216,7 @@ public class CloudBackupJobTest {
         String archiveId = cloud.addComputerArchive(LOGIN, "Office PC", "machine-1", "pc-pass");
         String backupId = cloud.addComputerBackup(LOGIN, archiveId,
                 Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
-        Destination destination = stub(Destination.class, Map.of());
+        DestinationItem destination = destination();
         ResourceCache web = new ResourceCache(new AmsResolver(platform, client, authorized, stub(ServerInfoCallback.class, Map.of())),
                 client, authorized, () -> destination);
 
