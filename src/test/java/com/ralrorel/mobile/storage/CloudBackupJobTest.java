@@ -23,7 +23,15 @@ import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
 import com.ralrorel.mobile.converter.StringConverterFactory;
 import com.ralrorel.mobile.converter.ValidatingConverterFactory;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
+import com.ralrorel.mobile.analysis.ResourceType;
 import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.backupstate.IdleProcessController;
+import com.ralrorel.mobile.backupstate.OperationStatistics;
+import com.ralrorel.mobile.backupstate.ProcessController;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.serialization.AddedResource;
+import com.ralrorel.mobile.sync.SyncClient;
+import com.ralrorel.mobile.wrm.backup.ResourceBackup;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.entity.DeviceType;
@@ -123,7 +131,7 @@ public class CloudBackupJobTest {
 
     /** The cloud destination (its password retrier is what browsing runs under); the parts not used here are left out. */
     private static DestinationItem destination() {
-        return new DestinationItem("item-1", DestinationType.CLOUD, "", Map.of(), "", null, null, null, null, null, null, null,
+        return new DestinationItem("item-1", DestinationType.CLOUD, "phone-archive", Map.of(), "", null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
@@ -231,5 +239,54 @@ public class CloudBackupJobTest {
         assertEquals("C", SequencesKt.first(web.listFiles(archiveId, backupId, "", RefreshPolicy.REFRESH)).get(0).getName());
         assertEquals("notes.txt", SequencesKt.first(web.listFiles(archiveId, backupId, "C/Users/ann", RefreshPolicy.REFRESH)).get(0).getName());
         assertEquals("hello", new String(web.openFile(archiveId, backupId, "C/Users/ann/notes.txt").readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void thePhoneBackupEngineSendsAPhotoThatBrowsingReturns() throws Exception {
+        File rootDir = java.nio.file.Files.createTempDirectory("phone").toFile();
+        File file = new File(rootDir, "DCIM/b.jpg");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "PIXELS".getBytes(StandardCharsets.UTF_8));
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_size", 6L);
+        values.put("mime_type", "image/jpeg");
+        values.put("date_modified", 1700000000L);
+        AddedResource<String> analyzed = MediaResourceMapper.INSTANCE.toSerializedRecord(new com.ralrorel.mobile.provider.media.MediaResource(
+                values, com.ralrorel.mobile.desktop.MediaType.PHOTOS, new StorageRoot(rootDir, true), android.net.Uri.fromFile(file)));
+        // the analysis result as the engine reads it: one new photo; what it marks synced is kept
+        Map<Object, String> synced = new java.util.HashMap<>();
+        SyncClient analysis = (SyncClient) Proxy.newProxyInstance(SyncClient.class.getClassLoader(), new Class<?>[]{SyncClient.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "fetchItems":
+                            return args[1] == ResourceType.PHOTO ? List.of(analyzed) : List.of();
+                        case "fetchDeletedItems":
+                            return List.of();
+                        case "saveSyncState":
+                            synced.putAll((Map<Object, String>) args[1]);
+                            return null;
+                        default:
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        ProcessController dashboard = new IdleProcessController() {
+            @Override
+            public OperationStatistics createProgress(OperationStatistics.OperationType type) {
+                return new OperationStatistics(type, this);
+            }
+        };
+        DeviceInfo phone = stub(DeviceInfo.class, Map.of("getName", "Pixel", "getOsVersion", "uuid-2", "getModel", "P7"));
+        CloudArchiveCache archives = archives();
+        DestinationItem destination = destination();
+
+        new ResourceBackup(dashboard, browsing, backupApi, org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                phone, analysis, archives, () -> destination, null).backUp(ResourceKind.Companion.toInt(java.util.EnumSet.of(ResourceKind.Photos)), null);
+
+        assertEquals(List.of(file.getAbsolutePath()), new java.util.ArrayList<>(synced.keySet()));
+        BackupResource browsed = (BackupResource) ((ArchiveItem) archives().list(true).get(0)).getDevices(true).get(0);
+        assertEquals(Boolean.TRUE, browsed.getOnline());
+        List<MediaResource> media = (List) SequencesKt.first(browsed.getMedia(false, false));
+        assertEquals("PIXELS", new String(media.get(0).openStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
