@@ -68,7 +68,9 @@ final class Platform {
     private static JsonObject versions() {
         JsonObject application = new JsonObject();
         application.addProperty("name", "cloud service stand-in");
-        application.addProperty("version", "1.0");
+        // 8.0 and later: the app signs in to such a server with login and password (ServerAuthResolver.supportsNewApi),
+        // the sign-in this stand-in serves
+        application.addProperty("version", "8.0");
         JsonObject versions = new JsonObject();
         versions.add("application", application);
         versions.add("components", new JsonArray());
