@@ -81,9 +81,16 @@ public final class CloudServer implements AutoCloseable {
         return cloud;
     }
 
+    /** Serves the stand-in on a server made elsewhere (the desktop-agent stand-in's HTTPS one), which it starts. */
+    public static CloudServer on(HttpServer server) {
+        CloudServer cloud = new CloudServer(server);
+        cloud.server.start();
+        return cloud;
+    }
+
     /** The URL to give the app as its server, ending with "/". */
     public String baseUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        return (server instanceof com.sun.net.httpserver.HttpsServer ? "https://" : "http://") + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
