@@ -10,7 +10,7 @@
  */
 package com.ralrorel.stubs.agent;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ralrorel.stubs.cloud.CloudServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -94,7 +94,7 @@ public final class BackupAgent implements Closeable {
         qr.put("username", username);
         qr.put("version", "1.0");
         qr.put("fingerprint", fingerprint);
-        return new Gson().toJson(qr);
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(qr);
     }
 
     @Override
