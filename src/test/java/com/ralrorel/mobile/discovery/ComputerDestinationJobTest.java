@@ -61,10 +61,14 @@ import com.ralrorel.mobile.entity.typeadapter.MessageStateAdapter;
 import com.ralrorel.mobile.entity.typeadapter.MessageTypeAdapter;
 import com.ralrorel.stubs.agent.BackupAgent;
 
+import android.content.ContentValues;
+import android.net.Uri;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -213,12 +217,25 @@ public class ComputerDestinationJobTest {
         BareResourceEntity registered = WrmCallsKt.executeAndGetBody(backupApi.registerDevice(device.toString(),
                 new DeviceEntity("dev-1", "Pixel", null, "P7", 1, "14", "Android", 31, 1)));
         URI photos = device.resolve(registered.get("photos"));
-        StorageRoot root = new StorageRoot(new File("/storage/emulated/0"), true);
+        // a photo of the phone, serialized as the app sends it
+        File rootDir = Files.createTempDirectory("phone").toFile();
+        File file = new File(rootDir, "DCIM/a.jpg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "PHOTO".getBytes(StandardCharsets.UTF_8));
+        StorageRoot root = new StorageRoot(rootDir, true);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", "a.jpg");
+        values.put("_size", 5L);
+        values.put("mime_type", "image/jpeg");
+        values.put("date_added", 1700000000L);
+        values.put("date_modified", 1700000000L);
+        String photoJson = MediaResourceMapper.INSTANCE.toSerializedItem(new com.ralrorel.mobile.provider.media.MediaResource(values,
+                com.ralrorel.mobile.desktop.MediaType.PHOTOS, root, Uri.EMPTY)).toJsonString();
         URI assets = photos.resolve(WrmCallsKt.executeAndGetBody(backupApi.fetchResource(photos.toString(),
                 MediaResourceMapper.rootId(root))).get("assets"));
-        BareResourceEntity photo = WrmCallsKt.executeAndGetBody(backupApi.listResources(assets.toString(), EntityJsonKt.toJsonArray(List.of(
-                "{\"id\":\"/storage/emulated/0/DCIM/a.jpg\",\"kind\":1,\"sourceID\":\"/storage/emulated/0\",\"content\":{\"size\":5,\"hash\":\"h1\"}}"))))
-                .iterator().next();
+        BareResourceEntity photo = WrmCallsKt.executeAndGetBody(backupApi.listResources(assets.toString(),
+                EntityJsonKt.toJsonArray(List.of(photoJson)))).iterator().next();
         WrmCallsKt.executeAndCheck(backupApi.putBody(assets.resolve(photo.getContent().getBodyLink()).toString(),
                 RequestBody.create(MediaType.parse("application/octet-stream"), "PHOTO".getBytes(StandardCharsets.UTF_8))));
         WrmCallsKt.executeAndCheck(backupApi.performAction(assets.toString(), "complete", List.of(new ResourceId(photo.getId()))));
@@ -227,6 +244,7 @@ public class ComputerDestinationJobTest {
         assertEquals("Pixel", listed.getPath());
         BackupResource browsed = (BackupResource) listed.getDevices(false).get(0);
         List<MediaResource> media = (List) SequencesKt.first(browsed.getMedia(false, false));
+        assertEquals(5L, media.get(0).getSize());
         assertEquals("PHOTO", new String(media.get(0).openStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
