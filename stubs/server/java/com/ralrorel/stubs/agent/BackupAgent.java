@@ -69,9 +69,14 @@ public final class BackupAgent implements Closeable {
         service.register(username, password, "en", "US");
     }
 
-    private static File keyStoreFile() {
+    /** The agent.keystore setting, else agent.p12 of the project this class was built in (target/test-classes). */
+    private static File keyStoreFile() throws Exception {
         String path = System.getProperty("agent.keystore");
-        return new File(path != null ? path : "stubs/server/java/com/ralrorel/stubs/agent/agent.p12");
+        if (path != null) {
+            return new File(path);
+        }
+        File classes = new File(BackupAgent.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        return new File(classes.getParentFile().getParentFile(), "stubs/server/java/com/ralrorel/stubs/agent/agent.p12");
     }
 
     public String url() {
