@@ -69,14 +69,18 @@ public final class BackupAgent implements Closeable {
         service.register(username, password, "en", "US");
     }
 
-    /** The agent.keystore setting, else agent.p12 of the project this class was built in (target/test-classes). */
+    /** The agent.keystore setting, else agent.p12 of the project in the working folder or the one this was built in. */
     private static File keyStoreFile() throws Exception {
         String path = System.getProperty("agent.keystore");
         if (path != null) {
             return new File(path);
         }
+        String inProject = "stubs/server/java/com/ralrorel/stubs/agent/agent.p12";
+        if (new File(inProject).exists()) {
+            return new File(inProject);
+        }
         File classes = new File(BackupAgent.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        return new File(classes.getParentFile().getParentFile(), "stubs/server/java/com/ralrorel/stubs/agent/agent.p12");
+        return new File(classes.getParentFile().getParentFile(), inProject);
     }
 
     public String url() {
