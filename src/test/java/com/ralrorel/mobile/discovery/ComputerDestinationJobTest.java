@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -16,11 +19,14 @@ import com.ralrorel.mobile.api.AccountApi;
 import com.ralrorel.mobile.api.interceptor.DiscoveryInterceptor;
 import com.ralrorel.mobile.api.interceptor.LocalHostnameVerifier;
 import com.ralrorel.mobile.api.interceptor.TokenInterceptor;
+import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.archive2.WrmCallsKt;
 import com.ralrorel.mobile.archive3.ArchiveItem;
 import com.ralrorel.mobile.archive3.BackupResource;
 import com.ralrorel.mobile.archive3.MediaResource;
 import com.ralrorel.mobile.auth.Authorization;
+import com.ralrorel.mobile.auth.PasswordAuthorization;
+import com.ralrorel.mobile.backup.DestinationItemFactory;
 import com.ralrorel.mobile.backup.storage.ArchiveUrlResolver;
 import com.ralrorel.mobile.backupstate.BackupSessionTracker;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
@@ -37,12 +43,13 @@ import com.ralrorel.mobile.destinations.QrCodeMapper;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.entity.EncryptionReq;
 import com.ralrorel.mobile.entity.QrCode;
+import com.ralrorel.mobile.entity.typeadapter.MessageStateAdapter;
+import com.ralrorel.mobile.entity.typeadapter.MessageTypeAdapter;
 import com.ralrorel.mobile.net.pinning.PinningTrustManager;
 import com.ralrorel.mobile.net.pinning.SocketFactoryKt;
 import com.ralrorel.mobile.provider.media.StorageRoot;
 import com.ralrorel.mobile.serialization.calendar.MediaResourceMapper;
 import com.ralrorel.mobile.server.ServerInfoCallback;
-import com.ralrorel.mobile.session.SafeRunner;
 import com.ralrorel.mobile.storage.ArchiveItemState;
 import com.ralrorel.mobile.storage.CloudArchiveCache;
 import com.ralrorel.mobile.storage.CredentialStore;
@@ -57,12 +64,7 @@ import com.ralrorel.mobile.wrm.entity.RemoteEntityPage;
 import com.ralrorel.mobile.wrm.entity.ResourceId;
 import com.ralrorel.mobile.wrm.entity.json.ObjectTypeAdapter;
 import com.ralrorel.mobile.wrm.entity.json.PageDeserializer;
-import com.ralrorel.mobile.entity.typeadapter.MessageStateAdapter;
-import com.ralrorel.mobile.entity.typeadapter.MessageTypeAdapter;
 import com.ralrorel.stubs.agent.BackupAgent;
-
-import android.content.ContentValues;
-import android.net.Uri;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -75,7 +77,6 @@ import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import kotlin.Pair;
 import kotlin.sequences.SequencesKt;
 
 import okhttp3.MediaType;
@@ -93,18 +94,15 @@ import retrofit2.Retrofit;
 
 /**
  * J11 and J18 with browsing (J28-J32) on a computer destination: the phone pairs with the backup agent stand-in from
- * the text of its QR code, signs in with the code's credentials over the pinned TLS client of a local destination,
- * backs up to it and browses the backup back.
+ * the text of its QR code (DiscoverPresenter's steps: discovery, DestinationItemFactory.discoverLocalDestination, the
+ * sign-in with the code's credentials), over the pinned TLS client of a local destination, backs up to it and
+ * browses the backup back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComputerDestinationJobTest {
     private BackupAgent agent;
-    private QrCode qrCode;
-    private DiscoveryConfig config;
-    /** The destination's settings (server storage and discovered server), as the app keeps them per destination. */
-    private final Map<String, Object> settings = new HashMap<>();
-    private final Map<String, Object> tokens = new HashMap<>();
 
+    /** An interface whose getters answer values[name without "get"] and whose one-argument setters store there. */
     @SuppressWarnings("unchecked")
     private static <T> T stub(Class<T> type, Map<String, Object> values) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -121,9 +119,6 @@ public class ComputerDestinationJobTest {
     @Before
     public void setUp() throws Exception {
         agent = new BackupAgent(0);
-        qrCode = QrCode.Companion.fromJson(agent.qrText());
-        config = QrCodeMapper.toDiscoveryConfig(qrCode);
-        settings.put("StorageType", config);
     }
 
     @After
@@ -131,61 +126,42 @@ public class ComputerDestinationJobTest {
         agent.close();
     }
 
-    /** The authorized client of a local destination: di/modules/NetworkModule2.buildClient, then buildAuthClient. */
-    private OkHttpClient client(String pin) {
+    /**
+     * The local destination as its component (ArchiveSessionFactory, NetworkModule2, ApiModule) builds it, with the parts
+     * these jobs use: its settings keep the discovery configuration and the discovered server; its client pins the
+     * configuration's fingerprint and goes to the discovered server; its password sign-in is its local settings.
+     */
+    private DestinationItem localDestination(String id, String origin, DiscoveryConfig discovery) {
+        Map<String, Object> settings = new HashMap<>(Map.of("StorageType", discovery));
         ArchiveItemState state = stub(ArchiveItemState.class, settings);
-        PinningTrustManager pinning = PinningTrustManager.factory.create(pin);
-        return new OkHttpClient.Builder()
-                .addInterceptor(new DiscoveryInterceptor(RuntimeEnvironment.getApplication(), state, new DiscoveryService()))
-                .hostnameVerifier(new LocalHostnameVerifier(DestinationType.LOCAL))
-                .sslSocketFactory(SocketFactoryKt.createSocketFactory(pinning), pinning)
-                .addInterceptor(new TokenInterceptor(stub(CredentialStore.class, tokens)))
-                .build();
-    }
-
-    /** DiscoverPresenter: discovery from the code, then the sign-in with its credentials (the password store's
-     * setToken and getDeviceId share the session token, as storage/EncryptedTokenStore keeps it). */
-    private PlatformUrlResolver pairAndSignIn(OkHttpClient client) throws Exception {
-        DiscoveryResult found = new DiscoveryService().discover(RuntimeEnvironment.getApplication(), config, 10000L);
-        assertEquals(URI.create(qrCode.getUrl()).getPort(), found.getPort());
-        settings.put("Counter", new Pair<>(found.getIp(), found.getPort()));
-
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(qrCode.getUrl()).client(client)
-                .addConverterFactory(new ValidatingConverterFactory(new Gson())).build();
-        ArchiveItemState serverStorage = stub(ArchiveItemState.class, settings);
-        PlatformUrlResolver platform = new PlatformUrlResolver(serverStorage, retrofit.create(TenantApi.class),
-                retrofit.create(UserApi.class));
-        StatusReporter reporter = new StatusReporter("item-1", DestinationType.LOCAL, platform,
-                new AmsResolver(platform, client, retrofit, stub(ServerInfoCallback.class, new HashMap<>())),
-                retrofit.create(DeviceApi.class), new BackupSessionTracker(null, "item-1", "arch", null, null),
-                stub(StorageRepository.class, new HashMap<>()), stub(DeviceInfo.class, new HashMap<>(Map.of("Name", "Pixel"))));
-        AccountApi api = retrofit.create(AccountApi.class);
-        tokens.put("DeviceId", null);
-        new AccountAuthenticator(new ServerAuthResolver(serverStorage, api), serverStorage, stub(CredentialStore.class, new HashMap<>() {
+        // the password store keeps the session token under setToken and gives it as getDeviceId
+        Map<String, Object> tokens = new HashMap<>() {
             @Override
             public Object put(String key, Object value) {
-                return tokens.put(key.equals("Token") ? "DeviceId" : key, value);
+                return super.put(key.equals("Token") ? "DeviceId" : key, value);
             }
-        }), api, platform, new Gson(), reporter, stub(DestinationRepository.class, new HashMap<>()))
-                .updateCredentials(qrCode.getUsername(), qrCode.getPassword().toCharArray());
-        return platform;
-    }
+        };
+        CredentialStore tokenStore = stub(CredentialStore.class, tokens);
+        DiscoveryInterceptor discoveryInterceptor = new DiscoveryInterceptor(RuntimeEnvironment.getApplication(), state, new DiscoveryService());
+        PinningTrustManager pinning = PinningTrustManager.factory.create(state.getStorageType().getFingerprint());
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(discoveryInterceptor)
+                .hostnameVerifier(new LocalHostnameVerifier(DestinationType.LOCAL))
+                .sslSocketFactory(SocketFactoryKt.createSocketFactory(pinning), pinning)
+                .addInterceptor(new TokenInterceptor(tokenStore))
+                .build();
 
-    @Test
-    public void pairsFromTheQrCodeAndTrustsOnlyTheAgentsCertificate() throws Exception {
-        pairAndSignIn(client(config.getFingerprint()));
-        assertEquals(agent.url() + "/", settings.get("ArchiveName"));
-        assertEquals(qrCode.getUsername(), settings.get("Origin"));
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(origin).client(client)
+                .addConverterFactory(new ValidatingConverterFactory(new Gson())).build();
+        PlatformUrlResolver platform = new PlatformUrlResolver(state, retrofit.create(TenantApi.class), retrofit.create(UserApi.class));
+        StatusReporter reporter = new StatusReporter(id, DestinationType.LOCAL, platform,
+                new AmsResolver(platform, client, retrofit, stub(ServerInfoCallback.class, new HashMap<>())),
+                retrofit.create(DeviceApi.class), new BackupSessionTracker(null, id, "", null, null),
+                stub(StorageRepository.class, new HashMap<>()), stub(DeviceInfo.class, new HashMap<>(Map.of("Name", "Pixel"))));
+        AccountApi api = retrofit.create(AccountApi.class);
+        AccountAuthenticator signIn = new AccountAuthenticator(new ServerAuthResolver(state, api), state, tokenStore, api,
+                platform, new Gson(), reporter, stub(DestinationRepository.class, new HashMap<>()));
 
-        String otherPin = "qO9WmMwuM+7NSOVcWUgeYw==";
-        Exception refused = assertThrows(Exception.class, () -> pairAndSignIn(client(otherPin)));
-        assertTrue(String.valueOf(refused), refused.getCause() instanceof SSLHandshakeException);
-    }
-
-    @Test
-    public void aBackupOnThePairedComputerIsBrowsedBack() throws Exception {
-        OkHttpClient client = client(config.getFingerprint());
-        PlatformUrlResolver platform = pairAndSignIn(client);
         // the backup service's Retrofit, as NetworkModule2.buildRetrofit and createGson set it up
         Gson wrmGson = new GsonBuilder()
                 .registerTypeAdapter(MessageDirection.class, new MessageTypeAdapter())
@@ -193,25 +169,59 @@ public class ComputerDestinationJobTest {
                 .registerTypeAdapter(RemoteEntityPage.class, new PageDeserializer())
                 .registerTypeAdapter(TypeToken.getParameterized(Map.class, String.class, Object.class).getType(), new ObjectTypeAdapter())
                 .create();
-        Retrofit wrm = new Retrofit.Builder().baseUrl(qrCode.getUrl()).client(client)
+        Retrofit wrm = new Retrofit.Builder().baseUrl(origin).client(client)
                 .addConverterFactory(StringConverterFactory.Companion.create())
                 .addConverterFactory(new ValidatingConverterFactory(wrmGson)).build();
-        BackupApi backupApi = wrm.create(BackupApi.class);
         BrowsingService browsing = wrm.create(BrowsingService.class);
-        SafeRunner direct = new SafeRunner() {
-            @Override
-            public <R> R executeWithLock(boolean readLock, kotlin.jvm.functions.Function0<? extends R> func) {
-                return func.invoke();
-            }
-        };
-        Destination destination = stub(Destination.class, new HashMap<>(Map.of("openConnection", direct)));
-        ArchiveUrlResolver links = new ArchiveUrlResolver("item-1", DestinationType.LOCAL, stub(Authorization.class, new HashMap<>()),
-                platform, client, browsing, stub(ServerInfoCallback.class, new HashMap<>()));
-        CloudArchiveCache archives = new CloudArchiveCache(null, null, null, links, backupApi, browsing, "item-1", "", () -> destination, null);
+        ArchiveUrlResolver links = new ArchiveUrlResolver(id, DestinationType.LOCAL, signIn, platform, client, browsing,
+                stub(ServerInfoCallback.class, new HashMap<>()));
+        DestinationItem[] self = new DestinationItem[1];
+        CloudArchiveCache archives = new CloudArchiveCache(null, null, null, links, wrm.create(BackupApi.class), browsing, id, "",
+                () -> self[0], null);
+        self[0] = new DestinationItem(id, DestinationType.LOCAL, "", Map.of(), origin, null, null, null, signIn, archives, null,
+                null, null, discoveryInterceptor, client, null, null, null, null, null, null, null, null, null, state, null,
+                null, null, reporter);
+        return self[0];
+    }
+
+    /** DiscoverPresenter: the agent of the scanned code is discovered, its destination made, then signed in. */
+    private Destination pair(String qrText) throws Exception {
+        QrCode qrCode = QrCode.Companion.fromJson(qrText);
+        DiscoveryResult found = new DiscoveryService().discover(RuntimeEnvironment.getApplication(),
+                QrCodeMapper.toDiscoveryConfig(qrCode), 10000L);
+        DestinationRepository repository = (DestinationRepository) Proxy.newProxyInstance(DestinationRepository.class.getClassLoader(),
+                new Class<?>[]{DestinationRepository.class}, (proxy, method, args) -> method.getName().equals("create")
+                        ? localDestination((String) args[0], (String) args[2], (DiscoveryConfig) args[4]) : List.of());
+        Destination destination = new DestinationItemFactory(RuntimeEnvironment.getApplication(), repository)
+                .discoverLocalDestination(null, qrCode, found).blockingGet();
+        ((PasswordAuthorization) destination.getLocalSettings()).updateCredentials(qrCode.getUsername(), qrCode.getPassword().toCharArray());
+        return destination;
+    }
+
+    @Test
+    public void pairsFromTheQrCodeAndTrustsOnlyTheAgentsCertificate() throws Exception {
+        Destination paired = pair(agent.qrText());
+        assertEquals(agent.url() + "/", paired.getDatabase().getArchiveName());
+        assertEquals(new kotlin.Pair<>("127.0.0.1", URI.create(agent.url()).getPort()), paired.getDatabase().getCounter());
+
+        String fingerprint = QrCode.Companion.fromJson(agent.qrText()).getFingerprint();
+        Exception refused = assertThrows(Exception.class, () -> pair(agent.qrText().replace(fingerprint, "qO9WmMwuM+7NSOVcWUgeYw==")));
+        assertTrue(String.valueOf(refused), refused.getCause() instanceof SSLHandshakeException);
+    }
+
+    @Test
+    public void aBackupOnThePairedComputerIsBrowsedBack() throws Exception {
+        DestinationItem destination = (DestinationItem) pair(agent.qrText());
+        CloudArchiveCache archives = destination.getArchiveRepository();
+        Retrofit wrm = new Retrofit.Builder().baseUrl(destination.getDatabase().getArchiveName()).client(destination.getRxScheduler())
+                .addConverterFactory(StringConverterFactory.Companion.create())
+                .addConverterFactory(new ValidatingConverterFactory(new Gson())).build();
+        BackupApi backupApi = wrm.create(BackupApi.class);
 
         ArchiveItem archive = archives.createArchive(stub(DeviceInfo.class, new HashMap<>(Map.of("Name", "Pixel", "OsVersion", "uuid-1"))),
                 "archive-pw".toCharArray());
-        WrmCallsKt.executeAndCheck(browsing.postEncryption(archive.getSessionLink().toString(), new EncryptionReq("archive-pw")));
+        WrmCallsKt.executeAndCheck(wrm.create(BrowsingService.class).postEncryption(archive.getSessionLink().toString(),
+                new EncryptionReq("archive-pw")));
         BackupResource backup = archive.createBackup(true);
         URI device = backup.getLink("device");
         BareResourceEntity registered = WrmCallsKt.executeAndGetBody(backupApi.registerDevice(device.toString(),
