@@ -1,11 +1,11 @@
 package com.ralrorel.mobile.di.modules;
 
-import com.ralrorel.mobile.collector.DataCollector;
+import com.ralrorel.mobile.server.ServerInfoCallback;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DataCollectorFactory implements Factory<DataCollector> {
+public final class DataCollectorFactory implements Factory<ServerInfoCallback> {
     private final DataCollectorHolder module;
 
     public DataCollectorFactory(DataCollectorHolder module) {
@@ -17,16 +17,16 @@ public final class DataCollectorFactory implements Factory<DataCollector> {
         return new DataCollectorFactory(module);
     }
 
-    public static DataCollector provideInstance(DataCollectorHolder module) {
+    public static ServerInfoCallback provideInstance(DataCollectorHolder module) {
         return proxyProvideDataCollector(module);
     }
 
-    public static DataCollector proxyProvideDataCollector(DataCollectorHolder instance) {
-        return (DataCollector)Preconditions.checkNotNull(instance.getDataCollector(), "Cannot return null from a non-@Nullable @Provides method");
+    public static ServerInfoCallback proxyProvideDataCollector(DataCollectorHolder instance) {
+        return (ServerInfoCallback)Preconditions.checkNotNull(instance.getDataCollector(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public DataCollector get() {
+    public ServerInfoCallback get() {
         return provideInstance(this.module);
     }
 }

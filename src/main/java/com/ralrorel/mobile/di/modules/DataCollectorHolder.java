@@ -1,18 +1,18 @@
 package com.ralrorel.mobile.di.modules;
 
-import com.ralrorel.mobile.collector.DataCollector;
+import com.ralrorel.mobile.server.ServerInfoCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DataCollectorHolder {
-    private final DataCollector dataCollector;
+    private final ServerInfoCallback dataCollector;
 
-    public DataCollectorHolder(DataCollector dataCollector) {
+    public DataCollectorHolder(ServerInfoCallback dataCollector) {
         Intrinsics.checkParameterIsNotNull(dataCollector, "dataCollector");
         this.dataCollector = dataCollector;
     }
 
-    public final DataCollector getDataCollector() {
+    public final ServerInfoCallback getDataCollector() {
         return this.dataCollector;
     }
 }

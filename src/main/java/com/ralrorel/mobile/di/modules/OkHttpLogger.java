@@ -11,7 +11,7 @@ final class OkHttpLogger extends Lambda implements Function1 {
 
   public final void log(String message) {
     Timber.tag("OkHttp");
-    Timber.a(message);
+    Timber.d(message);
   }
 
   @Override

@@ -6,15 +6,15 @@ import com.ralrorel.mobile.feedback.DeviceLogCollector;
 import com.ralrorel.mobile.feedback.FeedbackLogsProvider;
 import com.ralrorel.mobile.feedback.ReportSessionProvider;
 import com.ralrorel.mobile.feedback.ReportSessionProviderImpl;
-import com.ralrorel.mobile.feature.feedback.api.FeedbackApi;
+import com.ralrorel.mobile.report.api.ReportApi;
 
 import retrofit2.Retrofit;
 
 public final class ProviderBindingsModule {
 
-  public final FeedbackApi createFeedbackApi(Retrofit retrofit) {
-    Object obj = retrofit.create(FeedbackApi.class);
-    return (FeedbackApi) obj;
+  public final ReportApi createFeedbackApi(Retrofit retrofit) {
+    Object obj = retrofit.create(ReportApi.class);
+    return (ReportApi) obj;
   }
 
   public final DeviceInfo bindDevice(DeviceInfo2 device) {

@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.di.modules;
 
 import com.ralrorel.mobile.device.DeviceInfo;
-import com.ralrorel.mobile.device.DeviceInfoImpl;
+import com.ralrorel.mobile.device.DeviceInfo2;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,22 +10,22 @@ import javax.inject.Provider;
 
 public final class ResourceProvidesFactory implements Factory<DeviceInfo> {
     private final ProviderBindingsModule module;
-    private final Provider<DeviceInfoImpl> provider;
+    private final Provider<DeviceInfo2> provider;
 
-    public ResourceProvidesFactory(ProviderBindingsModule module, Provider<DeviceInfoImpl> provider) {
+    public ResourceProvidesFactory(ProviderBindingsModule module, Provider<DeviceInfo2> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static ResourceProvidesFactory create(ProviderBindingsModule module, Provider<DeviceInfoImpl> provider) {
+    public static ResourceProvidesFactory create(ProviderBindingsModule module, Provider<DeviceInfo2> provider) {
         return new ResourceProvidesFactory(module, provider);
     }
 
-    public static DeviceInfo provideInstance(ProviderBindingsModule module, Provider<DeviceInfoImpl> provider) {
+    public static DeviceInfo provideInstance(ProviderBindingsModule module, Provider<DeviceInfo2> provider) {
         return provideChecked(module, provider.get());
     }
 
-    public static DeviceInfo provideChecked(ProviderBindingsModule module, DeviceInfoImpl provider) {
+    public static DeviceInfo provideChecked(ProviderBindingsModule module, DeviceInfo2 provider) {
         module.bindDevice(provider);
         Preconditions.checkNotNull(provider, "Cannot return null from a non-@Nullable @Provides method");
         return (DeviceInfo) provider;
