@@ -8,8 +8,8 @@ import com.ralrorel.mobile.account.AccountAuthenticatorFactory;
 import com.ralrorel.mobile.di.modules.AccountInfoResolverFactory;
 import com.ralrorel.mobile.account.AuthSessionFactory;
 import com.ralrorel.mobile.account.ServerAuthResolverFactory;
-import com.ralrorel.mobile.api.interceptor.CredentialsInterceptor;
-import com.ralrorel.mobile.api.interceptor.CredentialsInterceptorFactory;
+import com.ralrorel.mobile.api.AccountApi;
+import com.ralrorel.mobile.ams.AccountRepositoryFactory;
 import com.ralrorel.mobile.api.interceptor.DiscoveryInterceptor;
 import com.ralrorel.mobile.api.interceptor.DiscoveryInterceptorFactory;
 import com.ralrorel.mobile.api.interceptor.HeaderInterceptor;
@@ -21,38 +21,38 @@ import com.ralrorel.mobile.api.interceptor.TokenAuthenticator;
 import com.ralrorel.mobile.api.interceptor.TokenAuthenticatorFactory;
 import com.ralrorel.mobile.api.interceptor.TokenInterceptor;
 import com.ralrorel.mobile.api.interceptor.TokenInterceptorFactory;
-import com.ralrorel.mobile.archive.ArchiveManager;
-import com.ralrorel.mobile.archive.ArchiveManagerFactory;
-import com.ralrorel.mobile.archive.ArchiveNamer;
-import com.ralrorel.mobile.archive.ArchiveNamerFactory;
+import com.ralrorel.mobile.ams.AmsResolverFactory;
+import com.ralrorel.mobile.analysis.AnalysisRepository;
+import com.ralrorel.mobile.analysis.AnalysisRepositoryProvider;
+import com.ralrorel.mobile.di.modules.ApiServiceFactory;
 import com.ralrorel.mobile.async.BackupExecutor;
 import com.ralrorel.mobile.async.BackupExecutorFactory;
 import com.ralrorel.mobile.storage.ArchivePasswordStore;
-import com.ralrorel.mobile.cloud.BackupUploader;
-import com.ralrorel.mobile.cloud.BackupUploaderFactory;
-import com.ralrorel.mobile.cloud.CloudDownloader;
-import com.ralrorel.mobile.cloud.CloudDownloaderFactory;
-import com.ralrorel.mobile.cloud.CloudRestorerFactory;
-import com.ralrorel.mobile.cloud.CloudStorage;
-import com.ralrorel.mobile.cloud.CloudStorageFactory;
-import com.ralrorel.mobile.cloud.CloudUploader;
-import com.ralrorel.mobile.cloud.CloudUploaderFactory;
-import com.ralrorel.mobile.cloud.api.CloudStorageApi;
+import com.ralrorel.mobile.di.modules.AppIdFactory;
+import com.ralrorel.mobile.storage.ArchiveItemState;
+import com.ralrorel.mobile.archive2.ArchiveSessionFactory;
+import com.ralrorel.mobile.backup.storage.ArchiveUrlResolver;
+import com.ralrorel.mobile.backup.storage.ArchiveUrlResolverFactory;
+import com.ralrorel.mobile.di.modules.AuthApiFactory;
+import com.ralrorel.mobile.di.modules.AuthClientFactory;
+import com.ralrorel.mobile.account.AuthResolver;
+import com.ralrorel.mobile.di.modules.AuthRetrofitFactory;
+import com.ralrorel.mobile.di.modules.AuthServiceFactory;
 import com.ralrorel.mobile.cloudinfrastructure.api.BackupPermissionApi;
 import com.ralrorel.mobile.cloudinfrastructure.api.DeviceApi;
 import com.ralrorel.mobile.cloudinfrastructure.api.TenantApi;
 import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
-import com.ralrorel.mobile.destination.BackupRunner;
-import com.ralrorel.mobile.destination.BackupRunnerFactory;
+import com.ralrorel.mobile.account.AuthTokenRefresher;
+import com.ralrorel.mobile.account.AuthTokenRefresherFactory;
 import com.ralrorel.mobile.archive2.DestinationItem;
-import com.ralrorel.mobile.destination.DestinationItemFactory;
-import com.ralrorel.mobile.destination.FileDownloader;
-import com.ralrorel.mobile.destination.FileDownloaderFactory;
+import com.ralrorel.mobile.archive2.BackupHashCollector;
+import com.ralrorel.mobile.archive2.BackupTaskFactory;
+import com.ralrorel.mobile.di.modules.BaseUrlFactory2;
 import com.ralrorel.mobile.restore.RestoreController;
-import com.ralrorel.mobile.destination.restore.RestoreControllerFactory;
+import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.archive2.EncryptedArchiveUploader;
 import com.ralrorel.mobile.archive2.EncryptedArchiveUploaderFactory;
-import com.ralrorel.mobile.destination.upload.api.UploadApi;
+import com.ralrorel.mobile.backupstate.CachedAccountStats;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.device.DeviceInfo2;
 import com.ralrorel.mobile.device.ParamsHolderFactory;
@@ -66,48 +66,48 @@ import com.ralrorel.mobile.di.modules.DataCollectorHolder;
 import com.ralrorel.mobile.di.modules.DatabaseCreator;
 import com.ralrorel.mobile.di.modules.DatabaseFactory;
 import com.ralrorel.mobile.backup.DestinationSettingsFactory;
-import com.ralrorel.mobile.di.modules.DestinationTypeFactory;
-import com.ralrorel.mobile.di.modules.DeviceIdFactory;
-import com.ralrorel.mobile.di.modules.DeviceNameFactory;
-import com.ralrorel.mobile.di.modules.DeviceParamsFactory;
+import com.ralrorel.mobile.backupstate.CachedAccountStatsFactory;
+import com.ralrorel.mobile.storage.CachedInfoRepository;
+import com.ralrorel.mobile.storage.CachedInfoRepositoryFactory;
+import com.ralrorel.mobile.di.modules.CloudApiFactory;
 import com.ralrorel.mobile.di.modules.GsonFactory;
 import com.ralrorel.mobile.di.modules.NetworkModule;
 import com.ralrorel.mobile.di.modules.NetworkModule2;
-import com.ralrorel.mobile.di.modules.OkHttpClientConfigFactory;
+import com.ralrorel.mobile.di.modules.CloudApiFactory2;
 import com.ralrorel.mobile.di.modules.OkHttpClientFactory;
-import com.ralrorel.mobile.di.modules.ProvideArchivePasswordStoreFactory;
-import com.ralrorel.mobile.di.modules.ProvideArchiveStateStoreFactory;
-import com.ralrorel.mobile.di.modules.ProvideAuthorizedClientFactory;
-import com.ralrorel.mobile.di.modules.ProvideAuthorizedRetrofitFactory;
-import com.ralrorel.mobile.di.modules.ProvideBackupHistoryFactory;
-import com.ralrorel.mobile.di.modules.ProvideBackupPermissionApiFactory;
-import com.ralrorel.mobile.di.modules.ProvideBackupUploaderFactory;
-import com.ralrorel.mobile.di.modules.ProvideBaseUrlFactory;
-import com.ralrorel.mobile.di.modules.ProvideCloudStorageApiFactory;
-import com.ralrorel.mobile.di.modules.ProvideCloudStorageFactory;
-import com.ralrorel.mobile.di.modules.ProvideCredentialStoreFactory;
-import com.ralrorel.mobile.di.modules.ProvideDestinationFactory;
-import com.ralrorel.mobile.di.modules.ProvideDeviceApiFactory;
-import com.ralrorel.mobile.di.modules.ProvideDownloaderFactory;
-import com.ralrorel.mobile.di.modules.ProvideFeedbackApiFactory;
-import com.ralrorel.mobile.di.modules.ProvideFeedbackLogsFactory;
-import com.ralrorel.mobile.di.modules.ProvideGsonFactory;
-import com.ralrorel.mobile.di.modules.ProvideOkHttpClientFactory;
-import com.ralrorel.mobile.di.modules.ProvidePlatformInfoFactory;
-import com.ralrorel.mobile.di.modules.ProvideReportSessionProviderFactory;
-import com.ralrorel.mobile.di.modules.ProvideRestorerFactory;
-import com.ralrorel.mobile.di.modules.ProvideRetrofitFactory;
-import com.ralrorel.mobile.di.modules.ProvideServerInfoCallbackFactory;
-import com.ralrorel.mobile.di.modules.ProvideSyncClientFactory;
-import com.ralrorel.mobile.di.modules.ProvideTenantApiFactory;
-import com.ralrorel.mobile.di.modules.ProvideUploaderFactory;
-import com.ralrorel.mobile.di.modules.ProvideUserApiFactory;
+import com.ralrorel.mobile.wrm.backup.di.CloudBrowserApiFactory;
+import com.ralrorel.mobile.di.modules.CloudDeviceApiFactory;
+import com.ralrorel.mobile.di.modules.CloudEndpointApiFactory;
+import com.ralrorel.mobile.di.modules.ConfigValueFactory;
+import com.ralrorel.mobile.di.modules.DaoFactory;
+import com.ralrorel.mobile.di.modules.DataCollectorFactory;
+import com.ralrorel.mobile.di.modules.DatabaseFactory2;
+import dagger.internal.DelegateFactory;
+import com.ralrorel.mobile.storage.DesktopWebRestoreRepository;
+import com.ralrorel.mobile.di.modules.DestinationItemFactory2;
+import com.ralrorel.mobile.storage.DestinationItemRepository;
+import com.ralrorel.mobile.storage.DestinationItemRepository_Factory;
+import com.ralrorel.mobile.storage.DestinationStatistics;
+import com.ralrorel.mobile.storage.DestinationStatisticsFactory;
+import dagger.internal.DoubleCheck;
+import com.google.gson.Gson;
+import com.ralrorel.mobile.di.modules.GsonFactory2;
+import com.ralrorel.mobile.di.modules.HeadersMapFactory;
+import com.ralrorel.mobile.storage.InfoProvider;
+import dagger.internal.InstanceFactory;
+import com.ralrorel.mobile.ams.InteractorFactory;
+import com.ralrorel.mobile.storage.KeyStoreArchivePasswordStore;
+import com.ralrorel.mobile.di.modules.LocalStorageFactory;
+import com.ralrorel.mobile.di.modules.ManagerServiceFactory;
+import com.ralrorel.mobile.di.modules.OAuthAuthorizationFactory;
+import com.ralrorel.mobile.di.modules.OAuthRefreshServiceFactory;
+import com.ralrorel.mobile.account.OAuthSessionFactory;
 import com.ralrorel.mobile.di.modules.ProviderBindingsModule;
 import com.ralrorel.mobile.di.modules.ResourceProvidesFactory;
 import com.ralrorel.mobile.di.modules.RetrofitFactory;
 import com.ralrorel.mobile.di.modules.SchedulerFactory;
 import com.ralrorel.mobile.di.modules.SchedulerModule;
-import com.ralrorel.mobile.di.modules.TaskIdFactory;
+import com.ralrorel.mobile.account.OAuthTokenRefresher;
 import com.ralrorel.mobile.discovery.DiscoveryService;
 import com.ralrorel.mobile.discovery.DiscoveryServiceFactory;
 import com.ralrorel.mobile.destinations.Destination;
@@ -118,122 +118,124 @@ import com.ralrorel.mobile.destinations.DestinationRepositoryImpl;
 import com.ralrorel.mobile.destinations.DestinationRepositoryImpl_Factory;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.notifications.BackupEventListener;
-import com.ralrorel.mobile.notifications.NotificationHelper;
-import com.ralrorel.mobile.notifications.NotificationHelperFactory;
-import com.ralrorel.mobile.passwords.ArchivePasswordStoreFactory;
+import okhttp3.OkHttpClient;
+import com.ralrorel.mobile.di.modules.OkHttpClientFactory2;
+import com.ralrorel.mobile.desktopapi.ArchivePasswordStoreFactory;
 import com.ralrorel.mobile.api3.PlatformInfoProvider;
-import com.ralrorel.mobile.remote.RemoteHelper;
-import com.ralrorel.mobile.reporting.StatusReporterFactory;
+import com.ralrorel.mobile.restore.RemoteHelper;
+import com.ralrorel.mobile.di.modules.PasswordAuthorizationFactory;
 import com.ralrorel.mobile.feedback.DeviceLogCollector;
 import com.ralrorel.mobile.reporting.feedback.DeviceLogCollectorFactory;
 import com.ralrorel.mobile.feedback.FeedbackLogsProvider;
 import com.ralrorel.mobile.feedback.ReportSessionProvider;
 import com.ralrorel.mobile.feedback.ReportSessionProviderFactory;
 import com.ralrorel.mobile.feedback.ReportSessionProviderImpl;
-import com.ralrorel.mobile.reporting.feedback.api.FeedbackApi;
+import com.ralrorel.mobile.di.modules.PasswordRefreshServiceFactory;
 import com.ralrorel.mobile.server.ServerInfoCallback;
 import com.ralrorel.mobile.storage.AccountStorage;
 import com.ralrorel.mobile.storage.AccountStorageFactory;
-import com.ralrorel.mobile.storage.ArchiveStateStore;
-import com.ralrorel.mobile.storage.ArchiveStateStoreImpl;
-import com.ralrorel.mobile.storage.ArchiveStateStoreImplFactory;
-import com.ralrorel.mobile.storage.BackupHistory;
-import com.ralrorel.mobile.storage.BackupHistoryStore;
-import com.ralrorel.mobile.storage.BackupHistoryStoreFactory;
+import com.ralrorel.mobile.ams.PlatformUrlResolverFactory;
+import dagger.internal.Preconditions;
+import com.ralrorel.mobile.backupstate.ProcessController;
+import javax.inject.Provider;
+import com.ralrorel.mobile.report.api.ReportApi;
+import com.ralrorel.mobile.analysis.ResourceAnalyzer2;
 import com.ralrorel.mobile.storage.BackupRepository;
 import com.ralrorel.mobile.storage.BackupRepositoryFactory;
 import com.ralrorel.mobile.storage.CloudArchiveCache;
 import com.ralrorel.mobile.storage.CloudArchiveCacheFactory;
 import com.ralrorel.mobile.storage.CredentialStore;
 import com.ralrorel.mobile.storage.Database;
-import com.ralrorel.mobile.storage.DatabaseCredentialStore;
-import com.ralrorel.mobile.storage.DatabaseCredentialStoreFactory;
+import com.ralrorel.mobile.wrm.backup.ResourceBackup;
+import com.ralrorel.mobile.restore.RestorerFactory;
 import com.ralrorel.mobile.storage.DatabaseInfoProvider;
 import com.ralrorel.mobile.storage.DatabaseInfoProviderFactory;
 import com.ralrorel.mobile.storage.DatabaseResourceStoreFactory;
-import com.ralrorel.mobile.storage.DestinationSettings;
-import com.ralrorel.mobile.storage.DestinationSettingsStore;
-import com.ralrorel.mobile.storage.DestinationSettingsStoreFactory;
-import com.ralrorel.mobile.storage.DestinationStorage;
-import com.ralrorel.mobile.storage.DestinationStorageFactory;
+import retrofit2.Retrofit;
+import com.ralrorel.mobile.di.modules.RetrofitFactory2;
+import io.reactivex.Scheduler;
+import com.ralrorel.mobile.di.modules.ServiceFactory;
+import com.ralrorel.mobile.di.modules.ServiceRefFactory;
 import com.ralrorel.mobile.storage.Settings2;
 import com.ralrorel.mobile.storage.SharedPreferencesSettingsFactory;
 import com.ralrorel.mobile.storage.StorageRepository;
-import com.ralrorel.mobile.storage.StorageRepositoryFactory;
+import com.ralrorel.mobile.account.SessionFactory;
 import com.ralrorel.mobile.sync.SyncClient;
 import com.ralrorel.mobile.sync.SyncWorker;
-import com.ralrorel.mobile.wrm.backup.BackupManager;
+import com.ralrorel.mobile.di.modules.SettingsFactory;
 import com.ralrorel.mobile.wrm.backup.BackupManagerFactory;
 import com.ralrorel.mobile.wrm.backup.api.BackupApi;
 import com.ralrorel.mobile.wrm.backup.di.BackupApiFactory;
-import com.ralrorel.mobile.wrm.backup.inject.BackupApiModule;
+import com.ralrorel.mobile.backupstate.StatsManagerFactory;
 import com.ralrorel.mobile.wrm.backup.di.DependencyProvider;
-import com.ralrorel.mobile.wrm.backup.inject.UploadApiFactory;
+import com.ralrorel.mobile.ams.StatusReporter;
 
-import f.a.s;
+import com.ralrorel.mobile.di.modules.StorageFactory;
 
-import h.x;
+import com.ralrorel.mobile.storage.StorageProvider;
 
-import retrofit2.r;
+import com.ralrorel.mobile.di.modules.SyncServiceFactory;
+import com.ralrorel.mobile.di.modules.TimeoutsFactory;
+import com.ralrorel.mobile.di.modules.UrlPathFactory;
 
 public final class DaggerAppComponent2 implements AppComponent2 {
-  private g.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private g.a.a<DeviceInfo2> deviceInfo2Provider;
+  private Provider<DeviceInfo2> deviceInfo2Provider;
 
-  private g.a.a<DeviceInfo> deviceInfoProvider;
+  private Provider<DeviceInfo> deviceInfoProvider;
 
-  private g.a.a<AppComponent2> appComponentProvider;
+  private Provider<AppComponent2> appComponentProvider;
 
-  private g.a.a<DestinationCreator> destinationCreatorProvider;
+  private Provider<DestinationCreator> destinationCreatorProvider;
 
-  private g.a.a<s> schedulerProvider;
+  private Provider<Scheduler> schedulerProvider;
 
-  private g.a.a<Database> databaseProvider;
+  private Provider<Database> databaseProvider;
 
-  private g.a.a<DestinationStorage> destinationStorageProvider;
+  private Provider<DestinationItemRepository> destinationStorageProvider;
 
-  private g.a.a<DestinationRepositoryImpl> taskRepositoryProvider;
+  private Provider<DestinationRepository> taskRepositoryProvider;
 
-  private g.a.a<DeviceLogCollector> credentialsProvider;
+  private Provider<DeviceLogCollector> credentialsProvider;
 
-  private g.a.a<FeedbackLogsProvider> backupServiceProvider;
+  private Provider<FeedbackLogsProvider> backupServiceProvider;
 
-  private ProvideOkHttpClientFactory okHttpClientFactory;
+  private OkHttpClientFactory okHttpClientFactory;
 
-  private ProvideGsonFactory gsonFactory;
+  private GsonFactory gsonFactory;
 
-  private ProvideBaseUrlFactory baseUrlFactory;
+  private UrlPathFactory baseUrlFactory;
 
-  private ProvideRetrofitFactory retrofitFactory;
+  private RetrofitFactory retrofitFactory;
 
-  private g.a.a<FeedbackApi> feedbackApiProvider;
+  private Provider<ReportApi> feedbackApiProvider;
 
-  private g.a.a<ReportSessionProviderImpl> authProvider;
+  private Provider<ReportSessionProviderImpl> authProvider;
 
-  private g.a.a<ReportSessionProvider> settingsProvider3;
+  private Provider<ReportSessionProvider> settingsProvider3;
 
   private SharedPreferencesSettingsFactory settingsFactory;
 
-  private g.a.a<Settings2> databaseHelperProvider;
+  private Provider<Settings2> databaseHelperProvider;
 
-  private StatusReporterFactory statusReporterFactory;
+  private DestinationSettingsFactory statusReporterFactory;
 
-  private g.a.a<BackupExecutor> networkClientProvider;
+  private Provider<BackupExecutor> networkClientProvider;
 
-  private StorageRepositoryFactory storageRepositoryFactory;
+  private BackupRepositoryFactory storageRepositoryFactory;
 
-  private g.a.a<StorageRepository> dbHelperProvider;
+  private Provider<StorageRepository> dbHelperProvider;
 
-  private g.a.a<DatabaseInfoProvider> databaseInfoProvider;
+  private Provider<AnalysisRepository> databaseInfoProvider;
 
-  private g.a.a<NotificationHelper> notificationHelperProvider;
+  private Provider<ResourceAnalyzer2> notificationHelperProvider;
 
-  private g.a.a<DiscoveryService> discoveryServiceProvider;
+  private Provider<DiscoveryService> discoveryServiceProvider;
 
-  private g.a.a<ServerInfoCallback> accountProvider;
+  private Provider<ServerInfoCallback> accountProvider;
 
-  private g.a.a<ContentResolver> contentResolverProvider;
+  private Provider<ContentResolver> contentResolverProvider;
 
   /**
    * Constructor with passed modules
@@ -257,39 +259,39 @@ public final class DaggerAppComponent2 implements AppComponent2 {
    */
   @SuppressWarnings("unchecked")
   private void initialize(Builder builder) {
-    this.contextProvider = e.b.b_2.b(ContextFactory.create(builder.coreModule));
-    this.deviceInfo2Provider = e.b.b_2.b(ParamsHolderFactory.create(contextProvider));
-    this.deviceInfoProvider = e.b.b_2.b(ResourceProvidesFactory.create(builder.appModule, deviceInfo2Provider));
-    this.appComponentProvider = e.b.d_2.a(this);
-    this.destinationCreatorProvider = e.b.b_2.b(DestinationCreator_Factory.create(appComponentProvider));
-    this.schedulerProvider = e.b.b_2.b(SchedulerFactory.create(builder.dataModuleB));
-    this.databaseProvider = e.b.b_2.b(DatabaseFactory.create(builder.networkModule, contextProvider, schedulerProvider));
-    this.destinationStorageProvider = e.b.b_2.b(
-        DestinationStorageFactory.create((g.a.a) destinationCreatorProvider, databaseProvider));
-    this.taskRepositoryProvider = e.b.b_2.b(DestinationRepositoryImpl_Factory.create(destinationStorageProvider));
-    this.credentialsProvider = e.b.b_2.b(DeviceLogCollectorFactory.create(contextProvider, taskRepositoryProvider));
-    this.backupServiceProvider = e.b.b_2.b(ProvideFeedbackLogsFactory.create(builder.appModule, credentialsProvider));
-    this.okHttpClientFactory = ProvideOkHttpClientFactory.create(builder.storageModuleB, contextProvider);
-    this.gsonFactory = ProvideGsonFactory.create(builder.storageModuleB);
-    this.baseUrlFactory = ProvideBaseUrlFactory.create(builder.storageModuleB);
-    this.retrofitFactory = ProvideRetrofitFactory.create(builder.storageModuleB, okHttpClientFactory, gsonFactory, baseUrlFactory);
-    this.feedbackApiProvider = e.b.b_2.b(ProvideFeedbackApiFactory.create(builder.appModule, retrofitFactory));
-    this.authProvider = e.b.b_2.b(ReportSessionProviderFactory.create(contextProvider, feedbackApiProvider));
-    this.settingsProvider3 = e.b.b_2.b(ProvideReportSessionProviderFactory.create(builder.appModule, authProvider));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.coreModule));
+    this.deviceInfo2Provider = DoubleCheck.provider(ParamsHolderFactory.create(contextProvider));
+    this.deviceInfoProvider = DoubleCheck.provider(ResourceProvidesFactory.create(builder.appModule, deviceInfo2Provider));
+    this.appComponentProvider = InstanceFactory.create(this);
+    this.destinationCreatorProvider = DoubleCheck.provider(DestinationCreator_Factory.of(appComponentProvider));
+    this.schedulerProvider = DoubleCheck.provider(SchedulerFactory.create(builder.dataModuleB));
+    this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(builder.networkModule, contextProvider, schedulerProvider));
+    this.destinationStorageProvider = DoubleCheck.provider(
+        DestinationItemRepository_Factory.create((Provider) destinationCreatorProvider, databaseProvider));
+    this.taskRepositoryProvider = (Provider) DoubleCheck.provider(DestinationRepositoryImpl_Factory.of((Provider) destinationStorageProvider));
+    this.credentialsProvider = DoubleCheck.provider(DeviceLogCollectorFactory.create(contextProvider, taskRepositoryProvider));
+    this.backupServiceProvider = DoubleCheck.provider(ServiceFactory.create(builder.appModule, credentialsProvider));
+    this.okHttpClientFactory = OkHttpClientFactory.create(builder.storageModuleB, contextProvider);
+    this.gsonFactory = GsonFactory.create(builder.storageModuleB);
+    this.baseUrlFactory = UrlPathFactory.create(builder.storageModuleB);
+    this.retrofitFactory = RetrofitFactory.create(builder.storageModuleB, okHttpClientFactory, gsonFactory, baseUrlFactory);
+    this.feedbackApiProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.appModule, retrofitFactory));
+    this.authProvider = DoubleCheck.provider(ReportSessionProviderFactory.create(contextProvider, feedbackApiProvider));
+    this.settingsProvider3 = DoubleCheck.provider(ServiceRefFactory.create(builder.appModule, authProvider));
     this.settingsFactory = SharedPreferencesSettingsFactory.create(contextProvider);
-    this.databaseHelperProvider = e.b.b_2.b(settingsFactory);
-    this.statusReporterFactory = StatusReporterFactory.create((g.a.a) taskRepositoryProvider, databaseHelperProvider);
-    this.networkClientProvider = e.b.b_2.b(
-        BackupExecutorFactory.create(contextProvider, (g.a.a) taskRepositoryProvider, statusReporterFactory));
-    this.storageRepositoryFactory = StorageRepositoryFactory.create(databaseProvider);
-    this.dbHelperProvider = e.b.b_2.b(storageRepositoryFactory);
-    this.databaseInfoProvider = e.b.b_2.b(DatabaseInfoProviderFactory.create(databaseProvider));
-    e.b.b_2.b(DatabaseResourceStoreFactory.create(databaseProvider));
-    this.notificationHelperProvider = e.b.b_2.b(
-        NotificationHelperFactory.create(contextProvider, (g.a.a) databaseInfoProvider));
-    this.discoveryServiceProvider = e.b.b_2.b(DiscoveryServiceFactory.create());
-    this.accountProvider = e.b.b_2.b(ProvideServerInfoCallbackFactory.create(builder.settingsModule));
-    this.contentResolverProvider = e.b.b_2.b(ContentResolverFactory.create(builder.coreModule, contextProvider));
+    this.databaseHelperProvider = DoubleCheck.provider((Provider) settingsFactory);
+    this.statusReporterFactory = DestinationSettingsFactory.create(taskRepositoryProvider, databaseHelperProvider);
+    this.networkClientProvider = DoubleCheck.provider(
+        BackupExecutorFactory.create(contextProvider, taskRepositoryProvider, statusReporterFactory));
+    this.storageRepositoryFactory = BackupRepositoryFactory.create(databaseProvider);
+    this.dbHelperProvider = DoubleCheck.provider((Provider) storageRepositoryFactory);
+    this.databaseInfoProvider = DoubleCheck.provider((Provider) DatabaseResourceStoreFactory.create(databaseProvider));
+    DoubleCheck.provider(DatabaseResourceStoreFactory.create(databaseProvider));
+    this.notificationHelperProvider = DoubleCheck.provider(
+        AnalysisRepositoryProvider.create(contextProvider, databaseInfoProvider));
+    this.discoveryServiceProvider = DoubleCheck.provider(DiscoveryServiceFactory.create());
+    this.accountProvider = DoubleCheck.provider(DataCollectorFactory.create(builder.settingsModule));
+    this.contentResolverProvider = DoubleCheck.provider(ContentResolverFactory.create(builder.coreModule, contextProvider));
   }
 
 
@@ -359,140 +361,140 @@ public final class DaggerAppComponent2 implements AppComponent2 {
    */
   private final class TaskComponentImpl implements DependencyProvider {
 
-    private BackupApiModule backupApiModule;
+    private com.ralrorel.mobile.wrm.backup.di.ApiModule backupApiModule;
 
-    private g.a.a<String> taskIdProvider;
+    private Provider<String> taskIdProvider;
 
-    private g.a.a<DestinationType> destinationTypeProvider;
+    private Provider<DestinationType> destinationTypeProvider;
 
-    private g.a.a<String> deviceIdProvider;
+    private Provider<String> deviceIdProvider;
 
-    private g.a.a<java.util.Map<String, String>> deviceParamsProvider;
+    private Provider<java.util.Map<String, String>> deviceParamsProvider;
 
-    private g.a.a<String> deviceNameProvider;
+    private Provider<String> deviceNameProvider;
 
-    private g.a.a<DestinationSettingsStore> destinationSettingsStoreProvider;
+    private Provider<CachedInfoRepository> destinationSettingsStoreProvider;
 
-    private g.a.a<DestinationSettings> destinationSettingsProvider;
+    private Provider<ArchiveItemState> destinationSettingsProvider;
 
-    private g.a.a<OkHttpClientConfig> okHttpClientConfigProvider;
+    private Provider<OkHttpClientConfig> okHttpClientConfigProvider;
 
-    private g.a.a<HeaderInterceptor> headerInterceptorProvider;
+    private Provider<HeaderInterceptor> headerInterceptorProvider;
 
-    private g.a.a<DiscoveryInterceptor> discoveryInterceptorProvider;
+    private Provider<DiscoveryInterceptor> discoveryInterceptorProvider;
 
-    private g.a.a<LocalHostnameVerifier> hostnameVerifierProvider;
+    private Provider<LocalHostnameVerifier> hostnameVerifierProvider;
 
-    private g.a.a<x> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
 
-    private g.a.a<com.google.gson.f_2> gsonProvider;
+    private Provider<Gson> gsonProvider;
 
-    private g.a.a<String> baseUrlProvider;
+    private Provider<String> baseUrlProvider;
 
-    private g.a.a<r> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
-    private g.a.a<CloudStorageApi> cloudStorageApiProvider;
+    private Provider<AccountApi> cloudStorageApiProvider;
 
-    private CloudStorageFactory cloudStorageFactory;
+    private ServerAuthResolverFactory cloudStorageFactory;
 
-    private g.a.a<CloudStorage> cloudStorageProvider;
+    private Provider<AuthResolver> cloudStorageProvider;
 
-    private g.a.a<DatabaseCredentialStore> databaseCredentialStoreProvider;
+    private Provider<AccountStorage> databaseCredentialStoreProvider;
 
-    private g.a.a<CredentialStore> credentialStoreProvider;
+    private Provider<CredentialStore> credentialStoreProvider;
 
-    private g.a.a<TokenInterceptor> tokenInterceptorProvider;
+    private Provider<HeaderInterceptor> tokenInterceptorProvider;
 
-    private g.a.a<CredentialsInterceptor> credentialsInterceptorProvider;
+    private Provider<TokenInterceptor> credentialsInterceptorProvider;
 
-    private g.a.a<CloudUploader> cloudUploaderProvider;
+    private Provider<AuthTokenRefresher> cloudUploaderProvider;
 
-    private ProvideUploaderFactory provideUploaderFactory;
+    private PasswordRefreshServiceFactory provideUploaderFactory;
 
-    private g.a.a<CloudDownloader> cloudDownloaderProvider;
+    private Provider<OAuthTokenRefresher> cloudDownloaderProvider;
 
-    private ProvideDownloaderFactory provideDownloaderFactory;
+    private OAuthRefreshServiceFactory provideDownloaderFactory;
 
-    private g.a.a<TokenAuthenticator> tokenAuthenticatorProvider;
+    private Provider<TokenAuthenticator> tokenAuthenticatorProvider;
 
-    private g.a.a<x> authorizedClientProvider;
+    private Provider<OkHttpClient> authorizedClientProvider;
 
-    private g.a.a<r> authorizedRetrofitProvider;
+    private Provider<Retrofit> authorizedRetrofitProvider;
 
-    private g.a.a<TenantApi> tenantApiProvider;
+    private Provider<TenantApi> tenantApiProvider;
 
-    private g.a.a<UserApi> userApiProvider;
+    private Provider<UserApi> userApiProvider;
 
-    private AccountInfoResolverFactory accountInfoResolverFactory;
+    private PlatformUrlResolverFactory accountInfoResolverFactory;
 
-    private AuthSessionFactory authSessionFactory;
+    private AmsResolverFactory authSessionFactory;
 
-    private g.a.a<DeviceApi> deviceApiProvider;
+    private Provider<DeviceApi> deviceApiProvider;
 
-    private g.a.a<ArchiveNamer> archiveNamerProvider;
+    private Provider<CachedAccountStats> archiveNamerProvider;
 
-    private g.a.a<ArchiveStateStoreImpl> archiveStateStoreImplProvider;
+    private Provider<DatabaseInfoProvider> archiveStateStoreImplProvider;
 
-    private g.a.a<ArchiveStateStore> archiveStateStoreProvider;
+    private Provider<InfoProvider> archiveStateStoreProvider;
 
-    private g.a.a<ArchiveManager> archiveManagerProvider;
+    private Provider<ProcessController> archiveManagerProvider;
 
-    private g.a.a<AccountAuthenticator> accountAuthenticatorProvider;
+    private Provider<StatusReporter> accountAuthenticatorProvider;
 
-    private g.a.a<BackupUploader> backupUploaderProvider;
+    private Provider<AccountAuthenticator> backupUploaderProvider;
 
-    private ProvideBackupUploaderFactory provideBackupUploaderFactory;
+    private PasswordAuthorizationFactory provideBackupUploaderFactory;
 
-    private CloudRestorerFactory cloudRestorerFactory;
+    private OAuthSessionFactory cloudRestorerFactory;
 
-    private ProvideRestorerFactory provideRestorerFactory;
+    private OAuthAuthorizationFactory provideRestorerFactory;
 
-    private g.a.a<BackupHistoryStore> backupHistoryStoreProvider;
+    private Provider<KeyStoreArchivePasswordStore> backupHistoryStoreProvider;
 
-    private g.a.a<BackupHistory> backupHistoryProvider;
+    private Provider<ArchivePasswordStore> backupHistoryProvider;
 
-    private g.a.a<UploadApi> uploadApiProvider;
+    private Provider<BrowsingService> uploadApiProvider;
 
-    private g.a.a<EncryptedArchiveUploader> encryptedArchiveUploaderProvider;
+    private Provider<ArchiveUrlResolver> encryptedArchiveUploaderProvider;
 
-    private g.a.a<BackupApi> backupApiProvider;
+    private Provider<BackupApi> backupApiProvider;
 
-    private g.a.a<DestinationItem> destinationItemProvider;
+    private Provider<DestinationItem> destinationItemProvider;
 
-    private g.a.a<BackupRepository> backupRepositoryProvider;
+    private Provider<CloudArchiveCache> backupRepositoryProvider;
 
-    private g.a.a<CloudArchiveCache> cloudArchiveCacheProvider;
+    private Provider<DesktopWebRestoreRepository> cloudArchiveCacheProvider;
 
-    private g.a.a<FileDownloader> fileDownloaderProvider;
+    private Provider<EncryptedArchiveUploader> fileDownloaderProvider;
 
     private ArchivePasswordStoreFactory archivePasswordStoreFactory;
 
-    private g.a.a<ArchivePasswordStore> archivePasswordStoreProvider;
+    private Provider<SessionFactory> archivePasswordStoreProvider;
 
-    private g.a.a<Destination> destinationProvider;
+    private Provider<Destination> destinationProvider;
 
-    private g.a.a<BackupRunner> backupRunnerProvider;
+    private Provider<BackupHashCollector> backupRunnerProvider;
 
-    private g.a.a<AccountStorage> accountStorageProvider;
+    private Provider<DestinationStatistics> accountStorageProvider;
 
-    private g.a.a<SyncClient> syncClientProvider;
+    private Provider<SyncClient> syncClientProvider;
 
-    private g.a.a<BackupManager> backupManagerProvider;
+    private Provider<ResourceBackup> backupManagerProvider;
 
-    private g.a.a<RestoreController> restoreControllerProvider;
+    private Provider<RestoreController> restoreControllerProvider;
 
-    private g.a.a<BackupPermissionApi> backupPermissionApiProvider;
+    private Provider<BackupPermissionApi> backupPermissionApiProvider;
 
-    private ServerAuthResolverFactory serverAuthResolverFactory;
+    private AccountRepositoryFactory serverAuthResolverFactory;
 
-    private g.a.a<PlatformInfoProvider> platformInfoProvider;
+    private Provider<PlatformInfoProvider> platformInfoProvider;
 
     private TaskComponentImpl(
         ApiModule apiModule, NetworkModule2 networkModule, AuthModule authModule) {
-      e.b.e_2.b(apiModule);
-      e.b.e_2.b(authModule);
-      e.b.e_2.b(networkModule);
-      this.backupApiModule = new BackupApiModule();
+      Preconditions.checkNotNull(apiModule);
+      Preconditions.checkNotNull(authModule);
+      Preconditions.checkNotNull(networkModule);
+      this.backupApiModule = new com.ralrorel.mobile.wrm.backup.di.ApiModule();
       initialize(apiModule, networkModule, authModule);
     }
 
@@ -501,127 +503,127 @@ public final class DaggerAppComponent2 implements AppComponent2 {
     @SuppressWarnings("unchecked")
     private void initialize(
         final ApiModule apiModule, final NetworkModule2 networkModule, final AuthModule authModule) {
-      this.taskIdProvider = e.b.b_2.b(TaskIdFactory.create(apiModule));
-      this.destinationTypeProvider = e.b.b_2.b(DestinationTypeFactory.create(apiModule));
-      this.deviceIdProvider = e.b.b_2.b(DeviceIdFactory.create(apiModule));
-      this.deviceParamsProvider = e.b.b_2.b(DeviceParamsFactory.create(apiModule));
-      this.deviceNameProvider = e.b.b_2.b(
-          DeviceNameFactory.create(apiModule, DaggerAppComponent2.this.deviceInfoProvider));
-      this.destinationSettingsStoreProvider = e.b.b_2.b(
-          DestinationSettingsStoreFactory.create(taskIdProvider, DaggerAppComponent2.this.databaseProvider));
-      this.destinationSettingsProvider = e.b.b_2.b(
-          DestinationSettingsFactory.create(apiModule, destinationSettingsStoreProvider));
-      this.okHttpClientConfigProvider = e.b.b_2.b(OkHttpClientConfigFactory.create(networkModule));
-      this.headerInterceptorProvider = e.b.b_2.b(HeaderInterceptorFactory.create(destinationSettingsProvider));
-      this.discoveryInterceptorProvider = e.b.b_2.b(DiscoveryInterceptorFactory.create(
+      this.taskIdProvider = DoubleCheck.provider(BaseUrlFactory.create(apiModule));
+      this.destinationTypeProvider = DoubleCheck.provider(SettingsFactory.create(apiModule));
+      this.deviceIdProvider = DoubleCheck.provider(AppIdFactory.create(apiModule));
+      this.deviceParamsProvider = DoubleCheck.provider(HeadersMapFactory.create(apiModule));
+      this.deviceNameProvider = DoubleCheck.provider(
+          ConfigValueFactory.create(apiModule, DaggerAppComponent2.this.deviceInfoProvider));
+      this.destinationSettingsStoreProvider = DoubleCheck.provider(
+          CachedInfoRepositoryFactory.create(taskIdProvider, DaggerAppComponent2.this.databaseProvider));
+      this.destinationSettingsProvider = DoubleCheck.provider(
+          StorageFactory.create(apiModule, destinationSettingsStoreProvider));
+      this.okHttpClientConfigProvider = DoubleCheck.provider(TimeoutsFactory.create(networkModule));
+      this.headerInterceptorProvider = DoubleCheck.provider(HeaderInterceptorFactory.create(destinationSettingsProvider));
+      this.discoveryInterceptorProvider = DoubleCheck.provider(DiscoveryInterceptorFactory.create(
           DaggerAppComponent2.this.contextProvider, destinationSettingsProvider,
           DaggerAppComponent2.this.discoveryServiceProvider));
-      this.hostnameVerifierProvider = e.b.b_2.b(LocalHostnameVerifierFactory.create(destinationTypeProvider));
-      this.okHttpClientProvider = e.b.b_2.b(OkHttpClientFactory.create(networkModule,
+      this.hostnameVerifierProvider = DoubleCheck.provider(LocalHostnameVerifierFactory.create(destinationTypeProvider));
+      this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory2.create(networkModule,
           DaggerAppComponent2.this.okHttpClientFactory, okHttpClientConfigProvider, headerInterceptorProvider,
-          discoveryInterceptorProvider, (g.a.a) hostnameVerifierProvider, destinationSettingsProvider));
-      this.gsonProvider = e.b.b_2.b(GsonFactory.create(networkModule));
-      this.baseUrlProvider = e.b.b_2.b(BaseUrlFactory.create(networkModule));
-      this.retrofitProvider = e.b.b_2.b(
-          RetrofitFactory.create(networkModule, okHttpClientProvider, gsonProvider, baseUrlProvider));
-      this.cloudStorageApiProvider = e.b.b_2.b(ProvideCloudStorageApiFactory.create(apiModule, retrofitProvider));
-      this.cloudStorageFactory = CloudStorageFactory.create(destinationSettingsProvider, cloudStorageApiProvider);
-      this.cloudStorageProvider = e.b.b_2.b(ProvideCloudStorageFactory.create(apiModule, cloudStorageFactory));
-      this.databaseCredentialStoreProvider = e.b.b_2.b(DatabaseCredentialStoreFactory.create(
+          discoveryInterceptorProvider, (Provider) hostnameVerifierProvider, destinationSettingsProvider));
+      this.gsonProvider = DoubleCheck.provider(GsonFactory2.create(networkModule));
+      this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory2.create(networkModule));
+      this.retrofitProvider = DoubleCheck.provider(
+          RetrofitFactory2.create(networkModule, okHttpClientProvider, gsonProvider, baseUrlProvider));
+      this.cloudStorageApiProvider = DoubleCheck.provider(AuthApiFactory.create(apiModule, retrofitProvider));
+      this.cloudStorageFactory = ServerAuthResolverFactory.create(destinationSettingsProvider, cloudStorageApiProvider);
+      this.cloudStorageProvider = DoubleCheck.provider(AuthServiceFactory.create(apiModule, cloudStorageFactory));
+      this.databaseCredentialStoreProvider = DoubleCheck.provider(AccountStorageFactory.create(
           taskIdProvider, DaggerAppComponent2.this.databaseProvider, DaggerAppComponent2.this.contextProvider));
-      this.credentialStoreProvider = e.b.b_2.b(
-          ProvideCredentialStoreFactory.create(apiModule, databaseCredentialStoreProvider));
-      this.tokenInterceptorProvider = e.b.b_2.b(TokenInterceptorFactory.create(destinationSettingsProvider));
-      this.credentialsInterceptorProvider = e.b.b_2.b(CredentialsInterceptorFactory.create(credentialStoreProvider));
-      this.cloudUploaderProvider = e.b.b_2.b(
-          CloudUploaderFactory.create(credentialStoreProvider, destinationSettingsProvider, retrofitProvider));
-      this.provideUploaderFactory = ProvideUploaderFactory.create(authModule, cloudUploaderProvider);
-      this.cloudDownloaderProvider = e.b.b_2.b(CloudDownloaderFactory.create(
+      this.credentialStoreProvider = DoubleCheck.provider(
+          LocalStorageFactory.create(apiModule, databaseCredentialStoreProvider));
+      this.tokenInterceptorProvider = DoubleCheck.provider(HeaderInterceptorFactory.create(destinationSettingsProvider));
+      this.credentialsInterceptorProvider = DoubleCheck.provider(TokenInterceptorFactory.create(credentialStoreProvider));
+      this.cloudUploaderProvider = DoubleCheck.provider(
+          AuthTokenRefresherFactory.create(credentialStoreProvider, destinationSettingsProvider, retrofitProvider));
+      this.provideUploaderFactory = PasswordRefreshServiceFactory.create(authModule, cloudUploaderProvider);
+      this.cloudDownloaderProvider = DoubleCheck.provider(AuthSessionFactory.create(
           cloudStorageProvider, credentialStoreProvider, destinationSettingsProvider, retrofitProvider));
-      this.provideDownloaderFactory = ProvideDownloaderFactory.create(authModule, cloudDownloaderProvider);
-      this.tokenAuthenticatorProvider = e.b.b_2.b(
+      this.provideDownloaderFactory = OAuthRefreshServiceFactory.create(authModule, cloudDownloaderProvider);
+      this.tokenAuthenticatorProvider = DoubleCheck.provider(
           TokenAuthenticatorFactory.create(provideUploaderFactory, provideDownloaderFactory));
-      this.authorizedClientProvider = e.b.b_2.b(ProvideAuthorizedClientFactory.create(networkModule,
+      this.authorizedClientProvider = DoubleCheck.provider(AuthClientFactory.create(networkModule,
           okHttpClientProvider, tokenInterceptorProvider, credentialsInterceptorProvider, tokenAuthenticatorProvider));
-      this.authorizedRetrofitProvider = e.b.b_2.b(
-          ProvideAuthorizedRetrofitFactory.create(networkModule, authorizedClientProvider, retrofitProvider));
-      this.tenantApiProvider = e.b.b_2.b(ProvideTenantApiFactory.create(apiModule, authorizedRetrofitProvider));
-      this.userApiProvider = e.b.b_2.b(ProvideUserApiFactory.create(apiModule, authorizedRetrofitProvider));
-      this.accountInfoResolverFactory = AccountInfoResolverFactory.create(
+      this.authorizedRetrofitProvider = DoubleCheck.provider(
+          AuthRetrofitFactory.create(networkModule, authorizedClientProvider, retrofitProvider));
+      this.tenantApiProvider = DoubleCheck.provider(CloudApiFactory2.create(apiModule, authorizedRetrofitProvider));
+      this.userApiProvider = DoubleCheck.provider(CloudDeviceApiFactory.create(apiModule, authorizedRetrofitProvider));
+      this.accountInfoResolverFactory = PlatformUrlResolverFactory.create(
           destinationSettingsProvider, tenantApiProvider, userApiProvider);
-      this.authSessionFactory = AuthSessionFactory.create(accountInfoResolverFactory, authorizedClientProvider,
+      this.authSessionFactory = AmsResolverFactory.create(accountInfoResolverFactory, authorizedClientProvider,
           authorizedRetrofitProvider, DaggerAppComponent2.this.accountProvider);
-      this.deviceApiProvider = e.b.b_2.b(ProvideDeviceApiFactory.create(apiModule, authorizedRetrofitProvider));
-      this.archiveNamerProvider = e.b.b_2.b(ArchiveNamerFactory.create(destinationTypeProvider));
-      this.archiveStateStoreImplProvider = e.b.b_2.b(
-          ArchiveStateStoreImplFactory.create(taskIdProvider, DaggerAppComponent2.this.databaseProvider));
-      this.archiveStateStoreProvider = e.b.b_2.b(
-          ProvideArchiveStateStoreFactory.create(apiModule, archiveStateStoreImplProvider));
-      this.archiveManagerProvider = e.b.b_2.b(ArchiveManagerFactory.create((g.a.a) archiveNamerProvider,
+      this.deviceApiProvider = DoubleCheck.provider(CloudEndpointApiFactory.create(apiModule, authorizedRetrofitProvider));
+      this.archiveNamerProvider = DoubleCheck.provider(CachedAccountStatsFactory.create(destinationTypeProvider));
+      this.archiveStateStoreImplProvider = DoubleCheck.provider(
+          DatabaseInfoProviderFactory.create(taskIdProvider, DaggerAppComponent2.this.databaseProvider));
+      this.archiveStateStoreProvider = DoubleCheck.provider(
+          DaoFactory.create(apiModule, archiveStateStoreImplProvider));
+      this.archiveManagerProvider = (Provider) DoubleCheck.provider(StatsManagerFactory.create((Provider) archiveNamerProvider,
           taskIdProvider, deviceNameProvider, DaggerAppComponent2.this.dbHelperProvider, archiveStateStoreProvider));
-      this.accountAuthenticatorProvider = e.b.b_2.b(AccountAuthenticatorFactory.create(taskIdProvider,
+      this.accountAuthenticatorProvider = DoubleCheck.provider(InteractorFactory.create(taskIdProvider,
           destinationTypeProvider, accountInfoResolverFactory, authSessionFactory, deviceApiProvider,
           archiveManagerProvider, DaggerAppComponent2.this.dbHelperProvider,
           DaggerAppComponent2.this.deviceInfoProvider));
-      this.backupUploaderProvider = e.b.b_2.b(BackupUploaderFactory.create(cloudStorageProvider,
+      this.backupUploaderProvider = DoubleCheck.provider(AccountAuthenticatorFactory.create(cloudStorageProvider,
           destinationSettingsProvider, credentialStoreProvider, cloudStorageApiProvider, accountInfoResolverFactory,
           gsonProvider, accountAuthenticatorProvider, DaggerAppComponent2.this.taskRepositoryProvider));
-      this.provideBackupUploaderFactory = ProvideBackupUploaderFactory.create(authModule, backupUploaderProvider);
-      this.cloudRestorerFactory = CloudRestorerFactory.create(cloudStorageProvider, destinationSettingsProvider,
+      this.provideBackupUploaderFactory = PasswordAuthorizationFactory.create(authModule, backupUploaderProvider);
+      this.cloudRestorerFactory = OAuthSessionFactory.create(cloudStorageProvider, destinationSettingsProvider,
           credentialStoreProvider, cloudStorageApiProvider, accountInfoResolverFactory, accountAuthenticatorProvider,
           DaggerAppComponent2.this.taskRepositoryProvider);
-      this.provideRestorerFactory = ProvideRestorerFactory.create(authModule, cloudRestorerFactory);
-      this.backupHistoryStoreProvider = e.b.b_2.b(BackupHistoryStoreFactory.create(
+      this.provideRestorerFactory = OAuthAuthorizationFactory.create(authModule, cloudRestorerFactory);
+      this.backupHistoryStoreProvider = DoubleCheck.provider(com.ralrorel.mobile.storage.ArchivePasswordStoreFactory.create(
           taskIdProvider, DaggerAppComponent2.this.databaseProvider, DaggerAppComponent2.this.contextProvider));
-      this.backupHistoryProvider = e.b.b_2.b(
-          ProvideBackupHistoryFactory.create(apiModule, backupHistoryStoreProvider));
-      this.uploadApiProvider = e.b.b_2.b(UploadApiFactory.create(backupApiModule, authorizedRetrofitProvider));
-      this.encryptedArchiveUploaderProvider = e.b.b_2.b(EncryptedArchiveUploaderFactory.create(taskIdProvider,
+      this.backupHistoryProvider = DoubleCheck.provider(
+          DatabaseFactory2.create(apiModule, backupHistoryStoreProvider));
+      this.uploadApiProvider = DoubleCheck.provider(CloudBrowserApiFactory.create(backupApiModule, authorizedRetrofitProvider));
+      this.encryptedArchiveUploaderProvider = DoubleCheck.provider(ArchiveUrlResolverFactory.create(taskIdProvider,
           destinationTypeProvider, provideBackupUploaderFactory, accountInfoResolverFactory, authorizedClientProvider,
           uploadApiProvider, DaggerAppComponent2.this.accountProvider));
-      this.backupApiProvider = e.b.b_2.b(BackupApiFactory.create(backupApiModule, authorizedRetrofitProvider));
+      this.backupApiProvider = DoubleCheck.provider(BackupApiFactory.create(backupApiModule, authorizedRetrofitProvider));
       // Resolved at the end: the destination item depends on providers that depend on it
-      this.destinationItemProvider = new e.b.a<>();
-      this.backupRepositoryProvider = e.b.b_2.b(BackupRepositoryFactory.create(
+      this.destinationItemProvider = new DelegateFactory<>();
+      this.backupRepositoryProvider = DoubleCheck.provider(CloudArchiveCacheFactory.create(
           DaggerAppComponent2.this.databaseInfoProvider, backupHistoryProvider, archiveStateStoreProvider,
           encryptedArchiveUploaderProvider, backupApiProvider, uploadApiProvider, taskIdProvider, deviceNameProvider,
-          destinationItemProvider, (g.a.a) archiveManagerProvider));
-      this.cloudArchiveCacheProvider = e.b.b_2.b(CloudArchiveCacheFactory.create(
-          authSessionFactory, authorizedClientProvider, authorizedRetrofitProvider, destinationItemProvider));
-      this.fileDownloaderProvider = e.b.b_2.b(
-          FileDownloaderFactory.create(authorizedClientProvider, uploadApiProvider));
+          (Provider) destinationItemProvider, archiveManagerProvider));
+      this.cloudArchiveCacheProvider = (Provider) DoubleCheck.provider(StorageProvider.create(
+          authSessionFactory, authorizedClientProvider, authorizedRetrofitProvider, (Provider) destinationItemProvider));
+      this.fileDownloaderProvider = DoubleCheck.provider(
+          EncryptedArchiveUploaderFactory.create(authorizedClientProvider, uploadApiProvider));
       this.archivePasswordStoreFactory = ArchivePasswordStoreFactory.create(cloudArchiveCacheProvider);
-      this.archivePasswordStoreProvider = e.b.b_2.b(
-          ProvideArchivePasswordStoreFactory.create(apiModule, archivePasswordStoreFactory));
-      this.destinationProvider = e.b.b_2.b(ProvideDestinationFactory.create(apiModule, destinationItemProvider));
-      this.backupRunnerProvider = e.b.b_2.b(BackupRunnerFactory.create(taskIdProvider,
-          (g.a.a) DaggerAppComponent2.this.databaseInfoProvider, (g.a.a) DaggerAppComponent2.this.deviceInfoProvider,
-          uploadApiProvider, (g.a.a) archiveManagerProvider, (g.a.a) archiveManagerProvider,
+      this.archivePasswordStoreProvider = DoubleCheck.provider(
+          ManagerServiceFactory.create(apiModule, archivePasswordStoreFactory));
+      this.destinationProvider = DoubleCheck.provider(DestinationItemFactory2.create(apiModule, destinationItemProvider));
+      this.backupRunnerProvider = DoubleCheck.provider(BackupTaskFactory.create(taskIdProvider,
+          DaggerAppComponent2.this.databaseInfoProvider, DaggerAppComponent2.this.deviceInfoProvider,
+          uploadApiProvider, (Provider) archiveManagerProvider, archiveManagerProvider,
           backupRepositoryProvider, destinationProvider));
-      this.accountStorageProvider = e.b.b_2.b(
-          AccountStorageFactory.create(taskIdProvider, DaggerAppComponent2.this.databaseProvider));
-      this.syncClientProvider = e.b.b_2.b(ProvideSyncClientFactory.create(apiModule, accountStorageProvider));
-      this.backupManagerProvider = e.b.b_2.b(BackupManagerFactory.create((g.a.a) archiveManagerProvider,
+      this.accountStorageProvider = DoubleCheck.provider(
+          DestinationStatisticsFactory.create(taskIdProvider, DaggerAppComponent2.this.databaseProvider));
+      this.syncClientProvider = DoubleCheck.provider(SyncServiceFactory.create(apiModule, accountStorageProvider));
+      this.backupManagerProvider = DoubleCheck.provider(BackupManagerFactory.create(archiveManagerProvider,
           uploadApiProvider, backupApiProvider, DaggerAppComponent2.this.contentResolverProvider,
           DaggerAppComponent2.this.deviceInfoProvider, syncClientProvider, backupRepositoryProvider,
           destinationItemProvider, deviceNameProvider));
-      this.restoreControllerProvider = e.b.b_2.b(RestoreControllerFactory.create(backupRepositoryProvider,
-          cloudArchiveCacheProvider, DaggerAppComponent2.this.contextProvider, (g.a.a) archiveManagerProvider,
+      this.restoreControllerProvider = DoubleCheck.provider(RestorerFactory.create(backupRepositoryProvider,
+          cloudArchiveCacheProvider, DaggerAppComponent2.this.contextProvider, archiveManagerProvider,
           DaggerAppComponent2.this.statusReporterFactory));
-      this.backupPermissionApiProvider = e.b.b_2.b(
-          ProvideBackupPermissionApiFactory.create(apiModule, authorizedRetrofitProvider));
-      this.serverAuthResolverFactory = ServerAuthResolverFactory.create(provideBackupUploaderFactory,
+      this.backupPermissionApiProvider = DoubleCheck.provider(
+          CloudApiFactory.create(apiModule, authorizedRetrofitProvider));
+      this.serverAuthResolverFactory = AccountRepositoryFactory.create(provideBackupUploaderFactory,
           DaggerAppComponent2.this.deviceInfoProvider, authSessionFactory, accountInfoResolverFactory,
           backupPermissionApiProvider);
-      this.platformInfoProvider = e.b.b_2.b(ProvidePlatformInfoFactory.create(apiModule, serverAuthResolverFactory));
-      e.b.a.a(destinationItemProvider,
-          e.b.b_2.b(DestinationItemFactory.create(taskIdProvider, destinationTypeProvider, deviceIdProvider,
+      this.platformInfoProvider = DoubleCheck.provider(AccountInfoResolverFactory.create(apiModule, serverAuthResolverFactory));
+      DelegateFactory.setDelegate(destinationItemProvider,
+          DoubleCheck.provider(ArchiveSessionFactory.create(taskIdProvider, destinationTypeProvider, deviceIdProvider,
               deviceParamsProvider, deviceNameProvider, DaggerAppComponent2.this.taskRepositoryProvider,
               DaggerAppComponent2.this.deviceInfoProvider, provideBackupUploaderFactory, provideRestorerFactory,
-              backupRepositoryProvider, cloudArchiveCacheProvider, (g.a.a) fileDownloaderProvider,
+              backupRepositoryProvider, cloudArchiveCacheProvider, fileDownloaderProvider,
               archivePasswordStoreProvider, discoveryInterceptorProvider, authorizedClientProvider,
               DaggerAppComponent2.this.notificationHelperProvider, backupRunnerProvider, backupManagerProvider,
-              (g.a.a) restoreControllerProvider, (g.a.a) archiveManagerProvider, platformInfoProvider,
+              (Provider) restoreControllerProvider, archiveManagerProvider, platformInfoProvider,
               cloudStorageProvider, DaggerAppComponent2.this.databaseInfoProvider, syncClientProvider,
               destinationSettingsProvider, archiveStateStoreProvider, backupHistoryProvider,
               DaggerAppComponent2.this.dbHelperProvider, accountAuthenticatorProvider)));
@@ -647,35 +649,35 @@ public final class DaggerAppComponent2 implements AppComponent2 {
     private Builder() {}
 
     public AppComponent2 build() {
-      e.b.e_2.a(this.coreModule, AndroidContextModule.class);
+      Preconditions.checkBuilderRequirement(this.coreModule, AndroidContextModule.class);
       if (appModule == null) this.appModule = new ProviderBindingsModule();
-      e.b.e_2.a(this.networkModule, DatabaseCreator.class);
+      Preconditions.checkBuilderRequirement(this.networkModule, DatabaseCreator.class);
       if (this.dataModuleB == null) this.dataModuleB = new SchedulerModule();
-      e.b.e_2.a(this.storageModuleB, NetworkModule.class);
-      e.b.e_2.a(this.settingsModule, DataCollectorHolder.class);
+      Preconditions.checkBuilderRequirement(this.storageModuleB, NetworkModule.class);
+      Preconditions.checkBuilderRequirement(this.settingsModule, DataCollectorHolder.class);
       return new DaggerAppComponent2(this);
     }
 
    public Builder setCoreModule(AndroidContextModule coreModule) {
-      e.b.e_2.b(coreModule);
+      Preconditions.checkNotNull(coreModule);
       this.coreModule = coreModule;
       return this;
     }
 
    public Builder setSettingsModule(DataCollectorHolder settingsModule) {
-      e.b.e_2.b(settingsModule);
+      Preconditions.checkNotNull(settingsModule);
       this.settingsModule = settingsModule;
       return this;
     }
 
    public Builder setNetworkModule(DatabaseCreator networkModule) {
-      e.b.e_2.b(networkModule);
+      Preconditions.checkNotNull(networkModule);
       this.networkModule = networkModule;
       return this;
     }
 
    public Builder setStorageModule(NetworkModule storageModule) {
-      e.b.e_2.b(storageModule);
+      Preconditions.checkNotNull(storageModule);
       this.storageModuleB = storageModule;
       return this;
     }

@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.di.modules;
 
-import e.b.c_2;
-import e.b.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppIdFactory implements c_2<String> {
+public final class AppIdFactory implements Factory<String> {
 
   private final ApiModule provider;
 
@@ -20,7 +20,7 @@ public final class AppIdFactory implements c_2<String> {
   }
 
   public static String provideAppIdChecked(ApiModule paramApiModule) {
-    return e_2.c(paramApiModule.getOrigin(),
+    return Preconditions.checkNotNull(paramApiModule.getOrigin(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

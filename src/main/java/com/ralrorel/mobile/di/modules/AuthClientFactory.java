@@ -4,26 +4,26 @@ import com.ralrorel.mobile.api.interceptor.HeaderInterceptor;
 import com.ralrorel.mobile.network.http.TokenAuthenticator;
 import com.ralrorel.mobile.api.interceptor.TokenInterceptor;
 
-import e.b.c_2;
-import e.b.e_2;
-import g.a.a;
-import h.x;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
-public final class AuthClientFactory implements c_2<x> {
+public final class AuthClientFactory implements Factory<OkHttpClient> {
 
   private final NetworkModule2 networkModule;
 
-  private final a<x> client;
+  private final Provider<OkHttpClient> client;
 
-  private final a<HeaderInterceptor> headerInterceptor;
+  private final Provider<HeaderInterceptor> headerInterceptor;
 
-  private final a<TokenInterceptor> authInterceptor;
+  private final Provider<TokenInterceptor> authInterceptor;
 
-  private final a<TokenAuthenticator> authenticator;
+  private final Provider<TokenAuthenticator> authenticator;
 
   public AuthClientFactory(NetworkModule2 paramNetworkModule2,
-      a<x> paramAProvider1, a<HeaderInterceptor> paramAProvider2,
-      a<TokenInterceptor> paramAProvider3, a<TokenAuthenticator> paramAProvider4) {
+      Provider<OkHttpClient> paramAProvider1, Provider<HeaderInterceptor> paramAProvider2,
+      Provider<TokenInterceptor> paramAProvider3, Provider<TokenAuthenticator> paramAProvider4) {
     networkModule = paramNetworkModule2;
     client = paramAProvider1;
     headerInterceptor = paramAProvider2;
@@ -32,30 +32,30 @@ public final class AuthClientFactory implements c_2<x> {
   }
 
   public static AuthClientFactory create(NetworkModule2 paramNetworkModule2,
-      a<x> paramAProvider1, a<HeaderInterceptor> paramAProvider2,
-      a<TokenInterceptor> paramAProvider3, a<TokenAuthenticator> paramAProvider4) {
+      Provider<OkHttpClient> paramAProvider1, Provider<HeaderInterceptor> paramAProvider2,
+      Provider<TokenInterceptor> paramAProvider3, Provider<TokenAuthenticator> paramAProvider4) {
     return new AuthClientFactory(paramNetworkModule2, paramAProvider1, paramAProvider2,
         paramAProvider3, paramAProvider4);
   }
 
-  public static x provideAuthClient(NetworkModule2 paramNetworkModule2,
-      a<x> paramAProvider1, a<HeaderInterceptor> paramAProvider2,
-      a<TokenInterceptor> paramAProvider3, a<TokenAuthenticator> paramAProvider4) {
+  public static OkHttpClient provideAuthClient(NetworkModule2 paramNetworkModule2,
+      Provider<OkHttpClient> paramAProvider1, Provider<HeaderInterceptor> paramAProvider2,
+      Provider<TokenInterceptor> paramAProvider3, Provider<TokenAuthenticator> paramAProvider4) {
     return provideAuthClientChecked(paramNetworkModule2, paramAProvider1.get(),
         paramAProvider2.get(), paramAProvider3.get(),
         paramAProvider4.get());
   }
 
-  public static x provideAuthClientChecked(NetworkModule2 paramNetworkModule2,
-      x paramX, HeaderInterceptor paramHeaderInterceptor,
+  public static OkHttpClient provideAuthClientChecked(NetworkModule2 paramNetworkModule2,
+      OkHttpClient paramX, HeaderInterceptor paramHeaderInterceptor,
       TokenInterceptor paramTokenInterceptor, TokenAuthenticator paramTokenAuthenticator) {
-    return e_2.c(paramNetworkModule2
+    return Preconditions.checkNotNull(paramNetworkModule2
             .buildAuthClient(paramX, paramHeaderInterceptor, paramTokenInterceptor, paramTokenAuthenticator),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public final x get() {
+  public final OkHttpClient get() {
     return provideAuthClient(networkModule, client, headerInterceptor, authInterceptor,
         authenticator);
   }

@@ -1,9 +1,9 @@
 package com.ralrorel.mobile.di.modules;
 
-import e.b.c_2;
-import e.b.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BaseUrlFactory2 implements c_2<String> {
+public final class BaseUrlFactory2 implements Factory<String> {
 
   private final NetworkModule2 networkModule;
 
@@ -20,7 +20,7 @@ public final class BaseUrlFactory2 implements c_2<String> {
   }
 
   public static String provideBaseUrlChecked(NetworkModule2 paramNetworkModule2) {
-    return e_2.c(paramNetworkModule2.getUrlPath(),
+    return Preconditions.checkNotNull(paramNetworkModule2.getUrlPath(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

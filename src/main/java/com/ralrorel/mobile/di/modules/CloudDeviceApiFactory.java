@@ -2,35 +2,35 @@ package com.ralrorel.mobile.di.modules;
 
 import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
 
-import e.b.c_2;
-import e.b.e_2;
-import g.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
-public final class CloudDeviceApiFactory implements c_2<UserApi> {
+public final class CloudDeviceApiFactory implements Factory<UserApi> {
 
   private final ApiModule provider;
 
-  private final a<Retrofit> retrofit;
+  private final Provider<Retrofit> retrofit;
 
-  public CloudDeviceApiFactory(ApiModule paramApiModule, a<Retrofit> paramAProvider) {
+  public CloudDeviceApiFactory(ApiModule paramApiModule, Provider<Retrofit> paramAProvider) {
     provider = paramApiModule;
     retrofit = paramAProvider;
   }
 
   public static CloudDeviceApiFactory create(ApiModule paramApiModule,
-      a<Retrofit> paramAProvider) {
+      Provider<Retrofit> paramAProvider) {
     return new CloudDeviceApiFactory(paramApiModule, paramAProvider);
   }
 
   public static UserApi provideDeviceApi(ApiModule paramApiModule,
-      a<Retrofit> paramAProvider) {
+      Provider<Retrofit> paramAProvider) {
     return provideDeviceApiChecked(paramApiModule, paramAProvider.get());
   }
 
   public static UserApi provideDeviceApiChecked(ApiModule paramApiModule,
       Retrofit paramRetrofit) {
-    return e_2.c(paramApiModule.provideCloudPlatformApiV2(paramRetrofit),
+    return Preconditions.checkNotNull(paramApiModule.provideCloudPlatformApiV2(paramRetrofit),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

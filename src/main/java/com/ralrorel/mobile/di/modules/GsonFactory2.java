@@ -2,10 +2,10 @@ package com.ralrorel.mobile.di.modules;
 
 import com.google.gson.Gson;
 
-import e.b.c_2;
-import e.b.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class GsonFactory2 implements c_2<Gson> {
+public final class GsonFactory2 implements Factory<Gson> {
 
   private final NetworkModule2 networkModule;
 
@@ -22,7 +22,7 @@ public final class GsonFactory2 implements c_2<Gson> {
   }
 
   public static Gson provideGsonChecked(NetworkModule2 paramNetworkModule2) {
-    return e_2.c(paramNetworkModule2.createGson(),
+    return Preconditions.checkNotNull(paramNetworkModule2.createGson(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -2,10 +2,10 @@ package com.ralrorel.mobile.di.modules;
 
 import java.util.Map;
 
-import e.b.c_2;
-import e.b.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class HeadersMapFactory implements c_2<Map<String, String>> {
+public final class HeadersMapFactory implements Factory<Map<String, String>> {
 
   private final ApiModule provider;
 
@@ -22,7 +22,7 @@ public final class HeadersMapFactory implements c_2<Map<String, String>> {
   }
 
   public static Map<String, String> provideHeadersChecked(ApiModule paramApiModule) {
-    return e_2.c(paramApiModule.getHeaders(),
+    return Preconditions.checkNotNull(paramApiModule.getHeaders(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -3,35 +3,35 @@ package com.ralrorel.mobile.di.modules;
 import com.ralrorel.mobile.storage.AccountStorage;
 import com.ralrorel.mobile.storage.CredentialStore;
 
-import e.b.c_2;
-import e.b.e_2;
-import g.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class LocalStorageFactory implements c_2<CredentialStore> {
+public final class LocalStorageFactory implements Factory<CredentialStore> {
 
   private final ApiModule provider;
 
-  private final a<AccountStorage> storageProvider;
+  private final Provider<AccountStorage> storageProvider;
 
   public LocalStorageFactory(ApiModule paramApiModule,
-      a<AccountStorage> paramAProvider) {
+      Provider<AccountStorage> paramAProvider) {
     provider = paramApiModule;
     storageProvider = paramAProvider;
   }
 
   public static LocalStorageFactory create(ApiModule paramApiModule,
-      a<AccountStorage> paramAProvider) {
+      Provider<AccountStorage> paramAProvider) {
     return new LocalStorageFactory(paramApiModule, paramAProvider);
   }
 
   public static CredentialStore provideLocalStorage(ApiModule paramApiModule,
-      a<AccountStorage> paramAProvider) {
+      Provider<AccountStorage> paramAProvider) {
     return provideLocalStorageChecked(paramApiModule, paramAProvider.get());
   }
 
   public static CredentialStore provideLocalStorageChecked(ApiModule paramApiModule,
       AccountStorage paramAccountStorage) {
-    return e_2.c(paramApiModule.provideTokenDataStorage(paramAccountStorage),
+    return Preconditions.checkNotNull(paramApiModule.provideTokenDataStorage(paramAccountStorage),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

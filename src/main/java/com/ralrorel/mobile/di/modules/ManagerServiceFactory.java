@@ -1,7 +1,7 @@
 package com.ralrorel.mobile.di.modules;
 
 import com.ralrorel.mobile.account.SessionFactory;
-import com.ralrorel.mobile.manager.SessionManager;
+import com.ralrorel.mobile.desktopapi.ArchivePasswordStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -9,9 +9,9 @@ import javax.inject.Provider;
 public final class ManagerServiceFactory implements Factory<SessionFactory> {
   private final ApiModule module;
 
-  private final Provider<SessionManager> managerProvider;
+  private final Provider<ArchivePasswordStore> managerProvider;
 
-  public ManagerServiceFactory(ApiModule module, Provider<SessionManager> managerProvider) {
+  public ManagerServiceFactory(ApiModule module, Provider<ArchivePasswordStore> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -21,15 +21,15 @@ public final class ManagerServiceFactory implements Factory<SessionFactory> {
     return provideManagerService(module, managerProvider.get());
   }
 
-  public static ManagerServiceFactory create(ApiModule module, Provider<SessionManager> managerProvider) {
+  public static ManagerServiceFactory create(ApiModule module, Provider<ArchivePasswordStore> managerProvider) {
     return new ManagerServiceFactory(module, managerProvider);
   }
 
-  public static SessionFactory provideInstance(ApiModule instance, Provider<SessionManager> managerProvider) {
+  public static SessionFactory provideInstance(ApiModule instance, Provider<ArchivePasswordStore> managerProvider) {
     return provideManagerService(instance, managerProvider.get());
   }
 
-  public static SessionFactory provideManagerService(ApiModule instance, SessionManager manager) {
+  public static SessionFactory provideManagerService(ApiModule instance, ArchivePasswordStore manager) {
     instance.provideCloudArchiveAuthorizer(manager);
     return Preconditions.checkNotNull(
         (SessionFactory) manager, "Cannot return null from a non-@Nullable @Provides method");

@@ -7,32 +7,32 @@ import com.ralrorel.mobile.storage.ArchiveItemState;
 
 import javax.net.ssl.HostnameVerifier;
 
-import e.b.c_2;
-import e.b.e_2;
-import g.a.a;
-import h.x;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory2 implements c_2<x> {
+public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
 
   private final NetworkModule2 networkModule;
 
-  private final a<x> client;
+  private final Provider<OkHttpClient> client;
 
-  private final a<OkHttpClientConfig> timeouts;
+  private final Provider<OkHttpClientConfig> timeouts;
 
-  private final a<OriginInterceptor> originInterceptor;
+  private final Provider<OriginInterceptor> originInterceptor;
 
-  private final a<DiscoveryInterceptor> discoveredInterceptor;
+  private final Provider<DiscoveryInterceptor> discoveredInterceptor;
 
-  private final a<HostnameVerifier> hostnameVerifier;
+  private final Provider<HostnameVerifier> hostnameVerifier;
 
-  private final a<ArchiveItemState> serverStorage;
+  private final Provider<ArchiveItemState> serverStorage;
 
   public OkHttpClientFactory2(NetworkModule2 paramNetworkModule2,
-      a<x> paramAProvider1, a<OkHttpClientConfig> paramAProvider2,
-      a<OriginInterceptor> paramAProvider3, a<DiscoveryInterceptor> paramAProvider4,
-      a<HostnameVerifier> paramAProvider5,
-      a<ArchiveItemState> paramAProvider6) {
+      Provider<OkHttpClient> paramAProvider1, Provider<OkHttpClientConfig> paramAProvider2,
+      Provider<OriginInterceptor> paramAProvider3, Provider<DiscoveryInterceptor> paramAProvider4,
+      Provider<HostnameVerifier> paramAProvider5,
+      Provider<ArchiveItemState> paramAProvider6) {
     networkModule = paramNetworkModule2;
     client = paramAProvider1;
     timeouts = paramAProvider2;
@@ -43,36 +43,36 @@ public final class OkHttpClientFactory2 implements c_2<x> {
   }
 
   public static OkHttpClientFactory2 create(NetworkModule2 paramNetworkModule2,
-      a<x> paramAProvider1, a<OkHttpClientConfig> paramAProvider2,
-      a<OriginInterceptor> paramAProvider3, a<DiscoveryInterceptor> paramAProvider4,
-      a<HostnameVerifier> paramAProvider5,
-      a<ArchiveItemState> paramAProvider6) {
+      Provider<OkHttpClient> paramAProvider1, Provider<OkHttpClientConfig> paramAProvider2,
+      Provider<OriginInterceptor> paramAProvider3, Provider<DiscoveryInterceptor> paramAProvider4,
+      Provider<HostnameVerifier> paramAProvider5,
+      Provider<ArchiveItemState> paramAProvider6) {
     return new OkHttpClientFactory2(paramNetworkModule2, paramAProvider1, paramAProvider2,
         paramAProvider3, paramAProvider4, paramAProvider5, paramAProvider6);
   }
 
-  public static x provideClient(NetworkModule2 paramNetworkModule2,
-      a<x> paramAProvider1, a<OkHttpClientConfig> paramAProvider2,
-      a<OriginInterceptor> paramAProvider3, a<DiscoveryInterceptor> paramAProvider4,
-      a<HostnameVerifier> paramAProvider5,
-      a<ArchiveItemState> paramAProvider6) {
+  public static OkHttpClient provideClient(NetworkModule2 paramNetworkModule2,
+      Provider<OkHttpClient> paramAProvider1, Provider<OkHttpClientConfig> paramAProvider2,
+      Provider<OriginInterceptor> paramAProvider3, Provider<DiscoveryInterceptor> paramAProvider4,
+      Provider<HostnameVerifier> paramAProvider5,
+      Provider<ArchiveItemState> paramAProvider6) {
     return provideClientChecked(paramNetworkModule2, paramAProvider1.get(),
         paramAProvider2.get(), paramAProvider3.get(),
         paramAProvider4.get(), paramAProvider5.get(),
         paramAProvider6.get());
   }
 
-  public static x provideClientChecked(NetworkModule2 paramNetworkModule2,
-      x paramX, OkHttpClientConfig paramOkHttpClientConfig,
+  public static OkHttpClient provideClientChecked(NetworkModule2 paramNetworkModule2,
+      OkHttpClient paramX, OkHttpClientConfig paramOkHttpClientConfig,
       OriginInterceptor paramOriginInterceptor, DiscoveryInterceptor paramDiscoveryInterceptor,
       HostnameVerifier paramHostnameVerifier, ArchiveItemState paramArchiveItemState) {
-    return e_2.c(paramNetworkModule2.buildClient(paramX, paramOkHttpClientConfig,
+    return Preconditions.checkNotNull(paramNetworkModule2.buildClient(paramX, paramOkHttpClientConfig,
         paramOriginInterceptor, paramDiscoveryInterceptor, paramHostnameVerifier,
         paramArchiveItemState), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public final x get() {
+  public final OkHttpClient get() {
     return provideClient(networkModule, client, timeouts, originInterceptor,
         discoveredInterceptor, hostnameVerifier, serverStorage);
   }

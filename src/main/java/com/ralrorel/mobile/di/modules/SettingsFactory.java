@@ -2,10 +2,10 @@ package com.ralrorel.mobile.di.modules;
 
 import com.ralrorel.mobile.destinations.DestinationType;
 
-import e.b.c_2;
-import e.b.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SettingsFactory implements c_2<DestinationType> {
+public final class SettingsFactory implements Factory<DestinationType> {
 
   private final ApiModule provider;
 
@@ -22,7 +22,7 @@ public final class SettingsFactory implements c_2<DestinationType> {
   }
 
   public static DestinationType provideSettingsChecked(ApiModule paramApiModule) {
-    return e_2.c(paramApiModule.getDestinationType(),
+    return Preconditions.checkNotNull(paramApiModule.getDestinationType(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

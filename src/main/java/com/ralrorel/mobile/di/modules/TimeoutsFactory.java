@@ -2,10 +2,10 @@ package com.ralrorel.mobile.di.modules;
 
 import com.ralrorel.mobile.api.interceptor.OkHttpClientConfig;
 
-import e.b.c_2;
-import e.b.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class TimeoutsFactory implements c_2<OkHttpClientConfig> {
+public final class TimeoutsFactory implements Factory<OkHttpClientConfig> {
 
   private final NetworkModule2 networkModule;
 
@@ -22,7 +22,7 @@ public final class TimeoutsFactory implements c_2<OkHttpClientConfig> {
   }
 
   public static OkHttpClientConfig provideTimeoutsChecked(NetworkModule2 paramNetworkModule2) {
-    return e_2.c(paramNetworkModule2.getTimeouts(),
+    return Preconditions.checkNotNull(paramNetworkModule2.getTimeouts(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
