@@ -58,34 +58,34 @@ public final class NetworkModule {
    */
   public final OkHttpClient createOkHttpClient(Context context) {
     MaskingInterceptor maskingInterceptor;
-    MaskingReplacement tokenResponseSecretsMask = new MaskingReplacement(SetsKt.e(
-            CollectionsKt.b("id_token"),
-            CollectionsKt.b("access_token"),
-            CollectionsKt.b("refresh_token")
+    MaskingReplacement tokenResponseSecretsMask = new MaskingReplacement(SetsKt.setOf(
+            CollectionsKt.listOf("id_token"),
+            CollectionsKt.listOf("access_token"),
+            CollectionsKt.listOf("refresh_token")
     ));
 
     // hide tokens, passwords and cookies in logged requests and responses
     maskingInterceptor = new MaskingInterceptor(
-            SetsKt.a("jwt"),
-            SetsKt.e("authorization", "cookie"),
-            MapsKt.i(
+            SetsKt.setOf("jwt"),
+            SetsKt.setOf("authorization", "cookie"),
+            MapsKt.mapOf(
                     TuplesKt.to(
                             new RequestMatcher("/api/idp/v1/token", "POST"),
-                            new ParameterMask(SetsKt.e("password", "refresh_token"))
+                            new ParameterMask(SetsKt.setOf("password", "refresh_token"))
                     ),
                     TuplesKt.to(
                             new RequestMatcher("/api/2/idp/token", "POST"),
-                            new ParameterMask(SetsKt.a("refresh_token"))
+                            new ParameterMask(SetsKt.setOf("refresh_token"))
                     ),
                     TuplesKt.to(
                             new RequestMatcher("/v2/auth/register", "POST"),
-                            new MaskingReplacement(SetsKt.a(
-                                    CollectionsKt.b("password")
+                            new MaskingReplacement(SetsKt.setOf(
+                                    CollectionsKt.listOf("password")
                             ))
                     )
             ),
-            SetsKt.a("set-cookie"),
-            MapsKt.i(
+            SetsKt.setOf("set-cookie"),
+            MapsKt.mapOf(
                     TuplesKt.to(
                             new RequestMatcher("/api/idp/v1/token", "POST"),
                             tokenResponseSecretsMask
@@ -107,7 +107,7 @@ public final class NetworkModule {
 
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     builder.cookieJar(PersistentCookieJar.Companion.getInstance(context));
-    builder.b(networkInterceptor);
+    builder.addNetworkInterceptor(networkInterceptor);
 
     OkHttpClientConfigs.getDefault().apply(builder);
     OkHttpClient client = builder.build();
@@ -135,7 +135,7 @@ public final class NetworkModule {
             .client(client)
             .addConverterFactory(StringConverterFactory.Companion.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build();
 
     return retrofit;
