@@ -620,7 +620,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
           DoubleCheck.provider(ArchiveSessionFactory.create(taskIdProvider, destinationTypeProvider, deviceIdProvider,
               deviceParamsProvider, deviceNameProvider, DaggerAppComponent2.this.taskRepositoryProvider,
               DaggerAppComponent2.this.deviceInfoProvider, provideBackupUploaderFactory, provideRestorerFactory,
-              backupRepositoryProvider, cloudArchiveCacheProvider, fileDownloaderProvider,
+              backupRepositoryProvider, cloudArchiveCacheProvider, (Provider) fileDownloaderProvider,
               archivePasswordStoreProvider, discoveryInterceptorProvider, authorizedClientProvider,
               DaggerAppComponent2.this.notificationHelperProvider, backupRunnerProvider, backupManagerProvider,
               (Provider) restoreControllerProvider, archiveManagerProvider, platformInfoProvider,

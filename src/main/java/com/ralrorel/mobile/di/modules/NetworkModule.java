@@ -109,7 +109,7 @@ public final class NetworkModule {
     builder.cookieJar(PersistentCookieJar.Companion.getInstance(context));
     builder.addNetworkInterceptor(networkInterceptor);
 
-    OkHttpClientConfigs.getDefault().apply(builder);
+    OkHttpClientConfigs.getDefault().applyTo(builder);
     OkHttpClient client = builder.build();
 
     return client;
