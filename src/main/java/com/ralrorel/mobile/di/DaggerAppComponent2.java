@@ -25,7 +25,7 @@ import com.ralrorel.mobile.ams.AmsResolverFactory;
 import com.ralrorel.mobile.analysis.AnalysisRepository;
 import com.ralrorel.mobile.analysis.AnalysisRepositoryProvider;
 import com.ralrorel.mobile.di.modules.ApiServiceFactory;
-import com.ralrorel.mobile.async.BackupExecutor;
+import com.ralrorel.mobile.async.OperationScheduler;
 import com.ralrorel.mobile.async.BackupExecutorFactory;
 import com.ralrorel.mobile.storage.ArchivePasswordStore;
 import com.ralrorel.mobile.di.modules.AppIdFactory;
@@ -221,7 +221,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
 
   private DestinationSettingsFactory statusReporterFactory;
 
-  private Provider<BackupExecutor> networkClientProvider;
+  private Provider<OperationScheduler> networkClientProvider;
 
   private BackupRepositoryFactory storageRepositoryFactory;
 
