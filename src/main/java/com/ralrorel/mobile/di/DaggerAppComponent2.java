@@ -17,7 +17,7 @@ import com.ralrorel.mobile.api.interceptor.HeaderInterceptorFactory;
 import com.ralrorel.mobile.api.interceptor.LocalHostnameVerifier;
 import com.ralrorel.mobile.api.interceptor.LocalHostnameVerifierFactory;
 import com.ralrorel.mobile.api.interceptor.OkHttpClientConfig;
-import com.ralrorel.mobile.api.interceptor.TokenAuthenticator;
+import com.ralrorel.mobile.network.http.TokenAuthenticator;
 import com.ralrorel.mobile.api.interceptor.TokenAuthenticatorFactory;
 import com.ralrorel.mobile.api.interceptor.TokenInterceptor;
 import com.ralrorel.mobile.api.interceptor.TokenInterceptorFactory;
@@ -90,6 +90,8 @@ import com.ralrorel.mobile.storage.DestinationItemRepository_Factory;
 import com.ralrorel.mobile.storage.DestinationStatistics;
 import com.ralrorel.mobile.storage.DestinationStatisticsFactory;
 import dagger.internal.DoubleCheck;
+import com.ralrorel.mobile.network.http.OriginInterceptor;
+import com.ralrorel.mobile.network.http.OriginInterceptorFactory;
 import com.google.gson.Gson;
 import com.ralrorel.mobile.di.modules.GsonFactory2;
 import com.ralrorel.mobile.di.modules.HeadersMapFactory;
@@ -379,7 +381,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
 
     private Provider<OkHttpClientConfig> okHttpClientConfigProvider;
 
-    private Provider<HeaderInterceptor> headerInterceptorProvider;
+    private Provider<OriginInterceptor> headerInterceptorProvider;
 
     private Provider<DiscoveryInterceptor> discoveryInterceptorProvider;
 
@@ -514,7 +516,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
       this.destinationSettingsProvider = DoubleCheck.provider(
           StorageFactory.create(apiModule, destinationSettingsStoreProvider));
       this.okHttpClientConfigProvider = DoubleCheck.provider(TimeoutsFactory.create(networkModule));
-      this.headerInterceptorProvider = DoubleCheck.provider(HeaderInterceptorFactory.create(destinationSettingsProvider));
+      this.headerInterceptorProvider = DoubleCheck.provider(OriginInterceptorFactory.create(destinationSettingsProvider));
       this.discoveryInterceptorProvider = DoubleCheck.provider(DiscoveryInterceptorFactory.create(
           DaggerAppComponent2.this.contextProvider, destinationSettingsProvider,
           DaggerAppComponent2.this.discoveryServiceProvider));
