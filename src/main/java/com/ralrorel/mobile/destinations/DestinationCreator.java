@@ -27,21 +27,21 @@ public final class DestinationCreator implements DestinationFactory {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(origin, "origin");
-        kotlin.k_2 modules;
+        kotlin.Pair modules;
         switch (type) {
             case CLOUD:
-                modules = new kotlin.k_2(new ApiModule(id, DestinationType.CLOUD, origin, metaData), OkHttpClientConfigs.forCloud());
+                modules = new kotlin.Pair(new ApiModule(id, DestinationType.CLOUD, origin, metaData), OkHttpClientConfigs.forCloud());
                 break;
             case LOCAL:
-                modules = new kotlin.k_2(new ApiModule(id, DestinationType.LOCAL, origin, metaData), OkHttpClientConfigs.forLocal());
+                modules = new kotlin.Pair(new ApiModule(id, DestinationType.LOCAL, origin, metaData), OkHttpClientConfigs.forLocal());
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
 
-        ApiModule api = (ApiModule) modules.a();
-        OkHttpClientConfig config = (OkHttpClientConfig) modules.b();
-        DestinationItem destinationItem = this.component.createBackupComponent(api, new NetworkModule2(origin, config, type == DestinationType.LOCAL, isNModeOn), new AuthModule(type == DestinationType.CLOUD && FeatureFlags.INSTANCE.hasCustomUrl())).destination();
+        ApiModule api = (ApiModule) modules.getFirst();
+        OkHttpClientConfig config = (OkHttpClientConfig) modules.getSecond();
+        DestinationItem destinationItem = this.component.createBackupComponent(api, new NetworkModule2(origin, config, type == DestinationType.LOCAL, isNModeOn), new AuthModule(type == DestinationType.CLOUD && FeatureFlags.INSTANCE.hasCustomUrl())).getDependency();
         destinationItem.activate();
         return destinationItem;
     }

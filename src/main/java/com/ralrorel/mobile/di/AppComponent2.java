@@ -9,7 +9,7 @@ import com.ralrorel.mobile.discovery.DiscoveryService;
 import com.ralrorel.mobile.di.modules.ApiModule;
 import com.ralrorel.mobile.di.modules.AuthModule;
 import com.ralrorel.mobile.di.modules.NetworkModule2;
-import com.ralrorel.mobile.remote.RemoteHelper;
+import com.ralrorel.mobile.restore.RemoteHelper;
 import com.ralrorel.mobile.storage.Settings2;
 import com.ralrorel.mobile.storage.StorageRepository;
 import com.ralrorel.mobile.feedback.FeedbackLogsProvider;
@@ -19,27 +19,27 @@ import com.ralrorel.mobile.wrm.backup.di.DependencyProvider;
 
 public interface AppComponent2 {
 
-    AnalysisSource getAnalysisSource();
+    AnalysisSource getConfig();
 
     Context getContext();
 
     DeviceInfo getDevice();
 
-    SyncWorker getSyncWorker();
+    SyncWorker getDeviceRegistry();
 
     DiscoveryService getDiscoveryService();
 
-    Settings2 getSettings();
+    Settings2 getDatabase();
 
-    FeedbackLogsProvider getFeedbackLogsProvider();
+    FeedbackLogsProvider getBackupService();
 
-    RemoteHelper getRemoteHelper();
+    RemoteHelper getAnalytics();
 
-    DestinationRepository getDestinationRepository();
+    DestinationRepository getAuthApi();
 
     StorageRepository getStorage();
 
-    ReportSessionProvider getReportSessionProvider();
+    ReportSessionProvider getCloudApi();
 
     DependencyProvider createBackupComponent(final ApiModule apiModule, final NetworkModule2 networkModule, final AuthModule authModule);
 }

@@ -48,7 +48,7 @@ import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.archive2.BackupHashCollector;
 import com.ralrorel.mobile.archive2.BackupTaskFactory;
 import com.ralrorel.mobile.di.modules.BaseUrlFactory2;
-import com.ralrorel.mobile.restore.RestoreController;
+import com.ralrorel.mobile.restore.Restorer;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.archive2.EncryptedArchiveUploader;
 import com.ralrorel.mobile.archive2.EncryptedArchiveUploaderFactory;
@@ -119,7 +119,7 @@ import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.destinations.DestinationRepositoryImpl;
 import com.ralrorel.mobile.destinations.DestinationRepositoryImpl_Factory;
 import com.ralrorel.mobile.destinations.DestinationType;
-import com.ralrorel.mobile.notifications.BackupEventListener;
+import com.ralrorel.mobile.analysis.AnalysisSource;
 import okhttp3.OkHttpClient;
 import com.ralrorel.mobile.di.modules.OkHttpClientFactory2;
 import com.ralrorel.mobile.desktopapi.ArchivePasswordStoreFactory;
@@ -149,7 +149,6 @@ import com.ralrorel.mobile.storage.CloudArchiveCacheFactory;
 import com.ralrorel.mobile.storage.CredentialStore;
 import com.ralrorel.mobile.storage.Database;
 import com.ralrorel.mobile.wrm.backup.ResourceBackup;
-import com.ralrorel.mobile.restore.RestorerFactory;
 import com.ralrorel.mobile.storage.DatabaseInfoProvider;
 import com.ralrorel.mobile.storage.DatabaseInfoProviderFactory;
 import com.ralrorel.mobile.storage.DatabaseResourceStoreFactory;
@@ -354,7 +353,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
   }
 
   @Override
-  public BackupEventListener getBackupEventListener() {
+  public AnalysisSource getConfig() {
     return this.networkClientProvider.get();
   }
 
@@ -483,7 +482,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
 
     private Provider<ResourceBackup> backupManagerProvider;
 
-    private Provider<RestoreController> restoreControllerProvider;
+    private Provider<Restorer> restoreControllerProvider;
 
     private Provider<BackupPermissionApi> backupPermissionApiProvider;
 
@@ -609,9 +608,12 @@ public final class DaggerAppComponent2 implements AppComponent2 {
           uploadApiProvider, backupApiProvider, DaggerAppComponent2.this.contentResolverProvider,
           DaggerAppComponent2.this.deviceInfoProvider, syncClientProvider, backupRepositoryProvider,
           destinationItemProvider, deviceNameProvider));
-      this.restoreControllerProvider = DoubleCheck.provider(RestorerFactory.create(backupRepositoryProvider,
-          cloudArchiveCacheProvider, DaggerAppComponent2.this.contextProvider, archiveManagerProvider,
-          DaggerAppComponent2.this.statusReporterFactory));
+      // Temporary cut: the restore engine (restore/RestoreController.kt, built by RestorerFactory) is not in the build
+      // yet, so the destination gets no Restorer until it is. Then this provider is again
+      // this.restoreControllerProvider = DoubleCheck.provider(RestorerFactory.create(backupRepositoryProvider,
+      //    cloudArchiveCacheProvider, DaggerAppComponent2.this.contextProvider, archiveManagerProvider,
+      //    DaggerAppComponent2.this.statusReporterFactory));
+      this.restoreControllerProvider = () -> null;
       this.backupPermissionApiProvider = DoubleCheck.provider(
           CloudApiFactory.create(apiModule, authorizedRetrofitProvider));
       this.serverAuthResolverFactory = AccountRepositoryFactory.create(provideBackupUploaderFactory,
@@ -625,7 +627,7 @@ public final class DaggerAppComponent2 implements AppComponent2 {
               backupRepositoryProvider, cloudArchiveCacheProvider, (Provider) fileDownloaderProvider,
               archivePasswordStoreProvider, discoveryInterceptorProvider, authorizedClientProvider,
               DaggerAppComponent2.this.notificationHelperProvider, backupRunnerProvider, backupManagerProvider,
-              (Provider) restoreControllerProvider, archiveManagerProvider, platformInfoProvider,
+              restoreControllerProvider, archiveManagerProvider, platformInfoProvider,
               cloudStorageProvider, DaggerAppComponent2.this.databaseInfoProvider, syncClientProvider,
               destinationSettingsProvider, archiveStateStoreProvider, backupHistoryProvider,
               DaggerAppComponent2.this.dbHelperProvider, accountAuthenticatorProvider)));

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 
-import h.x;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -56,16 +56,16 @@ public final class NetworkModule2 {
     return urlPath;
   }
 
-  public final x buildClient(x client,
+  public final OkHttpClient buildClient(OkHttpClient client,
       OkHttpClientConfig timeouts,
       OriginInterceptor originInterceptor,
       DiscoveryInterceptor discoveredInterceptor,
       HostnameVerifier hostnameVerifier,
       ArchiveItemState serverStorage) {
-    x.b_2 builder = client.v();
-    builder.h().add(0, discoveredInterceptor);
-    builder.h().add(0, originInterceptor);
-    builder.g(hostnameVerifier);
+    OkHttpClient.Builder builder = client.newBuilder();
+    builder.interceptors().add(0, discoveredInterceptor);
+    builder.interceptors().add(0, originInterceptor);
+    builder.hostnameVerifier(hostnameVerifier);
 
     timeouts.applyTo(builder);
 
@@ -80,36 +80,36 @@ public final class NetworkModule2 {
         }
       }
       PinningTrustManager pinningTrustManager = PinningTrustManager.factory.create(url);
-      builder.k(SocketFactoryKt.createSocketFactory(pinningTrustManager), pinningTrustManager);
+      builder.sslSocketFactory(SocketFactoryKt.createSocketFactory(pinningTrustManager), pinningTrustManager);
     }
 
-    return builder.d();
+    return builder.build();
   }
 
-  public final Retrofit buildRetrofit(x client,
+  public final Retrofit buildRetrofit(OkHttpClient client,
       Gson gson,
       String baseUrl) {
     Retrofit.Builder builder = new Retrofit.Builder();
     builder.baseUrl(baseUrl);
-    builder.g(client);
-    builder.b(StringConverterFactory.Companion.create());
-    builder.b(new ValidatingConverterFactory(gson));
+    builder.client(client);
+    builder.addConverterFactory(StringConverterFactory.Companion.create());
+    builder.addConverterFactory(new ValidatingConverterFactory(gson));
 
-    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     Retrofit retrofit = builder.build();
     return retrofit;
   }
 
-  public final x buildAuthClient(x client,
+  public final OkHttpClient buildAuthClient(OkHttpClient client,
       HeaderInterceptor headerInterceptor,
       TokenInterceptor authenticationInterceptor,
       TokenAuthenticator authenticator) {
-    x.b_2 builder = client.v();
-    builder.c(authenticator);
-    builder.i().add(0, authenticationInterceptor);
-    builder.h().add(0, headerInterceptor);
+    OkHttpClient.Builder builder = client.newBuilder();
+    builder.authenticator(authenticator);
+    builder.networkInterceptors().add(0, authenticationInterceptor);
+    builder.interceptors().add(0, headerInterceptor);
 
-    x authClient = builder.d();
+    OkHttpClient authClient = builder.build();
     return authClient;
   }
 
@@ -124,9 +124,9 @@ public final class NetworkModule2 {
     return gson;
   }
 
-  public final Retrofit rebuildRetrofit(x client, Retrofit retrofit) {
+  public final Retrofit rebuildRetrofit(OkHttpClient client, Retrofit retrofit) {
     Retrofit.Builder builder = retrofit.newBuilder();
-    builder.g(client);
+    builder.client(client);
     Retrofit newRetrofit = builder.build();
     return newRetrofit;
   }
