@@ -271,14 +271,16 @@ public final class DestinationItem implements DestinationWithProviders {
         return serverSessionFactory;
     }
 
+    /** The browser (OAuth) sign-in, for servers of the new API (ServerAuthResolver.selectDestination). */
     @Override
     public Authorization getSyncSettings() {
-        return passwordAuthorization;
+        return mobileArchiveAuthorizer;
     }
 
+    /** The password sign-in: DiscoverPresenter, CloudLoginPresenter and ResourceCache use it as PasswordAuthorization. */
     @Override
     public Authorization getLocalSettings() {
-        return mobileArchiveAuthorizer;
+        return passwordAuthorization;
     }
 
     @Override

@@ -178,7 +178,7 @@ public class ComputerDestinationJobTest {
         DestinationItem[] self = new DestinationItem[1];
         CloudArchiveCache archives = new CloudArchiveCache(null, null, null, links, wrm.create(BackupApi.class), browsing, id, "",
                 () -> self[0], null);
-        self[0] = new DestinationItem(id, DestinationType.LOCAL, "", Map.of(), origin, null, null, null, signIn, archives, null,
+        self[0] = new DestinationItem(id, DestinationType.LOCAL, "", Map.of(), origin, null, null, signIn, null, archives, null,
                 null, null, discoveryInterceptor, client, null, null, null, null, null, null, null, null, null, state, null,
                 null, null, reporter);
         return self[0];
