@@ -221,43 +221,43 @@ public class BackupRunJobTest {
                 .on("GET /wrm/", 200, "{'links':{'archives':'archives/'},'version':{'server':'1'},"
                         + "'versions':[{'version':2,'links':[{'name':'root','href':'v2/'}]}]}")
                 .on("GET /wrm/v2/archives/?incomplete=1&name=phone-1&embed=lastBackup.device", 200, "{'data':[]}")
-                .on("PATCH /wrm/v2/archives/", 200, "{'id':'a1','link':'a1/','links':{'backups':'a1/backups/','session':'a1/session'}}")
+                .on("POST /wrm/v2/archives/", 200, "{'id':'a1','link':'a1/','links':{'backups':'a1/backups/','session':'a1/session'}}")
                 .on("GET " + archive + "backups/", 200, "{'data':[]}")
-                .on("PATCH " + archive + "backups/", 200, "{'id':'b1','link':'b1/','links':{'device':'b1/device/'}}")
-                .on("POST " + device, 200, "{'id':'phone-1','link':'','links':{'contacts':'contacts/','calendars':'calendars/',"
+                .on("POST " + archive + "backups/", 200, "{'id':'b1','link':'b1/','links':{'device':'b1/device/'}}")
+                .on("PUT " + device, 200, "{'id':'phone-1','link':'','links':{'contacts':'contacts/','calendars':'calendars/',"
                         + "'messages':'messages/','photos':'photos/'}}")
-                .on("PATCH " + device + "calendars/", 200, "{'id':'acc','link':'acc/','links':{'calendars':'acc/calendars/'}}")
-                .on("PATCH " + calendars, 200, "[{'id':'3','link':'3/','links':{'events':'3/events/'}}]")
-                .on("PATCH " + calendars + "?action=complete", 204, "")
-                .on("PATCH " + calendars + "3/events/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
-                .on("PATCH " + calendars + "3/events/?action=complete", 204, "")
-                .on("PATCH " + device + "contacts/", 200, "{'id':'acc','link':'acc/','links':{'contacts':'acc/contacts/','groups':'acc/groups/'}}")
-                .on("PATCH " + people, 200, "[{'id':'1','link':'1/','links':{},'vcard':{'links':{'body':'1/vcard'}}}]")
-                .on("POST " + people + "1/vcard", 204, "")
-                .on("PATCH " + people + "?action=complete", 204, "")
-                .on("PATCH " + threads, 200, "[{'id':'5','link':'5/','links':{'messages':'5/messages/'}}]")
-                .on("PATCH " + threads + "?action=complete", 204, "")
-                .on("PATCH " + threads + "5/messages/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
-                .on("PATCH " + threads + "5/messages/?action=complete", 204, "")
-                .on("PATCH " + archive + "backups/b1/?action=commit", 204, "");
+                .on("POST " + device + "calendars/", 200, "{'id':'acc','link':'acc/','links':{'calendars':'acc/calendars/'}}")
+                .on("POST " + calendars, 200, "[{'id':'3','link':'3/','links':{'events':'3/events/'}}]")
+                .on("POST " + calendars + "?action=complete", 204, "")
+                .on("POST " + calendars + "3/events/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
+                .on("POST " + calendars + "3/events/?action=complete", 204, "")
+                .on("POST " + device + "contacts/", 200, "{'id':'acc','link':'acc/','links':{'contacts':'acc/contacts/','groups':'acc/groups/'}}")
+                .on("POST " + people, 200, "[{'id':'1','link':'1/','links':{},'vcard':{'links':{'body':'1/vcard'}}}]")
+                .on("PUT " + people + "1/vcard", 204, "")
+                .on("POST " + people + "?action=complete", 204, "")
+                .on("POST " + threads, 200, "[{'id':'5','link':'5/','links':{'messages':'5/messages/'}}]")
+                .on("POST " + threads + "?action=complete", 204, "")
+                .on("POST " + threads + "5/messages/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
+                .on("POST " + threads + "5/messages/?action=complete", 204, "")
+                .on("POST " + archive + "backups/b1/?action=commit", 204, "");
         item.get().getSecureInput().setPinChars(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts, ResourceKind.Calendars, ResourceKind.Messages)), null);
 
         // what the server was sent: this phone's device, then the calendar under its account, then its two events
-        String registered = server.matching("POST " + device).get(0);
+        String registered = server.matching("PUT " + device).get(0);
         assertTrue(registered, registered.contains("\"displayName\":\"My phone\"") && registered.contains("\"model\":\"Pixel 8\""));
-        String calendarList = server.matching("PATCH " + calendars + " ").get(0);
+        String calendarList = server.matching("POST " + calendars + " ").get(0);
         assertTrue(calendarList, calendarList.contains("\"calendar_displayName\":\"Work\""));
-        String events = server.matching("PATCH " + calendars + "3/events/ ").get(0);
+        String events = server.matching("POST " + calendars + "3/events/ ").get(0);
         assertTrue(events, events.contains("\"title\":\"Standup\"") && events.contains("\"title\":\"Lunch\""));
-        assertEquals("PATCH " + calendars + "3/events/?action=complete [{\"id\":\"1\"},{\"id\":\"2\"}]",
-                server.matching("PATCH " + calendars + "3/events/?").get(0));
-        assertEquals(1, server.matching("PATCH " + archive + "backups/b1/?action=commit").size());
-        String vCard = server.matching("POST " + people + "1/vcard").get(0);
+        assertEquals("POST " + calendars + "3/events/?action=complete [{\"id\":\"1\"},{\"id\":\"2\"}]",
+                server.matching("POST " + calendars + "3/events/?").get(0));
+        assertEquals(1, server.matching("POST " + archive + "backups/b1/?action=commit").size());
+        String vCard = server.matching("PUT " + people + "1/vcard").get(0);
         assertTrue(vCard, vCard.contains("BEGIN:VCARD") && vCard.contains("Lee") && vCard.contains("+100"));
-        assertEquals(1, server.matching("PATCH " + people + "?action=complete").size());
-        String messages = server.matching("PATCH " + threads + "5/messages/ ").get(0);
+        assertEquals(1, server.matching("POST " + people + "?action=complete").size());
+        String messages = server.matching("POST " + threads + "5/messages/ ").get(0);
         assertTrue(messages, messages.contains("lunch?") && messages.contains("see you"));
-        assertEquals(1, server.matching("PATCH " + threads + "5/messages/?action=complete").size());
+        assertEquals(1, server.matching("POST " + threads + "5/messages/?action=complete").size());
         // and what the phone keeps: nothing of it waits to be uploaded again
         assertTrue(syncState.fetchItems(kotlin.jvm.JvmClassMappingKt.getKotlinClass(Long.class),
                 com.ralrorel.mobile.analysis.ResourceType.CALENDAR_EVENT).isEmpty());

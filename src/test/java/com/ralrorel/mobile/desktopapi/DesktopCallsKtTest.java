@@ -73,7 +73,7 @@ public class DesktopCallsKtTest {
     public void passwordErrorsOfTheAgentBecomeInvalidArchivePassword() {
         server.enqueue(204, "");
         DesktopCallsKt.executeAsDesktopAndCheck(api.setArchivePassword("arc1", new EncryptionReq.Password("secret")));
-        assertEquals("PATCH /api/archives/arc1/password {\"password\":\"secret\"}", server.requests.get(0));
+        assertEquals("POST /api/archives/arc1/password {\"password\":\"secret\"}", server.requests.get(0));
 
         server.enqueue(400, "{\"code\":6,\"fields\":{\"resourceId\":\"arc1\"}}");
         Exception six = failure(api.setArchivePassword("arc1", new EncryptionReq.Password("wrong")));

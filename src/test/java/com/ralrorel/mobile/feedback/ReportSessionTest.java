@@ -33,8 +33,8 @@ public class ReportSessionTest {
 
     public ReportSessionTest() throws Exception {
         server.on("GET /feedback/", 200, "{'links':{'reports':'reports/','session':'session/'}}")
-                .on("POST /feedback/session/", 200, "{}")
-                .on("PATCH /feedback/reports/", 200, "{'id':'r-1','links':{'files':'r-1/files/'}}");
+                .on("PUT /feedback/session/", 200, "{}")
+                .on("POST /feedback/reports/", 200, "{'id':'r-1','links':{'files':'r-1/files/'}}");
     }
 
     @After
@@ -64,7 +64,7 @@ public class ReportSessionTest {
 
         session.login("alice", "pw");
 
-        assertEquals("POST /feedback/session/ {\"username\":\"alice\",\"password\":\"pw\"}", server.requests.get(1));
+        assertEquals("PUT /feedback/session/ {\"username\":\"alice\",\"password\":\"pw\"}", server.requests.get(1));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class ReportSessionTest {
 
         session().getGenerator().generate(report);
 
-        List<String> patches = server.matching("PATCH /feedback/reports/");
+        List<String> patches = server.matching("POST /feedback/reports/");
         assertEquals(1, patches.size());
         assertTrue(patches.get(0), patches.get(0).contains("\"details\":\"Backup stops at 40%\",\"reporter\":\"alice@example.com\""));
     }

@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
-import retrofit2.http.PATCH;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
@@ -30,7 +30,7 @@ public interface DesktopApi {
     @GET("backups/{backupId}/data/files{path}/children")
     Call<DesktopResourceCollection<DesktopFileEntity>> listFiles(@Path(encoded = true, value = "backupId") String backupId, @Path(encoded = true, value = "path") String path, @Query("limit") Integer limit, @Query("offset") Integer offset);
 
-    @PATCH("archives/{archiveId}/password")
+    @POST("archives/{archiveId}/password")
     Call<Void> setArchivePassword(@Path(encoded = true, value = "archiveId") String archiveId, @Body EncryptionReq.Password password);
 
     @GET("backups/{backupId}/data/files{path}/content")

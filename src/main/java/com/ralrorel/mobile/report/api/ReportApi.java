@@ -12,8 +12,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
-import retrofit2.http.PATCH;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Url;
 
 public interface ReportApi {
@@ -21,16 +21,16 @@ public interface ReportApi {
     @GET(".")
     Call<ReportLinksEntity> fetchLinks(@HeaderMap Map<String, String> headers);
 
-    @POST
+    @PUT
     Call<Response<Object>> loginUser(@Url String endpoint, @retrofit2.http.Body LoginData credentials);
 
-    @POST
+    @PUT
     Call<ReportEntity> submitReport(@Url String endpoint, @retrofit2.http.Body String reportBody);
 
-    @PATCH
+    @POST
     Call<ReportEntity> updateReport(@Url String endpoint, @retrofit2.http.Body ReportEntity reportEntity);
 
-    @POST
+    @PUT
     Call<Void> uploadFile(@Url String endpoint, @retrofit2.http.Body RequestBody requestBody);
 
 }

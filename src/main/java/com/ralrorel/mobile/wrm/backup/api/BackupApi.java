@@ -15,41 +15,41 @@ import java.util.Collection;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Url;
-import retrofit2.http.PATCH;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
 public abstract interface BackupApi
 {
-  @PATCH
+  @POST
   public abstract Call<BackupEntity> createBackup(@Url String url, @Body CreateBackupRequestEntity request);
   
-  @PATCH
+  @POST
   public abstract Call<Void> performAction(@Url String url, @Query("action") String action, @Body Collection<ResourceId> resourceIds);
   
   @NoValidation
-  @PATCH
+  @POST
   public abstract Call<BareResourceEntity> deleteEntry(@Url String url, @Body com.google.gson.JsonObject body);
   
   @NoValidation
-  @PATCH
+  @POST
   public abstract Call<BareResourceEntity> fetchResource(@Url String url, @Body String body);
   
-  @POST
+  @PUT
   public abstract Call<BareResourceEntity> registerDevice(@Url String url, @Body DeviceEntity device);
   
-  @PATCH
+  @POST
   public abstract Call<Void> deleteResource(@Url String url, @Body String body);
   
-  @POST
+  @PUT
   public abstract Call<Void> submitRequest(@Url String url, @Body String body);
   
-  @POST
+  @PUT
   public abstract Call<Void> putBody(@Url String url, @Body RequestBody content);
   
-  @PATCH
+  @POST
   public abstract Call<BareResourceEntity> createArchive(@Url String url, @Body MobileArchiveEntity archive);
   
-  @PATCH
+  @POST
   public abstract Call<Collection<BareResourceEntity>> listResources(@Url String url, @Body String body);
 }
