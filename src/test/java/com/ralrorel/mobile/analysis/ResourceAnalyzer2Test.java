@@ -104,6 +104,10 @@ public class ResourceAnalyzer2Test {
         observer.assertValueAt(observer.valueCount() - 1, new AnalysisProgress(
                 EnumSet.of(ResourceType.CALENDAR, ResourceType.CALENDAR_EVENT), EnumSet.of(ResourceType.CALENDAR)));
         assertCalendarsAnalyzed();
+        // the dashboard hears of the failure right after the analysis' observers, on the analysis thread
+        for (long end = System.currentTimeMillis() + 5000; dashboard.errors.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
         assertEquals(1, dashboard.errors.size());
         assertEquals(0, dashboard.finished);
     }
