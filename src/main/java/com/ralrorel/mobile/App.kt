@@ -1,5 +1,6 @@
 package com.ralrorel.mobile
 
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
@@ -23,10 +24,9 @@ import com.ralrorel.mobile.server.ServerInfo
 import com.ralrorel.mobile.server.ServerInfoCallback
 import com.ralrorel.mobile.logging.LogbackTree
 import com.ralrorel.mobile.storage.Database
-import com.ralrorel.mobile.storage.MIGRATION_50_51
-import com.ralrorel.mobile.storage.MIGRATION_51_52
+import com.ralrorel.mobile.storage.Migrations
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.ApplicationHelper
-import com.ralrorel.mobile.util.FeatureFlags
 import com.ralrorel.mobile.util.LanguageHelper
 import com.ralrorel.mobile.util.LocaleManager
 import com.ralrorel.mobile.util.NetworkInfoFormatter
@@ -34,7 +34,7 @@ import com.ralrorel.mobile.util.network.NetworkMonitor
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import f.a.y.e_2
+import io.reactivex.functions.Consumer as e_2
 import io.reactivex.exceptions.CompositeException
 import java.net.URI
 import java.text.SimpleDateFormat
@@ -52,6 +52,13 @@ class App : Application(), LifecycleObserver {
             private set
         lateinit var analytics : Analytics
             private set
+
+        /** The UI component, under the name that most callers use (`App.component`, `App.Companion.getComponent()`). */
+        val component: AppComponent
+            get() = appComponent
+
+        /** True when the app runs inside a test harness; some notifications are then left out. */
+        fun isTestRun(): Boolean = ActivityManager.isRunningInTestHarness()
     }
 
     override fun attachBaseContext(base: Context) {
@@ -71,13 +78,13 @@ class App : Application(), LifecycleObserver {
 
     override fun onCreate() {
         super.onCreate()
-        k.a.a.f(LogbackTree(this), ReportingTree())
-        FirebaseApp.m(this)
-        FirebaseCrashlytics.getInstance().d()
+        timber.log.Timber.plant(LogbackTree(this), ReportingTree())
+        FirebaseApp.initializeApp(this)
+        FirebaseCrashlytics.getInstance().sendUnsentReports()
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         analytics = Analytics(FirebaseAnalytics.getInstance(this))
         NetworkMonitor.register(this)
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         FeatureFlags.setMessagesSupported(ApplicationHelper.isMessagesEnabled(this))
 
@@ -87,36 +94,36 @@ class App : Application(), LifecycleObserver {
                 .setCoreModule(AndroidContextModule(this))
                 .setNetworkModule(DatabaseCreator { context ->
                     Room.databaseBuilder(context, Database::class.java, "Storage.db").run {
-                        b(MIGRATION_50_51)
-                        b(MIGRATION_51_52)
-                        e()
-                        d()
+                        addMigrations(Migrations.getMigration50To51())
+                        addMigrations(Migrations.getMigration51To52())
+                        fallbackToDestructiveMigration()
+                        build()
                     }
                 })
                 .setStorageModule(NetworkModule("https://cloud.example/feedback/"))
                 .setSettingsModule(DataCollectorHolder(serverRegistry))
                 .build()
         appComponent = DaggerAppComponent.builder()
-                .infrastructureComponent(infrastructureComponent)
+                .appComponent(infrastructureComponent)
                 .build()
 
         val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(ExceptionHandlerWrapper(defaultUncaughtExceptionHandler))
-        f.a.b0.a.B(ErrorLoggingConsumer)
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ErrorLoggingConsumer)
         logStartupInfo()
 
-        appComponent.backupComponent.initialize()
+        appComponent.backupComponent.startObserving()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        k.a.a.h("App in foreground")
+        timber.log.Timber.v("App in foreground")
         inForeground = true
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        k.a.a.h("App in background")
+        timber.log.Timber.v("App in background")
         inForeground = false
     }
 
@@ -126,7 +133,7 @@ class App : Application(), LifecycleObserver {
 
         if (activeNetworkInfo != null) {
             val networkDescription = "type=" + activeNetworkInfo.typeName + "; ip=" +
-                    NetworkInfoFormatter.format(activeNetworkInfo)
+                    NetworkInfoFormatter.formatIpAddress(activeNetworkInfo)
             return networkDescription
         }
 
@@ -134,14 +141,14 @@ class App : Application(), LifecycleObserver {
     }
 
     private fun logStartupInfo() {
-        k.a.a.a("${infrastructureComponent.device}")
-        k.a.a.a("App version: trueImage release 5.5.0 (60)-local ${SimpleDateFormat.getDateTimeInstance().format(Date(1635327516555L))}")
-        k.a.a.a("Active network: ${describeActiveNetwork()}")
+        timber.log.Timber.d("${infrastructureComponent.device}")
+        timber.log.Timber.d("App version: trueImage release 5.5.0 (60)-local ${SimpleDateFormat.getDateTimeInstance().format(Date(1635327516555L))}")
+        timber.log.Timber.d("Active network: ${describeActiveNetwork()}")
     }
 
     // Forwards every logged throwable to Crashlytics.
-    private class ReportingTree : k.a.a.b_2() {
-        override fun k(priority: Int, tag: String?, message: String?, t: Throwable?) {
+    private class ReportingTree : timber.log.Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             if (t != null) {
                 FirebaseCrashlytics.getInstance().recordException(t)
             }
@@ -150,7 +157,7 @@ class App : Application(), LifecycleObserver {
 
     private class ExceptionHandlerWrapper(private val handler: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
         override fun uncaughtException(t: Thread, e: Throwable) {
-            k.a.a.d(e, "An uncaught FATAL EXCEPTION in thread: $t")
+            timber.log.Timber.e(e, "An uncaught FATAL EXCEPTION in thread: $t")
             handler?.uncaughtException(t, e)
         }
     }
@@ -190,10 +197,10 @@ class App : Application(), LifecycleObserver {
             if (t is CompositeException) {
                 val exceptions = t.exceptions
                 for (e in exceptions) {
-                    k.a.a.c(e)
+                    timber.log.Timber.e(e)
                 }
             } else {
-                k.a.a.c(t)
+                timber.log.Timber.e(t)
             }
         }
     }
