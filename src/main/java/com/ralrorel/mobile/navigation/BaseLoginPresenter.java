@@ -38,4 +38,14 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
         kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
         kotlin.y.d.k_2.f(type, "type");
     }
+
+    /** Closes the screen on top of this scenario's tab. */
+    public void back() {
+        removeFragment();
+    }
+
+    /** A backup was deleted from one of this scenario's screens: back to the root of its tab. */
+    public void onBackupDeleted(CompositeInfo compositeInfo, LoginSourceScreen fromWhere) {
+        clearStack(getFragmentNavigationHolder());
+    }
 }
