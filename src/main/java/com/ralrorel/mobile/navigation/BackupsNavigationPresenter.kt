@@ -28,6 +28,7 @@ import com.ralrorel.mobile.ui2.permissions.PermissionsFragment
 import com.ralrorel.mobile.ui2.providers.ProvidersListFragment
 import com.ralrorel.mobile.ui2.feedback.FeedbackFragment
 import javax.inject.Inject
+import com.ralrorel.mobile.navigation.CloudNavigator as ElScenarioMain
 
 class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresenter(navigation) {
 

@@ -28,6 +28,18 @@ public final class ServerInfo {
     return this.url;
   }
 
+  public final DestinationType component1() {
+    return this.destinationType;
+  }
+
+  public final String component2() {
+    return this.version;
+  }
+
+  public final URI component3() {
+    return this.url;
+  }
+
   public ServerInfo(String destinationId, DestinationType destinationType, String version, URI url) {
     Intrinsics.checkParameterIsNotNull(destinationId, "destinationId");
     Intrinsics.checkParameterIsNotNull(destinationType, "destinationType");

@@ -18,7 +18,7 @@ import f.a.x.b_2;
 import java.util.concurrent.Callable;
 
 public final class MigrationService extends Service {
-    public static final Companion Companion = new Companion();
+    public static final Commands Companion = new Commands();
 
     public MigrationInteractor migrationInteractor;
     private final b_2 disposables;
@@ -94,8 +94,8 @@ public final class MigrationService extends Service {
         return 2;
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Commands {
+        private Commands() {
         }
 
         public final void sendCancel() {

@@ -13,8 +13,8 @@ import com.ralrorel.mobile.backup.RestoreManager
 import com.ralrorel.mobile.destinations.DestinationRepository
 import com.ralrorel.mobile.entity.ArchiveType
 import com.ralrorel.mobile.entity.DeviceType
-import com.ralrorel.mobile.repository.RepositoryObjectId
-import com.ralrorel.mobile.service.backup.BackupEngine
+import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectId
+import com.ralrorel.mobile.service.backup.BackupController as BackupEngine
 import com.ralrorel.mobile.storage.StorageRepository
 import com.ralrorel.mobile.unlink.DestinationUnlinker
 import com.ralrorel.mobile.util.logCompletable

@@ -9,7 +9,7 @@ import com.ralrorel.mobile.entity.ArchiveType
 import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.exception.NetworkException
 import com.ralrorel.mobile.navigation.ScenarioRegistry
-import com.ralrorel.mobile.repository.RepositoryObjectId
+import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectId
 import com.ralrorel.mobile.ui2.util.ErrorMessageFactory
 import com.ralrorel.mobile.ui2.util.SnackbarQueue
 import com.ralrorel.mobile.ui2.util.SnackbarQueue.Message

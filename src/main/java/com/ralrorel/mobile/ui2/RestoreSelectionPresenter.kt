@@ -27,6 +27,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedList
+import com.ralrorel.mobile.ui2.BackupStatePresenter as ScenarioPresenter
 
 abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     types: Set<ResourceKind>?,

@@ -23,6 +23,7 @@ import com.ralrorel.mobile.ui2.archivepassword.ArchivePasswordPresenter
 import com.ralrorel.mobile.ui2.archivepassword.BackupDialogView
 import com.ralrorel.mobile.ui2.archivepassword.EnterPasswordDialogFragment
 import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment
+import com.ralrorel.mobile.ui2.calendars.RestoreBaseFragment
 import com.ralrorel.mobile.ui2.settings.SettingsFragment
 import com.ralrorel.mobile.ui2.util.ErrorMessageFactory
 import com.ralrorel.mobile.ui2.util.SnackbarQueue
@@ -71,13 +72,13 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        toolbar = findViewById(R.id.toolbar)
-        toolbarProgress = findViewById(R.id.toolbar_progress)
-        bottomNavigation = findViewById(R.id.bottom_navigation)
-        restoreFrame = findViewById(R.id.downloading_progress_frame)
-        restoreInfo = findViewById(R.id.progress_info)
-        restoreProgress = findViewById(R.id.downloading_progress)
-        restoreButton = findViewById(R.id.action_button)
+        toolbar = findViewById<Toolbar>(R.id.toolbar)!!
+        toolbarProgress = findViewById<ProgressBar>(R.id.toolbar_progress)!!
+        bottomNavigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+        restoreFrame = findViewById<View>(R.id.downloading_progress_frame)!!
+        restoreInfo = findViewById<TextView>(R.id.progress_info)!!
+        restoreProgress = findViewById<ProgressBar>(R.id.downloading_progress)!!
+        restoreButton = findViewById<Button>(R.id.action_button)!!
         setSupportActionBar(toolbar)
         bottomNavigation.inflateMenu(R.menu.main_bottom_navigation)
 
@@ -108,11 +109,11 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
         interactor.attachView(this)
 
         bottomNavigation.setOnItemSelectedListener { item -> presenter.onTabSelected(item, currentTab.ordinal) }
-        findViewById<View>(R.id.cancel_button).setOnClickListener { presenter.onCancelClick(it) }
-        findViewById<View>(R.id.right_button).setOnClickListener { presenter.onRefreshClick(it) }
+        findViewById<View>(R.id.cancel_button)!!.setOnClickListener { presenter.onCancelClick(it) }
+        findViewById<View>(R.id.right_button)!!.setOnClickListener { presenter.onRefreshClick(it) }
         restoreButton.setOnClickListener { performRestore() }
 
-        val root = findViewById<View>(R.id.root)
+        val root = findViewById<View>(R.id.root)!!
         root.viewTreeObserver.addOnGlobalLayoutListener(KeyboardVisibilityListener(root, object : KeyboardCallback {
             override fun onKeyboardVisibilityChanged(visible: Boolean) {
                 bottomNavigation.visibility = if (visible) View.GONE else View.VISIBLE
@@ -191,9 +192,9 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
 
     private fun showTab(tab: FragmentNavigator.Tab) {
         currentTab = tab
-        findViewById<View>(R.id.tab_backups).visibility = if (tab == FragmentNavigator.Tab.BACKUPS) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tab_files).visibility = if (tab == FragmentNavigator.Tab.FILES) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.tab_settings).visibility = if (tab == FragmentNavigator.Tab.SETTINGS) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tab_backups)!!.visibility = if (tab == FragmentNavigator.Tab.BACKUPS) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tab_files)!!.visibility = if (tab == FragmentNavigator.Tab.FILES) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tab_settings)!!.visibility = if (tab == FragmentNavigator.Tab.SETTINGS) View.VISIBLE else View.GONE
         val itemId = when (tab) {
             FragmentNavigator.Tab.BACKUPS -> R.id.action_backups
             FragmentNavigator.Tab.FILES -> R.id.action_files
@@ -279,7 +280,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     }
 
     override fun showMessage(message: SnackbarQueue.Message2, onShown: ((SnackbarQueue.QueuedSnackbar) -> Unit)?) {
-        val snackbar = SnackbarQueue.INSTANCE.make(findViewById(R.id.tabs_frame), message.message, message.duration, message.type)
+        val snackbar = SnackbarQueue.INSTANCE.make(findViewById<View>(R.id.tabs_frame)!!, message.message, message.duration, message.type)
         onShown?.invoke(snackbar)
         SnackbarQueue.enqueue(SnackbarQueue.INSTANCE, snackbar)
     }

@@ -30,7 +30,7 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
         implements BackupDialogView, Titled, Styled {
     private HashMap viewCache20;
 
-    public static final ArchivePasswordFragment.Companion Companion = new ArchivePasswordFragment.Companion();
+    public static final ArchivePasswordFragment.Factory Companion = new ArchivePasswordFragment.Factory();
 
     private final TreeStyle navigationState;
 
@@ -200,7 +200,7 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
         this.navigationState = TreeStyle.HIDDEN;
     }
 
-    public static final class Companion {
+    public static final class Factory {
 
         public final ArchivePasswordFragment newInstance(String destinationId, String destinationName, String archiveId, Credentials repositoryObjectId, String archiveName) {
             ArchivePasswordFragment archivePasswordFragment = new ArchivePasswordFragment();
@@ -214,7 +214,7 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
             return archivePasswordFragment;
         }
 
-        private Companion() {
+        private Factory() {
         }
 
     }

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.backupdetails
 import android.content.Context
 import android.os.Bundle
 import com.ralrorel.acronistrueimage.R
-import com.ralrorel.mobile.destinations.DestinationItem
+import com.ralrorel.mobile.destinations.Destination as DestinationItem
 import com.ralrorel.mobile.destinations.DestinationType
 import com.ralrorel.mobile.exception.NoDiFoundException
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter

@@ -13,7 +13,7 @@ import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.entity.paging.HasMorePages
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
-import com.ralrorel.mobile.service.worker.PauseType
+import com.ralrorel.mobile.service.backup.PauseType
 import com.ralrorel.mobile.ui2.BaseListFragment
 import com.ralrorel.mobile.ui2.ClickType
 import com.ralrorel.mobile.ui2.Confirmable
@@ -29,6 +29,7 @@ import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.B
 import com.ralrorel.mobile.ui2.dialogs.BatteryDialogFactory
 import com.ralrorel.mobile.ui2.util.BatteryOptimizationUtils
 import java.io.Serializable
+import com.ralrorel.mobile.ui2.backupdialogs.PauseBottomSheetDialogFragment as PauseBottomSheetFragment
 
 class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter, ButtonsView, HasMorePages, BackupListItem>(null),
         ButtonsView,

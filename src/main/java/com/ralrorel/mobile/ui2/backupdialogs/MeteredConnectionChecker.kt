@@ -7,7 +7,7 @@ import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.ui2.FragmentNavigator
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFactory
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogParams
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 
 class MeteredConnectionChecker(
     private val settingsInteractor: DestinationSettings,

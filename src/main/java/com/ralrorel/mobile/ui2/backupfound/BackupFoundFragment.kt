@@ -23,7 +23,7 @@ import com.ralrorel.mobile.ui2.ExpandableList
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration

@@ -10,7 +10,7 @@ import com.ralrorel.mobile.exception.CancelException
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
 import com.ralrorel.mobile.navigation.CompositeInfo
 import com.ralrorel.mobile.ui2.ViewStatePresenter
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import com.ralrorel.mobile.util.FeatureFlags
 
 import io.reactivex.Single

@@ -7,7 +7,7 @@ import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.navigation.LoginGateNavigator
 import com.ralrorel.mobile.service.MigrationService
 import com.ralrorel.mobile.ui2.ViewStatePresenter
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import com.ralrorel.mobile.util.EmptyOptional
 import com.ralrorel.mobile.util.Result
 import io.reactivex.Single
@@ -59,7 +59,7 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
     fun startFlow() {
         if (fromWhere == FromWhere.MIGRATION) {
             //Cancel migration
-            MigrationService.cancelMigration()
+            MigrationService.Companion.sendCancel()
         } else {
             createDestinationSilently()
         }

@@ -5,7 +5,7 @@ import com.ralrorel.mobile.desktop.RefreshPolicy
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.exception.CancelException
 import com.ralrorel.mobile.backup.ArchiveInfoResolver
-import com.ralrorel.mobile.interactor.NewDestinationInteractor
+import com.ralrorel.mobile.backup.DestinationItemFactory as NewDestinationInteractor
 import com.ralrorel.mobile.navigation.BaseLoginPresenter
 import com.ralrorel.mobile.navigation.CompositeInfo
 import com.ralrorel.mobile.ui2.BaseMvpFragment
@@ -16,7 +16,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
         BaseMvpFragment<V, S>() {
 
     companion object {
-        fun createArguments(id: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.CreateType): Bundle {
+        fun createArguments(id: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.DestinationStatus): Bundle {
             return Bundle().apply {
                 putString("di_id", id)
                 putString("origin", origin)
@@ -33,7 +33,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
 
     protected val origin: String get() = arguments!!.getString("origin") ?: ""
 
-    protected val createType: NewDestinationInteractor.CreateType get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.CreateType
+    protected val createType: NewDestinationInteractor.DestinationStatus get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.DestinationStatus
 
     fun loadArchiveInfo(destinationItem: Destination, type: LoginType) {
         val archiveInfo = f.a.t.l(Callable {
@@ -83,7 +83,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
         removeAndDisposeTask("LOGIN_STEP_3_TAG")
     }
 
-    fun hasDestinationChanged(destinationId: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.CreateType): Boolean =
+    fun hasDestinationChanged(destinationId: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.DestinationStatus): Boolean =
             this.diId != destinationId ||
                     this.origin != origin ||
                     this.loginType != loginType ||

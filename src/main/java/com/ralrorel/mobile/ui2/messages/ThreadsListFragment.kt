@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ContentResolver
 import android.os.Bundle
 import com.ralrorel.mobile.App
-import com.ralrorel.mobile.data.CachePolicy
+import com.ralrorel.mobile.desktop.RefreshPolicy as CachePolicy
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.entity.ResourceKind

@@ -15,7 +15,7 @@ import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.entity.ResourceKind
 import com.ralrorel.mobile.entity.paging.HasMorePages
-import com.ralrorel.mobile.navigation.NavigationHelper
+import com.ralrorel.mobile.navigation.BackupsNavigationPresenter as NavigationHelper
 import com.ralrorel.mobile.ui2.BackupFlowProgress
 import com.ralrorel.mobile.ui2.BackupFlowProgressProvider
 import com.ralrorel.mobile.ui2.BaseListFragment
@@ -26,7 +26,7 @@ import com.ralrorel.mobile.ui2.ProgressType
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import com.ralrorel.mobile.ui2.backupdialogs.MeteredConnectionChecker
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult

@@ -11,7 +11,7 @@ import com.ralrorel.mobile.entity.paging.HasMorePages
 import com.ralrorel.mobile.exception.NoArchiveFoundException
 import com.ralrorel.mobile.navigation.DesktopNavigator
 import com.ralrorel.mobile.ui2.ClickType
-import com.ralrorel.mobile.ui2.FragmentNavigation
+import com.ralrorel.mobile.ui2.FragmentNavigator as FragmentNavigation
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.files.SelectableItem

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
-import com.ralrorel.mobile.authorization.PasswordAuthorization
+import com.ralrorel.mobile.auth.PasswordAuthorization
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.destinations.QrCodeMapper
 import com.ralrorel.mobile.di.modules.DestinationItemHolder

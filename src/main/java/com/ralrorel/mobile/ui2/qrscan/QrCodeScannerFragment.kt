@@ -25,9 +25,9 @@ import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogListener
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogListener.ButtonResult
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogParams
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogFragmentListener as AlertDialogListener
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogFragmentListener.ButtonResult
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 import com.ralrorel.mobile.util.NetworkInfoFormatter
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
@@ -37,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.io.Serializable
+import com.ralrorel.mobile.ui2.qrscan.QrCodeScannerFragment2 as QrCodeScannerPresenter
 
 class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuideView>(), LoginGuideView, Titled, ExpandableList, Styled, LocalLoginView, AlertDialogListener<Enum<QrCodeScannerFragment.DialogType>> {
     override val backButtonMode: ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE

@@ -21,6 +21,7 @@ import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
 import logging.log.Logger
 import java.util.LinkedList
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 
 class ChooseDestinationDialogPresenter :
     ViewStatePresenter<DestinationChooserView, BackupsNavigationPresenter>() {

@@ -33,6 +33,7 @@ import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import io.reactivex.functions.Action
 import java.io.Serializable
 import timber.log.Timber
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 
 class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresenter, DestinationChooserView, HasMorePages, DestinationItem>(null), DestinationChooserView, BackupFlowProgressProvider, ExpandableList, ExpandIndicatorOwner,
     Titled, Styled, AlertDialogFragment.AlertDialogListener<ChooseDestinationFragment.DialogId> {

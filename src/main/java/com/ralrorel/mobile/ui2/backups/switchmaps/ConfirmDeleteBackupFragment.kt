@@ -17,7 +17,7 @@ import com.ralrorel.mobile.ui2.ExpandableList
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import com.ralrorel.mobile.ui2.util.hideKeyboard
 import com.ralrorel.mobile.util.TextWatcherAdapter
 import com.google.android.material.textfield.TextInputLayout

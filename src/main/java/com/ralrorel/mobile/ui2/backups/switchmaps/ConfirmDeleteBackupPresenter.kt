@@ -3,14 +3,14 @@ package com.ralrorel.mobile.ui2.backups.switchmaps
 import android.os.Bundle
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.auth.Authorization
-import com.ralrorel.mobile.authorization.PasswordAuthorization
+import com.ralrorel.mobile.auth.PasswordAuthorization
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.exception.InvalidCredentialsException
 import com.ralrorel.mobile.exception.NetworkException
 import com.ralrorel.mobile.navigation.BaseLoginPresenter
 import com.ralrorel.mobile.navigation.CompositeInfo
 import com.ralrorel.mobile.ui2.ViewStatePresenter
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

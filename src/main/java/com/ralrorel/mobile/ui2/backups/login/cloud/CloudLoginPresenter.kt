@@ -8,7 +8,7 @@ import com.ralrorel.mobile.App
 import com.ralrorel.mobile.auth.Authorization
 import com.ralrorel.mobile.auth.InteractiveAuthorization
 import com.ralrorel.mobile.auth.PasswordAuthorization
-import com.ralrorel.mobile.data.DestinationInfo.DestinationStatus
+import com.ralrorel.mobile.backup.DestinationItemFactory.DestinationStatus
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.destinations.DestinationType
 import com.ralrorel.mobile.exception.AccountDisabledException

@@ -25,8 +25,8 @@ import com.ralrorel.mobile.ui2.TheMainActivity
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFactory
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogListener
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogParams
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogFragmentListener as AlertDialogListener
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 import com.ralrorel.mobile.ui2.util.ViewUtils
 import com.ralrorel.mobile.ui2.util.hideKeyboard
 import com.ralrorel.mobile.util.TextWatcherAdapter

@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.backups.login.cloud
 import android.os.Bundle
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.auth.Authorization
-import com.ralrorel.mobile.authorization.PasswordAuthorization
+import com.ralrorel.mobile.auth.PasswordAuthorization
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.exception.AccountDoesNotExistException
 import com.ralrorel.mobile.exception.InvalidEmailException
