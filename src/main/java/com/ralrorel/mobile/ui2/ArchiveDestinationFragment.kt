@@ -11,7 +11,7 @@ import com.ralrorel.mobile.backup.DestinationItemFactory
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.backup.RestoreManager
 import com.ralrorel.mobile.destinations.DestinationRepository
-import com.ralrorel.mobile.entity.ArchiveType
+import com.ralrorel.mobile.ui2.archivelist.ItemHeaderType as ArchiveType
 import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectId
 import com.ralrorel.mobile.service.backup.BackupController as BackupEngine

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.ralrorel.mobile.App
-import com.ralrorel.mobile.entity.ArchiveType
+import com.ralrorel.mobile.ui2.archivelist.ItemHeaderType as ArchiveType
 import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.exception.NetworkException
 import com.ralrorel.mobile.navigation.ScenarioRegistry

@@ -10,7 +10,7 @@ import com.ralrorel.mobile.desktop.Credentials
 import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.ui2.calendars.SelectableItemsFragment
 import com.ralrorel.mobile.ui2.contacts.ContactsListItem
-import com.ralrorel.mobile.ui2.archive.content.thumbnails.ThumbnailSource
+import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost as ThumbnailSource
 import com.ralrorel.mobile.util.AppUtils
 import com.ralrorel.mobile.util.contentEquals
 import com.bumptech.glide.j_2

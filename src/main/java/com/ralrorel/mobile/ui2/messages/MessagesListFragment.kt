@@ -16,6 +16,7 @@ import com.ralrorel.mobile.ui2.calendars.BaseRestoreBrowseFragment
 import com.ralrorel.mobile.ui2.widget.BottomSpacingDecoration
 import com.ralrorel.mobile.util.ContactsUtil
 import java.util.HashMap
+import com.ralrorel.mobile.ui2.files.restore.messages.MessagesView
 
 class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, MessagesView, HasMorePages, MessageListItem>(),
     MessagesView, Titled, Styled {

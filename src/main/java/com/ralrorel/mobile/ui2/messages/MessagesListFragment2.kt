@@ -22,6 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.util.EnumSet
 import javax.inject.Inject
+import com.ralrorel.mobile.ui2.files.restore.messages.MessagesView
 
 class MessagesListFragment2 : RestoreSelectionPresenter<MessagesView, MessageListItem>(
         EnumSet.of(ResourceKind.Messages), false), ThumbnailHost {

@@ -12,7 +12,7 @@ import com.ralrorel.mobile.navigation.DesktopNavigator
 import com.ralrorel.mobile.restore.RestorableRepositoryObject
 import com.ralrorel.mobile.restore.UiRestoreParams
 import com.ralrorel.mobile.ui2.RestoreSelectionPresenter
-import com.ralrorel.mobile.ui2.files.messages.common.ImageLoaderProvider
+import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost as ImageLoaderProvider
 import com.ralrorel.mobile.ui2.toObservable
 import com.ralrorel.mobile.util.AppUtils
 import com.bumptech.glide.RequestManager
@@ -26,6 +26,8 @@ import java.util.EnumSet
 import java.util.HashMap
 import javax.inject.Inject
 import timber.log.Timber
+import com.ralrorel.mobile.ui2.files.restore.messages.ThreadsView as ThreadsListView
+import com.ralrorel.mobile.ui2.messages.MessageThreadItem as ThreadListItem
 
 class ThreadsListFragment :
   RestoreSelectionPresenter<ThreadsListView, ThreadListItem>(EnumSet.of(ResourceKind.Messages)),
@@ -105,7 +107,7 @@ class ThreadsListFragment :
         this.archiveId,
         this.sliceId,
         (item.restorableItem as RestorableRepositoryObject).getId(),
-        item.itemItems,
+        item.recipients,
         showHidden
     )
   }

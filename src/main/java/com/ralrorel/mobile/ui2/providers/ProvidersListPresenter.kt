@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.ralrorel.mobile.entity.ResourceKind
 import com.ralrorel.mobile.desktop.ConnectionInfo
 import com.ralrorel.mobile.desktop.RefreshPolicy
-import com.ralrorel.mobile.repository.MobileArchive
+import com.ralrorel.mobile.desktop.Backup as MobileArchive
 import com.ralrorel.mobile.desktop.Credentials
 import com.ralrorel.mobile.desktop.Device
 import com.ralrorel.mobile.desktop.Item
@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
+import com.ralrorel.mobile.ui2.providers.ResourcesView as ProvidersListView
 
 class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, ResourceItem>(null) {
 

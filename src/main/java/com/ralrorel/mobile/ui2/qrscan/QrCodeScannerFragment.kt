@@ -17,7 +17,7 @@ import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.entity.QrCode
 import com.ralrorel.mobile.exception.CancelException
-import com.ralrorel.mobile.services.AppServices
+import com.ralrorel.mobile.navigation.BackupsNavigationPresenter as AppServices
 import com.ralrorel.mobile.ui2.BaseMvpFragment
 import com.ralrorel.mobile.ui2.ExpandableList
 import com.ralrorel.mobile.ui2.Styled

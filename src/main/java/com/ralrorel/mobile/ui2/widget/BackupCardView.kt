@@ -40,7 +40,7 @@ import com.ralrorel.mobile.ui2.backupdialogs.BackupListItem
 import com.ralrorel.mobile.ui2.util.AnimationUtils2
 import com.ralrorel.mobile.ui2.util.ErrorMessageFactory
 import com.ralrorel.mobile.util.DateFormatter
-import com.ralrorel.mobile.util.None
+import com.ralrorel.mobile.util.EmptyOptional as None
 import com.ralrorel.mobile.util.Observer
 import com.ralrorel.mobile.util.PremiumObservable
 import com.ralrorel.mobile.util.ResourceKindUtils
