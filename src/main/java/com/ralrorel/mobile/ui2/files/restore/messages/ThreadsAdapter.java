@@ -19,6 +19,7 @@ import com.ralrorel.mobile.ui2.SelectableListAdapter;
 import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
+import com.ralrorel.mobile.ui2.messages.MessageThreadItem;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -38,12 +39,12 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
         return new SortedList<>(MessageThreadItem.class,
                 new SortedListAdapterCallback<MessageThreadItem>(this) {
                     @Override
-                    public boolean e(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
+                    public boolean areContentsTheSame(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
                         return (messageThreadItem.getThreadHash() == messageThreadItem2.getThreadHash()) && Intrinsics.areEqual(messageThreadItem.getDate(), messageThreadItem2.getDate()) && Intrinsics.areEqual(messageThreadItem.getRecipientNames(), messageThreadItem2.getRecipientNames());
                     }
 
                     @Override
-                    public boolean f(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
+                    public boolean areItemsTheSame(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem2) {
                         if (messageThreadItem.getThreadHash() == messageThreadItem2.getThreadHash()) {
                             return true;
                         }
@@ -52,8 +53,8 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
 
                     @Override
                     public int compare(MessageThreadItem messageThreadItem, MessageThreadItem messageThreadItem1) {
-                        long fieldValue1 = messageThreadItem.getSortFieldValue();
-                        long fieldValue2 = messageThreadItem1.getSortFieldValue();
+                        long fieldValue1 = messageThreadItem.getSortField();
+                        long fieldValue2 = messageThreadItem1.getSortField();
                         // Newest first: inverted ascending comparison
                         return -(fieldValue1 < fieldValue2 ? -1 : fieldValue1 == fieldValue2 ? 0 : 1);
                     }
@@ -70,16 +71,16 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, MessageThreadItem messageThreadItem, int i2) {
         ThreadViewHolder viewHolder = (ThreadViewHolder) holder;
-        viewHolder.getFirstLine().setText(messageThreadItem.getContact().getName());
+        viewHolder.getFirstLine().setText(messageThreadItem.getRecipients().getTitle());
         viewHolder.getSecondLine().setText(messageThreadItem.getSubject());
-        c.a.o.d_2 newStyle = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
-        c.t.a.a.i_2 drawable = c.t.a.a.i_2.b(getContext().getResources(), R.drawable.ic_contact_48px, newStyle.getTheme());
+        androidx.appcompat.view.ContextThemeWrapper newStyle = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
+        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_contact_48px, newStyle.getTheme());
         viewHolder.getImageView().setImageDrawable(drawable);
-        if (messageThreadItem.getContact().getPhotoUri() != null) {
+        if (messageThreadItem.getRecipients().getUri() != null) {
             this.glideHolder.getImageLoader()
-                    .load(String.valueOf(messageThreadItem.getContact().getPhotoUri()))
-                    .apply(((RequestOptions) new RequestOptions().e()).m(drawable))
-                    .E0(new RequestListener<Drawable>() {
+                    .load(String.valueOf(messageThreadItem.getRecipients().getUri()))
+                    .apply(new RequestOptions().circleCrop().error(drawable))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                        DataSource dataSource, boolean isFirstResource) {
@@ -99,7 +100,7 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
                         }
                     }).into(viewHolder.getImageView());
         }
-        super.bindSelection(holder, messageThreadItem, i2);
+        super.bindItem(holder, messageThreadItem, i2);
     }
 
     @Override
