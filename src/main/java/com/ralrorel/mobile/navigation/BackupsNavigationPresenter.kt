@@ -59,9 +59,9 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     override fun onCompositeChosen(compositeInfo: CompositeInfo, fromWhere: LoginSourceScreen) {
-        k.a.a.h("onDeleteArchive($compositeInfo, $fromWhere)")
+        timber.log.Timber.v("onDeleteArchive($compositeInfo, $fromWhere)")
         val loginType = if (fromWhere == LoginSourceScreen.ARCHIVES_LIST) LoginType.FOR_NEW_BACKUP else LoginType.fromSourceScreen(fromWhere)
-        k.a.a.h("use loginType=$loginType")
+        timber.log.Timber.v("use loginType=$loginType")
         onLoginSuccess(compositeInfo, loginType)
     }
 
@@ -72,7 +72,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     @SuppressLint("CheckResult")
     private fun onRequestNewCloudDestination(fromWhere: LoginSourceScreen,
                                              archivePasswordPresenter: ArchivePasswordPresenter<ElScenarioMain>) {
-        k.a.a.h("onRequestNewCloudDestination")
+        timber.log.Timber.v("onRequestNewCloudDestination")
         val factory = newDestinationInteractor
         val request = factory.createDestination(null, true)
             .t(f.a.d0.a.c())
@@ -94,7 +94,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     private fun onRequestNewLocalDestination(fromWhere: LoginSourceScreen,
                                              archivePasswordPresenter: ArchivePasswordPresenter<ElScenarioMain>) {
-        k.a.a.h("onRequestNewLocalDestination")
+        timber.log.Timber.v("onRequestNewLocalDestination")
 
         val fragment = LocalLoginGuideFragment.newInstance(LoginType.fromSourceScreen(fromWhere))
         when (fromWhere) {
@@ -109,7 +109,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     @SuppressLint("CheckResult")
     internal fun onSuccessCreateNewCloudDestinationItem(fromWhere: LoginSourceScreen,
                                                         status: DestinationItemFactory.DestinationStatus, destination: Destination) {
-        k.a.a.h("onSuccessCreateNewCloudDestinationItem: fromWhere=$fromWhere, createType=$status, destinationItem=$destination")
+        timber.log.Timber.v("onSuccessCreateNewCloudDestinationItem: fromWhere=$fromWhere, createType=$status, destinationItem=$destination")
         f.a.t.l(BackupStateLoader(status, destination))
             .t(f.a.d0.a.c())
             .p(f.a.w.b.a.a())
@@ -144,7 +144,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     override fun onLoginSuccess(compositeInfo: CompositeInfo,
                                 loginType: LoginType, withBackupPlan: Boolean) {
-        k.a.a.h("onLoginSuccess: compositeInfo=${compositeInfo}, loginType=${loginType}}")
+        timber.log.Timber.v("onLoginSuccess: compositeInfo=${compositeInfo}, loginType=${loginType}}")
         fragmentNavigation.dismissProgress()
 
         when (loginType) {
@@ -193,7 +193,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     private fun openSetBackupPlanScreen2(compositeInfo: CompositeInfo,
                                          loginType: LoginType, withBackupPlan: Boolean) {
-        k.a.a.h("openSetBackupPlanScreen($compositeInfo, $loginType)")
+        timber.log.Timber.v("openSetBackupPlanScreen($compositeInfo, $loginType)")
         pushFragment(PermissionsFragment.newInstance(compositeInfo.name!!, compositeInfo.location
                 ?: "",
                 false,
@@ -201,7 +201,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     private fun openBackupFoundScreen2(compositeInfo: CompositeInfo, loginType: LoginType) {
-        k.a.a.h("openBackupFoundScreen($compositeInfo, $loginType)")
+        timber.log.Timber.v("openBackupFoundScreen($compositeInfo, $loginType)")
         pushFragment(BackupFoundFragment.newInstance(compositeInfo.name!!, compositeInfo.location
                 ?: "*",
                 compositeInfo.archive?.hostname ?: "",
@@ -209,7 +209,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun onBackFromBackupFoundScreen(fromWhere: LoginSourceScreen): Boolean {
-        k.a.a.h("onBackFromBackupFoundScreen, fromWhere: $fromWhere")
+        timber.log.Timber.v("onBackFromBackupFoundScreen, fromWhere: $fromWhere")
 
         replaceFragment(ChooseDestinationFragment.newInstance(fromWhere, true))
         return true
@@ -217,7 +217,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
 
     fun onBackupCardReconnectIfUnauthorizedClick(destinationItem: Destination) {
-        k.a.a.h("onBackupCardReconnectIfUnauthorizedClick $destinationItem")
+        timber.log.Timber.v("onBackupCardReconnectIfUnauthorizedClick $destinationItem")
         when (destinationItem.type) {
             DestinationType.CLOUD -> onSuccessCreateNewCloudDestinationItem(
                 LoginSourceScreen.RELOGIN,
@@ -236,7 +236,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun onBackupCardEditSettingsClick(destinationId: String, destinationName: String) {
-        k.a.a.h("onBackupCardEditSettingsClick($destinationId)")
+        timber.log.Timber.v("onBackupCardEditSettingsClick($destinationId)")
         pushFragment(PermissionsFragment.newInstance(destinationId, destinationName,
                 true, true, false, LoginSourceScreen.BACKUP_DETAILS, true))
     }
@@ -248,7 +248,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     fun showConfirmDeleteBackupCreateDialog(destinationItemId: String, archiveId: String,
                                             fromWhere: LoginSourceScreen) {
-        k.a.a.h("showConfirmDeleteBackupDialog, destinationItemId: $destinationItemId, fromWhere: $fromWhere")
+        timber.log.Timber.v("showConfirmDeleteBackupDialog, destinationItemId: $destinationItemId, fromWhere: $fromWhere")
         pushFragment(ConfirmDeleteBackupFragment.newInstance(destinationItemId, archiveId, fromWhere,
                 context.getString(R.string.fragment_confirm_delete_backup_create_title)))
     }
@@ -261,7 +261,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     override fun navigateToItem(destinationItemId: String,
                                 type: LoginType) {
-        k.a.a.h("onResetSuccess, destinationItemId: $destinationItemId, type: $type")
+        timber.log.Timber.v("onResetSuccess, destinationItemId: $destinationItemId, type: $type")
         removeFragment()
     }
 
@@ -269,7 +269,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                                           setPermissionsOnly: Boolean,
                                           encryptionPasswordChooseMethod: CharArray?,
                                           encryptionPassword: Boolean, startBackupNow: Boolean) {
-        k.a.a.h("onPermissionsListButtonAllowClick($destinationId, setPermissionsOnly=$setPermissionsOnly)")
+        timber.log.Timber.v("onPermissionsListButtonAllowClick($destinationId, setPermissionsOnly=$setPermissionsOnly)")
         if (setPermissionsOnly) {
             removeFragment()
         } else {
@@ -293,7 +293,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     fun onDestinationTypeClick(chooseDestinationListItem: DestinationItem,
                                fromWhere: LoginSourceScreen,
                                archivePasswordPresenter: ArchivePasswordPresenter<ElScenarioMain>): Boolean {
-        k.a.a.h("onDestinationTypeClick, fromWhere: $fromWhere")
+        timber.log.Timber.v("onDestinationTypeClick, fromWhere: $fromWhere")
         if (chooseDestinationListItem.type == null) {
             throw IllegalArgumentException("Item without type clicked")
         }
@@ -317,19 +317,19 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     fun doConnectToExistingDestination2(destinationId: String, destinationName: String,
                                         archiveId: String, fromWhere: LoginSourceScreen) {
-        k.a.a.h("doConnectToExistingDestination($destinationId, $archiveId, $fromWhere)")
+        timber.log.Timber.v("doConnectToExistingDestination($destinationId, $archiveId, $fromWhere)")
         pushFragment(PermissionsFragment.newInstance(destinationId, destinationName,
                 false, false, startBackupNow = true, fromWhere = fromWhere, isFirstBackup = true))
     }
 
     fun onFabClick() {
-        k.a.a.h("onFabClick")
+        timber.log.Timber.v("onFabClick")
         pushFragment(ChooseDestinationFragment.newInstance(LoginSourceScreen.BACKUPS_LIST, false))
     }
 
     fun onBrowseExistsBackup(destinationId: String, destinationName: String,
                              archiveId: String, archiveName: String, fromWhere: LoginSourceScreen) {
-        k.a.a.h("onBrowseExistsBackup, destinationId: $destinationId, fromWhere: $fromWhere")
+        timber.log.Timber.v("onBrowseExistsBackup, destinationId: $destinationId, fromWhere: $fromWhere")
 
         removeFragment()
         fragmentNavigation.setProgressBlocked(true)
@@ -343,12 +343,12 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun onLetsGoClick(isLoggedIn: Boolean) {
-        k.a.a.h("onLetsGoClick isLoggedIn=$isLoggedIn")
+        timber.log.Timber.v("onLetsGoClick isLoggedIn=$isLoggedIn")
         pushFragment(ChooseDestinationFragment.newInstance(LoginSourceScreen.BACKUPS_LIST_EMPTY, isLoggedIn))
     }
 
     fun onScanQrCodeClick(loginType: LoginType) {
-        k.a.a.h("onScanQrCodeClick, loginType=$loginType")
+        timber.log.Timber.v("onScanQrCodeClick, loginType=$loginType")
         val scannerFragment = QrCodeScannerFragment.newInstance(null, loginType)
         when (loginType) {
             LoginType.FOR_ARCHIVES -> fragmentNavigation.pushFragment(scannerFragment)
@@ -357,18 +357,18 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun showSubmitRequest() {
-        k.a.a.h("showSubmitRequest")
+        timber.log.Timber.v("showSubmitRequest")
         pushFragment(FeedbackFragment.newInstance(FeedbackFragment.RequestType.SIGN_IN_REQUEST))
     }
 
     fun onScanAborted() {
-        k.a.a.h("onScanAborted")
+        timber.log.Timber.v("onScanAborted")
         fragmentNavigation.dismissProgress()
         fragmentNavigation.popFragment()
     }
 
     fun showSendFeedback() {
-        k.a.a.h("showSendFeedback")
+        timber.log.Timber.v("showSendFeedback")
         pushFragment(FeedbackFragment.newInstance(FeedbackFragment.RequestType.BACKUPS_FEEDBACK))
     }
 
@@ -379,12 +379,12 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     fun startBackup(destinationId: String, encryptionPasswordChooseMethod: CharArray?,
                     encryptionPassword: Boolean, backToRoot: Boolean) {
-        k.a.a.h("startBackup, destinationId: $destinationId")
+        timber.log.Timber.v("startBackup, destinationId: $destinationId")
         continuousBackupEngine.startBackup(destinationId, encryptionPasswordChooseMethod, encryptionPassword)
             .w(f.a.d0.a.c())
             .s(f.a.w.b.a.a())
             .n(f.a.y.e_2<f.a.x.c_2> {
-                k.a.a.i("Manual backup is started")
+                timber.log.Timber.w("Manual backup is started")
                 if (backToRoot) {
                     clearStackTo()
                     fragmentNavigation.setLoading(true)
@@ -396,7 +396,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
 
     fun onDestinationItemClick(compositeBackupsListItem: BackupListItem) {
-        k.a.a.h("onDestinationItemClick, compositeBackupsListItem: ${compositeBackupsListItem.item}")
+        timber.log.Timber.v("onDestinationItemClick, compositeBackupsListItem: ${compositeBackupsListItem.item}")
         val item = compositeBackupsListItem.item
         if (item != null) {
             val backupDetailsFragment = BackupDetailsFragment.newInstance(item.id)
@@ -410,7 +410,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun onReScanQrCodeClick(preferDiId: String, loginType: LoginType) {
-        k.a.a.h("onReScanQrCodeClick, preferDiId=$preferDiId, loginType=$loginType")
+        timber.log.Timber.v("onReScanQrCodeClick, preferDiId=$preferDiId, loginType=$loginType")
         val scannerFragment = QrCodeScannerFragment.newInstance(preferDiId, loginType)
         when (loginType) {
             LoginType.FOR_ARCHIVES -> fragmentNavigation.pushFragment(scannerFragment)
@@ -424,7 +424,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     fun onForgotClick(login: String, id: String, origin: String,
                       type: LoginType, createType: DestinationItemFactory.DestinationStatus) {
-        k.a.a.h("onForgotClick, login: $login, id: $id, origin: $origin, type: $type, " +
+        timber.log.Timber.v("onForgotClick, login: $login, id: $id, origin: $origin, type: $type, " +
                 "createType=$createType")
         val fragment = CloudResetPasswordFragment.newInstance(login, id, origin, type, createType)
         when (type) {
@@ -437,7 +437,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun onRegisterClick(id: String, origin: String, type: LoginType, createType: DestinationItemFactory.DestinationStatus) {
-        k.a.a.h("onRegisterClick, id: $id, origin: $origin, type: $type")
+        timber.log.Timber.v("onRegisterClick, id: $id, origin: $origin, type: $type")
         pushFragment(CloudRegisterFragment.newInstance(id, origin, type, createType))
     }
 

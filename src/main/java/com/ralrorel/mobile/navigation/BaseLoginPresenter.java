@@ -20,7 +20,7 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
     }
 
     public final void onDeleteArchiveCancel() {
-        k.a.a.h("onDeleteArchiveCancel");
+        timber.log.Timber.v("onDeleteArchiveCancel");
         FragmentNavigator.ViewDefaults.popFragment$default(getFragmentNavigation(), null, 1, null);
     }
 

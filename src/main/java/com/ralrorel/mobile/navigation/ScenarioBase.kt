@@ -37,14 +37,14 @@ open class ScenarioBase(val navigation: ScenarioRegistry) {
     }
 
     fun openApplicationSettings2(requestCode: Int) {
-        k.a.a.h("openApplicationSettings($requestCode)")
+        timber.log.Timber.v("openApplicationSettings($requestCode)")
         navigation.openAppSettings(context as Activity, requestCode)
     }
 
     fun openCloudLogin(fromWhere: LoginSourceScreen, createType: DestinationStatus, destinationItem: Destination) {
-        k.a.a.h("openCloudLogin: fromWhere=$fromWhere, destinationItem=$destinationItem")
+        timber.log.Timber.v("openCloudLogin: fromWhere=$fromWhere, destinationItem=$destinationItem")
         if (fragmentNavigation.getTopFragment() is CloudLoginFragment) {
-            k.a.a.h("Already opened CloudLoginFragment")
+            timber.log.Timber.v("Already opened CloudLoginFragment")
             return
         }
 
@@ -103,7 +103,7 @@ open class ScenarioBase(val navigation: ScenarioRegistry) {
     }
 
     fun showContactProviderScreen(destinationId: String?) {
-        k.a.a.h("showContactProviderScreen for id=$destinationId")
+        timber.log.Timber.v("showContactProviderScreen for id=$destinationId")
         if (!destinationId.isNullOrEmpty()){
             pushFragment(AccountProvidersFragment.newInstance(destinationId))
         }

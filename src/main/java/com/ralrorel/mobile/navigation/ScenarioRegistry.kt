@@ -13,7 +13,7 @@ class ScenarioRegistry {
     private val scenarios = LinkedHashSet<ScenarioBase>()
 
     init {
-        k.a.a.e("initScenarios:" + this)
+        timber.log.Timber.i("initScenarios:" + this)
         scenarios.add(CloudNavigator(this))
         scenarios.add(LoginGateNavigator(this))
         scenarios.add(BackupsNavigationPresenter(this))

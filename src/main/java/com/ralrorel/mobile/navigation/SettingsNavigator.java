@@ -60,25 +60,25 @@ public final class SettingsNavigator extends ScenarioBase {
     }
 
     public final void openHelp() {
-        k.a.a.h("openHelp");
+        timber.log.Timber.v("openHelp");
 
         showErrorDialog(R.string.about_item_help, R.string.about_help_url);
     }
 
     public final void openLegalInformation() {
-        k.a.a.h("openLegalInformation");
+        timber.log.Timber.v("openLegalInformation");
         showErrorDialog(R.string.about_item_legal_information, R.string.about_legal_url);
     }
 
     public final void openLicenseAgreement() {
-        k.a.a.h("openLicenseAgreement");
+        timber.log.Timber.v("openLicenseAgreement");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getContext().getString(R.string.about_license_url)));
         getContext().startActivity(intent);
     }
 
     public final void openOtherApps() {
-        k.a.a.h("openOtherApps");
+        timber.log.Timber.v("openOtherApps");
         showErrorDialog(R.string.about_item_other_apps, R.string.about_other_apps_url);
     }
 
@@ -90,7 +90,7 @@ public final class SettingsNavigator extends ScenarioBase {
         kotlin.y.d.k_2.f(id, "id");
         kotlin.y.d.k_2.f(name, "name");
 
-        k.a.a.h("showDestinationDetails(" + id + ")");
+        timber.log.Timber.v("showDestinationDetails(" + id + ")");
 
         pushFragment(DetailsFragment.Companion.newInstance(id, name));
     }
@@ -98,7 +98,7 @@ public final class SettingsNavigator extends ScenarioBase {
     public final void showLinkedDestinations(String destinationId, String name) {
         kotlin.y.d.k_2.f(name, "name");
 
-        k.a.a.h("showLinkedDestinations(" + destinationId + ")");
+        timber.log.Timber.v("showLinkedDestinations(" + destinationId + ")");
 
         // показать список связанных с сервером назначений, если идентификатор null
         if (destinationId == null) {
@@ -111,7 +111,7 @@ public final class SettingsNavigator extends ScenarioBase {
     }
 
     public final void onUnlinkDestinationFromDetails() {
-        k.a.a.h("onUnlinkDestinationFromDetails");
+        timber.log.Timber.v("onUnlinkDestinationFromDetails");
         removeFragment();
     }
 
@@ -123,7 +123,7 @@ public final class SettingsNavigator extends ScenarioBase {
         kotlin.y.d.k_2.f(destinationItem, "destinationItem");
         kotlin.y.d.k_2.f(createType, "createType");
 
-        k.a.a.h("openCloudRegistration: fromWhere=" + fromWhere + ", destinationItem=" + destinationItem);
+        timber.log.Timber.v("openCloudRegistration: fromWhere=" + fromWhere + ", destinationItem=" + destinationItem);
         pushFragment(CloudRegisterFragment.Companion.newInstance(
                 destinationItem.getDestinationId(),
                 destinationItem.getOrigin(),
@@ -132,17 +132,17 @@ public final class SettingsNavigator extends ScenarioBase {
     }
 
     public final void openSendFeedbackScreen() {
-        k.a.a.h("showSendFeedback");
+        timber.log.Timber.v("showSendFeedback");
         pushFragment(NotificationsSettingsFragment.Companion.newInstance());
     }
 
     public final void openSettingsFeedback() {
-        k.a.a.h("showSendFeedback");
+        timber.log.Timber.v("showSendFeedback");
         pushFragment(FeedbackFragment.Companion.newInstance(FeedbackFragment.RequestType.SETTINGS_FEEDBACK));
     }
 
     public final void onSuccessSentFeedback() {
-        k.a.a.h("onSuccessSentFeedback");
+        timber.log.Timber.v("onSuccessSentFeedback");
         FragmentNavigator.ViewDefaults.goBack(getFragmentNavigation(), null, 1, null);
     }
 
@@ -150,7 +150,7 @@ public final class SettingsNavigator extends ScenarioBase {
      * Показаить экран cloud about
      */
     public final void openAbout() {
-        k.a.a.h("openAbout");
+        timber.log.Timber.v("openAbout");
         pushFragment(AboutFragment.Companion.newInstance());
     }
 

@@ -39,7 +39,7 @@ public final class MigrationService extends Service {
 
     private final void startMigration(final Context context) {
         if (disposables.f() > 0) {
-            k.a.a.i("doMigration");
+            timber.log.Timber.w("doMigration");
         } else {
             String storedAccountType = AccountHelper.Companion.getAccountType(context);
             final String accountType = storedAccountType == null ? context.getPackageName() : storedAccountType;

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         Intrinsics.checkNotNullParameter(tag, "tag");
         Presenter<?> prev = findPresenter(tag);
         if (prev != null) {
-            Timber.tag(getClass().getSimpleName()).m("removePresenter(%s)", tag);
+            Timber.tag(getClass().getSimpleName()).v("removePresenter(%s)", tag);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.o((Fragment) prev);
             ft.k();
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
     public void addPresenter(Presenter<?> presenter) {
         Intrinsics.checkNotNullParameter(presenter, "presenter");
         final String tag = presenter.getTag();
-        Timber.tag(getClass().getSimpleName()).h("putPresenter(%s)", tag);
+        Timber.tag(getClass().getSimpleName()).i("putPresenter(%s)", tag);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = (Fragment) presenter;
         ft.o(fragment);
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.tag(getClass().getSimpleName()).h("onActivityResult requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data);
+        Timber.tag(getClass().getSimpleName()).i("onActivityResult requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == -1) {
             onResultOk();
@@ -83,57 +83,57 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.tag(getClass().getSimpleName()).h("onCreate(" + savedInstanceState + ")");
+        Timber.tag(getClass().getSimpleName()).i("onCreate(" + savedInstanceState + ")");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Timber.tag(getClass().getSimpleName()).h("onDestroy()");
+        Timber.tag(getClass().getSimpleName()).i("onDestroy()");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Timber.tag(getClass().getSimpleName()).h("onPause()");
+        Timber.tag(getClass().getSimpleName()).i("onPause()");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Timber.tag(getClass().getSimpleName()).h("onRestart()");
+        Timber.tag(getClass().getSimpleName()).i("onRestart()");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
-        Timber.tag(getClass().getSimpleName()).h("onRestoreInstanceState(" + savedInstanceState + ")");
+        Timber.tag(getClass().getSimpleName()).i("onRestoreInstanceState(" + savedInstanceState + ")");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Timber.tag(getClass().getSimpleName()).h("onResume()");
+        Timber.tag(getClass().getSimpleName()).i("onResume()");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
-        Timber.tag(getClass().getSimpleName()).h("onSaveInstanceState(" + outState + ")");
+        Timber.tag(getClass().getSimpleName()).i("onSaveInstanceState(" + outState + ")");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Timber.tag(getClass().getSimpleName()).h("onStart()");
+        Timber.tag(getClass().getSimpleName()).i("onStart()");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Timber.tag(getClass().getSimpleName()).h("onStop()");
+        Timber.tag(getClass().getSimpleName()).i("onStop()");
     }
 
     public final void dismissProgress() {

@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
 import com.ralrorel.mobile.util.ViewUtils
+import com.ralrorel.mobile.ui2.PositionTracker as ListPositionHolder
 
 abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(private val initialItem: N)
     : BaseMvpFragment<P, V>() where P : Presenter<V> {
@@ -132,12 +133,12 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
     inner class LoadMoreScrollListener(layoutManager: RecyclerView.LayoutManager) : EndlessScrollListener(layoutManager) {
 
         override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-            k.a.a.h("onLoadMore %s %s", page, totalItemsCount)
+            timber.log.Timber.v("onLoadMore %s %s", page, totalItemsCount)
             val footerItem = adapter.footerItem
             if (footerItem != null && footerItem.hasMore()) {
                 requestData(false)
             } else {
-                k.a.a.h("onLoadMore skip")
+                timber.log.Timber.v("onLoadMore skip")
             }
         }
     }

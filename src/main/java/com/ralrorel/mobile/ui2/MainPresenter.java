@@ -109,7 +109,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 
 			@Override
 			public void onDelete() {
-				k.a.a.h(getObserverTag() + " onDelete");
+				timber.log.Timber.v(getObserverTag() + " onDelete");
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 
 	private final void updateRestoreState(ProcessController dashboard) {
 		if (currentRestore != null) {
-			k.a.a.h("watchRestoreObserver update: " + currentRestore);
+			timber.log.Timber.v("watchRestoreObserver update: " + currentRestore);
 			ProcessController.ProgressTracker tracker = currentRestore;
 			if (tracker == null) {
 				Intrinsics.throwNpe();
@@ -228,11 +228,11 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 	}
 
 	private final void onUnWatchRestoreError(Throwable t) {
-		k.a.a.b("onUnWatchRestoreError: " + t);
+		timber.log.Timber.e("onUnWatchRestoreError: " + t);
 	}
 
 	private final void onWatchRestoreError(Throwable t) {
-		k.a.a.b("onWatchRestoreError: " + t);
+		timber.log.Timber.e("onWatchRestoreError: " + t);
 	}
 
 	private final void watchDestinations(final Context context, boolean firstStart) {
@@ -256,7 +256,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 							try {
 								it.isActive();
 							} catch (Throwable t2) {
-								k.a.a.b("Cannot obtain data about signed in state of " + it + ". Sign out from this destination.");
+								timber.log.Timber.e("Cannot obtain data about signed in state of " + it + ". Sign out from this destination.");
 								signOut(it.getId(), true).c();
 								throw t2;
 							}
@@ -298,15 +298,15 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 
 						int destinationsOnlyMigrating = arrayList__.size();
 
-						k.a.a.h("Main checking: full destinationList size: " + destinationsList.size() + ", filtered by active size: " + signedInDestinations + " where logged in & migrating count: " + destinationsWhereActiveOrMigrated + " only migrating count: " + destinationsOnlyMigrating);
+						timber.log.Timber.v("Main checking: full destinationList size: " + destinationsList.size() + ", filtered by active size: " + signedInDestinations + " where logged in & migrating count: " + destinationsWhereActiveOrMigrated + " only migrating count: " + destinationsOnlyMigrating);
 
 						String currentVersionName = getSettings().getVersionName();
 						int currentVersionCode = getSettings().getVersionCode();
-						k.a.a.h("currentVersionCode: 60 storedVersionCode: " + currentVersionCode);
+						timber.log.Timber.v("currentVersionCode: 60 storedVersionCode: " + currentVersionCode);
 
 
 						if (getDestinationManager().isLocked()) {
-							k.a.a.i("Ignore destinations changes...");
+							timber.log.Timber.w("Ignore destinations changes...");
 
 							return new kotlin.Triple<>(CloudNavigator.FirstStartType.NO_CHANGE, null, null);
 						} else {
@@ -327,7 +327,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 								getSettings().setVersionName("5.5.0");
 							}
 
-							k.a.a.h("firstStart: " + firstStartRef.element + ", migrateNeeded: " + migrationNeeded + ", showOnboarding: " + onboardingNeeded);
+							timber.log.Timber.v("firstStart: " + firstStartRef.element + ", migrateNeeded: " + migrationNeeded + ", showOnboarding: " + onboardingNeeded);
 
 							kotlin.jvm.internal.Ref.BooleanRef s = firstStartRef;
 							boolean firstStart = s.element;

@@ -195,8 +195,8 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             typesToRestore.filter { (_, key) ->
                 permissionsSet.containsAll(PermissionUtils.permissionsFor(key.kind))
             }
-        k.a.a.e("idsToRestore: count=" + grantedIds.size)
-        k.a.a.e("typesToRestore: $grantedTypes")
+        timber.log.Timber.i("idsToRestore: count=" + grantedIds.size)
+        timber.log.Timber.i("typesToRestore: $grantedTypes")
 
         if (grantedIds.isEmpty() && grantedTypes.isEmpty()) {
             viewState.showError(EmptyChoiceException("You must grant permissions to restore items"))
@@ -264,7 +264,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     open fun onItemLongClick(selectableItem: I) {
-        k.a.a.h("onLongClick selectableItem=$selectableItem")
+        timber.log.Timber.v("onLongClick selectableItem=$selectableItem")
 
         if (selectableItem.expanded || !selectableItem.highlighted) {
             return
@@ -301,7 +301,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
                 }
             }
         val hasMediaToRestore = itemsToRestore.find { it.second.kind == ResourceKind.Photos } != null
-        k.a.a.e("hasMediaToRestore=$hasMediaToRestore")
+        timber.log.Timber.i("hasMediaToRestore=$hasMediaToRestore")
 
         if (hasMediaToRestore && !restoreParams.mediaLocationChecked && restoreScenario.getArchive(this.archiveId)
                 .deviceId != this.deviceId
@@ -317,7 +317,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             val secondaryDrive =
                 VolumeResolver.getVolumes(activityContext)
                     .find { !it.isPrimary }
-            k.a.a.h("nonPrimaryVolumes=$secondaryDrive")
+            timber.log.Timber.v("nonPrimaryVolumes=$secondaryDrive")
 
             if (secondaryDrive != null && settingsInteractor.getSdCardTreeUri() == null) {
                 viewState.askSdCardAccess(restoreParams)
@@ -386,7 +386,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     override fun onBackupStatesChanged(mustUpdateList: List<Triple<String, String, ScenarioPresenter.BackupChangeType>>) {
-        k.a.a.g(javaClass.simpleName).m("onMustUpdate $mustUpdateList")
+        timber.log.Timber.tag(javaClass.simpleName).v("onMustUpdate $mustUpdateList")
         mustUpdateList.forEach { o ->
             if (archiveId == o.first && deviceId == o.second) {
                 updateRestoreState(true)
@@ -405,7 +405,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     override fun onBackupListChanged() {
-        k.a.a.g(javaClass.simpleName).m("onMustUpdateFull")
+        timber.log.Timber.tag(javaClass.simpleName).v("onMustUpdateFull")
         updateRestoreState(true)
     }
 
@@ -575,13 +575,13 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     protected fun selectOnlyItem(
         selectableItem: I
     ) {
-        k.a.a.a("selectJustOneItem selectableItem=$selectableItem")
+        timber.log.Timber.d("selectJustOneItem selectableItem=$selectableItem")
 
         selectedItems.clear()
         selectableItem.locked = true
         onSelectionChanged(selectableItem)
 
-        k.a.a.h("selectJustOneItem selectedItems=$selectedItems")
+        timber.log.Timber.v("selectJustOneItem selectedItems=$selectedItems")
     }
 
     open fun onSelectionCommitted(
@@ -726,7 +726,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     open fun onItemClick(selectableItem: I) {
-        k.a.a.h("onClick selectableItem=$selectableItem")
+        timber.log.Timber.v("onClick selectableItem=$selectableItem")
         if (!hasPendingChanges) {
             onItemSelected(selectableItem)
         } else {

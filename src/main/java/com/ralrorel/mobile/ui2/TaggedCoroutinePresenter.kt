@@ -15,12 +15,12 @@ abstract class TaggedCoroutinePresenter<V : MvpView, S : ScenarioBase> : ViewSta
 
     protected fun addTask(tag: String, coroutineScope: CoroutineScope): Boolean {
         (javaClass.simpleName.takeIf { it.isNotEmpty() } ?: javaClass.name).let {
-            k.a.a.g("$it [${ObjectHashUtil.hexHashCode(this)}] ").m("[addTask]('$tag', $coroutineScope)")
+            timber.log.Timber.tag("$it [${ObjectHashUtil.hexHashCode(this)}] ").v("[addTask]('$tag', $coroutineScope)")
         }
 
         if (taskScopes[tag] != null) {
             (javaClass.simpleName.takeIf { it.isNotEmpty() } ?: javaClass.name).let {
-                k.a.a.g("$it [${ObjectHashUtil.hexHashCode(this)}] ").b("The CoroutineScope with tag:'$tag' is already added. It seems as a bug.")
+                timber.log.Timber.tag("$it [${ObjectHashUtil.hexHashCode(this)}] ").e("The CoroutineScope with tag:'$tag' is already added. It seems as a bug.")
             }
 
             return false
@@ -32,7 +32,7 @@ abstract class TaggedCoroutinePresenter<V : MvpView, S : ScenarioBase> : ViewSta
     }
 
     protected fun clearTask(tag: String) {
-        (javaClass.simpleName.takeIf { it.isNotEmpty() } ?: javaClass.name).let { k.a.a.g("$it [${ObjectHashUtil.hexHashCode(this)}] ").m("[clearTask] '$tag'") }
+        (javaClass.simpleName.takeIf { it.isNotEmpty() } ?: javaClass.name).let { timber.log.Timber.tag("$it [${ObjectHashUtil.hexHashCode(this)}] ").v("[clearTask] '$tag'") }
 
         taskScopes.remove(tag)?.let {
             it.coroutineContext.cancel()

@@ -39,7 +39,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
                 with (disposables.iterator()) {
                     forEach { cnt += (if (!it.value.isDisposed && it.value.size() != 0) 1 else 0) }
                 }
-                k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("? CNT()=$cnt")
+                timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("? CNT()=$cnt")
                 return cnt
             } finally {
                 unlock()
@@ -66,7 +66,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
                     }
                 }
 
-                k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("? CNT($searchingTag)=$cnt")
+                timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("? CNT($searchingTag)=$cnt")
 
                 return cnt
             } finally {
@@ -95,7 +95,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
 
                 with (toRemove.iterator()) {
                     forEach { ce ->
-                        k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("- CLR(${ce.key})")
+                        timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("- CLR(${ce.key})")
                         ce.value.clear()
                         ce.value.dispose()
                         disposables.remove(ce.key)
@@ -111,7 +111,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
      * Логируем уничтожение и очищаем все задачи
      */
     open fun destroy() {
-        k.a.a.g("${this::class.java.simpleName}").h("* destroy:0x${this::class.java.hashCode().toString(16)}")
+        timber.log.Timber.tag("${this::class.java.simpleName}").i("* destroy:0x${this::class.java.hashCode().toString(16)}")
         disposeAll()
     }
 
@@ -170,11 +170,11 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
     }
 
     override fun onViewReady() {
-        k.a.a.g("${this::class.java.simpleName}").h("* createView:0x${this::class.java.hashCode().toString(16)}")
+        timber.log.Timber.tag("${this::class.java.simpleName}").i("* createView:0x${this::class.java.hashCode().toString(16)}")
     }
 
     override fun onRefreshRequested(isHostPrepareToRecreating: Boolean) {
-        k.a.a.g("${this::class.java.simpleName}").h("* destroyView:0x${this::class.java.hashCode().toString(16)}, isHostPrepareToRecreating=${isHostPrepareToRecreating}")
+        timber.log.Timber.tag("${this::class.java.simpleName}").i("* destroyView:0x${this::class.java.hashCode().toString(16)}, isHostPrepareToRecreating=${isHostPrepareToRecreating}")
     }
 
     override fun onViewStopped() {
@@ -202,7 +202,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
         with(lock) {
             lock()
             try {
-                k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("+ ADD($tag)")
+                timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("+ ADD($tag)")
 
                 var cE = disposables[tag]
 
@@ -249,7 +249,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
             try {
                 with (disposables.iterator()) {
                     forEach {
-                        k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("- CLR(${it.key})")
+                        timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("- CLR(${it.key})")
 
                         it.value.clear()
                         it.value.dispose()
@@ -271,7 +271,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
 
             try {
                 disposables[tag]?.let {
-                    k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("- CLR($tag)")
+                    timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("- CLR($tag)")
 
                     it.clear()
                     it.dispose()

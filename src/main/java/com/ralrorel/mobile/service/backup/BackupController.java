@@ -36,7 +36,7 @@ public final class BackupController {
   public final void handlePause(PauseType pauseType, String destinationId) {
     k_2.f(pauseType, "pauseType");
     k_2.f(destinationId, "destinationId");
-    k.a.a.a(("Handle pause or cancellation " + "with pauseType: [" + pauseType + "] for destination: [" + destinationId + ']'));
+    timber.log.Timber.d(("Handle pause or cancellation " + "with pauseType: [" + pauseType + "] for destination: [" + destinationId + ']'));
     backupWorksManager.handlePause(pauseType, destinationId);
   }
 
@@ -45,7 +45,7 @@ public final class BackupController {
    */
   public final void onSettingChanged(BackupSetting setting) {
     k_2.f(setting, "setting");
-    k.a.a.a(("On setting: [" + setting + "] changed."));
+    timber.log.Timber.d(("On setting: [" + setting + "] changed."));
     backupWorksManager.onSettingChanged(setting);
   }
 
@@ -55,7 +55,7 @@ public final class BackupController {
    */
   public final f.a.b_2 startBackup(String destinationId, char[] password, boolean savePassword) {
     k_2.f(destinationId, "destinationId");
-    k.a.a.a(("Back up with completable for destination: [" + destinationId + "], " + "password not null: [" + (password != null) + "], " + "savePassword: [" + savePassword + ']'));
+    timber.log.Timber.d(("Back up with completable for destination: [" + destinationId + "], " + "password not null: [" + (password != null) + "], " + "savePassword: [" + savePassword + ']'));
 
     return backupWorksManager.startDestinationBackup(destinationId, password, savePassword);
   }
@@ -64,7 +64,7 @@ public final class BackupController {
    *  Cancels backup to the specified destination
    */
   public final f.a.b_2 cancelBackup(String destinationId) {
-    k.a.a.a(("Cancel with completable for destination: [" + destinationId + ']'));
+    timber.log.Timber.d(("Cancel with completable for destination: [" + destinationId + ']'));
 
     return backupWorksManager.queueDestinationSync(destinationId);
   }

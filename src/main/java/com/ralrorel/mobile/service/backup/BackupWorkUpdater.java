@@ -59,11 +59,11 @@ public final class BackupWorkUpdater {
     }
 
     private final void updateBackupWorks(FinishingWorkData data) {
-        k.a.a.a("Update backup or analyze works with FinishingWorkData: [" + data + ']');
+        timber.log.Timber.d("Update backup or analyze works with FinishingWorkData: [" + data + ']');
 
         final List<BackupInfo> activeBackups = getActiveBackups();
         if (activeBackups.isEmpty()) {
-            k.a.a.e("Active backups is empty.");
+            timber.log.Timber.i("Active backups is empty.");
             this.workScheduler.cancelContinuousBackupOrAnalyze();
             return;
         }
@@ -73,14 +73,14 @@ public final class BackupWorkUpdater {
         } else if (this.settingsInteractor.canAutoSync()) {
             this.disableBackup();
         } else {
-            k.a.a.e("No backup or analyze work applicable to schedule. Cancel all backup works.");
+            timber.log.Timber.i("No backup or analyze work applicable to schedule. Cancel all backup works.");
             this.workScheduler.cancelBackup();
         }
     }
 
     private final void scheduleCheckProtection() {
         if (this.isProtectionAllowed()) {
-            k.a.a.e("Schedule Check Protection work");
+            timber.log.Timber.i("Schedule Check Protection work");
             WorkScheduler.scheduleCheckProtectionDefault(
                     this.workScheduler,
                     false,
@@ -88,17 +88,17 @@ public final class BackupWorkUpdater {
                     1,
                     null);
         } else {
-            k.a.a.e("Skip scheduling Check Protection work");
+            timber.log.Timber.i("Skip scheduling Check Protection work");
         }
 
     }
 
     private final void updateMiscWorks(FinishingWorkData data) {
-        k.a.a.e("Update misc works with FinishingWorkData: [" + data + "].");
+        timber.log.Timber.i("Update misc works with FinishingWorkData: [" + data + "].");
 
         boolean isProtectionWork = data.matchesName(UniqueWorkName.CHECK_PROTECTION.getWorkName());
         if (this.cancelProtectionCheckIfNeeded(isProtectionWork)) {
-            k.a.a.e("Check Protection work is canceled during its execution.");
+            timber.log.Timber.i("Check Protection work is canceled during its execution.");
         } else {
             this.scheduleCheckProtection();
         }
@@ -118,7 +118,7 @@ public final class BackupWorkUpdater {
 
     @SuppressLint({"CheckResult"})
     public final void startObserving() {
-        k.a.a.e("startUpdatingWorksOnDestinationItemChanges");
+        timber.log.Timber.i("startUpdatingWorksOnDestinationItemChanges");
 
         /** Marks current backups as initial and updates works. */
         final class MarkInitialBackupsAction extends kotlin.y.d.l implements kotlin.y.c.a {
@@ -164,10 +164,10 @@ public final class BackupWorkUpdater {
         } else {
             msg = "with FinishingWorkData: [" + data + ']';
         }
-        k.a.a.a("updateWorks (" + msg + ')');
+        timber.log.Timber.d("updateWorks (" + msg + ')');
 
         if (WorkerConfig.Companion.isUpdatingSuspended()) {
-            k.a.a.e("Skip [updateWorks].");
+            timber.log.Timber.i("Skip [updateWorks].");
         } else {
             this.updateBackupWorks(data);
             this.updateMiscWorks(data);
@@ -180,13 +180,13 @@ public final class BackupWorkUpdater {
     }
 
     private final boolean shouldDisableCheckProtection() {
-        k.a.a.a("Check disabling of Check Protection work with allow: [" + this.isProtectionAllowed() + " and active backups not empty: [" + !this.getActiveBackups().isEmpty() + ']');
+        timber.log.Timber.d("Check disabling of Check Protection work with allow: [" + this.isProtectionAllowed() + " and active backups not empty: [" + !this.getActiveBackups().isEmpty() + ']');
         return !this.isProtectionAllowed() || !this.getActiveBackups().isEmpty();
     }
 
     private final boolean cancelProtectionCheckIfNeeded(boolean isCheckProtectionRunning) {
         if (this.shouldDisableCheckProtection()) {
-            k.a.a.e("Found the Check Protection work must be disabled. Cancel it");
+            timber.log.Timber.i("Found the Check Protection work must be disabled. Cancel it");
             this.workScheduler.cancelCheckProtection();
             return isCheckProtectionRunning;
         } else {
@@ -200,16 +200,16 @@ public final class BackupWorkUpdater {
     }
 
     private final void disableBackup() {
-        k.a.a.e("Backup is off. Cancel all backup works.");
+        timber.log.Timber.i("Backup is off. Cancel all backup works.");
         this.workScheduler.cancelBackup();
         this.workScheduler.scheduleCheckProtectionKeep(this.configProducer.createAnalyzeBackupConfig());
     }
 
     private final void handleResourcesChange() {
-        k.a.a.e("On change in resources to backup.");
+        timber.log.Timber.i("On change in resources to backup.");
 
         if (!this.backupInfoMarker.isBackupPaused() && this.settingsInteractor.isMetered()) {
-            k.a.a.e("On change in resources to backup. [1]");
+            timber.log.Timber.i("On change in resources to backup. [1]");
             this.workScheduler.scheduleAfterSettingsChange(this.configProducer.createAfterSettingsChangeConfig());
         }
 
@@ -217,19 +217,19 @@ public final class BackupWorkUpdater {
     }
 
     private final void scheduleTriggerWork(FinishingWorkData data, List<BackupInfo> activeBackups) {
-        k.a.a.e("Backup will be handled by a trigger work.");
-        k.a.a.a("Check an maybe schedule a trigger work with finishingWorkName: ["
+        timber.log.Timber.i("Backup will be handled by a trigger work.");
+        timber.log.Timber.d("Check an maybe schedule a trigger work with finishingWorkName: ["
                 + data.getFinishingWorkName() + "], activeBackups: [" + activeBackups + ']');
 
         if (!this.hasObservableUris(activeBackups)) {
-            k.a.a.e("There are no URIs to observe. Maybe cancel trigger work.");
+            timber.log.Timber.i("There are no URIs to observe. Maybe cancel trigger work.");
             if (!data.matchesName(UniqueWorkName.TRIGGER_BACKUP.getWorkName())) {
                 this.workScheduler.cancelTriggerBackup();
             }
         }
 
         if (this.shouldScheduleTrigger(data)) {
-            k.a.a.e("Schedule trigger work.");
+            timber.log.Timber.i("Schedule trigger work.");
 
             final Set catData = new LinkedHashSet();
 
@@ -300,7 +300,7 @@ public final class BackupWorkUpdater {
      * @return [UniqueWorkName] values update of which is needed.
      */
     private final List<UniqueWorkName> getOneTimeWorkers() {
-        k.a.a.e("Get One Time Workers.");
+        timber.log.Timber.i("Get One Time Workers.");
         List<UniqueWorkName> registeredWork = new ArrayList<>();
 
         Iterator workIterator = WorkScheduler.Companion.getResumableWorkNames().iterator();
@@ -308,7 +308,7 @@ public final class BackupWorkUpdater {
         while (workIterator.hasNext()) {
             UniqueWorkName workerName = (UniqueWorkName) workIterator.next();
             if (this.workScheduler.isUniqueWorkNotFinished(workerName.getWorkName())) {
-                k.a.a.a("Get One Time Workers. Add: [" + workerName + ']');
+                timber.log.Timber.d("Get One Time Workers. Add: [" + workerName + ']');
                 registeredWork.add(workerName);
             }
         }
@@ -325,13 +325,13 @@ public final class BackupWorkUpdater {
      * matching the provided [UniqueWorkName] values are updated.
      */
     private final void rescheduleOneTimeWorkers(List<? extends UniqueWorkName> workerNames) {
-        k.a.a.e("Reschedule One Time Workers.");
+        timber.log.Timber.i("Reschedule One Time Workers.");
 
         Iterator workIterator = workerNames.iterator();
 
         while (workIterator.hasNext()) {
             UniqueWorkName workerName = (UniqueWorkName) workIterator.next();
-            k.a.a.a("Reschedule work type: [" + workerName + ']');
+            timber.log.Timber.d("Reschedule work type: [" + workerName + ']');
             switch (workerName) {
                 case RESUME_MANUAL_BACKUP_AFTER_PAUSE:
                     this.workScheduler.cancelResumeAfterPause();
@@ -346,7 +346,7 @@ public final class BackupWorkUpdater {
                     this.workScheduler.scheduleAfterSettingsChange(this.configProducer.createAfterSettingsChangeConfig());
                     break;
                 default:
-                    k.a.a.b("Work type: [" + workerName + "] is not handled!");
+                    timber.log.Timber.e("Work type: [" + workerName + "] is not handled!");
             }
         }
 
@@ -400,12 +400,12 @@ public final class BackupWorkUpdater {
     }
 
     public final void handlePause(PauseType pauseType, final String destinationId) {
-        k.a.a.a("Handle Pause or Cancellation with type: [" + pauseType + "] and destinationId: [" + destinationId + ']');
+        timber.log.Timber.d("Handle Pause or Cancellation with type: [" + pauseType + "] and destinationId: [" + destinationId + ']');
 
         backupInfoMarker.pauseAll(pauseType);
         switch (pauseType) {
             case NONE:
-                k.a.a.b("Pause of type: NONE");
+                timber.log.Timber.e("Pause of type: NONE");
                 break;
             case SHORT:
             case LONG:
@@ -421,30 +421,30 @@ public final class BackupWorkUpdater {
     }
 
     public final void onManualBackupFailed() {
-        k.a.a.e("onManualBackupFinishedUnsuccessfully");
+        timber.log.Timber.i("onManualBackupFinishedUnsuccessfully");
         this.workScheduler.scheduleResumeAfterInterruption(this.configProducer.createResumeAfterInterruptionConfig());
     }
 
     public final void onManualBackupInterrupted() {
-        k.a.a.e("onManualBackupFinishedWithInterruption");
+        timber.log.Timber.i("onManualBackupFinishedWithInterruption");
         if (this.isManualBackupNotPaused()) {
-            k.a.a.e("onManualBackupFinishedWithInterruption. [1]");
+            timber.log.Timber.i("onManualBackupFinishedWithInterruption. [1]");
             this.onManualBackupFailed();
         }
 
     }
 
     private final boolean isManualBackupNotPaused() {
-        k.a.a.e("manualBackupWasNotPaused");
+        timber.log.Timber.i("manualBackupWasNotPaused");
         return this.workScheduler.isUniqueWorkNotFinished(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName());
     }
 
     private final void onResourcesToBackupChanged() {
-        k.a.a.e("On [ResourcesToBackupInfo] changed.");
+        timber.log.Timber.i("On [ResourcesToBackupInfo] changed.");
 
         this.backupInfoMarker.markInitialBackups();
         if (this.backupInfoMarker.hasIncompleteBackup() && !WorkerConfig.Companion.isUpdatingSuspended()) {
-            k.a.a.e("On [ResourcesToBackupInfo] changed. [1]");
+            timber.log.Timber.i("On [ResourcesToBackupInfo] changed. [1]");
             this.handleResourcesChange();
         }
 
@@ -463,7 +463,7 @@ public final class BackupWorkUpdater {
      * explicit work configuration and scheduling.
      */
     public final void onSettingChanged(BackupSetting setting) {
-        k.a.a.a("On settings changed with setting: [" + setting + ']');
+        timber.log.Timber.d("On settings changed with setting: [" + setting + ']');
 
         List<UniqueWorkName> workers;
         switch (setting) {

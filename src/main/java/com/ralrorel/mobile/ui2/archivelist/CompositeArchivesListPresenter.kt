@@ -58,7 +58,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
     private fun openDesktopArchive(compositeItem: ArchiveGroup, passwordPresenter: ArchivePasswordPresenter<CloudNavigator>) {
         viewState.showNoArchives()
         if (hasActiveTask("GET_BACKUP_TAG")) {
-            k.a.a.a("Ignore 'openDesktopArchive' process because has active one")
+            timber.log.Timber.d("Ignore 'openDesktopArchive' process because has active one")
             return
         }
 
@@ -111,7 +111,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
                 .p(AndroidSchedulers.mainThread())
                 .subscribe({
                     removeDisposable()
-                    k.a.a.e("got desktop data for ${destination.id}")
+                    timber.log.Timber.i("got desktop data for ${destination.id}")
                     val list = it.flatten()
                     desktopArchives.getOrPut(destination.id, { LinkedList() }).addAll(list)
                     list.forEach { viewState.showArchiveDetails(ArchiveHeaderMapper.headerTypeOf(it), destination.id, it, DeviceType.DESKTOP, firstLoad.getAndSet(false)) }
@@ -163,7 +163,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
                 .p(AndroidSchedulers.mainThread())
                 .subscribe({
                     removeDisposable()
-                    k.a.a.e("got mobile data for ${destination.id}")
+                    timber.log.Timber.i("got mobile data for ${destination.id}")
                     mobileArchives.getOrPut(destination.id, { LinkedList() })
                             .also { list -> list.addAll(it) }
                     if (it.isEmpty()) {
@@ -266,13 +266,13 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
         val isLoading = hasActiveTask("GET_DESTINATIONS_TAG")
 
         if (forceUpdate) {
-            k.a.a.h("updateList($forceUpdate) by forceUpdate")
+            timber.log.Timber.v("updateList($forceUpdate) by forceUpdate")
         } else if (isLoading) {
-            k.a.a.i("Ignore updateList($updatePending) process because has active one")
+            timber.log.Timber.w("Ignore updateList($updatePending) process because has active one")
             viewState.showGroups(mobileArchives, desktopArchives, firstLoad.get())
             return
         } else {
-            k.a.a.h("updateList($updatePending)")
+            timber.log.Timber.v("updateList($updatePending)")
         }
 
         if (updatePending) {
@@ -326,12 +326,12 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
     }
 
     override fun onBackupStatesChanged(mustUpdateList: List<Triple<String, String, BackupStatePresenter.BackupChangeType>>) {
-        k.a.a.h("onMustUpdate $mustUpdateList")
+        timber.log.Timber.v("onMustUpdate $mustUpdateList")
         onBackupListChanged()
     }
 
     override fun onBackupListChanged() {
-        k.a.a.h("onMustUpdateFull")
+        timber.log.Timber.v("onMustUpdateFull")
         clearRequests()
         updatePending = false
         viewState.showProgress()
@@ -350,12 +350,12 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
     fun checkDataActual() {
         val lastActual = destinationManager.getLastUpdateTime()
         val lastCurrent = createdAt.get()
-        k.a.a.h("actualize data. check times lastActual=$lastActual lastCurrent=$lastCurrent")
+        timber.log.Timber.v("actualize data. check times lastActual=$lastActual lastCurrent=$lastCurrent")
         if (lastActual > lastCurrent) {
-            k.a.a.h("Need update a list")
+            timber.log.Timber.v("Need update a list")
             onBackupListChanged()
         } else {
-            k.a.a.h("A data is actual")
+            timber.log.Timber.v("A data is actual")
         }
     }
 

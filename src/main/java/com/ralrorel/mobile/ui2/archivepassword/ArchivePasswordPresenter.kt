@@ -19,7 +19,6 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import k.a.a
 
 open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<BackupDialogView, S>(), LoginView {
 
@@ -40,7 +39,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
 
     private fun showPasswordRequest(destinationId: String, archiveId: String,
                                     repositoryObjectId: Credentials?, password: String?) {
-        a.e("Showing a password request for archive " + archiveId + " in " + destinationId)
+        timber.log.Timber.i("Showing a password request for archive " + archiveId + " in " + destinationId)
         viewState.startBackup(destinationId, archiveId, repositoryObjectId, password)
     }
 
@@ -55,7 +54,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
      * Aborts the password entry
      */
     fun cancelPasswordEntry(destinationId: String, archiveId: String) {
-        a.e("Canceled entering a password for archive $archiveId in $destinationId")
+        timber.log.Timber.i("Canceled entering a password for archive $archiveId in $destinationId")
         disposeAll()
         val resultSubject = this.resultSubject
         if (resultSubject != null) {
@@ -76,7 +75,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
     }
 
     open fun submitPassword(destinationId: String, archiveId: String, repositoryObjectId: Credentials, password: String?, savePassword: Boolean) {
-        a.e("Entered a password for archive " + archiveId
+        timber.log.Timber.i("Entered a password for archive " + archiveId
                 + " in " + destinationId + ", save password: " + savePassword)
         viewState.showDialog()
 
@@ -151,12 +150,12 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
     private class DefaultPasswordListener : PasswordUsedListener {
 
         override fun onPasswordUsed(destinationId: String, archiveId: String, password: String, savedPassword: Boolean) {
-            a.b("!!! The app used 'defaultPasswordUsedListener#onPasswordUsed($destinationId, $archiveId)'. "
+            timber.log.Timber.e("!!! The app used 'defaultPasswordUsedListener#onPasswordUsed($destinationId, $archiveId)'. "
                     + "This case is probably a bug")
         }
 
         override fun onEnterCancelled(destinationId: String, archiveId: String) {
-            a.b("!!! The app used 'defaultPasswordUsedListener#onEnterCancelled($destinationId, $archiveId)'. "
+            timber.log.Timber.e("!!! The app used 'defaultPasswordUsedListener#onEnterCancelled($destinationId, $archiveId)'. "
                     + "This case is probably a bug")
         }
     }

@@ -221,7 +221,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
 
     @Override
     public void onBackupStatesChanged(List<? extends Triple<String, String, ? extends BackupStatePresenter.BackupChangeType>> mustUpdateList) {
-        k.a.a.h("onMustUpdate " + mustUpdateList, new Object[0]);
+        timber.log.Timber.v("onMustUpdate " + mustUpdateList, new Object[0]);
         for (Triple<String, String, ? extends BackupStatePresenter.BackupChangeType> triple : mustUpdateList) {
             if (Intrinsics.areEqual(getArchiveId(), triple.e())) {
                 updateList();
@@ -231,17 +231,17 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
 
     @Override
     public void onBackupListChanged() {
-        k.a.a.h("onMustUpdateFull", new Object[0]);
+        timber.log.Timber.v("onMustUpdateFull", new Object[0]);
         updateList();
     }
 
     public final void cancelArchiveDelete() {
-        k.a.a.h("cancelArchiveDelete", new Object[0]);
+        timber.log.Timber.v("cancelArchiveDelete", new Object[0]);
         removeAndDisposeTask(TAG_REMOVE_ARCHIVE);
     }
 
     public final void removeArchive(final Context context, final String destinationId) {
-        k.a.a.h("doRemoveArchive", new Object[0]);
+        timber.log.Timber.v("doRemoveArchive", new Object[0]);
         getViewState().showRemoveProgress();
         removeAndDisposeTask(TAG_REMOVE_ARCHIVE);
         String str = TAG_REMOVE_ARCHIVE;
@@ -289,10 +289,10 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
 
     public final void updateList() {
         if (hasActiveTask(TAG_UPDATE_LIST)) {
-            k.a.a.i("Ignore updateList() process because has active one", new Object[0]);
+            timber.log.Timber.w("Ignore updateList() process because has active one", new Object[0]);
             return;
         }
-        k.a.a.h("updateList()", new Object[0]);
+        timber.log.Timber.v("updateList()", new Object[0]);
         getViewState().showProgress();
         removeAndDisposeTask(TAG_UPDATE_LIST);
         String str = TAG_UPDATE_LIST;

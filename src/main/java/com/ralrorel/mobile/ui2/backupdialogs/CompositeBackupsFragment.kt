@@ -213,7 +213,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
      * @see ButtonsView.showItems
      */
     override fun showItems(items: List<BackupListItem>) {
-        k.a.a.h("onNextItems: $items")
+        timber.log.Timber.v("onNextItems: $items")
         items.forEach { listItem -> listItem.item?.setConnectionListener((activity as TheMainActivity).connectionListener)  }
         (adapter as CompositeBackupsListAdapter).replaceItems(items.toList())
     }
@@ -299,7 +299,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogId: Enum<DialogType>,
         dialog: DialogInterface,
         which: ButtonResult, checkResult: Any?, transferData: Serializable?) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         if (dialogId == DialogType.SHOW_UNEXPECTED_ERROR_OCCURRED) {
             when (which) {
                 ButtonResult.BUTTON_NEGATIVE -> presenter.onAddDestinationClick()

@@ -67,7 +67,7 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
         payload: Any?,
         view: Serializable?
     ) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogId.SHOW_DELETE_BACKUP_DIALOG ->
                 when (which) {

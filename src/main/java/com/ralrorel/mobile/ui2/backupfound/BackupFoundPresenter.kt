@@ -91,7 +91,7 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
     }
 
     fun onBackupFoundItemSelected(backupFoundListItem: BackupFoundItem) {
-        k.a.a.e("onSelectBackupFoundResolveType(" + backupFoundListItem.action + ", " + fromWhere + ")")
+        timber.log.Timber.i("onSelectBackupFoundResolveType(" + backupFoundListItem.action + ", " + fromWhere + ")")
         when (backupFoundListItem.action) {
             BackupFoundAction.CONNECT -> navigationPresenter.doConnectToExistingDestination2(diId, destinationName, archiveId, fromWhere)
             BackupFoundAction.DELETE_AND_CREATE_NEW -> {
@@ -114,7 +114,7 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
                                 navigationPresenter.onBrowseExistsBackup(diId, destinationName, archiveId, archiveName, fromWhere)
                         }, {
                             if (it is CancelException) {
-                                k.a.a.b("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
+                                timber.log.Timber.e("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
                             } else {
                                 viewState.showError(it)
                             }

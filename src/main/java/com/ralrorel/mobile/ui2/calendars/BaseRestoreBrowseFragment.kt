@@ -63,7 +63,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
     }
 
     override fun showDeleteSliceConfirmation(sliceId: Long?, sliceSize: Long?, lastLocationConfigTimeStamp: String?) {
-        k.a.a.h("showDeleteSliceConfirmation $sliceId, $sliceSize, $lastLocationConfigTimeStamp")
+        timber.log.Timber.v("showDeleteSliceConfirmation $sliceId, $sliceSize, $lastLocationConfigTimeStamp")
 
         val params = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_DELETE_SLICE_DIALOG).also {
 
@@ -197,7 +197,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
     }
 
     override fun showNoTelephonyWarning(isFullRestore: Boolean) {
-        k.a.a.b("HasNotTelephonySystemFeature")
+        timber.log.Timber.e("HasNotTelephonySystemFeature")
 
         val params = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_ERROR_HAS_NOT_TELEPHONY_SYSTEM_FEATURE).also {
 
@@ -268,7 +268,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         w: Any?,
         data: Serializable?
     ) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         if (dialogId == DialogId.SHOW_NEED_SELECT_SD_CARD_DIALOG) {
             val restoreParams = data as? RestoreParams
                     ?: throw IllegalArgumentException()

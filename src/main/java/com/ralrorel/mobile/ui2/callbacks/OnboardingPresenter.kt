@@ -81,12 +81,12 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
                 .subscribeOn(Schedulers.io())
                 .doFinally { removeAndDisposeTask(SILENT_CREATING_DESTINATION_TAG) }
                 .subscribe({ result ->
-                    k.a.a.h("Silent creating a new cloud destination: " + result.valueOrNull())
+                    timber.log.Timber.v("Silent creating a new cloud destination: " + result.valueOrNull())
 
                     if (result !is EmptyOptional<*>)
                         destinationManager.onDestinationsChecked("SilentCreating", false)
 
-                }, { error -> k.a.a.c(error) })
+                }, { error -> timber.log.Timber.e(error) })
             addTaggedDisposable(SILENT_CREATING_DESTINATION_TAG, disposable)
         }
     }
@@ -97,8 +97,8 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
         var loggedInAndMigrating = destinationList.filter { destination -> destination.isEnabled || destination.isActive }.size
         var onlyMigrating = destinationList.filter { destination -> destination.isEnabled }.size
 
-        k.a.a.h("$logTag checking: full destinationList size: ${destinationList.size}, filtered by active size: $acceptable where logged in & migrating count: $loggedInAndMigrating only migrating count: $onlyMigrating")
-        k.a.a.h("fromWhere=${fromWhere}, isLockedDestinationsChanges=${destinationManager.isLockedDestinationsChanges()}")
+        timber.log.Timber.v("$logTag checking: full destinationList size: ${destinationList.size}, filtered by active size: $acceptable where logged in & migrating count: $loggedInAndMigrating only migrating count: $onlyMigrating")
+        timber.log.Timber.v("fromWhere=${fromWhere}, isLockedDestinationsChanges=${destinationManager.isLockedDestinationsChanges()}")
 
         return if (fromWhere == FromWhere.MIGRATION && destinationManager.isLockedDestinationsChanges()) {
             EmptyOptional()

@@ -35,7 +35,7 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
     private val showDeleted: Boolean by lazy { arguments!!.getBoolean("show_deleted") }
 
     override fun updateRestoreState(isSelectActive: Boolean) {
-        k.a.a.h("updateList")
+        timber.log.Timber.v("updateList")
     }
 
     override fun onRefreshRequested(fromUser: Boolean) {
@@ -66,7 +66,7 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
     }
 
     override fun onItemClick(item: ContactsListItem) {
-        k.a.a.h("onClickImpl")
+        timber.log.Timber.v("onClickImpl")
     }
 
     fun refreshContacts(args: Bundle?) {
@@ -79,12 +79,12 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
     }
 
     private fun loadContactData() {
-        k.a.a.h("loadContactData")
+        timber.log.Timber.v("loadContactData")
         viewState.showProgress()
         if (hasActiveTask("LOAD_ITEM_TAG")) {
-            k.a.a.i("Ignore 'loadContactData' process because has active one")
+            timber.log.Timber.w("Ignore 'loadContactData' process because has active one")
         } else {
-            k.a.a.h("loadContactData")
+            timber.log.Timber.v("loadContactData")
             // Loads the contacts on a background scheduler and delivers them on the main thread
             val disposable = f.a.t.l(Callable<List<Contact>> {
                 val destination = destinationManager.getDestinationById(this@ContactDetailsFragment2.diId)

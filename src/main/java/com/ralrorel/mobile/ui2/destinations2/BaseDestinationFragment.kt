@@ -37,13 +37,13 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
 
     fun loadArchiveInfo(destinationItem: Destination, type: LoginType) {
         val archiveInfo = f.a.t.l(Callable {
-            k.a.a.h("getMobileArchive(${destinationItem.url})")
+            timber.log.Timber.v("getMobileArchive(${destinationItem.url})")
             // A failed lookup is treated as "no archive"
             val tryGetBackupInfo = try {
                 destinationItem.security.getMobileArchive(destinationItem.url, true)
             } catch (e: Exception) { null }
 
-            k.a.a.h("tryGetBackupInfo($tryGetBackupInfo)")
+            timber.log.Timber.v("tryGetBackupInfo($tryGetBackupInfo)")
 
             tryGetBackupInfo?.let {
                 try {
@@ -52,7 +52,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
                             null,
                             RefreshPolicy.CACHED_REFRESH_IF_NULL, true)
                 } catch (e: CancelException) {
-                    k.a.a.b("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
+                    timber.log.Timber.e("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
                 } catch (e: Throwable) {
                     mvpView.showError(e)
                 }

@@ -37,7 +37,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import c.h.l.t
 import c.s.o
-import k.a.a
 import java.io.Serializable
 
 class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMorePages, FeedbackListItem>(null), OptionsMenuCallbacks,
@@ -124,7 +123,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun onDialogAction(dialogId: Enum<DialogId>, dialog: DialogInterface, which: AlertDialogFragment.AlertDialogListener.ButtonResult, payload: Any?, extra: Serializable?) {
-        a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         if (dialogId === DialogId.SHOW_STOP_SEND_ALERT) {
             when (which) {
                 AlertDialogFragment.AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.releaseSendLatch()
@@ -264,7 +263,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        a.h("onActivityResult requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data)
+        timber.log.Timber.v("onActivityResult requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data)
         when (requestCode) {
             REQUEST_CODE_ADD_ATTACHMENT -> {
                 if (resultCode == Activity.RESULT_OK) {

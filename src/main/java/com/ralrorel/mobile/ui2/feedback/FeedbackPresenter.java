@@ -87,7 +87,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
-                        k.a.a.b("Get account info " + throwable);
+                        timber.log.Timber.e("Get account info " + throwable);
                         onAccountEmailReceived(FeedbackPresenter.this, null);
                     }
                 });
@@ -148,7 +148,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
     }
 
     public final void onItemChecked(FeedbackListItem feedbackListItem) {
-        k.a.a.h("onCheckClick " + feedbackListItem.getPosition() + ", " + feedbackListItem.getUri());
+        timber.log.Timber.v("onCheckClick " + feedbackListItem.getPosition() + ", " + feedbackListItem.getUri());
         if (hasActiveTask(SEND_TAG))
             return;
         if (feedbackListItem.getUri() != null && attachedUris.remove(feedbackListItem.getUri())) {
@@ -162,7 +162,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
     }
 
     public final void onItemClicked(FeedbackListItem feedbackListItem) {
-        k.a.a.h("onClick " + feedbackListItem.getPosition() + ", " + feedbackListItem.getUri());
+        timber.log.Timber.v("onClick " + feedbackListItem.getPosition() + ", " + feedbackListItem.getUri());
         if (hasActiveTask(SEND_TAG))
             return;
         if (feedbackListItem.getUri() == null) {
@@ -177,7 +177,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
     }
 
     public final void sendFeedback(String feedbackEmail, String feedbackText) {
-        k.a.a.h("onSend " + feedbackText);
+        timber.log.Timber.v("onSend " + feedbackText);
         if (!isValidEmail(feedbackEmail)) {
             getViewState().showInvalidEmailError();
             return;

@@ -67,7 +67,7 @@ extends ViewStatePresenter<NotificationsView, SettingsNavigator>{
             }
 
             public final void logToggle() {
-                k.a.a.e("Toggled " + settingsListItem.getItem() + ": " + settingsListItem.isChecked());
+                timber.log.Timber.i("Toggled " + settingsListItem.getItem() + ": " + settingsListItem.isChecked());
             }
         }
         ToggleLogger toggleLogger = new ToggleLogger(settingsListItem);

@@ -55,7 +55,7 @@ public final class NotificationsSettingsFragment
 
     @Override
     public void requestData(boolean loadMore) {
-        k.a.a.h("updateList");
+        timber.log.Timber.v("updateList");
     }
 
     @Override

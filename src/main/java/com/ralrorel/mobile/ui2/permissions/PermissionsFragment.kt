@@ -137,7 +137,7 @@ class PermissionsFragment :
     }
 
     override fun onDialogAction(dialogId: Enum<DialogId>, dialog: DialogInterface, which: ButtonResult, tag: Any?, data: Serializable?) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogId.SHOW_NO_GRANTED_ITEMS_ERROR -> when (which) {
                 ButtonResult.BUTTON_NEGATIVE -> presenter.onBackupPlanSelected(data as Int)
@@ -236,7 +236,7 @@ class PermissionsFragment :
     }
 
     override fun showStatusIcon(button: Boolean, transferData: Int) {
-        k.a.a.b("showNoGrantedItemsError")
+        timber.log.Timber.e("showNoGrantedItemsError")
         val alertParams = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_NO_GRANTED_ITEMS_ERROR)
         alertParams.setTitle(getString(R.string.error_no_granted_items_to_backup_title))
         alertParams.setMessage(getString(if (button) R.string.error_no_granted_items_to_backup_message_with_settings else R.string.error_no_granted_items_to_backup_message))
@@ -273,7 +273,7 @@ class PermissionsFragment :
         setupRecyclerView(GridLayoutManager(I3(), 3))
 
         adapter = PermissionsAdapter(I3(), PermissionsAdapter.LayoutType.GRID, checkPermissions) { clickType, permissionsItem ->
-            k.a.a.e("clickType=$clickType, data=$permissionsItem")
+            timber.log.Timber.i("clickType=$clickType, data=$permissionsItem")
             if (clickType == ClickType.CLICK && !updatePending) {
                 presenter.onPermissionItemClick(activity!!, 1, permissionsItem, rxPermissions)
             }
@@ -343,7 +343,7 @@ class PermissionsFragment :
     }
 
     override fun showResourceKinds(resourceKinds: Set<ResourceKind>, transferData: Int) {
-        k.a.a.i("resolveDeniedPermission:%s", resourceKinds)
+        timber.log.Timber.w("resolveDeniedPermission:%s", resourceKinds)
         showBlockedPermissionsAlert(resourceKinds, transferData)
     }
 

@@ -78,19 +78,19 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
     }
 
     override fun showResources(items: List<ResourceItem>) {
-        k.a.a.h("onNextItems: " + items)
+        timber.log.Timber.v("onNextItems: " + items)
         setData(items, null)
         titleHolder.refreshTitle()
     }
 
     override fun showProgress() {
-        k.a.a.h("onFinishGet")
+        timber.log.Timber.v("onFinishGet")
         onConfirm()
         stopLoading()
     }
 
     override fun hideProgress() {
-        k.a.a.h("onStartGet")
+        timber.log.Timber.v("onStartGet")
         onCancel()
         startLoading(adapter.footerItem)
     }
@@ -118,7 +118,7 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
     }
 
     override fun requestData(reset: Boolean) {
-        k.a.a.h("updateList:%s", reset)
+        timber.log.Timber.v("updateList:%s", reset)
         super.requestData(reset)
         presenter.updateRestoreState(reset)
     }

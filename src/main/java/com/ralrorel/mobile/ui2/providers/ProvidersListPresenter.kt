@@ -83,7 +83,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
                 .subscribe({
                     val possibleResources = it.first
                     val sliceId = it.second
-                    k.a.a.h("possibleResources:" + possibleResources)
+                    timber.log.Timber.v("possibleResources:" + possibleResources)
                     processResourceKinds(possibleResources)
                 }, { throwable -> viewState.showError(throwable) })
         addTaggedDisposable(DEVICE_TASK_TAG, disposable)
@@ -123,7 +123,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
         viewState.showProgress()
         hideLoading()
         if (!(hasActiveTask(LIST_TASK_TAG) || hasActiveTask(DEVICE_TASK_TAG))) {
-            k.a.a.h("updateList($oldItemsDropped)")
+            timber.log.Timber.v("updateList($oldItemsDropped)")
             if (oldItemsDropped) {
                 items.clear()
             }
@@ -147,7 +147,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
 
             addTaggedDisposable(LIST_TASK_TAG, disposable)
         } else {
-            k.a.a.i("Ignore updateList($oldItemsDropped) process because has active one")
+            timber.log.Timber.w("Ignore updateList($oldItemsDropped) process because has active one")
         }
     }
 
@@ -164,7 +164,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
     }
 
     private fun processResourceKinds(resourceKindsMask: Int) {
-        k.a.a.h("processResourceKinds:" + resourceKindsMask)
+        timber.log.Timber.v("processResourceKinds:" + resourceKindsMask)
         ResourceKind.fromMask(resourceKindsMask).map {
             val isMedia = (it == ResourceKind.Photos || it == ResourceKind.Videos)
             val resItem = ResourceItem(backupObjectId, it, 0L, null)

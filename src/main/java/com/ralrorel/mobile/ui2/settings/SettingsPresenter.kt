@@ -355,14 +355,14 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     fun actualizeData() {
         val lastActual = destinationManager.getLastUpdateTime()
         val lastCurrent = createdAt.get()
-        k.a.a.h("actualize data. check times lastActual=$lastActual lastCurrent=$lastCurrent")
+        timber.log.Timber.v("actualize data. check times lastActual=$lastActual lastCurrent=$lastCurrent")
         when {
             lastActual > lastCurrent -> {
-                k.a.a.h("Need update a list")
+                timber.log.Timber.v("Need update a list")
                 refreshAll(true)
             }
             else -> {
-                k.a.a.h("A data is actual")
+                timber.log.Timber.v("A data is actual")
                 loadPasswordsCount()
             }
         }
@@ -370,13 +370,13 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
 
     fun clearPasswords() {
         when {
-            hasActiveTask("CLEAR_PASSWORDS_TAG") -> k.a.a.i(
+            hasActiveTask("CLEAR_PASSWORDS_TAG") -> timber.log.Timber.w(
                 "Ignore 'doClearPasswords' process " +
                     "because has active one",
             )
 
             else -> {
-                k.a.a.h("doClearPasswords")
+                timber.log.Timber.v("doClearPasswords")
 
                 val disposable = settingsInteractor.clearPasswords()
                     .w(f.a.d0.a.c())
@@ -399,10 +399,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         viewState.setContinuousBackup(false)
         when {
             hasActiveTask("SIGN_OUT_TAG") -> {
-                k.a.a.i("Ignore 'doSignOut' process because has active one")
+                timber.log.Timber.w("Ignore 'doSignOut' process because has active one")
             }
             else -> {
-                k.a.a.h("doSignOut. destinationId=$destinationId")
+                timber.log.Timber.v("doSignOut. destinationId=$destinationId")
                 val disposable = getSignOutCompletable(destinationId)
                     .w(f.a.d0.a.c())
                     .s(AndroidSchedulers.mainThread()) // listeners run on ui thread
@@ -421,10 +421,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     fun dropAccessToken(destinationId: String) {
         when {
             hasActiveTask("CLEAR_TOKEN_TAG") -> {
-                k.a.a.i("Ignore 'dropAccessToken' process because has active one")
+                timber.log.Timber.w("Ignore 'dropAccessToken' process because has active one")
             }
             else -> {
-                k.a.a.h("dropAccessToken. destinationId=$destinationId")
+                timber.log.Timber.v("dropAccessToken. destinationId=$destinationId")
 
                 val disposable = t
                     .l {
@@ -443,12 +443,12 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     }
 
     fun onCheckClick(settingsListItem: SettingsListItem) {
-        k.a.a.h("onCheckClick:" + settingsListItem + "(" + settingsListItem.isChecked() + ")")
+        timber.log.Timber.v("onCheckClick:" + settingsListItem + "(" + settingsListItem.isChecked() + ")")
         onSettingChanged(settingsListItem)
     }
 
     fun onItemClick(settingsListItem: SettingsListItem) {
-        k.a.a.h("onClick:$settingsListItem")
+        timber.log.Timber.v("onClick:$settingsListItem")
         onSettingChanged(settingsListItem)
     }
 
@@ -480,10 +480,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     fun onRegisterClick() {
         when {
             hasActiveTask("REGISTER_TAG") -> {
-                k.a.a.i("Ignore 'onRegisterClick' process because has active one")
+                timber.log.Timber.w("Ignore 'onRegisterClick' process because has active one")
             }
             else -> {
-                k.a.a.h("onRegisterClick")
+                timber.log.Timber.v("onRegisterClick")
                 val disposable = newDestinationInteractor.createDestination(null, true).t(f.a.d0.a.c())
                     .p(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
                     .c { removeAndDisposeTask("REGISTER_TAG") }
@@ -523,10 +523,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     fun onSignInClick() {
         when {
             hasActiveTask("SIGN_IN_TAG") -> {
-                k.a.a.i("Ignore 'onSignInClick' process because has active one")
+                timber.log.Timber.w("Ignore 'onSignInClick' process because has active one")
             }
             else -> {
-                k.a.a.h("onSignInClick")
+                timber.log.Timber.v("onSignInClick")
 
                 val disposable = newDestinationInteractor.createDestination(null, true).t(f.a.d0.a.c())
                     .p(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
@@ -548,7 +548,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
 
     fun requestSignOut(destinationId: String) {
         if (destinationId.isEmpty()) {
-            k.a.a.b("The destinationId is empty. Signing out is impossible")
+            timber.log.Timber.e("The destinationId is empty. Signing out is impossible")
             return
         }
         viewState.showUserName(destinationId)

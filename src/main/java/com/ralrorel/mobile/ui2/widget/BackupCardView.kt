@@ -117,7 +117,7 @@ class BackupCardView : FrameLayout, Observer {
         H(250, TimeUnit.MILLISECONDS)
             .F(f.a.w.b.a.a())
             .N({ value -> applyStateChange(true, false) }, {
-                k.a.a.b(destinationId() + ", ProgressPublish " + it)
+                timber.log.Timber.e(destinationId() + ", ProgressPublish " + it)
             })
     }
     private var storageStatus: FailureReason = FailureReason.NONE;
@@ -859,7 +859,7 @@ class BackupCardView : FrameLayout, Observer {
                             progressInfo.text = "";
                         }
                     }
-                    k.a.a.e(
+                    timber.log.Timber.i(
                         destinationId()
                                 + ", on work " + this.taskType + " progress = {" + lastProgressTaskData.endTime + "-" + lastProgressTaskData.duration + "}"
                     )
@@ -1057,7 +1057,7 @@ class BackupCardView : FrameLayout, Observer {
                 .O(
                     { value -> post { updateAccountUsage(value) } },
                     {
-                        k.a.a.b(
+                        timber.log.Timber.e(
                             destinationId()
                                     + ", watchAccountInfo"
                                     + " error:" + it
@@ -1277,11 +1277,11 @@ class BackupCardView : FrameLayout, Observer {
     }
 
     override fun onObservableDeleted() {
-        k.a.a.h(destinationId() + ", onDelete from observable")
+        timber.log.Timber.v(destinationId() + ", onDelete from observable")
     }
 
     fun disableButton(rememberTheState: Boolean) {
-        k.a.a.h(destinationId() + ", disableButton");
+        timber.log.Timber.v(destinationId() + ", disableButton");
         actionButton.isEnabled = false;
         errorButton.isEnabled = false;
         bottomFrameErrorClickable.isEnabled = false;
@@ -1325,7 +1325,7 @@ class BackupCardView : FrameLayout, Observer {
     }
 
     fun enableButton() {
-        k.a.a.h(destinationId() + ", enableButton");
+        timber.log.Timber.v(destinationId() + ", enableButton");
         if (backupCardState !== BackupCardState.UNDEFINED) {
             actionButton.isEnabled = true;
             errorButton.isEnabled = true;

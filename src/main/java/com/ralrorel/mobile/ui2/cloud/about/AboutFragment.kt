@@ -130,7 +130,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   }
 
   override fun requestData(refresh: Boolean) {
-    k.a.a.h("updateList")
+    timber.log.Timber.v("updateList")
   }
 
   override fun showItems(aboutListItems: List<AboutListItem>) {

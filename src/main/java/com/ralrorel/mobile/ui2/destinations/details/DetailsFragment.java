@@ -60,7 +60,7 @@ public final class DetailsFragment extends BaseMvpFragment<DetailsPresenter, Det
 
     @Override
     public void onDialogAction(Enum<DialogId> dialogId, DialogInterface dialog, AlertDialogListener.ButtonResult which, Object result, Serializable params) {
-        k.a.a.a("onAlertDialogEvent dialogId=" + dialogId + ", which=" + which);
+        timber.log.Timber.d("onAlertDialogEvent dialogId=" + dialogId + ", which=" + which);
         if (dialogId == DetailsFragment.DialogId.SHOW_UNLINK_DIALOG) {
             switch (which) {
                 case BUTTON_POSITIVE:

@@ -43,9 +43,9 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
     public final void unlink() {
         this.getViewState().showProgress();
         if (this.hasActiveTask("UNLINK_TAG")) {
-            k.a.a.i("Ignore 'doUnlink' process because has active one");
+            timber.log.Timber.w("Ignore 'doUnlink' process because has active one");
         } else {
-            k.a.a.h("doUnlink");
+            timber.log.Timber.v("doUnlink");
             Disposable disposable = BasePresenter.getSignOutCompletable(this, this.getDestinationId(), false, 2, null).w(Schedulers.c()).s(AndroidSchedulers.mainThread()).h(new Action() {
                 @Override
                 public final void run() {

@@ -288,7 +288,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         requestData: Any?,
         serializableExtra: Serializable?
     ) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogId.SHOW_ACCOUNT_ALREADY_EXISTS_ERROR -> {
                 when (which) {

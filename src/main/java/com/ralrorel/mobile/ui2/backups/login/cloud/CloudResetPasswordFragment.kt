@@ -127,7 +127,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
         transferData: Any?,
         dialogParams: Serializable?
     ) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
 
         when (dialogId) {
             ResetDialogId.SHOW_ACCOUNT_DOES_NOT_EXIST_ERROR -> {

@@ -44,11 +44,11 @@ class CloudResetPasswordPresenter :
                 logoutTag
             )
         ) {
-            k.a.a.i("Ignore 'doResetPassword' process because has active one")
+            timber.log.Timber.w("Ignore 'doResetPassword' process because has active one")
             return
         }
 
-        k.a.a.h("doResetPassword")
+        timber.log.Timber.v("doResetPassword")
 
         val trimmedLogin = login.trim()
         val tag = resetPasswordTag

@@ -26,7 +26,7 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
     }
 
     public final void encrypt(Editable password, Editable passwordCopy, final boolean savePassword) {
-        k.a.a.e("Encrypt backup in " + getDestinationId());
+        timber.log.Timber.i("Encrypt backup in " + getDestinationId());
         final String passwordString = h_2.r0(password).toString();
         String passwordCopyString = h_2.r0(passwordCopy).toString();
         int n;
@@ -46,7 +46,7 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
             getViewState().disableEncrypt();
             // A password change for this destination is already running
             if (hasActiveTask("SET_ARCHIVE_PASSWORD_TAG")) {
-                k.a.a.h("Ignore 'onEncryptClick'");
+                timber.log.Timber.v("Ignore 'onEncryptClick'");
             } else {
                 final f.a.x.c_2 disposable = f.a.b_2.p(new Callable() {
                     @Override

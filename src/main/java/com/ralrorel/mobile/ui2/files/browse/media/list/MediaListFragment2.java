@@ -366,11 +366,11 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
 
         ((MediaListView)getViewState()).showProgress();
         if (hasActiveTask("GET_LIST_TASK_TAG")) {
-            k.a.a.i("Ignore updateList(" + userRefresh + ") process because has active one");
+            timber.log.Timber.w("Ignore updateList(" + userRefresh + ") process because has active one");
             return;
         }
 
-        k.a.a.h("updateList(" + userRefresh + ")");
+        timber.log.Timber.v("updateList(" + userRefresh + ")");
         if (userRefresh || needsReload) {
             getItems().clear();
             needsReload = false;

@@ -149,10 +149,10 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     private final void loadItems(final boolean clear) {
         ((MediaViewerView) getViewState()).showItemsLoading();
         if (hasActiveTask("LOAD_IMAGE_TAG")) {
-            k.a.a.i("Ignore 'loadItem' process because has active one");
+            timber.log.Timber.w("Ignore 'loadItem' process because has active one");
             return;
         }
-        k.a.a.h("loadItem=" + getSourceId() + getItemId());
+        timber.log.Timber.v("loadItem=" + getSourceId() + getItemId());
         if (clear) {
             getItems().clear();
         }
@@ -294,7 +294,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
 
     public void onItemClicked(MediaItem selectSources) {
         kotlin.y.d.k_2.f(selectSources, "item");
-        k.a.a.h("onClickImpl");
+        timber.log.Timber.v("onClickImpl");
     }
 
     public final void resolveDestination(kotlin.y.c.a<r> func) {
