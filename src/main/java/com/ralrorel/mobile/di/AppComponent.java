@@ -2,7 +2,7 @@ package com.ralrorel.mobile.di;
 
 import android.content.Context;
 
-import com.ralrorel.mobile.di.modules.ChildComponentModule;
+import com.ralrorel.mobile.di.modules.DestinationItemHolder;
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter;
 import com.ralrorel.mobile.navigation.CloudNavigator;
 import com.ralrorel.mobile.navigation.DesktopNavigator;
@@ -70,7 +70,7 @@ public interface AppComponent {
 
   BackupWorkUpdater getBackupComponent();
 
-  ChildComponent createChildComponent(ChildComponentModule module);
+  UiInjector createComponent(DestinationItemHolder module);
 
   void injectActivity(ArchiveDestinationFragment target);
 
@@ -80,4 +80,62 @@ public interface AppComponent {
   BaseBackupWorker injectBaseBackupWorker(BaseBackupWorker baseBackupWorker);
 
   void injectCheckProtectionWorker(CheckProtectionWorker checkProtectionWorker);
+
+  // The one name that the callers use for the member injections above.
+
+  default void inject(BaseActivity target) {
+    injectMain(target);
+  }
+
+  default void inject(ArchiveItemsFragment target) {
+    injectScreen(target);
+  }
+
+  default void inject(ArchiveDestinationFragment target) {
+    injectActivity(target);
+  }
+
+  default void inject(MainPresenter target) {
+    injectPanel(target);
+  }
+
+  default void inject(BackupsNavigationPresenter target) {
+    injectSettings(target);
+  }
+
+  default void inject(SettingsPresenter target) {
+    injectEditor(target);
+  }
+
+  default void inject(CompositeArchivesListPresenter target) {
+    injectPlanView(target);
+  }
+
+  default void inject(BackupCardView target) {
+    injectBackupCard(target);
+  }
+
+  default void inject(MigrationService target) {
+    injectMigrationService(target);
+  }
+
+  default void inject(FeedbackPresenter target) {
+    injectListItem(target);
+  }
+
+  default void inject(DetailsPresenter target) {
+    injectCard(target);
+  }
+
+  default void inject(OnboardingPresenter target) {
+    injectHeader(target);
+  }
+
+  default void inject(NotificationsPresenter target) {
+    injectDialog(target);
+  }
+
+  default void inject(DestinationsListPresenter target) {
+    injectFilter(target);
+  }
 }

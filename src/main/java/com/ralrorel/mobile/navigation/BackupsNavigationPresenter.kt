@@ -40,21 +40,21 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     init {
         App.appComponent.inject(this)
-        setTab(FragmentNavigator.Tab.BACKUPS)
+        fragmentNavigationHolder = FragmentNavigator.Tab.BACKUPS
     }
 
     private fun backToBackupsRoot() {
-        clearStackTo()
+        clearStack()
         fragmentNavigation.setLoading(true)
     }
 
     private fun backToArchivesRoot() {
-        clearStackTo()
+        clearStack()
         fragmentNavigation.setProgressBlocked(true)
     }
 
     private fun backToSettingsRoot() {
-        clearStackTo()
+        clearStack()
         fragmentNavigation.setNavigationVisible(true)
     }
 
@@ -277,7 +277,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                 startBackup(destinationId, encryptionPasswordChooseMethod,
                         encryptionPassword, true)
             } else {
-                clearStackTo()
+                clearStack()
                 fragmentNavigation.setLoading(true)
             }
         }
@@ -386,7 +386,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
             .n(f.a.y.e_2<f.a.x.c_2> {
                 timber.log.Timber.w("Manual backup is started")
                 if (backToRoot) {
-                    clearStackTo()
+                    clearStack()
                     fragmentNavigation.setLoading(true)
                 }
             })
@@ -446,7 +446,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun returnToBackupsList() {
-        clearStackTo()
+        clearStack()
         fragmentNavigation.setLoading(true)
     }
 

@@ -64,7 +64,7 @@ internal open class ArchiveDestinationFragment : Fragment() {
         get() = arguments!!.getSerializable("rep_object_ids") as List<RepositoryObjectId>
 
     init {
-        App.component().inject(this)
+        App.component.inject(this)
     }
 
     override fun onDestroyView() {

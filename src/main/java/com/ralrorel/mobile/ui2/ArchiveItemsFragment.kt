@@ -53,7 +53,7 @@ open class ArchiveItemsFragment : Fragment() {
     private var lifecycleState: LifecycleState = LifecycleState.UN
 
     init {
-        App.getAppComponent().inject(this)
+        App.appComponent.inject(this)
     }
 
     protected val isFocused: Boolean

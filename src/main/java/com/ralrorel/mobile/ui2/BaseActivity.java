@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
     @Override
     public void addPresenter(Presenter<?> presenter) {
         Intrinsics.checkNotNullParameter(presenter, "presenter");
-        final String tag = presenter.getTag();
+        final String tag = ((ViewStatePresenter<?, ?>) presenter).getPresenterTag();
         Timber.tag(getClass().getSimpleName()).i("putPresenter(%s)", tag);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = (Fragment) presenter;

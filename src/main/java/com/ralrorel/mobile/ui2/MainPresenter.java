@@ -513,7 +513,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 	public final void restartWatching(Context context) {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		removeAndDisposeTask("WATCH_DESTINATIONS_TAG");
-		ScenarioBase.clearStack$default(getScenario(), null, 1, null);
+		getScenario().clearStack(null);
 		watchDestinations(context, true);
 	}
 

@@ -18,7 +18,7 @@ import com.ralrorel.mobile.ui2.files.FilesView
 import com.ralrorel.mobile.ui2.files.ItemFilter
 import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.ui2.files.list.GroupItem
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.Result as Option
 import com.ralrorel.mobile.util.PermissionUtils
 import com.ralrorel.mobile.util.Ready

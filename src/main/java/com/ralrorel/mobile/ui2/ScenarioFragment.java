@@ -16,6 +16,15 @@ public class ScenarioFragment<S extends ScenarioBase> extends ArchiveDestination
         return null;
     }
 
+    /** The scenario, under the name most presenters and fragments use. */
+    public final S getNavigator() {
+        return getScenario();
+    }
+
+    public final void setNavigator(S s) {
+        setScenario(s);
+    }
+
     public final void setScenario(S s) {
         Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.scenario = s;

@@ -11,17 +11,34 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
 
     lateinit var viewState: V
 
-    override var position: Int = 0
-        set(value) {
-            field = value
-        }
+    private var positionValue: Int = 0
 
-    override var count: Int = -1
-        set(value) {
-            field = value
-        }
+    override fun getPosition(): Int = positionValue
 
-    override var tag = "${this::class.java.name}"
+    override fun setPosition(position: Int) {
+        positionValue = position
+    }
+
+    private var countValue: Int = -1
+
+    override fun getCount(): Int = countValue
+
+    override fun setCount(count: Int) {
+        countValue = count
+    }
+
+    private var presenterTag = "${this::class.java.name}"
+
+    /** The tag that the presenter is kept under in the activity's [PresentersHolder]. */
+    fun setTag(tag: String) {
+        presenterTag = tag
+    }
+
+    fun getPresenterTag(): String = presenterTag
+
+    /** The attached view, under the name the login presenters use. */
+    val mvpView: V
+        get() = viewState
 
     private val lock = ReentrantLock(true)
 
@@ -115,8 +132,8 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
         disposeAll()
     }
 
-    override fun E4() {
-        super.E4()
+    override fun onDestroy() {
+        super.onDestroy()
         destroy()
     }
 
@@ -285,6 +302,6 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
     }
 
     init {
-        N5(true)
+        retainInstance = true
     }
 }

@@ -76,7 +76,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
         }.t(Schedulers.c())
                 .p(AndroidSchedulers.mainThread())
                 .c(Action { cancelTask("GET_BACKUP_TAG"); viewState.hideProgress() })
-                .subscribe({  desktopBackup -> navigator.openDesktopBackup(desktopBackup, destinationId, archive.id, getScreenKey()) },
+                .subscribe({  desktopBackup -> navigator.openDesktopBackup(desktopBackup, destinationId, archive.id, sliceId) },
                         { error -> viewState.showError(error) })
         addTaggedDisposable("GET_BACKUP_TAG", disposable)
     }

@@ -34,7 +34,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
     val defaultListener: PasswordUsedListener = DefaultPasswordListener()
 
     init {
-        tag = "ArchivePasswordPresenter"
+        setTag("ArchivePasswordPresenter")
     }
 
     private fun showPasswordRequest(destinationId: String, archiveId: String,

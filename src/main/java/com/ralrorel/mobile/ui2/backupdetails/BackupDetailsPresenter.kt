@@ -14,7 +14,7 @@ import com.ralrorel.mobile.ui2.backupdialogs.BackupListItem
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen
 import com.ralrorel.mobile.ui2.settings2.SettingsItem
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

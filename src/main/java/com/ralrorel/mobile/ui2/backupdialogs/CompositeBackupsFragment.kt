@@ -448,7 +448,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
 
     override val isAddBackupHandled: Boolean
         get() {
-            App.analytics().logEvent("backups_add_backup")
+            App.analytics.logEvent("backups_add_backup")
             return presenter.onBackPressed()
         }
 

@@ -11,7 +11,7 @@ import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
 import com.ralrorel.mobile.navigation.CompositeInfo
 import com.ralrorel.mobile.ui2.ViewStatePresenter
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -238,7 +238,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri)
 
-        (activity as? TheMainActivity)?.pendingRequestParams?.put(43, restoreParams)
+        (activity as? TheMainActivity)?.pendingResultParams?.put(43, restoreParams)
 
         activity.startActivityForResult(intent, 43)
     }
@@ -247,7 +247,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri)
 
-        (activity as? TheMainActivity)?.pendingRequestParams?.put(44, restoreParams)
+        (activity as? TheMainActivity)?.pendingResultParams?.put(44, restoreParams)
 
         activity.startActivityForResult(intent, 44)
     }

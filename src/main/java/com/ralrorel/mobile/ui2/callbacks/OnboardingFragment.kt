@@ -62,7 +62,7 @@ class OnboardingFragment : BaseMvpFragment<OnboardingPresenter, ScreenCallbacks>
             requireContext().getString(R.string.app_name))
         btContinue = view.findViewById(R.id.bt_continue)
         btContinue.setOnClickListener {
-            App.getEventsHandler().logEvent("welcome_screen_continue")
+            App.analytics.logEvent("welcome_screen_continue")
             presenter.onContinueClicked()
         }
         presenter.startFlow()

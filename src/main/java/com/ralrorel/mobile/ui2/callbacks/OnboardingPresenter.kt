@@ -21,9 +21,9 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
     }
 
     init {
-        tag = "OnboardingPresenter"
+        setTag("OnboardingPresenter")
 
-        App.getBackupServiceComponent().inject(this)
+        App.appComponent.inject(this)
     }
 
     fun onContinueClicked() {

@@ -54,7 +54,7 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
             func()
         } else {
             destinationItem = destinationManager.findDestination(diId)
-            App.instance.createComponent(DestinationItemHolder(destinationItem)).inject(this)
+            App.appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
             func()
         }
     }

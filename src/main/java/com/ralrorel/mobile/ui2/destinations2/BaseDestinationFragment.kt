@@ -8,12 +8,12 @@ import com.ralrorel.mobile.backup.ArchiveInfoResolver
 import com.ralrorel.mobile.backup.DestinationItemFactory as NewDestinationInteractor
 import com.ralrorel.mobile.navigation.BaseLoginPresenter
 import com.ralrorel.mobile.navigation.CompositeInfo
-import com.ralrorel.mobile.ui2.BaseMvpFragment
+import com.ralrorel.mobile.ui2.ViewStatePresenter
 import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
 import java.util.concurrent.Callable
 
 abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresenter> :
-        BaseMvpFragment<V, S>() {
+        ViewStatePresenter<V, S>() {
 
     companion object {
         fun createArguments(id: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.DestinationStatus): Bundle {

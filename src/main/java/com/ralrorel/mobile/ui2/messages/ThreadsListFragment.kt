@@ -93,7 +93,7 @@ class ThreadsListFragment :
 
   fun runWithDestination(func: () -> Unit) {
     this.destinationItem = destinationManager.get(destinationId)
-    App.component().destinationComponent(
+    App.component.createComponent(
         DestinationItemHolder(
             destinationItem
         )

@@ -42,7 +42,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
 
     init {
         tag = "DiscoverPresenter"
-        App.getAppComponent().injectDetails(this)
+        App.appComponent.injectDetails(this)
     }
 
     override fun onAuthActionError(e: Throwable) {
@@ -104,7 +104,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ destinationItem: Destination ->
-                App.getAppComponent()
+                App.appComponent
                     .createComponent(DestinationItemHolder(destinationItem))
                     .injectDetails(this)
 

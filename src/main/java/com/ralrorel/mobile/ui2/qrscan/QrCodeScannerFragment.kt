@@ -307,7 +307,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
 
     private val networkInfoText: String
         get() {
-            val manager = App.appComponent().context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val manager = App.appComponent.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = manager.activeNetworkInfo
             if (networkInfo != null) {
                 return "type=" + networkInfo.typeName + "; ip=" + NetworkInfoFormatter.formatIpAddress(networkInfo)

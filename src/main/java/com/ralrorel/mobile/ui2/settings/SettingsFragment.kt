@@ -82,7 +82,7 @@ class SettingsFragment :
         accountView = view.findViewById(R.id.account_view)
         accountView.clickListener = object : AccountView.AccountClickListener {
             override fun onSignOutClicked(destinationId: String) {
-                App.analytics.tapEvent2("tab_settings_sign_out")
+                App.analytics.logEvent("tab_settings_sign_out")
                 presenter.requestSignOut(destinationId)
             }
 
@@ -98,14 +98,14 @@ class SettingsFragment :
 
         buttonSignIn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                App.analytics.tapEvent2("tab_settings_sign_in")
+                App.analytics.logEvent("tab_settings_sign_in")
                 presenter.onSignInClick()
             }
         })
 
         buttonRegister.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                App.analytics.tapEvent2("tab_settings_create_account")
+                App.analytics.logEvent("tab_settings_create_account")
                 presenter.onRegisterClick()
             }
         })
@@ -170,7 +170,7 @@ class SettingsFragment :
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when (item.itemId) {
             R.id.action_sign_out -> {
-                App.analytics.tapEvent2("tab_settings_sign_out")
+                App.analytics.logEvent("tab_settings_sign_out")
                 presenter.requestSignOut(accountView.destinationId)
                 true
             }

@@ -20,7 +20,7 @@ import com.ralrorel.mobile.ui2.settings2.SettingsItem.*
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem
 import com.ralrorel.mobile.ui2.widget.AccountView
 import com.ralrorel.mobile.util.ErrorParser
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.logCompletable
 
 import f.a.t

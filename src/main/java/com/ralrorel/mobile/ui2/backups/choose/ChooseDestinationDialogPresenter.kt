@@ -19,7 +19,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
-import logging.log.Logger
+import logging.core.Logger
 import java.util.LinkedList
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 

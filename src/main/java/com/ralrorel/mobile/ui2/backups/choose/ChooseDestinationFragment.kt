@@ -140,10 +140,10 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
             DestinationType.LOCAL -> "setup_computer"
             else -> throw NoWhenBranchMatchedException()
         }.also {
-            App.analytics().trackEvent(it)
+            App.analytics.logEvent(it)
         }
 
-        val params = (activity as TheMainActivity).getParticipantFromHostFragment()
+        val params = (activity as TheMainActivity).getInteractor()
         presenter.onDestinationTypeClick(item, fromWhere, params)
     }
 

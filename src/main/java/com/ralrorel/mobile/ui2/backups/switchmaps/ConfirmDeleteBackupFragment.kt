@@ -100,7 +100,7 @@ class ConfirmDeleteBackupFragment : BaseMvpFragment<ConfirmDeleteBackupPresenter
                 getString(R.string.fragment_confirm_delete_backup_account_mock))
 
         delete.setOnClickListener {
-            App.analytics().logEvent("confirm_delete_backup_cloud")
+            App.analytics.logEvent("confirm_delete_backup_cloud")
 
             hideKeyboard(password)
             presenter.confirmDelete(password.text.toString().toCharArray())

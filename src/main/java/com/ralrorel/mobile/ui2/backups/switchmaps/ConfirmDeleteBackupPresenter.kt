@@ -92,7 +92,7 @@ class ConfirmDeleteBackupPresenter : ViewStatePresenter<BackupsView, BaseLoginPr
             Timber.d("doDelete")
             val task = Completable.fromCallable {
                 val destinationItem = destinationRepository.getDestinationItem(diId)
-                App.appComponent().plus(DestinationItemHolder(destinationItem)).inject(this)
+                App.appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
                 (authorization as PasswordAuthorization).wipePassword(password)
             }
                 .andThen(sessionInteractor.connect(diId))

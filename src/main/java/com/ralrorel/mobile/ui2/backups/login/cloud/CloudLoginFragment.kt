@@ -35,7 +35,7 @@ import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
 import com.ralrorel.mobile.ui2.dialogs.DialogFactory
 import com.ralrorel.mobile.ui2.util.hideKeyboard
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.TextWatcherAdapter
 import com.ralrorel.mobile.util.ViewUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -305,7 +305,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
         }
 
         signInButton.setOnClickListener {
-            App.analytics().logEvent("cloud_login_sign_in")
+            App.analytics.logEvent("cloud_login_sign_in")
 
             val enableOauth = !strictMode || enableOauthCheckBox.isChecked
 

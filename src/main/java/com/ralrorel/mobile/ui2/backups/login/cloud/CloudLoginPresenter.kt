@@ -24,7 +24,7 @@ import com.ralrorel.mobile.net.pinning.createSocketFactory
 import com.ralrorel.mobile.ui2.MainPresenter
 import com.ralrorel.mobile.ui2.archivepassword.ArchivePasswordPresenter
 import com.ralrorel.mobile.ui2.destinations2.BaseDestinationFragment
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.Result
 import com.ralrorel.mobile.util.resultOf
 import io.reactivex.Completable
@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
-import logger.core.Logger
+import logging.core.Logger
 import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
@@ -361,7 +361,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
             }
         }
 
-        val authService = AuthorizationService(App.instance.appContext, appAuthConfigBuilder.build())
+        val authService = AuthorizationService(App.appComponent.context, appAuthConfigBuilder.build())
         val pair = try {
             val i = authService.getAuthorizationRequestIntent(authState)
             viewState.startIntent(i)

@@ -149,13 +149,13 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         ViewUtils.setLinkText(requireContext(), signInText, R.string.fragment_cloud_register_sign_in)
         ViewUtils.setOnLinkClickListener(signInText, object : ViewUtils.ThemedLink.OnLinkClickListener {
             override fun onUrlClick(url: String) {
-                App.analytics().logEvent("create_account_sign_in")
+                App.analytics.logEvent("create_account_sign_in")
                 hideKeyboard(login)
                 presenter.loginWithSavedPassword(login.text.toString(), password.text.toString().toCharArray())
             }
         })
         buttonRegister.setOnClickListener {
-            App.analytics().logEvent("create_account_create")
+            App.analytics.logEvent("create_account_create")
             hideKeyboard(login)
             presenter.register(login.text.toString(), password.text.toString())
         }
@@ -293,7 +293,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
             DialogId.SHOW_ACCOUNT_ALREADY_EXISTS_ERROR -> {
                 when (which) {
                     AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
-                        App.analytics().logEvent("create_account_sign_in_account_exists")
+                        App.analytics.logEvent("create_account_sign_in_account_exists")
                         presenter.loginWithPassword(login.text.toString(), password.text.toString().toCharArray())
                     }
 

@@ -14,7 +14,7 @@ import com.ralrorel.mobile.exception.NetworkException
 import com.ralrorel.mobile.exception.TooShortPasswordException
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
 import com.ralrorel.mobile.ui2.destinations2.BaseDestinationFragment
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.LocaleManager
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -30,7 +30,7 @@ import javax.inject.Inject
 class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsNavigationPresenter>() {
 
     init {
-        tag = "CloudRegisterPresenter"
+        setTag("CloudRegisterPresenter")
     }
 
     @Inject
@@ -134,7 +134,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
             val disposable = Single.fromCallable {
                 val destinations = destinationManager.getAllDestinations()
                 val destinationItem = destinations.first { it.id == diId }
-                App.appComponent.plus(DestinationItemHolder(destinationItem)).inject(this)
+                App.appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
                 // The duplicate check uses the login as it was entered
                 val sameLoginDestination = destinations.filter {
                     it.database.login() == login && it.origin == destinationItem.origin
@@ -143,7 +143,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
                     throw IllegalStateException("Creating many instances of DI with the same login is not allowed")
                 }
                 val languageTag = languageTagOf(Locale.getDefault())
-                val context = App.appComponent.context()
+                val context = App.appComponent.context
                 var countryIso = LocaleManager.detectCountry(context)
                 if (countryIso == null) {
                     countryIso = LocaleManager.getLocaleCountry(context)

@@ -309,7 +309,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
                 kotlin.y.d.k_2.p("destinationItem");
                 throw null;
             }
-            App.Companion.getAppComponent().plus(new DestinationItemHolder(destination)).inject(this);
+            App.Companion.getAppComponent().createComponent(new DestinationItemHolder(destination)).inject(this);
         }
 
         func.c();

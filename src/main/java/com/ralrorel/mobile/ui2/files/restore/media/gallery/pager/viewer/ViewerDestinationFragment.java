@@ -23,7 +23,7 @@ public final class ViewerDestinationFragment
         if (!hasDestinationItem()
                 || !Intrinsics.areEqual(getDestinationItem().getBackupSession(), getArgDestinationId())) {
             setDestinationItem(getDestinationsRepository().findById(getArgDestinationId()));
-            App.Companion.getAppComponent().plus(new DestinationItemHolder(getDestinationItem())).inject(this);
+            App.Companion.getAppComponent().createComponent(new DestinationItemHolder(getDestinationItem())).inject(this);
         }
         func.invoke();
     }
