@@ -284,10 +284,10 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     }
 
     fun pauseContinuousBackup(pauseType: PauseType, destinationId: String): f.a.b_2 {
-        return continuousBackupEngine.cancelWork(destinationId)
+        return continuousBackupEngine.cancelBackup(destinationId)
                 .n(CancelWorkLogger(destinationId, pauseType))
                 .j(f.a.y.a
-                { continuousBackupEngine.pause(pauseType, destinationId) })
+                { continuousBackupEngine.handlePause(pauseType, destinationId) })
     }
 
     fun onDestinationTypeClick(chooseDestinationListItem: DestinationItem,

@@ -57,7 +57,7 @@ internal open class ArchiveDestinationFragment : Fragment() {
     val archiveName: String by lazy { arguments!!.getString("archive_name")!! }
     val archiveId: String by lazy { arguments!!.getString("archive_id")!! }
     val sliceId: Long get() = arguments!!.getLong("slice_id", -1)
-    fun getDiId(): String = arguments!!.getString("di_id")!!
+    val diId: String get() = arguments!!.getString("di_id")!!
     val sourceId: String? by lazy { arguments!!.getString("source_id") }
     val itemId: String? get() = arguments!!.getString("item_id")
     val repObjectIds: List<RepositoryObjectId>
@@ -90,5 +90,5 @@ internal open class ArchiveDestinationFragment : Fragment() {
 
     // True when the destination item, archive or slice differs from the ones in the arguments.
     fun hasChanged(destinationItemId: String, archiveId: String, sliceId: Long) =
-            getDiId() != destinationItemId || this.archiveId != archiveId || this.sliceId != sliceId
+            diId != destinationItemId || this.archiveId != archiveId || this.sliceId != sliceId
 }

@@ -245,7 +245,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         getViewState().showRemoveProgress();
         removeAndDisposeTask(TAG_REMOVE_ARCHIVE);
         String str = TAG_REMOVE_ARCHIVE;
-        Disposable subscribe = getContinuousBackupEngine().cancelForDestination(destinationId).b(getArchiveInteractor().deleteArchive(destinationId, getArchiveId())).b(getArchiveRepository().removeArchive(destinationId, getArchiveId())).w(Schedulers.c()).s(AndroidSchedulers.mainThread()).h(new Action() {
+        Disposable subscribe = getContinuousBackupEngine().cancelBackup(destinationId).b(getArchiveInteractor().deleteArchive(destinationId, getArchiveId())).b(getArchiveRepository().removeArchive(destinationId, getArchiveId())).w(Schedulers.c()).s(AndroidSchedulers.mainThread()).h(new Action() {
             @Override
             public final void run() {
                 DestinationsListPresenter.this.removeAndDisposeTask(DestinationsListPresenter.COMPANION.getRemoveArchiveTag());

@@ -211,7 +211,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
         val item = compositeBackupsListItem.item
             ?: throw IllegalStateException("Fake destination item archive is being removed")
         viewState.showDeleteProgress()
-        val disposable = continuousBackupEngine.stopBackups(item.id)
+        val disposable = continuousBackupEngine.cancelBackup(item.id)
             .andThen(
                 archiveInteractor.removeArchive(
                     item.id, item.url

@@ -127,7 +127,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     private fun onSettingChanged(item: SettingsListItem) {
         val toggleLogger = ToggleLogger(item)
         val engineUpdate = { setting: BackupSetting ->
-            f.a.b_2.q { continuousBackupEngine.applySetting(setting) }.w(f.a.d0.a.c()).t()
+            f.a.b_2.q { continuousBackupEngine.onSettingChanged(setting) }.w(f.a.d0.a.c()).t()
         }
 
         when (item.getType()) {
