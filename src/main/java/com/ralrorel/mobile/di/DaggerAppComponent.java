@@ -56,13 +56,13 @@ import com.ralrorel.mobile.ui2.SettingsInjector;
 import com.ralrorel.mobile.ui2.archivelist.ArchiveViewBinder;
 import com.ralrorel.mobile.ui2.archives.content.contacts.ContactsGlideInjector;
 import com.ralrorel.mobile.ui2.contactdetails.GlideRequestBinder;
-import com.ralrorel.mobile.ui2.archives.content.media.list.MediaListGlideInjector;
-import com.ralrorel.mobile.ui2.archives.content.media.list.viewer.GlideInjector;
+import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListGlideInjector;
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.GlideInjector;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.RequestManagerSetter;
-import com.ralrorel.mobile.ui2.archives.content.media.list.viewer.device.MediaDeviceInjector;
-import com.ralrorel.mobile.ui2.archives.content.messages.MessagesGlideInjector;
+import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationInjector;
+import com.ralrorel.mobile.ui2.files.restore.messages.MessagesListInjector;
 import com.ralrorel.mobile.ui2.messages.MessagesListFragment2;
-import com.ralrorel.mobile.ui2.archives.content.messages.ThreadsGlideInjector;
+import com.ralrorel.mobile.ui2.files.restore.messages.ThreadsListInjector;
 import com.ralrorel.mobile.ui2.messages.ThreadsListFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudRegisterPresenter;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudResetPasswordPresenter;
@@ -683,7 +683,7 @@ public final class DaggerAppComponent implements AppComponent {
             PresenterFieldInjector.injectDashboardState(instance, createRemoteHelper());
             PresenterFieldInjector.injectProgressStore(instance, createBaseHelper());
             PresenterFieldInjector.injectService(instance, syncProvider.get());
-            MessagesGlideInjector.injectGlide(instance, glideProvider.get());
+            MessagesListInjector.injectGlide(instance, glideProvider.get());
             return instance;
         }
 
@@ -704,7 +704,7 @@ public final class DaggerAppComponent implements AppComponent {
             PresenterFieldInjector.injectDashboardState(instance, createRemoteHelper());
             PresenterFieldInjector.injectProgressStore(instance, createBaseHelper());
             PresenterFieldInjector.injectService(instance, syncProvider.get());
-            ThreadsGlideInjector.injectGlide(instance, glideProvider.get());
+            ThreadsListInjector.injectGlide(instance, glideProvider.get());
             return instance;
         }
 
@@ -814,11 +814,11 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void injectPresenterH(com.ralrorel.mobile.ui2.archives.content.media.list.viewer.page.MediaViewerView target) {
+        public void injectPresenterH(com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.viewer.ViewerDestinationFragment target) {
             injectSummaryView(target);
         }
 
-        private com.ralrorel.mobile.ui2.archives.content.media.list.viewer.page.MediaViewerView injectSummaryView(com.ralrorel.mobile.ui2.archives.content.media.list.viewer.page.MediaViewerView instance) {
+        private com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.viewer.ViewerDestinationFragment injectSummaryView(com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.viewer.ViewerDestinationFragment instance) {
             PresenterFieldInjector.injectDestinationRepository(instance, networkProvider.get());
             PresenterFieldInjector.injectNavigationState(instance, createProtectionHelper());
             PresenterFieldInjector.injectRestoreState(instance, createBackupRepository());
@@ -835,11 +835,11 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void injectPresenterG(com.ralrorel.mobile.ui2.archives.content.media.list.viewer.device.MediaDeviceView target) {
+        public void injectPresenterG(com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationFragment target) {
             injectFileDetailView(target);
         }
 
-        private com.ralrorel.mobile.ui2.archives.content.media.list.viewer.device.MediaDeviceView injectFileDetailView(com.ralrorel.mobile.ui2.archives.content.media.list.viewer.device.MediaDeviceView instance) {
+        private com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationFragment injectFileDetailView(com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationFragment instance) {
             PresenterFieldInjector.injectDestinationRepository(instance, networkProvider.get());
             PresenterFieldInjector.injectNavigationState(instance, createProtectionHelper());
             PresenterFieldInjector.injectRestoreState(instance, createBackupRepository());
@@ -852,7 +852,7 @@ public final class DaggerAppComponent implements AppComponent {
             PresenterFieldInjector.injectProgressStore(instance, createBaseHelper());
             PresenterFieldInjector.injectService(instance, syncProvider.get());
             GlideInjector.setGlide(instance, glideProvider.get());
-            MediaDeviceInjector.injectAndroidDevice(instance, Preconditions.checkNotNull(appComponent.getDevice(), "Cannot return null from a non-@Nullable component method"));
+            PlayerDestinationInjector.injectAndroidDevice(instance, Preconditions.checkNotNull(appComponent.getDevice(), "Cannot return null from a non-@Nullable component method"));
             return instance;
         }
     }

@@ -7,34 +7,84 @@ import com.ralrorel.mobile.ui2.qrscan.DiscoverPresenter;
 import com.ralrorel.mobile.ui2.contacts.ContactsListFragment2;
 import com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2;
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2;
-import com.ralrorel.mobile.ui2.files.browse.media.list.device.DeviceResource;
-import com.ralrorel.mobile.ui2.files.browse.media.list.device.media.MediaDevicePresenter;
-import com.ralrorel.mobile.ui2.files.browse.media.list.device.viewer.ViewerPresenter;
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerPresenter;
+import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationFragment;
+import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.viewer.ViewerDestinationFragment;
 import com.ralrorel.mobile.ui2.messages.MessagesListFragment2;
 import com.ralrorel.mobile.ui2.messages.ThreadsListFragment;
 
 public interface UiInjector {
-    void injectDeviceResource(DeviceResource fragment);
+    void injectScreenA(MediaViewerPresenter fragment);
 
-    void injectDiscoverPresenter(DiscoverPresenter fragment);
+    void injectDialogB(DiscoverPresenter fragment);
 
-    void injectMessagesList(MessagesListFragment2 fragment);
+    void injectFragmentC(MessagesListFragment2 fragment);
 
-    void injectThreadsList(ThreadsListFragment fragment);
+    void injectFragmentD(ThreadsListFragment fragment);
 
-    void injectConfirmDeleteBackup(ConfirmDeleteBackupPresenter activity);
+    void injectActivityE(ConfirmDeleteBackupPresenter activity);
 
-    void injectContactDetails(ContactDetailsFragment2 view);
+    void injectViewF(ContactDetailsFragment2 view);
 
-    void injectMediaDevice(MediaDevicePresenter presenter);
+    void injectPresenterG(PlayerDestinationFragment presenter);
 
-    void injectViewer(ViewerPresenter view);
+    void injectPresenterH(ViewerDestinationFragment view);
 
-    void injectMediaList(MediaListFragment2 view);
+    void injectViewI(MediaListFragment2 view);
 
-    void injectCloudResetPassword(CloudResetPasswordPresenter presenter);
+    void injectLoginJ(CloudResetPasswordPresenter presenter);
 
-    void injectCloudRegister(CloudRegisterPresenter fragment);
+    void injectLoginK(CloudRegisterPresenter fragment);
 
-    void injectContactsList(ContactsListFragment2 view);
+    void injectViewL(ContactsListFragment2 view);
+
+    // The one name that the callers use for the member injections above.
+
+    default void inject(MediaViewerPresenter target) {
+        injectScreenA(target);
+    }
+
+    default void inject(DiscoverPresenter target) {
+        injectDialogB(target);
+    }
+
+    default void inject(MessagesListFragment2 target) {
+        injectFragmentC(target);
+    }
+
+    default void inject(ThreadsListFragment target) {
+        injectFragmentD(target);
+    }
+
+    default void inject(ConfirmDeleteBackupPresenter target) {
+        injectActivityE(target);
+    }
+
+    default void inject(ContactDetailsFragment2 target) {
+        injectViewF(target);
+    }
+
+    default void inject(PlayerDestinationFragment target) {
+        injectPresenterG(target);
+    }
+
+    default void inject(ViewerDestinationFragment target) {
+        injectPresenterH(target);
+    }
+
+    default void inject(MediaListFragment2 target) {
+        injectViewI(target);
+    }
+
+    default void inject(CloudResetPasswordPresenter target) {
+        injectLoginJ(target);
+    }
+
+    default void inject(CloudRegisterPresenter target) {
+        injectLoginK(target);
+    }
+
+    default void inject(ContactsListFragment2 target) {
+        injectViewL(target);
+    }
 }
