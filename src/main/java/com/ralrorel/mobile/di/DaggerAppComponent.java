@@ -11,7 +11,7 @@ import com.ralrorel.mobile.backup.DestinationItemFactory;
 import com.ralrorel.mobile.backup.DestinationSettings;
 import com.ralrorel.mobile.backup.DestinationSettingsFactory;
 import com.ralrorel.mobile.backup.RestoreManager;
-import com.ralrorel.mobile.backup.destination.DestinationFactory;
+import com.ralrorel.mobile.archive.DestinationArchives;
 import com.ralrorel.mobile.feedback.FeedbackSender;
 import com.ralrorel.mobile.unlink.DestinationUnlinker;
 import com.ralrorel.mobile.di.modules.DestinationItemHolder;
@@ -31,7 +31,7 @@ import com.ralrorel.mobile.network.NetworkHelper;
 import com.ralrorel.mobile.remote.RemoteHelper;
 import com.ralrorel.mobile.service.MigrationService;
 import com.ralrorel.mobile.service.MigrationServiceInjector;
-import com.ralrorel.mobile.service.backup.BackupService;
+import com.ralrorel.mobile.service.backup.BackupWorkUpdater;
 import com.ralrorel.mobile.service.backup.BackupWorkUpdater;
 import com.ralrorel.mobile.service.backup.BackupWorksManagerFactory;
 import com.ralrorel.mobile.service.backup.control.ProtectionTask;
@@ -103,7 +103,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<BackupWorkUpdater> backupServiceProvider;
 
-    private Provider<BackupService> syncProvider;
+    private Provider<com.ralrorel.mobile.service.backup.BackupController> syncProvider;
 
     private Provider<ProtectionTask> protectionProvider;
 
@@ -165,7 +165,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.backupTaskProvider = DoubleCheck.provider(com.ralrorel.mobile.service.backup.control.BackupTaskFactory.create(networkProvider, cacheManager, cloudProvider, accountManager, backupScheduler, taskManager, settingsProvider));
         this.backupRunner = WorkConfigFactoryProvider.create(cacheManager, taskManager);
         this.backupServiceProvider = DoubleCheck.provider(BackupWorksManagerFactory.create(networkConfigProvider, networkProvider, cacheManager, storageProvider, taskManager, backupTaskProvider, backupRunner));
-        this.syncProvider = DoubleCheck.provider(com.ralrorel.mobile.service.backup.BackupServiceFactory.create(backupServiceProvider, taskManager));
+        this.syncProvider = DoubleCheck.provider(com.ralrorel.mobile.service.backup.BackupControllerFactory.create(backupServiceProvider, taskManager));
         this.protectionProvider = DoubleCheck.provider(ProtectionTaskFactory.create(cacheManager, networkProvider, backupScheduler, backupServiceProvider));
     }
 
@@ -521,8 +521,8 @@ public final class DaggerAppComponent implements AppComponent {
         return instance;
     }
 
-    private DestinationFactory createNetworkHelper() {
-        return new DestinationFactory(networkProvider.get());
+    private DestinationArchives createNetworkHelper() {
+        return new DestinationArchives(networkProvider.get());
     }
 
     @Override
@@ -909,7 +909,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
     }
 
-    private static class NetworkProvider implements Provider<Destination> {
+    private static class NetworkProvider implements Provider<com.ralrorel.mobile.destinations.DestinationRepository> {
         private final AppComponent2 component;
 
         NetworkProvider(AppComponent2 component) {
@@ -917,7 +917,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public Destination get() {
+        public com.ralrorel.mobile.destinations.DestinationRepository get() {
             return Preconditions.checkNotNull(component.getAuthApi(), "Cannot return null from a non-@Nullable component method");
         }
     }

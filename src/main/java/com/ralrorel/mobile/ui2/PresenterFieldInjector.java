@@ -13,16 +13,16 @@ import com.ralrorel.mobile.storage.StorageRepository;
 
 public final class PresenterFieldInjector {
 
-	public static void injectBackupStore(ArchiveDestinationFragment destinationPresenter, BackupController backupStore) {
-		destinationPresenter.backupInteractor = backupStore;
+	public static void injectBackupStore(ArchiveDestinationFragment destinationPresenter, DestinationBackupActions backupStore) {
+		destinationPresenter.backupPlanInteractor = backupStore;
 	}
 
-	public static void injectProgressStore(ArchiveDestinationFragment destinationPresenter, DestinationArchives progressStore) {
-		destinationPresenter.archiveInteractor = progressStore;
+	public static void injectProgressStore(ArchiveDestinationFragment destinationPresenter, BackupController progressStore) {
+		destinationPresenter.backupInteractor = progressStore;
 	}
 
-	public static void injectRestoreFlow(ArchiveDestinationFragment destinationPresenter, DestinationBackupActions RestoreStore) {
-		destinationPresenter.backupPlanInteractor = RestoreStore;
+	public static void injectRestoreFlow(ArchiveDestinationFragment destinationPresenter, DestinationArchives RestoreStore) {
+		destinationPresenter.archiveInteractor = RestoreStore;
 	}
 
 	public static void injectDestinationRepository(ArchiveDestinationFragment destinationPresenter, DestinationRepository destinationManager) {

@@ -2,24 +2,24 @@ package com.ralrorel.mobile.service.backup;
 
 import com.ralrorel.mobile.service.backup.info.BackupInfoMarker;
 
-public final class BackupControllerFactory implements e.b.c_2<BackupController> {
-  private final g.a.a<BackupWorkUpdater> backupWorksManagerProvider;
+public final class BackupControllerFactory implements dagger.internal.Factory<BackupController> {
+  private final javax.inject.Provider<BackupWorkUpdater> backupWorksManagerProvider;
 
-  private final g.a.a<BackupInfoMarker> backupInfoMarkerProvider;
+  private final javax.inject.Provider<BackupInfoMarker> backupInfoMarkerProvider;
 
-  public BackupControllerFactory(g.a.a<BackupWorkUpdater> backupWorksManagerProvider,
-      g.a.a<BackupInfoMarker> backupInfoMarkerProvider) {
+  public BackupControllerFactory(javax.inject.Provider<BackupWorkUpdater> backupWorksManagerProvider,
+      javax.inject.Provider<BackupInfoMarker> backupInfoMarkerProvider) {
     this.backupWorksManagerProvider = backupWorksManagerProvider;
     this.backupInfoMarkerProvider = backupInfoMarkerProvider;
   }
 
-  public static BackupControllerFactory create(g.a.a<BackupWorkUpdater> backupWorksManagerProvider,
-      g.a.a<BackupInfoMarker> backupInfoMarkerProvider) {
+  public static BackupControllerFactory create(javax.inject.Provider<BackupWorkUpdater> backupWorksManagerProvider,
+      javax.inject.Provider<BackupInfoMarker> backupInfoMarkerProvider) {
     return new BackupControllerFactory(backupWorksManagerProvider, backupInfoMarkerProvider);
   }
 
-  public static BackupController newInstance(g.a.a<BackupWorkUpdater> backupWorksManagerProvider,
-      g.a.a<BackupInfoMarker> backupInfoMarkerProvider) {
+  public static BackupController newInstance(javax.inject.Provider<BackupWorkUpdater> backupWorksManagerProvider,
+      javax.inject.Provider<BackupInfoMarker> backupInfoMarkerProvider) {
     return new BackupController(backupWorksManagerProvider.get(), backupInfoMarkerProvider.get());
   }
 
