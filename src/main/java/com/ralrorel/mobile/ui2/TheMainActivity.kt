@@ -220,7 +220,12 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
                 .commit()
     }
 
+    /** Opens a screen on top of the tab's stack; a dialog is shown over the current screen instead. */
     override fun pushFragment(fragment: Fragment, tab: FragmentNavigator.Tab?) {
+        if (fragment is DialogFragment) {
+            showDialog(fragment)
+            return
+        }
         getPlaceholderFragmentManager(tab).beginTransaction()
                 .replace(R.id.fragment_frame, fragment)
                 .addToBackStack(fragment.javaClass.simpleName)

@@ -26,8 +26,7 @@ import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.TheMainActivity
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
-import com.ralrorel.mobile.ui2.dialogs.BatteryDialogFactory
-import com.ralrorel.mobile.ui2.util.BatteryOptimizationUtils
+import com.ralrorel.mobile.ui2.util.requestIgnoreBatteryOptimizations
 import java.io.Serializable
 import com.ralrorel.mobile.ui2.backupdialogs.PauseBottomSheetDialogFragment as PauseBottomSheetFragment
 
@@ -145,7 +144,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setNegativeButton(getString(R.string.backup_card_unauth_dialog_cancel_caption))
         dialogParams.setCancelable(true)
         dialogParams.setTransferData(destinationId)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun setProgressVisible(isLocal: Boolean) {
@@ -155,7 +154,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         else dialogParams.setMessage(getString(R.string.card_description_info_quota_exceeded_cloud, getString(R.string.branded_cloud_name)))
         dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
         dialogParams.setCancelable(true)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun showDeviceQuotaExceededError() {
@@ -165,7 +164,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
         dialogParams.setNegativeButton(getString(R.string.card_description_info_dialog_show_settings_caption))
         dialogParams.setCancelable(true)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun updateEmptyView(): Boolean {
@@ -180,7 +179,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setMessage(getString(R.string.battery_optimization_request, getString(R.string.app_name)))
         dialogParams.setPositiveButton(getString(R.string.battery_optimization_got_it))
         dialogParams.setCancelable(false)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun showLoadingState() {
@@ -189,7 +188,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setMessage(getString(R.string.card_description_info_unauthorized, getString(R.string.branded_subscription_name)))
         dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
         dialogParams.setCancelable(true)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun showWarning(destinationId: String) {
@@ -201,7 +200,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setNeutralButton(getString(R.string.card_description_info_disconnect_cancel_button))
         dialogParams.setCancelable(true)
         dialogParams.setTransferData(destinationId)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
 
@@ -235,7 +234,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setMessage(getString(R.string.card_description_info_server_error))
         dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
         dialogParams.setCancelable(true)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun disableSubmit() {
@@ -270,7 +269,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setNegativeButton(getString(R.string. first_backup_manual_cancellation_dialog_cancellation_button))
         dialogParams.setCancelable(true)
         dialogParams.setTransferData(Pair(destinationId, pauseType))
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     /**
@@ -291,7 +290,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
         dialogParams.setNegativeButton(getString(R.string.card_description_info_dialog_send_feedback_caption))
         dialogParams.setCancelable(true)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
 
@@ -354,13 +353,13 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
                     // request code checked in onActivityResult
-                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, 838)
+                    requestIgnoreBatteryOptimizations(838)
                 }
             }
         } else if (dialogId == DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG) {
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
-                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, 839)
+                    requestIgnoreBatteryOptimizations(839)
                 }
             }
         }
@@ -375,7 +374,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setNegativeButton(getString(R.string.dialog_account_blocked_button_negative_caption))
         dialogParams.setCancelable(true)
         dialogParams.setTransferData(destinationId)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun finishScreen() {
@@ -384,7 +383,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogParams.setMessage(getString(R.string.card_description_no_suitable_connection_dialog_message))
         dialogParams.setPositiveButton(getString(R.string.card_description_info_dialog_retry_caption))
         dialogParams.setCancelable(true)
-        fragmentNavigation.pushFragment(AlertDialogFragment.AlertDialogFactory.create(dialogParams))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(dialogParams))
     }
 
     override fun showErrorDialog(descriptionTitle: String) {
@@ -476,7 +475,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     }
     private fun showBatteryOptimizationSecondaryDialog() {
         val args = AlertDialogFragment.AlertDialogParams(DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG)
-        fragmentNavigation.pushFragment(BatteryDialogFactory.create(args))
+        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(args))
     }
 
 }

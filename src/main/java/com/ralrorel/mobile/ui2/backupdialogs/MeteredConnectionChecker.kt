@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.ui2.FragmentNavigator
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFactory
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 
 class MeteredConnectionChecker(
@@ -30,7 +30,7 @@ class MeteredConnectionChecker(
                 setPositiveButton(context.getString(R.string.card_description_info_dialog_retry_caption))
                 isCancelable = true
             }
-            fragmentNavigation.setBackStackListener(AlertDialogFactory.create(params))
+            fragmentNavigation.setBackStackListener(AlertDialogFragment.newInstance<Enum<*>>(params))
         }
     }
 }

@@ -25,8 +25,8 @@ import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogFragmentListener as AlertDialogListener
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogFragmentListener.ButtonResult
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 import com.ralrorel.mobile.util.NetworkInfoFormatter
 import com.journeyapps.barcodescanner.CompoundBarcodeView

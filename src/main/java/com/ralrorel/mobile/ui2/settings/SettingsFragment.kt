@@ -37,7 +37,8 @@ import com.ralrorel.mobile.ui2.dialogs.BatteryOptimizationDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.DialogFactory
 import com.ralrorel.mobile.ui2.settings2.SettingsAdapter
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem
-import com.ralrorel.mobile.ui2.util.BatteryOptimizationUtils
+import com.ralrorel.mobile.ui2.util.needsBatteryOptimizationExemption
+import com.ralrorel.mobile.ui2.util.requestIgnoreBatteryOptimizations
 import com.ralrorel.mobile.ui2.widget.AccountView
 import com.ralrorel.mobile.util.ErrorInfo
 import com.ralrorel.mobile.util.ViewUtils
@@ -258,7 +259,7 @@ class SettingsFragment :
         val context = requireContext()
 
         // show battery optimization dialog
-        if (BatteryOptimizationUtils.needsBatteryOptimizationExemption(context)) {
+        if (context?.needsBatteryOptimizationExemption() == true) {
             val params: AlertDialogParams =
                 AlertDialogParams(DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG).apply {
                     message = getString(
@@ -512,7 +513,7 @@ class SettingsFragment :
         } else if (dialogId === DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG) {
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
-                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, BATTERY_OPTIMIZATION_REQUEST_CODE)
+                    requestIgnoreBatteryOptimizations(BATTERY_OPTIMIZATION_REQUEST_CODE)
                 }
                 ButtonResult.BUTTON_NEGATIVE -> {
 
@@ -523,7 +524,7 @@ class SettingsFragment :
         } else if (dialogId === DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG) {
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
-                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, BATTERY_OPTIMIZATION_REQUEST_CODE2)
+                    requestIgnoreBatteryOptimizations(BATTERY_OPTIMIZATION_REQUEST_CODE2)
                 }
                 ButtonResult.BUTTON_NEGATIVE -> {
 

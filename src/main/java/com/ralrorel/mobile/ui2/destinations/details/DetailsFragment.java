@@ -16,9 +16,9 @@ import com.ralrorel.mobile.ui2.ExpandableList;
 import com.ralrorel.mobile.ui2.Styled;
 import com.ralrorel.mobile.ui2.Titled;
 import com.ralrorel.mobile.ui2.TreeStyle;
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFactory;
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogListener;
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogParams;
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment;
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener;
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public final class DetailsFragment extends BaseMvpFragment<DetailsPresenter, Det
         dialog.setPositiveButton(this.getString(R.string.button_unlink_yes_caption));
         dialog.setNegativeButton(this.getString(R.string.button_unlink_no_caption));
         dialog.setCancelable(true);
-        this.getFragmentNavigation().pushDialog(AlertDialogFactory.create(dialog));
+        this.getFragmentNavigation().pushDialog(AlertDialogFragment.Companion.newInstance(dialog));
     }
 
     public static final DetailsFragment.Factory FACTORY = new DetailsFragment.Factory();

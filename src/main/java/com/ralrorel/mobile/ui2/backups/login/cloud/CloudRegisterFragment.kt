@@ -24,8 +24,8 @@ import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.TheMainActivity
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFactory
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogFragmentListener as AlertDialogListener
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 import com.ralrorel.mobile.ui2.util.ViewUtils
 import com.ralrorel.mobile.ui2.util.hideKeyboard
@@ -263,7 +263,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
 
     override fun showWebLogin() {
         fragmentNavigation.showDialog(
-            AlertDialogFactory.create(
+            AlertDialogFragment.newInstance<Enum<*>>(
                 AlertDialogParams(
                     DialogId.SHOW_ACCOUNT_ALREADY_EXISTS_ERROR
                 ).apply {
