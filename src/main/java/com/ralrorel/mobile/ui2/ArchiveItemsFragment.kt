@@ -12,7 +12,7 @@ import com.ralrorel.mobile.navigation.ScenarioRegistry
 import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectId
 import com.ralrorel.mobile.ui2.util.ErrorMessageFactory
 import com.ralrorel.mobile.ui2.util.SnackbarQueue
-import com.ralrorel.mobile.ui2.util.SnackbarQueue.Message
+import com.ralrorel.mobile.ui2.util.SnackbarQueue.Message2 as Message
 import com.ralrorel.mobile.ui2.util.SnackbarQueue.QueuedSnackbar
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.exceptions.CompositeException
@@ -149,11 +149,11 @@ open class ArchiveItemsFragment : Fragment() {
     }
 
     protected fun showErrorMessage(msg: String) {
-        fragmentNavigation.showMessage(Message(msg, SnackbarQueue.MessageType.ERROR))
+        fragmentNavigation.showMessage(Message(msg, SnackbarQueue.MessageType.ERROR, SnackbarQueue.INSTANCE.longDuration), null)
     }
 
     protected fun showMessage(msg: String) {
-        showSnackbarMessage(Message(msg))
+        showSnackbarMessage(Message(msg, SnackbarQueue.MessageType.NORMAL_MESSAGE, SnackbarQueue.INSTANCE.longDuration))
     }
 
     fun showNetworkException(e: NetworkException) {
