@@ -67,6 +67,8 @@ public final class CloudServer implements AutoCloseable {
     private final AtomicInteger accountIds = new AtomicInteger(1000);
     private final Platform platform = new Platform(this);
     private final Feedback feedback = new Feedback(this);
+    private final WebRestore webRestore = new WebRestore();
+    private Tls tls;
 
     private CloudServer(HttpServer server) {
         this.server = server;
@@ -81,12 +83,47 @@ public final class CloudServer implements AutoCloseable {
         return cloud;
     }
 
+    /** Serves the stand-in on a server made elsewhere (the desktop-agent stand-in's HTTPS one), which it starts. */
+    public static CloudServer on(HttpServer server) {
+        CloudServer cloud = new CloudServer(server);
+        cloud.server.start();
+        return cloud;
+    }
+
     /** The URL to give the app as its server, ending with "/". */
     public String baseUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        return (server instanceof com.sun.net.httpserver.HttpsServer ? "https://" : "http://") + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Adds the HTTPS side: an HTTPS listener with a self-signed certificate, and the proxy that leads the app's fixed
+     * feedback address (https://cloud.example/feedback/) to it. The app's JVM then needs {@link #clientProperties()}.
+     */
+    public synchronized CloudServer withTls() throws Exception {
+        if (tls == null) {
+            tls = new Tls(this::dispatch, executor);
+        }
+        return this;
+    }
+
+    /** The HTTPS URL of the stand-in (after {@link #withTls()}), for the app with certificate checking off. */
+    public String httpsUrl() {
+        return tls.httpsUrl();
+    }
+
+    /** The JVM system properties (proxy for cloud.example, trust store) the app's process runs with (after withTls). */
+    public Map<String, String> clientProperties() {
+        return tls.clientProperties();
     }
 
     public void stop() {
+        if (tls != null) {
+            try {
+                tls.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -96,10 +133,21 @@ public final class CloudServer implements AutoCloseable {
         stop();
     }
 
-    /** Runs the stand-in as its own process: prints its URL and serves until killed. Argument: the port (default any). */
+    /**
+     * Runs the stand-in as its own process: prints its URL and serves until killed. Arguments: the port (default 0:
+     * any free one), then optionally "--tls" to add the HTTPS side; it then prints the -D options for the app's JVM.
+     */
     public static void main(String[] args) throws Exception {
         CloudServer cloud = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Cloud service stand-in at " + cloud.baseUrl());
+        if (java.util.Arrays.asList(args).contains("--tls")) {
+            cloud.withTls();
+            System.out.println("HTTPS at " + cloud.httpsUrl());
+            StringBuilder options = new StringBuilder();
+            cloud.clientProperties().forEach((name, value) -> options.append(" -D").append(name).append('=').append(value));
+            System.out.println("App JVM options:" + options);
+        }
+        System.out.flush();
         Thread.currentThread().join();
     }
 
@@ -142,6 +190,23 @@ public final class CloudServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Keeps a computer archive in the account's cloud storage, as the computer's backup software would (the app only
+     * browses these, through the web restore). Returns its id.
+     */
+    public String addComputerArchive(String login, String name, String machineId, String password) {
+        return webRestore.addArchive(account(login), name, machineId, password);
+    }
+
+    /** Keeps a backup of a computer archive: its files by path ("C/Users/ann/notes.txt"). Returns its id. */
+    public String addComputerBackup(String login, String archiveId, Map<String, byte[]> files) {
+        return webRestore.addBackup(account(login), archiveId, files);
+    }
+
+    WebRestore webRestore() {
+        return webRestore;
+    }
+
     synchronized Account createAccount(String login, String password, String language, String country) {
         int id = accountIds.incrementAndGet();
         String prefix = "/wrm/" + id + "/";
@@ -178,6 +243,9 @@ public final class CloudServer implements AutoCloseable {
     // ---- requests
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        if (Boolean.getBoolean("cloud.log")) {
+            System.out.println("cloud stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        }
         try {
             String path = exchange.getRequestURI().getRawPath();
             if (path.startsWith("/wrm/")) {
@@ -192,12 +260,22 @@ public final class CloudServer implements AutoCloseable {
                     throw Http.fail(404, "No such storage");
                 }
                 owner.wrm.handle(exchange);
+            } else if (path.startsWith("/webrestore/")) {
+                Account account = signedIn(exchange);
+                String prefix = "/webrestore/" + account.id + "/mobile/v3/";
+                if (!path.startsWith(prefix)) {
+                    throw Http.fail(403, "Not this account's web restore");
+                }
+                webRestore.handle(exchange, path.substring(prefix.length()), account);
             } else if (path.startsWith("/feedback/")) {
                 feedback.handle(exchange, path.substring("/feedback/".length()));
             } else {
                 platform.handle(exchange, path);
             }
         } catch (Http.Failure failure) {
+            if (Boolean.getBoolean("cloud.log")) {
+                System.out.println("cloud stand-in: refused " + exchange.getRequestURI() + ": " + failure.getMessage());
+            }
             Http.send(exchange, failure.code, "application/json", failure.body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

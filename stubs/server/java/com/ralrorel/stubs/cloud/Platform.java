@@ -68,7 +68,9 @@ final class Platform {
     private static JsonObject versions() {
         JsonObject application = new JsonObject();
         application.addProperty("name", "cloud service stand-in");
-        application.addProperty("version", "1.0");
+        // 8.0 and later: the app signs in to such a server with login and password (ServerAuthResolver.supportsNewApi),
+        // the sign-in this stand-in serves
+        application.addProperty("version", "8.0");
         JsonObject versions = new JsonObject();
         versions.add("application", application);
         versions.add("components", new JsonArray());
@@ -220,8 +222,9 @@ final class Platform {
             collection.add("data", data);
             Http.json(exchange, 200, collection);
         } else if (path.equals("links/webrestore") && method.equals("GET")) {
+            // the web restore of computer backups, when the account holds any
             JsonObject link = new JsonObject();
-            link.addProperty("url", "");
+            link.addProperty("url", cloud.webRestore().of(account).isEmpty() ? "" : cloud.baseUrl() + "webrestore/" + account.id + "/");
             Http.json(exchange, 200, link);
         } else if (path.equals("mobile_devices/") && Http.isWrite(method)) {
             JsonElement body = Http.json(Http.body(exchange));
