@@ -50,7 +50,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     private lateinit var types: List<Pair<String, ResourceKey>>
     private lateinit var ids: List<Pair<String, RepositoryObjectRef>>
     private var restoreAll = false
-    private val restoreClient: RemoteHelper = App.appComponent.remoteHelper()
+    private val restoreClient: RemoteHelper = App.infrastructureComponent.analytics
     private var hasPendingChanges = false
 
     abstract fun getItemsFor(list: List<I>): List<I>
