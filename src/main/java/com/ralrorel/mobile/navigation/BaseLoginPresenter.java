@@ -20,7 +20,7 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
     }
 
     public final void onDeleteArchiveCancel() {
-        k.a.a.h("onDeleteArchiveCancel");
+        timber.log.Timber.v("onDeleteArchiveCancel");
         FragmentNavigator.ViewDefaults.popFragment$default(getFragmentNavigation(), null, 1, null);
     }
 
@@ -37,5 +37,15 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
     public void navigateToItem(String destinationItemId, LoginType type) {
         kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
         kotlin.y.d.k_2.f(type, "type");
+    }
+
+    /** Closes the screen on top of this scenario's tab. */
+    public void back() {
+        removeFragment();
+    }
+
+    /** A backup was deleted from one of this scenario's screens: back to the root of its tab. */
+    public void onBackupDeleted(CompositeInfo compositeInfo, LoginSourceScreen fromWhere) {
+        clearStack(getFragmentNavigationHolder());
     }
 }

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.ralrorel.mobile.App
-import com.ralrorel.mobile.entity.ArchiveType
+import com.ralrorel.mobile.ui2.archivelist.ItemHeaderType as ArchiveType
 import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.exception.NetworkException
 import com.ralrorel.mobile.navigation.ScenarioRegistry
-import com.ralrorel.mobile.repository.RepositoryObjectId
+import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectId
 import com.ralrorel.mobile.ui2.util.ErrorMessageFactory
 import com.ralrorel.mobile.ui2.util.SnackbarQueue
-import com.ralrorel.mobile.ui2.util.SnackbarQueue.Message
+import com.ralrorel.mobile.ui2.util.SnackbarQueue.Message2 as Message
 import com.ralrorel.mobile.ui2.util.SnackbarQueue.QueuedSnackbar
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.exceptions.CompositeException
@@ -53,7 +53,7 @@ open class ArchiveItemsFragment : Fragment() {
     private var lifecycleState: LifecycleState = LifecycleState.UN
 
     init {
-        App.getAppComponent().inject(this)
+        App.appComponent.inject(this)
     }
 
     protected val isFocused: Boolean
@@ -149,11 +149,11 @@ open class ArchiveItemsFragment : Fragment() {
     }
 
     protected fun showErrorMessage(msg: String) {
-        fragmentNavigation.showMessage(Message(msg, SnackbarQueue.MessageType.ERROR))
+        fragmentNavigation.showMessage(Message(msg, SnackbarQueue.MessageType.ERROR, SnackbarQueue.INSTANCE.longDuration), null)
     }
 
     protected fun showMessage(msg: String) {
-        showSnackbarMessage(Message(msg))
+        showSnackbarMessage(Message(msg, SnackbarQueue.MessageType.NORMAL_MESSAGE, SnackbarQueue.INSTANCE.longDuration))
     }
 
     fun showNetworkException(e: NetworkException) {

@@ -18,8 +18,8 @@ import com.ralrorel.mobile.ui2.files.FilesView
 import com.ralrorel.mobile.ui2.files.ItemFilter
 import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.ui2.files.list.GroupItem
-import com.ralrorel.mobile.util.FeatureFlags
-import com.ralrorel.mobile.util.Option
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
+import com.ralrorel.mobile.util.Result as Option
 import com.ralrorel.mobile.util.PermissionUtils
 import com.ralrorel.mobile.util.Ready
 import com.ralrorel.mobile.util.sms.SmsAppHelper
@@ -27,6 +27,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedList
+import com.ralrorel.mobile.ui2.BackupStatePresenter as ScenarioPresenter
 
 abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     types: Set<ResourceKind>?,
@@ -49,7 +50,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     private lateinit var types: List<Pair<String, ResourceKey>>
     private lateinit var ids: List<Pair<String, RepositoryObjectRef>>
     private var restoreAll = false
-    private val restoreClient: RemoteHelper = App.appComponent.remoteHelper()
+    private val restoreClient: RemoteHelper = App.infrastructureComponent.analytics
     private var hasPendingChanges = false
 
     abstract fun getItemsFor(list: List<I>): List<I>
@@ -194,8 +195,8 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             typesToRestore.filter { (_, key) ->
                 permissionsSet.containsAll(PermissionUtils.permissionsFor(key.kind))
             }
-        k.a.a.e("idsToRestore: count=" + grantedIds.size)
-        k.a.a.e("typesToRestore: $grantedTypes")
+        timber.log.Timber.i("idsToRestore: count=" + grantedIds.size)
+        timber.log.Timber.i("typesToRestore: $grantedTypes")
 
         if (grantedIds.isEmpty() && grantedTypes.isEmpty()) {
             viewState.showError(EmptyChoiceException("You must grant permissions to restore items"))
@@ -263,7 +264,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     open fun onItemLongClick(selectableItem: I) {
-        k.a.a.h("onLongClick selectableItem=$selectableItem")
+        timber.log.Timber.v("onLongClick selectableItem=$selectableItem")
 
         if (selectableItem.expanded || !selectableItem.highlighted) {
             return
@@ -300,7 +301,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
                 }
             }
         val hasMediaToRestore = itemsToRestore.find { it.second.kind == ResourceKind.Photos } != null
-        k.a.a.e("hasMediaToRestore=$hasMediaToRestore")
+        timber.log.Timber.i("hasMediaToRestore=$hasMediaToRestore")
 
         if (hasMediaToRestore && !restoreParams.mediaLocationChecked && restoreScenario.getArchive(this.archiveId)
                 .deviceId != this.deviceId
@@ -316,7 +317,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             val secondaryDrive =
                 VolumeResolver.getVolumes(activityContext)
                     .find { !it.isPrimary }
-            k.a.a.h("nonPrimaryVolumes=$secondaryDrive")
+            timber.log.Timber.v("nonPrimaryVolumes=$secondaryDrive")
 
             if (secondaryDrive != null && settingsInteractor.getSdCardTreeUri() == null) {
                 viewState.askSdCardAccess(restoreParams)
@@ -385,7 +386,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     override fun onBackupStatesChanged(mustUpdateList: List<Triple<String, String, ScenarioPresenter.BackupChangeType>>) {
-        k.a.a.g(javaClass.simpleName).m("onMustUpdate $mustUpdateList")
+        timber.log.Timber.tag(javaClass.simpleName).v("onMustUpdate $mustUpdateList")
         mustUpdateList.forEach { o ->
             if (archiveId == o.first && deviceId == o.second) {
                 updateRestoreState(true)
@@ -404,7 +405,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     override fun onBackupListChanged() {
-        k.a.a.g(javaClass.simpleName).m("onMustUpdateFull")
+        timber.log.Timber.tag(javaClass.simpleName).v("onMustUpdateFull")
         updateRestoreState(true)
     }
 
@@ -574,13 +575,13 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     protected fun selectOnlyItem(
         selectableItem: I
     ) {
-        k.a.a.a("selectJustOneItem selectableItem=$selectableItem")
+        timber.log.Timber.d("selectJustOneItem selectableItem=$selectableItem")
 
         selectedItems.clear()
         selectableItem.locked = true
         onSelectionChanged(selectableItem)
 
-        k.a.a.h("selectJustOneItem selectedItems=$selectedItems")
+        timber.log.Timber.v("selectJustOneItem selectedItems=$selectedItems")
     }
 
     open fun onSelectionCommitted(
@@ -725,7 +726,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     }
 
     open fun onItemClick(selectableItem: I) {
-        k.a.a.h("onClick selectableItem=$selectableItem")
+        timber.log.Timber.v("onClick selectableItem=$selectableItem")
         if (!hasPendingChanges) {
             onItemSelected(selectableItem)
         } else {

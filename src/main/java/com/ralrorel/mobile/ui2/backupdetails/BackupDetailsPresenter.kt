@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.backupdetails
 import android.content.Context
 import android.os.Bundle
 import com.ralrorel.acronistrueimage.R
-import com.ralrorel.mobile.destinations.DestinationItem
+import com.ralrorel.mobile.destinations.Destination as DestinationItem
 import com.ralrorel.mobile.destinations.DestinationType
 import com.ralrorel.mobile.exception.NoDiFoundException
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
@@ -14,7 +14,7 @@ import com.ralrorel.mobile.ui2.backupdialogs.BackupListItem
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen
 import com.ralrorel.mobile.ui2.settings2.SettingsItem
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem
-import com.ralrorel.mobile.util.FeatureFlags
+import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -211,7 +211,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
         val item = compositeBackupsListItem.item
             ?: throw IllegalStateException("Fake destination item archive is being removed")
         viewState.showDeleteProgress()
-        val disposable = continuousBackupEngine.stopBackups(item.id)
+        val disposable = continuousBackupEngine.cancelBackup(item.id)
             .andThen(
                 archiveInteractor.removeArchive(
                     item.id, item.url

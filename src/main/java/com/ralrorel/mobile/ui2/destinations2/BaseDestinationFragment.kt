@@ -5,18 +5,18 @@ import com.ralrorel.mobile.desktop.RefreshPolicy
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.exception.CancelException
 import com.ralrorel.mobile.backup.ArchiveInfoResolver
-import com.ralrorel.mobile.interactor.NewDestinationInteractor
+import com.ralrorel.mobile.backup.DestinationItemFactory as NewDestinationInteractor
 import com.ralrorel.mobile.navigation.BaseLoginPresenter
 import com.ralrorel.mobile.navigation.CompositeInfo
-import com.ralrorel.mobile.ui2.BaseMvpFragment
+import com.ralrorel.mobile.ui2.ViewStatePresenter
 import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
 import java.util.concurrent.Callable
 
 abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresenter> :
-        BaseMvpFragment<V, S>() {
+        ViewStatePresenter<V, S>() {
 
     companion object {
-        fun createArguments(id: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.CreateType): Bundle {
+        fun createArguments(id: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.DestinationStatus): Bundle {
             return Bundle().apply {
                 putString("di_id", id)
                 putString("origin", origin)
@@ -33,17 +33,17 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
 
     protected val origin: String get() = arguments!!.getString("origin") ?: ""
 
-    protected val createType: NewDestinationInteractor.CreateType get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.CreateType
+    protected val createType: NewDestinationInteractor.DestinationStatus get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.DestinationStatus
 
     fun loadArchiveInfo(destinationItem: Destination, type: LoginType) {
         val archiveInfo = f.a.t.l(Callable {
-            k.a.a.h("getMobileArchive(${destinationItem.url})")
+            timber.log.Timber.v("getMobileArchive(${destinationItem.url})")
             // A failed lookup is treated as "no archive"
             val tryGetBackupInfo = try {
                 destinationItem.security.getMobileArchive(destinationItem.url, true)
             } catch (e: Exception) { null }
 
-            k.a.a.h("tryGetBackupInfo($tryGetBackupInfo)")
+            timber.log.Timber.v("tryGetBackupInfo($tryGetBackupInfo)")
 
             tryGetBackupInfo?.let {
                 try {
@@ -52,7 +52,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
                             null,
                             RefreshPolicy.CACHED_REFRESH_IF_NULL, true)
                 } catch (e: CancelException) {
-                    k.a.a.b("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
+                    timber.log.Timber.e("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
                 } catch (e: Throwable) {
                     mvpView.showError(e)
                 }
@@ -83,7 +83,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
         removeAndDisposeTask("LOGIN_STEP_3_TAG")
     }
 
-    fun hasDestinationChanged(destinationId: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.CreateType): Boolean =
+    fun hasDestinationChanged(destinationId: String, origin: String, loginType: LoginType, createType: NewDestinationInteractor.DestinationStatus): Boolean =
             this.diId != destinationId ||
                     this.origin != origin ||
                     this.loginType != loginType ||

@@ -37,7 +37,8 @@ import com.ralrorel.mobile.ui2.dialogs.BatteryOptimizationDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.DialogFactory
 import com.ralrorel.mobile.ui2.settings2.SettingsAdapter
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem
-import com.ralrorel.mobile.ui2.util.BatteryOptimizationUtils
+import com.ralrorel.mobile.ui2.util.needsBatteryOptimizationExemption
+import com.ralrorel.mobile.ui2.util.requestIgnoreBatteryOptimizations
 import com.ralrorel.mobile.ui2.widget.AccountView
 import com.ralrorel.mobile.util.ErrorInfo
 import com.ralrorel.mobile.util.ViewUtils
@@ -82,7 +83,7 @@ class SettingsFragment :
         accountView = view.findViewById(R.id.account_view)
         accountView.clickListener = object : AccountView.AccountClickListener {
             override fun onSignOutClicked(destinationId: String) {
-                App.analytics.tapEvent2("tab_settings_sign_out")
+                App.analytics.logEvent("tab_settings_sign_out")
                 presenter.requestSignOut(destinationId)
             }
 
@@ -98,14 +99,14 @@ class SettingsFragment :
 
         buttonSignIn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                App.analytics.tapEvent2("tab_settings_sign_in")
+                App.analytics.logEvent("tab_settings_sign_in")
                 presenter.onSignInClick()
             }
         })
 
         buttonRegister.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                App.analytics.tapEvent2("tab_settings_create_account")
+                App.analytics.logEvent("tab_settings_create_account")
                 presenter.onRegisterClick()
             }
         })
@@ -170,7 +171,7 @@ class SettingsFragment :
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when (item.itemId) {
             R.id.action_sign_out -> {
-                App.analytics.tapEvent2("tab_settings_sign_out")
+                App.analytics.logEvent("tab_settings_sign_out")
                 presenter.requestSignOut(accountView.destinationId)
                 true
             }
@@ -258,7 +259,7 @@ class SettingsFragment :
         val context = requireContext()
 
         // show battery optimization dialog
-        if (BatteryOptimizationUtils.needsBatteryOptimizationExemption(context)) {
+        if (context?.needsBatteryOptimizationExemption() == true) {
             val params: AlertDialogParams =
                 AlertDialogParams(DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG).apply {
                     message = getString(
@@ -512,7 +513,7 @@ class SettingsFragment :
         } else if (dialogId === DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG) {
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
-                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, BATTERY_OPTIMIZATION_REQUEST_CODE)
+                    requestIgnoreBatteryOptimizations(BATTERY_OPTIMIZATION_REQUEST_CODE)
                 }
                 ButtonResult.BUTTON_NEGATIVE -> {
 
@@ -523,7 +524,7 @@ class SettingsFragment :
         } else if (dialogId === DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG) {
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
-                    BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this, BATTERY_OPTIMIZATION_REQUEST_CODE2)
+                    requestIgnoreBatteryOptimizations(BATTERY_OPTIMIZATION_REQUEST_CODE2)
                 }
                 ButtonResult.BUTTON_NEGATIVE -> {
 

@@ -24,9 +24,9 @@ import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.TheMainActivity
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogFactory
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogListener
-import com.ralrorel.mobile.ui2.dialogs.AlertDialogParams
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogParams
 import com.ralrorel.mobile.ui2.util.ViewUtils
 import com.ralrorel.mobile.ui2.util.hideKeyboard
 import com.ralrorel.mobile.util.TextWatcherAdapter
@@ -149,13 +149,13 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         ViewUtils.setLinkText(requireContext(), signInText, R.string.fragment_cloud_register_sign_in)
         ViewUtils.setOnLinkClickListener(signInText, object : ViewUtils.ThemedLink.OnLinkClickListener {
             override fun onUrlClick(url: String) {
-                App.analytics().logEvent("create_account_sign_in")
+                App.analytics.logEvent("create_account_sign_in")
                 hideKeyboard(login)
                 presenter.loginWithSavedPassword(login.text.toString(), password.text.toString().toCharArray())
             }
         })
         buttonRegister.setOnClickListener {
-            App.analytics().logEvent("create_account_create")
+            App.analytics.logEvent("create_account_create")
             hideKeyboard(login)
             presenter.register(login.text.toString(), password.text.toString())
         }
@@ -263,7 +263,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
 
     override fun showWebLogin() {
         fragmentNavigation.showDialog(
-            AlertDialogFactory.create(
+            AlertDialogFragment.newInstance<Enum<*>>(
                 AlertDialogParams(
                     DialogId.SHOW_ACCOUNT_ALREADY_EXISTS_ERROR
                 ).apply {
@@ -288,12 +288,12 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         requestData: Any?,
         serializableExtra: Serializable?
     ) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogId.SHOW_ACCOUNT_ALREADY_EXISTS_ERROR -> {
                 when (which) {
                     AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
-                        App.analytics().logEvent("create_account_sign_in_account_exists")
+                        App.analytics.logEvent("create_account_sign_in_account_exists")
                         presenter.loginWithPassword(login.text.toString(), password.text.toString().toCharArray())
                     }
 
