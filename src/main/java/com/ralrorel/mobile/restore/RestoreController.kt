@@ -5,7 +5,7 @@ import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.backupstate.OperationStatistics
 import com.ralrorel.mobile.backupstate.OperationStatistics.OperationType
 import com.ralrorel.mobile.backupstate.ProcessController
-import com.ralrorel.mobile.desktop.model.ResourceId2
+import com.ralrorel.mobile.desktop.model.DesktopResourceId as ResourceId2
 import com.ralrorel.mobile.entity.ResourceKind
 import com.ralrorel.mobile.entity.ResourceKind.Calendars
 import com.ralrorel.mobile.entity.ResourceKind.Contacts
@@ -19,14 +19,14 @@ import com.ralrorel.mobile.restore.RestoreResult
 import com.ralrorel.mobile.restore.Restorer
 import com.ralrorel.mobile.storage.CloudArchiveCache
 import com.ralrorel.mobile.storage.DesktopWebRestoreRepository
-import com.ralrorel.mobile.wrm.remoteresource.BackupResource
-import com.ralrorel.mobile.wrm.remoteresource.ContactResource
+import com.ralrorel.mobile.archive3.BackupResource
+import com.ralrorel.mobile.archive3.ContactResource
 import com.ralrorel.mobile.archive3.EntityPath
 import com.ralrorel.mobile.archive3.ItemType
 import com.ralrorel.mobile.archive3.ItemType.CONTACT
 import com.ralrorel.mobile.archive3.ItemType.CONTACT_GROUP
-import com.ralrorel.mobile.wrm.restore.RestoreStage.RESTORE
-import com.ralrorel.mobile.wrm.restore.RestoreStage.TOTALS_CALCULATION
+import com.ralrorel.mobile.restore.OperationType.RESTORE
+import com.ralrorel.mobile.restore.OperationType.TOTALS_CALCULATION
 
 class RestoreController(
     private val archiveCache: CloudArchiveCache,

@@ -25,38 +25,38 @@ import com.ralrorel.mobile.exception.ItemRestoreException
 import com.ralrorel.mobile.exception.OutOfFreeSpaceException
 import com.ralrorel.mobile.exception.RestoreException
 import com.ralrorel.mobile.provider.ResourceRetrievalException
-import com.ralrorel.mobile.provider.calendar.CalendarRepository
-import com.ralrorel.mobile.provider.calendar.EventRepository
+import com.ralrorel.mobile.provider.calendar.CalendarRepository.INSTANCE as CalendarRepository
+import com.ralrorel.mobile.provider.calendar.EventRepository.INSTANCE as EventRepository
 import com.ralrorel.mobile.provider.calendar.TableProjection
-import com.ralrorel.mobile.provider.contact.Contact
-import com.ralrorel.mobile.provider.contact.ContactGroupProvider
-import com.ralrorel.mobile.provider.contact.ContactGroupResource
-import com.ralrorel.mobile.provider.contact.ContactsProvider
-import com.ralrorel.mobile.provider.file.Media
+import com.ralrorel.mobile.provider.contact.ContactResource as Contact
+import com.ralrorel.mobile.provider.contact.ContactGroupProvider.instance as ContactGroupProvider
+import com.ralrorel.mobile.provider.contact.GroupResource as ContactGroupResource
+import com.ralrorel.mobile.provider.contact.ContactsProvider.INSTANCE as ContactsProvider
+import com.ralrorel.mobile.provider.media.MediaResource as Media
 import com.ralrorel.mobile.provider.media.MediaSaver
 import com.ralrorel.mobile.provider.media.StorageRoot
 import com.ralrorel.mobile.provider.media.VolumeResolver
-import com.ralrorel.mobile.provider.sms.SmsProvider
+import com.ralrorel.mobile.provider.sms.SmsProvider.INSTANCE as SmsProvider
 import com.ralrorel.mobile.provider.toListAndClose
-import com.ralrorel.mobile.provider.uniqueName
+import com.ralrorel.mobile.restore.uniqueName
 import com.ralrorel.mobile.desktop.BackupTaskProvider
 import com.ralrorel.mobile.desktop.Credentials
-import com.ralrorel.mobile.repository.DesktopFile
+import com.ralrorel.mobile.desktop.ReadableFile as DesktopFile
 import com.ralrorel.mobile.desktop.MediaType.PHOTOS
 import com.ralrorel.mobile.desktop.MediaType.VIDEOS
 import com.ralrorel.mobile.desktop.Session
-import com.ralrorel.mobile.result.RestoreSummary
+import com.ralrorel.mobile.restore.RestoreResult as RestoreSummary
 import com.ralrorel.mobile.serialization.ParseException
 import com.ralrorel.mobile.serialization.calendar.CalendarEventSerializer
 import com.ralrorel.mobile.serialization.calendar.ContactGroupMapper
-import com.ralrorel.mobile.serialization.calendar.ContactMapper
+import com.ralrorel.mobile.restore.ContactMapper
 import com.ralrorel.mobile.serialization.calendar.MediaResourceMapper
 import com.ralrorel.mobile.serialization.calendar.MessageMapper
 import com.ralrorel.mobile.storage.CloudArchiveCache
-import com.ralrorel.mobile.wrm.remoteresource.ContactResource
+import com.ralrorel.mobile.archive3.ContactResource
 import com.ralrorel.mobile.archive3.DownloadableItem
 import com.ralrorel.mobile.archive3.EntityPath
-import com.ralrorel.mobile.wrm.remoteresource.EventResource
+import com.ralrorel.mobile.archive3.EventResource
 import com.ralrorel.mobile.archive3.ItemType
 import com.ralrorel.mobile.archive3.ItemType.CALENDAR
 import com.ralrorel.mobile.archive3.ItemType.CONTACT
@@ -65,8 +65,8 @@ import com.ralrorel.mobile.archive3.ItemType.EVENT
 import com.ralrorel.mobile.archive3.ItemType.MEDIA
 import com.ralrorel.mobile.archive3.ItemType.MESSAGE
 import com.ralrorel.mobile.archive3.ItemType.MESSAGE_THREAD
-import com.ralrorel.mobile.wrm.remoteresource.MediaResource
-import com.ralrorel.mobile.wrm.remoteresource.RemoteResource
+import com.ralrorel.mobile.archive3.MediaResource
+import com.ralrorel.mobile.archive3.RemoteResource
 import com.ralrorel.mobile.archive3.ResourceWithChildren
 import com.ralrorel.mobile.restore.ItemResult.FAILED
 import com.ralrorel.mobile.restore.ItemResult.RESTORED
@@ -81,6 +81,7 @@ import java.util.Date
 import java.util.EnumMap
 import java.util.LinkedHashMap
 import java.util.LinkedList
+import timber.log.Timber
 
 class RestoreTask(
         internal val archiveCache: CloudArchiveCache,
@@ -171,7 +172,7 @@ class RestoreTask(
             }
 
             return resources.flatten().associateBy {
-                it.credentials
+                it.objectId
             }
         }
 
@@ -195,13 +196,13 @@ class RestoreTask(
             val media = MediaResourceMapper.fromDesktopFile(root, it as DesktopFile)
             media to it
         }
-        k.a.a.h("Medias=$medias")
+        Timber.v("Medias=$medias")
         val photoUri: Uri? = settingsInteractor.getPhotoUri()?.let { Uri.parse(it) }
         val videoUri: Uri? = settingsInteractor.getVideoUri()?.let { Uri.parse(it) }
         val savingResults = medias.map { (media, desktopFile) ->
             checkInterrupted()
             val result: Any = try {
-                k.a.a.a("Media prepare to save from=${media.path}")
+                Timber.d("Media prepare to save from=${media.path}")
                 val resourceKind = media.type.resourceKind
                 val (savedFile) = desktopFile.openStream().use {
                     MediaSaver.saveMedia(
@@ -216,10 +217,10 @@ class RestoreTask(
                     )
                 }
                 reportResult(resourceKind, DESKTOP, 1, RESTORED)
-                k.a.a.a("Media saved to=${savedFile.absolutePath}")
+                Timber.d("Media saved to=${savedFile.absolutePath}")
                 savedFile.absolutePath
             } catch (e: Exception) {
-                k.a.a.b("Desktop download error $e")
+                Timber.e("Desktop download error $e")
                 e
             }
             desktopFile to result
@@ -467,7 +468,7 @@ class RestoreTask(
         val contactsUris = insertResult.savedResources
         val insertExceptions = (insertResult.exceptions)
 
-        val pairedResources = insertResult.batchCount
+        val pairedResources = insertResult.failedResources
 
         reportFailedItems(pairedResources, insertExceptions, savedResources)
         reportResult(Contacts, MOBILE, pairedResources.size, FAILED)
@@ -487,7 +488,7 @@ class RestoreTask(
             }
 
             if (exceptionIfAny != null) {
-                k.a.a.i("Couldn't save the thumbnail for contact ${contact.hostname}, $exceptionIfAny")
+                Timber.w("Couldn't save the thumbnail for contact ${contact.hostname}, $exceptionIfAny")
             }
 
             reportResult(Contacts, MOBILE, 1, RESTORED)
@@ -525,7 +526,7 @@ class RestoreTask(
         val eventIds = savedResources.keys.map { it.id }.toSet()
         EventRepository.deleteByIds(contentResolver, eventIds)
         val insertResult = EventRepository.insertEvents(contentResolver, savedResources.keys)
-        val pairedResources = insertResult.batchCount
+        val pairedResources = insertResult.failedResources
 
         reportFailedItems(pairedResources, insertResult.exceptions, savedResources)
         reportResult(Calendars, MOBILE, savedResources.size - pairedResources.size, RESTORED)
@@ -574,7 +575,7 @@ class RestoreTask(
             val key = it.key
             val value = it.value
             checkInterrupted()
-            k.a.a.a("Media prepare to save from=${key.path}")
+            Timber.d("Media prepare to save from=${key.path}")
             val resourceKind = key.type.resourceKind
             val sourceId = value.sourceId
             val savingResult = value.openStream().use { stream ->
@@ -603,7 +604,7 @@ class RestoreTask(
             }
 
             val result = if (savingResult != null) {
-                k.a.a.a("Media saved to=${savingResult.file.absolutePath}")
+                Timber.d("Media saved to=${savingResult.file.absolutePath}")
                 val pathIfAny = savingResult.file.absolutePath
                 savedFilePaths.add(pathIfAny)
                 if (savingResult.isSkippedAfterHashCheck) {
@@ -649,7 +650,7 @@ class RestoreTask(
         reportResult(Messages, MOBILE, savedResources.count() - actuallyInsertedMessages.count(), SKIPPED)
 
         val insertResult = SmsProvider.restoreMessages(contentResolver, actuallyInsertedMessages)
-        val pairedResources = insertResult.batchCount
+        val pairedResources = insertResult.failedResources
 
         reportFailedItems(pairedResources, insertResult.exceptions, savedResources)
         reportResult(Messages, MOBILE, actuallyInsertedMessages.size - pairedResources.size, RESTORED)
@@ -663,7 +664,7 @@ class RestoreTask(
             val session = desktopArchiveCache.openSession(it, false)
             session
         }
-        k.a.a.h("operationType=$operationType, desktopFiles=$desktopFiles")
+        Timber.v("operationType=$operationType, desktopFiles=$desktopFiles")
         when (operationType) {
             RESTORE -> {
                 restoreDesktopMedia(desktopFiles)

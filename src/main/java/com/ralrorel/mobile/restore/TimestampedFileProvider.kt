@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 
 internal class TimestampedFileProvider(
     private val folder: Lazy<File>,
-    private val property: KProperty<*>
+    private val property: KProperty<*>? = null
 ) : Function0<File> {
     override fun invoke(): File {
         val timestamp = DateFormat
