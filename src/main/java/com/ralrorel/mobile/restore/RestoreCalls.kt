@@ -36,10 +36,11 @@ internal fun checkInterrupted() = RestoreSupport.checkCancelled()
 
 internal fun checkCancelled() = RestoreSupport.checkCancelled()
 
-/** A restore item that fails is a non-fatal error: the operation goes on with the other items. */
-internal fun ProcessController.reportError(error: Throwable) = onNonFatalError(error)
-
-internal fun ProcessController.fail(error: Throwable) = fail(error, false)
+/**
+ * A restore item that fails is a non-fatal restore error: the operation goes on with the other items. Of the
+ * dashboard's restore callbacks (onStarted, onFinished, onFailed), onCancelled is the one that reports it.
+ */
+internal fun ProcessController.reportError(error: Throwable) = onCancelled(error)
 
 /** The summary's messages are the paths of the restored files. */
 internal fun RestoreResult.setFiles(paths: List<String>) {

@@ -129,17 +129,17 @@ class RestoreController(
     private fun runOperation(block: (OperationStatistics) -> RestoreResult): RestoreResult {
         val readProgress = dashboard.createProgress(OperationType.RESTORE)
 
-        dashboard.start()
+        dashboard.onStarted()
         try {
             val restoreResult = block.invoke(readProgress)
-            dashboard.stop()
+            dashboard.onFinished()
             return restoreResult
         } catch (excpt: Exception) {
             var throwableToLog = excpt
             if (excpt is InterruptedException) {
                 throwableToLog = CancelException("Restore operation cancelled by interruption", throwableToLog)
             }
-            dashboard.fail(throwableToLog)
+            dashboard.onFailed(throwableToLog)
             throw throwableToLog
         }
     }

@@ -94,18 +94,23 @@ public class RestoreBackupJobTest {
     private static final class Dashboard extends IdleProcessController {
         final List<Throwable> errors = new ArrayList<>();
         OperationStatistics progress;
+        boolean finished;
 
         @Override public OperationStatistics createProgress(OperationStatistics.OperationType type) {
             progress = new OperationStatistics(type, this);
             return progress;
         }
 
-        @Override public void onNonFatalError(Throwable throwable) {
+        @Override public void onCancelled(Throwable throwable) {
             errors.add(throwable);
         }
 
-        @Override public void fail(Throwable e, boolean force) {
-            errors.add(e);
+        @Override public void onFailed(Throwable throwable) {
+            errors.add(throwable);
+        }
+
+        @Override public void onFinished() {
+            finished = true;
         }
     }
 
@@ -179,6 +184,7 @@ public class RestoreBackupJobTest {
                 EnumSet.of(ResourceKind.Calendars), false, false);
 
         assertTrue(dashboard.errors.toString(), dashboard.errors.isEmpty());
+        assertTrue(dashboard.finished);
         List<ContentValues> calendars = calendar.insertedAt("/calendars");
         assertEquals(1, calendars.size());
         assertEquals("Work", calendars.get(0).getAsString("calendar_displayName"));
