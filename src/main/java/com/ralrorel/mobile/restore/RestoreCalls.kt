@@ -80,7 +80,8 @@ internal val com.ralrorel.mobile.provider.calendar.CalendarResource.ownerAccount
 // archive3.MediaResource
 internal val com.ralrorel.mobile.archive3.MediaResource.type: MediaType get() = mediaType
 internal val com.ralrorel.mobile.archive3.MediaResource.rootId: Map<String, Any> get() = rootMetadata
-internal val com.ralrorel.mobile.archive3.MediaResource.sourceId: String get() = location
+/** What MediaSaver.saveMedia takes as the expected hash: a file already there with this content is not written again. */
+internal val com.ralrorel.mobile.archive3.MediaResource.sourceId: String? get() = contentHash
 
 // provider.media.MediaResource (imported as Media)
 internal val MediaResource.type: MediaType get() = mediaItemType
