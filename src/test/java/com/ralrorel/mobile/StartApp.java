@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrorel.mobile.util.FeatureFlags;
+import com.ralrorel.stubs.agent.BackupAgent;
 import com.ralrorel.stubs.cloud.CloudServer;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Starts the program as its users do: the cloud service stand-in on loopback (the app's server setting points at
- * it), then the application and the activity that the launcher opens (the manifest's MAIN/LAUNCHER activity, the
+ * it) and the paired computer's backup agent stand-in (its pairing QR text printed), then the application and the activity that the launcher opens (the manifest's MAIN/LAUNCHER activity, the
  * main activity). Prints what the first screen shows, its visible texts in order, and saves a screenshot to
  * target/first-screen.png when Robolectric can draw on this machine.
  *
@@ -40,9 +41,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        try (CloudServer cloud = CloudServer.start(0)) {
+        try (CloudServer cloud = CloudServer.start(0); BackupAgent agent = new BackupAgent(0)) {
             FeatureFlags.INSTANCE.setBaseUrl(cloud.baseUrl());
             System.out.println("Cloud service stand-in at " + cloud.baseUrl());
+            System.out.println("Computer's backup agent stand-in at " + agent.url() + ", pairing QR text:");
+            System.out.println(agent.qrText());
 
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -49,6 +49,7 @@ import com.ralrorel.mobile.archive2.BackupHashCollector;
 import com.ralrorel.mobile.archive2.BackupTaskFactory;
 import com.ralrorel.mobile.di.modules.BaseUrlFactory2;
 import com.ralrorel.mobile.restore.Restorer;
+import com.ralrorel.mobile.restore.RestorerFactory;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.archive2.EncryptedArchiveUploader;
 import com.ralrorel.mobile.archive2.EncryptedArchiveUploaderFactory;
@@ -608,12 +609,9 @@ public final class DaggerAppComponent2 implements AppComponent2 {
           uploadApiProvider, backupApiProvider, DaggerAppComponent2.this.contentResolverProvider,
           DaggerAppComponent2.this.deviceInfoProvider, syncClientProvider, backupRepositoryProvider,
           destinationItemProvider, deviceNameProvider));
-      // Temporary cut: the restore engine (restore/RestoreController.kt, built by RestorerFactory) is not in the build
-      // yet, so the destination gets no Restorer until it is. Then this provider is again
-      // this.restoreControllerProvider = DoubleCheck.provider(RestorerFactory.create(backupRepositoryProvider,
-      //    cloudArchiveCacheProvider, DaggerAppComponent2.this.contextProvider, archiveManagerProvider,
-      //    DaggerAppComponent2.this.statusReporterFactory));
-      this.restoreControllerProvider = () -> null;
+      this.restoreControllerProvider = DoubleCheck.provider((Provider) RestorerFactory.create(backupRepositoryProvider,
+          cloudArchiveCacheProvider, DaggerAppComponent2.this.contextProvider, archiveManagerProvider,
+          DaggerAppComponent2.this.statusReporterFactory));
       this.backupPermissionApiProvider = DoubleCheck.provider(
           CloudApiFactory.create(apiModule, authorizedRetrofitProvider));
       this.serverAuthResolverFactory = AccountRepositoryFactory.create(provideBackupUploaderFactory,
