@@ -11,10 +11,10 @@ import com.ralrorel.mobile.backup.DestinationItemFactory
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.backup.RestoreManager
 import com.ralrorel.mobile.destinations.DestinationRepository
-import com.ralrorel.mobile.entity.ArchiveType
+import com.ralrorel.mobile.ui2.archivelist.ItemHeaderType as ArchiveType
 import com.ralrorel.mobile.entity.DeviceType
-import com.ralrorel.mobile.repository.RepositoryObjectId
-import com.ralrorel.mobile.service.backup.BackupEngine
+import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectId
+import com.ralrorel.mobile.service.backup.BackupController as BackupEngine
 import com.ralrorel.mobile.storage.StorageRepository
 import com.ralrorel.mobile.unlink.DestinationUnlinker
 import com.ralrorel.mobile.util.logCompletable
@@ -57,14 +57,14 @@ internal open class ArchiveDestinationFragment : Fragment() {
     val archiveName: String by lazy { arguments!!.getString("archive_name")!! }
     val archiveId: String by lazy { arguments!!.getString("archive_id")!! }
     val sliceId: Long get() = arguments!!.getLong("slice_id", -1)
-    fun getDiId(): String = arguments!!.getString("di_id")!!
+    val diId: String get() = arguments!!.getString("di_id")!!
     val sourceId: String? by lazy { arguments!!.getString("source_id") }
     val itemId: String? get() = arguments!!.getString("item_id")
     val repObjectIds: List<RepositoryObjectId>
         get() = arguments!!.getSerializable("rep_object_ids") as List<RepositoryObjectId>
 
     init {
-        App.component().inject(this)
+        App.component.inject(this)
     }
 
     override fun onDestroyView() {
@@ -90,5 +90,5 @@ internal open class ArchiveDestinationFragment : Fragment() {
 
     // True when the destination item, archive or slice differs from the ones in the arguments.
     fun hasChanged(destinationItemId: String, archiveId: String, sliceId: Long) =
-            getDiId() != destinationItemId || this.archiveId != archiveId || this.sliceId != sliceId
+            diId != destinationItemId || this.archiveId != archiveId || this.sliceId != sliceId
 }

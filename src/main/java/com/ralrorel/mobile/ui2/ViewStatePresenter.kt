@@ -11,17 +11,34 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
 
     lateinit var viewState: V
 
-    override var position: Int = 0
-        set(value) {
-            field = value
-        }
+    private var positionValue: Int = 0
 
-    override var count: Int = -1
-        set(value) {
-            field = value
-        }
+    override fun getPosition(): Int = positionValue
 
-    override var tag = "${this::class.java.name}"
+    override fun setPosition(position: Int) {
+        positionValue = position
+    }
+
+    private var countValue: Int = -1
+
+    override fun getCount(): Int = countValue
+
+    override fun setCount(count: Int) {
+        countValue = count
+    }
+
+    private var presenterTag = "${this::class.java.name}"
+
+    /** The tag that the presenter is kept under in the activity's [PresentersHolder]. */
+    fun setTag(tag: String) {
+        presenterTag = tag
+    }
+
+    fun getPresenterTag(): String = presenterTag
+
+    /** The attached view, under the name the login presenters use. */
+    val mvpView: V
+        get() = viewState
 
     private val lock = ReentrantLock(true)
 
@@ -39,7 +56,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
                 with (disposables.iterator()) {
                     forEach { cnt += (if (!it.value.isDisposed && it.value.size() != 0) 1 else 0) }
                 }
-                k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("? CNT()=$cnt")
+                timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("? CNT()=$cnt")
                 return cnt
             } finally {
                 unlock()
@@ -66,7 +83,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
                     }
                 }
 
-                k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("? CNT($searchingTag)=$cnt")
+                timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("? CNT($searchingTag)=$cnt")
 
                 return cnt
             } finally {
@@ -95,7 +112,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
 
                 with (toRemove.iterator()) {
                     forEach { ce ->
-                        k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("- CLR(${ce.key})")
+                        timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("- CLR(${ce.key})")
                         ce.value.clear()
                         ce.value.dispose()
                         disposables.remove(ce.key)
@@ -111,12 +128,12 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
      * Логируем уничтожение и очищаем все задачи
      */
     open fun destroy() {
-        k.a.a.g("${this::class.java.simpleName}").h("* destroy:0x${this::class.java.hashCode().toString(16)}")
+        timber.log.Timber.tag("${this::class.java.simpleName}").i("* destroy:0x${this::class.java.hashCode().toString(16)}")
         disposeAll()
     }
 
-    override fun E4() {
-        super.E4()
+    override fun onDestroy() {
+        super.onDestroy()
         destroy()
     }
 
@@ -170,11 +187,11 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
     }
 
     override fun onViewReady() {
-        k.a.a.g("${this::class.java.simpleName}").h("* createView:0x${this::class.java.hashCode().toString(16)}")
+        timber.log.Timber.tag("${this::class.java.simpleName}").i("* createView:0x${this::class.java.hashCode().toString(16)}")
     }
 
     override fun onRefreshRequested(isHostPrepareToRecreating: Boolean) {
-        k.a.a.g("${this::class.java.simpleName}").h("* destroyView:0x${this::class.java.hashCode().toString(16)}, isHostPrepareToRecreating=${isHostPrepareToRecreating}")
+        timber.log.Timber.tag("${this::class.java.simpleName}").i("* destroyView:0x${this::class.java.hashCode().toString(16)}, isHostPrepareToRecreating=${isHostPrepareToRecreating}")
     }
 
     override fun onViewStopped() {
@@ -202,7 +219,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
         with(lock) {
             lock()
             try {
-                k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("+ ADD($tag)")
+                timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("+ ADD($tag)")
 
                 var cE = disposables[tag]
 
@@ -249,7 +266,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
             try {
                 with (disposables.iterator()) {
                     forEach {
-                        k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("- CLR(${it.key})")
+                        timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("- CLR(${it.key})")
 
                         it.value.clear()
                         it.value.dispose()
@@ -271,7 +288,7 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
 
             try {
                 disposables[tag]?.let {
-                    k.a.a.g("${this@ViewStatePresenter::class.java.simpleName}").m("- CLR($tag)")
+                    timber.log.Timber.tag("${this@ViewStatePresenter::class.java.simpleName}").v("- CLR($tag)")
 
                     it.clear()
                     it.dispose()
@@ -285,6 +302,6 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
     }
 
     init {
-        N5(true)
+        retainInstance = true
     }
 }

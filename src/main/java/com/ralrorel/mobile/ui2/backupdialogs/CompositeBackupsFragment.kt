@@ -13,7 +13,7 @@ import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.entity.paging.HasMorePages
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
-import com.ralrorel.mobile.service.worker.PauseType
+import com.ralrorel.mobile.service.backup.PauseType
 import com.ralrorel.mobile.ui2.BaseListFragment
 import com.ralrorel.mobile.ui2.ClickType
 import com.ralrorel.mobile.ui2.Confirmable
@@ -29,6 +29,7 @@ import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.B
 import com.ralrorel.mobile.ui2.dialogs.BatteryDialogFactory
 import com.ralrorel.mobile.ui2.util.BatteryOptimizationUtils
 import java.io.Serializable
+import com.ralrorel.mobile.ui2.backupdialogs.PauseBottomSheetDialogFragment as PauseBottomSheetFragment
 
 class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter, ButtonsView, HasMorePages, BackupListItem>(null),
         ButtonsView,
@@ -212,7 +213,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
      * @see ButtonsView.showItems
      */
     override fun showItems(items: List<BackupListItem>) {
-        k.a.a.h("onNextItems: $items")
+        timber.log.Timber.v("onNextItems: $items")
         items.forEach { listItem -> listItem.item?.setConnectionListener((activity as TheMainActivity).connectionListener)  }
         (adapter as CompositeBackupsListAdapter).replaceItems(items.toList())
     }
@@ -298,7 +299,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         dialogId: Enum<DialogType>,
         dialog: DialogInterface,
         which: ButtonResult, checkResult: Any?, transferData: Serializable?) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         if (dialogId == DialogType.SHOW_UNEXPECTED_ERROR_OCCURRED) {
             when (which) {
                 ButtonResult.BUTTON_NEGATIVE -> presenter.onAddDestinationClick()
@@ -447,7 +448,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
 
     override val isAddBackupHandled: Boolean
         get() {
-            App.analytics().logEvent("backups_add_backup")
+            App.analytics.logEvent("backups_add_backup")
             return presenter.onBackPressed()
         }
 

@@ -16,7 +16,7 @@ import com.ralrorel.mobile.ui2.ExpandableList
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 
 class OnboardingFragment : BaseMvpFragment<OnboardingPresenter, ScreenCallbacks>(),
     ScreenCallbacks,
@@ -62,7 +62,7 @@ class OnboardingFragment : BaseMvpFragment<OnboardingPresenter, ScreenCallbacks>
             requireContext().getString(R.string.app_name))
         btContinue = view.findViewById(R.id.bt_continue)
         btContinue.setOnClickListener {
-            App.getEventsHandler().logEvent("welcome_screen_continue")
+            App.analytics.logEvent("welcome_screen_continue")
             presenter.onContinueClicked()
         }
         presenter.startFlow()

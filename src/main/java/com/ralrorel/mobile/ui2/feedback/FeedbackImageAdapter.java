@@ -32,12 +32,12 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
     protected SortedList<FeedbackListItem> createDiffer(BaseClickableAdapter<FeedbackListItem, RecyclerView.ViewHolder> adapter) {
         return new SortedList<>(FeedbackListItem.class, new SortedListAdapterCallback<FeedbackListItem>(this) {
             @Override
-            public boolean e(FeedbackListItem oldItem, FeedbackListItem newItem) {
+            public boolean areContentsTheSame(FeedbackListItem oldItem, FeedbackListItem newItem) {
                 return Intrinsics.areEqual(oldItem.getUri(), newItem.getUri()) && oldItem.getUri() != null;
             }
 
             @Override
-            public boolean f(FeedbackListItem item1, FeedbackListItem item2) {
+            public boolean areItemsTheSame(FeedbackListItem item1, FeedbackListItem item2) {
                 return Intrinsics.areEqual(item1.getUri(), item2.getUri());
             }
 
@@ -49,7 +49,7 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
     }
 
     @Override
-    protected void bindItemView(RecyclerView.ViewHolder holder, FeedbackListItem item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, FeedbackListItem item, int position) {
         FeedbackImageViewHolder imageViewHolder = (FeedbackImageViewHolder) holder;
         imageViewHolder.getImage().setImageDrawable(null);
         imageViewHolder.getImageFrame().setTag(R.id.tag_position, position);
@@ -59,10 +59,10 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
         imageViewHolder.getDeleteFrame().setTag(R.id.tag_click_type, ClickType.CHECK_CLICK);
         imageViewHolder.getDeleteFrame().setOnClickListener(getClickListener());
         if (item.getUri() != null) {
-            Glide.t(getContext())
-                    .t(item.getUri())
-                    .a(new RequestOptions().d())
-                    .C0(imageViewHolder.getImage());
+            Glide.with(getContext())
+                    .load(item.getUri())
+                    .apply(new RequestOptions().centerInside())
+                    .into(imageViewHolder.getImage());
 
             imageViewHolder.getImageFrame().setOnClickListener(null);
             imageViewHolder.getDeleteFrame().setVisibility(View.VISIBLE);
@@ -72,11 +72,10 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
         }
     }
 
-    @Override
     public void removeItem(FeedbackListItem feedbackListItem) {
-        final int position = getDiffer().n(feedbackListItem);
-        getDiffer().q(feedbackListItem);
-        n(position, g());
+        final int position = getDiffer().indexOf(feedbackListItem);
+        getDiffer().remove(feedbackListItem);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.ralrorel.mobile.entity.ResourceKind
 import com.ralrorel.mobile.desktop.ConnectionInfo
 import com.ralrorel.mobile.desktop.RefreshPolicy
-import com.ralrorel.mobile.repository.MobileArchive
+import com.ralrorel.mobile.desktop.Backup as MobileArchive
 import com.ralrorel.mobile.desktop.Credentials
 import com.ralrorel.mobile.desktop.Device
 import com.ralrorel.mobile.desktop.Item
@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
+import com.ralrorel.mobile.ui2.providers.ResourcesView as ProvidersListView
 
 class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, ResourceItem>(null) {
 
@@ -82,7 +83,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
                 .subscribe({
                     val possibleResources = it.first
                     val sliceId = it.second
-                    k.a.a.h("possibleResources:" + possibleResources)
+                    timber.log.Timber.v("possibleResources:" + possibleResources)
                     processResourceKinds(possibleResources)
                 }, { throwable -> viewState.showError(throwable) })
         addTaggedDisposable(DEVICE_TASK_TAG, disposable)
@@ -122,7 +123,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
         viewState.showProgress()
         hideLoading()
         if (!(hasActiveTask(LIST_TASK_TAG) || hasActiveTask(DEVICE_TASK_TAG))) {
-            k.a.a.h("updateList($oldItemsDropped)")
+            timber.log.Timber.v("updateList($oldItemsDropped)")
             if (oldItemsDropped) {
                 items.clear()
             }
@@ -146,7 +147,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
 
             addTaggedDisposable(LIST_TASK_TAG, disposable)
         } else {
-            k.a.a.i("Ignore updateList($oldItemsDropped) process because has active one")
+            timber.log.Timber.w("Ignore updateList($oldItemsDropped) process because has active one")
         }
     }
 
@@ -163,7 +164,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, Reso
     }
 
     private fun processResourceKinds(resourceKindsMask: Int) {
-        k.a.a.h("processResourceKinds:" + resourceKindsMask)
+        timber.log.Timber.v("processResourceKinds:" + resourceKindsMask)
         ResourceKind.fromMask(resourceKindsMask).map {
             val isMedia = (it == ResourceKind.Photos || it == ResourceKind.Videos)
             val resItem = ResourceItem(backupObjectId, it, 0L, null)

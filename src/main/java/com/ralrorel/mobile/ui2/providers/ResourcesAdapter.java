@@ -87,7 +87,7 @@ public final class ResourcesAdapter extends SelectableListAdapter<ResourceItem> 
                 break;
         }
 
-        final c.a.o.d_2 theme = isSelectionMode() ? getSelectedStyle() : getDefaultStyle();
+        final androidx.appcompat.view.ContextThemeWrapper theme = isSelectionMode() ? getSelectedStyle() : getDefaultStyle();
         final VectorDrawableCompat drawable = VectorDrawableCompat.create(getContext().getResources(),
                 iconId, theme.getTheme());
 
@@ -130,7 +130,7 @@ public final class ResourcesAdapter extends SelectableListAdapter<ResourceItem> 
 
         viewHolder.getUnsupportedIcon().setVisibility(item.isUnsupported() ? View.VISIBLE : View.GONE);
 
-        super.bindSelection(holder, item, position);
+        super.bindItem(holder, item, position);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
-import com.ralrorel.mobile.authorization.PasswordAuthorization
+import com.ralrorel.mobile.auth.PasswordAuthorization
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.destinations.QrCodeMapper
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
@@ -42,7 +42,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
 
     init {
         tag = "DiscoverPresenter"
-        App.getAppComponent().injectDetails(this)
+        App.appComponent.injectDetails(this)
     }
 
     override fun onAuthActionError(e: Throwable) {
@@ -104,7 +104,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ destinationItem: Destination ->
-                App.getAppComponent()
+                App.appComponent
                     .createComponent(DestinationItemHolder(destinationItem))
                     .injectDetails(this)
 

@@ -17,7 +17,7 @@ import com.ralrorel.mobile.ui2.ExpandableList
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.backups.choose.FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
 import com.ralrorel.mobile.ui2.util.hideKeyboard
 import com.ralrorel.mobile.util.TextWatcherAdapter
 import com.google.android.material.textfield.TextInputLayout
@@ -100,7 +100,7 @@ class ConfirmDeleteBackupFragment : BaseMvpFragment<ConfirmDeleteBackupPresenter
                 getString(R.string.fragment_confirm_delete_backup_account_mock))
 
         delete.setOnClickListener {
-            App.analytics().logEvent("confirm_delete_backup_cloud")
+            App.analytics.logEvent("confirm_delete_backup_cloud")
 
             hideKeyboard(password)
             presenter.confirmDelete(password.text.toString().toCharArray())

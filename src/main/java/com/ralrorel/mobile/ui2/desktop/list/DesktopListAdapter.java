@@ -22,7 +22,7 @@ import com.ralrorel.mobile.ui2.ProgressItemViewHolder;
 import com.ralrorel.mobile.ui2.SelectableListAdapter;
 import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
-import com.ralrorel.mobile.ui2.util.AnimationUtils2;
+import com.ralrorel.mobile.ui2.util.AnimationUtils2Kt;
 import com.ralrorel.mobile.util.DateFormatter;
 
 import java.text.Collator;
@@ -124,7 +124,7 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
         holder.getTitleView().setText(item.getName());
 
         String sizeStr = Formatter.formatFileSize(getContext(), item.getDesktopObject().getSize());
-        String dateStr = item.getSize() > 0 ? DateFormatter.Companion.formatTimestamp(item.getSize(), 1000L).toString() : null;
+        String dateStr = item.getSize() > 0 ? DateFormatter.INSTANCE.formatTimestamp(item.getSize(), 1000L).toString() : null;
 
         switch (item.getDesktopType()) {
             case REGULAR:
@@ -151,7 +151,7 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
                     config.d(textSize);
                     config.c();
                     d.b.a.a drawable = config.a().b(extension, secondaryTextColor);
-                    bitmapCache.put(extension, AnimationUtils2.toBitmap(drawable, iconSize));
+                    bitmapCache.put(extension, AnimationUtils2Kt.toBitmap(drawable, iconSize));
                 }
 
                 holder.getIconView().setImageBitmap(bitmapCache.get(extension));
@@ -181,7 +181,7 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
             holder.getIconView().setImageResource(imageId);
             holder.getIconView().setImageAlpha(255);
         }
-        super.bindSelection(viewHolder, item, position);
+        super.bindItem(viewHolder, item, position);
     }
 
 

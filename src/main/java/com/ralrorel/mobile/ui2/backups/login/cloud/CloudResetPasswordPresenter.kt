@@ -3,7 +3,7 @@ package com.ralrorel.mobile.ui2.backups.login.cloud
 import android.os.Bundle
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.auth.Authorization
-import com.ralrorel.mobile.authorization.PasswordAuthorization
+import com.ralrorel.mobile.auth.PasswordAuthorization
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.exception.AccountDoesNotExistException
 import com.ralrorel.mobile.exception.InvalidEmailException
@@ -44,11 +44,11 @@ class CloudResetPasswordPresenter :
                 logoutTag
             )
         ) {
-            k.a.a.i("Ignore 'doResetPassword' process because has active one")
+            timber.log.Timber.w("Ignore 'doResetPassword' process because has active one")
             return
         }
 
-        k.a.a.h("doResetPassword")
+        timber.log.Timber.v("doResetPassword")
 
         val trimmedLogin = login.trim()
         val tag = resetPasswordTag
