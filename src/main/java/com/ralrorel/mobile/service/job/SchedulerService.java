@@ -61,6 +61,19 @@ public final class SchedulerService {
         return service.startedJobs;
     }
 
+    /**
+     * Whether some task's last run failed intermittently, so that the next job runs it again.
+     */
+    static boolean hasRetries() {
+        SchedulerService service = instance;
+        if (service == null) {
+            return false;
+        }
+        synchronized (service) {
+            return !service.retryIds.isEmpty();
+        }
+    }
+
     static boolean isIntermittentFailure(SchedulerService service, Throwable error) {
         if (error instanceof NoSuitableConnectionException || error instanceof NetworkException) {
             return true;

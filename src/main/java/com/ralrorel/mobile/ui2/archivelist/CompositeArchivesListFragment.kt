@@ -25,6 +25,7 @@ import com.ralrorel.mobile.ui2.backups.encryption.get.ArchivePasswordDialogPrese
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import java.io.Serializable
+import com.ralrorel.mobile.ui2.archivelist.DestinationListAdapter as CompositeArchivesListAdapter
 
 class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPresenter, ArchiveListView, HasMorePages, ArchiveGroup>(null), ArchiveListView, Confirmable, Titled, ExpandableList, Expandable, Styled, AlertDialogFragment.AlertDialogListener<Enum<CompositeArchivesListFragment.DialogId>>, DialogInterface.OnCancelListener {
     private var hasSavedState = false

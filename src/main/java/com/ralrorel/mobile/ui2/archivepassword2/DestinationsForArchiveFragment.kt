@@ -29,6 +29,7 @@ import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import java.io.Serializable
 import java.util.HashMap
 import timber.log.Timber
+import com.ralrorel.mobile.ui2.archivepassword2.DestinationListAdapter as DestinationsListAdapter
 
 class DestinationsForArchiveFragment :
   BaseListFragment<DestinationsListPresenter, DestinationsListView, HasMorePages, DestinationsListItem>(null),

@@ -17,6 +17,7 @@ import com.ralrorel.mobile.ui2.widget.BottomSpacingDecoration
 import com.ralrorel.mobile.util.ContactsUtil
 import java.util.HashMap
 import com.ralrorel.mobile.ui2.files.restore.messages.MessagesView
+import com.ralrorel.mobile.ui2.messages.MessagesListFragment2 as MessagesListPresenter
 
 class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, MessagesView, HasMorePages, MessageListItem>(),
     MessagesView, Titled, Styled {

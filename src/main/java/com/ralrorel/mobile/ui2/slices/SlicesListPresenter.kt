@@ -6,7 +6,7 @@ import com.ralrorel.mobile.entity.ResourceKind
 import com.ralrorel.mobile.ui2.RestoreSelectionPresenter
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen
 import com.ralrorel.mobile.util.AppUtils
-import com.ralrorel.mobile.archive.ArchiveItem
+import com.ralrorel.mobile.restore.ArchiveItem
 import java.util.LinkedList
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers

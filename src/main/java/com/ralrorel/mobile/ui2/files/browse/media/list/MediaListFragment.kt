@@ -24,7 +24,7 @@ import com.ralrorel.mobile.ui2.OptionsMenuCallbacks
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.calendars.BaseRestoreBrowseFragment
-import com.ralrorel.mobile.ui2.files.browse.media.MediaFilter
+import com.ralrorel.mobile.ui2.media.sort.MediaType as MediaFilter
 import com.ralrorel.mobile.ui2.media.sort.MediaTypeMapper
 import com.ralrorel.mobile.ui2.media.sort.SortField
 import com.ralrorel.mobile.ui2.media.sort.SortOrder
@@ -32,6 +32,8 @@ import com.ralrorel.mobile.ui2.settings2.PopupMenuBuilder
 import com.ralrorel.mobile.ui2.settings2.PopupMenuEntry
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import com.ralrorel.mobile.util.ViewUtils
+import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 as MediaListPresenter
+import com.ralrorel.mobile.ui2.files.browse.media.list.ViewMode as ListViewType
 import k.a.a
 
 class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaListView, HasMorePages, MediaItem>(),

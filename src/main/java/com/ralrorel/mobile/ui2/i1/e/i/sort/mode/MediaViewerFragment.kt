@@ -22,8 +22,8 @@ import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.calendars.RestoreBaseFragment
-import com.ralrorel.mobile.ui2.files.browse.media.MediaFilter
-import com.ralrorel.mobile.ui2.files.browse.media.Sort
+import com.ralrorel.mobile.ui2.media.sort.MediaType as MediaFilter
+import com.ralrorel.mobile.ui2.media.sort.SortSetting as Sort
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaItem
 import com.ralrorel.mobile.ui2.files.browse.media.list.detail.photo.PhotoFragment
 import com.ralrorel.mobile.ui2.media.device.PlayerFragment
