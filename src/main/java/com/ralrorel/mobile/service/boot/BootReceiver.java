@@ -19,13 +19,13 @@ public final class BootReceiver extends BroadcastReceiver {
     public SchedulerHelper schedulerHelper;
 
     @Override public void onReceive(Context context, Intent intent) {
-        kotlin.x.d.j_2.c(context, "context");
-        kotlin.x.d.j_2.c(intent, "intent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
-        k.a.a.e("Received action after boot: " + action);
+        timber.log.Timber.i("Received action after boot: " + action);
 
         if (action == null) {
-            k.a.a.i("Unregistered action: " + action);
+            timber.log.Timber.w("Unregistered action: " + action);
             return;
         }
 
@@ -35,12 +35,12 @@ public final class BootReceiver extends BroadcastReceiver {
             case "android.intent.action.QUICKBOOT_POWERON":
             case "com.htc.intent.action.QUICKBOOT_POWERON":
                 if (schedulerHelper == null) {
-                    kotlin.x.d.j_2.j("schedulerHelper");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("schedulerHelper");
                     throw null;
                 }
                 schedulerHelper.rescheduleJobs(); break;
             default:
-                k.a.a.i("Unregistered action: " + action);
+                timber.log.Timber.w("Unregistered action: " + action);
         }
     }
 

@@ -4,20 +4,20 @@ import android.app.job.JobParameters;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.q;
+import kotlin.Unit;
 
-final class FinishJobAction extends kotlin.x.d.k_2 implements kotlin.x.c.a {
+final class FinishJobAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     @Override public Object invoke() {
         finishJob();
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     public final void finishJob() {
-        k.a.a.e("Finishing job " + parameters.getJobId());
+        timber.log.Timber.i("Finishing job " + parameters.getJobId());
         final int remaining = counter.decrementAndGet();
 
-        f.a.d0.a.c().b(new PostFinishTask(this, remaining));
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new PostFinishTask(this, remaining));
     }
 
     FinishJobAction(JobRunner jobRunner, JobParameters jobParameters, AtomicInteger atomicInteger,

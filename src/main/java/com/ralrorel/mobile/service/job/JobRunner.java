@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class JobRunner extends JobService {
 
     @Override public boolean onStartJob(JobParameters params) {
-        kotlin.x.d.j_2.c(params, "params");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(params, "params");
         SchedulerHelper schedulerHelper = App.Companion.getComponent().getSchedulerHelper();
         AtomicInteger counter;
 
@@ -22,12 +22,12 @@ public final class JobRunner extends JobService {
         if (isFileJob) counter = JobCounters.getFileJobCounter();
         else if (isMobileJob) counter = JobCounters.getMobileJobCounter();
         else {
-            k.a.a.b("Unknown job id=" + jobId);
+            timber.log.Timber.e("Unknown job id=" + jobId);
             return false;
         }
 
         int activeJobsIncludingThisOne = counter.incrementAndGet();
-        k.a.a.e("Starting job " + params.getJobId() + ", active jobs including current: " + activeJobsIncludingThisOne);
+        timber.log.Timber.i("Starting job " + params.getJobId() + ", active jobs including current: " + activeJobsIncludingThisOne);
 
         SchedulerService.Companion sched = SchedulerService.Companion;
         sched.startJob(this, params, new FinishJobAction(this, params, counter, schedulerHelper));
@@ -36,8 +36,8 @@ public final class JobRunner extends JobService {
     }
 
     @Override public boolean onStopJob(JobParameters params) {
-        kotlin.x.d.j_2.c(params, "params");
-        k.a.a.h("Stopping job " + params.getJobId() + ", active jobs: " + JobCounters.getActiveFileJobs() + ", "
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(params, "params");
+        timber.log.Timber.v("Stopping job " + params.getJobId() + ", active jobs: " + JobCounters.getActiveFileJobs() + ", "
                 + " " + JobCounters.getActiveMobileJobs());
         int jobId = params.getJobId();
 
@@ -50,7 +50,7 @@ public final class JobRunner extends JobService {
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        kotlin.x.d.j_2.c(intent, "intent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         // Avoid resending the Intent if the service is killed after it returns from this method.
         return START_NOT_STICKY;
     }

@@ -5,7 +5,7 @@ final class NotifyFinishedTask implements Runnable {
     public final void run() {
         String s = !reschedule ? "with rescheduling as a periodic job" : "without rescheduling";
         postTask.action.runner.jobFinished(postTask.action.parameters, !reschedule);
-        k.a.a.e("Finished job " + postTask.action.parameters.getJobId() + " (" + s + "), active jobs left: " + postTask.remaining);
+        timber.log.Timber.i("Finished job " + postTask.action.parameters.getJobId() + " (" + s + "), active jobs left: " + postTask.remaining);
     }
 
     NotifyFinishedTask(PostFinishTask task, boolean reschedule) {
