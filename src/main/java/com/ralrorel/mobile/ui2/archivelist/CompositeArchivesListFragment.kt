@@ -92,7 +92,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     }
 
     override fun onDialogAction(dialogId: Enum<DialogId>, dialog: DialogInterface, which: AlertDialogFragment.AlertDialogListener.ButtonResult, data: Any?, userData: Serializable?) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogId.SHOW_INFO_ABOUT_HAS_NOT_DATA_TO_RECOVER -> {
             }
@@ -169,7 +169,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     }
 
     override fun showEmptyHeader(requestType: ItemHeaderType) {
-        k.a.a.h("onStartGet $requestType")
+        timber.log.Timber.v("onStartGet $requestType")
         chooseDestinationView.visibility = View.GONE
 
         if (presenter.hasActiveRequests()) {
@@ -186,7 +186,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     }
 
     override fun setHeaderExpanded(requestType: ItemHeaderType, expanded: Boolean) {
-        k.a.a.h("onFinishGet $requestType")
+        timber.log.Timber.v("onFinishGet $requestType")
 
         if (requestType == ItemHeaderType.MOBILE && expanded) {
             onListFilled()
@@ -218,7 +218,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
 
             scrollToTop()
 
-            k.a.a.h("onFinishGet")
+            timber.log.Timber.v("onFinishGet")
             presenter.onScrolled(mobileCount, desktopCount)
         }
 
@@ -232,7 +232,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     }
 
     override fun showArchiveDetails(requestType: ItemHeaderType, requestId: String, item: Item?, deviceType: DeviceType?, clear: Boolean) {
-        k.a.a.h("onNextItems: did=$requestId archive.id=${item?.hostname}")
+        timber.log.Timber.v("onNextItems: did=$requestId archive.id=${item?.hostname}")
         if (clear)
             adapter!!.clear()
 
@@ -271,13 +271,13 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     }
 
     override fun requestData(refresh: Boolean) {
-        k.a.a.h("updateList:%s", refresh)
+        timber.log.Timber.v("updateList:%s", refresh)
         presenter.updateList(refresh)
     }
 
     override fun showGroups(mobileArchives: Map<String, List<Pair<Item, DeviceType>>>, desktopArchives: Map<String, List<Item>>, clear: Boolean) {
         if (presenter.isDestinationsLoading()) {
-            k.a.a.e("hasGetListTask")
+            timber.log.Timber.i("hasGetListTask")
             showEmptyHeader(ItemHeaderType.MOBILE)
             showEmptyHeader(ItemHeaderType.DESKTOP)
             return
@@ -285,16 +285,16 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
 
         mobileArchives.forEach { (requestId, items) ->
             if (presenter.hasActiveMobileRequest(requestId)) {
-                k.a.a.e("ignore cached mobile data for destinationItemId=$requestId 'cause has MobileTask for this destination")
+                timber.log.Timber.i("ignore cached mobile data for destinationItemId=$requestId 'cause has MobileTask for this destination")
                 showEmptyHeader(ItemHeaderType.MOBILE)
                 return@forEach
             }
 
             if (items.isEmpty()) {
-                k.a.a.e("empty cached mobile data for destinationItemId=$requestId")
+                timber.log.Timber.i("empty cached mobile data for destinationItemId=$requestId")
                 showArchiveDetails(ItemHeaderType.MOBILE, requestId, null, null, clear)
             } else {
-                k.a.a.e("fill cached mobile data for destinationItemId=$requestId")
+                timber.log.Timber.i("fill cached mobile data for destinationItemId=$requestId")
                 items.forEach { (item, deviceType) ->
                     showArchiveDetails(ItemHeaderType.MOBILE, requestId, item, deviceType, clear)
                 }
@@ -304,12 +304,12 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
 
         desktopArchives.forEach { (requestId, items) ->
             if (presenter.hasActiveDesktopRequest(requestId)) {
-                k.a.a.e("ignore cached desktop data for destinationItemId=$requestId 'cause has DesktopTask for this destination")
+                timber.log.Timber.i("ignore cached desktop data for destinationItemId=$requestId 'cause has DesktopTask for this destination")
                 showEmptyHeader(ItemHeaderType.DESKTOP)
                 return@forEach
             }
 
-            k.a.a.e("fill cached desktop data for destinationItemId=$requestId")
+            timber.log.Timber.i("fill cached desktop data for destinationItemId=$requestId")
             items.forEach { item ->
                 showArchiveDetails(ArchiveHeaderMapper.headerTypeOf(item), requestId, item, DeviceType.DESKTOP, clear)
             }

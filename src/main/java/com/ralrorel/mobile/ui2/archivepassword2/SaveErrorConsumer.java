@@ -4,7 +4,7 @@ final class SaveErrorConsumer<T> implements f.a.y.e_2<Throwable> {
 
     @Override
     public final void accept(Throwable it) {
-        k.a.a.b("putArchivePassword " + it);
+        timber.log.Timber.e("putArchivePassword " + it);
         this.saveTask.save();
     }
 

@@ -22,7 +22,7 @@ import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.a;
+import timber.log.Timber;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -104,21 +104,21 @@ public final class CalendarsListFragment extends BaseRestoreBrowseFragment<Calen
 
     @Override
     public void onFinishGet() {
-        a.h("onFinishGet", new Object[0]);
+        Timber.v("onFinishGet", new Object[0]);
         BaseListFragment.stopLoading$default(this, 0, 1, null);
     }
 
     @Override
     public void onNextItems(List<CalendarsListItem> contactsListItems) {
         Intrinsics.checkParameterIsNotNull(contactsListItems, "contactsListItems");
-        a.h("onNextItems: %s", Integer.valueOf(contactsListItems.size()));
+        Timber.v("onNextItems: %s", Integer.valueOf(contactsListItems.size()));
         setData(contactsListItems, null);
         TitleHost.Helper.updateTitle$default(getTitleHost(), 0, 1, null);
     }
 
     @Override
     public void onStartGet() {
-        a.h("onStartGet", new Object[0]);
+        Timber.v("onStartGet", new Object[0]);
         startLoading(getAdapter().getFooterItem());
     }
 

@@ -54,7 +54,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
     }
 
     override fun showErrorHasNotTelephonySystemFeature(z: Boolean) {
-        k.a.a.h("showErrorHasNotTelephonySystemFeature skipped")
+        timber.log.Timber.v("showErrorHasNotTelephonySystemFeature skipped")
     }
 
     override fun showItems(selectableItems: Collection<SelectableItem>) {
@@ -68,7 +68,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
     }
 
     override fun clearSelection() {
-        k.a.a.h("continueRestoreAfterChangeSmsPackage")
+        timber.log.Timber.v("continueRestoreAfterChangeSmsPackage")
     }
 
     override fun showCounters(z: Boolean, i: Int, i2: Int, i3: Int) {
@@ -183,7 +183,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
     }
 
     override fun onDialogAction(dialogId: Enum<DialogId>, dialog: DialogInterface, which: ButtonResult, transferData: Any?, customTransferData: Serializable?) {
-        k.a.a.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        timber.log.Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogId.SHOW_NEED_SELECT_SD_CARD_DIALOG -> {
                 val restoreParams = customTransferData as? RestoreParams ?: throw IllegalArgumentException()

@@ -247,7 +247,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
     }
 
     override fun onRetry() {
-        k.a.a.h("loadContactsImages")
+        timber.log.Timber.v("loadContactsImages")
         pendingUris.clear()
         pendingUris.addAll(photoLinks)
         loadNextPhoto()
@@ -261,7 +261,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
         target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
-        k.a.a.h("onLoadFailed")
+        timber.log.Timber.v("onLoadFailed")
         if (!failureHandled) {
             startPostponedEnterTransition()
             failureHandled = true

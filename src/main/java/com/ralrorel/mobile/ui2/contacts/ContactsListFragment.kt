@@ -100,7 +100,7 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
     }
 
     override fun showItems(items: List<ContactsListItem>) {
-        k.a.a.h("onNextItems: %s", items.size)
+        timber.log.Timber.v("onNextItems: %s", items.size)
         setData(items, null)
         titleHolder.updateTitle()
     }
@@ -112,12 +112,12 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
     }
 
     override fun hideLoading() {
-        k.a.a.h("onFinishGet")
+        timber.log.Timber.v("onFinishGet")
         stopLoading()
     }
 
     override fun showLoading() {
-        k.a.a.h("onStartGet")
+        timber.log.Timber.v("onStartGet")
         startLoading(adapter.footerItem)
     }
 

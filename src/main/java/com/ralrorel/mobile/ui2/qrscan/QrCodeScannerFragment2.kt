@@ -27,10 +27,10 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish()
         {
-            k.a.a.h("CountDownTimer onFinish states={${q4()}, $viewState}")
+            timber.log.Timber.v("CountDownTimer onFinish states={${q4()}, $viewState}")
             if (!q4())
                 return
-            k.a.a.h("CountDownTimer onFinish scanPaused=$scanPaused")
+            timber.log.Timber.v("CountDownTimer onFinish scanPaused=$scanPaused")
             if (scanPaused) {
                 if (scanResult == null) {
                     start()
@@ -53,9 +53,9 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
         @Synchronized
         private fun handleQrCode(result: BarcodeResult) {
 
-            k.a.a.h("handleQrCode")
+            timber.log.Timber.v("handleQrCode")
             if (scanStopped) {
-                k.a.a.h("Ignore as stopped")
+                timber.log.Timber.v("Ignore as stopped")
                 return
             }
 
@@ -64,22 +64,22 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
 
 
             val rawBytes = result.rawBytes
-            k.a.a.h("QR code raw:" + if (rawBytes != null) { rawBytes.toHexString()} else {"null"})
+            timber.log.Timber.v("QR code raw:" + if (rawBytes != null) { rawBytes.toHexString()} else {"null"})
 
             val helper = QrCodeHelper()
             try {
                 val qr = helper.parse(result)
                 showEntity(qr)
             } catch (e: UnsupportedEncodingException) {
-                k.a.a.b("Error parse QrCode:%s", e)
+                timber.log.Timber.e("Error parse QrCode:%s", e)
                 retryScan(++errorCount)
                 return
             } catch (e: JSONException) {
-                k.a.a.b("Error parse QrCode:%s", e)
+                timber.log.Timber.e("Error parse QrCode:%s", e)
                 retryScan(++errorCount)
                 return
             } catch (e: QrCodeHelper.QrCodeHelperException) {
-                k.a.a.b("Error parse QrCode:%s", e)
+                timber.log.Timber.e("Error parse QrCode:%s", e)
                 retryScan(++errorCount)
                 return
             }
@@ -94,12 +94,12 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
     }
 
     private fun abortScan(){
-        k.a.a.e("onScanAborted")
+        timber.log.Timber.i("onScanAborted")
         scenario.onScanAborted()
     }
 
     private fun retryScan(errorCount: Int) {
-        k.a.a.h("retryScan errorCount=$errorCount")
+        timber.log.Timber.v("retryScan errorCount=$errorCount")
         if (errorCount > 5)
         {
             scanTimer.cancel()
@@ -113,13 +113,13 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
     }
 
     private fun resumePreview(setState: Boolean){
-        k.a.a.h("scanResume barcodeView=$barcodeView setState=${setState}\"")
+        timber.log.Timber.v("scanResume barcodeView=$barcodeView setState=${setState}\"")
         barcodeView?.run {
-            k.a.a.h("scanResume setState=${setState}")
+            timber.log.Timber.v("scanResume setState=${setState}")
             if (setState) {
                 scanPaused = false
             }
-            k.a.a.h("scanResume scanPaused=${scanPaused}")
+            timber.log.Timber.v("scanResume scanPaused=${scanPaused}")
             if (!scanPaused)
                 h()
         }
@@ -127,7 +127,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
 
     private fun startScanControl(resetErrors: Boolean)
     {
-        k.a.a.h("startScanControl scanPaused=${scanPaused}, resetErrors=$resetErrors")
+        timber.log.Timber.v("startScanControl scanPaused=${scanPaused}, resetErrors=$resetErrors")
         viewState.showLoadingScreen()
         if (resetErrors)errorCount = 0
         if (scanPaused)
@@ -144,32 +144,32 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
     }
 
     private fun stopScanControl() {
-        k.a.a.h("stopScanControl")
+        timber.log.Timber.v("stopScanControl")
         scanTimer.cancel()
     }
 
     private fun showEntity(qr: QrCode) {
-        k.a.a.e("onScanCompleted:$qr")
+        timber.log.Timber.i("onScanCompleted:$qr")
         stopDecoding()
         viewState.showEntity(qr)
     }
 
     override fun onViewStopped() {
-        k.a.a.h("resume")
+        timber.log.Timber.v("resume")
         super.onViewStopped()
         startScanControl(true)
         resumePreview(false)
     }
 
     override fun onViewPaused() {
-        k.a.a.h("pause")
+        timber.log.Timber.v("pause")
         stopScanControl()
         pauseScanning()
         super.onViewPaused()
     }
 
     override fun onDestroy() {
-        k.a.a.h("onDestroy")
+        timber.log.Timber.v("onDestroy")
         stopScanControl()
         pauseScanning()
         stopDecoding()
@@ -189,7 +189,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
     }
 
     fun onResumeAfterError() {
-        k.a.a.h("onResumeAfterError")
+        timber.log.Timber.v("onResumeAfterError")
         startScan()
     }
 
@@ -202,7 +202,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
     }
 
     fun startScan() {
-        k.a.a.h("startScan barcodeView=$barcodeView")
+        timber.log.Timber.v("startScan barcodeView=$barcodeView")
         barcodeView?.run {
             scanStopped = false
             barcodeView?.N()
@@ -213,14 +213,14 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
     }
 
     fun cancelScan(){
-        k.a.a.i("cancelScan")
+        timber.log.Timber.w("cancelScan")
         stopScanControl()
         pauseScanning()
         abortScan()
     }
 
     fun pauseScanning(setState: Boolean = true){
-        k.a.a.h("scanPause setState=${setState}")
+        timber.log.Timber.v("scanPause setState=${setState}")
         if (setState) {
             scanPaused = true
         }

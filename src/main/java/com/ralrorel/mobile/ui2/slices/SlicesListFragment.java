@@ -114,14 +114,14 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
     @Override
     public void onItemsLoaded(List<SlicesListItem> list) {
         Intrinsics.checkNotNullParameter(list, "listItems");
-        k.a.a.h("onNextItems: " + list);
+        timber.log.Timber.v("onNextItems: " + list);
         setData(list, getAdapter().getFooterItem());
         TitleHost.Helper.updateTitle(getTitleHolder(), 0, 1, null);
     }
 
     @Override
     public void onLoadStarted() {
-        k.a.a.h("onStartGet");
+        timber.log.Timber.v("onStartGet");
         showProgress();
         startLoading(getAdapter().getFooterItem());
         Activity activity = getActivity();
@@ -132,7 +132,7 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
 
     @Override
     public void onLoadFinished() {
-        k.a.a.h("onFinishGet");
+        timber.log.Timber.v("onFinishGet");
         hideProgress();
         BaseListFragment.stopLoading(this, 0, 1, null);
         updateEmptyView();
@@ -282,7 +282,7 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
                 public Unit invoke(ClickType clickType, SlicesListItem slicesListItem) {
                     Intrinsics.checkNotNullParameter(clickType, "clickType");
                     Intrinsics.checkNotNullParameter(slicesListItem, "slicesListItem");
-                    k.a.a.h("onClick: " + clickType + ", " + slicesListItem);
+                    timber.log.Timber.v("onClick: " + clickType + ", " + slicesListItem);
                     switch (clickType) {
                         case CLICK: {
                             getPresenter().onItemClick(slicesListItem);

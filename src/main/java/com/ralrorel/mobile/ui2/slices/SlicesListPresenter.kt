@@ -40,13 +40,13 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
     private var isRestoreMode = false
 
     override fun updateList(restoreMode: Boolean) {
-        k.a.a.h("updateList($restoreMode)")
+        timber.log.Timber.v("updateList($restoreMode)")
         viewState.onLoadStarted()
 
         this.catchCoroutine(updateListTag, Dispatchers.Main, onCompletion = { e ->
             viewState.onLoadFinished()
             e?.let {
-                k.a.a.d(it, "$updateListTag completed with error")
+                timber.log.Timber.e(it, "$updateListTag completed with error")
                 if (it !is CancellationException) {
                     viewState.showError(it)
                 }
@@ -73,16 +73,16 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
             }
             viewState.onItemsLoaded(slices)
             viewState.onLoadFinished()
-        } ?: k.a.a.i("Couldn't start '$updateListTag' process. It seems we already have the active one.")
+        } ?: timber.log.Timber.w("Couldn't start '$updateListTag' process. It seems we already have the active one.")
     }
 
     override fun onBackupStatesChanged(mustUpdateList: List<Pair<String, BackupState>>) {
-        k.a.a.h("onMustUpdate $mustUpdateList")
+        timber.log.Timber.v("onMustUpdate $mustUpdateList")
         mustUpdateList.forEach { if (archiveId == it.first) updateList(true) }
     }
 
     override fun onBackupListChanged() {
-        k.a.a.h("onMustUpdateFull")
+        timber.log.Timber.v("onMustUpdateFull")
         updateList(true)
     }
 
@@ -91,20 +91,20 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
     }
 
     override fun onClick(item: SlicesListItem) {
-        k.a.a.h("onClick: $item")
+        timber.log.Timber.v("onClick: $item")
         scenario.openArchiveForProviders(diId, destinationName, archiveId, archiveName, item.id, true, LoginSourceScreen.BACKUPS_LIST)
     }
 
     fun onDeleteButtonClick(slicesListItem: SlicesListItem) {
-        k.a.a.h("onDeleteButtonClick: $slicesListItem")
+        timber.log.Timber.v("onDeleteButtonClick: $slicesListItem")
         viewState.showDeleteConfirmation(slicesListItem.id, slicesListItem.size, slicesListItem.date)
     }
 
     fun onRestoreLastBackupClick() {
-        k.a.a.h("onRestoreLastBackupClick")
+        timber.log.Timber.v("onRestoreLastBackupClick")
         val lastSlice = slices.maxBy { it.id ?: 0L }
         lastSlice?.run {
-            k.a.a.h("The last backup from the list is: $lastSlice")
+            timber.log.Timber.v("The last backup from the list is: $lastSlice")
             if (isRestoreMode) {
                 items.clear()
                 items.addAll(subItems)
@@ -118,14 +118,14 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
     override fun onItemIdChanged(itemId: Long?) {
         super.onItemIdChanged(itemId)
         itemId?.run {
-            k.a.a.i("Delete a slice with id: $itemId")
+            timber.log.Timber.w("Delete a slice with id: $itemId")
             viewState.showDeleteProgress()
 
             this@SlicesListPresenter.catchCoroutine(removeSliceTag, Dispatchers.Main, onCompletion = { e ->
                 viewState.hideDeleteProgress()
 
                 e?.let {
-                    k.a.a.d(it, "$removeSliceTag completed with error")
+                    timber.log.Timber.e(it, "$removeSliceTag completed with error")
                     if (it !is CancellationException) {
                         viewState.showError(it)
                     }
@@ -140,7 +140,7 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
 
                 viewState.hideDeleteProgress()
                 updateList(true)
-            } ?: k.a.a.i("Couldn't start '$removeSliceTag' process. It seems we already have the active one.")
+            } ?: timber.log.Timber.w("Couldn't start '$removeSliceTag' process. It seems we already have the active one.")
         }
     }
 

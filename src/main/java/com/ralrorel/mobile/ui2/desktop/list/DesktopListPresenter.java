@@ -49,10 +49,10 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
     public void updateRestoreState(final boolean force) {
         ((DesktopListView) getViewState()).showListLoading();
         if (hasActiveTask("GET_CHILDREN_TAG")) {
-            k.a.a.i("Ignore updateList(" + force + ") process because has active one");
+            timber.log.Timber.w("Ignore updateList(" + force + ") process because has active one");
             return;
         }
-        k.a.a.h("updateList(" + force + ")");
+        timber.log.Timber.v("updateList(" + force + ")");
         if (force) {
             getItems().clear();
         }

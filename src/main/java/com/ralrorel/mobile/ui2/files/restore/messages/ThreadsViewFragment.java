@@ -99,14 +99,14 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
 
     @Override
     public void showLoadingFinished() {
-        k.a.a.h("onFinishGet");
+        timber.log.Timber.v("onFinishGet");
         BaseListFragment.finishLoading$default(this, 0, 1, null);
     }
 
     @Override
     public void showNextItems(List<MessageThreadItem> list) {
-        k.a.a.h("onNextItems: %s", Integer.valueOf(list.size()));
-        k.a.a.h("Loading:" + (getAdapter().g() + list.size()));
+        timber.log.Timber.v("onNextItems: %s", Integer.valueOf(list.size()));
+        timber.log.Timber.v("Loading:" + (getAdapter().g() + list.size()));
         setData(list, null);
         TitleHost titleHolder = getTitleHolder();
         TitleHost.DefaultImpls.updateTitle$default(titleHolder, 0, 1, null);
@@ -114,7 +114,7 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
 
     @Override
     public void showLoading() {
-        k.a.a.h("onStartGet");
+        timber.log.Timber.v("onStartGet");
         startLoading(getAdapter().isListEmpty());
     }
 
@@ -141,7 +141,7 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
     public void injectPresenter() {
         ThreadsListFragment presenter = (ThreadsListFragment) getPresentersHolder().findByTag("ThreadsListPresenter");
         if (presenter == null || presenter.hasOtherArguments(getDestinationId(), getArchiveId(), getSliceId())) {
-            ThreadsListFragment.Companion companion = ThreadsListFragment.FACTORY;
+            ThreadsListFragment.Factory companion = ThreadsListFragment.Factory;
             String destinationId = getDestinationId();
             String archiveId = getArchiveId();
             long sliceId = getSliceId();

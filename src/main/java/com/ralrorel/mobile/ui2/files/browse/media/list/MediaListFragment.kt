@@ -34,7 +34,7 @@ import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import com.ralrorel.mobile.util.ViewUtils
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 as MediaListPresenter
 import com.ralrorel.mobile.ui2.files.browse.media.list.ViewMode as ListViewType
-import k.a.a
+import timber.log.Timber
 
 class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaListView, HasMorePages, MediaItem>(),
     MediaListView, Titled, Styled, OptionsMenuCallbacks, ItemViewCreator {
@@ -214,12 +214,12 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 	}
 
 	override fun hideProgress() {
-		a.h("onFinishGet")
+		Timber.v("onFinishGet")
 		finishLoading()
 	}
 
     override fun showItems(mediaListItems: MutableList<MediaItem>) {
-        a.h("onNextItems: %s", mediaListItems.size)
+        Timber.v("onNextItems: %s", mediaListItems.size)
         setData(mediaListItems, null)
     }
 
@@ -235,7 +235,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 	}
 
 	override fun showProgress() {
-		a.h("onStartGet")
+		Timber.v("onStartGet")
         startLoading(adapter.footerItem)
     }
 

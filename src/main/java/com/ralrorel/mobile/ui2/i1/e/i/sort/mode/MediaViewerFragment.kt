@@ -300,7 +300,7 @@ class MediaViewerFragment :
     }
 
     override fun showItems(items: List<MediaItem>, selectItemPos: Int) {
-        k.a.a.i("onNextItems:${items.size}, selectItemPos=$selectItemPos")
+        timber.log.Timber.w("onNextItems:${items.size}, selectItemPos=$selectItemPos")
         itemsHolder?.let { it.release() }
         pagerAdapter?.let { it.removeMediaFragments() }
         val holder = MediaItemsHolder()
