@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 
 import com.ralrorel.acronistrueimage.R;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PlaceholderFragment extends ArchiveItemsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_placeholder, container, false);
-        k_2.b(inflate, "inflater.inflate(R.layou…holder, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…holder, container, false)");
         return inflate;
     }
 
     @Override
     public void onAttach(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         H3().e((androidx.fragment.app.m.g_2) context);
     }

@@ -12,9 +12,9 @@ public final class PasswordSubmitListener implements com.ralrorel.mobile.ui2.arc
             throw new NullPointerException();
         } else {
             PasswordSaveTask saveTask = new PasswordSaveTask(this, destination, archiveId);
-            f.a.b_2.p(new PutPasswordCallable<>(savePassword, destination, archiveId, password))
-                    .w(f.a.d0.a.c()).s(f.a.w.b.a.a())
-                    .u(new SaveCompleteAction(saveTask),
+            io.reactivex.Completable.fromCallable(new PutPasswordCallable<>(savePassword, destination, archiveId, password))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SaveCompleteAction(saveTask),
                             new SaveErrorConsumer<>(saveTask));
         }
     }

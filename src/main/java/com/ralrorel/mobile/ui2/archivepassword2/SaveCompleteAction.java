@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.ui2.archivepassword2;
 
-final class SaveCompleteAction implements f.a.y.a {
+final class SaveCompleteAction implements io.reactivex.functions.Action {
 
     @Override
     public final void run() {

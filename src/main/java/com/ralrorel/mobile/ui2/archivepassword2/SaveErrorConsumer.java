@@ -1,6 +1,6 @@
 package com.ralrorel.mobile.ui2.archivepassword2;
 
-final class SaveErrorConsumer<T> implements f.a.y.e_2<Throwable> {
+final class SaveErrorConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable it) {

@@ -21,7 +21,7 @@ import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.ui2.formatRestoreResult
 import com.ralrorel.mobile.ui2.util.SnackbarQueue
 import com.ralrorel.mobile.util.shareFiles
-import d.e.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions as b_2
 import java.io.Serializable
 
 abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<P, V>(), FilesView, SelectionController, Styled, AlertDialogFragment.AlertDialogListener<Enum<RestoreBaseFragment.DialogId>> where P: SelectableItemsFragment<V, VH>, V : MvpView, V : FilesView {

@@ -51,7 +51,7 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
         ThreadsListFragment presenter = getPresenter();
         FragmentActivity activity = B3();
         if (activity != null) {
-            d.e.a.b_2 permissions = new d.e.a.b_2(activity);
+            com.tbruyelle.rxpermissions2.RxPermissions permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
             ContentResolver contentResolver = I3().getContentResolver();
             presenter.loadThreads(z, permissions, contentResolver);
             return;
@@ -88,7 +88,7 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
         ThreadsListFragment presenter2 = getPresenter();
         FragmentActivity activity = B3();
         if (activity != null) {
-            d.e.a.b_2 permissions = new d.e.a.b_2(activity);
+            com.tbruyelle.rxpermissions2.RxPermissions permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
             ContentResolver contentResolver = I3().getContentResolver();
             presenter2.refreshListWithPermissions(bundle, permissions, contentResolver);
             return;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.i0
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.h.l.t
+import androidx.core.view.ViewCompat as t
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.desktop.MediaType
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -206,7 +206,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
         updateViewToggleItems()
         applyLayoutManager()
         presenter.ensureDestination { }
-		t.w0(recyclerView, false)
+		t.setNestedScrollingEnabled(recyclerView, false)
 		val kind = savedInstanceState?.getSerializable("EXTRA_FILTER") as? MediaType
         presenter.setKindFilter(MediaTypeMapper.toMediaType(kind))
         notifySortChanged()

@@ -7,7 +7,7 @@ import com.ralrorel.mobile.ui2.ViewStatePresenter;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
 import com.bumptech.glide.j_2;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 public abstract class BaseDestinationFragment<V extends MvpView, S extends ScenarioBase>
         extends ViewStatePresenter<V, S> implements ThumbnailHost {
@@ -19,7 +19,7 @@ public abstract class BaseDestinationFragment<V extends MvpView, S extends Scena
         if (destination != null) {
             return destination;
         }
-        kotlin.y.d.k_2.p("destinationItem");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("destinationItem");
         throw null;
     }
 
@@ -37,17 +37,17 @@ public abstract class BaseDestinationFragment<V extends MvpView, S extends Scena
         if (loader != null) {
             return loader;
         }
-        kotlin.y.d.k_2.p("glide");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("glide");
         throw null;
     }
 
     @Override
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         Destination destination = this.destinationItem;
         if (destination != null) {
             return destination.getRxScheduler();
         }
-        kotlin.y.d.k_2.p("destinationItem");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("destinationItem");
         throw null;
     }
 
