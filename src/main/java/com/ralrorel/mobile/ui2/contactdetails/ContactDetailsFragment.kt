@@ -48,6 +48,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import java.net.URI
 import java.util.LinkedList
+import com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2 as ContactDetailsPresenter
 
 class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, ContactDetailsView,
         ContactsListItem>(), ContactDetailsView, OptionsMenuCallbacks, Titled, Styled,
@@ -246,7 +247,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
     }
 
     override fun onRetry() {
-        k.a.a.h("loadContactsImages")
+        timber.log.Timber.v("loadContactsImages")
         pendingUris.clear()
         pendingUris.addAll(photoLinks)
         loadNextPhoto()
@@ -260,7 +261,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
         target: Target<Bitmap>,
         isFirstResource: Boolean
     ): Boolean {
-        k.a.a.h("onLoadFailed")
+        timber.log.Timber.v("onLoadFailed")
         if (!failureHandled) {
             startPostponedEnterTransition()
             failureHandled = true

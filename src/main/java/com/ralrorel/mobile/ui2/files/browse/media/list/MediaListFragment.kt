@@ -13,7 +13,7 @@ import androidx.appcompat.widget.i0
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.h.l.t
+import androidx.core.view.ViewCompat as t
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.desktop.MediaType
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -24,7 +24,7 @@ import com.ralrorel.mobile.ui2.OptionsMenuCallbacks
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.calendars.BaseRestoreBrowseFragment
-import com.ralrorel.mobile.ui2.files.browse.media.MediaFilter
+import com.ralrorel.mobile.ui2.media.sort.MediaType as MediaFilter
 import com.ralrorel.mobile.ui2.media.sort.MediaTypeMapper
 import com.ralrorel.mobile.ui2.media.sort.SortField
 import com.ralrorel.mobile.ui2.media.sort.SortOrder
@@ -32,7 +32,9 @@ import com.ralrorel.mobile.ui2.settings2.PopupMenuBuilder
 import com.ralrorel.mobile.ui2.settings2.PopupMenuEntry
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import com.ralrorel.mobile.util.ViewUtils
-import k.a.a
+import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 as MediaListPresenter
+import com.ralrorel.mobile.ui2.files.browse.media.list.ViewMode as ListViewType
+import timber.log.Timber
 
 class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaListView, HasMorePages, MediaItem>(),
     MediaListView, Titled, Styled, OptionsMenuCallbacks, ItemViewCreator {
@@ -204,7 +206,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
         updateViewToggleItems()
         applyLayoutManager()
         presenter.ensureDestination { }
-		t.w0(recyclerView, false)
+		t.setNestedScrollingEnabled(recyclerView, false)
 		val kind = savedInstanceState?.getSerializable("EXTRA_FILTER") as? MediaType
         presenter.setKindFilter(MediaTypeMapper.toMediaType(kind))
         notifySortChanged()
@@ -212,12 +214,12 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 	}
 
 	override fun hideProgress() {
-		a.h("onFinishGet")
+		Timber.v("onFinishGet")
 		finishLoading()
 	}
 
     override fun showItems(mediaListItems: MutableList<MediaItem>) {
-        a.h("onNextItems: %s", mediaListItems.size)
+        Timber.v("onNextItems: %s", mediaListItems.size)
         setData(mediaListItems, null)
     }
 
@@ -233,7 +235,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 	}
 
 	override fun showProgress() {
-		a.h("onStartGet")
+		Timber.v("onStartGet")
         startLoading(adapter.footerItem)
     }
 
