@@ -22,6 +22,8 @@ import timber.log.Timber
 open class ArchiveItemsFragment : Fragment() {
     @Inject lateinit var navigation: ScenarioRegistry
     lateinit var fragmentNavigation: FragmentNavigator
+    /** The host's navigation under the name the dialog callers give it. */
+    val dialogManager: FragmentNavigator get() = fragmentNavigation
 
     enum class LifecycleState {
         UN, CREATED, STARTED, RESUMED, PAUSED, STOPPED

@@ -46,6 +46,15 @@ public interface FragmentNavigator {
     void setNavigationVisible(boolean isVisible);
 
     void clearStack(Tab tab);
+    // the calls without a tab or an error action (the Kotlin defaults of ViewDefaults)
+    default void pushFragment(Fragment fragment) { pushFragment(fragment, null); }
+    default void popFragment() { popFragment(null); }
+    default void clearStack() { clearStack(null); }
+    default Fragment getTopFragment() { return getTopFragment(null); }
+    default void showError(Throwable t, String message) { showError(t, message, null); }
+    default void showError(Throwable t) { showError(t, null, null); }
+    /** Shows a dialog over the current screen (a pushed dialog fragment is shown as a dialog). */
+    default void showDialog(androidx.fragment.app.DialogFragment dialog) { pushFragment(dialog, null); }
 
     enum Tab {
         BACKUPS, FILES, SETTINGS

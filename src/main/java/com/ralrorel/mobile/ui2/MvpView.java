@@ -16,4 +16,5 @@ public interface MvpView {
     }
 
     void showError(Throwable t, io.reactivex.functions.Action onErrorAction);
+    default void showError(Throwable t) { showError(t, null); }
 }

@@ -259,7 +259,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
         showDialog(dialog)
     }
 
-    fun showDialog(dialog: DialogFragment) {
+    override fun showDialog(dialog: DialogFragment) {
         dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
     }
 
@@ -309,7 +309,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     }
 
     /** The toolbar shows the title of the top screen of the current tab. */
-    fun refreshTitle() {
+    override fun refreshTitle() {
         val title = (getTopFragment(null) as? Titled)?.title
         toolbar.title = title ?: getString(R.string.app_name)
     }

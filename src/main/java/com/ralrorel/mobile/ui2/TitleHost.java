@@ -17,6 +17,10 @@ public interface TitleHost {
     TitleStyle defaultStyle = TitleStyle.INSTANCE;
 
     void setTitle(int flags);
+    // the title calls without flags (the default style)
+    default void setTitle() { setTitle(defaultStyle.getFlags()); }
+    default void updateTitle() { setTitle(defaultStyle.getFlags()); }
+    default void refreshTitle() { setTitle(defaultStyle.getFlags()); }
 
     final class TitleStyle {
 

@@ -150,6 +150,18 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
         var neutralButton: String? = null
         var isCancelable: Boolean = false
         var transferData: Serializable? = null
+        var cancelable: Boolean
+            @JvmName("cancelable") get() = isCancelable
+            @JvmName("cancelable") set(value) { isCancelable = value }
+
+        // the setter calls of the callers (the JVM names differ from the properties' own setters)
+        @JvmName("title") fun setTitle(title: CharSequence?) = apply { this.title = title }
+        @JvmName("message") fun setMessage(message: CharSequence?) = apply { this.message = message }
+        @JvmName("positiveButton") fun setPositiveButton(caption: String?) = apply { positiveButton = caption }
+        @JvmName("negativeButton") fun setNegativeButton(caption: String?) = apply { negativeButton = caption }
+        @JvmName("neutralButton") fun setNeutralButton(caption: String?) = apply { neutralButton = caption }
+        @JvmName("withCancelable") fun setCancelable(cancelable: Boolean) = apply { isCancelable = cancelable }
+        @JvmName("withTransferData") fun setTransferData(data: Serializable?) = apply { transferData = data }
     }
 
     companion object {
@@ -176,6 +188,9 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        /** [newInstance] for callers that don't name the dialog id's type. */
+        fun create(dialogParams: AlertDialogParams): AlertDialogFragment<Enum<*>> = newInstance(dialogParams)
 
         fun <E : Enum<*>> newInstanceWithBlock(
             dialogId: Enum<*>,
