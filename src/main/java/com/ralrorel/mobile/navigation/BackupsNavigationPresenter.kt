@@ -15,7 +15,7 @@ import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen
 import com.ralrorel.mobile.ui2.backups.switchmaps.ConfirmDeleteBackupFragment
 import com.ralrorel.mobile.ui2.backupdetails.BackupDetailsFragment
 import com.ralrorel.mobile.ui2.f1.backup.encrypt.EncryptBackupFragment
-import com.ralrorel.mobile.ui2.backups.encryption.get.ArchivePasswordPresenter
+import com.ralrorel.mobile.ui2.archivepassword.ArchivePasswordPresenter
 import com.ralrorel.mobile.ui2.backupfound.BackupFoundFragment
 import com.ralrorel.mobile.ui2.backupdialogs.BackupListItem
 import com.ralrorel.mobile.ui2.qrscan.LocalLoginGuideFragment
@@ -75,10 +75,10 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
         timber.log.Timber.v("onRequestNewCloudDestination")
         val factory = newDestinationInteractor
         val request = factory.createDestination(null, true)
-            .t(f.a.d0.a.c())
-            .p(f.a.w.b.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        request.r(f.a.y.e_2<Pair<DestinationItemFactory.DestinationStatus, Destination>>
+        request.subscribe(io.reactivex.functions.Consumer<Pair<DestinationItemFactory.DestinationStatus, Destination>>
         { result ->
             val status = result.first
             val destination = result.second
@@ -86,7 +86,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
             onSuccessCreateNewCloudDestinationItem(fromWhere, status, destination)
 
 
-        }, f.a.y.e_2<Throwable>
+        }, io.reactivex.functions.Consumer<Throwable>
         { throwable ->
             fragmentNavigation.showError(throwable, "onRequestNewCloudDestination")
         })
@@ -110,10 +110,10 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     internal fun onSuccessCreateNewCloudDestinationItem(fromWhere: LoginSourceScreen,
                                                         status: DestinationItemFactory.DestinationStatus, destination: Destination) {
         timber.log.Timber.v("onSuccessCreateNewCloudDestinationItem: fromWhere=$fromWhere, createType=$status, destinationItem=$destination")
-        f.a.t.l(BackupStateLoader(status, destination))
-            .t(f.a.d0.a.c())
-            .p(f.a.w.b.a.a())
-            .r(f.a.y.e_2<Pair<Boolean, CompositeInfo>>
+        io.reactivex.Single.fromCallable(BackupStateLoader(status, destination))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Pair<Boolean, CompositeInfo>>
             { result ->
                 val (alreadyBackuped, compositeInfo) = result
                 if (alreadyBackuped && status != DestinationItemFactory.DestinationStatus.EXISTS) {
@@ -136,7 +136,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                         }
                     }
                 }
-            }, f.a.y.e_2<Throwable>
+            }, io.reactivex.functions.Consumer<Throwable>
             { throwable ->
                 fragmentNavigation.showError(throwable, "onSuccessCreateNewCloudDestinationItem")
             })
@@ -283,10 +283,10 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
         }
     }
 
-    fun pauseContinuousBackup(pauseType: PauseType, destinationId: String): f.a.b_2 {
+    fun pauseContinuousBackup(pauseType: PauseType, destinationId: String): io.reactivex.Completable {
         return continuousBackupEngine.cancelBackup(destinationId)
-                .n(CancelWorkLogger(destinationId, pauseType))
-                .j(f.a.y.a
+                .doOnSubscribe(CancelWorkLogger(destinationId, pauseType))
+                .doOnComplete(io.reactivex.functions.Action
                 { continuousBackupEngine.handlePause(pauseType, destinationId) })
     }
 
@@ -381,17 +381,17 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                     encryptionPassword: Boolean, backToRoot: Boolean) {
         timber.log.Timber.v("startBackup, destinationId: $destinationId")
         continuousBackupEngine.startBackup(destinationId, encryptionPasswordChooseMethod, encryptionPassword)
-            .w(f.a.d0.a.c())
-            .s(f.a.w.b.a.a())
-            .n(f.a.y.e_2<f.a.x.c_2> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
                 timber.log.Timber.w("Manual backup is started")
                 if (backToRoot) {
                     clearStack()
                     fragmentNavigation.setLoading(true)
                 }
             })
-            .j(BackupFinishedLogger)
-            .t()
+            .doOnComplete(BackupFinishedLogger)
+            .subscribe()
     }
 
 

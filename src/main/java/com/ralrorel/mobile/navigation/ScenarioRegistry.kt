@@ -28,6 +28,19 @@ class ScenarioRegistry {
         } as T
     }
 
+    // the names the screens call getScenario by
+    fun <T : ScenarioBase> create(clazz: Class<T>, newContext: Context?, newNavigator: FragmentNavigator?): T =
+        getScenario(clazz, newContext, newNavigator)
+
+    operator fun <T : ScenarioBase> get(clazz: Class<T>, newContext: Context?, newNavigator: FragmentNavigator?): T =
+        getScenario(clazz, newContext, newNavigator)
+
+    fun <T : ScenarioBase> createNavigator(clazz: Class<T>, newContext: Context?, newNavigator: FragmentNavigator?): T =
+        getScenario(clazz, newContext, newNavigator)
+
+    fun <T : ScenarioBase> obtainPresenter(clazz: Class<T>, newContext: Context?, newNavigator: FragmentNavigator?): T =
+        getScenario(clazz, newContext, newNavigator)
+
     fun openAppSettings(activity: Activity, requestCode: Int) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName))
         intent.addCategory(Intent.CATEGORY_DEFAULT)

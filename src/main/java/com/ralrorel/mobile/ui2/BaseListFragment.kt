@@ -39,7 +39,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
             if (it is ListPositionHolder) {
                 if (it.getCount() != -1) {
                     val total = it.getCount()
-                    var position = Math.min(total, adapter.g())
+                    var position = Math.min(total, adapter.itemCount)
                     var offset = it.getPosition()
                     val pair = ViewUtils.getScrollPositionAndOffset(recyclerView)
                     if (offset != pair.second) {
@@ -47,7 +47,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
                     }
                     when (recyclerView.layoutManager) {
                         is LinearLayoutManager, is GridLayoutManager -> recyclerView.scrollBy(0, offset)
-                        else -> recyclerView.l1(position)
+                        else -> recyclerView.scrollToPosition(position)
                     }
                     it.setCount(-1)
                     it.setPosition(0)
@@ -83,7 +83,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setItemAnimator(itemAnimator)
         elScrollListener = LoadMoreScrollListener(layoutManager)
-        recyclerView.n(elScrollListener)
+        recyclerView.addOnScrollListener(elScrollListener)
     }
 
     fun saveScrollPosition() {

@@ -55,6 +55,7 @@ public interface FragmentNavigator {
     default void showError(Throwable t) { showError(t, null, null); }
     /** Shows a dialog over the current screen (a pushed dialog fragment is shown as a dialog). */
     default void showDialog(androidx.fragment.app.DialogFragment dialog) { pushFragment(dialog, null); }
+    default void show(androidx.fragment.app.DialogFragment dialog) { showDialog(dialog); }
 
     enum Tab {
         BACKUPS, FILES, SETTINGS

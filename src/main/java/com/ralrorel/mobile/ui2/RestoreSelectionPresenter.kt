@@ -141,7 +141,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             viewState.showRestoreStarting()
         }
         val subscribe = restoreObservable
-            .subscribeOn(f.a.d0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { _ -> this.exitSelectionMode() }
             .doFinally {
@@ -350,7 +350,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         rxPermissions.n(
             *permissionsSet.toTypedArray()
         )
-            .subscribeOn(f.a.d0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 PermissionCollector(grantedPermissions),

@@ -209,7 +209,6 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     override fun getTopFragment(tab: FragmentNavigator.Tab?): Fragment? =
             getPlaceholderFragmentManager(tab).findFragmentById(R.id.fragment_frame)
 
-    fun getTopFragment(): Fragment? = getTopFragment(null)
 
     override fun getPlaceholderFragmentManager(tab: FragmentNavigator.Tab?): FragmentManager =
             placeholder(tab).childFragmentManager

@@ -73,8 +73,8 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
             val backup = destination.openConnection(archive).execute(false){ archive.getRoot(RefreshPolicy.CACHED_REFRESH_IF_NULL) }
                 ?: throw NotFoundException("No DesktopBackup found")
             backup
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(Action { cancelTask("GET_BACKUP_TAG"); viewState.hideProgress() })
                 .subscribe({  desktopBackup -> navigator.openDesktopBackup(desktopBackup, destinationId, archive.id, sliceId) },
                         { error -> viewState.showError(error) })
@@ -107,8 +107,8 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         desktopDisposables[destination.id] = Single.fromCallable {
             fetchDesktopArchives(destination, refresh)
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     removeDisposable()
                     timber.log.Timber.i("got desktop data for ${destination.id}")
@@ -159,8 +159,8 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         mobileDisposables[destination.id] = Single.fromCallable {
             fetchMobileArchives(destination, refresh)
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     removeDisposable()
                     timber.log.Timber.i("got mobile data for ${destination.id}")
@@ -300,8 +300,8 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
             }
             setPendingPassword(!list.isEmpty())
             list
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(Action { cancelTask("GET_DESTINATIONS_TAG") })
                 .subscribe({
                     createdAt.set(System.currentTimeMillis())

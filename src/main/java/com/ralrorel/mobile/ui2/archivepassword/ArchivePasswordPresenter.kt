@@ -13,7 +13,7 @@ import com.ralrorel.mobile.session.Session
 import com.ralrorel.mobile.ui2.ViewStatePresenter
 import com.ralrorel.mobile.util.EmptyOptional
 import com.ralrorel.mobile.util.toMaybe
-import f.a.e0.d_2
+import io.reactivex.subjects.Subject as d_2
 import io.reactivex.CompletableObserver
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -58,7 +58,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
         disposeAll()
         val resultSubject = this.resultSubject
         if (resultSubject != null) {
-            resultSubject.b(PasswordRequestSkippedException(archiveId, "Canceled by the user"))
+            resultSubject.onError(PasswordRequestSkippedException(archiveId, "Canceled by the user"))
         }
         val listener = this.listener
         if (listener != null)
@@ -101,8 +101,8 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
                     if (password == null) EmptyOptional<Any>()
                     else destination.getRepositoryObject(repositoryObjectId, false).toMaybe()
                 }
-                .t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c { removeAndDisposeTask("GET_ARCHIVE_TAG") }
                 .subscribe({ optionalSession ->
                     val session = optionalSession.orNull()
@@ -115,7 +115,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
                     val resultSubject = this.resultSubject
                     if (resultSubject != null) {
                         if (password == null) cancelPasswordEntry(destinationId, archiveId)
-                        else resultSubject.e(Session(password, savePassword))
+                        else resultSubject.onNext(Session(password, savePassword))
                     } else {
                         when {
                             password == null -> {
@@ -132,8 +132,8 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
                                     else -> throw AssertionError("$session is neither a mobile archive, nor a desktop archive")
                                 }
                                 o
-                                        .w(Schedulers.c())
-                                        .s(AndroidSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .h { removeAndDisposeTask("USE_PASSWORD_TAG") }
                                         .a(PasswordSubscriber(destination.id, (session as Item).hostname, repositoryObjectId, password, savePassword))
                             }

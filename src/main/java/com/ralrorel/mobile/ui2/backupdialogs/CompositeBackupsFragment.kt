@@ -391,21 +391,21 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     }
 
 
-    override val expandMode = ExpandableList.ExpandMode.EXPAND
+    override fun getExpandMode() = ExpandableList.ExpandMode.EXPAND
 
 
     /**
      * @see Titled
      */
-    override val title: String
-        get() = getString(R.string.fragment_backups_list_title)
+    override fun getTitle(): String
+        = getString(R.string.fragment_backups_list_title)
 
 
     /**
      * @see Expandable.isExpanded
      */
-    override val isExpanded: Boolean
-        get() = collapsible
+    override fun isExpanded(): Boolean
+        = collapsible
 
 
     /**
@@ -418,31 +418,31 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     /**
      * @see ExpandableList.isExpandable
      */
-    override val isExpandable: Boolean
-        get() = hasAdapter() && adapter!!.isEmptyList
+    override fun isExpandable(): Boolean
+        = hasAdapter() && adapter!!.isEmptyList
 
 
 
     /**
      * @see ExpandableList.getLevel
      */
-    override val level: Int
-        get() = selectedCount
+    override fun getLevel(): Int
+        = selectedCount
 
 
     /**
      * @see ExpandableList.getPosition
      */
-    override val position: Int
-        get() = pendingCount
+    override fun getPosition(): Int
+        = pendingCount
 
 
 
     /**
      * @see ExpandableList.isFlat
      */
-    override val isFlat: Boolean
-        get() = selectionEnabled
+    override fun isFlat(): Boolean
+        = selectionEnabled
 
 
     override val isAddBackupHandled: Boolean

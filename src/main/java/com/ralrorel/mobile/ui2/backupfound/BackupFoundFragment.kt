@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import c.h.l.t
+import androidx.core.view.ViewCompat as t
 
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -141,7 +141,7 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
                 R.id.texts_frame
             )
         )
-        t.w0(recyclerView, false)
+        t.setNestedScrollingEnabled(recyclerView, false)
         caption.text = requireContext().getString(R.string.fragment_backup_found_caption, archiveName, destinationName)
         presenter.restoreState(savedInstanceState)
     }

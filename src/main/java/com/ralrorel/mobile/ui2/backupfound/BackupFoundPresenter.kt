@@ -71,8 +71,8 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
                     true
                 }
             }
-                .t(f.a.d0.a.c())
-                .p(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c {
                     removeAndDisposeTask("DELETE_TAG")
                     viewState.hideProgress()
@@ -101,8 +101,8 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
                 viewState.navigateToBrowse()
                 addTaggedDisposable("BROWSE_TAG",
                     lastBackupInteractor.update(diId, true, false)
-                        .m(f.a.d0.a.c())
-                        .i(AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .c {
                             removeAndDisposeTask("BROWSE_TAG")
                             viewState.hideProgress()

@@ -234,7 +234,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         this.selectionActive = isExpanded
     }
 
-    override fun openFile(activity: Activity, rxPermissions: d.e.a.b_2, restoreParams: RestoreParams, initialUri: Uri?) {
+    override fun openFile(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions, restoreParams: RestoreParams, initialUri: Uri?) {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri)
 
@@ -243,7 +243,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         activity.startActivityForResult(intent, 43)
     }
 
-    override fun openLink(activity: Activity, rxPermissions: d.e.a.b_2, restoreParams: RestoreParams, initialUri: Uri?) {
+    override fun openLink(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions, restoreParams: RestoreParams, initialUri: Uri?) {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri)
 
@@ -258,8 +258,8 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
     override fun isFlat() =
             selectionActive
 
-    override val indicatorType: ExpandIndicatorOwner.IndicatorType
-        get() = indicatorStyle
+    override fun getIndicatorType(): ExpandIndicatorOwner.IndicatorType
+        = indicatorStyle
 
     override fun onDialogAction(
         dialogId: Enum<DialogId>,
@@ -273,9 +273,9 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
             val restoreParams = data as? RestoreParams
                     ?: throw IllegalArgumentException()
             when (which) {
-                AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.openRestoreFolder(activity!!, d.e.a.b_2(activity!!), restoreParams)
+                AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.openRestoreFolder(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), restoreParams)
 
-                AlertDialogListener.ButtonResult.BUTTON_NEGATIVE -> presenter.restoreWithSettings(activity!!, d.e.a.b_2(activity!!), restoreParams)
+                AlertDialogListener.ButtonResult.BUTTON_NEGATIVE -> presenter.restoreWithSettings(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), restoreParams)
 
                 AlertDialogListener.ButtonResult.BUTTON_NEUTRAL -> presenter.stopRestore()
                 else -> {
@@ -283,18 +283,18 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
             }
         } else if (dialogId == DialogId.SHOW_ERROR_HAS_NOT_TELEPHONY_SYSTEM_FEATURE) {
             when (which) {
-                AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.restoreWithPermissionCheck(activity!!, d.e.a.b_2(activity!!), true)
+                AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.restoreWithPermissionCheck(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), true)
 
-                AlertDialogListener.ButtonResult.BUTTON_NEGATIVE -> presenter.deselectMessagesAndRestore(activity!!, d.e.a.b_2(activity!!))
+                AlertDialogListener.ButtonResult.BUTTON_NEGATIVE -> presenter.deselectMessagesAndRestore(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!))
                 else -> {
                 }
             }
         } else if (dialogId == DialogId.SHOW_NEED_SELECT_DOWNLOAD_PATH_DIALOG) {
             val restoreParams = data as? RestoreParams ?: throw IllegalArgumentException()
             when (which) {
-                AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.startRestoreFlow(activity!!, d.e.a.b_2(activity!!), restoreParams, false)
+                AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> presenter.startRestoreFlow(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), restoreParams, false)
 
-                AlertDialogListener.ButtonResult.BUTTON_NEUTRAL -> presenter.startRestoreFlow(activity!!, d.e.a.b_2(activity!!), restoreParams, true)
+                AlertDialogListener.ButtonResult.BUTTON_NEUTRAL -> presenter.startRestoreFlow(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), restoreParams, true)
                 else -> {
                 }
             }
@@ -302,7 +302,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
             when (which) {
                 AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
                     val uiRestoreParams = w as UiRestoreParams
-                    presenter.restoreAllItems(activity!!, d.e.a.b_2(activity!!), uiRestoreParams)
+                    presenter.restoreAllItems(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), uiRestoreParams)
                 }
                 else -> { /* do nothing */
                 }
@@ -322,14 +322,14 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
 
     override fun setSelectionListener(restoreParams: RestoreParams) {
         if (activity != null) {
-            presenter.startRestore(activity!!, d.e.a.b_2(activity!!), restoreParams)
+            presenter.startRestore(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!), restoreParams)
         }
     }
 
 
     override fun clearSelection() {
         if (activity != null) {
-            presenter.restoreAllSelected(activity!!, d.e.a.b_2(activity!!))
+            presenter.restoreAllSelected(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!))
         }
     }
 
@@ -388,15 +388,15 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
 
     override fun hasSelection(): Boolean {
         if (activity != null) {
-            presenter.restoreMessages(activity!!, d.e.a.b_2(activity!!))
+            presenter.restoreMessages(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!))
             return true
         }
 
         return false
     }
 
-    override val style: TreeStyle
-        get() = if (presenter.isEnabled()) TreeStyle.HIDDEN else TreeStyle.REGULAR
+    override fun getStyle(): TreeStyle
+        = if (presenter.isEnabled()) TreeStyle.HIDDEN else TreeStyle.REGULAR
 
     override fun isExpandable() = selectable
 
@@ -464,6 +464,6 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
     }
 
 
-    override val expandMode = ExpandableList.ExpandMode.COLLAPSE
+    override fun getExpandMode() = ExpandableList.ExpandMode.COLLAPSE
 
 }

@@ -13,8 +13,8 @@ import com.ralrorel.mobile.ui2.contacts.ContactsListItem
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost as ThumbnailSource
 import com.ralrorel.mobile.util.AppUtils
 import com.ralrorel.mobile.util.contentEquals
-import com.bumptech.glide.j_2
-import h.x
+import com.bumptech.glide.RequestManager
+import okhttp3.OkHttpClient
 import java.util.EnumSet
 import java.util.LinkedList
 import java.util.concurrent.Callable
@@ -86,13 +86,13 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
         } else {
             timber.log.Timber.v("loadContactData")
             // Loads the contacts on a background scheduler and delivers them on the main thread
-            val disposable = f.a.t.l(Callable<List<Contact>> {
+            val disposable = io.reactivex.Single.fromCallable(Callable<List<Contact>> {
                 val destination = destinationManager.getDestinationById(this@ContactDetailsFragment2.diId)
                 repObjectIds
                         .map { destination.security.getClientProvider(archiveId, false)?.openSession(it, false) as Contact }
             })
-                    .t(f.a.d0.a.c())
-                    .p(f.a.w.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .c { removeAndDisposeTask("LOAD_ITEM_TAG") }
                     .r(
                             { contacts ->

@@ -36,7 +36,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
     protected val createType: NewDestinationInteractor.DestinationStatus get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.DestinationStatus
 
     fun loadArchiveInfo(destinationItem: Destination, type: LoginType) {
-        val archiveInfo = f.a.t.l(Callable {
+        val archiveInfo = io.reactivex.Single.fromCallable(Callable {
             timber.log.Timber.v("getMobileArchive(${destinationItem.url})")
             // A failed lookup is treated as "no archive"
             val tryGetBackupInfo = try {
@@ -64,8 +64,8 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
                     tryGetBackupInfo?.getLastBackup(RefreshPolicy.ONLY_CACHED_WITH_NULL),
                     destinationItem.localStorage.load())
         })
-                .t(f.a.d0.a.c())
-                .p(f.a.w.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c { removeAndDisposeTask("LOGIN_STEP_3_TAG") }
                 .r({ info ->
                     presenter.onLoginSuccess(info, type, false)

@@ -192,6 +192,13 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
         /** [newInstance] for callers that don't name the dialog id's type. */
         fun create(dialogParams: AlertDialogParams): AlertDialogFragment<Enum<*>> = newInstance(dialogParams)
 
+        /** [newInstanceWithBlock] under the names its callers give it. */
+        fun create(dialogId: Enum<*>, block: AlertDialogParams.() -> AlertDialogParams): AlertDialogFragment<Enum<*>> =
+            newInstance(AlertDialogParams(dialogId).let(block))
+
+        fun newInstance(dialogId: Enum<*>, block: AlertDialogParams.() -> AlertDialogParams): AlertDialogFragment<Enum<*>> =
+            newInstance(AlertDialogParams(dialogId).let(block))
+
         fun <E : Enum<*>> newInstanceWithBlock(
             dialogId: Enum<*>,
             block: AlertDialogParams.() -> AlertDialogParams

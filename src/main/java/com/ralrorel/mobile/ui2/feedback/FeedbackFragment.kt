@@ -35,8 +35,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import c.h.l.t
-import c.s.o
+import androidx.core.view.ViewCompat as t
+import androidx.transition.TransitionManager as o
 import java.io.Serializable
 
 class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMorePages, FeedbackListItem>(null), OptionsMenuCallbacks,
@@ -182,8 +182,8 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
         adapter.setFooterItem(null)
 
         recyclerView.adapter = adapter
-        t.w0(recyclerView, false)
-        adapter.A(dataObserver)
+        t.setNestedScrollingEnabled(recyclerView, false)
+        adapter.registerAdapterDataObserver(dataObserver)
 
         feedbackEmail.addTextChangedListener(TextWatcherAdapter {
             feedbackEmail.error = null
@@ -329,7 +329,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun handleBackPress(): Boolean {
-        o.a(transitionsContainer)
+        o.beginDelayedTransition(transitionsContainer)
 
         if (presenter.canAddMore()) {
             super.handleBackPress()
@@ -359,8 +359,8 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
         val projection = AppUtils.toMimeTypes(setOf(ResourceKind.Photos)).toTypedArray()
 
         RxPermissions(activity!!).n(*projection)
-                .R(Schedulers.c())
-                .F(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .N({ permission ->
                     when {
                         permission.granted -> launchImagePicker()

@@ -39,12 +39,12 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessagesView, MessageLis
         arguments?.getSerializable(ARG_RECIPIENTS) as ContactsUtil.RecipientsStruct
     }
 
-    override fun restoreWithParams(activity: Activity, rxPermissions: d.e.a.b, uiRestoreParams: UiRestoreParams) {
+    override fun restoreWithParams(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions, uiRestoreParams: UiRestoreParams) {
         restoreWithPermissionCheck(activity, rxPermissions, false)
     }
 
     @Inject
-    override lateinit var glide: com.bumptech.glide.j
+    override lateinit var glide: com.bumptech.glide.RequestManager
 
     override fun updateRestoreState(bOnlyLocked: Boolean) {
         viewState.showLoading()
@@ -169,13 +169,13 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessagesView, MessageLis
         func()
     }
 
-    override fun getHttpClient(): h.x? {
+    override fun getHttpClient(): okhttp3.OkHttpClient? {
         return destinationItem.httpClient
     }
 
     override fun getPermissions(itemsToRestore: Collection<Any?>): Set<Any> = PermissionsUtil.permissionsFor(ResourceKind.Messages)
 
-    override fun deselectMessagesAndRestore(activity: Activity, rxPermissions: d.e.a.b) {
+    override fun deselectMessagesAndRestore(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions) {
     }
 
     override fun getItemsFor(list: List<MessageListItem>): List<MessageListItem> {

@@ -17,7 +17,7 @@ import com.ralrorel.mobile.ui2.toObservable
 import com.ralrorel.mobile.util.AppUtils
 import com.bumptech.glide.RequestManager
 import com.tbruyelle.rxpermissions2.RxPermissions
-import h.x
+import okhttp3.OkHttpClient
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -182,7 +182,7 @@ class ThreadsListFragment :
             checked = isItemSelected(this)
           }
         }
-      }.subscribeOn(Schedulers.c())
+      }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .p {
           removeAndDisposeTask("GET_LIST_TASK_TAG")

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import c.h.l.t
+import androidx.core.view.ViewCompat as t
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.entity.ResourceKind
@@ -61,7 +61,7 @@ class PermissionsFragment :
     private lateinit var encryptionSwitch: SwitchCompat
 
     private lateinit var allow: Button
-    private lateinit var rxPermissions: d.e.a.b
+    private lateinit var rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions
 
     private var selectedCount = 0
     private val hasBottomBar = true
@@ -182,8 +182,8 @@ class PermissionsFragment :
     }
 
     override val title: String? by lazy { resources.getString(R.string.fragment_permissions_title) }
-    override val expandMode: ExpandMode = ExpandMode.COLLAPSE
-    override val style: TreeStyle = TreeStyle.HIDDEN
+    override fun getExpandMode(): ExpandMode = ExpandMode.COLLAPSE
+    override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
 
     companion object {
         fun newInstance(
@@ -250,8 +250,8 @@ class PermissionsFragment :
         navigator.showDialog(AlertDialogFragment.newInstance(alertParams))
     }
 
-    override fun W4() {
-        super.W4()
+    override fun onStart() {
+        super.onStart()
         requestData(true)
 
         suppressListeners = true
@@ -270,9 +270,9 @@ class PermissionsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupRecyclerView(GridLayoutManager(I3(), 3))
+        setupRecyclerView(GridLayoutManager(requireContext(), 3))
 
-        adapter = PermissionsAdapter(I3(), PermissionsAdapter.LayoutType.GRID, checkPermissions) { clickType, permissionsItem ->
+        adapter = PermissionsAdapter(requireContext(), PermissionsAdapter.LayoutType.GRID, checkPermissions) { clickType, permissionsItem ->
             timber.log.Timber.i("clickType=$clickType, data=$permissionsItem")
             if (clickType == ClickType.CLICK && !updatePending) {
                 presenter.onPermissionItemClick(activity!!, 1, permissionsItem, rxPermissions)
@@ -280,7 +280,7 @@ class PermissionsFragment :
         }
         adapter.footerItem = null
         recyclerView.setAdapter(adapter)
-        t.w0(recyclerView, false)
+        t.setNestedScrollingEnabled(recyclerView, false)
 
         val caption = view.findViewById<TextView>(R.id.caption)
         val captionRes = when (fromWhere) {
@@ -375,10 +375,10 @@ class PermissionsFragment :
         navigator.showDialog(AlertDialogFragment.newInstance(alertParams))
     }
 
-    override fun t4(savedInstanceState: Bundle?) {
-        super.t4(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        rxPermissions = d.e.a.b(activity!!)
+        rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(activity!!)
         rxPermissions.q(true)
     }
 
@@ -396,7 +396,7 @@ class PermissionsFragment :
 
         presenter.attachNavigation(navigationFactory.create(
                 NavigationHelper::class.java,
-                I3(),
+                requireContext(),
                 navigator))
 
         setPresenter(presenter)

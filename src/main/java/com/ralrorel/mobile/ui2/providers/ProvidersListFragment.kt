@@ -107,7 +107,7 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
         progress.visibility = View.GONE
     }
 
-    override fun showError(throwable: Throwable, action: f.a.y.a?) {
+    override fun showError(throwable: Throwable, action: io.reactivex.functions.Action?) {
         if (throwable is NoArchiveFoundException) {
             if (isViewAvailable()) {
                 showErrorMessage(resources.getString(R.string.fragment_providers_no_archive_error_message))

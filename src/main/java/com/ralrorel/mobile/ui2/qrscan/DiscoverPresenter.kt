@@ -32,7 +32,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
     }
 
     private val qrCodeString: String by lazy {
-        G3()!!.getString("qr")!!
+        getArguments()!!.getString("qr")!!
     }
 
     private val activeDiscoveries = AtomicInteger()
@@ -162,7 +162,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
             val arguments = Bundle()
             arguments.putString("qr", qrCode)
             arguments.putSerializable("login_type", loginType)
-            fragment.F5(arguments)
+            fragment.setArguments(arguments)
             return fragment
         }
     }

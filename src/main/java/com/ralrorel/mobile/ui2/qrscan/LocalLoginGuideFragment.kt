@@ -25,7 +25,7 @@ class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>()
     LocalLoginGuideView, BackupFlowProgressProvider, Titled, ExpandableList, Styled {
 
     override val title: String by lazy {
-        W3().getString(R.string.fragment_local_pc_login_guide_title)
+        getResources().getString(R.string.fragment_local_pc_login_guide_title)
     }
 
     private var expanded = false
@@ -43,7 +43,7 @@ class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>()
         val text1 = view.findViewById<TextView>(R.id.local_guide_text_1)
         text1.setText(R.string.local_guide_text_1_pc)
         val text2 = view.findViewById<TextView>(R.id.local_guide_text_2)
-        ViewUtils.setTextWithLinks(I3(), text2, R.string.local_guide_text_2_pc,
+        ViewUtils.setTextWithLinks(requireContext(), text2, R.string.local_guide_text_2_pc,
             R.string.local_backup_installation_guide_pc_true_image_url,
             R.string.local_backup_installation_guide_pc_url
         )
@@ -51,7 +51,7 @@ class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>()
         view.findViewById<Button>(R.id.button_scan_qr_code).setOnClickListener { presenter.selectLoginType(loginType) }
 
         val scrollView = view.findViewById<View>(R.id.scrollView)
-        c.h.l.t.w0(scrollView, false)
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(scrollView, false)
 
         AnimationUtils2.applyCaptionMargin(
             backupFlowProgress,
@@ -62,7 +62,7 @@ class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>()
     override fun initPresenterDependencies() {
         val presenter =
             LocalLoginGuidePresenter()
-        presenter.setNavigationPresenter(navigation.obtainPresenter(BackupsNavigationPresenter::class.java, I3(), fragmentNavigation))
+        presenter.setNavigationPresenter(navigation.obtainPresenter(BackupsNavigationPresenter::class.java, requireContext(), fragmentNavigation))
         setPresenter(presenter)
     }
 
@@ -100,7 +100,7 @@ class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>()
     }
 
     private val loginType: LoginType
-        get() = G3()!!.getSerializable("login_type") as LoginType
+        get() = getArguments()!!.getSerializable("login_type") as LoginType
 
     companion object {
         fun newInstance(loginType: LoginType): LocalLoginGuideFragment {
@@ -108,7 +108,7 @@ class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>()
                 LocalLoginGuideFragment()
             val args = Bundle()
             args.putSerializable("login_type", loginType)
-            fragment.F5(args)
+            fragment.setArguments(args)
             return fragment
         }
     }

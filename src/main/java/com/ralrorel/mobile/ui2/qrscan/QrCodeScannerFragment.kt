@@ -47,13 +47,13 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     private lateinit var barcodeView: CompoundBarcodeView
     private var discoveryOn = false
     private var scanFrameMode = 0
-    override val title: String
-        get() = this.titleLazy
+    override fun getTitle(): String
+        = this.titleLazy
     private var frameSize = 0
-    override val level: Int
-        get() = this.scanFrameMode
-    override val position: Int
-        get() = this.frameSize
+    override fun getLevel(): Int
+        = this.scanFrameMode
+    override fun getPosition(): Int
+        = this.frameSize
     override var isExpanded: Boolean
         get() = this.discoveryOn
         set(value) {
@@ -91,7 +91,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         super.onCreate(savedInstanceState)
         val rx = RxPermissions(activity!!)
         rx.setLogging(true)
-        rx.request(Manifest.permission.CAMERA).R(Schedulers.c()).F(AndroidSchedulers.mainThread()).M { granted ->
+        rx.request(Manifest.permission.CAMERA).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).M { granted ->
             Timber.e("Permission result $granted")
             if (granted) {
                 presenter.startScan()

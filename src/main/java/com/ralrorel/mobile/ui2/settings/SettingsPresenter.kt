@@ -23,7 +23,7 @@ import com.ralrorel.mobile.util.ErrorParser
 import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.logCompletable
 
-import f.a.t
+import io.reactivex.Single
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -127,7 +127,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     private fun onSettingChanged(item: SettingsListItem) {
         val toggleLogger = ToggleLogger(item)
         val engineUpdate = { setting: BackupSetting ->
-            f.a.b_2.q { continuousBackupEngine.onSettingChanged(setting) }.w(f.a.d0.a.c()).t()
+            f.a.b_2.q { continuousBackupEngine.onSettingChanged(setting) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).t()
         }
 
         when (item.getType()) {
@@ -220,7 +220,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         removeAndDisposeTask("UPDATE_PASSWORDS_TAG")
         val disposable = settingsInteractor.getBackupPasswordsCount()
             .t(destinationManager.getScheduler()) //choose a scheduler from the a destination manager
-            .p(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .c { removeAndDisposeTask("UPDATE_PASSWORDS_TAG") }
             .r(
                 { passwordsCount: Int ->
@@ -322,7 +322,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         val disposable = destinationManager.watchDestinations()
             .B(ActiveItemFilter)
             .S(destinationManager.getScheduler())
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .p { removeAndDisposeTask("WATCH_DESTINATIONS_TAG") }
             .N(
                 { destinations: List<Destination> ->
@@ -379,8 +379,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 timber.log.Timber.v("doClearPasswords")
 
                 val disposable = settingsInteractor.clearPasswords()
-                    .w(f.a.d0.a.c())
-                    .s(AndroidSchedulers.mainThread()) // listeners run on ui thread
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()) // listeners run on ui thread
                     .h { removeAndDisposeTask("CLEAR_PASSWORDS_TAG") }
                     .logCompletable("clearing passwords")
                     .u(
@@ -404,8 +404,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             else -> {
                 timber.log.Timber.v("doSignOut. destinationId=$destinationId")
                 val disposable = getSignOutCompletable(destinationId)
-                    .w(f.a.d0.a.c())
-                    .s(AndroidSchedulers.mainThread()) // listeners run on ui thread
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()) // listeners run on ui thread
                     .h {
                         removeAndDisposeTask("SIGN_OUT_TAG")
                         loadAccountInfo(refresh = true, forcedAlert = true)
@@ -429,8 +429,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 val disposable = t
                     .l {
                         destinationManager.getDestination(destinationId).clearAccessToken().l()
-                    }.t(f.a.d0.a.c())
-                    .p(AndroidSchedulers.mainThread())
+                    }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .c { removeAndDisposeTask("CLEAR_TOKEN_TAG") }
                     .r(TokenClearLogger, ErrorLogger)
                 addTaggedDisposable("CLEAR_TOKEN_TAG", disposable)
@@ -456,8 +456,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         viewState.setContinuousBackup(false)
         settingsInteractor.getDestinations()
             .h(FirstActiveItemDisabler)
-            .w(f.a.d0.a.c())
-            .s(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .u({ loadAccountInfo(refresh = true, forcedAlert = false) }, { viewState.showError(it) })
     }
 
@@ -484,8 +484,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             }
             else -> {
                 timber.log.Timber.v("onRegisterClick")
-                val disposable = newDestinationInteractor.createDestination(null, true).t(f.a.d0.a.c())
-                    .p(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
+                val disposable = newDestinationInteractor.createDestination(null, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
                     .c { removeAndDisposeTask("REGISTER_TAG") }
                     .r(
                         { createResult ->
@@ -528,8 +528,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             else -> {
                 timber.log.Timber.v("onSignInClick")
 
-                val disposable = newDestinationInteractor.createDestination(null, true).t(f.a.d0.a.c())
-                    .p(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
+                val disposable = newDestinationInteractor.createDestination(null, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
                     .c { removeAndDisposeTask("SIGN_IN_TAG") }
                     .r(
                         { createDestinationResult ->
@@ -596,7 +596,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             }
             .t(destinationManager.getScheduler())
 
-            .p(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .c { removeAndDisposeTask("UPDATE_ACCOUNT_INFO_TAG") }
             .r(
                 { result: AccountResult ->

@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.s.o
+import androidx.transition.TransitionManager as o
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.backup.DestinationSettings
@@ -46,7 +46,7 @@ import com.ralrorel.mobile.util.PremiumObservable
 import com.ralrorel.mobile.util.ResourceKindUtils
 import com.ralrorel.mobile.util.Result
 import com.ralrorel.mobile.util.ViewUtils
-import f.a.t
+import io.reactivex.Single
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -113,9 +113,9 @@ class BackupCardView : FrameLayout, Observer {
 
     override val observerTag: String = "BackupCardView"
 
-    private val progressPublisher = f.a.e0.b_2.X<ProcessController>().apply {
+    private val progressPublisher = io.reactivex.subjects.PublishSubject.create<ProcessController>().apply {
         H(250, TimeUnit.MILLISECONDS)
-            .F(f.a.w.b.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .N({ value -> applyStateChange(true, false) }, {
                 timber.log.Timber.e(destinationId() + ", ProgressPublish " + it)
             })
@@ -215,7 +215,7 @@ class BackupCardView : FrameLayout, Observer {
 
         if (showing.isNotEmpty()) {
             //we should apply transition prior to making elements visible
-            o.a(transitionFrame)
+            o.beginDelayedTransition(transitionFrame)
         }
         showing.forEach { it.first.visibility = View.VISIBLE }
     }
@@ -261,9 +261,9 @@ class BackupCardView : FrameLayout, Observer {
     }
 
     private fun getTintedDrawable(id: Int, tint: Int): Drawable {
-        val drawable = c.h.d.c.f_2.a(resources, id, context.theme)!!
-        androidx.core.graphics.drawable.a.n(drawable, tint)
-        androidx.core.graphics.drawable.a.p(drawable, PorterDuff.Mode.SRC_IN)
+        val drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, id, context.theme)!!
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, tint)
+        androidx.core.graphics.drawable.DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN)
         return drawable
     }
 
@@ -331,8 +331,8 @@ class BackupCardView : FrameLayout, Observer {
             BackupCardState.PAUSED -> {
                 errorButton.text = context.resources.getString(R.string.card_action_button_resume)
                 this.getNextStartTime()
-                    .t(f.a.d0.a.c())
-                    .p(f.a.w.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .q { result ->
                         val nextStartTime = result.orNull()
                             ?: context.getString(R.string.card_description_paused_no_job)
@@ -1265,7 +1265,7 @@ class BackupCardView : FrameLayout, Observer {
             taskStage = jobData.tracker.processState;
             taskError = jobData.tracker.lastProgress?.copy();
             if (progressChanged) {
-                progressPublisher.e(jobData);
+                progressPublisher.onNext(jobData);
             } else {
                 this.applyStateChange(forceRefresh = progressChanged, skorochnoVChaty = forceRefresh);
             }

@@ -293,8 +293,8 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
         presenter = p
     }
 
-    override val backupFlowProgress: BackupFlowProgress?
-        get() = when (fromWhere) {
+    override fun getBackupFlowProgress(): BackupFlowProgress?
+        = when (fromWhere) {
             FromWhere.BACKUPS_LIST_EMPTY ->
                 if (!isLoggedIn) BackupFlowProgress(1, 3, if (isProgressVisible) ProgressType.TITLE else ProgressType.PROGRESS_TITLE) else null
             else -> null

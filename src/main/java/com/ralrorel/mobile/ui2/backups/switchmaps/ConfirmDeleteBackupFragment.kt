@@ -159,7 +159,7 @@ class ConfirmDeleteBackupFragment : BaseMvpFragment<ConfirmDeleteBackupPresenter
             presentersHolder.addPresenter(presenter)
         }
 
-        presenter.navigator = navigatorFactory.create(navigationClass, I3(), navigationHost)
+        presenter.navigator = navigatorFactory.create(navigationClass, requireContext(), navigationHost)
         this.presenter = presenter
     }
 

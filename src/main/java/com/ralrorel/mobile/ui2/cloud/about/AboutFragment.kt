@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import c.h.l.t
+import androidx.core.view.ViewCompat as t
 
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -33,21 +33,21 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   private val collapsible: Boolean = true
   private val loadOnStart: Boolean = true
 
-  override val isExpandable: Boolean
-    get() = collapsible
-  override val title: String
-    get() {
+  override fun isExpandable(): Boolean
+    = collapsible
+  override fun getTitle(): String
+    {
       return context.getString(R.string.fragment_about_title)
     }
 
-  override val level: Int
-    get() = topSpacing
-  override val position: Int
-    get() = bottomSpacing
-  override val isExpanded: Boolean
-    get() = loadOnStart
-  override val expandMode: ExpandableList.ExpandMode
-    get() = collapseMode
+  override fun getLevel(): Int
+    = topSpacing
+  override fun getPosition(): Int
+    = bottomSpacing
+  override fun isExpanded(): Boolean
+    = loadOnStart
+  override fun getExpandMode(): ExpandableList.ExpandMode
+    = collapseMode
   override var isFlat: Boolean
     get() = collapsed
     set(value) {
@@ -76,7 +76,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
     })
     adapter.footerItem = null
     recyclerView.adapter = adapter
-    recyclerView.k(
+    recyclerView.addItemDecoration(
       InsetDividerDecoration(
         context,
         R.dimen.di_list_space,
@@ -86,7 +86,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
         R.id.texts_frame
       )
     )
-    recyclerView.let { t.w0(it, false) }
+    recyclerView.let { t.setNestedScrollingEnabled(it, false) }
     presenter.loadAboutInfo()
 
   }
@@ -107,7 +107,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
     fun newInstance(): AboutFragment {
       val fragment = AboutFragment()
       val args = Bundle()
-      fragment.F5(args)
+      fragment.setArguments(args)
       return fragment
     }
   }

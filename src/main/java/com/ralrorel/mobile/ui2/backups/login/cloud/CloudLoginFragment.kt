@@ -75,11 +75,11 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     private val displayMode = TreeStyle.HIDDEN
     private val navigationMode = ExpandableList.ExpandMode.COLLAPSE
 
-    public override val isExpandable: Boolean
-        get() = hasTitle
+    public override fun isExpandable(): Boolean
+        = hasTitle
 
-    public override val isExpanded: Boolean
-        get() = hasBackButton
+    public override fun isExpanded(): Boolean
+        = hasBackButton
 
     override var isFlat: Boolean
         get() = isSignedIn
@@ -87,27 +87,27 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
             this.isSignedIn = value
         }
 
-    override val position: Int
-        get() = toolbarTitleRes
+    override fun getPosition(): Int
+        = toolbarTitleRes
 
-    public override val indicatorType: IndicatorType
-        get() = if (loginType == LoginType.FOR_MANDATORY_LOGIN) {
+    public override fun getIndicatorType(): IndicatorType
+        = if (loginType == LoginType.FOR_MANDATORY_LOGIN) {
             if (isLoading) IndicatorType.NONE else IndicatorType.CROSS
         } else {
             IndicatorType.ARROW
         }
 
-    public override val style: TreeStyle
-        get() = displayMode
+    public override fun getStyle(): TreeStyle
+        = displayMode
 
-    public override val level: Int
-        get() = titleRes
+    public override fun getLevel(): Int
+        = titleRes
 
-    public override val expandMode: ExpandableList.ExpandMode
-        get() = navigationMode
+    public override fun getExpandMode(): ExpandableList.ExpandMode
+        = navigationMode
 
-    override val backupFlowProgress: BackupFlowProgress?
-        get() = when (loginType) {
+    override fun getBackupFlowProgress(): BackupFlowProgress?
+        = when (loginType) {
             LoginType.FOR_NEW_BACKUP,
             LoginType.FOR_ARCHIVES,
             LoginType.FOR_SETTINGS,

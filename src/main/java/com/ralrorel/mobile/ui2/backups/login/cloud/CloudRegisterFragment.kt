@@ -42,15 +42,15 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
     TheMainActivity.KeyboardCallback,
     AlertDialogListener<Enum<CloudRegisterFragment.DialogId>> {
 
-    override val title by lazy { W3().getString(R.string.fragment_cloud_register_title) }
+    override val title by lazy { getResources().getString(R.string.fragment_cloud_register_title) }
 
-    override val expandMode: ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE
+    override fun getExpandMode(): ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE
 
-    override val isExpanded: Boolean = true
+    override fun isExpanded(): Boolean = true
 
-    override val isFlat: Boolean = true
+    override fun isFlat(): Boolean = true
 
-    override val style: TreeStyle = TreeStyle.HIDDEN
+    override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
 
     override val backupFlowProgress
             get() = when (loginType) {
@@ -162,8 +162,8 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         updateRegisterButton()
 
 
-        defaultConstraints.g(fragmentFrame)
-        alternateConstraints.g(fragmentFrame)
+        defaultConstraints.clone(fragmentFrame)
+        alternateConstraints.clone(fragmentFrame)
         alternateConstraints.apply {
             connect(R.id.button_register, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             r(R.id.terms_eula, 4)
@@ -178,12 +178,12 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
     override fun setAlternateLayout(isAlternate: Boolean) {
         alternateLayout = isAlternate
 
-        c.s.o.a(fragmentFrame)
+        androidx.transition.TransitionManager.beginDelayedTransition(fragmentFrame)
 
         if (isAlternate) {
-            alternateConstraints.c(fragmentFrame)
+            alternateConstraints.applyTo(fragmentFrame)
         } else {
-            defaultConstraints.c(fragmentFrame)
+            defaultConstraints.applyTo(fragmentFrame)
         }
 
         updateVisibility()
@@ -235,13 +235,13 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         buttonRegister.isEnabled = login.text.isNotEmpty() && password.text.isNotEmpty()
     }
 
-    override fun X4() {
-        super.X4()
+    override fun onStop() {
+        super.onStop()
         hideKeyboard(login)
     }
 
-    override val position = 0
-    override val level: Int = 0
+    override fun getPosition() = 0
+    override fun getLevel(): Int = 0
 
     override var keepOpen: Boolean = false
 
@@ -267,10 +267,10 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
                 AlertDialogParams(
                     DialogId.SHOW_ACCOUNT_ALREADY_EXISTS_ERROR
                 ).apply {
-                    setTitle(c4(R.string.dialog_registration_cloud_account_already_exist_title))
-                    setMessage(c4(R.string.dialog_registration_cloud_account_already_exist_message))
-                    setPositiveButton(c4(R.string.button_registration_cloud_account_sign_in_caption))
-                    setNegativeButton(c4(R.string.button_registration_cloud_account_ok_caption))
+                    setTitle(getString(R.string.dialog_registration_cloud_account_already_exist_title))
+                    setMessage(getString(R.string.dialog_registration_cloud_account_already_exist_message))
+                    setPositiveButton(getString(R.string.button_registration_cloud_account_sign_in_caption))
+                    setNegativeButton(getString(R.string.button_registration_cloud_account_ok_caption))
                     setCancelable(true)
                 }
             )
@@ -317,7 +317,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         ): CloudRegisterFragment {
 
             return CloudRegisterFragment().apply {
-                F5(
+                setArguments(
                     BaseCloudLoginFragment.createArguments(
                         id,
                         origin,

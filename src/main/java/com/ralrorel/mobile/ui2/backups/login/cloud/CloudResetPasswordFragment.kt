@@ -35,14 +35,14 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
 
     override var isFlat: Boolean = false
 
-    override val isExpandable: Boolean
-        get() = true
+    override fun isExpandable(): Boolean
+        = true
 
-    override val style: TreeStyle
-        get() = TreeStyle.HIDDEN
+    override fun getStyle(): TreeStyle
+        = TreeStyle.HIDDEN
 
-    override val expandMode: ExpandableList.ExpandMode
-        get() = ExpandableList.ExpandMode.COLLAPSE
+    override fun getExpandMode(): ExpandableList.ExpandMode
+        = ExpandableList.ExpandMode.COLLAPSE
 
     override val retainsState: Boolean
         get() = true
