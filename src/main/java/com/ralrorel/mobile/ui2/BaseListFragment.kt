@@ -86,6 +86,9 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
         recyclerView.addOnScrollListener(elScrollListener)
     }
 
+    /** [setLayoutManager] under the name the list screens call it by. */
+    fun setupRecyclerView(layoutManager: RecyclerView.LayoutManager) = setLayoutManager(layoutManager)
+
     fun saveScrollPosition() {
         presenter.let {
             if (it is ListPositionHolder) {

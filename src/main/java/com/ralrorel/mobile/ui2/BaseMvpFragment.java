@@ -125,6 +125,11 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         throw null;
     }
 
+    /** The title host under the name the Kotlin screens use. */
+    protected final TitleHost getTitleHost() {
+        return getTitleHolder();
+    }
+
     @Override
     public void onAttach(Context context) {
         k_2.f(context, "context");

@@ -25,6 +25,19 @@ public class ScenarioFragment<S extends ScenarioBase> extends ArchiveDestination
         setScenario(s);
     }
 
+    /** The scenario, under the name the backup screens' presenters use. */
+    public final S getNavigationPresenter() {
+        return getScenario();
+    }
+
+    public final void setNavigationPresenter(S s) {
+        setScenario(s);
+    }
+
+    public final void setNavigation(S s) {
+        setScenario(s);
+    }
+
     public final void setScenario(S s) {
         Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.scenario = s;

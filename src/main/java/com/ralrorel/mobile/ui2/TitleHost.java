@@ -21,6 +21,7 @@ public interface TitleHost {
     default void setTitle() { setTitle(defaultStyle.getFlags()); }
     default void updateTitle() { setTitle(defaultStyle.getFlags()); }
     default void refreshTitle() { setTitle(defaultStyle.getFlags()); }
+    default void invalidateTitle() { setTitle(defaultStyle.getFlags()); }
 
     final class TitleStyle {
 

@@ -282,6 +282,9 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
     /**
      * Очистить задачу
      */
+    /** [removeAndDisposeTask] under the name some presenters call it by. */
+    fun cancelTask(tag: String) = removeAndDisposeTask(tag)
+
     fun removeAndDisposeTask(tag: String) {
         with(lock) {
             lock()

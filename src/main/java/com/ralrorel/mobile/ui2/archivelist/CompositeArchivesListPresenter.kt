@@ -66,7 +66,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
         val archive = compositeItem.archives.first as DesktopArchive
 
         val disposable = Single.fromCallable {
-            val destination = destinationManager.getDestination(destinationId)
+            val destination = destinationManager.getItemById(destinationId)
             passwordPresenter.setDestinationItem(destination)
             destination.connectionListener = passwordPresenter
             subscribePasswordPresenter(passwordPresenter)
@@ -75,7 +75,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
             backup
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(Action { cancelTask("GET_BACKUP_TAG"); viewState.hideProgress() })
+                .doFinally(Action { cancelTask("GET_BACKUP_TAG"); viewState.hideProgress() })
                 .subscribe({  desktopBackup -> navigator.openDesktopBackup(desktopBackup, destinationId, archive.id, sliceId) },
                         { error -> viewState.showError(error) })
         addTaggedDisposable("GET_BACKUP_TAG", disposable)
@@ -302,7 +302,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
             list
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(Action { cancelTask("GET_DESTINATIONS_TAG") })
+                .doFinally(Action { cancelTask("GET_DESTINATIONS_TAG") })
                 .subscribe({
                     createdAt.set(System.currentTimeMillis())
                     it.forEach { destination ->

@@ -103,7 +103,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c { removeAndDisposeTask("GET_ARCHIVE_TAG") }
+                .doFinally { removeAndDisposeTask("GET_ARCHIVE_TAG") }
                 .subscribe({ optionalSession ->
                     val session = optionalSession.orNull()
                     if (session == null && password != null) {

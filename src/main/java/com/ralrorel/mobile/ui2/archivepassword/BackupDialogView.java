@@ -14,4 +14,6 @@ public interface BackupDialogView extends MvpView, DialogInterface.OnCancelListe
     void showPasswordError();
 
     void closeDialog();
+    /** Leaves the password screen (the host activity's back action). */
+    void onBackPressed();
 }

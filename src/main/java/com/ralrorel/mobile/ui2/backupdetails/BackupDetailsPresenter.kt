@@ -66,7 +66,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
 
     private fun loadDestinationDetails() {
         val disposable = Single.fromCallable {
-            destinationManager.getDestination(diId)
+            destinationManager.getItemById(diId)
         }
             .map { destinationItem: DestinationItem ->
                 val activeBackupPlan = destinationItem.getLocalStorage().getBackupInfo()
@@ -141,7 +141,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
                 }
                 .map { backupInfo: BackupInfo ->
                     Timber.e("update $backupInfo")
-                    val item: DestinationItem = destinationManager.getDestination(backupInfo.id)
+                    val item: DestinationItem = destinationManager.getItemById(backupInfo.id)
                     compositeBackupsListItem = BackupListItem(item, backupInfo)
                     return@map compositeBackupsListItem
                 }

@@ -61,7 +61,7 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
         viewState.navigateToBrowse()
         addTaggedDisposable("DELETE_TAG",
             Single.fromCallable {
-                val destination = destinationManager.getDestination(diId)
+                val destination = destinationManager.getItemById(diId)
                 // false: the delete is not done here, the confirmation dialog is shown instead
                 if ((destination.type == DestinationType.CLOUD) && FeatureFlags.usesDefaultUrl()) {
                     false

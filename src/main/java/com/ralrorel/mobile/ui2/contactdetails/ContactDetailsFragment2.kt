@@ -93,7 +93,7 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .c { removeAndDisposeTask("LOAD_ITEM_TAG") }
+                    .doFinally { removeAndDisposeTask("LOAD_ITEM_TAG") }
                     .r(
                             { contacts ->
                                 val list = LinkedList<ContactDetailsItem>()

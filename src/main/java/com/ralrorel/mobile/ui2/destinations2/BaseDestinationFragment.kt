@@ -66,7 +66,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c { removeAndDisposeTask("LOGIN_STEP_3_TAG") }
+                .doFinally { removeAndDisposeTask("LOGIN_STEP_3_TAG") }
                 .r({ info ->
                     presenter.onLoginSuccess(info, type, false)
                 }, ::authActionError)

@@ -221,7 +221,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         val disposable = settingsInteractor.getBackupPasswordsCount()
             .t(destinationManager.getScheduler()) //choose a scheduler from the a destination manager
             .observeOn(AndroidSchedulers.mainThread())
-            .c { removeAndDisposeTask("UPDATE_PASSWORDS_TAG") }
+            .doFinally { removeAndDisposeTask("UPDATE_PASSWORDS_TAG") }
             .r(
                 { passwordsCount: Int ->
                     SettingsListItem(CLEAR_PASSWORDS).apply {
@@ -428,10 +428,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
 
                 val disposable = t
                     .l {
-                        destinationManager.getDestination(destinationId).clearAccessToken().l()
+                        destinationManager.getItemById(destinationId).clearAccessToken().l()
                     }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .c { removeAndDisposeTask("CLEAR_TOKEN_TAG") }
+                    .doFinally { removeAndDisposeTask("CLEAR_TOKEN_TAG") }
                     .r(TokenClearLogger, ErrorLogger)
                 addTaggedDisposable("CLEAR_TOKEN_TAG", disposable)
             }
@@ -486,7 +486,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 timber.log.Timber.v("onRegisterClick")
                 val disposable = newDestinationInteractor.createDestination(null, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
-                    .c { removeAndDisposeTask("REGISTER_TAG") }
+                    .doFinally { removeAndDisposeTask("REGISTER_TAG") }
                     .r(
                         { createResult ->
                             navigator.openCloudRegistration(
@@ -530,7 +530,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
 
                 val disposable = newDestinationInteractor.createDestination(null, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
-                    .c { removeAndDisposeTask("SIGN_IN_TAG") }
+                    .doFinally { removeAndDisposeTask("SIGN_IN_TAG") }
                     .r(
                         { createDestinationResult ->
                             navigator.openCloudLogin(
@@ -558,7 +558,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         coroutineScope.launch {
             val signOutVisibility =
                 try {
-                    val destination = destinationManager.getDestination(destinationId)
+                    val destination = destinationManager.getItemById(destinationId)
                     destination.canSignOut()
                 } catch (e: Exception) {
                     e !is NoDiFoundException
@@ -597,7 +597,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             .t(destinationManager.getScheduler())
 
             .observeOn(AndroidSchedulers.mainThread())
-            .c { removeAndDisposeTask("UPDATE_ACCOUNT_INFO_TAG") }
+            .doFinally { removeAndDisposeTask("UPDATE_ACCOUNT_INFO_TAG") }
             .r(
                 { result: AccountResult ->
                     clearAccountState(result)

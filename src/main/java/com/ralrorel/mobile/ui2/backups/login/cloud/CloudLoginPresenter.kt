@@ -223,7 +223,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
         val password = userPass.trim()
         Logger.debug("doLogin")
         val dispose = Single
-            .fromCallable { destinationManager.getDestination(diId) }
+            .fromCallable { destinationManager.getItemById(diId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { removeAndDisposeTask("LOGIN_STEP_1_TAG") }
