@@ -52,7 +52,7 @@ open class ScenarioBase(val navigation: ScenarioRegistry) {
             clearStack()
         }
 
-        fragmentNavigation.pushFragment(CloudLoginFragment.create(destinationItem.id,
+        fragmentNavigation.pushFragment(CloudLoginFragment.newInstance(destinationItem.id,
                 destinationItem.origin,
                 LoginType.fromSource(fromWhere),
                 createType))

@@ -172,6 +172,11 @@ public final class AccountProvidersFragment extends BaseListFragment<AccountProv
         clearViewCache();
     }
 
+    /** The companion's factory as a static method, for the Kotlin callers. */
+    public static AccountProvidersFragment newInstance(String destinationId) {
+        return companion.newInstance(destinationId);
+    }
+
     public static final class Companion {
 
         public final AccountProvidersFragment newInstance(String destinationId) {

@@ -130,7 +130,7 @@ class ThreadsListFragment :
       Timber.i("Ignore updateList($refresh) process because has active one")
       return
     }
-    Timber.h("updateList($refresh)")
+    Timber.v("updateList($refresh)")
     if (refresh) {
       items.clear()
     }

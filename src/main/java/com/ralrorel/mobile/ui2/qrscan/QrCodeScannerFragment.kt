@@ -96,7 +96,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
             if (granted) {
                 presenter.startScan()
             } else {
-                Timber.b("Permission is not granted")
+                Timber.e("Permission is not granted")
                 presenter.onCancelRequested()
             }
         }
@@ -116,7 +116,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     override fun showSessionError(t: Throwable) {
         hideProgressBar()
         presenter.onResumeAfterError()
-        Timber.b("showDiscoveryCompleteError:$t")
+        Timber.e("showDiscoveryCompleteError:$t")
         showError(t)
     }
 
@@ -125,7 +125,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showServerError(t: Throwable, deviceInfo: QrCode.DeviceInfo?) {
-        Timber.b("showDiscoverError:$t")
+        Timber.e("showDiscoverError:$t")
         hideProgressBar()
         if (t is CancelException) {
             showError(t)
@@ -143,7 +143,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showLoginError(t: Throwable, deviceInfo: QrCode.DeviceInfo?) {
-        Timber.b("showLoginUnparsedError:$t")
+        Timber.e("showLoginUnparsedError:$t")
         hideProgressBar()
         val deviceName = deviceInfo?.let {
             deviceInfo.deviceType ?: deviceInfo.vendor
@@ -254,7 +254,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showBackupPrompt() {
-        Timber.h("retryScanDialog")
+        Timber.v("retryScanDialog")
         val params = AlertDialogParams(DialogType.SHOW_RETRY_SCAN_DIALOG)
         params.title = getString(R.string.scan_qr_code_retry_title)
         params.message = getString(R.string.scan_qr_code_retry_pc_message)
@@ -266,11 +266,11 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showLoadingScreen() {
-        Timber.a("Active Network: %s", networkInfoText)
+        Timber.d("Active Network: %s", networkInfoText)
     }
 
     override fun onDialogAction(dialogId: Enum<DialogType>, dialog: DialogInterface, which: ButtonResult, extras: Any?, extra: Serializable?) {
-        Timber.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogType.SHOW_ERROR_DIALOG -> when (which) {
                 ButtonResult.BUTTON_POSITIVE -> presenter.onAbortClicked()

@@ -307,6 +307,11 @@ public final class WebViewFragment extends BaseMvpFragment<WebViewPresenter,WebV
         fragment.showErrorMessage(errorText);
     }
 
+    /** The companion's factory as a static method, for the Kotlin callers. */
+    public static WebViewFragment newInstance(@NotNull String name, @NotNull String url) {
+        return Companion.newInstance(name, url);
+    }
+
     public static final class Companion {
         public final WebViewFragment newInstance(@NotNull String name,@NotNull String url) {
             WebViewFragment oNewInstance = new WebViewFragment();

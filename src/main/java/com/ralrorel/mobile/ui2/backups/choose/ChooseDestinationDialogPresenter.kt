@@ -275,7 +275,7 @@ class ChooseDestinationDialogPresenter :
         val updateListTag = "UPDATE_LIST_TAG"
         val connectToExistsTag = "CONNECT_TO_EXISTS_TAG"
         val unlinkTag = "UNLINK_TAG"
-        fun create(fromWhere: FromWhere, isLoggedIn: Boolean): ChooseDestinationDialogPresenter {
+        fun newInstance(fromWhere: FromWhere, isLoggedIn: Boolean): ChooseDestinationDialogPresenter {
             val presenter = ChooseDestinationDialogPresenter()
             val args = Bundle()
             args.putSerializable("from_where", fromWhere)

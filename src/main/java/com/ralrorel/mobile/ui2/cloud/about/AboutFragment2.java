@@ -97,6 +97,11 @@ public final class AboutFragment2 extends ViewStatePresenter<AboutView, Settings
 
     }
 
+    /** The factory's presenter, for the Kotlin callers. */
+    public static AboutFragment2 newInstance() {
+        return FACTORY.create();
+    }
+
     public static final class AboutFragmentFactory {
         private AboutFragmentFactory() {
         }

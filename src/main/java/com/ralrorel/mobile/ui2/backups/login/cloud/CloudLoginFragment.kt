@@ -506,7 +506,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     ) : AlertDialogFragmentParamsConfigurer
 
     companion object {
-        fun create(
+        fun newInstance(
                 id: String,
                 origin: String,
                 loginType: LoginType,

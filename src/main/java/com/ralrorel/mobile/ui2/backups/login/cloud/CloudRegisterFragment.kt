@@ -309,7 +309,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
 
     companion object {
 
-        fun create(
+        fun newInstance(
             id: String,
             origin: String,
             loginType: LoginType,

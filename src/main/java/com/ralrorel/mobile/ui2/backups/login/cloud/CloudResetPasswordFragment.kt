@@ -231,7 +231,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
     }
 
     companion object Factory {
-        fun create(
+        fun newInstance(
             login: String,
             id: String,
             origin: String,

@@ -291,6 +291,11 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
 
     public static final EncryptBackupFragment.Companion Companion = new EncryptBackupFragment.Companion(null);
 
+    /** The companion's factory as a static method, for the Kotlin callers. */
+    public static EncryptBackupFragment newInstance(String id) {
+        return Companion.newInstance(id);
+    }
+
     public static final class Companion {
 
         public final EncryptBackupFragment newInstance(String id) {
