@@ -43,7 +43,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     private val observeRestoreByTypesTrackerChangesTag =
         "observeRestoreByTypesTrackerChangesTag"
 
-    private val items = LinkedList<I>()
+    protected val items = LinkedList<I>()
     private val selectionEnabled = true
     private val selectedItems = hashSetOf<Pair<String, ArchiveItem>>()
     private var uiRestoreParams = UiRestoreParams(false, true)

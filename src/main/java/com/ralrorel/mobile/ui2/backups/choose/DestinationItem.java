@@ -12,6 +12,19 @@ public final class DestinationItem {
         LOCAL
     }
 
+    // the constructor's Kotlin defaults (no type, level 0, no title, count 0)
+    public DestinationItem(String id) {
+        this(id, null, 0, null, 0);
+    }
+
+    public DestinationItem(String id, DestinationType type, int level) {
+        this(id, type, level, null, 0);
+    }
+
+    public DestinationItem(String id, DestinationType type, int level, String title) {
+        this(id, type, level, title, 0);
+    }
+
     public DestinationItem(String id, DestinationType type, int level, String title, int count) {
         this.id = id;
         this.type = type;
