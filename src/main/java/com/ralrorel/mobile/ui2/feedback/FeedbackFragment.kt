@@ -68,7 +68,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     private var expanded = false
 
 
-    override val title: String by lazy {
+    override fun getTitle(): String = run {
         (arguments?.getSerializable(ARG_TYPE) as? RequestType)?.let {
             when (it) {
                 RequestType.SIGN_IN_REQUEST -> return@lazy requireContext().getString(R.string.fragment_feedback_request_title)

@@ -24,7 +24,7 @@ import java.util.EnumSet
 import javax.inject.Inject
 import com.ralrorel.mobile.ui2.files.restore.messages.MessagesView
 
-class MessagesListFragment2 : RestoreSelectionPresenter<MessagesView, MessageListItem>(
+class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, MessagesView>(
         EnumSet.of(ResourceKind.Messages), false), ThumbnailHost {
 
     private val showDeleted: Boolean by lazy { arguments!!.getBoolean(ARG_SHOW_DELETED) }

@@ -30,7 +30,7 @@ import com.ralrorel.mobile.ui2.files.restore.messages.ThreadsView as ThreadsList
 import com.ralrorel.mobile.ui2.messages.MessageThreadItem as ThreadListItem
 
 class ThreadsListFragment :
-  RestoreSelectionPresenter<ThreadsListView, ThreadListItem>(EnumSet.of(ResourceKind.Messages)),
+  RestoreSelectionPresenter<ThreadListItem, ThreadsListView>(EnumSet.of(ResourceKind.Messages)),
   ImageLoaderProvider {
 
   @Inject lateinit var glide: RequestManager

@@ -181,7 +181,7 @@ class PermissionsFragment :
         updatePending = true
     }
 
-    override val title: String? by lazy { resources.getString(R.string.fragment_permissions_title) }
+    override fun getTitle(): String? = resources.getString(R.string.fragment_permissions_title)
     override fun getExpandMode(): ExpandMode = ExpandMode.COLLAPSE
     override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
 

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import com.ralrorel.mobile.ui2.providers.ResourcesView as ProvidersListView
 
-class ProvidersListPresenter : RestoreSelectionPresenter<ProvidersListView, ResourceItem>(null) {
+class ProvidersListPresenter : RestoreSelectionPresenter<ResourceItem, ProvidersListView>(null) {
 
     companion object {
         val TAG = "ProvidersListPresenter"

@@ -24,7 +24,7 @@ import com.ralrorel.mobile.ui2.util.ViewUtils
 class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>(),
     LocalLoginGuideView, BackupFlowProgressProvider, Titled, ExpandableList, Styled {
 
-    override val title: String by lazy {
+    override fun getTitle(): String = run {
         getResources().getString(R.string.fragment_local_pc_login_guide_title)
     }
 

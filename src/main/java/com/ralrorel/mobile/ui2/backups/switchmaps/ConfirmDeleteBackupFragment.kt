@@ -49,7 +49,7 @@ class ConfirmDeleteBackupFragment : BaseMvpFragment<ConfirmDeleteBackupPresenter
     lateinit var delete: Button
     lateinit var cancel: Button
 
-    override val title: String by lazy {
+    override fun getTitle(): String = run {
         titleString ?: resources.getString(R.string.fragment_confirm_delete_backup_title)
     }
 

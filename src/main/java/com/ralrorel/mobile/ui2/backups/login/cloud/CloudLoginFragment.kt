@@ -130,7 +130,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
             false
         }
 
-    override val title: String by lazy { requireContext().getString(R.string.fragment_cloud_login_title) }
+    override fun getTitle(): String = requireContext().getString(R.string.fragment_cloud_login_title)
 
     enum class DialogId {
         SHOW_ACCOUNT_DISABLED_EXCEPTION,

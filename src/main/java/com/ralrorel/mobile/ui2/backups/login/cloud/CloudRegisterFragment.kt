@@ -42,7 +42,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
     TheMainActivity.KeyboardCallback,
     AlertDialogListener<Enum<CloudRegisterFragment.DialogId>> {
 
-    override val title by lazy { getResources().getString(R.string.fragment_cloud_register_title) }
+    override fun getTitle(): String = getResources().getString(R.string.fragment_cloud_register_title)
 
     override fun getExpandMode(): ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE
 
@@ -52,8 +52,8 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
 
     override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
 
-    override val backupFlowProgress
-            get() = when (loginType) {
+    override fun getBackupFlowProgress(): BackupFlowProgress?
+            = when (loginType) {
                 LoginType.FOR_NEW_BACKUP_LIST_EMPTY -> BackupFlowProgress(
                     2,
                     3,

@@ -29,7 +29,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
     CloudSignInDialogView, Titled, ExpandableList, Styled,
     AlertDialogFragment.AlertDialogListener<Enum<CloudResetPasswordFragment.ResetDialogId>> {
 
-    override val title: String by lazy {
+    override fun getTitle(): String = run {
         resources.getString(R.string.fragment_cloud_forgot_title)
     }
 
