@@ -94,6 +94,11 @@ public final class QrCode {
         }
     }
 
+    /** The companion's parser as a static method, under the name its Kotlin callers use. */
+    public static QrCode fromString(String json) {
+        return Companion.fromJson(json);
+    }
+
     public static final class QrCodeCompanion {
         public final QrCode fromJson(String json) {
             Object result = (new Gson()).fromJson(json, QrCode.class);

@@ -44,6 +44,9 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         "observeRestoreByTypesTrackerChangesTag"
 
     protected val items = LinkedList<I>()
+
+    /** The view's loading indicator off (the subclasses call it when a page has come). */
+    protected fun hideLoading() = viewState.hideLoading()
     private val selectionEnabled = true
     private val selectedItems = hashSetOf<Pair<String, ArchiveItem>>()
     private var uiRestoreParams = UiRestoreParams(false, true)

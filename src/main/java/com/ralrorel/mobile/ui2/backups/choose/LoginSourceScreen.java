@@ -18,6 +18,10 @@ public enum LoginSourceScreen {
 	MANDATORY_LOGIN;
 
 	public static final Companion Companion = new Companion(null);
+	/** The companion's mapping as a static method, for the Kotlin callers. */
+	public static LoginSourceScreen fromLoginType(LoginType loginType) {
+		return Companion.fromLoginType(loginType);
+	}
 
 	public static final class Companion {
 		private Companion() {

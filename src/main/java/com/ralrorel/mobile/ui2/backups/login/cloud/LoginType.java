@@ -16,6 +16,10 @@ public enum LoginType {
 	FOR_MANDATORY_LOGIN;
 
 	public static final Companion Companion = new Companion(null);
+	/** The companion's mapping as a static method, under the name its Kotlin callers use. */
+	public static LoginType fromSourceScreen(LoginSourceScreen fromWhere) {
+		return Companion.fromScreen(fromWhere);
+	}
 
 	public static final class Companion {
 		private Companion() {
