@@ -291,7 +291,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         val refresh = updatePending
         val disposable = Single.fromCallable {
-            var list = destinationManager.getDestinations()
+            var list = destinationManager.getItems()
             if (list.isEmpty()) {
                 archiveState = ArchiveListState.NO_DI
             } else {

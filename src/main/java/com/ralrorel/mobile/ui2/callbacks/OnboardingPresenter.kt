@@ -92,7 +92,7 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
     }
 
     private fun filterDestinations(logTag: String): Result<Pair<DestinationItemFactory.DestinationStatus, Destination>> {
-        val destinationList = destinationManager.getDestinations()
+        val destinationList = destinationManager.getItems()
         var acceptable = destinationList.filter { destination -> destination.accept(true) }.size
         var loggedInAndMigrating = destinationList.filter { destination -> destination.isEnabled || destination.isActive }.size
         var onlyMigrating = destinationList.filter { destination -> destination.isEnabled }.size

@@ -282,7 +282,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
         if (hasActiveTask("LOGIN_STEP_2_TAG")) return
         val disposable = Completable.fromCallable {
             val existedDestinations = destinationManager
-                .getDestinations(DestinationType.CLOUD)
+                .getItemsByType(DestinationType.CLOUD)
                 .filter { it.database.login == username }
                 .filter { it.origin == destination.origin }
                 .filter { it.isActive }
