@@ -43,7 +43,10 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     private val observeRestoreByTypesTrackerChangesTag =
         "observeRestoreByTypesTrackerChangesTag"
 
-    private val items = LinkedList<I>()
+    protected val items = LinkedList<I>()
+
+    /** The view's loading indicator off (the subclasses call it when a page has come). */
+    protected fun hideLoading() = viewState.hideLoading()
     private val selectionEnabled = true
     private val selectedItems = hashSetOf<Pair<String, ArchiveItem>>()
     private var uiRestoreParams = UiRestoreParams(false, true)
@@ -141,7 +144,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             viewState.showRestoreStarting()
         }
         val subscribe = restoreObservable
-            .subscribeOn(f.a.d0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { _ -> this.exitSelectionMode() }
             .doFinally {
@@ -350,7 +353,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         rxPermissions.n(
             *permissionsSet.toTypedArray()
         )
-            .subscribeOn(f.a.d0.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 PermissionCollector(grantedPermissions),

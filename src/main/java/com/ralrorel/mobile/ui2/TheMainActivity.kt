@@ -209,7 +209,6 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     override fun getTopFragment(tab: FragmentNavigator.Tab?): Fragment? =
             getPlaceholderFragmentManager(tab).findFragmentById(R.id.fragment_frame)
 
-    fun getTopFragment(): Fragment? = getTopFragment(null)
 
     override fun getPlaceholderFragmentManager(tab: FragmentNavigator.Tab?): FragmentManager =
             placeholder(tab).childFragmentManager
@@ -259,7 +258,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
         showDialog(dialog)
     }
 
-    fun showDialog(dialog: DialogFragment) {
+    override fun showDialog(dialog: DialogFragment) {
         dialog.show(supportFragmentManager, dialog.javaClass.simpleName)
     }
 
@@ -309,7 +308,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     }
 
     /** The toolbar shows the title of the top screen of the current tab. */
-    fun refreshTitle() {
+    override fun refreshTitle() {
         val title = (getTopFragment(null) as? Titled)?.title
         toolbar.title = title ?: getString(R.string.app_name)
     }

@@ -66,16 +66,16 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
         val archive = compositeItem.archives.first as DesktopArchive
 
         val disposable = Single.fromCallable {
-            val destination = destinationManager.getDestination(destinationId)
+            val destination = destinationManager.getItemById(destinationId)
             passwordPresenter.setDestinationItem(destination)
             destination.connectionListener = passwordPresenter
             subscribePasswordPresenter(passwordPresenter)
             val backup = destination.openConnection(archive).execute(false){ archive.getRoot(RefreshPolicy.CACHED_REFRESH_IF_NULL) }
                 ?: throw NotFoundException("No DesktopBackup found")
             backup
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
-                .c(Action { cancelTask("GET_BACKUP_TAG"); viewState.hideProgress() })
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(Action { cancelTask("GET_BACKUP_TAG"); viewState.hideProgress() })
                 .subscribe({  desktopBackup -> navigator.openDesktopBackup(desktopBackup, destinationId, archive.id, sliceId) },
                         { error -> viewState.showError(error) })
         addTaggedDisposable("GET_BACKUP_TAG", disposable)
@@ -107,8 +107,8 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         desktopDisposables[destination.id] = Single.fromCallable {
             fetchDesktopArchives(destination, refresh)
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     removeDisposable()
                     timber.log.Timber.i("got desktop data for ${destination.id}")
@@ -159,8 +159,8 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         mobileDisposables[destination.id] = Single.fromCallable {
             fetchMobileArchives(destination, refresh)
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     removeDisposable()
                     timber.log.Timber.i("got mobile data for ${destination.id}")
@@ -291,7 +291,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         val refresh = updatePending
         val disposable = Single.fromCallable {
-            var list = destinationManager.getDestinations()
+            var list = destinationManager.getItems()
             if (list.isEmpty()) {
                 archiveState = ArchiveListState.NO_DI
             } else {
@@ -300,9 +300,9 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
             }
             setPendingPassword(!list.isEmpty())
             list
-        }.t(Schedulers.c())
-                .p(AndroidSchedulers.mainThread())
-                .c(Action { cancelTask("GET_DESTINATIONS_TAG") })
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(Action { cancelTask("GET_DESTINATIONS_TAG") })
                 .subscribe({
                     createdAt.set(System.currentTimeMillis())
                     it.forEach { destination ->

@@ -17,7 +17,7 @@ import com.ralrorel.mobile.ui2.toObservable
 import com.ralrorel.mobile.util.AppUtils
 import com.bumptech.glide.RequestManager
 import com.tbruyelle.rxpermissions2.RxPermissions
-import h.x
+import okhttp3.OkHttpClient
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,7 +30,7 @@ import com.ralrorel.mobile.ui2.files.restore.messages.ThreadsView as ThreadsList
 import com.ralrorel.mobile.ui2.messages.MessageThreadItem as ThreadListItem
 
 class ThreadsListFragment :
-  RestoreSelectionPresenter<ThreadsListView, ThreadListItem>(EnumSet.of(ResourceKind.Messages)),
+  RestoreSelectionPresenter<ThreadListItem, ThreadsListView>(EnumSet.of(ResourceKind.Messages)),
   ImageLoaderProvider {
 
   @Inject lateinit var glide: RequestManager
@@ -130,7 +130,7 @@ class ThreadsListFragment :
       Timber.i("Ignore updateList($refresh) process because has active one")
       return
     }
-    Timber.h("updateList($refresh)")
+    Timber.v("updateList($refresh)")
     if (refresh) {
       items.clear()
     }
@@ -182,7 +182,7 @@ class ThreadsListFragment :
             checked = isItemSelected(this)
           }
         }
-      }.subscribeOn(Schedulers.c())
+      }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .p {
           removeAndDisposeTask("GET_LIST_TASK_TAG")

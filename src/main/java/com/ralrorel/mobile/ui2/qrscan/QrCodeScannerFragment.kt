@@ -47,13 +47,13 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     private lateinit var barcodeView: CompoundBarcodeView
     private var discoveryOn = false
     private var scanFrameMode = 0
-    override val title: String
-        get() = this.titleLazy
+    override fun getTitle(): String
+        = this.titleLazy
     private var frameSize = 0
-    override val level: Int
-        get() = this.scanFrameMode
-    override val position: Int
-        get() = this.frameSize
+    override fun getLevel(): Int
+        = this.scanFrameMode
+    override fun getPosition(): Int
+        = this.frameSize
     override var isExpanded: Boolean
         get() = this.discoveryOn
         set(value) {
@@ -91,12 +91,12 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         super.onCreate(savedInstanceState)
         val rx = RxPermissions(activity!!)
         rx.setLogging(true)
-        rx.request(Manifest.permission.CAMERA).R(Schedulers.c()).F(AndroidSchedulers.mainThread()).M { granted ->
+        rx.request(Manifest.permission.CAMERA).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).M { granted ->
             Timber.e("Permission result $granted")
             if (granted) {
                 presenter.startScan()
             } else {
-                Timber.b("Permission is not granted")
+                Timber.e("Permission is not granted")
                 presenter.onCancelRequested()
             }
         }
@@ -116,7 +116,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     override fun showSessionError(t: Throwable) {
         hideProgressBar()
         presenter.onResumeAfterError()
-        Timber.b("showDiscoveryCompleteError:$t")
+        Timber.e("showDiscoveryCompleteError:$t")
         showError(t)
     }
 
@@ -125,7 +125,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showServerError(t: Throwable, deviceInfo: QrCode.DeviceInfo?) {
-        Timber.b("showDiscoverError:$t")
+        Timber.e("showDiscoverError:$t")
         hideProgressBar()
         if (t is CancelException) {
             showError(t)
@@ -143,7 +143,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showLoginError(t: Throwable, deviceInfo: QrCode.DeviceInfo?) {
-        Timber.b("showLoginUnparsedError:$t")
+        Timber.e("showLoginUnparsedError:$t")
         hideProgressBar()
         val deviceName = deviceInfo?.let {
             deviceInfo.deviceType ?: deviceInfo.vendor
@@ -254,7 +254,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showBackupPrompt() {
-        Timber.h("retryScanDialog")
+        Timber.v("retryScanDialog")
         val params = AlertDialogParams(DialogType.SHOW_RETRY_SCAN_DIALOG)
         params.title = getString(R.string.scan_qr_code_retry_title)
         params.message = getString(R.string.scan_qr_code_retry_pc_message)
@@ -266,11 +266,11 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     override fun showLoadingScreen() {
-        Timber.a("Active Network: %s", networkInfoText)
+        Timber.d("Active Network: %s", networkInfoText)
     }
 
     override fun onDialogAction(dialogId: Enum<DialogType>, dialog: DialogInterface, which: ButtonResult, extras: Any?, extra: Serializable?) {
-        Timber.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+        Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
         when (dialogId) {
             DialogType.SHOW_ERROR_DIALOG -> when (which) {
                 ButtonResult.BUTTON_POSITIVE -> presenter.onAbortClicked()

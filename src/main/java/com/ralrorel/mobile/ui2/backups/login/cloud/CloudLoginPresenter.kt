@@ -223,7 +223,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
         val password = userPass.trim()
         Logger.debug("doLogin")
         val dispose = Single
-            .fromCallable { destinationManager.getDestination(diId) }
+            .fromCallable { destinationManager.getItemById(diId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { removeAndDisposeTask("LOGIN_STEP_1_TAG") }
@@ -282,7 +282,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
         if (hasActiveTask("LOGIN_STEP_2_TAG")) return
         val disposable = Completable.fromCallable {
             val existedDestinations = destinationManager
-                .getDestinations(DestinationType.CLOUD)
+                .getItemsByType(DestinationType.CLOUD)
                 .filter { it.database.login == username }
                 .filter { it.origin == destination.origin }
                 .filter { it.isActive }

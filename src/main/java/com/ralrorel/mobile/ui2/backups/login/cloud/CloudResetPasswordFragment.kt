@@ -29,20 +29,20 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
     CloudSignInDialogView, Titled, ExpandableList, Styled,
     AlertDialogFragment.AlertDialogListener<Enum<CloudResetPasswordFragment.ResetDialogId>> {
 
-    override val title: String by lazy {
+    override fun getTitle(): String = run {
         resources.getString(R.string.fragment_cloud_forgot_title)
     }
 
     override var isFlat: Boolean = false
 
-    override val isExpandable: Boolean
-        get() = true
+    override fun isExpandable(): Boolean
+        = true
 
-    override val style: TreeStyle
-        get() = TreeStyle.HIDDEN
+    override fun getStyle(): TreeStyle
+        = TreeStyle.HIDDEN
 
-    override val expandMode: ExpandableList.ExpandMode
-        get() = ExpandableList.ExpandMode.COLLAPSE
+    override fun getExpandMode(): ExpandableList.ExpandMode
+        = ExpandableList.ExpandMode.COLLAPSE
 
     override val retainsState: Boolean
         get() = true
@@ -231,7 +231,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
     }
 
     companion object Factory {
-        fun create(
+        fun newInstance(
             login: String,
             id: String,
             origin: String,
