@@ -7,9 +7,6 @@ import android.content.Context;
 
 import androidx.room.Room;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.ralrorel.mobile.ams.Loopback;
 import com.ralrorel.mobile.ams.PlatformUrlResolver;
 import com.ralrorel.mobile.analysis.ResourceAnalyzer2;
@@ -22,15 +19,11 @@ import com.ralrorel.mobile.backupstate.ProcessController;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.cloudinfrastructure.api.TenantApi;
 import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
-import com.ralrorel.mobile.converter.StringConverterFactory;
-import com.ralrorel.mobile.converter.ValidatingConverterFactory;
 import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.destinations.DestinationRepositoryImpl;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.entity.typeadapter.MessageStateAdapter;
-import com.ralrorel.mobile.entity.typeadapter.MessageTypeAdapter;
 import com.ralrorel.mobile.provider.contact.TableProvider;
 import com.ralrorel.mobile.provider.sms.MessageThreads;
 import com.ralrorel.mobile.server.ServerInfoCallback;
@@ -50,6 +43,7 @@ import com.ralrorel.mobile.wrm.entity.MessageStatus;
 import com.ralrorel.mobile.wrm.entity.RemoteEntityPage;
 import com.ralrorel.mobile.wrm.entity.json.ObjectTypeAdapter;
 import com.ralrorel.mobile.wrm.entity.json.PageDeserializer;
+import com.ralrorel.mobile.di.modules.NetworkModule2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,16 +117,10 @@ public class BackupRunJobTest {
         }
     }
 
+    /** The destination's Retrofit, as NetworkModule2 builds it. */
     private Retrofit retrofit(OkHttpClient client) {
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(MessageDirection.class, new MessageTypeAdapter())
-                .registerTypeAdapter(MessageStatus.class, new MessageStateAdapter())
-                .registerTypeAdapter(RemoteEntityPage.class, new PageDeserializer())
-                .registerTypeAdapter(TypeToken.getParameterized(Map.class, String.class, Object.class).getType(), new ObjectTypeAdapter())
-                .create();
-        return new Retrofit.Builder().baseUrl(server.url("/")).client(client)
-                .addConverterFactory(StringConverterFactory.Companion.create())
-                .addConverterFactory(new ValidatingConverterFactory(gson)).build();
+        NetworkModule2 module = new NetworkModule2(server.url("/"), null, false, false);
+        return module.buildRetrofit(client, module.createGson(), server.url("/"));
     }
 
     @Test

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.ralrorel.mobile.ams.Loopback;
 import com.ralrorel.mobile.ams.PlatformUrlResolver;
 import com.ralrorel.mobile.archive2.DestinationItem;
@@ -23,13 +20,9 @@ import com.ralrorel.mobile.backupstate.OperationStatistics;
 import com.ralrorel.mobile.browsing.net.BrowsingService;
 import com.ralrorel.mobile.cloudinfrastructure.api.TenantApi;
 import com.ralrorel.mobile.cloudinfrastructure.api.UserApi;
-import com.ralrorel.mobile.converter.StringConverterFactory;
-import com.ralrorel.mobile.converter.ValidatingConverterFactory;
 import com.ralrorel.mobile.destinations.DestinationRepository;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.entity.ResourceKind;
-import com.ralrorel.mobile.entity.typeadapter.MessageStateAdapter;
-import com.ralrorel.mobile.entity.typeadapter.MessageTypeAdapter;
 import com.ralrorel.mobile.provider.contact.TableProvider;
 import com.ralrorel.mobile.server.ServerInfoCallback;
 import com.ralrorel.mobile.analysis.AnalysisRepository;
@@ -45,6 +38,7 @@ import com.ralrorel.mobile.wrm.entity.MessageStatus;
 import com.ralrorel.mobile.wrm.entity.RemoteEntityPage;
 import com.ralrorel.mobile.wrm.entity.json.ObjectTypeAdapter;
 import com.ralrorel.mobile.wrm.entity.json.PageDeserializer;
+import com.ralrorel.mobile.di.modules.NetworkModule2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,16 +108,10 @@ public class RestoreBackupJobTest {
         }
     }
 
+    /** The destination's Retrofit, as NetworkModule2 builds it. */
     private Retrofit retrofit(OkHttpClient client) {
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(MessageDirection.class, new MessageTypeAdapter())
-                .registerTypeAdapter(MessageStatus.class, new MessageStateAdapter())
-                .registerTypeAdapter(RemoteEntityPage.class, new PageDeserializer())
-                .registerTypeAdapter(TypeToken.getParameterized(Map.class, String.class, Object.class).getType(), new ObjectTypeAdapter())
-                .create();
-        return new Retrofit.Builder().baseUrl(server.url("/")).client(client)
-                .addConverterFactory(StringConverterFactory.Companion.create())
-                .addConverterFactory(new ValidatingConverterFactory(gson)).build();
+        NetworkModule2 module = new NetworkModule2(server.url("/"), null, false, false);
+        return module.buildRetrofit(client, module.createGson(), server.url("/"));
     }
 
     private static String page(String... items) {
