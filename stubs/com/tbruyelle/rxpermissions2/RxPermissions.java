@@ -41,4 +41,9 @@ public class RxPermissions {
             return permission;
         });
     }
+
+    // One answer for all the permissions: whether every one of them is granted.
+    public Observable<Boolean> request(String... permissions) {
+        return requestEach(permissions).all(permission -> permission.granted).toObservable();
+    }
 }

@@ -22,4 +22,9 @@ public interface ArchiveItemState {
     void setCounter(kotlin.Pair<String, Integer> counter);
 
     DiscoveryConfig getStorageType();
+
+    // The account's login: the user name that getPassword() reads (ServerEntity.userName), under the name the login screens use.
+    default String getLogin() { return getPassword(); }
+
+    default String login() { return getPassword(); }
 }

@@ -46,7 +46,7 @@ class OnboardingFragment : BaseMvpFragment<OnboardingPresenter, ScreenCallbacks>
 
         val presenter = OnboardingPresenter.newInstance(fromWhere)
 
-        presenter.navigation = navigation.build(LoginGateNavigator::class.java, requireContext(), fragmentNavigation)
+        presenter.navigator = navigation.create(LoginGateNavigator::class.java, requireContext(), fragmentNavigation)
         setPresenter(presenter)
     }
 

@@ -46,8 +46,8 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
             //Task is already subscribed on and observed on
             .doFinally { removeAndDisposeTask(CHECK_DESTINATIONS_TAG) }
             .subscribe({ result ->
-                navigation.handleLoginResult(result)
-                destinationManager.onDestinationsChecked("ContinueButton", true)
+                navigator.handleLoginResult(result)
+                destinationManager.unlockChanges("ContinueButton", true)
             }, { error ->
                 viewState.refresh()
                 viewState.showError(error)
@@ -81,10 +81,10 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
                 .subscribeOn(Schedulers.io())
                 .doFinally { removeAndDisposeTask(SILENT_CREATING_DESTINATION_TAG) }
                 .subscribe({ result ->
-                    timber.log.Timber.v("Silent creating a new cloud destination: " + result.valueOrNull())
+                    timber.log.Timber.v("Silent creating a new cloud destination: " + result.value)
 
                     if (result !is EmptyOptional<*>)
-                        destinationManager.onDestinationsChecked("SilentCreating", false)
+                        destinationManager.unlockChanges("SilentCreating", false)
 
                 }, { error -> timber.log.Timber.e(error) })
             addTaggedDisposable(SILENT_CREATING_DESTINATION_TAG, disposable)
@@ -98,9 +98,9 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
         var onlyMigrating = destinationList.filter { destination -> destination.isEnabled }.size
 
         timber.log.Timber.v("$logTag checking: full destinationList size: ${destinationList.size}, filtered by active size: $acceptable where logged in & migrating count: $loggedInAndMigrating only migrating count: $onlyMigrating")
-        timber.log.Timber.v("fromWhere=${fromWhere}, isLockedDestinationsChanges=${destinationManager.isLockedDestinationsChanges()}")
+        timber.log.Timber.v("fromWhere=${fromWhere}, isLockedDestinationsChanges=${destinationManager.isLocked()}")
 
-        return if (fromWhere == FromWhere.MIGRATION && destinationManager.isLockedDestinationsChanges()) {
+        return if (fromWhere == FromWhere.MIGRATION && destinationManager.isLocked()) {
             EmptyOptional()
         } else EmptyOptional()
     }

@@ -40,7 +40,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
             timber.log.Timber.v("getMobileArchive(${destinationItem.url})")
             // A failed lookup is treated as "no archive"
             val tryGetBackupInfo = try {
-                destinationItem.security.getMobileArchive(destinationItem.url, true)
+                destinationItem.security.find(destinationItem.url, true)
             } catch (e: Exception) { null }
 
             timber.log.Timber.v("tryGetBackupInfo($tryGetBackupInfo)")
@@ -62,14 +62,14 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
                     destinationItem.name,
                     tryGetBackupInfo,
                     tryGetBackupInfo?.getLastBackup(RefreshPolicy.ONLY_CACHED_WITH_NULL),
-                    destinationItem.localStorage.load())
+                    destinationItem.localStorage.find())
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally { removeAndDisposeTask("LOGIN_STEP_3_TAG") }
-                .r({ info ->
-                    presenter.onLoginSuccess(info, type, false)
-                }, ::authActionError)
+                .subscribe({ info ->
+                    navigator.onLoginSuccess(info, type, false)
+                }, ::onAuthActionError)
         addTaggedDisposable("LOGIN_STEP_3_TAG", archiveInfo)
     }
 
@@ -90,15 +90,15 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
                     this.createType != createType
 
     fun selectDestination(destinationItemId: String, type: LoginType) {
-        presenter.navigateToItem(destinationItemId, type)
+        navigator.navigateToItem(destinationItemId, type)
     }
 
-    abstract fun authActionError(throwable: Throwable)
+    abstract fun onAuthActionError(throwable: Throwable)
 
-    override fun c3(visible: Boolean) {
+    override fun onRefreshRequested(visible: Boolean) {
         if (!visible) {
             cancelLoginSteps()
         }
-        super.c3(visible)
+        super.onRefreshRequested(visible)
     }
 }

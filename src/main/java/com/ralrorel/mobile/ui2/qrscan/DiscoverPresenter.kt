@@ -41,7 +41,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
     lateinit var discoveryService: DiscoveryService
 
     init {
-        tag = "DiscoverPresenter"
+        setTag("DiscoverPresenter")
         App.appComponent.injectDetails(this)
     }
 
@@ -78,7 +78,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
     }
 
     fun showInstallationGuide(localErrorType: LocalErrorType, context: Context) {
-        presenter.openBrowser(context.getString(R.string.local_backup_installation_guide_pc_url))
+        navigator.openBrowser(context.getString(R.string.local_backup_installation_guide_pc_url))
     }
 
     private fun discoverServices(context: Context, targetPassword: String?, qrCode: QrCode) {
@@ -100,13 +100,13 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
     }
 
     fun onDiscoveryComplete(targetPassword: String?, qrCode: QrCode, result: DiscoveryResult) {
-        newDestinationInteractor.createDestination(targetPassword, qrCode, result)
+        newDestinationInteractor.discoverLocalDestination(targetPassword, qrCode, result)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ destinationItem: Destination ->
                 App.appComponent
                     .createComponent(DestinationItemHolder(destinationItem))
-                    .injectDetails(this)
+                    .inject(this)
 
                 loginWithPassword(destinationItem, qrCode.username, qrCode.password.toCharArray())
             }, this::onDiscoveryCompleteError)

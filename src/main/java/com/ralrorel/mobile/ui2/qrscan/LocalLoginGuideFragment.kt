@@ -21,7 +21,7 @@ import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
 import com.ralrorel.mobile.ui2.util.AnimationUtils2
 import com.ralrorel.mobile.ui2.util.ViewUtils
 
-class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, Any>(),
+class LocalLoginGuideFragment : BaseMvpFragment<LocalLoginGuidePresenter, LocalLoginGuideView>(),
     LocalLoginGuideView, BackupFlowProgressProvider, Titled, ExpandableList, Styled {
 
     override fun getTitle(): String = run {

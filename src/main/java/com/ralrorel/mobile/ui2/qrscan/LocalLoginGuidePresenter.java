@@ -2,6 +2,7 @@ package com.ralrorel.mobile.ui2.qrscan;
 
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter;
 import com.ralrorel.mobile.ui2.ViewStatePresenter;
+import com.ralrorel.mobile.ui2.LocalLoginGuideView;
 import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType;
 
 import java.util.HashMap;
@@ -9,7 +10,7 @@ import java.util.HashMap;
 import kotlin.y.d.k_2;
 
 public final class LocalLoginGuidePresenter
-extends ViewStatePresenter<Object, BackupsNavigationPresenter> {
+extends ViewStatePresenter<LocalLoginGuideView, BackupsNavigationPresenter> {
     private static final String TAG;
     private HashMap cache9;
 

@@ -40,10 +40,10 @@ import java.io.Serializable
 import com.ralrorel.mobile.ui2.qrscan.QrCodeScannerFragment2 as QrCodeScannerPresenter
 
 class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuideView>(), LoginGuideView, Titled, ExpandableList, Styled, LocalLoginView, AlertDialogListener<Enum<QrCodeScannerFragment.DialogType>> {
-    override val backButtonMode: ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE
-    override val backEnabled = true
+    override fun getExpandMode(): ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE
+    override fun isExpandable() = true
     private var discoverPresenter: DiscoverPresenter? = null
-    override val visibility: TreeStyle = TreeStyle.HIDDEN
+    override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
     private lateinit var barcodeView: CompoundBarcodeView
     private var discoveryOn = false
     private var scanFrameMode = 0
@@ -54,11 +54,19 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         = this.scanFrameMode
     override fun getPosition(): Int
         = this.frameSize
-    override var isExpanded: Boolean
+    var expandedValue: Boolean
         get() = this.discoveryOn
         set(value) {
             this.discoveryOn = value
         }
+
+    override fun isExpanded() = expandedValue
+
+    override fun setExpanded(expanded: Boolean) {
+        expandedValue = expanded
+    }
+
+    override fun isFlat() = false
 
     override fun acceptsDialogId(d: Enum<*>): Boolean {
         return enumValues<DialogType>().contains(d)
@@ -91,7 +99,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         super.onCreate(savedInstanceState)
         val rx = RxPermissions(activity!!)
         rx.setLogging(true)
-        rx.request(Manifest.permission.CAMERA).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).M { granted ->
+        rx.request(Manifest.permission.CAMERA).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { granted ->
             Timber.e("Permission result $granted")
             if (granted) {
                 presenter.startScan()
@@ -110,7 +118,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
     }
 
     private fun disposePresenter() {
-        navigator.detach()
+        presenter.destroy()
     }
 
     override fun showSessionError(t: Throwable) {
@@ -138,7 +146,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
             params.neutralButton = getString(R.string.scan_qr_code_error_dismiss_button)
             params.isCancelable = true
             val dialog = AlertDialogFragment.newInstance(params)
-            navigator.showDialog(dialog)
+            fragmentNavigation.showDialog(dialog)
         }
     }
 
@@ -159,18 +167,18 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
             params.neutralButton = getString(R.string.scan_qr_code_error_dismiss_button)
             params.isCancelable = true
             val dialog = AlertDialogFragment.newInstance(params)
-            navigator.showDialog(dialog)
+            fragmentNavigation.showDialog(dialog)
         }
     }
 
     private var scanning = false
 
-    override val isScanning: Boolean
+    val isScanning: Boolean
         get() = this.scanning
 
     override fun showEntity(qrCode: QrCode) {
-        val presenter = DiscoverPresenter.newInstance(qrCode.toString(), this.presenter.loginType)
-        presenter.inject(dependencyFactory.create(AppServices::class.java, context, navigator))
+        val presenter = DiscoverPresenter.newInstance(qrCode.toString(), this.presenter.getLoginType())
+        presenter.setNavigator(navigation.create(AppServices::class.java, context, fragmentNavigation))
         presenter.attachView(this)
         presenter.startDiscover(context, getDiId())
         discoverPresenter = presenter
@@ -182,7 +190,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         params.positiveButton = getString(R.string.no_camera_permission_open_app_settings_button)
         params.negativeButton = getString(R.string.no_camera_permission_cancel_button)
         params.isCancelable = false
-        navigator.showDialog(AlertDialogFragment.newInstance(params))
+        fragmentNavigation.showDialog(AlertDialogFragment.newInstance(params))
     }
 
     private fun getLoginType(): LoginType {
@@ -195,7 +203,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
 
     override fun onPause() {
         presenter.pauseScanning(true)
-        barcodeView.g()
+        barcodeView.pause()
         super.onPause()
     }
 
@@ -262,7 +270,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         params.negativeButton = getString(R.string.scan_qr_code_cancel_button)
         params.isCancelable = true
         val dialog = AlertDialogFragment.newInstance(params)
-        navigator.showDialog(dialog)
+        fragmentNavigation.showDialog(dialog)
     }
 
     override fun showLoadingScreen() {
@@ -321,7 +329,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
             presenter = QrCodeScannerPresenter.newInstance(getLoginType())
             presentersHolder.add(presenter)
         }
-        presenter!!.inject(dependencyFactory.create(AppServices::class.java, context, navigator))
+        presenter!!.setNavigator(navigation.create(AppServices::class.java, context, fragmentNavigation))
         setPresenter(presenter)
     }
 

@@ -27,8 +27,8 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish()
         {
-            timber.log.Timber.v("CountDownTimer onFinish states={${q4()}, $viewState}")
-            if (!q4())
+            timber.log.Timber.v("CountDownTimer onFinish states={${isAdded}, $viewState}")
+            if (!isAdded)
                 return
             timber.log.Timber.v("CountDownTimer onFinish scanPaused=$scanPaused")
             if (scanPaused) {
@@ -121,7 +121,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
             }
             timber.log.Timber.v("scanResume scanPaused=${scanPaused}")
             if (!scanPaused)
-                h()
+                resume()
         }
     }
 
@@ -140,7 +140,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
 
     private fun stopDecoding() {
         scanStopped = true
-        barcodeView!!.barcodeView?.N()
+        barcodeView!!.barcodeView?.stopDecoding()
     }
 
     private fun stopScanControl() {
@@ -205,8 +205,8 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
         timber.log.Timber.v("startScan barcodeView=$barcodeView")
         barcodeView?.run {
             scanStopped = false
-            barcodeView?.N()
-            b(scanCallback)
+            barcodeView?.stopDecoding()
+            decodeContinuous(scanCallback)
             startScanControl(true)
             resumePreview(true)
         }
@@ -225,7 +225,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
             scanPaused = true
         }
         barcodeView?.run {
-            g()
+            pause()
         }
     }
 
@@ -235,7 +235,7 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
 
     fun abortWithCode() {
         abortScan()
-        scenario.exitWithCode(4)
+        scenario.openApplicationSettings2(4)
     }
 
     companion object {

@@ -122,12 +122,12 @@ class ChooseDestinationDialogPresenter :
         addTaggedDisposable(
             updateListTag,
             Single.fromCallable<List<DestinationItem>> {
-                val linkedItems = destinationManager.allDestinations()
+                val linkedItems = destinationManager.getItems()
                     .filter { d -> d.accept(true) }
                     .map { d: Destination ->
                         val location = when (d.type) {
-                            DestinationType.LOCAL -> d.database.localAddress?.first ?: d.origin
-                            DestinationType.CLOUD -> d.database.cloudLocation
+                            DestinationType.LOCAL -> d.database.counter?.first ?: d.origin
+                            DestinationType.CLOUD -> d.database.archiveName
                             else -> null
                         }
                         val item = DestinationItem(d.id, d.type, 0, location)
@@ -205,7 +205,7 @@ class ChooseDestinationDialogPresenter :
         addTaggedDisposable(
             connectToExistsTag,
             Single.fromCallable<Destination> {
-                val d = destinationManager.findDestination(destinationId)
+                val d = destinationManager.getItemById(destinationId)
                 val tracker = d.provider.tracker
                 Logger.info("process($tracker)")
                 when (tracker.processType) {
@@ -217,8 +217,8 @@ class ChooseDestinationDialogPresenter :
                 d
             }
                 .map { item ->
-                    val s = item.security.findByUrl(item.url, false)
-                    val storageInfo = item.localStorage.info
+                    val s = item.security.find(item.url, false)
+                    val storageInfo = item.localStorage.find()
                     CompositeInfo(item.id, item.name, s, s?.getLastBackup(RefreshPolicy.ONLY_CACHED_WITH_NULL), storageInfo)
                 }
                 .subscribeOn(Schedulers.io())
@@ -229,13 +229,13 @@ class ChooseDestinationDialogPresenter :
                 }
                 .subscribe({ info ->
                     scenario.onLoginSuccess(
-                        info, LoginType.from(fromWhere), true
+                        info, LoginType.fromSourceScreen(fromWhere), true
                     )
                 }
                 ) { throwable ->
                     val errorInfo = ErrorParser.parse(null, throwable)
                     if (errorInfo.reason == FailureReason.UNAUTHORIZED) {
-                        viewState.showUnauthorizedError(throwable)
+                        viewState.showError(throwable)
                         onUnlinkRequested(destinationId)
                     } else if (throwable is BackupImpossibleException) {
                         viewState.showEmptyState()

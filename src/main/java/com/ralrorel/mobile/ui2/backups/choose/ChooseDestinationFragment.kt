@@ -34,6 +34,7 @@ import io.reactivex.functions.Action
 import java.io.Serializable
 import timber.log.Timber
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen as FromWhere
+import com.ralrorel.mobile.ui2.backups.choose.DestinationListAdapter as ChooseDestinationDialogAdapter
 
 class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresenter, DestinationChooserView, HasMorePages, DestinationItem>(null), DestinationChooserView, BackupFlowProgressProvider, ExpandableList, ExpandIndicatorOwner,
     Titled, Styled, AlertDialogFragment.AlertDialogListener<ChooseDestinationFragment.DialogId> {
@@ -65,7 +66,7 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
 
     private lateinit var progress: ProgressBar
 
-    override fun hideProgress() {
+    override fun onConfirm() {
         background.visibility = View.GONE
         progress.visibility = View.GONE
         isProgressVisible = false
@@ -76,7 +77,7 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
         return inflater.inflate(R.layout.fragment_choose_destination, container, false)
     }
 
-    override fun showProgress() {
+    override fun onCancel2() {
         background.visibility = View.VISIBLE
         progress.visibility = View.VISIBLE
         isProgressVisible = true
@@ -93,11 +94,11 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
         }
     }
 
-    override fun getTitleColor(): Int {
+    fun getTitleColor(): Int {
         return 0
     }
 
-    override fun getSubtitleColor(): Int {
+    fun getSubtitleColor(): Int {
         return 0
     }
 
@@ -121,16 +122,28 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
         return true
     }
 
-    override fun isGroupExpanded(): Boolean {
+    override fun isFlat(): Boolean = false
+
+    override fun getLevel(): Int = 0
+
+    override fun getPosition(): Int = 0
+
+    override fun requestData(refresh: Boolean) {
+        presenter.loadDestinations(refresh)
+    }
+
+    override fun clearViewCache() {}
+
+    fun isGroupExpanded(): Boolean {
         return groupExpanded
     }
 
-    override fun setGroupExpanded(expanded: Boolean) {
+    fun setGroupExpanded(expanded: Boolean) {
         groupExpanded = expanded
     }
 
     override fun setExpanded(isExpanded: Boolean) {
-        presenter.setExpanded(isExpanded)
+        groupExpanded = isExpanded
     }
 
     private fun handleItemClick(item: DestinationItem) {
@@ -214,7 +227,7 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
     }
 
     override fun showError(t: Throwable) {
-        handleError(t, Action { })
+        handleError(t, null)
     }
 
     override fun hideLoading() {
@@ -224,7 +237,7 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
     override fun showEmptyState() {
         fragmentNavigation.showDialog(
             AlertDialogFragment.newInstance(DialogId.SHOW_NEW_BACKUP_IMPOSSIBLE,
-                { dialogParams: AlertDialogFragment.AlertDialogParams ->
+                { val dialogParams: AlertDialogFragment.AlertDialogParams = this
                     dialogParams.setMessage(getString(R.string.start_new_backup_impossible_while_backup_in_progress_error_message))
                     dialogParams.setPositiveButton(getString(R.string.button_start_new_backup_impossible_while_backup_in_progress_error_dismiss_button))
                     dialogParams.cancelable = true
@@ -234,10 +247,10 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
     }
 
     override fun showLoading() {
-        (adapter as ChooseDestinationDialogAdapter).clearGroup(DestinationItem.GroupType.LINKED)
-        (adapter as ChooseDestinationDialogAdapter).moveGroup(DestinationItem.GroupType.NEW, DestinationItem.GroupType.LINKED)
+        (adapter as ChooseDestinationDialogAdapter).removeOrphanedGroup(DestinationItem.GroupType.LINKED)
+        (adapter as ChooseDestinationDialogAdapter).removeGroupIfParentEmpty(DestinationItem.GroupType.NEW, DestinationItem.GroupType.LINKED)
 
-        showRegularListState()
+        baseFinishGet()
 
         notifyLinked()
     }
@@ -246,7 +259,7 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
         setData(chooseDestinationListItems, adapter!!.footerItem)
     }
 
-    override fun onAlertDialogEvent(
+    override fun onDialogAction(
         dialogId: DialogId,
         dialog: DialogInterface,
         which: AlertDialogFragment.AlertDialogListener.ButtonResult,
@@ -280,7 +293,7 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
     }
 
     override fun initPresenterDependencies() {
-        var p = presentersHolder.get(ChooseDestinationDialogPresenter.presenterKey()) as ChooseDestinationDialogPresenter?
+        var p = presentersHolder.get(ChooseDestinationDialogPresenter.logTag) as ChooseDestinationDialogPresenter?
 
         if (p == null || p.isStateChanged(fromWhere, isLoggedIn)) {
             p = ChooseDestinationDialogPresenter.newInstance(fromWhere, isLoggedIn)

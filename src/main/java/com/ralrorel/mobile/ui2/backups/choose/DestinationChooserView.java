@@ -17,4 +17,7 @@ public interface DestinationChooserView extends MvpView, DialogCallbacks {
     void showLoading();
 
     void showMessage(String title, String message);
+
+    // the presenter's name for onCancel2 (a task started: progress shown)
+    default void onCancel() { onCancel2(); }
 }

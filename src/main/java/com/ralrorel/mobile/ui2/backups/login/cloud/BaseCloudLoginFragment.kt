@@ -11,7 +11,7 @@ abstract class BaseCloudLoginFragment<P, V>: BaseMvpFragment<P, V>()
 where P: Presenter<V>, V: MvpView {
     protected val createType get() = arguments!!.getSerializable("create_type") as NewDestinationInteractor.DestinationStatus
     protected val loginType get() = arguments!!.getSerializable("login_type") as LoginType
-    protected val login: String? get() = arguments!!.getString("login")
+    protected val defaultLogin: String? get() = arguments!!.getString("login")
     protected val origin: String get() = arguments!!.getString("origin")!!
 
     override fun onDestroyView() {

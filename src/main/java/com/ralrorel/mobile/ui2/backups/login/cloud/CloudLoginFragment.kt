@@ -33,7 +33,7 @@ import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
-import com.ralrorel.mobile.ui2.dialogs.DialogFactory
+import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment as DialogFactory
 import com.ralrorel.mobile.ui2.util.hideKeyboard
 import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.TextWatcherAdapter
@@ -81,11 +81,15 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     public override fun isExpanded(): Boolean
         = hasBackButton
 
-    override var isFlat: Boolean
+    var isFlatValue: Boolean
         get() = isSignedIn
         set(value) {
             this.isSignedIn = value
         }
+
+    override fun isFlat(): Boolean = isFlatValue
+
+    override fun setExpanded(expanded: Boolean) {}
 
     override fun getPosition(): Int
         = toolbarTitleRes
@@ -122,8 +126,8 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
             )
         }
 
-    override val isDismissible: Boolean
-        get() = if (loginType == LoginType.FOR_MANDATORY_LOGIN) {
+    override fun isDismissible(): Boolean
+        = if (loginType == LoginType.FOR_MANDATORY_LOGIN) {
             activity!!.finish()
             true
         } else {
@@ -188,6 +192,8 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
                         val strictMode = result.second
                         presenter.applyServerSettings(server, strictMode, requireContext(),
                                 presentersHolder.findPresenter("TheMainActivityPresenter") as MainPresenter?)
+                    }
+                    else -> {
                     }
                 }
         }
@@ -276,7 +282,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
             }
         }
 
-        if (FeatureFlags.hasCustomUrl) {
+        if (FeatureFlags.hasCustomUrl()) {
             passwordLayout.visibility = View.GONE
             loginField.imeOptions = loginField.imeOptions and EditorInfo.IME_MASK_ACTION.inv() or
                     EditorInfo.IME_ACTION_SEND
@@ -324,7 +330,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
         updateSignInEnabled()
 
         if (savedInstanceState == null) {
-            loginField.setText(login)
+            loginField.setText(defaultLogin)
             val password = arguments!!.getSerializable("password")
             passwordField.setText(
                     if (password == null) {
@@ -381,7 +387,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
         fragmentNavigation.showDialog(AlertDialogFragment.create(params))
     }
 
-    override fun showSwitchAccountDialog() {
+    override fun showBackupList() {
         val params = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_SWITCH_ACCOUNT_DIALOG)
         params.title = getString(R.string.dialog_switch_cloud_account_title)
         params.message = getString(R.string.dialog_switch_cloud_account_message)
@@ -391,7 +397,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
         fragmentNavigation.showDialog(AlertDialogFragment.create(params))
     }
 
-    override fun showIncorrectLoginPasswordDialog() {
+    override fun showSignIn() {
         val params = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_INCORRECT_LOGIN_PASSWORD)
         params.title = getString(R.string.dialog_wrong_credentials_cloud_account_title)
         params.message = getString(R.string.dialog_wrong_credentials_cloud_account_message)
@@ -402,7 +408,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     }
 
     override fun showError(e: Throwable) {
-        handleError(e)
+        handleError(e, null)
     }
 
     override fun navigateBack() {
@@ -417,13 +423,13 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     override fun initPresenterDependencies() {
         var presenter = presentersHolder.findPresenter(CloudLoginPresenter.getTag()) as CloudLoginPresenter?
         if (presenter == null ||
-            presenter.hasArgumentsChanged(id, origin, loginType, createType)
+            presenter.hasDestinationChanged(diId, origin, loginType, createType)
         ) {
-            presenter = CloudLoginPresenter.create(id, origin, loginType, createType)
+            presenter = CloudLoginPresenter.create(diId, origin, loginType, createType)
             presentersHolder.add(presenter)
         }
 
-        presenter.attachNavigation(
+        presenter.setNavigation(
             navigation.create(
                 BackupsNavigationPresenter::class.java,
                 requireContext(),
@@ -494,7 +500,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     }
 
     override fun showMessage(currentServer: String, secure: Boolean) {
-        val dialogOptionsConfigurer = DialogParamsConfigurer(currentServer, secure)
+        val dialogOptionsConfigurer = com.ralrorel.mobile.ui2.backups.login.cloud.DialogParamsConfigurer(currentServer, secure)
 
         val dialog = DialogFactory.create(DialogId.SHOW_CHANGE_SERVER_DIALOG, dialogOptionsConfigurer)
         fragmentNavigation.showDialog(dialog)
@@ -503,7 +509,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
     class DialogParamsConfigurer constructor(
             private val currentServer: String,
             private val secure: Boolean
-    ) : AlertDialogFragmentParamsConfigurer
+    )
 
     companion object {
         fun newInstance(

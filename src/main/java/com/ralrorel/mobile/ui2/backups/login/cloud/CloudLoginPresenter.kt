@@ -20,13 +20,13 @@ import com.ralrorel.mobile.exception.NetworkException
 import com.ralrorel.mobile.navigation.BackupsNavigationPresenter
 import com.ralrorel.mobile.navigation.CloudNavigator
 import com.ralrorel.mobile.net.pinning.PinningTrustManager
-import com.ralrorel.mobile.net.pinning.createSocketFactory
+import com.ralrorel.mobile.net.pinning.SocketFactoryKt.createSocketFactory
 import com.ralrorel.mobile.ui2.MainPresenter
 import com.ralrorel.mobile.ui2.archivepassword.ArchivePasswordPresenter
 import com.ralrorel.mobile.ui2.destinations2.BaseDestinationFragment
 import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.Result
-import com.ralrorel.mobile.util.resultOf
+import com.ralrorel.mobile.util.RxUtilsKt.toOption as resultOf
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,7 +51,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
     private lateinit var authorization: Authorization
 
     init {
-        tag = TAG
+        setTag(TAG)
     }
 
     companion object {
@@ -229,7 +229,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
             .doFinally { removeAndDisposeTask("LOGIN_STEP_1_TAG") }
             .subscribe(
                 { destinationItem ->
-                    destinationItem.attachPasswordPresenter(archivePasswordPresenter)
+                    destinationItem.setConnectionListener(archivePasswordPresenter)
                     performLogin(destinationItem, username, password.toCharArray(), isEncrypted)
                 },
                 this::showLoginError
@@ -257,7 +257,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
                 viewState.showNetworkException(innerThrowable)
             }
             else -> {
-                viewState.showLoginFailure(innerThrowable ?: throwable)
+                viewState.showError(innerThrowable ?: throwable)
             }
         }
     }
@@ -287,7 +287,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
                 .filter { it.origin == destination.origin }
                 .filter { it.isActive }
             authorization = if (isSecretModeLogin) {
-                destination.getPreferences().createAuthorization(destination, username)
+                destination.getPreferences().selectDestination(destination, username)
             } else {
                 destination.localSettings
             }
@@ -314,7 +314,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
                     viewState.hideProgress()
                     viewState.showMigrationScreen()
                 } else if (::authorization.isInitialized) {
-                    Completable.fromCallable(authorization::logout)
+                    Completable.fromCallable(authorization::reauthorize)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ onAuthActionError(e) }, {
                             onAuthActionError(e)
@@ -350,7 +350,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
 
         val appAuthConfigBuilder = AppAuthConfiguration.Builder()
         if (!FeatureFlags.isAnalyticsEnabled) {
-            val socketFactory = createSocketFactory(PinningTrustManager.create(null))
+            val socketFactory = createSocketFactory(PinningTrustManager.factory.create(null))
             // HTTPS connections opened by AppAuth use the pinned socket factory
             appAuthConfigBuilder.setConnectionBuilder { uri ->
                 DefaultConnectionBuilder.INSTANCE.openConnection(uri).apply {
@@ -365,7 +365,7 @@ class CloudLoginPresenter : BaseDestinationFragment<LoginView, BackupsNavigation
         val pair = try {
             val i = authService.getAuthorizationRequestIntent(authState)
             viewState.startIntent(i)
-            val intent = intentQueue.take().get() ?: throw CancelException("OAuth request canceled")
+            val intent = intentQueue.take().value ?: throw CancelException("OAuth request canceled")
             AuthorizationException.fromIntent(intent)?.let { throw it }
             val data = AuthorizationResponse.fromIntent(intent)
                 ?: throw InvalidServerDataException("Authorization response is empty")

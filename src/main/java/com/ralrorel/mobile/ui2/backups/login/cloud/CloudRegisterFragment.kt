@@ -50,6 +50,10 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
 
     override fun isFlat(): Boolean = true
 
+    override fun isExpandable(): Boolean = true
+
+    override fun setExpanded(expanded: Boolean) {}
+
     override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
 
     override fun getBackupFlowProgress(): BackupFlowProgress?
@@ -89,11 +93,11 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
     override fun initPresenterDependencies() {
         var presenter: CloudRegisterPresenter? =
             presentersHolder.get("CloudRegisterPresenter") as CloudRegisterPresenter?
-        if (presenter == null || presenter.matchesArguments(diId, origin, loginType, createType)) {
-            presenter = CloudRegisterPresenter.FACTORY.create(diId, origin, loginType, createType)
+        if (presenter == null || presenter.hasDestinationChanged(diId, origin, loginType, createType)) {
+            presenter = CloudRegisterPresenter.create(diId, origin, loginType, createType)
             presentersHolder.add(presenter)
         }
-        presenter.navigation =
+        presenter.navigator =
             navigation.create(BackupsNavigationPresenter::class.java, requireContext(), fragmentNavigation)
         this@CloudRegisterFragment.presenter = presenter
     }
@@ -166,8 +170,8 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         alternateConstraints.clone(fragmentFrame)
         alternateConstraints.apply {
             connect(R.id.button_register, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-            r(R.id.terms_eula, 4)
-            r(R.id.cloud_register_sign_in, 4)
+            setVisibility(R.id.terms_eula, 4)
+            setVisibility(R.id.cloud_register_sign_in, 4)
         }
 
         com.ralrorel.mobile.ui2.util.AnimationUtils2.bindProgress(backupFlowProgress, view.findViewById<View>(R.id.caption))
@@ -175,7 +179,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         presenter.restoreState(savedInstanceState)
     }
 
-    override fun setAlternateLayout(isAlternate: Boolean) {
+    override fun onKeyboardVisibilityChanged(isAlternate: Boolean) {
         alternateLayout = isAlternate
 
         androidx.transition.TransitionManager.beginDelayedTransition(fragmentFrame)
@@ -210,7 +214,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         }
     }
 
-    override fun showLoadingState() {
+    override fun hideDialog() {
         progressBackground.visibility = View.VISIBLE
         progressBar.visibility = View.VISIBLE
         inProgress = true
@@ -218,7 +222,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
         titleHolder.setTitle()
     }
 
-    override fun showLoadingStateHidden() {
+    override fun showLoadingState() {
         progressBackground.visibility = View.GONE
         progressBar.visibility = View.GONE
         inProgress = false
@@ -243,7 +247,7 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
     override fun getPosition() = 0
     override fun getLevel(): Int = 0
 
-    override var keepOpen: Boolean = false
+    var keepOpen: Boolean = false
 
     override fun showErrorDialog(minPasswordLength: Int?) {
         passwordLayout.error = if (minPasswordLength == null) {
@@ -295,6 +299,8 @@ class CloudRegisterFragment : BaseCloudLoginFragment<CloudRegisterPresenter, Clo
                     AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
                         App.analytics.logEvent("create_account_sign_in_account_exists")
                         presenter.loginWithPassword(login.text.toString(), password.text.toString().toCharArray())
+                    }
+                    else -> {
                     }
 
                 }

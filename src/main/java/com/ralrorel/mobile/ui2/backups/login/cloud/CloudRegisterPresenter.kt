@@ -68,7 +68,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
 
     private fun logoutAndHandle(throwable: Throwable) {
         viewState.hideDialog()
-        val disposable = Completable.fromCallable(authorization::logout)
+        val disposable = Completable.fromCallable(authorization::reauthorize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
@@ -108,7 +108,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
     }
 
     fun loginWithPassword(login: String, password: CharArray?) {
-        presenter.showLoginScreen(true, diId, origin, destination, createType,
+        navigator.showLoginScreen(true, diId, origin, loginType, createType,
                 if (FeatureFlags.isRatingEnabled) login else null,
                 if (FeatureFlags.isPromoEnabled) password else null)
     }
@@ -132,7 +132,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
         viewState.hideDialog()
         if (!hasActiveTask(REGISTRATION_TAG) && !isLoginInProgress && !hasActiveTask(LOGOUT_TAG)) {
             val disposable = Single.fromCallable {
-                val destinations = destinationManager.getAllDestinations()
+                val destinations = destinationManager.getItems()
                 val destinationItem = destinations.first { it.id == diId }
                 App.appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
                 // The duplicate check uses the login as it was entered
@@ -156,7 +156,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
                     .doFinally {
                         removeAndDisposeTask(REGISTRATION_TAG)
                     }
-                    .subscribe({ destinationItem -> reloadArchiveInfo(destinationItem, destination) }, { throwable ->
+                    .subscribe({ destinationItem -> reloadArchiveInfo(destinationItem, loginType) }, { throwable ->
                         logoutAndHandle(throwable)
                     })
             addTaggedDisposable(REGISTRATION_TAG, disposable)
@@ -166,7 +166,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
     }
 
     fun loginWithSavedPassword(login: String, password: CharArray?) {
-        presenter.showLoginScreen(false, diId, origin, destination, createType,
+        navigator.showLoginScreen(false, diId, origin, loginType, createType,
                 if (FeatureFlags.isRatingEnabled && !FeatureFlags.isLegacyMode) login else null,
                 if (FeatureFlags.isPromoEnabled && !FeatureFlags.isLegacyMode) password else null)
     }

@@ -33,7 +33,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
         resources.getString(R.string.fragment_cloud_forgot_title)
     }
 
-    override var isFlat: Boolean = false
+    override fun isFlat(): Boolean = false
 
     override fun isExpandable(): Boolean
         = true
@@ -44,13 +44,17 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
     override fun getExpandMode(): ExpandableList.ExpandMode
         = ExpandableList.ExpandMode.COLLAPSE
 
-    override val retainsState: Boolean
+    val retainsState: Boolean
         get() = true
 
-    override var level: Int = 0
+    override fun getLevel(): Int = 0
 
 
-    override var position: Int = 0
+    override fun getPosition(): Int = 0
+
+    override fun isExpanded(): Boolean = false
+
+    override fun setExpanded(expanded: Boolean) {}
 
 
     lateinit var background: View
@@ -132,7 +136,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
         when (dialogId) {
             ResetDialogId.SHOW_ACCOUNT_DOES_NOT_EXIST_ERROR -> {
                 when (which) {
-                    AlertDialogFragment.AlertDialogListener.ButtonResult.ON_POSITIVE -> {
+                    AlertDialogFragment.AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
 
                     }
                     else -> {
@@ -142,7 +146,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
             }
             ResetDialogId.SHOW_RESET_PASSWORD_SUCCESS -> {
                 when (which) {
-                    AlertDialogFragment.AlertDialogListener.ButtonResult.ON_POSITIVE -> {
+                    AlertDialogFragment.AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
                     }
                     AlertDialogFragment.AlertDialogListener.ButtonResult.ON_DISMISS -> {
                         val extData = dialogParams as Pair<String, LoginType>
@@ -181,7 +185,7 @@ class CloudResetPasswordFragment : BaseCloudLoginFragment<CloudResetPasswordPres
     override fun onFocusGained(firstTime: Boolean) {
         super.onFocusGained(firstTime)
 
-        host.setDefaultStyle()
+        titleHolder.setTitle()
     }
 
 

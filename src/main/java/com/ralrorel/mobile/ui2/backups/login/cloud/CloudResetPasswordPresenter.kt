@@ -22,7 +22,7 @@ import javax.inject.Inject
 class CloudResetPasswordPresenter :
     BaseDestinationFragment<CloudSignInDialogView, BackupsNavigationPresenter>() {
     init {
-        tag = presenterTag
+        setTag(presenterTag)
     }
 
     @Inject
@@ -53,8 +53,8 @@ class CloudResetPasswordPresenter :
         val trimmedLogin = login.trim()
         val tag = resetPasswordTag
         val disposable: Disposable = Single.fromCallable {
-            val destinationItem = destinationManager[destinationItemId]
-            App.component.inject(
+            val destinationItem = destinationManager.getItemById(diId)
+            App.component.createComponent(
                 DestinationItemHolder(destinationItem)
             ).inject(this@CloudResetPasswordPresenter)
             (authorization as PasswordAuthorization).removeCredentials(trimmedLogin)
@@ -81,7 +81,7 @@ class CloudResetPasswordPresenter :
     private fun logoutAfterError(errorMessage: Throwable) {
         mvpView.onLoginCompleted()
         val disposable: Disposable = Completable
-            .fromCallable(authorization::logout)
+            .fromCallable(authorization::reauthorize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
