@@ -53,4 +53,7 @@ public interface Device extends ClientProvider, Session {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDevice");
         }
     }
+
+    // The backup's id (BackupResource has it from RemoteResource); the restore screens compare it with the slice id.
+    String getHostname();
 }

@@ -29,5 +29,8 @@ class AppUtils {
 
         fun getDeniedResources(context: Context, kinds: Set<ResourceKind>): Set<ResourceKind> =
             kinds.filterNotTo(LinkedHashSet()) { isGranted(context, it) }
+
+        /** The permissions that restoring a kind of resource asks for (the restore screens' getPermissions). */
+        fun getRequiredPermissions(kind: ResourceKind): List<String> = permissionsOf(kind)
     }
 }

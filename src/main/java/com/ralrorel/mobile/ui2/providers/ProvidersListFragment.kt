@@ -34,6 +34,11 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
                 }
     }
 
+    /** The backup (slice) shown, when the arguments name one. */
+    private val sliceId: Long? get() = arguments?.let { if (it.containsKey("slice_id")) it.getLong("slice_id") else null }
+
+    override fun clearViewCache() {}
+
     private lateinit var recoverAllButtonContainer: View
     private lateinit var recoverAllButton: View
     private lateinit var background: View
@@ -54,6 +59,7 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
             when (type) {
                 ClickType.CLICK -> presenter.onItemClick(item)
                 ClickType.LONG_CLICK -> presenter.onItemLongClick(item)
+                else -> {}
             }
         }
         adapter.setFooterItem(null)
@@ -64,16 +70,16 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
         recoverAllButtonContainer = v.findViewById(R.id.providers_recover_all_btn_container)
         recoverAllButton = v.findViewById(R.id.providers_recover_all_btn)
         recoverAllButton.setOnClickListener { showRestoreModeSelection() }
-        presenter.onRestoreState(savedInstanceState)
+        presenter.onMediaRefresh(savedInstanceState)
     }
 
     override fun initPresenterDependencies() {
-        var presenter = presentersHolder.find(ProvidersListPresenter.tag()) as? ProvidersListPresenter
-        if (presenter == null || presenter.isStale(diId, archiveBrowseMode, sliceId, archiveId, archiveName)) {
-            presenter = ProvidersListPresenter.newInstance(diId, archiveBrowseMode, sliceId, archiveId, archiveName)
+        var presenter = presentersHolder.find(ProvidersListPresenter.TAG) as? ProvidersListPresenter
+        if (presenter == null || presenter.isSelectionValid(diId, destinationName, archiveId, archiveName, sliceId)) {
+            presenter = ProvidersListPresenter.newInstance(diId, destinationName, archiveId, archiveName, sliceId)
             presentersHolder.add(presenter)
         }
-        presenter.setNavigator(navigatorFactory().create(DesktopNavigator::class.java, context, navigationHost))
+        presenter.setNavigator(navigation.create(DesktopNavigator::class.java, context, fragmentNavigation))
         setPresenter(presenter)
     }
 
@@ -86,16 +92,16 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
     override fun showProgress() {
         timber.log.Timber.v("onFinishGet")
         onConfirm()
-        stopLoading()
+        baseFinishGet()
     }
 
     override fun hideProgress() {
         timber.log.Timber.v("onStartGet")
-        onCancel()
+        onCancel2()
         startLoading(adapter.footerItem)
     }
 
-    override fun onCancel() {
+    override fun onCancel2() {
         recoverAllButton.isEnabled = false
         background.visibility = View.VISIBLE
         progress.visibility = View.VISIBLE
@@ -109,12 +115,12 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
 
     override fun showError(throwable: Throwable, action: io.reactivex.functions.Action?) {
         if (throwable is NoArchiveFoundException) {
-            if (isViewAvailable()) {
+            if (view != null) {
                 showErrorMessage(resources.getString(R.string.fragment_providers_no_archive_error_message))
             }
             return
         }
-        super.showError(throwable, action)
+        super<BaseRestoreBrowseFragment>.showError(throwable, action)
     }
 
     override fun requestData(reset: Boolean) {
@@ -130,7 +136,7 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
     override fun showItems(items: Collection<SelectableItem>) {
         super.showItems(items)
         // "Recover all" is offered only while no item is locked or expanded
-        val itemsWithoutLocked = items.all { !it.isLocked && !it.isExpanded }
+        val itemsWithoutLocked = items.all { !it.locked && !it.expanded }
         val enabled = itemsWithoutLocked && !presenter.isEnabled && presenter.hasSelectableItems()
         AnimationUtils2.setVisibilityAnimated(recoverAllButtonContainer, enabled, SlideDirection.UP)
     }

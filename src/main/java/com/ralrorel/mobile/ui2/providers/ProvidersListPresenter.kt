@@ -11,7 +11,7 @@ import com.ralrorel.mobile.desktop.Device
 import com.ralrorel.mobile.desktop.Item
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.exception.NoArchiveFoundException
-import com.ralrorel.mobile.fs.FSItem
+import com.ralrorel.mobile.restore.ArchiveItem as FSItem
 import com.ralrorel.mobile.navigation.DesktopNavigator
 import com.ralrorel.mobile.ui2.RestoreSelectionPresenter
 import com.ralrorel.mobile.util.AppUtils
@@ -65,7 +65,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ResourceItem, Providers
                         if (sliceId != -1L) {
                             device = item
                                     .getDevices(policy == RefreshPolicy.REFRESH)
-                                    .firstOrNull { it.id.toLong() == sliceId }
+                                    .firstOrNull { it.hostname.toLong() == sliceId }
                                     ?: throw NullPointerException("No backup with id:$sliceId for archive with id=$archiveId exists")
                         } else {
                             device = item.getLastBackup(policy)
@@ -74,7 +74,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ResourceItem, Providers
                         val info: ConnectionInfo? = device.getDevice(policy, false)
                         backupObjectId = device.credentials
                         subtitle = (info?.hostname ?: "")
-                        return Pair(info?.port ?: -1, device.id.toLong())
+                        return Pair(info?.port ?: -1, device.hostname.toLong())
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -165,7 +165,7 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ResourceItem, Providers
 
     private fun processResourceKinds(resourceKindsMask: Int) {
         timber.log.Timber.v("processResourceKinds:" + resourceKindsMask)
-        ResourceKind.fromMask(resourceKindsMask).map {
+        ResourceKind.fromInt(resourceKindsMask).map {
             val isMedia = (it == ResourceKind.Photos || it == ResourceKind.Videos)
             val resItem = ResourceItem(backupObjectId, it, 0L, null)
             if (!isMedia || !containsMediaItem()) {
@@ -179,8 +179,8 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ResourceItem, Providers
         hideLoading()
     }
 
-    override fun onItemClicked(item: ResourceItem) {
-        if (item.unsupported) {
+    override fun onItemSelected(item: ResourceItem) {
+        if (item.isUnsupported) {
             viewState.showNoResources()
         } else {
             (scenario as DesktopNavigator)
@@ -195,16 +195,16 @@ class ProvidersListPresenter : RestoreSelectionPresenter<ResourceItem, Providers
         updateRestoreState(false)
     }
 
-    override fun getPermissions(itemsToRestore: Collection<Pair<ResourceItem, FSItem>>): Set<String> {
+    override fun getPermissions(itemsToRestore: Collection<Pair<String, FSItem>>): Set<String> {
         val result = ArrayList<String>()
         for ((_, fsItem) in itemsToRestore) {
-            result.addAll(AppUtils.getRequiredPermissions(fsItem.path))
+            result.addAll(AppUtils.getRequiredPermissions(fsItem.resourceKind))
         }
         return result.toSet()
     }
 
     override fun onSelectionChanged(selectableItem: ResourceItem) {
-        if (selectableItem.data.kind == ResourceKind.Videos) {
+        if (selectableItem.resourceKind == ResourceKind.Videos) {
             val i = selectableItem
             val photo = items.firstOrNull { it.resourceKind == ResourceKind.Photos }
             if (photo != null) {

@@ -180,7 +180,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         val presenter = DiscoverPresenter.newInstance(qrCode.toString(), this.presenter.getLoginType())
         presenter.setNavigator(navigation.create(AppServices::class.java, context, fragmentNavigation))
         presenter.attachView(this)
-        presenter.startDiscover(context, getDiId())
+        presenter.startDiscover(requireContext(), getDiId())
         discoverPresenter = presenter
     }
 
@@ -299,13 +299,13 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
                 }
             }
             DialogType.SHOW_DISCOVER_ERROR -> when (which) {
-                ButtonResult.BUTTON_POSITIVE -> discoverPresenter?.showInstallationGuide(DiscoverPresenter.LocalErrorType.ON_LOGIN, context)
+                ButtonResult.BUTTON_POSITIVE -> discoverPresenter?.showInstallationGuide(DiscoverPresenter.LocalErrorType.ON_LOGIN, requireContext())
                 ButtonResult.ON_DISMISS -> presenter.onResumeAfterError()
                 else -> {
                 }
             }
             DialogType.SHOW_LOGIN_ERROR -> when (which) {
-                ButtonResult.BUTTON_POSITIVE -> discoverPresenter?.showInstallationGuide(DiscoverPresenter.LocalErrorType.ON_LOGIN, context)
+                ButtonResult.BUTTON_POSITIVE -> discoverPresenter?.showInstallationGuide(DiscoverPresenter.LocalErrorType.ON_LOGIN, requireContext())
                 ButtonResult.ON_DISMISS -> presenter.onResumeAfterError()
                 else -> {
                 }

@@ -213,6 +213,7 @@ class ChooseDestinationDialogPresenter :
                         throw BackupImpossibleException()
                     }
                     ProcessController.ProcessType.UNDEFINED, ProcessController.ProcessType.MIGRATION -> throw BackupImpossibleException()
+                    else -> {}
                 }
                 d
             }

@@ -165,13 +165,13 @@ class ChooseDestinationFragment : BaseListFragment<ChooseDestinationDialogPresen
 
         setupRecyclerView(LinearLayoutManager(requireContext()))
 
-        setAdapter(ChooseDestinationDialogAdapter(requireContext()) { clickType, chooseDestinationListItem ->
+        adapter = ChooseDestinationDialogAdapter(requireContext()) { clickType, chooseDestinationListItem ->
              when (clickType) {
                 ClickType.CLICK -> handleItemClick(chooseDestinationListItem)
                 ClickType.CHECK_CLICK -> presenter.onDestinationTypeCheck(chooseDestinationListItem, fromWhere)
                 else -> {}
             }
-        })
+        }
 
         adapter!!.footerItem = null
         recyclerView.adapter = adapter

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.s.o;
+import androidx.transition.TransitionManager;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
@@ -54,17 +54,17 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
     private CheckBox savePassword;
     private Button encryptButton;
     private ConstraintLayout fragmentFrame;
-    private final androidx.constraintlayout.widget.d_2 hiddenConstraints;
-    private final androidx.constraintlayout.widget.d_2 shownConstraints;
+    private final androidx.constraintlayout.widget.ConstraintSet hiddenConstraints;
+    private final androidx.constraintlayout.widget.ConstraintSet shownConstraints;
     private boolean savePasswordChecked;
 
     @Override
-    public boolean isSavePasswordChecked() {
+    public boolean isFlat() {
         return this.savePasswordChecked;
     }
 
     @Override
-    public void setSavePasswordChecked(boolean checked) {
+    public void setExpanded(boolean checked) {
         this.savePasswordChecked = checked;
     }
 
@@ -102,35 +102,35 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
 
     @Override
     public void onKeyboardVisibilityChanged(boolean show) {
-        o.a(this.fragmentFrame);
+        TransitionManager.beginDelayedTransition(this.fragmentFrame);
         if (show) {
-            this.shownConstraints.c(this.fragmentFrame);
+            this.shownConstraints.applyTo(this.fragmentFrame);
         } else {
-            this.hiddenConstraints.c(this.fragmentFrame);
+            this.hiddenConstraints.applyTo(this.fragmentFrame);
         }
     }
 
     @Override
-    public void setupPresenter() {
+    public void initPresenterDependencies() {
         // Reuse a retained presenter only when it belongs to the same destination
-        EncryptBackupPresenter existingPresenter = (EncryptBackupPresenter) this.getPresenterStore().findByTag("EncryptBackupPresenter");
+        EncryptBackupPresenter existingPresenter = (EncryptBackupPresenter) this.getPresentersHolder().findPresenter("EncryptBackupPresenter");
         EncryptBackupPresenter reusablePresenter = null;
         if (existingPresenter != null) {
-            reusablePresenter = !Intrinsics.areEqual(existingPresenter.getDestinationId(), this.getArgDestinationId()) ? null : existingPresenter;
+            reusablePresenter = !Intrinsics.areEqual(existingPresenter.getDiId(), this.getDiId()) ? null : existingPresenter;
         }
 
-        this.setPresenter(reusablePresenter == null ? EncryptBackupPresenter.Companion.newInstance(this.getArgDestinationId()) : reusablePresenter);
-        this.getPresenter().setNavigator(this.getPresenterFactory().get(BackupsNavigationPresenter.class, this.I3(), this.getNavigationTag()));
-        this.getPresenterStore().attach(this.getPresenter());
+        this.setPresenter(reusablePresenter == null ? EncryptBackupPresenter.Companion.newInstance(this.getDiId()) : reusablePresenter);
+        this.getPresenter().setNavigator(this.getNavigation().create(BackupsNavigationPresenter.class, this.getContext(), this.getFragmentNavigation()));
+        this.getPresentersHolder().add(this.getPresenter());
     }
 
     @Override
-    public boolean isToolbarShown() {
+    public boolean isExpandable() {
         return this.toolbarShown;
     }
 
     @Override
-    public boolean keepsBackStack() {
+    public boolean isExpanded() {
         return this.keepsBackStack;
     }
 
@@ -162,17 +162,17 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
                 presenter.encrypt(passwordText, passwordCopyText, EncryptBackupFragment.getSavePassword(EncryptBackupFragment.this).isChecked());
             }
         });
-        this.hiddenConstraints.g(this.fragmentFrame);
+        this.hiddenConstraints.clone(this.fragmentFrame);
         // Constraints applied while the keyboard is shown
-        androidx.constraintlayout.widget.d_2 constraints = this.shownConstraints;
-        constraints.g(this.fragmentFrame);
-        constraints.e(R.id.button_encrypt, 4);
-        constraints.i(R.id.button_encrypt, 3, R.id.cb_save_password, 4);
+        androidx.constraintlayout.widget.ConstraintSet constraints = this.shownConstraints;
+        constraints.clone(this.fragmentFrame);
+        constraints.clear(R.id.button_encrypt, 4);
+        constraints.connect(R.id.button_encrypt, 3, R.id.cb_save_password, 4);
         this.getPresenter().restoreState(savedInstanceState);
     }
 
     @Override
-    public TreeStyle getTreeStyle() {
+    public TreeStyle getStyle() {
         return this.sheetState;
     }
 
@@ -193,24 +193,24 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
     }
 
     @Override
-    public int getSubtitleRes() {
+    public int getPosition() {
         return this.subtitleRes;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getLevel() {
         return this.titleRes;
     }
 
     @Override
-    public void X4() {
-        super.X4();
+    public void onStop() {
+        super.onStop();
         KeyboardUtilsKt.hideKeyboard(this.password);
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 
@@ -257,8 +257,8 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
         }
 
         this.passwordWatcher = new TextWatcherAdapter(new PasswordTextWatcher());
-        this.hiddenConstraints = new androidx.constraintlayout.widget.d_2();
-        this.shownConstraints = new androidx.constraintlayout.widget.d_2();
+        this.hiddenConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+        this.shownConstraints = new androidx.constraintlayout.widget.ConstraintSet();
     }
 
     public static final void clearErrors(EncryptBackupFragment fragment) {
@@ -302,7 +302,7 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
             EncryptBackupFragment fragment = new EncryptBackupFragment();
             Bundle bundle = new Bundle();
             bundle.putString("di_id", id);
-            fragment.F5(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

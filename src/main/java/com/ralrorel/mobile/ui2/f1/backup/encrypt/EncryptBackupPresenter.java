@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import kotlin.f0.h_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,9 +26,9 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
     }
 
     public final void encrypt(Editable password, Editable passwordCopy, final boolean savePassword) {
-        timber.log.Timber.i("Encrypt backup in " + getDestinationId());
-        final String passwordString = h_2.r0(password).toString();
-        String passwordCopyString = h_2.r0(passwordCopy).toString();
+        timber.log.Timber.i("Encrypt backup in " + getDiId());
+        final String passwordString = StringsKt.trim(password).toString();
+        String passwordCopyString = StringsKt.trim(passwordCopy).toString();
         int n;
 
         if ((passwordString.length() == 0)) {
@@ -48,7 +48,7 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
             if (hasActiveTask("SET_ARCHIVE_PASSWORD_TAG")) {
                 timber.log.Timber.v("Ignore 'onEncryptClick'");
             } else {
-                final f.a.x.c_2 disposable = f.a.b_2.p(new Callable() {
+                final io.reactivex.disposables.Disposable disposable = io.reactivex.Completable.fromCallable(new Callable() {
                     @Override
                     public Object call() {
                         this.encryptBackup();
@@ -56,25 +56,25 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
                     }
 
                     public final void encryptBackup() {
-                        Destination destination = EncryptBackupPresenter.this.getDestinationManager().findById(EncryptBackupPresenter.this.getDestinationId());
-                        destination.getArchiveService().setArchivePassword(destination.getArchive(), passwordString, savePassword);
+                        Destination destination = EncryptBackupPresenter.this.getDestinationManager().getItemById(EncryptBackupPresenter.this.getDiId());
+                        setArchivePassword(destination, passwordString, savePassword);
                     }
-                }).w(f.a.d0.a.c()).s(f.a.w.b.a.a()).h(new f.a.y.a() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         EncryptBackupPresenter.this.removeAndDisposeTask("SET_ARCHIVE_PASSWORD_TAG");
                         EncryptBackupPresenter.this.getViewState().enableEncrypt();
                     }
-                }).u(new f.a.y.a() {
+                }).subscribe(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         EncryptBackupPresenter.this.getNavigator().back();
                     }
-                }, new f.a.y.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable e) {
                         EncryptBackupView view = EncryptBackupPresenter.this.getViewState();
-                        MvpView.DefaultImpls.showError$default(view, e, null, 2, null);
+                        MvpView.MvpViewDefaults.showError$default(view, e, null, 2, null);
                     }
                 });
                 this.addTaggedDisposable("SET_ARCHIVE_PASSWORD_TAG", disposable);
@@ -98,7 +98,7 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
             EncryptBackupPresenter p = new EncryptBackupPresenter();
             Bundle args = new Bundle();
             args.putString("di_id", destinationId);
-            p.F5(args);
+            p.setArguments(args);
             return p;
         }
 
@@ -111,8 +111,8 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 
@@ -132,4 +132,14 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
     }
 
     public static final EncryptBackupPresenter.Companion Companion = new EncryptBackupPresenter.Companion(null);
+
+    // Sets the encryption password of the destination's archive (its ServerSessionFactory sends it, as
+    // EncryptedArchiveUploader does) and keeps the password under the archive's id when the user asks to save it.
+    static void setArchivePassword(Destination destination, String password, boolean savePassword) {
+        com.ralrorel.mobile.desktop.Backup archive = destination.getSecurity().find(destination.getUrl(), true);
+        destination.getSyncState().createSession(archive, password).blockingAwait();
+        if (savePassword) {
+            destination.getStorage().storeArchivePassword(archive.getHostname(), password);
+        }
+    }
 }
