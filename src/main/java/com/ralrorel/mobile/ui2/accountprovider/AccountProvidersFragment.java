@@ -66,14 +66,14 @@ public final class AccountProvidersFragment extends BaseListFragment<AccountProv
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseListFragment.setupRecyclerView$default(this, new LinearLayoutManager(getContext()), null, 2, null);
+        setupRecyclerView(new LinearLayoutManager(getContext()));
 
         View progressBackground = view.findViewById(R.id.progress_background);
         background = progressBackground;
         View progressView = view.findViewById(R.id.progress);
         progressBar = (ProgressBar) progressView;
 
-        setAdapter2(new AccountProviderAdapter(getContext(),
+        setAdapter(new AccountProviderAdapter(getContext(),
                 new Function2<ClickType, AccountProviderItem, Unit>() {
 
                     @Override
@@ -142,8 +142,8 @@ public final class AccountProvidersFragment extends BaseListFragment<AccountProv
 
     @Override
     public void hideProgress() {
-        BaseListFragment.stopLoading$default(this, 0, 1, null);
-        TitleHost.Helper.hideLoading$default(getTitleHolder(), 0, 1, null);
+        baseFinishGet(TitleHost.defaultStyle.getFlags());
+        getTitleHolder().setTitle();
 
         background.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType;
 
 import java.util.HashMap;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocalLoginGuidePresenter
 extends ViewStatePresenter<LocalLoginGuideView, BackupsNavigationPresenter> {
@@ -22,7 +22,6 @@ extends ViewStatePresenter<LocalLoginGuideView, BackupsNavigationPresenter> {
         this.setTag(TAG);
     }
 
-    @Override
     public void clearCache() {
         HashMap hashMap = this.cache9;
         if (hashMap != null) {
@@ -37,7 +36,7 @@ extends ViewStatePresenter<LocalLoginGuideView, BackupsNavigationPresenter> {
     }
 
     public final void selectLoginType(LoginType loginType) {
-        k_2.f(loginType, "loginType");
-        this.getNavigationPresenter().navigateToLogin(loginType);
+        Intrinsics.checkNotNullParameter(loginType, "loginType");
+        this.getNavigationPresenter().onScanQrCodeClick(loginType);
     }
 }

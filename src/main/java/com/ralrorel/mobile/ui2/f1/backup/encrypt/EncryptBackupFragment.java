@@ -214,7 +214,6 @@ public final class EncryptBackupFragment extends BaseMvpFragment<EncryptBackupPr
         this.clearCache();
     }
 
-    @Override
     public void clearCache() {
         if (this.viewCache14 != null) {
             this.viewCache14.clear();

@@ -116,7 +116,6 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
         this.clearCache();
     }
 
-    @Override
     public void clearCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
