@@ -10,11 +10,11 @@ import androidx.core.view.ViewCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.navigation.DesktopNavigator
 import com.ralrorel.mobile.ui2.MvpView
-import com.ralrorel.mobile.ui2.files.browse.media.GlideHolder
+import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost as GlideHolder
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.ControllerType
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.DisplayMode
-import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaBaseFragment
-import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.PagerDataHolder
+import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationFragment as PlayerPresenter
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerFragment.PagerDataHolder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.target.Target
@@ -39,7 +39,7 @@ import com.google.android.exoplayer2.util.Util
 import kotlin.math.max
 
 class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
-    override fun setupDependencies() {
+    override fun injectPresenter() {
         val presenter = PlayerPresenter.factory.newInstance(diId)
         presenter.setNavigator(
             navigation.create(
@@ -87,7 +87,7 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
     private val dataSourceFactory: HttpDataSource.Factory
         get() = OkHttpDataSourceFactory(
             (presenter as GlideHolder).httpClient,
-            presenter.userAgent,
+            presenter.versionInfo,
             BANDWIDTH_METER
         )
 
@@ -202,7 +202,7 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
     }
 
     private fun initializePlayer() {
-        if (player == null && mediaUrl.isNotEmpty()) {
+        if (player == null && contentUrl.isNotEmpty()) {
             val renderersFactory = DefaultRenderersFactory(requireContext())
             renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
             val player = ExoPlayerFactory.newSimpleInstance(
@@ -220,7 +220,7 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
             val haveResumePosition = resumeWindow != C.INDEX_UNSET
             if (haveResumePosition) player.seekTo(resumeWindow, resumePosition)
             player.prepare(
-                buildMediaSource(mediaUrl),
+                buildMediaSource(contentUrl),
                 !haveResumePosition,
                 false
             )
@@ -239,9 +239,9 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
         player = null
     }
 
-    override fun onControllerStateChanged() {
+    override fun onModeReady() {
         if (photoView.visibility == View.VISIBLE && DisplayMode.currentMode === ControllerType.CONTROLLER) {
-            showController()
+            toggleControls()
         }
     }
 
@@ -271,8 +271,8 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
             playerView.setControllerAutoShow(false)
             playerView.setControllerHideOnTouch(false)
             playerView.setOnClickListener {
-                showController()
-                refreshControllerState()
+                toggleControls()
+                updateControls()
             }
             photoView.setVisibility(View.VISIBLE)
             overlayImage.setVisibility(View.GONE)
@@ -289,18 +289,18 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
             }
             player?.playWhenReady = true
         }
-        refreshControllerState()
+        updateControls()
         updatePlayback(isCurrentItem)
     }
 
-    override fun onPageVisibilityChanged(visible: Boolean) {
+    override fun onVisibleChanged(visible: Boolean) {
         if (!visible) {
             player?.playWhenReady = false
             if (isPageVisible) {
                 showAnimator.setDuration(0).start()
             }
         } else {
-            refreshControllerState()
+            updateControls()
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
-import androidx.appcompat.widget.i0
+import androidx.appcompat.widget.ListPopupWindow as i0
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -56,7 +56,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
     private fun showSortPopup(view: View) {
         val popupListWindow = i0(requireContext(), null, R.attr.popupMenuStyle)
         val popupMenu = PopupMenuBuilder(requireContext()).apply {
-            setItems(presenter.sortSpecValue.field, listOf(
+            setItems(presenter.sortSpecValue.sortBy, listOf(
                 PopupMenuEntry(SortField.DATE, R.string.action_sort_by_date_title),
                 PopupMenuEntry(SortField.SIZE, R.string.action_sort_by_size_title)
             )) {
@@ -68,7 +68,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
                     else -> Unit
                 }
             }
-            setItems(presenter.sortSpecValue.order, listOf(
+            setItems(presenter.sortSpecValue.sortOrder, listOf(
                 PopupMenuEntry(SortOrder.ASC, R.string.action_sort_asc_title),
                 PopupMenuEntry(SortOrder.DESC, R.string.action_sort_desc_title)
             )) {
@@ -81,11 +81,11 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
             }
         }
 
-        popupListWindow.p(popupMenu)
-        popupListWindow.F(popupMenu.getContentWidth())
-        popupListWindow.J(true)
-        popupListWindow.D(view)
-        popupListWindow.c()
+        popupListWindow.setAdapter(popupMenu)
+        popupListWindow.setContentWidth(popupMenu.getContentWidth())
+        popupListWindow.isModal = true
+        popupListWindow.anchorView = view
+        popupListWindow.show()
     }
 
     private fun showGridView() {
@@ -127,11 +127,11 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
                     }
                 })
                 setLayoutManager(mngr)
-                recyclerView.a1(dividerDecoration)
+                recyclerView.removeItemDecoration(dividerDecoration)
             }
             ListViewType.LINEAR -> {
                 setLayoutManager(LinearLayoutManager(requireContext()))
-                recyclerView.k(dividerDecoration)
+                recyclerView.addItemDecoration(dividerDecoration)
             }
             else -> Unit
         }
@@ -159,16 +159,16 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 		return true
 	}
 
-    override fun getMenuResId(): Int {
+    override val menuResId: Int get() {
         return R.menu.fragment_media_list_menu
     }
 
     override fun notifySortChanged() {
         adapter = MediaListAdapter(requireContext(), presenter, presenter.sortSpecValue, listViewType, { clickType, mediaListItem ->
             when (clickType) {
-                ClickType.CLICK -> presenter.onItemSelected(mediaListItem)
+                ClickType.CLICK -> presenter.onItemClick(mediaListItem)
                 ClickType.LONG_CLICK -> {
-                    presenter.onItemToggled(mediaListItem)
+                    presenter.onItemLongClick(mediaListItem)
                 }
                 ClickType.CHECK_CLICK -> {
                     presenter.toggleSection(mediaListItem)
@@ -183,8 +183,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 	}
 
 	override fun requestData(reload: Boolean) {
-		super.requestData(reload)
-		presenter.updateList(reload, listViewType)
+		presenter.updateList3(reload, listViewType)
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
@@ -215,7 +214,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
 
 	override fun hideProgress() {
 		Timber.v("onFinishGet")
-		finishLoading()
+		baseFinishGet()
 	}
 
     override fun showItems(mediaListItems: MutableList<MediaItem>) {
@@ -287,11 +286,11 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
                     presenter.updateRestoreState(false)
                 }
 
-                popupWindow.p(menuBuilder)
-                popupWindow.F(menuBuilder.getContentWidth())
-                popupWindow.J(true)
-                popupWindow.D(this)
-                popupWindow.c()
+                popupWindow.setAdapter(menuBuilder)
+                popupWindow.setContentWidth(menuBuilder.getContentWidth())
+                popupWindow.isModal = true
+                popupWindow.anchorView = this
+                popupWindow.show()
             }
         }
     }
@@ -322,6 +321,10 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
             return fragment
         }
 
+    }
+
+    // The list keeps no synthetic view cache.
+    override fun clearViewCache() {
     }
 
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.ralrorel.mobile.App;
 import com.ralrorel.mobile.desktop.Backup;
 import com.ralrorel.mobile.desktop.Device;
-import com.ralrorel.mobile.desktop.MediaResource;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.di.AppComponent;
@@ -23,9 +22,9 @@ import com.ralrorel.mobile.ui2.media.sort.SortSetting;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
 import com.ralrorel.mobile.util.AppUtils;
 
-import f.a.t;
+import io.reactivex.Single;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,13 +44,13 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.r;
-import kotlin.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presents the media items of a backup slice, grouped into sections by the current sort setting
  */
-public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaItem> implements ThumbnailHost {
+public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaItem, MediaListView> implements ThumbnailHost {
     private boolean needsReload;
     private boolean includeChildren;
     private ViewMode viewType;
@@ -76,8 +75,8 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
          * @param sliceId ID of the slice
          */
         public final MediaListFragment2 newInstance(String destinationId, String archiveId, long sliceId) {
-            k_2.f(destinationId, "destinationId");
-            k_2.f(archiveId, "archiveId");
+            Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+            Intrinsics.checkNotNullParameter(archiveId, "archiveId");
             MediaListFragment2 fragment = new MediaListFragment2();
             Bundle bundle = new Bundle();
             bundle.putString("di_id", destinationId);
@@ -89,10 +88,10 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
     }
 
     @Inject
-    public com.bumptech.glide.j_2 glide;
+    public com.bumptech.glide.RequestManager glide;
 
     public MediaListFragment2() {
-        super(EnumSet.of(ResourceKind.Photos, ResourceKind.Videos), false, 2, null);
+        super(EnumSet.of(ResourceKind.Photos, ResourceKind.Videos), false);
         setTag("MediaListPresenter");
         includeChildren = true;
         viewType = ViewMode.GRID;
@@ -117,7 +116,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                 selectedItems = 0;
                 selectedHeader = currentHeader;
             } else {
-                if (k_2.a(item, mediaItem)) {
+                if (Intrinsics.areEqual(item, mediaItem)) {
                     sectionFinished = true;
                 }
                 ++items;
@@ -128,7 +127,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
             ++currentHeader;
         }
         MediaItem selectedSectionHeader = (MediaItem)getItems().get(selectedHeader);
-        k_2.b(selectedSectionHeader, "list[lastHeaderIndex]");
+        Intrinsics.checkNotNullExpressionValue(selectedSectionHeader, "list[lastHeaderIndex]");
         MediaItem headerItem = selectedSectionHeader;
         boolean isSelected = (items == selectedItems);
         if (headerItem.isSelected() != isSelected) {
@@ -166,9 +165,9 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
         return selectedList;
     }
 
-    private final LinkedList<MediaItem> buildList(List<? extends MediaResource> list) {
+    private final LinkedList<MediaItem> buildList(List<? extends com.ralrorel.mobile.desktop.MediaItem> list) {
         LinkedList<MediaItem> ret = new LinkedList<>();
-        Iterator<? extends MediaResource> iterator = list.iterator();
+        Iterator<? extends com.ralrorel.mobile.desktop.MediaItem> iterator = list.iterator();
         while (iterator.hasNext()) {
             MediaItem item = new MediaItem(iterator.next());
             item.setLocked(this.accepts(item));
@@ -177,8 +176,8 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
         Collections.sort(ret, new Comparator<MediaItem>() {
             @Override
             public final int compare(MediaItem mediaItem, MediaItem mediaItem2) {
-                k_2.f(mediaItem, "o1");
-                k_2.f(mediaItem2, "o2");
+                Intrinsics.checkNotNullParameter(mediaItem, "o1");
+                Intrinsics.checkNotNullParameter(mediaItem2, "o2");
                 return FileComparators.INSTANCE.compare2(mediaItem, mediaItem2, MediaListFragment2.this.sortSpec);
             }
         });
@@ -199,7 +198,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                     break;
                 }
                 case DATE: {
-                    k_2.b(calendar, "calendar");
+                    Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
                     CalendarKt.normalizeTimestamp(calendar, item.getTimestamp());
                     calendar.set(11, 0);
                     calendar.set(12, 0);
@@ -264,7 +263,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
             if (item.isReady()) {
                 if (selectedHeader != -1) {
                     MediaItem lastHeader = getItems().get(selectedHeader);
-                    k_2.b(lastHeader, "list[lastHeaderIndex]");
+                    Intrinsics.checkNotNullExpressionValue(lastHeader, "list[lastHeaderIndex]");
                     lastHeader.setSelected((items == selectedItems));
                 }
                 items = 0;
@@ -284,7 +283,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
             return;
         }
         MediaItem lastHeader1 = getItems().get(selectedHeader);
-        k_2.b(lastHeader1, "list[lastHeaderIndex]");
+        Intrinsics.checkNotNullExpressionValue(lastHeader1, "list[lastHeaderIndex]");
         lastHeader1.setSelected((items == selectedItems));
     }
 
@@ -293,7 +292,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @param sortSpec Sort order setting
      */
     private final void setSortSpec(SortSetting sortSpec) {
-        if (k_2.a(sortSpec, this.sortSpec)) {
+        if (Intrinsics.areEqual(sortSpec, this.sortSpec)) {
             return;
         }
         this.sortSpec = sortSpec;
@@ -307,7 +306,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
         for (MediaItem element : getItems()) {
             if (element.isReady()) {
                 element.setSelected(selected);
-                k_2.b(element, "item");
+                Intrinsics.checkNotNullExpressionValue(element, "item");
                 headerItems.add(element);
             }
         }
@@ -318,7 +317,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * Deselects all section header items
      */
     @Override
-    public void onSelectionCommitted() {
+    public void onSelectionCommittedHook() {
         setAllHeaders(false);
     }
 
@@ -335,12 +334,12 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @return j_2 object
      */
     @Override
-    public com.bumptech.glide.j_2 getImageLoader() {
-        com.bumptech.glide.j_2 imageLoader = this.glide;
+    public com.bumptech.glide.RequestManager getImageLoader() {
+        com.bumptech.glide.RequestManager imageLoader = this.glide;
         if (imageLoader != null) {
             return imageLoader;
         }
-        k_2.p("glide");
+        Intrinsics.throwUninitializedPropertyAccessException("glide");
         throw null;
     }
 
@@ -358,7 +357,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @param listViewType View mode of the list
      */
     public final void updateList3(boolean userRefresh, ViewMode listViewType) {
-        k_2.f(listViewType, "listViewType");
+        Intrinsics.checkNotNullParameter(listViewType, "listViewType");
         if (viewType != listViewType) {
             needsReload = true;
             viewType = listViewType;
@@ -383,17 +382,17 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
             return;
         }
 
-        f.a.x.c_2 disposable = t.l(new Callable<Destination>() {
+        io.reactivex.disposables.Disposable disposable = Single.fromCallable(new Callable<Destination>() {
                     @Override
                     public final Destination call() {
-                        return MediaListFragment2.this.getDestinationManager().findDestination(MediaListFragment2.this.getDiId());
+                        return MediaListFragment2.this.getDestinationManager().findItem(MediaListFragment2.this.getDiId());
                     }
                 })
-                .j(new f.a.y.g_2<Destination, f.a.o<List<MediaResource>>>() {
+                .flatMapObservable(new io.reactivex.functions.Function<Destination, io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>>>() {
                     @Override
-                    public final f.a.o<List<MediaResource>> apply(Destination it) {
-                        k_2.f(it, "destinationItem");
-                        Backup backup = it.getSecurity().findBackup(getArchiveId(), userRefresh);
+                    public final io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>> apply(Destination it) {
+                        Intrinsics.checkNotNullParameter(it, "destinationItem");
+                        Backup backup = it.getSecurity().find(getArchiveId(), userRefresh);
                         Device device = null;
                         if (MediaListFragment2.this.getSliceId() == -1L) {
                             if (backup != null) {
@@ -403,16 +402,16 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                             Iterable<Device> devices = backup.getDevices(false);
                             if (devices != null) {
                                 for (Device candidate : devices) {
-                                    if (Long.parseLong(candidate.getSliceId()) == MediaListFragment2.this.getSliceId()) {
+                                    if (Long.parseLong(candidate.getId()) == MediaListFragment2.this.getSliceId()) {
                                         device = candidate;
                                         break;
                                     }
                                 }
                             }
                         }
-                        f.a.o<List<MediaResource>> observable;
+                        io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>> observable;
                         if (device != null) {
-                            kotlin.e0.f_2<List<MediaResource>> media = device.getMedia(userRefresh, isIncludeChildren());
+                            kotlin.sequences.Sequence<List<com.ralrorel.mobile.desktop.MediaItem>> media = device.getMedia(userRefresh, isIncludeChildren());
                             if (media != null) {
                                 observable = FlowExtensionsKt.toObservable(media);
                                 if (observable != null) {
@@ -421,43 +420,43 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                             }
                         }
 
-                        observable = f.a.o.s();
-                        k_2.b(observable, "Observable.empty()");
+                        observable = io.reactivex.Observable.empty();
+                        Intrinsics.checkNotNullExpressionValue(observable, "Observable.empty()");
                         return observable;
                     }
                 })
-                .D(new f.a.y.g_2<List<MediaResource>, LinkedList<MediaItem>>() {
+                .map(new io.reactivex.functions.Function<List<com.ralrorel.mobile.desktop.MediaItem>, LinkedList<MediaItem>>() {
                     @Override
-                    public final LinkedList<MediaItem> apply(List<MediaResource> resources) {
-                        k_2.f(resources, "resources");
+                    public final LinkedList<MediaItem> apply(List<com.ralrorel.mobile.desktop.MediaItem> resources) {
+                        Intrinsics.checkNotNullParameter(resources, "resources");
                         return MediaListFragment2.this.buildList(resources);
                     }
                 })
-                .R(f.a.d0.a.c())
-                .F(f.a.w.b.a.a())
-                .p(new f.a.y.a() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         MediaListFragment2.this.removeAndDisposeTask("GET_LIST_TASK_TAG");
                     }
                 })
-                .O(new f.a.y.e_2<LinkedList<MediaItem>>() {
+                .subscribe(new io.reactivex.functions.Consumer<LinkedList<MediaItem>>() {
                     @Override
                     public final void accept(LinkedList<MediaItem> list) {
                         getItems().addAll(list);
                         updateHeaderStates();
                         ((MediaListView)getViewState()).showItems(getItemsFor(getItems()));
                     }
-                }, new f.a.y.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable error) {
                         ((MediaListView)getViewState()).hideProgress();
                         MediaListView view = (MediaListView)getViewState();
-                        k_2.b(error, "t");
-                        MvpView.DefaultImpls.showError$default(view, error, null, 2, null);
+                        Intrinsics.checkNotNullExpressionValue(error, "t");
+                        MvpView.MvpViewDefaults.showError$default(view, error, null, 2, null);
                         hideLoading();
                     }
-                }, new f.a.y.a() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         ((MediaListView)getViewState()).hideProgress();
@@ -465,7 +464,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                     }
                 });
 
-        k_2.b(disposable, "Single.fromCallable { de\u2026                       })");
+        Intrinsics.checkNotNullExpressionValue(disposable, "Single.fromCallable { de\u2026                       })");
         addTaggedDisposable("GET_LIST_TASK_TAG", disposable);
     }
 
@@ -516,7 +515,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      */
     @Override
     public List getItemsFor(List list) {
-        k_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         MediaType videoType = kindFilter;
         if (videoType == null) {
             return list;
@@ -542,30 +541,30 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * Executes a lambda once the destination of the current id is loaded. If it is missing or belongs to another id, it is reloaded and injected first
      * @param func function to execute
      */
-    public final void ensureDestination(kotlin.y.c.a<r> func) {
-        k_2.f(func, "func");
+    public final void ensureDestination(kotlin.jvm.functions.Function0<Unit> func) {
+        Intrinsics.checkNotNullParameter(func, "func");
         Destination current = this.destinationItem;
         if (current != null) {
             if (current == null) {
-                k_2.p("destinationItem");
+                Intrinsics.throwUninitializedPropertyAccessException("destinationItem");
                 throw null;
             }
 
-            if (k_2.a(current.getId(), getDiId())) {
-                func.c();
+            if (Intrinsics.areEqual(current.getId(), getDiId())) {
+                func.invoke();
                 return;
             }
         }
 
-        destinationItem = getDestinationManager().getDestination(getDiId());
+        destinationItem = getDestinationManager().getItemById(getDiId());
         AppComponent component = App.Companion.getAppComponent();
         Destination destination = destinationItem;
         if (destination == null) {
-            k_2.p("destinationItem");
+            Intrinsics.throwUninitializedPropertyAccessException("destinationItem");
             throw null;
         } else {
-            component.createComponent(new DestinationItemHolder(destination)).injectDialog(this);
-            func.c();
+            component.createComponent(new DestinationItemHolder(destination)).inject(this);
+            func.invoke();
         }
     }
 
@@ -574,7 +573,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @param headerItem Header view model
      */
     public final void toggleSection(MediaItem headerItem) {
-        k_2.f(headerItem, "headerItem");
+        Intrinsics.checkNotNullParameter(headerItem, "headerItem");
         LinkedList<MediaItem> list = collectSection(headerItem);
         Collection<MediaItem> selected = new ArrayList<>();
         for (MediaItem item : list) {
@@ -599,12 +598,12 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @return HTTP client instance
      */
     @Override
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         Destination destination = this.destinationItem;
         if (destination != null) {
             return destination.getRxScheduler();
         } else {
-            k_2.p("destinationItem");
+            Intrinsics.throwUninitializedPropertyAccessException("destinationItem");
             throw null;
         }
     }
@@ -614,9 +613,9 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @param mediaItem selectable instance
      */
     @Override
-    public void onItemSelected(MediaItem mediaItem) {
-        k_2.f(mediaItem, "selectableItem");
-        super.onItemSelected(mediaItem);
+    public void onItemClick(MediaItem mediaItem) {
+        Intrinsics.checkNotNullParameter(mediaItem, "selectableItem");
+        super.onItemClick(mediaItem);
         if (isEnabled()) {
             updateHeaderSelection(mediaItem);
         }
@@ -629,8 +628,8 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      */
     @Override
     public Set getPermissions(Collection itemsToRestore) {
-        k_2.f(itemsToRestore, "itemsToRestore");
-        return AppUtils.INSTANCE.permissionsFor(ResourceKind.Photos);
+        Intrinsics.checkNotNullParameter(itemsToRestore, "itemsToRestore");
+        return AppUtils.Companion.permissionsFor(ResourceKind.Photos);
     }
 
     /**
@@ -638,8 +637,8 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @param item Media item view model
      */
     @Override
-    public void openItem(MediaItem item) {
-        k_2.f(item, "item");
+    public void onItemSelected(MediaItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         ((DesktopNavigator)getScenario()).openMediaItem(getDiId(), getArchiveId(), getSliceId(), item.getDescription(), item.getId(), item.getView(), kindFilter, sortSpec, includeChildren);
     }
 
@@ -648,9 +647,9 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
      * @param mediaItem selectable instance
      */
     @Override
-    public void onItemToggled(MediaItem mediaItem) {
-        k_2.f(mediaItem, "selectableItem");
-        super.onItemToggled(mediaItem);
+    public void onItemLongClick(MediaItem mediaItem) {
+        Intrinsics.checkNotNullParameter(mediaItem, "selectableItem");
+        super.onItemLongClick(mediaItem);
         if (isEnabled()) {
             updateHeaderSelection(mediaItem);
         }
@@ -721,11 +720,15 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
     /**
      * Clears the cached view lookups
      */
-    @Override
     public void clearCache() {
         HashMap cache = this.cache15;
         if (cache != null) {
             cache.clear();
         }
+    }
+
+    /** A new presenter for these arguments (see Companion.newInstance), as the media list calls it. */
+    public static MediaListFragment2 newInstance(String destinationId, String archiveId, long sliceId) {
+        return Companion.newInstance(destinationId, archiveId, sliceId);
     }
 }

@@ -5,13 +5,13 @@ import com.ralrorel.mobile.navigation.ScenarioBase;
 import com.ralrorel.mobile.ui2.MvpView;
 import com.ralrorel.mobile.ui2.ViewStatePresenter;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestManager;
 
 import okhttp3.OkHttpClient;
 
 public abstract class BaseDestinationFragment<V extends MvpView, S extends ScenarioBase>
         extends ViewStatePresenter<V, S> implements ThumbnailHost {
-    public j_2 glide;
+    public RequestManager glide;
     public Destination destinationItem;
 
     public final Destination getDestinationItem() {
@@ -32,8 +32,8 @@ public abstract class BaseDestinationFragment<V extends MvpView, S extends Scena
     }
 
     @Override
-    public j_2 getImageLoader() {
-        j_2 loader = this.glide;
+    public RequestManager getImageLoader() {
+        RequestManager loader = this.glide;
         if (loader != null) {
             return loader;
         }
@@ -51,8 +51,13 @@ public abstract class BaseDestinationFragment<V extends MvpView, S extends Scena
         throw null;
     }
 
-    @Override
-    public abstract void clearCache();
+    public void clearCache() {
+        _$_clearFindViewByIdCache();
+    }
+
+    /** Clears the page's cached view lookups; the presenters that keep some override it. */
+    public void _$_clearFindViewByIdCache() {
+    }
 
     @Override
     public void onDestroyView() {

@@ -21,4 +21,9 @@ public interface FullscreenView {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: hideFullscreen");
         }
     }
+
+    /** hideFullscreen with its default flag (true), as the Kotlin callers call it. */
+    default void hideFullscreen() {
+        hideFullscreen(true);
+    }
 }

@@ -25,8 +25,10 @@ import com.ralrorel.mobile.ui2.calendars.RestoreBaseFragment
 import com.ralrorel.mobile.ui2.media.sort.MediaType as MediaFilter
 import com.ralrorel.mobile.ui2.media.sort.SortSetting as Sort
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaItem
-import com.ralrorel.mobile.ui2.files.browse.media.list.detail.photo.PhotoFragment
+import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.viewer.ViewerFragment as PhotoFragment
 import com.ralrorel.mobile.ui2.media.device.PlayerFragment
+import com.ralrorel.mobile.ui2.media.device.MediaBaseFragment as BaseViewFragment
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.FullscreenView as FullScreenHolder
 import com.ralrorel.mobile.util.ViewUtils
 
 class MediaViewerFragment :
@@ -50,14 +52,14 @@ class MediaViewerFragment :
     private val showDeleted: Boolean by lazy { arguments!!.getBoolean(ARG_SHOW_DELETED) }
 
 
-    override val menuResId: Int
+    val menuResId: Int
         get() = R.menu.activity_media_detail_menu
 
-    override fun hideLoading5() {
+    override fun hideItemsLoading() {
         
     }
 
-    override fun showLoading5() {
+    override fun showItemsLoading() {
         
     }
 
@@ -118,10 +120,10 @@ class MediaViewerFragment :
             val fragment = when (type) {
                 MediaType.PHOTOS ->
                     findFragmentByPosition(position)
-                        ?: PhotoFragment.create(diId, position, dataHolder)
+                        ?: PhotoFragment.factory.newInstance(diId, position, dataHolder)
                 MediaType.VIDEOS ->
                     findFragmentByPosition(position)
-                        ?: PlayerFragment.create(diId, position, dataHolder)
+                        ?: PlayerFragment.newInstance(diId, position, dataHolder)
             }
             if (pendingPositions.contains(position)) {
                 fragment.onItemShown()
@@ -191,7 +193,7 @@ class MediaViewerFragment :
         }
 
         override fun getItemDescription(position: Int): String {
-            return items[position].content.toString()
+            return items[position].originalUri.toString()
         }
 
         override fun getItemType(position: Int): MediaType {
@@ -216,7 +218,7 @@ class MediaViewerFragment :
         }
 
         fun selectItem(position: Int) {
-            titleHolder.resetTitle()
+            titleHolder.updateTitle()
 
             val adapter = viewPager.adapter as MediaPagerAdapter?
             adapter?.let {
@@ -281,7 +283,7 @@ class MediaViewerFragment :
     }
 
     override fun onDestroyView() {
-        if (fragmentNavigation.isFinishing) {
+        if (requireActivity().isFinishing) {
             itemsHolder?.let { it.release() }
             pagerAdapter?.let { it.removeMediaFragments() }
         }
@@ -293,7 +295,7 @@ class MediaViewerFragment :
         return true
     }
 
-    override fun showEmpty3() {
+    override fun showEmpty() {
         // Re-selects the page that is currently shown
         val position = viewPager.currentItem
         itemsHolder?.onPageSelected(position)
@@ -386,7 +388,7 @@ class MediaViewerFragment :
             presenter2.isDifferentFrom(
                 diId,
                 archiveId,
-                sliceId,
+                backupId,
                 sourceId,
                 itemId,
                 mediaFilter,
@@ -394,7 +396,7 @@ class MediaViewerFragment :
                 showDeleted
             )
         ) {
-            presenter2 = MediaViewerPresenter.create(diId, archiveId, sliceId, sourceId, itemId, mediaFilter, sort, showDeleted)
+            presenter2 = MediaViewerPresenter.create(diId, archiveId, backupId, sourceId, itemId, mediaFilter, sort, showDeleted)
             presentersHolder.addPresenter(presenter2)
         }
 
@@ -410,7 +412,7 @@ class MediaViewerFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableOptionsMenu()
+        setHasOptionsMenu(true)
 
         if (Build.VERSION.SDK_INT >= 21) {
             sharedElementEnterTransition =

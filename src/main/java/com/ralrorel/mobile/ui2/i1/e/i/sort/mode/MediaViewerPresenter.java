@@ -6,7 +6,6 @@ import com.ralrorel.mobile.App;
 import com.ralrorel.mobile.desktop.Backup;
 import com.ralrorel.mobile.desktop.Device;
 import com.ralrorel.mobile.desktop.RefreshPolicy;
-import com.ralrorel.mobile.desktop.Resource;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.di.modules.DestinationItemHolder;
 import com.ralrorel.mobile.entity.ResourceKind;
@@ -22,7 +21,7 @@ import com.ralrorel.mobile.ui2.files.browse.media.list.FileComparators;
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaItem;
 import com.ralrorel.mobile.util.AppUtils;
 
-import f.a.t;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,38 +33,38 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import kotlin.r;
-import kotlin.y.d.q;
-import kotlin.y.d.v;
+import kotlin.Unit;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-public final class MediaViewerPresenter extends SelectableItemsFragment {
+public final class MediaViewerPresenter extends SelectableItemsFragment<MediaViewerView, MediaItem> {
 
     public static final Factory Factory = new Factory(null);
 
-    public com.bumptech.glide.j_2 requestManager;
+    public com.bumptech.glide.RequestManager requestManager;
 
-    private final kotlin.f_2 filterTypeDelegate;
+    private final kotlin.Lazy filterTypeDelegate;
 
-    private final kotlin.f_2 showDeletedDelegate;
+    private final kotlin.Lazy showDeletedDelegate;
 
-    private final kotlin.f_2 sortTypeDelegate;
+    private final kotlin.Lazy sortTypeDelegate;
 
     public Destination destinationItem;
     private HashMap viewCache;
 
-    static final kotlin.d0.g_2[] delegatedProperties;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
 
     static {
-        kotlin.d0.g_2[] properties = new kotlin.d0.g_2[3];
-        q mediaFilter = new q(v.b(MediaViewerPresenter.class), "mediaFilter",
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[3];
+        PropertyReference1Impl mediaFilter = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MediaViewerPresenter.class), "mediaFilter",
                 "getMediaFilter()Lcom/ralrorel/mobile/ui2/files/browse/media/MediaFilter;");
-        v.f(mediaFilter);
+        Reflection.property1(mediaFilter);
         properties[0] = mediaFilter;
-        q sort = new q(v.b(MediaViewerPresenter.class), "sort", "getSort()Lcom/ralrorel/mobile/ui2/files/browse/media/Sort;");
-        v.f(sort);
+        PropertyReference1Impl sort = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MediaViewerPresenter.class), "sort", "getSort()Lcom/ralrorel/mobile/ui2/files/browse/media/Sort;");
+        Reflection.property1(sort);
         properties[1] = sort;
-        q showDeleted = new q(v.b(MediaViewerPresenter.class), "showDeleted", "getShowDeleted()Z");
-        v.f(showDeleted);
+        PropertyReference1Impl showDeleted = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MediaViewerPresenter.class), "showDeleted", "getShowDeleted()Z");
+        Reflection.property1(showDeleted);
         properties[2] = showDeleted;
         delegatedProperties = properties;
     }
@@ -73,36 +72,36 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     public MediaViewerPresenter() {
         super(EnumSet.of(ResourceKind.Photos, ResourceKind.Videos), false, 2, null);
 
-        this.filterTypeDelegate = kotlin.g_2.a(new kotlin.y.c.a<MediaType>() {
+        this.filterTypeDelegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<MediaType>() {
             @Override
-            public MediaType c() {
-                Bundle arguments = MediaViewerPresenter.this.G3();
+            public MediaType invoke() {
+                Bundle arguments = MediaViewerPresenter.this.getArguments();
                 if (arguments == null) {
-                    kotlin.y.d.k_2.l();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 return (MediaType) arguments.getSerializable("filter_type");
             }
         });
 
-        this.sortTypeDelegate = kotlin.g_2.a(new kotlin.y.c.a<SortSetting>() {
+        this.sortTypeDelegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<SortSetting>() {
             @Override
-            public SortSetting c() {
-                Bundle arguments = MediaViewerPresenter.this.G3();
+            public SortSetting invoke() {
+                Bundle arguments = MediaViewerPresenter.this.getArguments();
                 if (arguments == null) {
-                    kotlin.y.d.k_2.l();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 return (SortSetting) arguments.getSerializable("sort_type");
             }
         });
 
-        this.showDeletedDelegate = kotlin.g_2.a(new kotlin.y.c.a<Boolean>() {
+        this.showDeletedDelegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<Boolean>() {
             @Override
-            public Boolean c() {
-                Bundle arguments = MediaViewerPresenter.this.G3();
+            public Boolean invoke() {
+                Bundle arguments = MediaViewerPresenter.this.getArguments();
                 if (arguments == null) {
-                    kotlin.y.d.k_2.l();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 return arguments.getBoolean("show_deleted");
@@ -112,20 +111,20 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     }
 
     private final MediaType getFilterType() {
-        kotlin.f_2 delegate = this.filterTypeDelegate;
-        kotlin.d0.g_2 property = delegatedProperties[0];
+        kotlin.Lazy delegate = this.filterTypeDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
         return (MediaType) delegate.getValue();
     }
 
     private final SortSetting getSortType() {
-        kotlin.f_2 delegate = this.sortTypeDelegate;
-        kotlin.d0.g_2 property = delegatedProperties[1];
+        kotlin.Lazy delegate = this.sortTypeDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[1];
         return (SortSetting) delegate.getValue();
     }
 
     private final boolean getShowDeleted() {
-        kotlin.f_2 delegate = this.showDeletedDelegate;
-        kotlin.d0.g_2 property = delegatedProperties[2];
+        kotlin.Lazy delegate = this.showDeletedDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[2];
         return ((Boolean) delegate.getValue()).booleanValue();
     }
 
@@ -165,7 +164,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
             int position = -1;
             int index = 0;
             for (MediaItem mediaItem : itemsFor) {
-                if (kotlin.y.d.k_2.a(mediaItem.getDescription(), getSourceId()) && kotlin.y.d.k_2.a(mediaItem.getId(), getItemId())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(mediaItem.getDescription(), getSourceId()) && kotlin.jvm.internal.Intrinsics.areEqual(mediaItem.getId(), getItemId())) {
                     position = index;
                     break;
                 }
@@ -177,20 +176,20 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
             return;
         }
 
-        f.a.x.c_2 disposable = t.l(new Callable<Destination>() {
+        io.reactivex.disposables.Disposable disposable = Single.fromCallable(new Callable<Destination>() {
             @Override
             public Destination call() {
 
-                return MediaViewerPresenter.this.getDestinationsManager().fetchDestination(MediaViewerPresenter.this.getDestinationId());
+                return MediaViewerPresenter.this.getDestinationManager().findItem(MediaViewerPresenter.this.getDiId());
             }
-        }).j(new f.a.y.g_2<Destination, f.a.o<List<Resource>>>() {
+        }).flatMapObservable(new io.reactivex.functions.Function<Destination, io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>>>() {
             @Override
-            public f.a.o<List<Resource>> apply(Destination destinationItem) {
-                kotlin.y.d.k_2.f(destinationItem, "destinationItem");
+            public io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>> apply(Destination destinationItem) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
                 Device lastBackup;
-                kotlin.e0.f_2<List<Resource>> media;
-                f.a.o<List<Resource>> observable;
-                Backup backup = destinationItem.getSecurity().findBackup(MediaViewerPresenter.this.getArchiveId(), clear);
+                kotlin.sequences.Sequence<List<com.ralrorel.mobile.desktop.MediaItem>> media;
+                io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>> observable;
+                Backup backup = destinationItem.getSecurity().find(MediaViewerPresenter.this.getArchiveId(), clear);
                 if (backup == null || (lastBackup = backup.getLastBackup(RefreshPolicy.CACHED_REFRESH_IF_NULL)) == null
                         || (media = lastBackup.getMedia(clear, MediaViewerPresenter.showDeletedOf(MediaViewerPresenter.this))) == null) {
                     observable = null;
@@ -200,26 +199,26 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
                 if (observable != null) {
                     return observable;
                 }
-                observable = f.a.o.s();
-                kotlin.y.d.k_2.b(observable, "Observable.empty()");
+                observable = io.reactivex.Observable.empty();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(observable, "Observable.empty()");
                 return observable;
             }
-        }).R(f.a.d0.a.c()).F(f.a.w.b.a.a()).p(new f.a.y.a() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(new io.reactivex.functions.Action() {
             @Override
             public final void run() {
                 MediaViewerPresenter.this.removeAndDisposeTask("LOAD_IMAGE_TAG");
             }
-        }).O(new f.a.y.e_2<List<? extends Resource>>() {
+        }).subscribe(new io.reactivex.functions.Consumer<List<? extends com.ralrorel.mobile.desktop.MediaItem>>() {
 
             @Override
-            public final void accept(List<? extends Resource> list) {
+            public final void accept(List<? extends com.ralrorel.mobile.desktop.MediaItem> list) {
 
-                kotlin.y.d.k_2.b(list, "resources");
-                ArrayList arrayList = new ArrayList(kotlin.s.l.l(list, 10));
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "resources");
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator iterator = list.iterator();
 
                 while (iterator.hasNext()) {
-                    arrayList.add(new MediaItem((Resource) iterator.next()));
+                    arrayList.add(new MediaItem((com.ralrorel.mobile.desktop.MediaItem) iterator.next()));
                 }
 
                 MediaViewerPresenter.getItemList(MediaViewerPresenter.this).addAll(arrayList);
@@ -231,7 +230,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
                     sortSetting = new SortSetting(SortField.DATE, SortOrder.DESC);
                 }
 
-                kotlin.s.l.t(items, instance.getComparator(sortSetting));
+                kotlin.collections.CollectionsKt.sortWith(items, instance.getComparator(sortSetting));
 
                 final List<MediaItem> filteredItems = MediaViewerPresenter.this.getItemsFor(MediaViewerPresenter.getItemList(MediaViewerPresenter.this));
                 MediaViewerView view = (MediaViewerView) MediaViewerPresenter.this.getViewState();
@@ -239,7 +238,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
                 int position = -1;
                 int index = 0;
                 for (MediaItem mediaItem : filteredItems) {
-                    if (kotlin.y.d.k_2.a(mediaItem.getDescription(), MediaViewerPresenter.this.getSourceId()) && kotlin.y.d.k_2.a(mediaItem.getId(), MediaViewerPresenter.this.getItemId())) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(mediaItem.getDescription(), MediaViewerPresenter.this.getSourceId()) && kotlin.jvm.internal.Intrinsics.areEqual(mediaItem.getId(), MediaViewerPresenter.this.getItemId())) {
                         position = index;
                         break;
                     }
@@ -247,15 +246,15 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
                 }
                 view.showItems(filteredItems, position);
             }
-        }, new f.a.y.e_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 ((MediaViewerView) MediaViewerPresenter.this.getViewState()).hideItemsLoading();
                 MediaViewerView view = (MediaViewerView) MediaViewerPresenter.this.getViewState();
-                kotlin.y.d.k_2.b(error, "t");
-                MvpView.MvpViewDefaults.showError(view, error, null, 2, null);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "t");
+                MvpView.MvpViewDefaults.showError$default(view, error, null, 2, null);
             }
-        }, new f.a.y.a() {
+        }, new io.reactivex.functions.Action() {
             @Override
             public final void run() {
 
@@ -263,12 +262,12 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
             }
         });
 
-        kotlin.y.d.k_2.b(disposable, "Single.fromCallable { de\u2026                       })");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(disposable, "Single.fromCallable { de\u2026                       })");
         addTaggedDisposable("LOAD_IMAGE_TAG", disposable);
     }
 
     @Override
-    public void onOperationFinished() {
+    public void onOperationFinishedHook() {
         ((MediaViewerView) getViewState()).showEmpty();
     }
 
@@ -277,50 +276,49 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     }
 
     @Override
-    public void c3(boolean refreshOnly) {
+    public void onRefreshRequested(boolean refreshOnly) {
 
         if (!refreshOnly) {
             removeAndDisposeTask("LOAD_IMAGE_TAG");
-            resetItems();
+            getItems().clear();
         }
 
-        super.c3(refreshOnly);
+        super.onRefreshRequested(refreshOnly);
     }
 
-    @Override
     public void onItemClicked(SelectableItem selectSources) {
-        onItemClicked((MediaItem) selectSources);
+        onItemSelected((MediaItem) selectSources);
     }
 
-    public void onItemClicked(MediaItem selectSources) {
-        kotlin.y.d.k_2.f(selectSources, "item");
+    public void onItemSelected(MediaItem selectSources) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectSources, "item");
         timber.log.Timber.v("onClickImpl");
     }
 
-    public final void resolveDestination(kotlin.y.c.a<r> func) {
-        kotlin.y.d.k_2.f(func, "func");
+    public final void resolveDestination(kotlin.jvm.functions.Function0<Unit> func) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(func, "func");
 
         Destination it = this.destinationItem;
 
-        if (it == null || !kotlin.y.d.k_2.a(it.getId(), getDestinationId())) {
-            this.destinationItem = getDestinationsManager().getDestination(getDestinationId());
+        if (it == null || !kotlin.jvm.internal.Intrinsics.areEqual(it.getId(), getDiId())) {
+            this.destinationItem = getDestinationManager().getItemById(getDiId());
             Destination destination = this.destinationItem;
             if (destination == null) {
-                kotlin.y.d.k_2.p("destinationItem");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("destinationItem");
                 throw null;
             }
             App.Companion.getAppComponent().createComponent(new DestinationItemHolder(destination)).inject(this);
         }
 
-        func.c();
+        func.invoke();
     }
 
     public final void openItemAt(int position) {
 
         Object itemAt = getItems().get(position);
 
-        kotlin.y.d.k_2.b(itemAt, "list[position]");
-        setCurrentItem((SelectableItem) itemAt);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemAt, "list[position]");
+        selectOnlyItem((MediaItem) itemAt);
     }
 
     public final void onRefresh(Bundle args) {
@@ -328,11 +326,11 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     }
 
     public final void onItemSelected(List<MediaItem> items, int position) {
-        kotlin.y.d.k_2.f(items, "items");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
 
-        Bundle arguments = G3();
+        Bundle arguments = getArguments();
         if (arguments == null) {
-            kotlin.y.d.k_2.l();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         arguments.putString("item_id", items.get(position).getId());
@@ -341,7 +339,6 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
         openItem(items.get(position));
     }
 
-    @Override
     public void clearCache() {
         HashMap hashMap = this.viewCache;
 
@@ -351,20 +348,20 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
     @Override
     public Set getPermissions(Collection itemsToRestore) {
-        kotlin.y.d.k_2.f(itemsToRestore, "itemsToRestore");
-        return AppUtils.Companion.enumSetOf(ResourceKind.Photos);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemsToRestore, "itemsToRestore");
+        return AppUtils.Companion.permissionsFor(ResourceKind.Photos);
     }
 
     @Override
     public List getItemsFor(List list) {
-        kotlin.y.d.k_2.f(list, "list");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
 
         MediaType filterType = getFilterType();
         if (filterType == null) {
@@ -386,12 +383,12 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
     }
 
     public final boolean isDifferentFrom(String destinationItemId, String archiveId, long forVersion, String sourceId, String id, MediaType filterType, SortSetting typeOfSort, boolean showDeleted) {
-        kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
-        kotlin.y.d.k_2.f(archiveId, "archiveId");
-        kotlin.y.d.k_2.f(sourceId, "sourceId");
-        kotlin.y.d.k_2.f(id, "itemId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "itemId");
 
-        return super.isDifferentSlice(destinationItemId, archiveId, forVersion) || !kotlin.y.d.k_2.a(getSourceId(), sourceId) || !kotlin.y.d.k_2.a(getItemId(), id) || getFilterType() != filterType || !kotlin.y.d.k_2.a(getSortType(), typeOfSort) || getShowDeleted() != showDeleted;
+        return hasChanged(destinationItemId, archiveId, forVersion) || !kotlin.jvm.internal.Intrinsics.areEqual(getSourceId(), sourceId) || !kotlin.jvm.internal.Intrinsics.areEqual(getItemId(), id) || getFilterType() != filterType || !kotlin.jvm.internal.Intrinsics.areEqual(getSortType(), typeOfSort) || getShowDeleted() != showDeleted;
     }
 
     public static final class Factory {
@@ -399,16 +396,16 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
         private Factory() {
         }
 
-        public Factory(kotlin.y.d.g_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final MediaViewerPresenter create(String destinationId, String archiveId, long forVersion, String sourceId, String id, MediaType filterType, SortSetting typeOfSort, boolean showDeleted) {
 
-            kotlin.y.d.k_2.f(destinationId, "destinationId");
-            kotlin.y.d.k_2.f(archiveId, "archiveId");
-            kotlin.y.d.k_2.f(sourceId, "sourceId");
-            kotlin.y.d.k_2.f(id, "itemId");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "itemId");
 
             MediaViewerPresenter presenter = new MediaViewerPresenter();
 
@@ -423,9 +420,13 @@ public final class MediaViewerPresenter extends SelectableItemsFragment {
             arguments.putSerializable("sort_type", typeOfSort);
             arguments.putBoolean("show_deleted", showDeleted);
 
-            presenter.F5(arguments);
+            presenter.setArguments(arguments);
             return presenter;
         }
     }
 
+    /** The presenter for these arguments, under the name the media viewer calls (see Factory.create). */
+    public static MediaViewerPresenter create(String destinationId, String archiveId, long forVersion, String sourceId, String id, MediaType filterType, SortSetting typeOfSort, boolean showDeleted) {
+        return Factory.create(destinationId, archiveId, forVersion, sourceId, id, filterType, typeOfSort, showDeleted);
+    }
 }

@@ -6,6 +6,7 @@ import com.ralrorel.mobile.App;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.di.modules.DestinationItemHolder;
 import com.ralrorel.mobile.navigation.DesktopNavigator;
+import com.ralrorel.mobile.ui2.MvpView;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.BaseDestinationFragment;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerDestinationFragment
-        extends BaseDestinationFragment<Object, DesktopNavigator> {
+        extends BaseDestinationFragment<MvpView, DesktopNavigator> {
 
     public static final Companion factory = new Companion();
 
@@ -36,16 +37,16 @@ public final class PlayerDestinationFragment
 
     public final void runWhenReady(Function0<Unit> func) {
         if (!hasDestinationItem()
-                || !Intrinsics.areEqual(getDestinationItem().getBackupSession(), getArgDestinationId())) {
-            setDestinationItem(getDestinationsRepository().findById(getArgDestinationId()));
+                || !Intrinsics.areEqual(getDestinationItem().getId(), getDiId())) {
+            setDestinationItem(getDestinationManager().getItemById(getDiId()));
             App.Companion.getAppComponent().createComponent(new DestinationItemHolder(getDestinationItem())).inject(this);
         }
         func.invoke();
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -64,7 +65,7 @@ public final class PlayerDestinationFragment
             Bundle bundle = new Bundle();
             bundle.putString("di_id",
                     destinationId);
-            f.F5(bundle);
+            f.setArguments(bundle);
             return f;
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.ralrorel.mobile.App;
 import com.ralrorel.mobile.di.modules.DestinationItemHolder;
 import com.ralrorel.mobile.navigation.DesktopNavigator;
+import com.ralrorel.mobile.ui2.MvpView;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.BaseDestinationFragment;
 
 import java.util.HashMap;
@@ -14,23 +15,23 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewerDestinationFragment
-        extends BaseDestinationFragment<Object, DesktopNavigator> {
+        extends BaseDestinationFragment<MvpView, DesktopNavigator> {
 
     public static final Companion factory = new Companion();
     private HashMap _$_findViewCache;
 
     public final void runWhenReady(Function0<Unit> func) {
         if (!hasDestinationItem()
-                || !Intrinsics.areEqual(getDestinationItem().getBackupSession(), getArgDestinationId())) {
-            setDestinationItem(getDestinationsRepository().findById(getArgDestinationId()));
+                || !Intrinsics.areEqual(getDestinationItem().getId(), getDiId())) {
+            setDestinationItem(getDestinationManager().getItemById(getDiId()));
             App.Companion.getAppComponent().createComponent(new DestinationItemHolder(getDestinationItem())).inject(this);
         }
         func.invoke();
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -49,7 +50,7 @@ public final class ViewerDestinationFragment
             Bundle bundle = new Bundle();
             bundle.putString("di_id",
                     destinationId);
-            f.F5(bundle);
+            f.setArguments(bundle);
             return f;
         }
 

@@ -7,8 +7,8 @@ import com.ralrorel.mobile.navigation.DesktopNavigator;
 import com.ralrorel.mobile.ui2.MvpView;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.ControllerType;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.DisplayMode;
-import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaBaseFragment;
-import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.MediaPagerAdapter;
+import com.ralrorel.mobile.ui2.media.device.MediaBaseFragment;
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerFragment;
 
 import java.util.HashMap;
 
@@ -52,15 +52,15 @@ public final class ViewerFragment extends MediaBaseFragment<ViewerDestinationFra
     @Override
     public void injectPresenter() {
         ViewerDestinationFragment presenter =
-                ViewerDestinationFragment.factory.newInstance(getDestinationId());
-        presenter.setNavigator(getNavigatorFactory().create(DesktopNavigator.class,
-                            I3(), getNavigationHost()));
+                ViewerDestinationFragment.factory.newInstance(getDiId());
+        presenter.setNavigator(getNavigation().create(DesktopNavigator.class,
+                            getContext(), getFragmentNavigation()));
         setPresenter(presenter);
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -80,7 +80,7 @@ public final class ViewerFragment extends MediaBaseFragment<ViewerDestinationFra
     public static final class Companion {
 
         public final ViewerFragment newInstance(String destinationId,
-                                                int position, MediaPagerAdapter.PagerDataHolder dataHolder) {
+                                                int position, MediaViewerFragment.PagerDataHolder dataHolder) {
             ViewerFragment f = new ViewerFragment();
             Bundle bundle = new Bundle();
             bundle.putString(Companion.ARG_DESTINATION_ID, destinationId);
@@ -88,7 +88,7 @@ public final class ViewerFragment extends MediaBaseFragment<ViewerDestinationFra
             bundle.putString(Companion.ARG_CONTENT, dataHolder.getItemDescription(position));
             bundle.putSerializable(Companion.ARG_MEDIA_TYPE, dataHolder.getItemType(position));
             bundle.putInt("EXTRA_POSITION", position);
-            f.F5(bundle);
+            f.setArguments(bundle);
             return f;
         }
 
