@@ -162,6 +162,17 @@ public abstract class MediaBaseFragment<P extends Presenter<MvpView>, V> extends
         return false;
     }
 
+    /** The player has its content: the page stops showing progress. */
+    public void handlePlayerReady() {
+        setReloading(false);
+    }
+
+    /** Playback has stopped: the picture shows again and the controls follow the viewer's mode. */
+    public void setPlaybackVisible() {
+        photoView.setVisibility(View.VISIBLE);
+        updateControls();
+    }
+
     /** Applies the viewer's display mode (DisplayMode) to this page; called when it may have changed. */
     public void onModeReady() {
     }

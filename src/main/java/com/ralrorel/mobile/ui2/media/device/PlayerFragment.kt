@@ -240,7 +240,7 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
     }
 
     override fun onModeReady() {
-        if (photoView.visibility == View.VISIBLE && DisplayMode.currentMode === ControllerType.CONTROLLER) {
+        if (photoView.visibility == View.VISIBLE && DisplayMode.getCurrentMode() === ControllerType.CONTROLLER) {
             toggleControls()
         }
     }

@@ -178,7 +178,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
             public final int compare(MediaItem mediaItem, MediaItem mediaItem2) {
                 Intrinsics.checkNotNullParameter(mediaItem, "o1");
                 Intrinsics.checkNotNullParameter(mediaItem2, "o2");
-                return FileComparators.INSTANCE.compare2(mediaItem, mediaItem2, MediaListFragment2.this.sortSpec);
+                return FileComparators.INSTANCE.compare(mediaItem, mediaItem2, MediaListFragment2.this.sortSpec);
             }
         });
         if (sortSpec.getSortBy() == SortField.NAME) {
@@ -310,7 +310,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                 headerItems.add(element);
             }
         }
-        ((MediaListView)getViewState()).updateItems(headerItems);
+        ((MediaListView)getViewState()).showItems((Collection<MediaItem>) headerItems);
     }
 
     /**
