@@ -131,6 +131,16 @@ public abstract class MediaBaseFragment<P extends Presenter<MvpView>, V> extends
                 .into(photoView);
     }
 
+    /** Loads the item's thumbnail alone into the photo view (the video page's picture); this page hears the result. */
+    public void loadPreview() {
+        progressBar.setVisibility(View.VISIBLE);
+        ((ThumbnailHost) getPresenter()).getImageLoader()
+                .asBitmap()
+                .load(requireArguments().getString("EXTRA_THUMBNAIL"))
+                .listener(this)
+                .into(photoView);
+    }
+
     public void setReloading(boolean reloading) {
         this.reloading = reloading;
         progressBar.setVisibility(reloading ? View.VISIBLE : View.GONE);

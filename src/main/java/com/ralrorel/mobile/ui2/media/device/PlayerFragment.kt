@@ -277,6 +277,7 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
             photoView.setVisibility(View.VISIBLE)
             overlayImage.setVisibility(View.GONE)
             playerView.setVisibility(View.GONE)
+            loadPreview()
         }
         if (resumeWindow == C.INDEX_UNSET) {
             initializePlayer()
