@@ -53,4 +53,7 @@ public interface Device extends ClientProvider, Session {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDevice");
         }
     }
+
+    /** The backup slice's id (the restore lists match it against their slice id). */
+    String getId();
 }

@@ -37,7 +37,7 @@ import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.calendars.RestoreBaseFragment
 import com.ralrorel.mobile.ui2.contacts.ContactUtils
 import com.ralrorel.mobile.ui2.contacts.ContactsListItem
-import com.ralrorel.mobile.ui2.files.browse.media.GlideHolder
+import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost as GlideHolder
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import com.ralrorel.mobile.util.ViewUtils
 import com.amulyakhare.textdrawable.TextDrawable
@@ -66,11 +66,11 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
     private val textDrawable: TextDrawable by lazy {
         val name = arguments?.getString("rep_object_name") ?: ""
         val initials = ContactUtils.initials(name)
-        val builder = TextDrawable.a().e()
-        builder.f(textColor)
-        builder.d(textSize)
-        builder.c()
-        builder.a().b(initials, backgroundColor)
+        val builder = TextDrawable.builder().beginConfig()
+        builder.textColor(textColor)
+        builder.fontSize(textSize)
+        builder.bold()
+        builder.endConfig().buildRound(initials, backgroundColor)
     }
     private lateinit var adapter: ContactDetailsAdapter
     private var expanded = false
@@ -87,29 +87,29 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
     private val collapsedConstraints = ConstraintSet()
     private val changeBounds: Transition = ChangeBounds().apply {
         setInterpolator(AnticipateOvershootInterpolator(1f))
-        f0(1200L)
-        a(object : Transition.TransitionListener {
-            override fun d(transition: Transition) {
+        setDuration(1200L)
+        addListener(object : Transition.TransitionListener {
+            override fun onTransitionPause(transition: Transition) {
             }
 
-            override fun e(transition: Transition) {
+            override fun onTransitionResume(transition: Transition) {
             }
 
-            override fun a(transition: Transition) {
+            override fun onTransitionStart(transition: Transition) {
                 if (!expanded) {
                     if (image.drawable is RoundedBitmapDrawable) {
-                        (image.drawable as RoundedBitmapDrawable).f(false)
+                        (image.drawable as RoundedBitmapDrawable).setCircular(false)
                     }
                 }
             }
 
-            override fun b(transition: Transition) {
+            override fun onTransitionCancel(transition: Transition) {
             }
 
-            override fun c(transition: Transition) {
+            override fun onTransitionEnd(transition: Transition) {
                 if (expanded) {
                     if (image.drawable is RoundedBitmapDrawable) {
-                        (image.drawable as RoundedBitmapDrawable).f(true)
+                        (image.drawable as RoundedBitmapDrawable).setCircular(true)
                     }
                 }
                 expanded = !expanded
@@ -140,9 +140,9 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
         isFirstResource: Boolean
     ): Boolean {
         val drawable = RoundedBitmapDrawableFactory.create(requireContext().resources, resource)
-        drawable.f(true)
-        drawable.h(Gravity.CENTER)
-        drawable.e(true)
+        drawable.setCircular(true)
+        drawable.setGravity(Gravity.CENTER)
+        drawable.setAntiAlias(true)
         image.setImageDrawable(drawable)
         startPostponedEnterTransition()
         imageLoaded = true
@@ -167,7 +167,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             frame.layoutParams = layoutParams
             frame.invalidate()
-            expandedConstraints.c(frame)
+            expandedConstraints.applyTo(frame)
             hideLoading()
         } else {
             val layoutParams = frame.layoutParams as LinearLayout.LayoutParams
@@ -175,8 +175,8 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
             frame.layoutParams = layoutParams
             frame.invalidate()
             recyclerView.visibility = View.GONE
-            collapsedConstraints.c(frame)
-            restoreMainView.showSpinner(false)
+            collapsedConstraints.applyTo(frame)
+            restoreMainView.setProgress(false)
         }
     }
 
@@ -195,7 +195,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
         recyclerView.run {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@ContactDetailsFragment.adapter
-            k(
+            addItemDecoration(
                 InsetDividerDecoration(
                     requireContext(), R.dimen.di_list_space, R.attr.themedDividerColor,
                     R.dimen.divider_height, R.id.texts_frame, R.id.texts_frame
@@ -207,12 +207,12 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
             presenter.refreshView()
         }
         expandOnLoad = savedInstanceState?.get("ARG_EXPANDED") as? Boolean ?: false
-        expandedConstraints.g(frame)
-        collapsedConstraints.g(frame)
-        collapsedConstraints.i(R.id.image, ConstraintSet.START, R.id.frame, ConstraintSet.START)
-        collapsedConstraints.i(R.id.image, ConstraintSet.END, R.id.frame, ConstraintSet.END)
-        collapsedConstraints.i(R.id.image, ConstraintSet.TOP, R.id.frame, ConstraintSet.TOP)
-        collapsedConstraints.i(R.id.image, ConstraintSet.BOTTOM, R.id.frame, ConstraintSet.BOTTOM)
+        expandedConstraints.clone(frame)
+        collapsedConstraints.clone(frame)
+        collapsedConstraints.connect(R.id.image, ConstraintSet.START, R.id.frame, ConstraintSet.START)
+        collapsedConstraints.connect(R.id.image, ConstraintSet.END, R.id.frame, ConstraintSet.END)
+        collapsedConstraints.connect(R.id.image, ConstraintSet.TOP, R.id.frame, ConstraintSet.TOP)
+        collapsedConstraints.connect(R.id.image, ConstraintSet.BOTTOM, R.id.frame, ConstraintSet.BOTTOM)
         presenter.ensureDestinationItem { }
         presenter.refreshContacts(savedInstanceState)
     }
@@ -253,7 +253,7 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
         loadNextPhoto()
     }
 
-    override fun optionsItemSelected(item: MenuItem): Boolean = item.itemId == R.id.action_share
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = item.itemId == R.id.action_share
 
     override fun onLoadFailed(
         e: GlideException?,
@@ -316,11 +316,11 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
     // Starts loading the next queued photo; returns false when none is left
     private fun loadNextPhoto(): Boolean = if (!pendingUris.isEmpty()) {
         currentUri = pendingUris.removeFirst()
-        (presenter as GlideHolder).imageLoader()
+        (presenter as GlideHolder).imageLoader
             .asBitmap()
             .load(currentUri.toString())
-            .apply((RequestOptions().d0(textDrawable) as RequestOptions).m(textDrawable))
-            .E0(this)
+            .apply((RequestOptions().placeholder(textDrawable) as RequestOptions).error(textDrawable))
+            .listener(this)
             .into(image)
         true
     } else false

@@ -5,7 +5,7 @@ import com.ralrorel.mobile.App
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.entity.ResourceKind
-import com.ralrorel.mobile.repository.Contact
+import com.ralrorel.mobile.desktop.Endpoint as Contact
 import com.ralrorel.mobile.desktop.Credentials
 import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.ui2.calendars.SelectableItemsFragment
@@ -20,18 +20,18 @@ import java.util.LinkedList
 import java.util.concurrent.Callable
 import javax.inject.Inject
 
-class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.Contacts)), ThumbnailSource {
+class ContactDetailsFragment2 : SelectableItemsFragment<ContactDetailsView, ContactsListItem>(EnumSet.of(ResourceKind.Contacts), false), ThumbnailSource {
 
     init {
-        presenterTag = "ContactDetailsPresenter"
+        setTag("ContactDetailsPresenter")
     }
 
     @Inject
-    lateinit var glide: j_2
+    lateinit var glide: RequestManager
 
-    override val imageLoader get() = glide
+    override fun getImageLoader() = glide
     lateinit var destinationItem: Destination
-    override val httpClient: x get() = destinationItem.rxScheduler
+    override fun getHttpClient(): OkHttpClient = destinationItem.rxScheduler
     private val showDeleted: Boolean by lazy { arguments!!.getBoolean("show_deleted") }
 
     override fun updateRestoreState(isSelectActive: Boolean) {
@@ -46,14 +46,14 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
         super.onRefreshRequested(fromUser)
     }
 
-    override fun permissions(itemsToRestore: Collection<SelectableItem>): Set<String> =
+    override fun getPermissions(itemsToRestore: Collection<Pair<String, com.ralrorel.mobile.restore.ArchiveItem>>): Set<String> =
             AppUtils.permissionsFor(ResourceKind.Contacts)
 
     fun ensureDestinationItem(func: () -> Unit) {
         if (::destinationItem.isInitialized && destinationItem.id == diId) {
             func()
         } else {
-            destinationItem = destinationManager.findDestination(diId)
+            destinationItem = destinationManager.getItemById(diId)
             App.appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
             func()
         }
@@ -62,10 +62,10 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
     fun isDataChanged(destinationItemId: String, archiveId: String,
                       sliceId: Long, repositoryObjectIds: List<Credentials>, showDeleted: Boolean): Boolean {
         return super.hasChanged(destinationItemId, archiveId, sliceId) ||
-                !repObjectIds.contentEquals(repositoryObjectIds) || this.showDeleted != showDeleted
+                !repObjectIds.contentEquals(repositoryObjectIds) { a, b -> a == b } || this.showDeleted != showDeleted
     }
 
-    override fun onItemClick(item: ContactsListItem) {
+    override fun onItemSelected(item: ContactsListItem) {
         timber.log.Timber.v("onClickImpl")
     }
 
@@ -87,14 +87,14 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
             timber.log.Timber.v("loadContactData")
             // Loads the contacts on a background scheduler and delivers them on the main thread
             val disposable = io.reactivex.Single.fromCallable(Callable<List<Contact>> {
-                val destination = destinationManager.getDestinationById(this@ContactDetailsFragment2.diId)
+                val destination = destinationManager.getItemById(this@ContactDetailsFragment2.diId)
                 repObjectIds
-                        .map { destination.security.getClientProvider(archiveId, false)?.openSession(it, false) as Contact }
+                        .map { destination.security.find(archiveId, false)?.openSession(it, false) as Contact }
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doFinally { removeAndDisposeTask("LOAD_ITEM_TAG") }
-                    .r(
+                    .subscribe(
                             { contacts ->
                                 val list = LinkedList<ContactDetailsItem>()
                                 val name = contacts[0].host ?: ""
@@ -132,10 +132,16 @@ class ContactDetailsFragment2 : SelectableItemsFragment(EnumSet.of(ResourceKind.
         }
     }
 
-    override fun itemsFor(list: List<SelectableItem>): List<SelectableItem> = list
+    override fun getItemsFor(list: List<ContactsListItem>): List<ContactsListItem> = list
 
     private fun presentItem(item: SelectableItem) {
         (viewState as ContactDetailsView).showItem(item)
+    }
+
+    // The loaded contact (its other entries as children) is the one item that the restore selects
+    private fun applyContactItem(item: ContactsListItem) {
+        items.clear()
+        items.add(item)
     }
 
     companion object {

@@ -22,8 +22,8 @@ import com.ralrorel.mobile.ui2.messages.MessagesListFragment2 as MessagesListPre
 class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, MessagesView, HasMorePages, MessageListItem>(),
     MessagesView, Titled, Styled {
 
-    private val recipients by lazy { G3()?.getSerializable("some_object") as ContactsUtil.RecipientsStruct }
-    private val showDeleted by lazy { G3()!!.getBoolean("show_deleted") }
+    private val recipients by lazy { arguments?.getSerializable("some_object") as ContactsUtil.RecipientsStruct }
+    private val showDeleted by lazy { arguments!!.getBoolean("show_deleted") }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_threads_list, container, false)
@@ -36,13 +36,13 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val layoutManager = LinearLayoutManager(I3())
+        val layoutManager = LinearLayoutManager(requireContext())
         setupRecyclerView(layoutManager)
         recyclerView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
-        presenter.loadDestinationItem { }
-        setListAdapter(
+        presenter.initDestination { }
+        adapter = (
             MessagesAdapter(
-                I3(),
+                requireContext(),
                 presenter,
                 { clickType, messagesListItem ->
                     when (clickType) {
@@ -55,12 +55,12 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
                 presenter.destinationUrl))
         adapter.setFooterItem(null)
         recyclerView.setAdapter(adapter)
-        recyclerView.k(BottomSpacingDecoration(I3(), R.dimen.di_list_space))
+        recyclerView.addItemDecoration(BottomSpacingDecoration(requireContext(), R.dimen.di_list_space))
 
         presenter.onRestoreState(savedInstanceState)
     }
 
-    override fun showLoadingFinished() { stopLoading() }
+    override fun showLoadingFinished() { baseFinishGet() }
 
     override fun showNextItems(messagesListItems: List<MessageListItem>) {
         setData(messagesListItems, null)
@@ -72,20 +72,20 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
     override fun getTitle() = presenter.title
 
     override fun initPresenterDependencies() {
-        var presenter: MessagesListPresenter? = presentersHolder.findPresenter("MessagesListPresenter")
+        var presenter: MessagesListPresenter? = presentersHolder.findPresenter("MessagesListPresenter") as MessagesListPresenter?
         if (presenter == null || presenter.isStateChanged(
-                destinationId,
+                diId,
                 archiveId,
-                sliceId,
+                backupId,
                 repObjectId,
                 recipients,
                 showDeleted
             )
         ) {
-            presenter = MessagesListPresenter.newInstance(
-                destinationId,
+            presenter = MessagesListPresenter.create(
+                diId,
                 archiveId,
-                sliceId,
+                backupId,
                 repObjectId,
                 recipients,
                 showDeleted
@@ -95,7 +95,7 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
         presenter.setNavigator(
             navigation.create(
                 DesktopNavigator::class.java,
-                I3(),
+                requireContext(),
                 fragmentNavigation
             )
         )
@@ -130,7 +130,7 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
             args.putSerializable("rep_object_id", messageThreadId)
             args.putSerializable("some_object", recipients)
             args.putBoolean("show_deleted", showDeleted)
-            fragment.F5(args)
+            fragment.arguments = args
             return fragment
         }
     }

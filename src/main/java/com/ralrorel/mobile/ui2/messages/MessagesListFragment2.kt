@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Bundle
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.desktop.Album
-import com.ralrorel.mobile.desktop.Message
-import com.ralrorel.mobile.desktop.RepositoryObjectRef
+import com.ralrorel.mobile.desktop.Thumbnail as Message
+import com.ralrorel.mobile.desktop.Credentials as RepositoryObjectRef
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.entity.ResourceKind
@@ -14,7 +14,7 @@ import com.ralrorel.mobile.ui2.RestoreSelectionPresenter
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost
 import com.ralrorel.mobile.ui2.toObservable
 import com.ralrorel.mobile.util.ContactsUtil
-import com.ralrorel.mobile.util.PermissionsUtil
+import com.ralrorel.mobile.util.AppUtils as PermissionsUtil
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,11 +40,11 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
     }
 
     override fun restoreWithParams(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions, uiRestoreParams: UiRestoreParams) {
-        restoreWithPermissionCheck(activity, rxPermissions, false)
+        onSelectionCommitted(activity, rxPermissions, false)
     }
 
     @Inject
-    override lateinit var glide: com.bumptech.glide.RequestManager
+    lateinit var glide: com.bumptech.glide.RequestManager
 
     override fun updateRestoreState(bOnlyLocked: Boolean) {
         viewState.showLoading()
@@ -69,14 +69,14 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
         val loadMessagesDispossable = Single.fromCallable { destinationManager.findItem(diId) }
                 .flatMapObservable { destinationItem ->
 
-                    val client = destinationItem.security.getSession(archiveId, false);
+                    val client = destinationItem.security.find(archiveId, false);
                     (client?.openSession(repObjectId, false) as Album?)?.getItems(false, showDeleted)?.toObservable()
                             ?: Observable.empty()
                 }
                 .map { messages->
                     messages.map { message: Message ->
                         val messageListItem = MessageListItem(message)
-                        messageListItem.isLocked = accepts(messageListItem)
+                        messageListItem.locked = accepts(messageListItem)
                         messageListItem
                     }
                 }
@@ -109,6 +109,11 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
     companion object Factory {
         private const val ARG_SHOW_DELETED = "show_deleted"
         private const val ARG_RECIPIENTS = "some_object"
+        private const val GET_LIST_TASK_TAG = "GET_LIST_TASK_TAG"
+        private const val ARG_DI_ID = "di_id"
+        private const val ARG_ARCHIVE_ID = "archive_id"
+        private const val ARG_SLICE_ID = "slice_id"
+        private const val ARG_REPOSITORY_OBJECT_ID = "rep_object_id"
 
         fun create(destinationId: String, archiveId: String, sliceId: Long, messageThreadId: RepositoryObjectRef, recipients: ContactsUtil.RecipientsStruct, isShowDeleted: Boolean): MessagesListFragment2 {
             val args = Bundle()
@@ -128,7 +133,7 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
     }
 
     fun isStateChanged(destinationItemId: String, archiveId: String, sliceId: Long, repObjectId: RepositoryObjectRef?, recipients: ContactsUtil.RecipientsStruct, isShowDeleted: Boolean): Boolean {
-        if (super.isStateChanged(destinationItemId, archiveId, sliceId)) {
+        if (super.hasChanged(destinationItemId, archiveId, sliceId)) {
             return true
         }
         if (this.repObjectId != repObjectId) {
@@ -150,7 +155,7 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
             return recipients.title
         }
 
-    override fun onItemClick(item: MessageListItem) {
+    override fun onItemSelected(item: MessageListItem) {
         Timber.d("onClickImpl $item")
     }
 
@@ -162,18 +167,20 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
         get() = recipients.uri?.toString()
 
     fun initDestination(func: () -> Unit) {
-        destinationItem = destinationManager.getItem(diId)
+        destinationItem = destinationManager.getItemById(diId)
 
         val appComponent = App.component
         appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
         func()
     }
 
+    override fun getImageLoader(): com.bumptech.glide.RequestManager = glide
+
     override fun getHttpClient(): okhttp3.OkHttpClient? {
-        return destinationItem.httpClient
+        return destinationItem.rxScheduler
     }
 
-    override fun getPermissions(itemsToRestore: Collection<Any?>): Set<Any> = PermissionsUtil.permissionsFor(ResourceKind.Messages)
+    override fun getPermissions(itemsToRestore: Collection<Pair<String, com.ralrorel.mobile.restore.ArchiveItem>>): Set<String> = PermissionsUtil.permissionsFor(ResourceKind.Messages)
 
     override fun deselectMessagesAndRestore(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions) {
     }

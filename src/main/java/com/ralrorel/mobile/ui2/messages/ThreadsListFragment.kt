@@ -9,7 +9,7 @@ import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.di.modules.DestinationItemHolder
 import com.ralrorel.mobile.entity.ResourceKind
 import com.ralrorel.mobile.navigation.DesktopNavigator
-import com.ralrorel.mobile.restore.RestorableRepositoryObject
+import com.ralrorel.mobile.restore.RepositoryObjectRef as RestorableRepositoryObject
 import com.ralrorel.mobile.restore.UiRestoreParams
 import com.ralrorel.mobile.ui2.RestoreSelectionPresenter
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost as ImageLoaderProvider
@@ -36,7 +36,7 @@ class ThreadsListFragment :
   @Inject lateinit var glide: RequestManager
   @Inject lateinit var destinationItem: Destination
 
-  private var destinationName: String? = null
+  private var destinationName2: String? = null
   private var showHidden = true
   private var cachedItems: HashMap<*, *>? = null
   init {
@@ -66,7 +66,7 @@ class ThreadsListFragment :
     rxPermissions: RxPermissions,
     uiRestoreParams: UiRestoreParams
   ) {
-    restoreWithPermissionCheck(
+    onSelectionCommitted(
       activity,
       rxPermissions,
       false
@@ -92,7 +92,7 @@ class ThreadsListFragment :
 
 
   fun runWithDestination(func: () -> Unit) {
-    this.destinationItem = destinationManager.get(destinationId)
+    this.destinationItem = destinationManager.getItemById(diId)
     App.component.createComponent(
         DestinationItemHolder(
             destinationItem
@@ -101,12 +101,12 @@ class ThreadsListFragment :
     func.invoke()
   }
 
-  override fun restoreItem(item: ThreadListItem) {
-    (this.navigation as DesktopNavigator).openMessageThread(
-        this.destinationId,
+  override fun onItemSelected(item: ThreadListItem) {
+    (this.navigator as DesktopNavigator).openMessageThread(
+        this.diId,
         this.archiveId,
         this.sliceId,
-        (item.restorableItem as RestorableRepositoryObject).getId(),
+        (item.restorableItem as RestorableRepositoryObject).repositoryObjectId,
         item.recipients,
         showHidden
     )
@@ -135,15 +135,15 @@ class ThreadsListFragment :
       items.clear()
     }
 
-    if (items.isEmpty() || this.destinationName == null) {
+    if (items.isEmpty() || this.destinationName2 == null) {
       val threadsOo = Single.fromCallable {
-        destinationManager.fetch(destinationId)
-      }.g {
-        this.destinationName = it.getName()
+        destinationManager.getItemById(diId)
+      }.doOnSuccess {
+        this.destinationName2 = it.getName()
         viewState.showLoading()
       }.flatMapObservable { destination ->
         val source =
-          destination.getSecurity().getArchive(
+          destination.getSecurity().find(
               archiveId,
               refresh
           )
@@ -179,12 +179,12 @@ class ThreadsListFragment :
               rxPermissions,
               contentResolver
           ).apply {
-            checked = isItemSelected(this)
+            checked = accepts(this)
           }
         }
       }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .p {
+        .doFinally {
           removeAndDisposeTask("GET_LIST_TASK_TAG")
         }
 
@@ -196,11 +196,11 @@ class ThreadsListFragment :
           }, { th ->
             viewState.showLoadingFinished()
             viewState.showError(th)
-            onLoadComplete()
+            hideLoading()
           },
               {
                 viewState.showLoadingFinished()
-                onLoadComplete()
+                hideLoading()
               })
       )
     }
@@ -208,12 +208,12 @@ class ThreadsListFragment :
       
       viewState.showNextItems(getItemsFor(items))
       viewState.showLoadingFinished()
-      onLoadComplete()
+      hideLoading()
     }
   }
 
-  override fun getHttpClient(): x {
-    val httpClient = destinationItem.getHttpClient()
+  override fun getHttpClient(): OkHttpClient {
+    val httpClient = destinationItem.getRxScheduler()
     return httpClient
   }
 
@@ -226,16 +226,16 @@ class ThreadsListFragment :
     clearCache()
   }
 
-  override fun clearCache() {
+  fun clearCache() {
     cachedItems?.clear()
   }
 
-  override fun getItemsFor(items: List<*>): List<*> {
+  override fun getItemsFor(items: List<ThreadListItem>): List<ThreadListItem> {
     return items
   }
 
 
-  override fun getPermissions(itemsToRestore: Collection<*>): Set<String> {
+  override fun getPermissions(itemsToRestore: Collection<Pair<String, com.ralrorel.mobile.restore.ArchiveItem>>): Set<String> {
     val permissions = AppUtils.permissionsFor(
         ResourceKind.Messages
     )

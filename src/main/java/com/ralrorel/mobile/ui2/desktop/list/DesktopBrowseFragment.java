@@ -39,7 +39,7 @@ public final class DesktopBrowseFragment extends BaseRestoreBrowseFragment<Deskt
             bundle.putLong("slice_id", sliceId);
             bundle.putSerializable("rep_object_id", repositoryObjectId);
             bundle.putString("rep_object_name", name);
-            fragment.F5(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -70,13 +70,13 @@ public final class DesktopBrowseFragment extends BaseRestoreBrowseFragment<Deskt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseListFragment.initRecyclerView$default(this, new LinearLayoutManager(I3()), null, 2, null);
+        setupRecyclerView(new LinearLayoutManager(getContext()));
         View progress = view.findViewById(R.id.progressView);
         this.progressView = progress;
-        setAdapter2(new DesktopListAdapter(I3(), getPresenter(), new ItemEventHandler()));
+        setAdapter(new DesktopListAdapter(getContext(), getPresenter(), new ItemEventHandler()));
         getAdapter().setFooterItem(null);
         getRecyclerView().setAdapter(getAdapter());
-        getRecyclerView().k(new InsetDividerDecoration(I3(), R.dimen.di_list_space, R.attr.themedDividerColor,
+        getRecyclerView().addItemDecoration(new InsetDividerDecoration(getContext(), R.dimen.di_list_space, R.attr.themedDividerColor,
                 R.dimen.divider_height, R.id.texts_frame, R.id.texts_frame));
         getPresenter().refreshList();
     }
@@ -106,8 +106,8 @@ public final class DesktopBrowseFragment extends BaseRestoreBrowseFragment<Deskt
     }
 
     @Override
-    public void hideLoading4() {
-        BaseListFragment.stopLoading$default(this, 0, 1, null);
+    public void hideListLoading() {
+        baseFinishGet(com.ralrorel.mobile.ui2.TitleHost.defaultStyle.getFlags());
         View view = progressView;
         view.setVisibility(View.GONE);
     }
@@ -118,9 +118,9 @@ public final class DesktopBrowseFragment extends BaseRestoreBrowseFragment<Deskt
     }
 
     @Override
-    public void showLoading4() {
+    public void showListLoading() {
         startLoading(getAdapter().getFooterItem());
-        getRefreshLayout().setRefreshing(false);
+        getSwipeRefreshLayout().setRefreshing(false);
         View view = progressView;
         view.setVisibility(View.VISIBLE);
     }
@@ -128,7 +128,7 @@ public final class DesktopBrowseFragment extends BaseRestoreBrowseFragment<Deskt
     @Override
     public String getTitle() {
         String title;
-        Bundle arguments = this.G3();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             String name = arguments.getString("rep_object_name");
             if (name != null) {
@@ -143,23 +143,23 @@ public final class DesktopBrowseFragment extends BaseRestoreBrowseFragment<Deskt
     @Override
     public void initPresenterDependencies() {
         DesktopListPresenter presenter = (DesktopListPresenter) getPresentersHolder().find("DesktopListPresenter");
-        if (presenter == null || presenter.isOtherDestination(getRepObjectId(), getDestinationId(), getArchiveId(), getSliceId())) {
-            presenter = DesktopListPresenter.Companion.create(getRepObjectId(), getDestinationId(), getArchiveId(), getSliceId());
+        if (presenter == null || presenter.isOtherDestination(getRepObjectId(), getDiId(), getArchiveId(), getBackupId())) {
+            presenter = DesktopListPresenter.Companion.newInstance(getRepObjectId(), getDiId(), getArchiveId(), getBackupId());
             this.getPresentersHolder().add(presenter);
         }
-        presenter.setNavigator(getNavigation().create(DesktopNavigator.class, I3(), getFragmentNavigation()));
+        presenter.setNavigator(getNavigation().create(DesktopNavigator.class, getContext(), getFragmentNavigation()));
         this.setPresenter(presenter);
     }
 
 
     @Override
-    public void G4() {
-        super.G4();
-        clearCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         if (this.cachedViews == null) return;
         this.cachedViews.clear();
     }

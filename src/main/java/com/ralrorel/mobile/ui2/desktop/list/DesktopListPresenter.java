@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.ralrorel.mobile.entity.ResourceKind;
 import com.ralrorel.mobile.exception.MissingPlatformUrlException;
-import com.ralrorel.mobile.model.Archive;
 import com.ralrorel.mobile.desktop.BackupTask;
 import com.ralrorel.mobile.desktop.Credentials;
 import com.ralrorel.mobile.desktop.FileEntry;
@@ -25,10 +24,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import kotlin.e0.i_2;
-import kotlin.y.d.k_2;
+import kotlin.sequences.SequencesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DesktopListPresenter extends RestoreSelectionPresenter {
+public final class DesktopListPresenter extends RestoreSelectionPresenter<DesktopListItem, DesktopListView> {
     public static final Companion Companion = new Companion(null);
     private HashMap viewCache;
 
@@ -62,45 +61,45 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
             cancelRestore();
             return;
         }
-        f.a.x.c_2 disposable = f.a.t.l(new Callable<List<? extends FileEntry>>() {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Single.fromCallable(new Callable<List<? extends FileEntry>>() {
             @Override
             public final List<FileEntry> call() throws MissingPlatformUrlException {
-                Iterator it = i_2.h(getRepository().catalog(getDestinationId()).listBackupTasks().getValue(RefreshPolicy.CACHED_REFRESH_IF_NULL)).iterator();
+                Iterator it = SequencesKt.flattenSequenceOfIterable(getDestinationManager().getItemById(getDiId()).getFlags().getBackupTasks(RefreshPolicy.CACHED_REFRESH_IF_NULL)).iterator();
                 Object obj = null;
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     Object next = it.next();
-                    if (k_2.a(((BackupTask) next).getId(), getArchiveId())) {
+                    if (Intrinsics.areEqual(((BackupTask) next).getId(), getArchiveId())) {
                         obj = next;
                         break;
                     }
                 }
-                Archive task = (BackupTask) obj;
+                BackupTask task = (BackupTask) obj;
                 if (task != null) {
                     DesktopListPresenter desktopListPresenter = DesktopListPresenter.this;
-                    Session openSession = task.openSession(desktopListPresenter.getRepositoryObjectId(), force);
+                    Session openSession = task.openSession(desktopListPresenter.getRepObjectId(), force);
                     if (openSession != null) {
                         if (openSession instanceof FileTree) {
                             FileTree fileTree = (FileTree) openSession;
-                            return i_2.x(i_2.h(fileTree.getChildren(RefreshPolicy.CACHED_REFRESH_IF_NULL)));
+                            return SequencesKt.toList(SequencesKt.flattenSequenceOfIterable(fileTree.getChildren(RefreshPolicy.CACHED_REFRESH_IF_NULL)));
                         }
                         throw new RuntimeException("The object is not DesktopBrowsable instance but " + openSession);
                     }
-                    throw new RuntimeException("An object with id=" + DesktopListPresenter.this.getRepositoryObjectId() + " not found");
+                    throw new RuntimeException("An object with id=" + DesktopListPresenter.this.getRepObjectId() + " not found");
                 }
                 throw new RuntimeException("An archive with id=" + DesktopListPresenter.this.getArchiveId() + " not found");
             }
-        }).o(DesktopItemMapper.INSTANCE).t(f.a.d0.a.c()).p(f.a.w.b.a.a()).c(new f.a.y.a() {
+        }).map(DesktopItemMapper.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(new io.reactivex.functions.Action() {
             @Override
             public final void run() {
                 removeAndDisposeTask("GET_CHILDREN_TAG");
             }
-        }).r(new f.a.y.e_2() {
+        }).subscribe(new io.reactivex.functions.Consumer() {
             public final void accept(List<DesktopListItem> list) {
                 DesktopListPresenter desktopListPresenter = DesktopListPresenter.this;
-                k_2.b(list, "desktopListItems");
+                Intrinsics.checkNotNullExpressionValue(list, "desktopListItems");
                 desktopListPresenter.getItemsFor(list);
                 getDesktopItems(DesktopListPresenter.this).addAll(list);
                 ((DesktopListView) DesktopListPresenter.this.getViewState()).showItems(list);
@@ -112,25 +111,25 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
             public void accept(Object o) {
                 accept((List) o);
             }
-        }, new f.a.y.e_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 ((DesktopListView) DesktopListPresenter.this.getViewState()).hideListLoading();
                 DesktopListView desktopListView = (DesktopListView) DesktopListPresenter.this.getViewState();
-                k_2.b(th, "t");
-                MvpView.DefaultImpls.showError(desktopListView, th, null, 2, null);
+                Intrinsics.checkNotNullExpressionValue(th, "t");
+                MvpView.MvpViewDefaults.showError$default(desktopListView, th, null, 2, null);
                 notifyListUpdated(DesktopListPresenter.this);
             }
         });
-        k_2.b(disposable, "Single.fromCallable {\n  \u2026                       })");
+        Intrinsics.checkNotNullExpressionValue(disposable, "Single.fromCallable {\n  \u2026                       })");
         addTaggedDisposable("GET_CHILDREN_TAG", disposable);
     }
 
     public final boolean isOtherDestination(Credentials repositoryObjectId, String destinationItemId, String archiveId, long sliceId) {
-        k_2.f(repositoryObjectId, "repositoryObjectId");
-        k_2.f(destinationItemId, "destinationItemId");
-        k_2.f(archiveId, "archiveId");
-        return isOtherSelection(destinationItemId, archiveId, sliceId) || !k_2.a(getRepositoryObjectId(), repositoryObjectId);
+        Intrinsics.checkNotNullParameter(repositoryObjectId, "repositoryObjectId");
+        Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+        Intrinsics.checkNotNullParameter(archiveId, "archiveId");
+        return hasChanged(destinationItemId, archiveId, sliceId) || !Intrinsics.areEqual(getRepObjectId(), repositoryObjectId);
     }
 
     @Override
@@ -142,11 +141,11 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
     }
 
     public void openItem(DesktopListItem desktopListItem) {
-        k_2.f(desktopListItem, "item");
-        if (desktopListItem.getDesktopType() == FileEntry.Type.REGULAR) {
+        Intrinsics.checkNotNullParameter(desktopListItem, "item");
+        if (desktopListItem.getDesktopType() == FileEntry.FileEntryType.REGULAR) {
             selectOnlyItem(desktopListItem);
         } else {
-            ((DesktopNavigator) getNavigator()).openDesktopObject(desktopListItem.getDesktopObject(), getDestinationId(), getArchiveId(), getSliceId());
+            ((DesktopNavigator) getNavigator()).openDesktopObject(desktopListItem.getDesktopObject(), getDiId(), getArchiveId(), getSliceId());
         }
     }
 
@@ -156,12 +155,12 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
 
     @Override
     public Set getPermissions(Collection itemsToRestore) {
-        k_2.f(itemsToRestore, "itemsToRestore");
-        return AppUtils.Companion.setOf(ResourceKind.Photos);
+        Intrinsics.checkNotNullParameter(itemsToRestore, "itemsToRestore");
+        return AppUtils.permissionsFor(ResourceKind.Photos);
     }
 
     @Override
-    public void openItem(SelectableItem item) {
+    public void onItemSelected(DesktopListItem item) {
         openItem((DesktopListItem) item);
     }
 
@@ -171,7 +170,6 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
         clearCache();
     }
 
-    @Override
     public void clearCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -181,7 +179,7 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
 
     @Override
     public List getItemsFor(List list) {
-        k_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         return list;
     }
 
@@ -190,9 +188,9 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
         }
 
         public final DesktopListPresenter newInstance(Credentials repositoryObjectId, String destinationId, String archiveId, long sliceId) {
-            k_2.f(repositoryObjectId, "repositoryObjectId");
-            k_2.f(destinationId, "destinationId");
-            k_2.f(archiveId, "archiveId");
+            Intrinsics.checkNotNullParameter(repositoryObjectId, "repositoryObjectId");
+            Intrinsics.checkNotNullParameter(destinationId, "destinationId");
+            Intrinsics.checkNotNullParameter(archiveId, "archiveId");
             DesktopListPresenter desktopListPresenter = new DesktopListPresenter();
             Bundle bundle = new Bundle();
             bundle.putString("di_id", destinationId);
@@ -203,7 +201,7 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter {
             return desktopListPresenter;
         }
 
-        public Companion(kotlin.y.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

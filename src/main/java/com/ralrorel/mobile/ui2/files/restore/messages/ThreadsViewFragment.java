@@ -23,6 +23,8 @@ import com.ralrorel.mobile.ui2.Titled;
 import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.calendars.BaseRestoreBrowseFragment;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
+import com.ralrorel.mobile.ui2.messages.MessageThreadItem;
+import com.ralrorel.mobile.ui2.messages.ThreadsListFragment;
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration;
 
 import java.util.HashMap;
@@ -49,25 +51,25 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
     public void requestData(boolean z) {
         super.requestData(z);
         ThreadsListFragment presenter = getPresenter();
-        FragmentActivity activity = B3();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             com.tbruyelle.rxpermissions2.RxPermissions permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
-            ContentResolver contentResolver = I3().getContentResolver();
+            ContentResolver contentResolver = getContext().getContentResolver();
             presenter.loadThreads(z, permissions, contentResolver);
             return;
         }
-        Intrinsics.l();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Context context = I3();
-        BaseListFragment.initRecyclerView$default(this, new LinearLayoutManager(context), null, 2, null);
+        Context context = getContext();
+        setupRecyclerView(new LinearLayoutManager(context));
         getRecyclerView().setScrollBarStyle(0);
         getPresenter().runWithDestination(ThreadsReadyCallback.INSTANCE);
-        Context context2 = I3();
+        Context context2 = getContext();
         ItemFilter presenter = getPresenter();
         ItemClickHandler clickHandler = new ItemClickHandler();
         ThumbnailHost glideHolder = getPresenter();
@@ -78,54 +80,54 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
         getAdapter().setFooterItem(null);
         getRecyclerView().setAdapter(getAdapter());
         RecyclerView recyclerView = getRecyclerView();
-        Context context3 = I3();
-        recyclerView.k(new InsetDividerDecoration(context3,
+        Context context3 = getContext();
+        recyclerView.addItemDecoration(new InsetDividerDecoration(context3,
                                                   R.dimen.di_list_space,
                                                   R.attr.themedDividerColor,
                                                   R.dimen.divider_height,
                                                   R.id.texts_frame,
                                                   R.id.texts_frame));
         ThreadsListFragment presenter2 = getPresenter();
-        FragmentActivity activity = B3();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             com.tbruyelle.rxpermissions2.RxPermissions permissions = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
-            ContentResolver contentResolver = I3().getContentResolver();
-            presenter2.refreshListWithPermissions(bundle, permissions, contentResolver);
+            ContentResolver contentResolver = getContext().getContentResolver();
+            presenter2.onViewReady(bundle, permissions, contentResolver);
             return;
         }
-        Intrinsics.l();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     @Override
     public void showLoadingFinished() {
         timber.log.Timber.v("onFinishGet");
-        BaseListFragment.finishLoading$default(this, 0, 1, null);
+        baseFinishGet(TitleHost.defaultStyle.getFlags());
     }
 
     @Override
     public void showNextItems(List<MessageThreadItem> list) {
         timber.log.Timber.v("onNextItems: %s", Integer.valueOf(list.size()));
-        timber.log.Timber.v("Loading:" + (getAdapter().g() + list.size()));
+        timber.log.Timber.v("Loading:" + (getAdapter().getItemCount() + list.size()));
         setData(list, null);
-        TitleHost titleHolder = getTitleHolder();
-        TitleHost.DefaultImpls.updateTitle$default(titleHolder, 0, 1, null);
+        TitleHost titleHolder = this.titleHolder;
+        titleHolder.updateTitle();
     }
 
     @Override
     public void showLoading() {
         timber.log.Timber.v("onStartGet");
-        startLoading(getAdapter().isListEmpty());
+        startLoading(getAdapter().getFooterItem());
     }
 
     @Override
     public void scheduleRefresh() {
-        View view = f4();
+        View view = getView();
         if (view != null) {
             view.post(new Runnable() {
                 @Override
                 public final void run() {
-                    TitleHost.DefaultImpls.updateTitle$default(getTitleHolder(), 0, 1, null);
+                    titleHolder.updateTitle();
                 }
             });
         }
@@ -133,33 +135,33 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
 
     @Override
     public String getTitle() {
-        String string = I3().getString(R.string.fragment_threads_list_title);
+        String string = getContext().getString(R.string.fragment_threads_list_title);
         return string;
     }
 
     @Override
-    public void injectPresenter() {
-        ThreadsListFragment presenter = (ThreadsListFragment) getPresentersHolder().findByTag("ThreadsListPresenter");
-        if (presenter == null || presenter.hasOtherArguments(getDestinationId(), getArchiveId(), getSliceId())) {
+    public void initPresenterDependencies() {
+        ThreadsListFragment presenter = (ThreadsListFragment) getPresentersHolder().findPresenter("ThreadsListPresenter");
+        if (presenter == null || presenter.hasChanged(getDiId(), getArchiveId(), getBackupId())) {
             ThreadsListFragment.Factory companion = ThreadsListFragment.Factory;
-            String destinationId = getDestinationId();
+            String destinationId = getDiId();
             String archiveId = getArchiveId();
-            long sliceId = getSliceId();
+            long sliceId = getBackupId();
             presenter = companion.newInstance(destinationId, archiveId, sliceId);
             getPresentersHolder().add(presenter);
         }
-        presenter.setNavigator(getNavigatorFactory().create(DesktopNavigator.class, I3(), getNavigationHost()));
+        presenter.setNavigator(getNavigation().create(DesktopNavigator.class, getContext(), getFragmentNavigation()));
         setPresenter(presenter);
     }
 
     @Override
-    public void G4() {
-        super.G4();
-        _$_clearFindViewByIdCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -201,7 +203,7 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
             bundle.putString("di_id", destinationId);
             bundle.putString("archive_id", archiveId);
             bundle.putLong("slice_id", sliceId);
-            f.F5(bundle);
+            f.setArguments(bundle);
             return f;
         }
     }
