@@ -54,6 +54,6 @@ public interface Device extends ClientProvider, Session {
         }
     }
 
-    /** The backup slice's id (the restore lists match it against their slice id). */
+    /** The slice's id (its resource id), which the slice lists and the restore screens match against. */
     String getId();
 }

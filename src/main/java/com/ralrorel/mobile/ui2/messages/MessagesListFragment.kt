@@ -40,7 +40,7 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
         setupRecyclerView(layoutManager)
         recyclerView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
         presenter.initDestination { }
-        adapter = (
+        setListAdapter(
             MessagesAdapter(
                 requireContext(),
                 presenter,
@@ -60,7 +60,7 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
         presenter.onRestoreState(savedInstanceState)
     }
 
-    override fun showLoadingFinished() { baseFinishGet() }
+    override fun showLoadingFinished() { stopLoading() }
 
     override fun showNextItems(messagesListItems: List<MessageListItem>) {
         setData(messagesListItems, null)

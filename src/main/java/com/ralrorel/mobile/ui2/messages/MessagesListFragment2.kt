@@ -40,7 +40,7 @@ class MessagesListFragment2 : RestoreSelectionPresenter<MessageListItem, Message
     }
 
     override fun restoreWithParams(activity: Activity, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions, uiRestoreParams: UiRestoreParams) {
-        onSelectionCommitted(activity, rxPermissions, false)
+        restoreWithPermissionCheck(activity, rxPermissions, false)
     }
 
     @Inject

@@ -66,7 +66,7 @@ class ThreadsListFragment :
     rxPermissions: RxPermissions,
     uiRestoreParams: UiRestoreParams
   ) {
-    onSelectionCommitted(
+    restoreWithPermissionCheck(
       activity,
       rxPermissions,
       false
