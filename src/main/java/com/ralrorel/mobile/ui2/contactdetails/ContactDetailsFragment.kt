@@ -221,6 +221,11 @@ class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, Cont
         progress.visibility = View.GONE
     }
 
+    // The contact is loaded once; a refresh shows the same progress as its first load
+    override fun setRefreshing(refreshing: Boolean) {
+        progress.visibility = if (refreshing) View.VISIBLE else View.GONE
+    }
+
     override fun showContacts(listItems: List<ContactDetailsItem>) {
         adapter.setItems(listItems)
     }
