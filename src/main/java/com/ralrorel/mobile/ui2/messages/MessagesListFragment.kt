@@ -102,8 +102,8 @@ class MessagesListFragment : BaseRestoreBrowseFragment<MessagesListPresenter, Me
         setPresenter(presenter)
     }
 
-    override fun G4() {
-        super.G4()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
