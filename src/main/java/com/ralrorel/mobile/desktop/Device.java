@@ -56,4 +56,6 @@ public interface Device extends ClientProvider, Session {
 
     // The backup's id (BackupResource has it from RemoteResource); the restore screens compare it with the slice id.
     String getHostname();
+    /** The slice's id (its resource id), which the slice lists and the restore screens match against. */
+    String getId();
 }

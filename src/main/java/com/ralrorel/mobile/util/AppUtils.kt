@@ -32,5 +32,8 @@ class AppUtils {
 
         /** The permissions that restoring a kind of resource asks for (the restore screens' getPermissions). */
         fun getRequiredPermissions(kind: ResourceKind): List<String> = permissionsOf(kind)
+        /** The permissions that restoring a kind of resource asks for (the restore selection presenters). */
+        @JvmStatic
+        fun permissionsFor(kind: ResourceKind): Set<String> = permissionsOf(kind).toSet()
     }
 }
