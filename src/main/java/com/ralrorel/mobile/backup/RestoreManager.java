@@ -92,4 +92,9 @@ public final class RestoreManager {
     public final void clearScheduled() {
         this.scheduler.clearStates();
     }
+
+    /** Drops the types' restore states once the restored ones are shown (the selection presenters' resetTypesTracker). */
+    public final void resetTypesTracker() {
+        this.scheduler.release();
+    }
 }

@@ -53,4 +53,7 @@ public interface Device extends ClientProvider, Session {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDevice");
         }
     }
+
+    /** The slice's id (its resource id), which the slice lists and the restore screens match against. */
+    String getId();
 }

@@ -91,4 +91,8 @@ internal open class ArchiveDestinationFragment : Fragment() {
     // True when the destination item, archive or slice differs from the ones in the arguments.
     fun hasChanged(destinationItemId: String, archiveId: String, sliceId: Long) =
             diId != destinationItemId || this.archiveId != archiveId || this.sliceId != sliceId
+
+    /** Drops the views that a subclass keeps (called when its view is destroyed). */
+    open fun clearViewCache() {
+    }
 }

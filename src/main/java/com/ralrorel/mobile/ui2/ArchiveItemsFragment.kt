@@ -162,7 +162,7 @@ open class ArchiveItemsFragment : Fragment() {
         showErrorMessage(ErrorMessageFactory.wrapThrowable(context, e).message)
     }
 
-    fun handleError(t: Throwable, disposables: CompositeDisposable?) {
+    fun handleError(t: Throwable, disposables: io.reactivex.functions.Action? = null) {
         if (t is CompositeException) {
             t.exceptions.forEach { throwable -> fragmentNavigation.showError(throwable, javaClass.simpleName, disposables) }
         } else {
@@ -173,4 +173,14 @@ open class ArchiveItemsFragment : Fragment() {
     protected fun showSnackbarMessage(param: Message, listener: ((QueuedSnackbar) -> Unit)? = null) {
         fragmentNavigation.showMessage(param, listener)
     }
+
+    /** Drops the views that a subclass keeps (called when its view is destroyed). */
+    open fun clearViewCache() {
+    }
+
+    /** [showSnackbarMessage] under the name the restore screens call it by. */
+    protected fun showSnackbar(param: Message, listener: ((QueuedSnackbar) -> Unit)? = null) = showSnackbarMessage(param, listener)
+
+    /** The backup slice of the arguments, under the name the list screens use. */
+    val sliceId: Long get() = backupId
 }

@@ -22,7 +22,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
     protected var loadingMore = false
 
 
-    abstract fun requestData(refresh: Boolean);
+    open fun requestData(refresh: Boolean) {}
 
     protected fun baseFinishGet(titleStyle: Int = TitleHost.defaultStyle.styleId()) {
         swipeRefreshLayout.setRefreshing(false)
@@ -61,7 +61,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
     abstract override fun clearViewCache()
 
 
-    protected fun setData(items: List<VH>, footerItem: N) {
+    protected fun setData(items: List<VH>, footerItem: N?) {
         adapter.setFooterItem(footerItem)
         adapter.setItems(items)
     }
@@ -144,5 +144,34 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
                 timber.log.Timber.v("onLoadMore skip")
             }
         }
+    }
+
+    // The list screens' names for the members above
+    fun isAdapterInitialized(): Boolean = hasAdapter()
+
+    val mRecyclerView: RecyclerView
+        get() = recyclerView
+
+    @JvmOverloads
+    fun initRecyclerView(layoutManager: RecyclerView.LayoutManager,
+            itemAnimator: RecyclerView.ItemAnimator? = DefaultItemAnimator()) = setLayoutManager(layoutManager, itemAnimator)
+
+    /** The list's adapter, set on the recycler view too. */
+    @Suppress("UNCHECKED_CAST")
+    fun setListAdapter(listAdapter: ItemListAdapter<*, *, *>) {
+        adapter = listAdapter as ItemListAdapter<N, VH, RecyclerView.ViewHolder>
+        recyclerView.adapter = listAdapter
+    }
+
+    /** Loading has finished: the refresh indicator stops, the empty view and the title are updated. */
+    @JvmOverloads
+    protected fun stopLoading(titleStyle: Int = TitleHost.defaultStyle.styleId()) = baseFinishGet(titleStyle)
+
+    /** As [stopLoading], with the footer item (more pages or none) that the last page brought. */
+    protected fun stopLoading(footerItem: N?) {
+        if (footerItem != null) {
+            adapter.setFooterItem(footerItem)
+        }
+        baseFinishGet()
     }
 }

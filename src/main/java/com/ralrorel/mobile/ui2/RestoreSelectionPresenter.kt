@@ -17,10 +17,10 @@ import com.ralrorel.mobile.restore.UiRestoreParams
 import com.ralrorel.mobile.ui2.files.FilesView
 import com.ralrorel.mobile.ui2.files.ItemFilter
 import com.ralrorel.mobile.ui2.files.SelectableItem
-import com.ralrorel.mobile.ui2.files.list.GroupItem
+import com.ralrorel.mobile.ui2.contacts.ContactsListItem as GroupItem
 import com.ralrorel.mobile.util.FeatureFlags.INSTANCE as FeatureFlags
 import com.ralrorel.mobile.util.Result as Option
-import com.ralrorel.mobile.util.PermissionUtils
+import com.ralrorel.mobile.util.AppUtils.Companion as PermissionUtils
 import com.ralrorel.mobile.util.Ready
 import com.ralrorel.mobile.util.sms.SmsAppHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -114,7 +114,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     ) {
         val restoreObservable =
             restoreInteractor.restoreByIds(
-                this.archiveId,
+                this.diId,
                 ids,
                 restoreParams
             )
@@ -128,7 +128,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     ) {
         val restoreObservable =
             restoreInteractor.restoreByTypes(
-                this.archiveId,
+                this.diId,
                 types,
                 restoreParams
             )
@@ -207,7 +207,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         }
         uiRestoreParams =
             UiRestoreParams(restoreParams.locationOnNewDevice, restoreParams.isReadyToRestore)
-        restoreAll = restoreParams.restoreAll
+        restoreAll = restoreParams.share
 
         if (idsToRestore.isNotEmpty()) {
             ids = idsToRestore
@@ -233,7 +233,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             return
         }
         val subscribe =
-            restoreInteractor.observeRestoreByIdsTracker(this.archiveId)
+            restoreInteractor.observeRestoreByIdsTracker(this.diId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     this@RestoreSelectionPresenter::handleTrackerChanges,
@@ -251,7 +251,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             return
         }
         val subscribe =
-            restoreInteractor.observeRestoreByTypesTracker(this.archiveId)
+            restoreInteractor.observeRestoreByTypesTracker(this.diId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     this@RestoreSelectionPresenter::handleTrackerChanges,
@@ -297,7 +297,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         }
         val itemsToRestore: List<Pair<String, ArchiveItem>> =
             if (restoreParams.allItems) {
-                items.filter { it.highlighted }.map { archiveId to it.restorableItem }
+                items.filter { it.highlighted }.map { diId to it.restorableItem }
             } else {
                 selectedItems.map { (id, item) ->
                     id to item
@@ -306,8 +306,8 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         val hasMediaToRestore = itemsToRestore.find { it.second.kind == ResourceKind.Photos } != null
         timber.log.Timber.i("hasMediaToRestore=$hasMediaToRestore")
 
-        if (hasMediaToRestore && !restoreParams.mediaLocationChecked && restoreScenario.getArchive(this.archiveId)
-                .deviceId != this.deviceId
+        if (hasMediaToRestore && !restoreParams.mediaLocationChecked && backupStateWatcher.getArchive(this.diId)
+                ?.archiveId != this.archiveId
         ) {
             viewState.askMediaLocation(
                 activityContext,
@@ -318,7 +318,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         }
         if (hasMediaToRestore && !restoreParams.sdCardAccessChecked) {
             val secondaryDrive =
-                VolumeResolver.getVolumes(activityContext)
+                VolumeResolver.getRoots(activityContext)
                     .find { !it.isPrimary }
             timber.log.Timber.v("nonPrimaryVolumes=$secondaryDrive")
 
@@ -350,13 +350,13 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             return
         }
         val grantedPermissions = LinkedHashSet<String>()
-        rxPermissions.n(
+        rxPermissions.requestEach(
             *permissionsSet.toTypedArray()
         )
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                PermissionCollector(grantedPermissions),
+                PermissionCollector<Any>(grantedPermissions),
                 {
                     this@RestoreSelectionPresenter.viewState.showError(it)
                 },
@@ -391,7 +391,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     override fun onBackupStatesChanged(mustUpdateList: List<Triple<String, String, ScenarioPresenter.BackupChangeType>>) {
         timber.log.Timber.tag(javaClass.simpleName).v("onMustUpdate $mustUpdateList")
         mustUpdateList.forEach { o ->
-            if (archiveId == o.first && deviceId == o.second) {
+            if (diId == o.first && archiveId == o.second) {
                 updateRestoreState(true)
             }
         }
@@ -435,9 +435,9 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
         // A group item is (de)selected together with its children
         val pairs =
             if (selectableItem is GroupItem) {
-                (selectableItem.children + selectableItem).map { archiveId to it.restorableItem }
+                (selectableItem.children + selectableItem).map { diId to it.restorableItem }
             } else {
-                listOf(archiveId to selectableItem.restorableItem)
+                listOf(diId to selectableItem.restorableItem)
             }
         if (selectableItem.locked) {
             selectedItems.addAll(pairs)
@@ -495,7 +495,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     override fun accepts(selectableItem: SelectableItem): Boolean {
         return selectableItem.highlighted &&
                 selectedItems.any {
-                    it.first == archiveId
+                    it.first == diId
                             && it.second == selectableItem.restorableItem
                 }
     }
@@ -770,4 +770,24 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
                 ?.let { Uri.parse(it) }),
         )
     }
+
+    // The restore screens' (BaseRestoreBrowseFragment, RestoreBaseFragment) names for the members above
+    val selectedSet: Set<Pair<String, ArchiveItem>>
+        @JvmName("selectedSetValue") get() = getSelectedSet()
+
+    fun restoreWithPermissionCheck(context: Activity, rxPermissions: RxPermissions, confirmSmsRestore: Boolean) =
+        onSelectionCommitted(context, rxPermissions, confirmSmsRestore)
+
+    fun isSelectionValid(flag: Boolean): Boolean = hasNonMessageItemsSelected(flag)
+
+    fun selectAll(flag: Boolean): Boolean = hasNonMessageItemsSelected(flag)
+
+    fun toggleSelectionMode(flag: Boolean): Boolean = echoFlag(flag)
+
+    fun isAllSelected(): Boolean = canRestore()
+
+    fun allItemsAreMessages(): Boolean = !hasNonMessageItems()
+
+    /** Back from the restore screen: its fragment leaves the stack. */
+    fun navigateBack() = scenario.removeFragment()
 }

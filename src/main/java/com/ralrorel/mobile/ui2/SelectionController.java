@@ -18,4 +18,13 @@ public interface SelectionController {
     boolean selectAll(boolean selected);
 
     boolean canSelect();
+
+    // The restore screens' names for setSelectionListener and hasSelection (the main activity calls them).
+    default void continueRestore(RestoreParams restoreParams) {
+        setSelectionListener(restoreParams);
+    }
+
+    default boolean performRestore() {
+        return hasSelection();
+    }
 }

@@ -29,5 +29,9 @@ class AppUtils {
 
         fun getDeniedResources(context: Context, kinds: Set<ResourceKind>): Set<ResourceKind> =
             kinds.filterNotTo(LinkedHashSet()) { isGranted(context, it) }
+
+        /** The permissions that restoring a kind of resource asks for (the restore selection presenters). */
+        @JvmStatic
+        fun permissionsFor(kind: ResourceKind): Set<String> = permissionsOf(kind).toSet()
     }
 }

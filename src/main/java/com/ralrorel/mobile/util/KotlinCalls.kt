@@ -8,3 +8,9 @@ fun <T> T.toMaybe(): Result<T> = RxUtilsKt.toOption(this)
 
 fun <E> List<E>.contentEquals(list2: List<E>, equalser: (E, E) -> Boolean): Boolean =
     ListComparisonKt.contentEquals(this, list2, equalser)
+
+fun io.reactivex.Completable.logCompletable(actionDescription: String): io.reactivex.Completable =
+    RxUtilsKt.logCompletable(this, actionDescription)
+
+fun shareFiles(context: android.app.Activity, absoluteUrls: Collection<String>) =
+    ShareIntentsKt.shareFiles(context, absoluteUrls)

@@ -43,4 +43,9 @@ public final class PageCursor implements HasMorePages {
     public final void setExhausted(boolean exhausted) {
         this.exhausted = exhausted;
     }
+
+    /** A first page's cursor of [limit] items (the companion's ofLimit, for the Kotlin callers). */
+    public static PageCursor create(int limit) {
+        return Companion.ofLimit(limit);
+    }
 }

@@ -75,7 +75,7 @@ public final class CalendarsListFragment extends BaseRestoreBrowseFragment<Calen
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        BaseListFragment.initRecyclerView$default(this, new LinearLayoutManager(getContext()), null, 2, null);
+        initRecyclerView(new LinearLayoutManager(getContext()));
         getRecyclerView().setScrollBarStyle(0);
         setAdapter(new CalendarsListAdapter(getContext(), getPresenter(), new Function2<ClickType, CalendarsListItem, Unit>() {
             @Override
@@ -103,33 +103,33 @@ public final class CalendarsListFragment extends BaseRestoreBrowseFragment<Calen
     }
 
     @Override
-    public void onFinishGet() {
+    public void hideLoading2() {
         Timber.v("onFinishGet", new Object[0]);
-        BaseListFragment.stopLoading$default(this, 0, 1, null);
+        stopLoading();
     }
 
     @Override
-    public void onNextItems(List<CalendarsListItem> contactsListItems) {
+    public void showItems(List<CalendarsListItem> contactsListItems) {
         Intrinsics.checkParameterIsNotNull(contactsListItems, "contactsListItems");
         Timber.v("onNextItems: %s", Integer.valueOf(contactsListItems.size()));
         setData(contactsListItems, null);
-        TitleHost.Helper.updateTitle$default(getTitleHost(), 0, 1, null);
+        getTitleHost().updateTitle();
     }
 
     @Override
-    public void onStartGet() {
+    public void showLoading2() {
         Timber.v("onStartGet", new Object[0]);
         startLoading(getAdapter().getFooterItem());
     }
 
     @Override
-    public void updateCaption() {
+    public void showTitle() {
         View view = getView();
         if (view != null) {
             view.post(new Runnable() {
                 @Override
                 public final void run() {
-                    TitleHost.Helper.updateTitle$default(CalendarsListFragment.getPresenterHolder(CalendarsListFragment.this), 0, 1, null);
+                    CalendarsListFragment.getPresenterHolder(CalendarsListFragment.this).updateTitle();
                 }
             });
         }
@@ -145,22 +145,22 @@ public final class CalendarsListFragment extends BaseRestoreBrowseFragment<Calen
     @Override
     public void initPresenterDependencies() {
         CalendarsListPresenter calendarsListPresenter = (CalendarsListPresenter) getPresentersHolder().findPresenter("CalendarsListPresenter");
-        if (calendarsListPresenter == null || calendarsListPresenter.hasDifferentArguments(getDestinationId(), getArchiveId(), getSliceId())) {
-            calendarsListPresenter = CalendarsListPresenter.FACTORY.newInstance(getDestinationId(), getArchiveId(), getSliceId());
+        if (calendarsListPresenter == null || calendarsListPresenter.hasChanged(getDiId(), getArchiveId(), getSliceId())) {
+            calendarsListPresenter = CalendarsListPresenter.FACTORY.create(getDiId(), getArchiveId(), getSliceId());
             getPresentersHolder().addPresenter(calendarsListPresenter);
         }
-        calendarsListPresenter.setNavigator(getNavigatorFactory().create(DesktopNavigator.class, getContext(), getNavigationHost()));
+        calendarsListPresenter.setNavigator(getNavigation().create(DesktopNavigator.class, getContext(), getFragmentNavigation()));
         setPresenter(calendarsListPresenter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();

@@ -57,12 +57,12 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         return true
     }
 
-    override fun handleBack(): Boolean {
+    fun handleBack(): Boolean {
         presenter.navigateBack()
         return true
     }
 
-    override fun showDeleteSliceConfirmation(sliceId: Long?, sliceSize: Long?, lastLocationConfigTimeStamp: String?) {
+    fun showDeleteSliceConfirmation(sliceId: Long?, sliceSize: Long?, lastLocationConfigTimeStamp: String?) {
         timber.log.Timber.v("showDeleteSliceConfirmation $sliceId, $sliceSize, $lastLocationConfigTimeStamp")
 
         val params = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_DELETE_SLICE_DIALOG).also {
@@ -113,12 +113,12 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
         get() = R.menu.fragment_browse_resources
 
 
-    override fun setRefreshing2(needRefresh: Boolean) {
+    override fun setRefreshing(needRefresh: Boolean) {
         if (needRefresh) {
-            scrollListener.resetState()
+            elScrollListener.reset()
         }
         if (needRefresh) {
-            adapter.clear2()
+            adapter.clearItems()
             adapter.setFooterItem(DEFAULT_PARAMS as N)
         }
         if (needRefresh) {
@@ -129,12 +129,12 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
     override fun showItems(selectableItems: Collection<SelectableItem>) {
         if (!isAdapterInitialized()) return
 
-        adapter.differ.g()
+        adapter.differ.beginBatchedUpdates()
         selectableItems.forEach {
             @Suppress("UNCHECKED_CAST")
             (adapter.onItemDeselected(it as VH))
         }
-        adapter.differ.j()
+        adapter.differ.endBatchedUpdates()
 
         val selectionSize = presenter.selectedSet.size
         restoreMainView.updateSelectionInfo(selectionSize, presenter.canRestoreSelection(), presenter.isFullRestore())
@@ -227,7 +227,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
     override fun getPosition() =
             itemsLimit
 
-    override fun getDisplayMode() =
+    override fun getLevel() =
             viewMode
 
     override fun setExpanded(isExpanded: Boolean) {
@@ -345,16 +345,16 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
 
         val resultMessage = formatRestoreResult(resources, isFullRestore, success, skipped, failed)
         showSnackbar(
-                SnackbarQueue.Message(resultMessage, duration = SnackbarQueue.longDuration)
+                SnackbarQueue.Message2(resultMessage, SnackbarQueue.MessageType.NORMAL_MESSAGE, SnackbarQueue.INSTANCE.longDuration)
         ) {
-            it.snackbar.setAction(R.drawable.ic_close_24px) {}
+            it.snackbar.setActionIcon(R.drawable.ic_close_24px) {}
         }
     }
 
     fun showRestoreModeSelection() {
         val isMessagesSelected = presenter.allItemsAreMessages()
         val params = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_RESTORE_MODE_SELECTION_DIALOG)
-        val fragment = RestoreModeDialog.FACTORY.create(params, isMessagesSelected, true)
+        val fragment = RestoreModeDialog.FACTORY.newInstance<Enum<DialogId>>(params, isMessagesSelected, true)
 
         fragmentNavigation.showDialog(fragment)
     }
@@ -412,7 +412,7 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
 
         menu.findItem(R.id.action_selection_mode).apply {
             setIcon(icon)
-            isVisible = presenter.hasSelectableItems() && presenter.isSelectionEnabled
+            isVisible = presenter.hasSelectableItems() && presenter.isSelectionEnabled()
 
         }
 
@@ -466,4 +466,6 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
 
     override fun getExpandMode() = ExpandableList.ExpandMode.COLLAPSE
 
+    /** The selection mode is on while the presenter has a selection going on. */
+    override fun isSelectionMode(): Boolean = presenter.isEnabled()
 }

@@ -53,7 +53,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
         return enable
     }
 
-    override fun showErrorHasNotTelephonySystemFeature(z: Boolean) {
+    override fun showNoTelephonyWarning(z: Boolean) {
         timber.log.Timber.v("showErrorHasNotTelephonySystemFeature skipped")
     }
 
@@ -61,7 +61,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
         hideLoading()
     }
 
-    override fun continueRestore(restoreParams: RestoreParams) {
+    override fun setSelectionListener(restoreParams: RestoreParams) {
         if(activity != null) {
             presenter.startRestore(activity!!, b_2(activity!!), restoreParams)
         }
@@ -73,7 +73,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
 
     override fun showCounters(z: Boolean, i: Int, i2: Int, i3: Int) {
         hideLoading()
-        showSnackbar(SnackbarQueue.Message(formatRestoreResult(resources, z, i, i2, i3), duration = SnackbarQueue.defaultDuration()), SnackbarCloseAction)
+        showSnackbar(SnackbarQueue.Message2(formatRestoreResult(resources, z, i, i2, i3), SnackbarQueue.MessageType.NORMAL_MESSAGE, SnackbarQueue.INSTANCE.longDuration), SnackbarCloseAction)
     }
 
     override fun openFile(activity: Activity, rxPermissions: b_2, restoreParams: RestoreParams, uri: Uri?) {
@@ -92,7 +92,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
         return false
     }
 
-    override fun performRestore(): Boolean {
+    override fun hasSelection(): Boolean {
         return if (activity != null) {
             presenter.restoreMessages(activity!!, b_2(activity!!))
             true
@@ -135,7 +135,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
 
     }
 
-    override fun showSelectDownloadPathDialog(activity: Activity, restoreParams: RestoreParams, hasLastPath: Boolean) {
+    override fun startRestore(activity: Activity, restoreParams: RestoreParams, hasLastPath: Boolean) {
         fragmentNavigation.showDialog(AlertDialogFragment.create(AlertDialogFragment.AlertDialogParams(DialogId.SHOW_NEED_SELECT_DOWNLOAD_PATH_DIALOG).apply {
             setTitle(getString(R.string.select_folder_title))
             setMessage(getString(R.string.select_folder_message))
@@ -166,7 +166,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
         return DialogId.values().toList().contains(dialogId)
     }
 
-    override fun showSelectSdCardDialog(restoreParams: RestoreParams) {
+    override fun showError(restoreParams: RestoreParams) {
         fragmentNavigation.showDialog(AlertDialogFragment.create(AlertDialogFragment.AlertDialogParams(DialogId.SHOW_NEED_SELECT_SD_CARD_DIALOG).apply {
             setTitle(getString(R.string.sd_card_access_title))
             setMessage(getString(R.string.sd_card_access_message))

@@ -28,11 +28,11 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
     private var expandMenuItem: MenuItem? = null
 
     private val queryListener = object : SearchView.OnQueryTextListener {
-        override fun a(query: String): Boolean {
+        override fun onQueryTextChange(query: String): Boolean {
             return presenter.setSearchQuery(query)
         }
 
-        override fun b(query: String): Boolean {
+        override fun onQueryTextSubmit(query: String): Boolean {
             return presenter.setSearch(query)
         }
     }
@@ -45,7 +45,7 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
 
     override fun updateEmptyView(): Boolean {
         if (emptyView is TextView) {
-            if (searchView?.L() == false) {
+            if (searchView?.isIconified == false) {
                 (emptyView as TextView).setText(R.string.empty_contacts_list_searching_text)
             } else {
                 (emptyView as TextView).setText(R.string.empty_contacts_list_text)
@@ -90,6 +90,7 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
             when (type) {
                 ClickType.CLICK -> presenter.onItemClick(item)
                 ClickType.LONG_CLICK -> presenter.onItemLongClick(item)
+                else -> Unit
             }
         }, presenter))
         adapter.footerItem = null
@@ -122,7 +123,7 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
     }
 
     override fun initPresenterDependencies() {
-        var prep = presentersHolder.find<ContactsListPresenter>("ContactsListPresenter")
+        var prep = presentersHolder.find("ContactsListPresenter") as ContactsListPresenter?
         if (prep == null || prep.differsFrom(diId, archiveId, sliceId)) {
             prep = ContactsListPresenter.create(diId, archiveId, sliceId)
             presentersHolder.put(prep)
@@ -184,7 +185,7 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
     override fun isDismissible(): Boolean {
         val res = super.isDismissible()
         if (!res) {
-            return if (searchView?.L() == true) {
+            return if (searchView?.isIconified == true) {
                 false
             } else {
                 presenter.clearFilter()
@@ -198,6 +199,9 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
         return res
     }
 
+    override val menuResId: Int
+        get() = R.menu.fragment_contacts_list
+
     companion object {
         fun create(destinationId: String, archiveId: String, sliceId: Long): ContactsListFragment {
             return ContactsListFragment().apply {
@@ -208,5 +212,8 @@ class ContactsListFragment : BaseRestoreBrowseFragment<ContactsListPresenter, Co
                 arguments = data
             }
         }
+    }
+
+    override fun clearViewCache() {
     }
 }

@@ -25,7 +25,7 @@ public interface FilesView {
 
     void showPaths(List<String> paths);
 
-    void showSummary(Long fileCount, Long folderCount, String totalSize);
+    default void showSummary(Long fileCount, Long folderCount, String totalSize) {}
 
     void showEmpty();
 
@@ -43,5 +43,14 @@ public interface FilesView {
     final class DefaultImpls {
         public static void showSummary(FilesView instance, Long fileCount, Long folderCount, String totalSize) {
         }
+    }
+
+    // Messages can't be restored on this device (no telephony): the view asks whether to restore the other items.
+    default void showNoTelephonyWarning(boolean isFullRestore) {
+    }
+
+    // The SD card dialog under the name the main activity calls on the restore screens.
+    default void showSelectSdCardDialog(RestoreParams parameters) {
+        showError(parameters);
     }
 }
