@@ -95,4 +95,7 @@ internal open class ArchiveDestinationFragment : Fragment() {
     /** Drops the views that a subclass keeps (called when its view is destroyed). */
     open fun clearViewCache() {
     }
+
+    /** The destination of the arguments ("di_id"), under the name most screens call it by. */
+    val destinationId: String get() = diId
 }

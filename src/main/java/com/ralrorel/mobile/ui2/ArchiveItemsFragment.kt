@@ -183,4 +183,7 @@ open class ArchiveItemsFragment : Fragment() {
 
     /** The backup slice of the arguments, under the name the list screens use. */
     val sliceId: Long get() = backupId
+
+    /** The destination of the arguments ("di_id"), under the name most screens call it by. */
+    val destinationId: String get() = diId
 }

@@ -12,7 +12,7 @@ import com.ralrorel.mobile.entity.paging.HasMorePages
 import com.ralrorel.mobile.util.ViewUtils
 import com.ralrorel.mobile.ui2.PositionTracker as ListPositionHolder
 
-abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(private val initialItem: N)
+abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(private val initialItem: N?)
     : BaseMvpFragment<P, V>() where P : Presenter<V> {
     protected lateinit var swipeRefreshLayout: SwipeRefreshLayout
     lateinit var recyclerView: RecyclerView

@@ -43,7 +43,7 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
     private val observeRestoreByTypesTrackerChangesTag =
         "observeRestoreByTypesTrackerChangesTag"
 
-    protected val items = LinkedList<I>()
+    @get:JvmName("getItemsList") protected val items = LinkedList<I>()
 
     /** The view's loading indicator off (the subclasses call it when a page has come). */
     protected fun hideLoading() = viewState.hideLoading()

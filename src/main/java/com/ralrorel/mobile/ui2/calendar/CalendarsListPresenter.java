@@ -14,8 +14,8 @@ import com.ralrorel.mobile.ui2.RestoreSelectionPresenter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.util.AppUtils;
 
-import f.a.o;
-import f.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,10 +55,10 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
     public void updateRestoreState(final boolean reset) {
         ((CalendarsListView)getViewState()).showLoading2();
         if (hasActiveTask("GET_LIST_TASK_TAG")) {
-            k.a.a.i("Ignore updateList(" + reset + ") process because has active one");
+            timber.log.Timber.i("Ignore updateList(" + reset + ") process because has active one");
             return;
         }
-        k.a.a.h("updateList(" + reset + ")");
+        timber.log.Timber.d("updateList(" + reset + ")");
         if (reset) {
             getItems().clear();
         }
@@ -69,23 +69,23 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
             cancelRestore();
             return;
         }
-        f.a.x.c_2 disposable = t.l(new Callable<Destination>() {
+        io.reactivex.disposables.Disposable disposable = Single.fromCallable(new Callable<Destination>() {
             @Override
             public final Destination call() {
-                return getDestinationManager().findDestination(getDestinationId());
+                return getDestinationManager().findItem(getDestinationId());
             }
         })
-                .g(new f.a.y.e_2<Destination>() {
+                .doOnSuccess(new io.reactivex.functions.Consumer<Destination>() {
                     @Override
                     public final void accept(Destination data) {
                         CalendarsListPresenter.this.destinationName2 = data.getName();
                         ((CalendarsListView)getViewState()).showTitle();
                     }
                 })
-                .j(new f.a.y.g_2<Destination, o<List<FileRef>>>() {
+                .flatMapObservable(new io.reactivex.functions.Function<Destination, Observable<List<FileRef>>>() {
                     @Override
-                    public final o<List<FileRef>> apply(Destination destinationItem) {
-                        Backup backup = destinationItem.getSecurity().findBackup(CalendarsListPresenter.this.getArchiveId(), reset);
+                    public final Observable<List<FileRef>> apply(Destination destinationItem) {
+                        Backup backup = destinationItem.getSecurity().find(CalendarsListPresenter.this.getArchiveId(), reset);
                         Device device = null;
                         if (getSliceId() == -1L) {
                             if (backup != null) {
@@ -106,19 +106,19 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
                             }
                         }
                         if (device != null) {
-                            kotlin.e0.f_2<List<FileRef>> files = device.getFiles(false, initialLoad);
+                            kotlin.sequences.Sequence<List<FileRef>> files = device.getFiles(false, initialLoad);
                             if (files != null) {
-                                o<List<FileRef>> observable = FlowExtensionsKt.toObservable(files);
+                                Observable<List<FileRef>> observable = FlowExtensionsKt.toObservable(files);
                                 if (observable != null) {
                                     return observable;
                                 }
                             }
                         }
-                        o empty = o.s();
+                        Observable empty = Observable.empty();
                         return empty;
                     }
                 })
-                .D(new f.a.y.g_2<List<FileRef>, ArrayList<CalendarsListItem>>() {
+                .map(new io.reactivex.functions.Function<List<FileRef>, ArrayList<CalendarsListItem>>() {
                     @Override
                     public final ArrayList<CalendarsListItem> apply(List<FileRef> calendars) {
                         HashSet hashSet = new HashSet();
@@ -129,7 +129,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
                             if (hashSet.add(item3.getTitle())) {
                                 CalendarsListItem headerItem = new CalendarsListItem(file);
                                 headerItem.setSelected(true);
-                                headerItem.setSelectable(false);
+                                headerItem.setHighlighted(false);
                                 arrayList.add(headerItem);
                             }
                             arrayList.add(item3);
@@ -137,15 +137,15 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
                         return arrayList;
                     }
                 })
-                .R(f.a.d0.a.c())
-                .F(f.a.w.b.a.a())
-                .p(new f.a.y.a() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         CalendarsListPresenter.this.removeAndDisposeTask("GET_LIST_TASK_TAG");
                     }
                 })
-                .O(new f.a.y.e_2<ArrayList<CalendarsListItem>>() {
+                .subscribe(new io.reactivex.functions.Consumer<ArrayList<CalendarsListItem>>() {
                     @Override
                     public final void accept(ArrayList<CalendarsListItem> items3) {
                         CalendarsListPresenter.this.getItems().addAll(items3);
@@ -153,14 +153,14 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
                         List list = CalendarsListPresenter.this.getItemsFor(CalendarsListPresenter.this.getItems());
                         view.showItems(list);
                     }
-                }, new f.a.y.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable t) {
                         ((CalendarsListView)getViewState()).hideLoading2();
-                        MvpView.DefaultImpls.showError$default((MvpView)(CalendarsListView)getViewState(), t, null, 2, null);
+                        ((CalendarsListView)getViewState()).showError(t);
                         CalendarsListPresenter.this.cancelRestore();
                     }
-                }, new f.a.y.a() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         ((CalendarsListView)getViewState()).hideLoading2();
@@ -184,8 +184,8 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
      * Handle restore item, selected by user
      * @param item selected item
      */
-    public void onItemClick(CalendarsListItem item) {
-        k.a.a.h("onClickImpl " + item);
+    public void onItemSelected(CalendarsListItem item) {
+        timber.log.Timber.d("onClickImpl " + item);
     }
     @Override
     public Set getPermissions(Collection itemsToRestore) {
@@ -193,18 +193,18 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
     }
 
     @Override
-    public void onItemClick(SelectableItem a1) {
-        onItemClick((CalendarsListItem) a1);
+    public void onItemSelected(SelectableItem a1) {
+        onItemSelected((CalendarsListItem) a1);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCache();
+        clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap hashMap = this.itemCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -217,7 +217,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
     }
 
     public CalendarsListPresenter() {
-        super(EnumSet.of(ResourceKind.Calendars), false, 2, null);
+        super(EnumSet.of(ResourceKind.Calendars), false);
         setTag("CalendarsListPresenter");
         initialLoad = true;
     }

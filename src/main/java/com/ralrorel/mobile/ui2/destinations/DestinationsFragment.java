@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.l.t;
+import androidx.core.view.ViewCompat;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.entity.paging.HasMorePages;
@@ -104,7 +104,7 @@ public final class DestinationsFragment extends BaseListFragment<LinkedDestinati
     @Override
     public void hideProgress() {
         // finishes loading, leaving the argument at its default
-        BaseListFragment.baseFinishGetDefault(this, 0, 1, null);
+        stopLoading();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class DestinationsFragment extends BaseListFragment<LinkedDestinati
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // sets the layout manager, leaving the second argument at its default
-        BaseListFragment.setLayoutManagerDefault(this, new LinearLayoutManager(this.getContext()), null, 2, null);
+        initRecyclerView(new LinearLayoutManager(this.getContext()));
         View captionView = view.findViewById(R.id.caption);
         Intrinsics.checkExpressionValueIsNotNull(captionView, "view.findViewById(R.id.caption)");
         TextView oView = (TextView) captionView;
@@ -129,7 +129,7 @@ public final class DestinationsFragment extends BaseListFragment<LinkedDestinati
         this.getRecyclerView().setAdapter(this.getAdapter());
         RecyclerView oRecyclerView = this.getRecyclerView();
         oRecyclerView.addItemDecoration(new InsetDividerDecoration(this.getContext(), R.dimen.di_list_space, R.attr.themedDividerColor, R.dimen.divider_height, R.id.texts_frame, R.id.root));
-        t.w0(this.getRecyclerView(),false);
+        ViewCompat.setNestedScrollingEnabled(this.getRecyclerView(), false);
         this.getPresenter().reload();
     }
 
@@ -161,8 +161,8 @@ public final class DestinationsFragment extends BaseListFragment<LinkedDestinati
 
     @Override
     public void initPresenterDependencies() {
-        LinkedDestinationsListFragment oPresenter = LinkedDestinationsListFragment.FACTORY.newInstance();
-        oPresenter.setNavigator(this.getNavigation().getNavigator(SettingsNavigator.class,getContext(),getFragmentNavigation()));
+        LinkedDestinationsListFragment oPresenter = LinkedDestinationsListFragment.FACTORY.create();
+        oPresenter.setNavigator(this.getNavigation().create(SettingsNavigator.class,getContext(),getFragmentNavigation()));
         setPresenter(oPresenter);
     }
 
@@ -174,11 +174,11 @@ public final class DestinationsFragment extends BaseListFragment<LinkedDestinati
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.clearCache();
+        this.clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();

@@ -31,7 +31,7 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
 
         public final LinkedDestinationsListFragment create() {
             LinkedDestinationsListFragment fragment = new LinkedDestinationsListFragment();
-            fragment.F5(new Bundle());
+            fragment.setArguments(new Bundle());
             return fragment;
         }
 
@@ -49,7 +49,7 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
             name = "";
         }
 
-        navigator.showDestinationDetails2(id, name);
+        navigator.showDestinationDetails(id, name);
     }
 
     public final void reload() {
@@ -61,11 +61,11 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
         Disposable disposable = Single.fromCallable(new Callable<List<DestinationsListItem>>() {
             @Override
             public final List<DestinationsListItem> call() {
-                Iterable destinations = LinkedDestinationsListFragment.this.getDestinationManager().getDestinations();
+                Iterable destinations = LinkedDestinationsListFragment.this.getDestinationManager().getItems();
                 ArrayList linked = new ArrayList();
 
                 for (Object element : destinations) {
-                    if (((Destination) element).isLinked(true)) {
+                    if (((Destination) element).accept(true)) {
                         linked.add(element);
                     }
                 }
@@ -84,7 +84,7 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
 
                 return items;
             }
-        }).t(Schedulers.c()).p(AndroidSchedulers.mainThread()).c(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public final void run() {
                 LinkedDestinationsListFragment.this.removeAndDisposeTask(LinkedDestinationsListFragment.TASK_TAG_UPDATE_LIST);
@@ -101,7 +101,7 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
             public final void accept(Throwable t) {
                 LinkedDestinationsListFragment.this.getViewState().hideProgress();
                 DestinationsListView view = LinkedDestinationsListFragment.this.getViewState();
-                MvpView.MvpViewDefaults.showError(view, t, (String) null, 2, (Object) null);
+                view.showError(t);
             }
         });
         addTaggedDisposable(TASK_TAG_UPDATE_LIST, disposable);
@@ -118,16 +118,16 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
     }
 
     @Override
-    public void G4() {
-        super.G4();
-        clearCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     public final void onItemChanged(DestinationsListItem destinationsListItem) {
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap hm = this.cache;
         if (hm != null) {
             hm.clear();

@@ -36,7 +36,7 @@ public final class DetailsFragment extends BaseMvpFragment<DetailsPresenter, Det
             Bundle arguments = new Bundle();
             arguments.putString("di_id", id);
             arguments.putString("name", name);
-            fragment.F5(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }
@@ -169,13 +169,13 @@ public final class DetailsFragment extends BaseMvpFragment<DetailsPresenter, Det
 
     @Override
     public void initPresenterDependencies() {
-        DetailsPresenter presenter = (DetailsPresenter) this.getPresentersHolder().findByTag("DetailsViewPresenter");
+        DetailsPresenter presenter = (DetailsPresenter) this.getPresentersHolder().find("DetailsViewPresenter");
         if (presenter == null || presenter.isOtherDestination(this.getDestinationId())) {
             presenter = DetailsPresenter.FACTORY.create(this.getDestinationId());
             this.getPresentersHolder().add(presenter);
         }
 
-        presenter.setNavigator(this.getNavigation().create(SettingsNavigator.class, this.I3(), this.getFragmentNavigation()));
+        presenter.setNavigator(this.getNavigation().create(SettingsNavigator.class, this.getContext(), this.getFragmentNavigation()));
         this.setPresenter(presenter);
     }
 
@@ -197,8 +197,8 @@ public final class DetailsFragment extends BaseMvpFragment<DetailsPresenter, Det
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -211,7 +211,7 @@ public final class DetailsFragment extends BaseMvpFragment<DetailsPresenter, Det
         dialog.setPositiveButton(this.getString(R.string.button_unlink_yes_caption));
         dialog.setNegativeButton(this.getString(R.string.button_unlink_no_caption));
         dialog.setCancelable(true);
-        this.getFragmentNavigation().pushDialog(AlertDialogFragment.Companion.newInstance(dialog));
+        this.getFragmentNavigation().showDialog(AlertDialogFragment.Companion.newInstance(dialog));
     }
 
     public static final DetailsFragment.Factory FACTORY = new DetailsFragment.Factory();

@@ -6,7 +6,6 @@ import com.ralrorel.mobile.App;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.navigation.SettingsNavigator;
-import com.ralrorel.mobile.ui2.BasePresenter;
 import com.ralrorel.mobile.ui2.MvpView;
 import com.ralrorel.mobile.ui2.ViewStatePresenter;
 import com.ralrorel.mobile.util.DateFormatter;
@@ -46,7 +45,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
             timber.log.Timber.w("Ignore 'doUnlink' process because has active one");
         } else {
             timber.log.Timber.v("doUnlink");
-            Disposable disposable = BasePresenter.getSignOutCompletable(this, this.getDestinationId(), false, 2, null).w(Schedulers.c()).s(AndroidSchedulers.mainThread()).h(new Action() {
+            Disposable disposable = getSignOutCompletable(this.getDestinationId(), false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                 @Override
                 public final void run() {
                     DetailsPresenter.this.removeAndDisposeTask("UNLINK_TAG");
@@ -61,7 +60,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
                 @Override
                 public final void accept(Throwable it) {
                     DetailsView view = DetailsPresenter.this.getViewState();
-                    MvpView.MvpViewDefaults.showError((MvpView) view, it, (String) null, 2, (Object) null);
+                    view.showError(it);
                 }
             });
             this.addTaggedDisposable("UNLINK_TAG", disposable);
@@ -81,7 +80,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
         Disposable disposable = Single.fromCallable(new Callable<DestinationInfo>() {
             @Override
             public final DetailsPresenter.DestinationInfo call() throws UnsupportedEncodingException {
-                Destination destination = DetailsPresenter.this.getDestinationManager().getDestination(DetailsPresenter.this.getDestinationId());
+                Destination destination = DetailsPresenter.this.getDestinationManager().getItemById(DetailsPresenter.this.getDestinationId());
                 DestinationInfo info = new DestinationInfo();
 
                 String date = (String) destination.getMetaData().get("date");
@@ -90,15 +89,15 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
                 }
 
                 if (destination.getType() == DestinationType.LOCAL) {
-                    Pair localEndpoint = destination.getDatabase().getLocalEndpoint();
+                    Pair localEndpoint = destination.getDatabase().getCounter();
                     if (localEndpoint != null) {
-                        info.setLocalAddress((String) localEndpoint.c() + ":" + ((Number) localEndpoint.d()).intValue());
+                        info.setLocalAddress((String) localEndpoint.getFirst() + ":" + ((Number) localEndpoint.getSecond()).intValue());
                     }
                 } else if (destination.getType() == DestinationType.CLOUD) {
-                    info.setCloudHost(destination.getDatabase().getCloudHost());
+                    info.setCloudHost(destination.getDatabase().getOrigin());
                 }
 
-                String serverUrl = destination.getDatabase().getServerUrl();
+                String serverUrl = destination.getDatabase().getArchiveName();
                 if (serverUrl != null) {
                     String decoded = URLDecoder.decode(serverUrl, "UTF-8");
                     info.setServerUrl(decoded);
@@ -106,7 +105,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
 
                 return info;
             }
-        }).t(Schedulers.c()).p(AndroidSchedulers.mainThread()).c(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public final void run() {
                 DetailsPresenter.this.removeAndDisposeTask("GET_DETAILS_TAG");
@@ -126,7 +125,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
             @Override
             public final void accept(Throwable throwable) {
                 DetailsView view = DetailsPresenter.this.getViewState();
-                MvpView.MvpViewDefaults.showError((MvpView) view, throwable, (String) null, 2, (Object) null);
+                view.showError(throwable);
             }
         });
         this.addTaggedDisposable("GET_DETAILS_TAG", disposable);
@@ -147,13 +146,13 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
     }
 
     @Override
-    public void G4() {
-        super.G4();
-        clearCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap hm = this.cache;
         if (hm != null) {
             hm.clear();
@@ -174,7 +173,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
             DetailsPresenter presenter = new DetailsPresenter();
             Bundle args = new Bundle();
             args.putString("di_id", id);
-            presenter.F5(args);
+            presenter.setArguments(args);
             return presenter;
         }
 
