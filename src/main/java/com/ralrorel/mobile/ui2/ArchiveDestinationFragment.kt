@@ -98,4 +98,17 @@ internal open class ArchiveDestinationFragment : Fragment() {
 
     /** The destination of the arguments ("di_id"), under the name most screens call it by. */
     val destinationId: String get() = diId
+
+    // The arguments and the repository under the names the selection presenters call them by
+    val repositoryObjectId: RepositoryObjectId
+        get() = repObjectId
+
+    val destinationsManager: DestinationRepository
+        get() = destinationManager
+
+    fun isOtherSelection(destinationItemId: String, archiveId: String, sliceId: Long) =
+        hasChanged(destinationItemId, archiveId, sliceId)
+
+    fun isDifferentSlice(destinationItemId: String, archiveId: String, sliceId: Long) =
+        hasChanged(destinationItemId, archiveId, sliceId)
 }
