@@ -91,4 +91,24 @@ internal open class ArchiveDestinationFragment : Fragment() {
     // True when the destination item, archive or slice differs from the ones in the arguments.
     fun hasChanged(destinationItemId: String, archiveId: String, sliceId: Long) =
             diId != destinationItemId || this.archiveId != archiveId || this.sliceId != sliceId
+
+    /** Drops the views that a subclass keeps (called when its view is destroyed). */
+    open fun clearViewCache() {
+    }
+
+    /** The destination of the arguments ("di_id"), under the name most screens call it by. */
+    val destinationId: String get() = diId
+
+    // The arguments and the repository under the names the selection presenters call them by
+    val repositoryObjectId: RepositoryObjectId
+        get() = repObjectId
+
+    val destinationsManager: DestinationRepository
+        get() = destinationManager
+
+    fun isOtherSelection(destinationItemId: String, archiveId: String, sliceId: Long) =
+        hasChanged(destinationItemId, archiveId, sliceId)
+
+    fun isDifferentSlice(destinationItemId: String, archiveId: String, sliceId: Long) =
+        hasChanged(destinationItemId, archiveId, sliceId)
 }
