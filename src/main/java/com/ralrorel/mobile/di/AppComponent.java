@@ -25,6 +25,9 @@ import com.ralrorel.mobile.ui2.feedback.FeedbackPresenter;
 import com.ralrorel.mobile.ui2.settings.SettingsPresenter;
 import com.ralrorel.mobile.ui2.permissions.PermissionsPresenter;
 import com.ralrorel.mobile.ui2.widget.BackupCardView;
+import com.ralrorel.mobile.navigation.AccountNavigator;
+import com.ralrorel.mobile.service.boot.BootReceiver;
+import com.ralrorel.mobile.service.job.SchedulerHelper;
 
 /**
  * Component that provides dependencies from different modules and injects them into final classes
@@ -137,5 +140,25 @@ public interface AppComponent {
 
   default void inject(DestinationsListPresenter target) {
     injectFilter(target);
+  }
+
+  void injectAccountNavigator(AccountNavigator target);
+
+  /** JobRunner's and BootReceiver's planner of the periodic backup jobs; the component's one SchedulerService runs their tasks. */
+  SchedulerHelper getSchedulerHelper();
+
+  void injectBootReceiver(BootReceiver target);
+
+  default void inject(BootReceiver target) {
+    injectBootReceiver(target);
+  }
+
+  default void inject(AccountNavigator target) {
+    injectAccountNavigator(target);
+  }
+
+  /** The UI sub-component of one destination, under the name that the login presenters call. */
+  default UiInjector inject(DestinationItemHolder module) {
+    return createComponent(module);
   }
 }

@@ -27,8 +27,7 @@ import com.ralrorel.mobile.navigation.DesktopNavigatorInjector;
 import com.ralrorel.mobile.navigation.NavigationFactory;
 import com.ralrorel.mobile.navigation.ScenarioRegistry;
 import com.ralrorel.mobile.destinations.Destination;
-import com.ralrorel.mobile.network.NetworkHelper;
-import com.ralrorel.mobile.remote.RemoteHelper;
+import com.ralrorel.mobile.restore.RemoteHelper;
 import com.ralrorel.mobile.service.MigrationService;
 import com.ralrorel.mobile.service.MigrationServiceInjector;
 import com.ralrorel.mobile.service.backup.BackupWorkUpdater;
@@ -107,7 +106,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<ProtectionTask> protectionProvider;
 
-    private Provider<com.ralrorel.mobile.service.backup.control.BackupTask> backupTaskProvider;
+    private Provider<com.ralrorel.mobile.service.backup.control.DestinationBackupManager> backupTaskProvider;
 
     private AppComponent2 appComponent;
 
@@ -582,14 +581,37 @@ public final class DaggerAppComponent implements AppComponent {
         return instance;
     }
 
+    @Override
+    public void injectSettings(com.ralrorel.mobile.navigation.BackupsNavigationPresenter target) {
+        com.ralrorel.mobile.navigation.FieldInjector.injectService(target, syncProvider.get());
+        com.ralrorel.mobile.navigation.FieldInjector.injectQueue(target, createDataHelper());
+    }
+
+    private com.ralrorel.mobile.service.job.SchedulerHelper schedulerHelper;
+
+    /** Created on first use, with the SchedulerService whose tasks are the destinations' backups. */
+    @Override
+    public synchronized com.ralrorel.mobile.service.job.SchedulerHelper getSchedulerHelper() {
+        if (schedulerHelper == null) {
+            new com.ralrorel.mobile.service.job.SchedulerService(new com.ralrorel.mobile.service.job.BackupTaskRunner(syncProvider.get()));
+            schedulerHelper = new com.ralrorel.mobile.service.job.SchedulerHelper(getContext());
+        }
+        return schedulerHelper;
+    }
+
+    @Override
+    public void injectBootReceiver(com.ralrorel.mobile.service.boot.BootReceiver target) {
+        target.schedulerHelper = getSchedulerHelper();
+    }
+
     private final class SubcomponentImpl implements UiInjector {
         private GlideRequestProvider module;
 
         private Provider<com.ralrorel.mobile.auth.Authorization> analyticsProvider;
 
-        private Provider<NetworkHelper> networkHelperProvider;
+        private Provider<Destination> networkHelperProvider;
 
-        private Provider<com.bumptech.glide.j_2> glideProvider;
+        private Provider<com.bumptech.glide.RequestManager> glideProvider;
 
         private SubcomponentImpl(DestinationItemHolder module2) {
             Preconditions.checkNotNull(module2);

@@ -87,4 +87,9 @@ public interface UiInjector {
     default void inject(ContactsListFragment2 target) {
         injectViewL(target);
     }
+
+    /** The discovery presenter's injection under the name that it calls. */
+    default void injectDetails(DiscoverPresenter target) {
+        injectDialogB(target);
+    }
 }

@@ -74,7 +74,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                                              archivePasswordPresenter: ArchivePasswordPresenter<ElScenarioMain>) {
         timber.log.Timber.v("onRequestNewCloudDestination")
         val factory = newDestinationInteractor
-        val request = factory.createDestination(null, true)
+        val request = factory.findCloudDestination(null, true)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
@@ -82,7 +82,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
         { result ->
             val status = result.first
             val destination = result.second
-            destination.bindArchivePasswordPresenter(archivePasswordPresenter)
+            destination.setConnectionListener(archivePasswordPresenter)
             onSuccessCreateNewCloudDestinationItem(fromWhere, status, destination)
 
 
@@ -168,7 +168,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                 if (compositeInfo.credentials == null) {
                     openSetBackupPlanScreen2(compositeInfo, loginType, withBackupPlan)
                 } else {
-                    if (compositeInfo.storage?.isFirstBackupStarted == true) {
+                    if (compositeInfo.storage?.firstBackupStarted == true) {
                         fragmentNavigation.setTitle(context.getString(R.string.backup_flow_backup_already_exits_message))
                     } else {
                         openBackupFoundScreen2(compositeInfo, loginType)
@@ -197,7 +197,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
         pushFragment(PermissionsFragment.newInstance(compositeInfo.name!!, compositeInfo.location
                 ?: "",
                 false,
-                false, startBackupNow = true, fromWhere = LoginSourceScreen.fromLoginType(loginType), isFirstBackup = withBackupPlan))
+                false, withAllowButton = true, fromWhere = LoginSourceScreen.fromLoginType(loginType), disableProgress = withBackupPlan))
     }
 
     private fun openBackupFoundScreen2(compositeInfo: CompositeInfo, loginType: LoginType) {
@@ -243,7 +243,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     fun setConfirmDeleteUnused(destinationItemId: String, destinationName: String) {
         pushFragment(PermissionsFragment.newInstance(destinationItemId, destinationName,
-                true, true, startBackupNow = false, fromWhere = LoginSourceScreen.BACKUP_DETAILS, isFirstBackup = true))
+                true, true, withAllowButton = false, fromWhere = LoginSourceScreen.BACKUP_DETAILS, disableProgress = true))
     }
 
     fun showConfirmDeleteBackupCreateDialog(destinationItemId: String, archiveId: String,
@@ -319,7 +319,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                                         archiveId: String, fromWhere: LoginSourceScreen) {
         timber.log.Timber.v("doConnectToExistingDestination($destinationId, $archiveId, $fromWhere)")
         pushFragment(PermissionsFragment.newInstance(destinationId, destinationName,
-                false, false, startBackupNow = true, fromWhere = fromWhere, isFirstBackup = true))
+                false, false, withAllowButton = true, fromWhere = fromWhere, disableProgress = true))
     }
 
     fun onFabClick() {

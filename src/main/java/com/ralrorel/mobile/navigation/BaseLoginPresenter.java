@@ -15,8 +15,8 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
     }
 
     public BaseLoginPresenter(ScenarioRegistry navigation) {
-        kotlin.y.d.k_2.f(navigation, "navigation");
         super(navigation);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navigation, "navigation");
     }
 
     public final void onDeleteArchiveCancel() {
@@ -25,18 +25,18 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
     }
 
     public void onCompositeChosen(CompositeInfo compositeInfo, LoginSourceScreen fromWhere) {
-        kotlin.y.d.k_2.f(compositeInfo, "compositeInfo");
-        kotlin.y.d.k_2.f(fromWhere, "fromWhere");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compositeInfo, "compositeInfo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fromWhere, "fromWhere");
     }
 
     public void onLoginSuccess(CompositeInfo compositeInfo, LoginType loginType, boolean openExisting) {
-        kotlin.y.d.k_2.f(compositeInfo, "compositeInfo");
-        kotlin.y.d.k_2.f(loginType, "loginType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compositeInfo, "compositeInfo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loginType, "loginType");
     }
 
     public void navigateToItem(String destinationItemId, LoginType type) {
-        kotlin.y.d.k_2.f(destinationItemId, "destinationItemId");
-        kotlin.y.d.k_2.f(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
     }
 
     /** Closes the screen on top of this scenario's tab. */
@@ -47,5 +47,10 @@ public abstract class BaseLoginPresenter extends ScenarioBase {
     /** A backup was deleted from one of this scenario's screens: back to the root of its tab. */
     public void onBackupDeleted(CompositeInfo compositeInfo, LoginSourceScreen fromWhere) {
         clearStack(getFragmentNavigationHolder());
+    }
+
+    /** {@link #onLoginSuccess(CompositeInfo, LoginType, boolean)} without a backup plan, as its Kotlin callers call it. */
+    public final void onLoginSuccess(CompositeInfo compositeInfo, LoginType loginType) {
+        onLoginSuccess(compositeInfo, loginType, false);
     }
 }

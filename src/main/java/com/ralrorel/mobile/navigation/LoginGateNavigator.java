@@ -10,7 +10,7 @@ public final class LoginGateNavigator extends BaseLoginPresenter {
 
     public LoginGateNavigator(ScenarioRegistry navigation) {
         super(navigation);
-        kotlin.y.d.k_2.f(navigation, "navigation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navigation, "navigation");
     }
 
     /**
@@ -18,13 +18,13 @@ public final class LoginGateNavigator extends BaseLoginPresenter {
      *
      * @param result pair of create type and destination, may be null or hold no data.
      */
-    public final void handleLoginResult(Result<? extends kotlin.k_2<? extends DestinationItemFactory.DestinationStatus, ? extends Destination>> result) {
-        kotlin.k_2<? extends DestinationItemFactory.DestinationStatus, ? extends Destination> pair = (result != null) ? result.getData() : null;
+    public final void handleLoginResult(Result<? extends kotlin.Pair<? extends DestinationItemFactory.DestinationStatus, ? extends Destination>> result) {
+        kotlin.Pair<? extends DestinationItemFactory.DestinationStatus, ? extends Destination> pair = (result != null) ? result.getValue() : null;
 
         if (pair != null) {
-            openCloudLogin(LoginSourceScreen.MANDATORY_LOGIN, pair.c(), pair.d());
+            openCloudLogin(LoginSourceScreen.MANDATORY_LOGIN, pair.getFirst(), pair.getSecond());
         } else {
-            FragmentNavigator.ViewDefaults.clearStack(getFragmentNavigation(), null, 1, null);
+            FragmentNavigator.ViewDefaults.clearStack$default(getFragmentNavigation(), null, 1, null);
             getFragmentNavigation().setLoading(true);
         }
     }

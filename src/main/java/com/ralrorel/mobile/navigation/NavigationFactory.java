@@ -3,7 +3,7 @@ package com.ralrorel.mobile.navigation;
 /**
  * Фабрика для создания {@link ScenarioRegistry}
  */
-public final class NavigationFactory implements e.b.c_2<ScenarioRegistry> {
+public final class NavigationFactory implements dagger.internal.Factory<ScenarioRegistry> {
     private static final NavigationFactory INSTANCE = new NavigationFactory();
 
     public static NavigationFactory getInstance() {

@@ -54,7 +54,7 @@ open class ScenarioBase(val navigation: ScenarioRegistry) {
 
         fragmentNavigation.pushFragment(CloudLoginFragment.newInstance(destinationItem.id,
                 destinationItem.origin,
-                LoginType.fromSource(fromWhere),
+                LoginType.fromSourceScreen(fromWhere),
                 createType))
     }
 

@@ -22,7 +22,7 @@ public final class SettingsNavigator extends ScenarioBase {
     public SettingsNavigator(ScenarioRegistry navigation) {
         super(navigation);
 
-        kotlin.y.d.k_2.f(navigation, "navigation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navigation, "navigation");
 
         // Данный сценарий поддерживает состояние навигации, связанное с определенной вкладкой
         setFragmentNavigationHolder(FragmentNavigator.Tab.SETTINGS);
@@ -87,16 +87,16 @@ public final class SettingsNavigator extends ScenarioBase {
      * Связанные назначения
      */
     public final void showDestinationDetails(String id, String name) {
-        kotlin.y.d.k_2.f(id, "id");
-        kotlin.y.d.k_2.f(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 
         timber.log.Timber.v("showDestinationDetails(" + id + ")");
 
-        pushFragment(DetailsFragment.Companion.newInstance(id, name));
+        pushFragment(DetailsFragment.FACTORY.create(id, name));
     }
 
     public final void showLinkedDestinations(String destinationId, String name) {
-        kotlin.y.d.k_2.f(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
 
         timber.log.Timber.v("showLinkedDestinations(" + destinationId + ")");
 
@@ -119,21 +119,21 @@ public final class SettingsNavigator extends ScenarioBase {
     public final void openCloudRegistration(LoginSourceScreen fromWhere,
                                             Destination destinationItem,
                                             DestinationItemFactory.DestinationStatus createType) {
-        kotlin.y.d.k_2.f(fromWhere, "fromWhere");
-        kotlin.y.d.k_2.f(destinationItem, "destinationItem");
-        kotlin.y.d.k_2.f(createType, "createType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fromWhere, "fromWhere");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destinationItem, "destinationItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(createType, "createType");
 
         timber.log.Timber.v("openCloudRegistration: fromWhere=" + fromWhere + ", destinationItem=" + destinationItem);
         pushFragment(CloudRegisterFragment.Companion.newInstance(
-                destinationItem.getDestinationId(),
+                destinationItem.getId(),
                 destinationItem.getOrigin(),
-                LoginType.Companion.fromLoginSource(fromWhere),
+                LoginType.fromSourceScreen(fromWhere),
                 createType));
     }
 
     public final void openSendFeedbackScreen() {
         timber.log.Timber.v("showSendFeedback");
-        pushFragment(NotificationsSettingsFragment.Companion.newInstance());
+        pushFragment(NotificationsSettingsFragment.companion.newInstance());
     }
 
     public final void openSettingsFeedback() {
@@ -143,7 +143,7 @@ public final class SettingsNavigator extends ScenarioBase {
 
     public final void onSuccessSentFeedback() {
         timber.log.Timber.v("onSuccessSentFeedback");
-        FragmentNavigator.ViewDefaults.goBack(getFragmentNavigation(), null, 1, null);
+        FragmentNavigator.ViewDefaults.popFragment$default(getFragmentNavigation(), null, 1, null);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.ralrorel.mobile.storage.BackupInfo;
 import java.util.LinkedList;
 import java.util.List;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BackupStatePresenter<V extends MvpView, S extends ScenarioBase> extends TaggedCoroutinePresenter<V, S> {
     private static final String watchBackupInfoTag = "WATCH_BACKUP_INFO_TAG";
@@ -25,11 +25,11 @@ public abstract class BackupStatePresenter<V extends MvpView, S extends Scenario
 
     protected final void observeBackupState() {
         String str = watchBackupInfoTag;
-        f.a.x.c_2 disposable = getBackupStateWatcher().watch().S(getBackupStateWatcher().getScheduler()).C(f.a.w.b.a.a()).M(new f.a.y.e_2<List<BackupInfo>>() {
+        io.reactivex.disposables.Disposable disposable = getBackupStateWatcher().observeInfos().subscribeOn(getBackupStateWatcher().getScheduler()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<BackupInfo>>() {
             @Override
             public final void accept(List<BackupInfo> infos) {
-                k_2.f(infos, "infos");
-                List<kotlin.o<String, String, BackupChangeType>> linkedList = new LinkedList<>();
+                Intrinsics.checkNotNullParameter(infos, "infos");
+                List<kotlin.Triple<String, String, BackupChangeType>> linkedList = new LinkedList<>();
                 List<BackupInfo> previousInfos = BackupStatePresenter.this.backupInfos;
                 // A different number of backups means the whole list has changed
                 boolean listChanged;
@@ -39,7 +39,7 @@ public abstract class BackupStatePresenter<V extends MvpView, S extends Scenario
                         BackupInfo backupInfo2 = null;
                         if (list3 != null) {
                             for (BackupInfo next : list3) {
-                                if (k_2.a(next.getId(), backupInfo.getId())) {
+                                if (Intrinsics.areEqual(next.getId(), backupInfo.getId())) {
                                     backupInfo2 = next;
                                     break;
                                 }
@@ -54,10 +54,10 @@ public abstract class BackupStatePresenter<V extends MvpView, S extends Scenario
                             long backupId2 = backupInfo.getBackupId();
                             String commitTime = backupInfo2.getCommitTime();
                             String commitTime2 = backupInfo.getCommitTime();
-                            if (isPendingBackup != isPendingBackup2 || isBackedUp != isBackedUp2 || backupId != backupId2 || !k_2.a(commitTime, commitTime2)) {
+                            if (isPendingBackup != isPendingBackup2 || isBackedUp != isBackedUp2 || backupId != backupId2 || !Intrinsics.areEqual(commitTime, commitTime2)) {
                                 String archiveId = backupInfo2.getArchiveId().length() > 0 ? backupInfo2.getArchiveId() : backupInfo.getArchiveId();
                                 BackupChangeType backupChangeType = (!(backupInfo2.getArchiveId().length() == 0) || !isPendingBackup2) ? (backupInfo2.isBackedUp() || !backupInfo.isBackedUp()) ? (!backupInfo2.isBackedUp() || !backupInfo.isBackedUp() || backupId == backupId2) ? BackupChangeType.HZ : BackupChangeType.NEW_BACKUP : BackupChangeType.FIRST_BACKUP : BackupChangeType.CREATING_ARCHIVE;
-                                linkedList.add(new kotlin.o<>(backupInfo2.getId(), archiveId, backupChangeType));
+                                linkedList.add(new kotlin.Triple<>(backupInfo2.getId(), archiveId, backupChangeType));
                             }
                         }
                     }
@@ -73,17 +73,17 @@ public abstract class BackupStatePresenter<V extends MvpView, S extends Scenario
                 }
             }
         });
-        k_2.b(disposable, "backupStateWatcher.watch…                        }");
+        Intrinsics.checkNotNullExpressionValue(disposable, "backupStateWatcher.watch…                        }");
         addTaggedDisposable(str, disposable);
     }
 
     public abstract void onBackupListChanged();
 
-    public abstract void onBackupStatesChanged(List<? extends kotlin.o<String, String, ? extends BackupChangeType>> list);
+    public abstract void onBackupStatesChanged(List<? extends kotlin.Triple<String, String, ? extends BackupChangeType>> list);
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -42,8 +42,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         if (prev != null) {
             Timber.tag(getClass().getSimpleName()).v("removePresenter(%s)", tag);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.o((Fragment) prev);
-            ft.k();
+            ft.remove((Fragment) prev);
+            ft.commit();
         }
     }
 
@@ -54,13 +54,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Presente
         Timber.tag(getClass().getSimpleName()).i("putPresenter(%s)", tag);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = (Fragment) presenter;
-        ft.o(fragment);
+        ft.remove(fragment);
         ft.add(fragment, tag);
         Intrinsics.checkNotNullExpressionValue(ft, "supportFragmentManager\n …esenter as Fragment, tag)");
-        if (ft.n()) {
-            ft.k();
+        if (ft.isEmpty()) {
+            ft.commit();
         } else {
-            ft.j();
+            ft.commitNow();
         }
     }
 

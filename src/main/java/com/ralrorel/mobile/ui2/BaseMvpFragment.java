@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import kotlin.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView> extends ArchiveItemsFragment implements MvpView {
     private PresentersHolder presentersHolder;
@@ -16,63 +16,63 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
     public abstract void initPresenterDependencies();
 
     @Override
-    public void E4() {
+    public void onDestroy() {
         notifyHostOnStop();
-        super.E4();
+        super.onDestroy();
     }
 
     @Override
-    public void showError(Throwable t, f.a.y.a onErrorAction) {
-        k_2.f(t, "t");
+    public void showError(Throwable t, io.reactivex.functions.Action onErrorAction) {
+        Intrinsics.checkNotNullParameter(t, "t");
         handleError(t, onErrorAction);
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         P p = this.presenter;
         if (p != null) {
             p.onRefreshRequested(getFragmentNavigation().isActive());
             clearViewCache();
             return;
         }
-        k_2.p("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
     @Override
-    public void P4() {
-        super.P4();
+    public void onPause() {
+        super.onPause();
         P p = this.presenter;
         if (p != null) {
             p.onViewPaused();
         } else {
-            k_2.p("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
 
     @Override
-    public void U4() {
-        super.U4();
+    public void onResume() {
+        super.onResume();
         P p = this.presenter;
         if (p != null) {
             p.onViewStopped();
         } else {
-            k_2.p("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        k_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         P p = this.presenter;
         if (p != null) {
             p.onViewReady();
         } else {
-            k_2.p("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -82,9 +82,9 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         super.onFocusGained(gained);
         TitleHost title = this.titleHolder;
         if (title != null) {
-            TitleHost.DefaultImpls.setTitle$default(title, 0, 1, null);
+            TitleHost.Helper.setTitle$default(title, 0, 1, null);
         } else {
-            k_2.p("titleHolder");
+            Intrinsics.throwUninitializedPropertyAccessException("titleHolder");
             throw null;
         }
     }
@@ -94,7 +94,7 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         if (p != null) {
             return p;
         }
-        k_2.p("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         if (presentersHolder2 != null) {
             return presentersHolder2;
         }
-        k_2.p("presentersHolder");
+        Intrinsics.throwUninitializedPropertyAccessException("presentersHolder");
         throw null;
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         if (restoreView != null) {
             return restoreView;
         }
-        k_2.p("restoreMainView");
+        Intrinsics.throwUninitializedPropertyAccessException("restoreMainView");
         throw null;
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         if (title != null) {
             return title;
         }
-        k_2.p("titleHolder");
+        Intrinsics.throwUninitializedPropertyAccessException("titleHolder");
         throw null;
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
 
     @Override
     public void onAttach(Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The hosting activity provides all of these roles
         this.restoreMainView = (RestoreView) context;
@@ -141,29 +141,29 @@ public abstract class BaseMvpFragment<P extends Presenter<V>, V extends MvpView>
         initPresenterDependencies();
         P p = this.presenter;
         if (p != null) {
-            p.attachView(this);
+            p.attachView((V) this);
         } else {
-            k_2.p("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
 
     protected void notifyHostOnStop() {
-        androidx.fragment.app.d_2 host = B3();
+        androidx.fragment.app.FragmentActivity host = getActivity();
         if (host instanceof BaseActivity) {
             ((BaseActivity) host).dismissProgress();
         }
     }
 
     public final void setPresenter(P p) {
-        k_2.f(p, "<set-?>");
+        Intrinsics.checkNotNullParameter(p, "<set-?>");
         this.presenter = p;
     }
 
     protected final void showCancellableMessage(String message, DialogInterface.OnCancelListener onCancelListener) {
-        k_2.f(message, "message");
-        k_2.f(onCancelListener, "onCancelListener");
-        androidx.fragment.app.d_2 host = B3();
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(onCancelListener, "onCancelListener");
+        androidx.fragment.app.FragmentActivity host = getActivity();
         if (host instanceof BaseActivity) {
             ((BaseActivity) host).showProgress(message, onCancelListener);
         }

@@ -23,12 +23,12 @@ public class PlaceholderFragment extends ArchiveItemsFragment {
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        H3().e((androidx.fragment.app.m.g_2) context);
+        getChildFragmentManager().addOnBackStackChangedListener((androidx.fragment.app.FragmentManager.OnBackStackChangedListener) context);
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -434,6 +434,10 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     override fun showError(t: Throwable, onErrorAction: Action?) {
         showError(t, null, onErrorAction)
     }
+
+    override fun showError(t: Throwable) {
+        showError(t, null, null)
+    }
     //</editor-fold>
 
     //<editor-fold desc="Archive passwords (BackupDialogView, EnterPasswordHost)">

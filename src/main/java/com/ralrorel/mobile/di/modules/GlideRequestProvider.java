@@ -22,7 +22,7 @@ public final class GlideRequestProvider {
     public RequestManager createRequestManager(Context context, Destination destinationItem) {
         Glide glide = Glide.get(context);
         // load GlideUrl models through OkHttp with the destination's client
-        glide.getRegistry().r(
+        glide.getRegistry().replace(
                 GlideUrl.class,
                 InputStream.class,
                 new OkHttpUrlLoader.Factory(destinationItem.getRxScheduler())
@@ -31,7 +31,7 @@ public final class GlideRequestProvider {
         RequestManager requestManager = glide
                 .getRequestManagerRetriever()
                 .get(context)
-                .l(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+                .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
 
         return requestManager;
     }
