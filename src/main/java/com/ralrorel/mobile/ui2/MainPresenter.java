@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavigator> {
 
-	private final f.a.e0.b_2<ProcessController> dashboardSubject;
+	private final io.reactivex.subjects.PublishSubject<ProcessController> dashboardSubject;
 
 	private HashMap pendingTasks;
 
@@ -53,17 +53,17 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 		setTag("TheMainActivityPresenter");
 		App.Companion.getAppComponent().inject(this);
 
-		f.a.e0.b_2<ProcessController> th = f.a.e0.b_2.X();
-		th.H(250L, TimeUnit.MILLISECONDS)
-		  .R(f.a.d0.a.c())
-		  .F(f.a.w.b.a.a())
-		  .N(new f.a.y.e_2<ProcessController>() {
+		io.reactivex.subjects.PublishSubject<ProcessController> th = io.reactivex.subjects.PublishSubject.create();
+		th.sample(250L, TimeUnit.MILLISECONDS)
+		  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		  .subscribe(new io.reactivex.functions.Consumer<ProcessController>() {
 
 			  @Override
 			  public final void accept(ProcessController dashboard) {
 				  MainPresenter.this.updateRestoreState(dashboard);
 			  }
-		  }, (f.a.y.e_2<Throwable>) ProgressErrorLogger.INSTANCE);
+		  }, (io.reactivex.functions.Consumer<Throwable>) ProgressErrorLogger.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(th, "PublishSubject.create<Da\u2026\n                })\n    }");
 		this.dashboardSubject = th;
 
@@ -76,14 +76,14 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 				ProcessController processController = (ProcessController) premiumObservable;
 
 				if (o != null && o instanceof List) {
-					ProcessController.ProgressTracker progressTracker = (ProcessController.ProgressTracker) kotlin.s.l.Y((List) o);
+					ProcessController.ProgressTracker progressTracker = (ProcessController.ProgressTracker) kotlin.collections.CollectionsKt.lastOrNull((List) o);
 					if (progressTracker != null) {
 						boolean z = progressTracker.getProcessType() == ProcessController.ProcessType.RESTORE ? true : false;
 
 						ProcessController.ProgressTracker lastRestoreProgress = z ? progressTracker : null;
 						if (lastRestoreProgress != null) {
 							currentRestore = lastRestoreProgress;
-							dashboardSubject.e(processController);
+							dashboardSubject.onNext(processController);
 						}
 					}
 				} else {
@@ -103,12 +103,12 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 						}
 					}
 
-					dashboardSubject.e(processController);
+					dashboardSubject.onNext(processController);
 				}
 			}
 
 			@Override
-			public void onDelete() {
+			public void onRemoved() {
 				timber.log.Timber.v(getObserverTag() + " onDelete");
 			}
 
@@ -119,8 +119,8 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 		};
 	}
 
-	private final f.a.t<List<Destination>> getActiveDestinations() {
-		f.a.t<List<Destination>> destinations = f.a.t.l(new Callable() {
+	private final io.reactivex.Single<List<Destination>> getActiveDestinations() {
+		io.reactivex.Single<List<Destination>> destinations = io.reactivex.Single.fromCallable(new Callable() {
 
 			@Override
 			public final List<Destination> call() {
@@ -137,7 +137,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 				}
 				return arrayList;
 			}
-		}).t(getDestinationManager().getScheduler());
+		}).subscribeOn(getDestinationManager().getScheduler());
 
 		Intrinsics.checkExpressionValueIsNotNull(destinations, "Single.fromCallable {\n  \u2026ationManager.dbScheduler)");
 
@@ -242,9 +242,9 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 		final kotlin.jvm.internal.Ref.BooleanRef firstStartRef = new kotlin.jvm.internal.Ref.BooleanRef();
 		firstStartRef.element = firstStart;
 
-		f.a.x.c_2 disposable = getDestinationManager()
+		io.reactivex.disposables.Disposable disposable = getDestinationManager()
 				.observeItems()
-				.B(new f.a.y.g_2<List<Destination>, kotlin.Triple<? extends CloudNavigator.FirstStartType, ? extends DestinationItemFactory.DestinationStatus, ? extends Destination>>() {
+				.map(new io.reactivex.functions.Function<List<Destination>, kotlin.Triple<? extends CloudNavigator.FirstStartType, ? extends DestinationItemFactory.DestinationStatus, ? extends Destination>>() {
 					@Override
 					public final kotlin.Triple<CloudNavigator.FirstStartType, DestinationItemFactory.DestinationStatus, Destination> apply(List<Destination> destinationsList) {
 
@@ -257,7 +257,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 								it.isActive();
 							} catch (Throwable t2) {
 								timber.log.Timber.e("Cannot obtain data about signed in state of " + it + ". Sign out from this destination.");
-								signOut(it.getId(), true).c();
+								getSignOutCompletable(it.getId(), true).blockingAwait();
 								throw t2;
 							}
 						}
@@ -315,7 +315,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 								getSettings().setContinuousBackup(true);
 								getSettings().setBackupOnWifiOnly(true);
 
-								migrationNeeded = LegacyDataReader.Companion.hasSettingsDatabase(context);
+								migrationNeeded = LegacyDataReader.INSTANCE.hasSettingsDatabase(context);
 							}
 
 							boolean onboardingNeeded = getSettings().isShowOnboarding();
@@ -337,16 +337,16 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 						}
 					}
 				})
-				.S(getDestinationManager().getScheduler())
-				.C(f.a.w.b.a.a())
-				.N(new f.a.y.e_2<kotlin.Triple<? extends CloudNavigator.FirstStartType, ? extends DestinationItemFactory.DestinationStatus, ? extends Destination>>() {
+				.subscribeOn(getDestinationManager().getScheduler())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<kotlin.Triple<? extends CloudNavigator.FirstStartType, ? extends DestinationItemFactory.DestinationStatus, ? extends Destination>>() {
 					@Override
 					public final void accept(kotlin.Triple<? extends CloudNavigator.FirstStartType, ? extends DestinationItemFactory.DestinationStatus, ? extends Destination> triple) {
 						Intrinsics.checkParameterIsNotNull(triple, "triple");
 						CloudNavigator scenario = getScenario();
 						scenario.handleDestinationsChanged(triple);
 					}
-				}, new f.a.y.e_2<Throwable>() {
+				}, new io.reactivex.functions.Consumer<Throwable>() {
 
 					public final void accept(Throwable th) {
 						Navigator viewState = MainPresenter.this.getViewState();
@@ -524,7 +524,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 	}
 
 	public final void watchAllDestinations() {
-		getActiveDestinations().r(new f.a.y.e_2<List<Destination>>() {
+		getActiveDestinations().subscribe(new io.reactivex.functions.Consumer<List<Destination>>() {
 			@Override
 			public final void accept(List<Destination> list) {
 				Intrinsics.checkExpressionValueIsNotNull(list, "list");
@@ -533,7 +533,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 					destination.getProvider().removeObserver(MainPresenter.this.watchRestoreObserver);
 				}
 			}
-		}, new f.a.y.e_2<Throwable>() {
+		}, new io.reactivex.functions.Consumer<Throwable>() {
 
 			public final void accept(Throwable th) {
 				MainPresenter mainPresenter = MainPresenter.this;
@@ -546,7 +546,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 	}
 
 	public final void stopWatchingAll() {
-		getActiveDestinations().r(new f.a.y.e_2<List<Destination>>() {
+		getActiveDestinations().subscribe(new io.reactivex.functions.Consumer<List<Destination>>() {
 			@Override
 			public final void accept(List<Destination> list) {
 				if (list.isEmpty()) {
@@ -562,7 +562,7 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 					}
 				}
 			}
-		}, new f.a.y.e_2<Throwable>() {
+		}, new io.reactivex.functions.Consumer<Throwable>() {
 
 			public final void accept(Throwable th) {
 				MainPresenter mainPresenter = MainPresenter.this;
