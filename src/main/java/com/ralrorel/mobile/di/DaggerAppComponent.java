@@ -773,11 +773,11 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void injectViewL(com.ralrorel.mobile.ui2.contacts.ContactsListFragment2 target) {
+        public void injectViewL(com.ralrorel.mobile.ui2.contacts.ContactsListPresenter target) {
             injectCloudView(target);
         }
 
-        private com.ralrorel.mobile.ui2.contacts.ContactsListFragment2 injectCloudView(com.ralrorel.mobile.ui2.contacts.ContactsListFragment2 instance) {
+        private com.ralrorel.mobile.ui2.contacts.ContactsListPresenter injectCloudView(com.ralrorel.mobile.ui2.contacts.ContactsListPresenter instance) {
             PresenterFieldInjector.injectDestinationRepository(instance, networkProvider.get());
             PresenterFieldInjector.injectNavigationState(instance, createProtectionHelper());
             PresenterFieldInjector.injectRestoreState(instance, createBackupRepository());

@@ -4,7 +4,7 @@ import com.ralrorel.mobile.ui2.backups.login.cloud.CloudRegisterPresenter;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudResetPasswordPresenter;
 import com.ralrorel.mobile.ui2.backups.switchmaps.ConfirmDeleteBackupPresenter;
 import com.ralrorel.mobile.ui2.qrscan.DiscoverPresenter;
-import com.ralrorel.mobile.ui2.contacts.ContactsListFragment2;
+import com.ralrorel.mobile.ui2.contacts.ContactsListPresenter;
 import com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2;
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerPresenter;
@@ -36,7 +36,7 @@ public interface UiInjector {
 
     void injectLoginK(CloudRegisterPresenter fragment);
 
-    void injectViewL(ContactsListFragment2 view);
+    void injectViewL(ContactsListPresenter view);
 
     // The one name that the callers use for the member injections above.
 
@@ -84,7 +84,7 @@ public interface UiInjector {
         injectLoginK(target);
     }
 
-    default void inject(ContactsListFragment2 target) {
+    default void inject(ContactsListPresenter target) {
         injectViewL(target);
     }
 
