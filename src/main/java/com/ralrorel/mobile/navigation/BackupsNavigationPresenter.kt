@@ -197,7 +197,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
         pushFragment(PermissionsFragment.newInstance(compositeInfo.name!!, compositeInfo.location
                 ?: "",
                 false,
-                false, withAllowButton = true, fromWhere = LoginSourceScreen.fromLoginType(loginType), disableProgress = withBackupPlan))
+                false, startBackupNow = true, fromWhere = LoginSourceScreen.fromLoginType(loginType), isFirstBackup = withBackupPlan))
     }
 
     private fun openBackupFoundScreen2(compositeInfo: CompositeInfo, loginType: LoginType) {
@@ -243,7 +243,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
 
     fun setConfirmDeleteUnused(destinationItemId: String, destinationName: String) {
         pushFragment(PermissionsFragment.newInstance(destinationItemId, destinationName,
-                true, true, withAllowButton = false, fromWhere = LoginSourceScreen.BACKUP_DETAILS, disableProgress = true))
+                true, true, startBackupNow = false, fromWhere = LoginSourceScreen.BACKUP_DETAILS, isFirstBackup = true))
     }
 
     fun showConfirmDeleteBackupCreateDialog(destinationItemId: String, archiveId: String,
@@ -319,7 +319,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                                         archiveId: String, fromWhere: LoginSourceScreen) {
         timber.log.Timber.v("doConnectToExistingDestination($destinationId, $archiveId, $fromWhere)")
         pushFragment(PermissionsFragment.newInstance(destinationId, destinationName,
-                false, false, withAllowButton = true, fromWhere = fromWhere, disableProgress = true))
+                false, false, startBackupNow = true, fromWhere = fromWhere, isFirstBackup = true))
     }
 
     fun onFabClick() {
