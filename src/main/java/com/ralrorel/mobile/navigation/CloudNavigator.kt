@@ -37,7 +37,7 @@ class CloudNavigator(navigation: ScenarioRegistry) : ScenarioBase(navigation) {
      * Opens the screen that the destinations' state asks for; a (status, destination) pair asks for the
      * sign-in to that destination.
      */
-    fun handleDestinationsChanged(change: Triple<FirstStartType, DestinationItemFactory.DestinationStatus?, Destination?>) {
+    fun handleDestinationsChanged(change: Triple<@JvmWildcard FirstStartType, @JvmWildcard DestinationItemFactory.DestinationStatus?, @JvmWildcard Destination?>) {
         val (firstStartType, status, destination) = change
         Timber.v("handleDestinationsChanged: $firstStartType, $status, $destination")
         when (firstStartType) {

@@ -12,4 +12,16 @@ public interface Navigator extends RestoreView {
     void startActivityForResult(Intent intent, RestoreParams restoreParams);
 
     void setRestoreParams(RestoreParams restoreParams);
+
+    /** Storage access was granted: the screen on top goes on with its restore. */
+    void openRestore(RestoreParams restoreParams);
+
+    /** No storage matched the picked folder: the screen on top asks again. */
+    void showScreen(RestoreParams restoreParams);
+
+    void cancelRestore();
+
+    void refresh();
+
+    void openSettings();
 }

@@ -333,25 +333,25 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     }
 
     /** Storage access was granted: the screen on top goes on with its restore. */
-    fun openRestore(restoreParams: RestoreParams) {
+    override fun openRestore(restoreParams: RestoreParams) {
         (getTopFragment(null) as? RestoreBaseFragment<*, *, *>)?.continueRestore(restoreParams)
     }
 
     /** No storage matched the picked folder: the top screen asks again where to restore. */
-    fun showScreen(restoreParams: RestoreParams) {
+    override fun showScreen(restoreParams: RestoreParams) {
         (getTopFragment(null) as? RestoreBaseFragment<*, *, *>)?.showSelectSdCardDialog(restoreParams)
     }
 
-    fun cancelRestore() {
+    override fun cancelRestore() {
         presenter.restoreInteractor.cancelRestoring()
         showDownloadState(null)
     }
 
-    fun refresh() {
+    override fun refresh() {
         presenter.restartWatching(this)
     }
 
-    fun openSettings() {
+    override fun openSettings() {
         presenter.scenario.switchToAccount(true)
     }
 
