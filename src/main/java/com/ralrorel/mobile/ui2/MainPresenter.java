@@ -577,11 +577,11 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		clearCache();
+		clearViewCache();
 	}
 
 	@Override
-	public void clearCache() {
+	public void clearViewCache() {
 		HashMap hashMap = pendingTasks;
 		if (hashMap != null) {
 			hashMap.clear();
