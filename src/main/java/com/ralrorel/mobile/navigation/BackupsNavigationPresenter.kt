@@ -74,7 +74,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                                              archivePasswordPresenter: ArchivePasswordPresenter<ElScenarioMain>) {
         timber.log.Timber.v("onRequestNewCloudDestination")
         val factory = newDestinationInteractor
-        val request = factory.createDestination(null, true)
+        val request = factory.findCloudDestination(null, true)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
@@ -82,7 +82,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
         { result ->
             val status = result.first
             val destination = result.second
-            destination.bindArchivePasswordPresenter(archivePasswordPresenter)
+            destination.setConnectionListener(archivePasswordPresenter)
             onSuccessCreateNewCloudDestinationItem(fromWhere, status, destination)
 
 
@@ -168,7 +168,7 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                 if (compositeInfo.credentials == null) {
                     openSetBackupPlanScreen2(compositeInfo, loginType, withBackupPlan)
                 } else {
-                    if (compositeInfo.storage?.isFirstBackupStarted == true) {
+                    if (compositeInfo.storage?.firstBackupStarted == true) {
                         fragmentNavigation.setTitle(context.getString(R.string.backup_flow_backup_already_exits_message))
                     } else {
                         openBackupFoundScreen2(compositeInfo, loginType)
