@@ -69,4 +69,9 @@ public interface Destination extends ClientProvider {
     String getUrl();
 
     void rename(String name);
+
+    /** The password presenter set by {@link #setConnectionListener}, under the name Kotlin callers read it by. */
+    default LoginView getConnectionListener() {
+        return getConnectionState();
+    }
 }

@@ -46,4 +46,13 @@ public final class CompositeInfo {
     public CompositeInfo() {
         this(null, null, null, null, null, 31, null);
     }
+
+    /** A backup known by its destination only (the callers' Kotlin defaults for the rest). */
+    public CompositeInfo(String name) {
+        this(name, null, null, null, null);
+    }
+
+    public CompositeInfo(String name, String location) {
+        this(name, location, null, null, null);
+    }
 }

@@ -145,4 +145,11 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
             }
         }
     }
+
+    /** The list's pull-to-refresh layout, under the name the list screens use. */
+    val refreshLayout: SwipeRefreshLayout
+        get() = swipeRefreshLayout
+
+    /** Shows the list from its first item. */
+    fun scrollToTop() = recyclerView.scrollToPosition(0)
 }

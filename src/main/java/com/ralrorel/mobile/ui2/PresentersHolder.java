@@ -11,5 +11,8 @@ public interface PresentersHolder {
     default void put(Presenter<?> presenter) { addPresenter(presenter); }
     default Presenter<?> find(String tag) { return findPresenter(tag); }
     default Presenter<?> get(String tag) { return findPresenter(tag); }
+    default Presenter<?> getPresenter(String tag) { return findPresenter(tag); }
+    default Presenter<?> findByTag(String tag) { return findPresenter(tag); }
+    default void register(Presenter<?> presenter) { addPresenter(presenter); }
     default void remove(String tag) { removePresenter2(tag); }
 }

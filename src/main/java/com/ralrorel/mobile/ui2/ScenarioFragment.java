@@ -48,4 +48,9 @@ public class ScenarioFragment<S extends ScenarioBase> extends ArchiveDestination
         super.onDestroyView();
         clearViewCache();
     }
+
+    /** The scenario, under the name the archive screens give it. */
+    public final S getNavigation() {
+        return getScenario();
+    }
 }

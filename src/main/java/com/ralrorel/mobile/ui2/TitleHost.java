@@ -22,6 +22,7 @@ public interface TitleHost {
     default void updateTitle() { setTitle(defaultStyle.getFlags()); }
     default void refreshTitle() { setTitle(defaultStyle.getFlags()); }
     default void invalidateTitle() { setTitle(defaultStyle.getFlags()); }
+    default void applyDefaultStyle() { setTitle(defaultStyle.getFlags()); }
 
     final class TitleStyle {
 

@@ -8,3 +8,9 @@ fun <T> T.toMaybe(): Result<T> = RxUtilsKt.toOption(this)
 
 fun <E> List<E>.contentEquals(list2: List<E>, equalser: (E, E) -> Boolean): Boolean =
     ListComparisonKt.contentEquals(this, list2, equalser)
+
+/** The value, or null when there is none (Kotlin callers' name for [Result.getValue]). */
+fun <T> Result<T>.orNull(): T? = value
+
+/** The pages of a paged sequence as one list. */
+fun <T> Sequence<List<T>>.flatten(): List<T> = asIterable().flatten()

@@ -21,7 +21,6 @@ import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.backups.choose.ChooseDestinationFragment
 import com.ralrorel.mobile.ui2.backups.choose.LoginSourceScreen
-import com.ralrorel.mobile.ui2.backups.encryption.get.ArchivePasswordDialogPresenter
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import java.io.Serializable
@@ -34,13 +33,13 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
-        setupRecyclerView(LinearLayoutManager(I3()))
+        setupRecyclerView(LinearLayoutManager(requireContext()))
 
         chooseDestinationView = v.findViewById(R.id.choose_destination_view)
         loadingView = v.findViewById(R.id.loading_view)
         v.findViewById<View>(R.id.files_empty_view_lets_go_bt).setOnClickListener { presenter.notifySelection() }
 
-        val adapter = CompositeArchivesListAdapter(I3()) { type, item ->
+        val adapter = CompositeArchivesListAdapter(requireContext()) { type, item ->
             when (type) {
                 ClickType.CLICK -> presenter.onItemSelected(item, presentersHolder.find("ArchivePasswordPresenter") as ArchivePasswordDialogPresenter)
                 ClickType.LONG_CLICK -> presenter.onCompositeListItemBound(item)
@@ -48,13 +47,13 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
                 }
             }
         }
-        setAdapter(adapter)
+        this.adapter = adapter
         adapter.footerItem = null
         recyclerView.adapter = adapter
 
-        recyclerView.k(
+        recyclerView.addItemDecoration(
             InsetDividerDecoration(
-                I3(), R.dimen.di_list_space,
+                requireContext(), R.dimen.di_list_space,
                 R.attr.themedDividerColor,
                 R.dimen.divider_height,
                 -1,
@@ -74,16 +73,16 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     private val sortMode: ExpandableList.ExpandMode = ExpandableList.ExpandMode.EXPAND
     private val filterable: Boolean = true
     private var listUpdated = true
-    override val level: Int = 0
-    override val indent: Int = 0
-    override val style: TreeStyle = TreeStyle.REGULAR
+    override fun getLevel(): Int = 0
+    override fun getPosition(): Int = 0
+    override fun getStyle(): TreeStyle = TreeStyle.REGULAR
     override fun isFlat(): Boolean = listUpdated
     override fun isExpanded(): Boolean = filterable
 
     private fun onListFilled() {
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         return presenter.setSelectionEnabled(emptyView!!.visibility == View.VISIBLE)
     }
 
@@ -117,11 +116,11 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     override fun initPresenterDependencies() {
         var p = presentersHolder.find("CompositeArchivesListPresenter") as CompositeArchivesListPresenter?
         if (p == null) {
-            p = CompositeArchivesListPresenter.create()
+            p = CompositeArchivesListPresenter.newInstance()
             presentersHolder.add(p)
         }
 
-        p.setNavigator(navigation.createNavigator(DesktopNavigator::class.java, I3(), fragmentNavigation))
+        p.setNavigator(navigation.createNavigator(DesktopNavigator::class.java, requireContext(), fragmentNavigation))
 
 
         setPresenter(p)
@@ -142,8 +141,8 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_composite_archives_list, container, false)
 
-    override val title: String
-        get() = getString(R.string.fragment_archives_list_title)
+    override fun getTitle(): String =
+        getString(R.string.fragment_archives_list_title)
 
     override fun isConfirmable(): Boolean = hasSavedState
 
@@ -197,7 +196,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
             compositeAdapter.clearHighlight()
         }
 
-        compositeAdapter.addMissingItems(*ItemHeaderType.values()) { buildGroupItem(it) }
+        compositeAdapter.addMissingItems(ItemHeaderType.values()) { buildGroupItem(it) }
         compositeAdapter.showTypes(*ItemHeaderType.values())
 
         if (presenter.hasActiveRequests()) {
@@ -272,7 +271,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
 
     override fun requestData(refresh: Boolean) {
         timber.log.Timber.v("updateList:%s", refresh)
-        presenter.updateList(refresh)
+        presenter.updateList2(refresh)
     }
 
     override fun showGroups(mobileArchives: Map<String, List<Pair<Item, DeviceType>>>, desktopArchives: Map<String, List<Item>>, clear: Boolean) {
@@ -329,7 +328,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
         if (isEmpty && presenter.isPendingPassword().not()) {
             chooseDestinationView.visibility = View.VISIBLE
             val chooser = ChooseDestinationFragment.newInstance(LoginSourceScreen.ARCHIVES_LIST_EMPTY, false)
-            H3().j().p(R.id.choose_destination_view, chooser).k()
+            childFragmentManager.beginTransaction().replace(R.id.choose_destination_view, chooser).commit()
         } else {
             emptyView!!.visibility = if (isEmpty) View.VISIBLE else View.GONE
         }
@@ -338,7 +337,12 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
         return isEmpty
     }
 
+    override fun isExpanded2(): Boolean = isExpanded()
+
+    override fun clearViewCache() {
+    }
+
     companion object {
-        fun create() = CompositeArchivesListFragment().apply { F5(Bundle()) }
+        fun create() = CompositeArchivesListFragment().apply { arguments = Bundle() }
     }
 }

@@ -9,7 +9,7 @@ import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.exception.NotFoundException
 import com.ralrorel.mobile.navigation.CloudNavigator
 import com.ralrorel.mobile.navigation.DesktopNavigator
-import com.ralrorel.mobile.repository.DesktopArchive
+import com.ralrorel.mobile.desktop.BackupTask as DesktopArchive
 import com.ralrorel.mobile.desktop.Item
 import com.ralrorel.mobile.desktop.RefreshPolicy
 import com.ralrorel.mobile.ui2.BackupStatePresenter
@@ -67,7 +67,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
         val disposable = Single.fromCallable {
             val destination = destinationManager.getItemById(destinationId)
-            passwordPresenter.setDestinationItem(destination)
+            passwordPresenter.destinationItem = destination
             destination.connectionListener = passwordPresenter
             subscribePasswordPresenter(passwordPresenter)
             val backup = destination.openConnection(archive).execute(false){ archive.getRoot(RefreshPolicy.CACHED_REFRESH_IF_NULL) }
@@ -92,7 +92,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
     }
 
     private fun subscribePasswordPresenter(presenter: ArchivePasswordPresenter<CloudNavigator>) {
-        presenter.setListener(PasswordCallback(presenter))
+        presenter.listener = PasswordCallback(presenter)
     }
 
     private fun showEmptyState() {
@@ -388,3 +388,6 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
     private val desktopArchives = HashMap<String, MutableList<Item>>()
 }
+
+/** The archive password presenter that the list screens find in the activity's presenters (tag "ArchivePasswordPresenter"). */
+typealias ArchivePasswordDialogPresenter = ArchivePasswordPresenter<CloudNavigator>

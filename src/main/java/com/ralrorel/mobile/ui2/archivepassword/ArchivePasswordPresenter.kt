@@ -13,6 +13,7 @@ import com.ralrorel.mobile.session.Session
 import com.ralrorel.mobile.ui2.ViewStatePresenter
 import com.ralrorel.mobile.util.EmptyOptional
 import com.ralrorel.mobile.util.toMaybe
+import com.ralrorel.mobile.util.orNull
 import io.reactivex.subjects.Subject as d_2
 import io.reactivex.CompletableObserver
 import io.reactivex.Single
@@ -134,8 +135,8 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
                                 o
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .h { removeAndDisposeTask("USE_PASSWORD_TAG") }
-                                        .a(PasswordSubscriber(destination.id, (session as Item).hostname, repositoryObjectId, password, savePassword))
+                                        .doFinally { removeAndDisposeTask("USE_PASSWORD_TAG") }
+                                        .subscribe(PasswordSubscriber(destination.id, (session as Item).hostname, repositoryObjectId, password, savePassword))
                             }
                         }
                     }

@@ -80,8 +80,8 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
     }
 
     @Override
-    public void X4() {
-        super.X4();
+    public void onStop() {
+        super.onStop();
         KeyboardUtilsKt.hideKeyboard(this.passwordField);
     }
 
@@ -170,7 +170,7 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
                 ? ArchivePasswordFragmentPresenter.Companion.newInstance(this.getDestinationId(), this.getArchiveId(), this.getRepObjectId(), this.getArchiveName())
                 : reused);
         this.getPresentersHolder().register(this.getPresenter());
-        this.getPresenter().setNavigator(this.getServiceLocator().get(DesktopNavigator.class, this.I3(), this.getBackupEngine()));
+        this.getPresenter().setNavigator(this.getNavigation().create(DesktopNavigator.class, this.requireContext(), this.getFragmentNavigation()));
     }
 
     @Override
@@ -178,7 +178,6 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
         super.notifyHostOnStop();
     }
 
-    @Override
     public void clearCache() {
         if (this.viewCache20 != null) {
             this.viewCache20.clear();
@@ -210,12 +209,48 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
             bundle.putString("archive_id", archiveId);
             bundle.putSerializable("rep_object_id", repositoryObjectId);
             bundle.putString("archive_name", archiveName);
-            archivePasswordFragment.F5(bundle);
+            archivePasswordFragment.setArguments(bundle);
             return archivePasswordFragment;
         }
 
         private Factory() {
         }
 
+    }
+
+    private String getDestinationId() {
+        return this.getDiId();
+    }
+
+    // The activity's password request, its wrong-password message and its closing: this screen is the request itself.
+
+    @Override
+    public void showCredentials(String dlgReqKey, String stgDpd, Credentials cr, String tag) {
+    }
+
+    @Override
+    public void showPasswordError() {
+        this.dismissDialog();
+    }
+
+    @Override
+    public void closeDialog() {
+        this.notifyHostOnStop();
+    }
+
+    /** While the password is checked: the cancellable progress message. */
+    @Override
+    public void showProgress() {
+        this.showError();
+    }
+
+    @Override
+    public void hideProgress() {
+        this.notifyHostOnStop();
+    }
+
+    /** The base's view cache hook: this screen's cache is {@link #clearCache}. */
+    public void clearViewCache() {
+        this.clearCache();
     }
 }

@@ -21,7 +21,7 @@ public final class ArchivePasswordFragmentPresenter extends com.ralrorel.mobile.
         Destination destination = this.getDestinationItem();
         // Reload the destination when the cached one belongs to another id.
         if (!Objects.equals(destination != null ? destination.getId() : null, this.getDestinationItemId())) {
-            this.setDestinationItem(this.getDestinationManager().getDestination(this.getDestinationItemId()));
+            this.setDestinationItem(this.getDestinationManager().getItemById(this.getDestinationItemId()));
         }
 
     }
@@ -32,7 +32,6 @@ public final class ArchivePasswordFragmentPresenter extends com.ralrorel.mobile.
         this.clearCache();
     }
 
-    @Override
     public void clearCache() {
         if (this.viewCache20 != null) {
             this.viewCache20.clear();
@@ -54,12 +53,22 @@ public final class ArchivePasswordFragmentPresenter extends com.ralrorel.mobile.
             bundle.putString("archive_id", archiveId);
             bundle.putSerializable("rep_object_id", repositoryObjectId);
             bundle.putString("archive_name", archiveName);
-            presenter.F5(bundle);
+            presenter.setArguments(bundle);
             return presenter;
         }
 
         private Companion() {
         }
 
+    }
+
+    /** The destination of the archive that the password is for. */
+    public final String getDestinationItemId() {
+        return this.getDiId();
+    }
+
+    /** The base's view cache hook: this screen's cache is {@link #clearCache}. */
+    public void clearViewCache() {
+        this.clearCache();
     }
 }

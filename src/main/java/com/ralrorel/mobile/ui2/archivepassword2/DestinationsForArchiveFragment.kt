@@ -23,7 +23,7 @@ import com.ralrorel.mobile.ui2.ClickType
 import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
-import com.ralrorel.mobile.ui2.backups.encryption.get.ArchivePasswordDialogPresenter
+import com.ralrorel.mobile.ui2.archivelist.ArchivePasswordDialogPresenter
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import java.io.Serializable
@@ -70,11 +70,11 @@ class DestinationsForArchiveFragment :
     code: Any?,
     data: Serializable?
   ) {
-    Timber.a("onAlertDialogEvent dialogId=$dialogId, which=$which")
+    Timber.d("onAlertDialogEvent dialogId=$dialogId, which=$which")
     when (which) {
       AlertDialogFragment.AlertDialogListener.ButtonResult.BUTTON_POSITIVE -> {
         if (dialogId == DialogId.SHOW_DELETE_ARCHIVE_FROM_DESTINATION) {
-          presenter.deleteArchive(
+          presenter.removeArchive(
             context,
             data as String
           )
@@ -86,7 +86,7 @@ class DestinationsForArchiveFragment :
     }
   }
 
-  override fun handlesDialog(d: Enum<*>): Boolean {
+  override fun acceptsDialogId(d: Enum<*>): Boolean {
     return DialogId.values().contains(d)
   }
 
@@ -167,7 +167,7 @@ class DestinationsForArchiveFragment :
   }
 
   override fun requestData(refresh: Boolean) {
-    presenter.loadDestinations()
+    presenter.updateList()
   }
 
   override fun getStyle(): TreeStyle {
@@ -189,9 +189,9 @@ class DestinationsForArchiveFragment :
   ) {
     super.onCreate(savedInstanceState)
     setHasOptionsMenu(true)
-    x5()
+    postponeEnterTransition()
     if (Build.VERSION.SDK_INT >= 21) {
-      O5(TransitionInflater.from(context).inflateTransition(
+      setEnterTransition(TransitionInflater.from(context).inflateTransition(
         android.R.transition.slide_right
       ))
     }
@@ -212,13 +212,13 @@ class DestinationsForArchiveFragment :
       view.findViewById(R.id.toolbar_progress)
     header = view.findViewById(R.id.caption)
     header.text = resources.getString(R.string.fragment_destinations_caption)
-    setAdapterItems(DestinationsListAdapter(
+    adapter = (DestinationsListAdapter(
       this.context,
       this
     ) { code, dli ->
       when (code) {
         ClickType.CLICK             -> {
-          presenter.openDestination(
+          presenter.openArchivePassword(
             dli, presentersHolder.find("ArchivePasswordPresenter") as ArchivePasswordDialogPresenter
           )
 
@@ -226,7 +226,7 @@ class DestinationsForArchiveFragment :
           activity?.invalidateOptionsMenu()
         }
         ClickType.ACTION_CLICK -> {
-          presenter.onDestinationAction(
+          presenter.openDestination(
             dli
           )
         }
@@ -251,12 +251,12 @@ class DestinationsForArchiveFragment :
   }
 
   override fun initPresenterDependencies() {
-    var p = presentersHolder.find(DestinationsListPresenter.TAG) as? DestinationsListPresenter
-    if (p == null || p.argumentsChanged(
+    var p = presentersHolder.find(DestinationsListPresenter.getPresenterTag()) as? DestinationsListPresenter
+    if (p == null || p.isArchiveChanged(
             archiveId, archiveName, destinationsIds
         )) {
       p =
-        DestinationsListPresenter.newInstance(
+        DestinationsListPresenter.COMPANION.newInstance(
             archiveId,
             archiveName,
             destinationsIds
@@ -264,17 +264,17 @@ class DestinationsForArchiveFragment :
       presentersHolder.add(p)
     }
     p.navigation =
-        scenario.create(
+        navigation.create(
             DesktopNavigator::class.java,
             context, fragmentNavigation
         )
     presenter = p
   }
 
-  override fun hideProgress() {
-    Timber.h("onFinishGet")
+  override fun onFinishGet() {
+    Timber.v("onFinishGet")
     toolbarProgress.visibility = View.GONE
-    startLoading()
+    baseFinishGet()
     clearViewCache()
     activity?.invalidateOptionsMenu()
   }
@@ -282,7 +282,7 @@ class DestinationsForArchiveFragment :
   override fun showDestinationItem(
     destinationListItem: DestinationsListItem
   ) {
-    Timber.h("onNextItem: %s", destinationListItem)
+    Timber.v("onNextItem: %s", destinationListItem)
     adapter.addItem(
       destinationListItem
     )
@@ -301,14 +301,14 @@ class DestinationsForArchiveFragment :
     params.setCancelable(true)
     params.setTransferData(item.destinationId)
     fragmentNavigation.pushFragment(
-        AlertDialogFragment.FACTORY.create(params)
+        AlertDialogFragment.create(params)
     )
   }
 
   override fun showProgress() {
-    Timber.h("onStartGet")
+    Timber.v("onStartGet")
     toolbarProgress.visibility = View.VISIBLE
-    showFooter(adapter.footerItem)
+    startLoading(adapter.footerItem)
     activity?.invalidateOptionsMenu()
   }
 
@@ -317,7 +317,7 @@ class DestinationsForArchiveFragment :
   }
 
   override fun hideRemoveProgress() {
-    super.hideCancellableMessage()
+    notifyHostOnStop()
   }
 
   override fun showRemoveProgress() {
@@ -340,7 +340,7 @@ class DestinationsForArchiveFragment :
   override fun onCancel(
     dialog: DialogInterface?
   ) {
-    presenter.cancelRemoval()
+    presenter.cancelArchiveDelete()
   }
 
   override fun isEditable(): Boolean {
@@ -366,8 +366,15 @@ class DestinationsForArchiveFragment :
     clearCache()
   }
 
-  override fun clearCache() {
+  fun clearCache() {
     cachedViews?.clear()
   }
+
+  override fun clearViewCache() = clearCache()
+
+  private val destinationsIds: Array<String>
+    get() = destinationItemsIds
+
+  private fun hasSelectableItems(): Boolean = hasAdapter() && !adapter.isEmpty2()
 
 }

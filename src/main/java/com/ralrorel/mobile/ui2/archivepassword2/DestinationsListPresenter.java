@@ -134,8 +134,8 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         Item item;
         boolean noArchive = false;
         Long timestamp;
-        Destination component1 = pair.c();
-        Outcome<? extends Item> component2 = pair.d();
+        Destination component1 = pair.getFirst();
+        Outcome<? extends Item> component2 = pair.getSecond();
         if (component2 instanceof Success) {
             item = (Item) ((Success) component2).getValue();
         } else {
@@ -171,22 +171,22 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         getViewState().showPasswordProgress();
         removeAndDisposeTask(TAG_OPEN_ARCHIVE);
         String str = TAG_OPEN_ARCHIVE;
-        Disposable subscribe = getArchiveInteractor().filterArchives(new String[]{destinationId}, archiveId).R(Schedulers.c()).F(AndroidSchedulers.mainThread()).p(new Action() {
+        Disposable subscribe = getArchiveInteractor().filterArchives(new String[]{destinationId}, archiveId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public final void run() {
                 DestinationsListPresenter.this.removeAndDisposeTask(DestinationsListPresenter.COMPANION.getOpenArchiveTag());
             }
-        }).S(new ObservableSource<Pair<? extends Destination, ? extends Item>>() {
+        }).switchIfEmpty(new ObservableSource<Pair<? extends Destination, ? extends Item>>() {
             // Reached when no archive was found in the destination.
             @Override
             public final void subscribe(Observer<? super Pair<? extends Destination, ? extends Item>> observer) {
                 DestinationsListPresenter.forwardError(DestinationsListPresenter.this, new NoArchiveFoundException(archiveId));
             }
-        }).O(new Consumer<Pair<? extends Destination, ? extends Item>>() {
+        }).subscribe(new Consumer<Pair<? extends Destination, ? extends Item>>() {
             @Override
             public final void accept(Pair<? extends Destination, ? extends Item> pair) {
-                Destination component1 = pair.a();
-                Item component2 = pair.b();
+                Destination component1 = pair.getFirst();
+                Item component2 = pair.getSecond();
                 DestinationsListPresenter.this.getViewState().hideLoading();
                 archivePasswordPresenter.setDestinationItem(component1);
                 component1.setConnectionListener(archivePasswordPresenter);
@@ -223,7 +223,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
     public void onBackupStatesChanged(List<? extends Triple<String, String, ? extends BackupStatePresenter.BackupChangeType>> mustUpdateList) {
         timber.log.Timber.v("onMustUpdate " + mustUpdateList, new Object[0]);
         for (Triple<String, String, ? extends BackupStatePresenter.BackupChangeType> triple : mustUpdateList) {
-            if (Intrinsics.areEqual(getArchiveId(), triple.e())) {
+            if (Intrinsics.areEqual(getArchiveId(), triple.getSecond())) {
                 updateList();
             }
         }
@@ -245,12 +245,12 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         getViewState().showRemoveProgress();
         removeAndDisposeTask(TAG_REMOVE_ARCHIVE);
         String str = TAG_REMOVE_ARCHIVE;
-        Disposable subscribe = getContinuousBackupEngine().cancelBackup(destinationId).b(getArchiveInteractor().deleteArchive(destinationId, getArchiveId())).b(getArchiveRepository().removeArchive(destinationId, getArchiveId())).w(Schedulers.c()).s(AndroidSchedulers.mainThread()).h(new Action() {
+        Disposable subscribe = getContinuousBackupEngine().cancelBackup(destinationId).andThen(getArchiveInteractor().deleteArchive(destinationId, getArchiveId())).andThen(getArchiveRepository().removeArchive(destinationId, getArchiveId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public final void run() {
                 DestinationsListPresenter.this.removeAndDisposeTask(DestinationsListPresenter.COMPANION.getRemoveArchiveTag());
             }
-        }).u(new Action() {
+        }).subscribe(new Action() {
             @Override
             public final void run() {
                 DestinationsListPresenter.this.getViewState().hideRemoveProgress();
@@ -299,7 +299,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         DestinationArchives archives = getArchiveInteractor();
         String archiveId = getArchiveId();
         String[] destinationsIds = getDestinationsIds();
-        Observable observable = archives.findArchivesInDestinations(Arrays.copyOf(destinationsIds, destinationsIds.length), archiveId).R(Schedulers.c()).F(AndroidSchedulers.mainThread()).p(new Action() {
+        Observable observable = archives.findArchivesInDestinations(Arrays.copyOf(destinationsIds, destinationsIds.length), archiveId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public final void run() {
                 DestinationsListPresenter.this.removeAndDisposeTask(DestinationsListPresenter.COMPANION.getUpdateListTag());
@@ -373,7 +373,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         NextItemReference onNextItemReference = new NextItemReference(this);
         ErrorReference onErrorReference = new ErrorReference(this);
         FinishGetFunction onFinishGetReference = new FinishGetFunction(getViewState());
-        Disposable subscribe = observable.O(new FunctionConsumer(onNextItemReference), new FunctionConsumer(onErrorReference), new CompletionAction(onFinishGetReference));
+        Disposable subscribe = observable.subscribe(new FunctionConsumer(onNextItemReference), new FunctionConsumer(onErrorReference), new CompletionAction(onFinishGetReference));
         addTaggedDisposable(str, subscribe);
     }
 
@@ -383,11 +383,20 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         clearFindViewByIdCache();
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap hashMap = this.findViewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
+    }
+
+    /** The destinations that hold the archive (the screen's "di_ids"). */
+    private String[] getDestinationsIds() {
+        return getDestinationItemsIds();
+    }
+
+    /** The archives of the destinations: deletes the archive and forgets it. */
+    private DestinationArchives getArchiveRepository() {
+        return getArchiveInteractor();
     }
 }

@@ -6,7 +6,7 @@ public final class PasswordSubmitListener implements com.ralrorel.mobile.ui2.arc
 
     // Saves the password off the main thread when asked to, then opens the archive either way.
     @Override
-    public void onPasswordUsed2(final String destinationId, final String archiveId, final String password, final boolean savePassword) {
+    public void onPasswordUsed(final String destinationId, final String archiveId, final String password, final boolean savePassword) {
         Destination destination = this.presenter.getDestinationItem();
         if (destination == null) {
             throw new NullPointerException();
@@ -20,7 +20,7 @@ public final class PasswordSubmitListener implements com.ralrorel.mobile.ui2.arc
     }
 
     @Override
-    public void onEnterCancelled2(String destinationId, String archiveId) {
+    public void onEnterCancelled(String destinationId, String archiveId) {
     }
 
     PasswordSubmitListener(ArchivePasswordFragmentPresenter presenter) {

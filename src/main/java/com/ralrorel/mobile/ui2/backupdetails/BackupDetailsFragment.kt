@@ -24,8 +24,8 @@ import com.ralrorel.mobile.ui2.Styled
 import com.ralrorel.mobile.ui2.Titled
 import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
-import com.ralrorel.mobile.ui2.common.SettingsItemsAdapter
-import com.ralrorel.mobile.ui2.common.SettingsItem
+import com.ralrorel.mobile.ui2.settings2.SettingsAdapter as SettingsItemsAdapter
+import com.ralrorel.mobile.ui2.settings2.SettingsItem
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem
 import com.ralrorel.mobile.ui2.backupdialogs.BackupListItem
 import com.ralrorel.mobile.ui2.widget.BackupCardView
@@ -72,6 +72,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
                     App.analytics.logEvent("confirm_delete_backup_local")
                     presenter.doRemoveArchive(requireContext())
                 }
+                else -> {}
             }
         }
     }
@@ -122,6 +123,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
             when (type) {
                 ClickType.CLICK -> presenter.onClick(item)
                 ClickType.CHECK_CLICK -> presenter.onCheckClick(item)
+                else -> {}
             }
         }
         adapter.setFooterItem(null)
@@ -148,7 +150,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
     }
 
     override fun showProgress() {
-        setLoading()
+        baseFinishGet()
         titleHolder.applyDefaultStyle()
     }
 
@@ -182,7 +184,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
         return getString(R.string.fragment_backup_details_title)
     }
 
-    override fun getHasBackButton(): Boolean {
+    fun getHasBackButton(): Boolean {
         return hasBackButton
     }
 
@@ -191,7 +193,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
     }
 
     override fun showAccount(destinationItem: Destination) {
-        val dialogParams = AlertDialogFragment.AlertDialogParams<DialogId>(DialogId.SHOW_DELETE_MENU)
+        val dialogParams = AlertDialogFragment.AlertDialogParams(DialogId.SHOW_DELETE_MENU)
         dialogParams.message = getString(R.string.fragment_backup_details_delete_backup_dialog_message)
         dialogParams.positiveButton = getString(R.string.fragment_backup_details_delete_backup_dialog_remove)
         dialogParams.negativeButton = getString(R.string.fragment_backup_details_delete_backup_dialog_cancel_button)
@@ -249,7 +251,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
     }
 
     override fun showRemoved() {
-        fragmentNavigation.title = requireContext().getString(R.string.fragment_backup_details_delete_backup_confirmation)
+        fragmentNavigation.setTitle(requireContext().getString(R.string.fragment_backup_details_delete_backup_confirmation))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -258,6 +260,11 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
         presenter.setEditedName(savedInstanceState?.getString("ARG_EDITABLE_TEXT"))
         presenter.setNameEditable(savedInstanceState?.getBoolean("ARG_IS_EDIT_ENABLE"))
         requestData(savedInstanceState == null)
+    }
+
+    override fun isExpandable(): Boolean = getHasBackButton()
+
+    override fun clearViewCache() {
     }
 
     companion object {

@@ -30,7 +30,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
     private var pendingEditItem: SettingsListItem? = null
 
     init {
-        tag = "BackupDetailsPresenter"
+        setTag("BackupDetailsPresenter")
     }
 
     // Restores the progress state of operations that are still running
@@ -72,7 +72,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
                 val activeBackupPlan = destinationItem.getLocalStorage().getBackupInfo()
                 val items = LinkedList<SettingsListItem?>()
                 if (!destinationItem.isEnabled() && (activeBackupPlan.archiveId.length <= 0 || destinationItem.accept(
-                        accept = false
+                        false
                     ))
                 ) {
                     val titleItem =
@@ -187,13 +187,13 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
                 }
                 viewState.showDestination(settingsListItem)
             }
-            SettingsItem.DATA_TO_BACKUP -> navigationPresenter.openBackupDetails(
+            SettingsItem.DATA_TO_BACKUP -> navigationPresenter.onBackupCardEditSettingsClick(
                 destinationItem.id, destinationItem.getName() ?: ""
             )
             SettingsItem.DELETE_BACKUP -> {
-                if (destinationItem.getType() == DestinationType.CLOUD && FeatureFlags.usesDefaultUrl) {
+                if (destinationItem.getType() == DestinationType.CLOUD && FeatureFlags.usesDefaultUrl()) {
                     navigationPresenter.showConfirmDeleteBackupDialog(destinationItem.id, destinationItem.url)
-                } else if (destinationItem.getType() == DestinationType.LOCAL || !FeatureFlags.usesDefaultUrl) {
+                } else if (destinationItem.getType() == DestinationType.LOCAL || !FeatureFlags.usesDefaultUrl()) {
                     viewState.showAccount(destinationItem)
                 }
             }

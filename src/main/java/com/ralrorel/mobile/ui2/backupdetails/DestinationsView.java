@@ -24,13 +24,25 @@ public interface DestinationsView extends MvpView {
 
     void hideProgress();
 
-    void showDeleteProgress();
+    /** Deleting the backup: the progress over the details. */
+    default void showDeleteProgress() {
+        showError();
+    }
 
-    void hideUnlinkProgress();
+    /** The destination is unlinked: the progress goes. */
+    default void hideUnlinkProgress() {
+        hideEmpty();
+    }
 
     void showEmpty();
 
     void showRemoved();
 
     void hideError();
+
+    /** Hides the progress over the details. */
+    void hideEmpty();
+
+    /** Shows the progress over the details. */
+    void showError();
 }

@@ -179,7 +179,7 @@ public final class BackupListAdapter extends ItemListAdapter<HasMorePages, Backu
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, BackupListItem item, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, BackupListItem item, int position) {
         BackupListViewHolder viewHolder = (BackupListViewHolder) holder;
         viewHolder.getCardView().setDestinationItem(item);
         viewHolder.getCardView().setButtonTags(R.id.tag_click_type, ClickType.CHECK_CLICK);

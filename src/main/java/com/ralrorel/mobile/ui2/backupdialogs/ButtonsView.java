@@ -63,4 +63,12 @@ public interface ButtonsView extends MvpView {
     void showTitle(String text);
 
     void showWarning(String text);
+
+    // The list's other dialogs and the cards' refresh (CompositeBackupsFragment, CompositeBackupsListPresenter)
+
+    void showDeviceQuotaExceededError();
+
+    void showAccountDisabledError(String destinationId);
+
+    void refreshItems();
 }

@@ -29,6 +29,18 @@ import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.B
 import com.ralrorel.mobile.ui2.util.requestIgnoreBatteryOptimizations
 import java.io.Serializable
 import com.ralrorel.mobile.ui2.backupdialogs.PauseBottomSheetDialogFragment as PauseBottomSheetFragment
+import android.content.Context
+import com.ralrorel.mobile.destinations.DestinationType
+import com.ralrorel.mobile.exception.NoDiFoundException
+import com.ralrorel.mobile.storage.FailureReason
+import com.ralrorel.mobile.sync.SyncWorker
+import com.ralrorel.mobile.ui2.BackupStatePresenter
+import com.ralrorel.mobile.ui2.ItemListAdapter
+import com.ralrorel.mobile.ui2.backups.login.cloud.LoginType
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.ralrorel.mobile.ui2.backupdialogs.BackupListAdapter as CompositeBackupsListAdapter
 
 class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter, ButtonsView, HasMorePages, BackupListItem>(null),
         ButtonsView,
@@ -55,7 +67,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     }
 
 
-    private val defaultTitleResId = TitleHost.DefaultPosition.value()
+    private val defaultTitleResId = TitleHost.defaultStyle.flags
     private var selectedCount = 0
     private var pendingCount = 0
     private var selectionEnabled = true
@@ -87,13 +99,14 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         setupRecyclerView(layoutManager)
 
         refreshLayout.isEnabled = false
-        setLoadingMore(true)
+        loadingMore = true
 
-        setListAdapter(CompositeBackupsListAdapter(requireContext()) { clickType, item ->
+        adapter = (CompositeBackupsListAdapter(requireContext()) { clickType, item ->
             when (clickType) {
                 ClickType.CLICK -> presenter.onCardClick(item)
                 ClickType.LONG_CLICK -> presenter.onItemLongClick(requireContext(), item)
                 ClickType.CHECK_CLICK -> presenter.onItemCheckClick(item)
+                else -> {}
             }
         })
         adapter?.setFooterItem(null)
@@ -126,7 +139,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
      * @see ButtonsView.showEmptyState
      */
     override fun showEmptyState() {
-        DeviceResource.show(fragmentNavigation)
+        updateEmptyView()
     }
 
 
@@ -336,6 +349,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> presenter.onReconnectClick(destinationId)
                 ButtonResult.BUTTON_NEGATIVE -> presenter.onReloginClick(destinationId)
+                else -> {}
             }
         } else if (dialogId == DialogType.SHOW_BACKUP_CANCELLATION_CONFIRMATION) {
             when (which) {
@@ -355,12 +369,14 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
                     // request code checked in onActivityResult
                     requestIgnoreBatteryOptimizations(838)
                 }
+                else -> {}
             }
         } else if (dialogId == DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG) {
             when (which) {
                 ButtonResult.BUTTON_POSITIVE -> {
                     requestIgnoreBatteryOptimizations(839)
                 }
+                else -> {}
             }
         }
     }
@@ -411,8 +427,8 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     /**
      * @see ExpandableList.isCollapsible
      */
-    override val isCollapsible: Boolean
-        get() = presenter.isReadyToShow
+    override fun isCollapsible(): Boolean =
+        presenter.isReadyToShow
 
 
     /**
@@ -445,7 +461,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         = selectionEnabled
 
 
-    override val isAddBackupHandled: Boolean
+    val isAddBackupHandled: Boolean
         get() {
             App.analytics.logEvent("backups_add_backup")
             return presenter.onBackPressed()
@@ -478,4 +494,203 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
         fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(args))
     }
 
+
+    override fun clearViewCache() {
+    }
+
+    override fun isExpanded2(): Boolean = isExpanded()
+
+    /** A short message under the list. */
+    override fun showSnackbar(text: String) = showMessage(text)
+
+    override fun showEmptyView() {
+        updateEmptyView()
+    }
+
+    override fun navigateToNextStep() {
+        presenter.onAddBackupClick()
+    }
 }
+
+/**
+ * The presenter of the backups list (the cards of the destinations' backups): loads a card for each backup info,
+ * refreshes them when the backups change, and handles the cards' buttons, the pause sheet and the list's dialogs.
+ * Kept in this file while the screen's cycle is out of the build.
+ */
+class CompositeBackupsListPresenter : BackupStatePresenter<ButtonsView, BackupsNavigationPresenter>() {
+
+    @JvmField
+    var noSuitableConnectionQuickFix: MeteredConnectionChecker? = null
+
+    @JvmField
+    var backupScheduler: SyncWorker? = null
+
+    /** Whether the list has been loaded once. */
+    var isReadyToShow = false
+        private set
+
+    init {
+        setTag(presenterTag)
+        App.component.injectSelector(this)
+    }
+
+    fun onViewCreated(savedInstanceState: Bundle?) {
+        loadItems()
+    }
+
+    override fun onBackupListChanged() {
+        loadItems()
+    }
+
+    override fun onBackupStatesChanged(list: List<Triple<String, String, BackupStatePresenter.BackupChangeType>>) {
+        viewState.refreshItems()
+    }
+
+    private fun loadItems() {
+        removeAndDisposeTask(LOAD_ITEMS_TAG)
+        val disposable = Single.fromCallable {
+            destinationManager.getItems().map { destination ->
+                val info = try {
+                    destination.localStorage.requireInfo()
+                } catch (e: NoDiFoundException) {
+                    null
+                }
+                BackupListItem(destination, info)
+            }
+        }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { removeAndDisposeTask(LOAD_ITEMS_TAG) }
+            .subscribe({ items ->
+                isReadyToShow = true
+                viewState.showItems(items)
+                viewState.refreshView()
+                if (items.isEmpty()) {
+                    viewState.showEmptyState()
+                }
+            }, { viewState.showError(it) })
+        addTaggedDisposable(LOAD_ITEMS_TAG, disposable)
+    }
+
+    /** The empty list's button: choose where to back up. */
+    fun refreshLoginState() {
+        navigator.onLetsGoClick(destinationManager.getItems().isNotEmpty())
+    }
+
+    fun onCardClick(item: BackupListItem) {
+        navigator.onDestinationItemClick(item)
+    }
+
+    fun onItemLongClick(context: Context, item: BackupListItem) {
+        val destination = item.item ?: return
+        navigator.onBackupCardEditSettingsClick(destination.id, destination.name ?: "")
+    }
+
+    /** The card's action button: explains the card's error, or pauses the running backup, or starts one. */
+    fun onItemCheckClick(item: BackupListItem) {
+        val destination = item.item ?: return
+        val info = item.storageItem
+        val isLocal = destination.type == DestinationType.LOCAL
+        when (info?.error) {
+            FailureReason.UNAUTHORIZED -> viewState.setMessageVisible(destination.id, isLocal)
+            FailureReason.ACCOUNT_BLOCKED -> viewState.showAccountDisabledError(destination.id)
+            FailureReason.NO_SUITABLE_CONNECTION -> viewState.finishScreen()
+            FailureReason.NO_CONNECTION -> if (isLocal) viewState.showWarning(destination.id) else viewState.showRetryButton()
+            FailureReason.SERVER_ERROR -> viewState.showRetryButton()
+            FailureReason.DEVICE_QUOTA_EXCEEDED -> viewState.showDeviceQuotaExceededError()
+            FailureReason.STORAGE_QUOTA_EXCEEDED -> viewState.setProgressVisible(isLocal)
+            FailureReason.UNKNOWN -> viewState.onRetryClicked()
+            else -> when {
+                info != null && info.pauseType == PauseType.NONE && info.startAt != null -> viewState.showItemDetails(item)
+                noSuitableConnectionQuickFix?.isMeteredConnection == true -> viewState.finishScreen()
+                else -> {
+                    viewState.disableButton(destination.id, true)
+                    navigator.startBackup(destination.id, null, false, false)
+                }
+            }
+        }
+    }
+
+    fun onPauseShortClick(destinationId: String, sheet: PauseBottomSheetFragment) = pause(PauseType.SHORT, destinationId, sheet)
+
+    fun onPauseLongClick(destinationId: String, sheet: PauseBottomSheetFragment) = pause(PauseType.LONG, destinationId, sheet)
+
+    fun onStopClick(destinationId: String, sheet: PauseBottomSheetFragment) = pause(PauseType.STOP, destinationId, sheet)
+
+    fun dismissPauseSheet(sheet: PauseBottomSheetFragment) {
+        sheet.dismiss()
+    }
+
+    /** A first backup that is stopped by hand is confirmed first: the archive it creates is lost. */
+    private fun pause(pauseType: PauseType, destinationId: String, sheet: PauseBottomSheetFragment) {
+        sheet.dismiss()
+        val info = destinationManager.getItemById(destinationId).localStorage.requireInfo()
+        if (pauseType == PauseType.STOP && !info.isBackedUp()) {
+            viewState.showDialog(pauseType, destinationId)
+        } else {
+            cancelBackup(pauseType, destinationId)
+        }
+    }
+
+    fun cancelBackup(pauseType: PauseType, destinationId: String) {
+        val disposable = navigator.pauseContinuousBackup(pauseType, destinationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ viewState.refreshItems() }, { viewState.showError(it) })
+        addDisposable(disposable)
+    }
+
+    /** The unexpected error's second button: send feedback. */
+    fun onAddDestinationClick() {
+        navigator.showSendFeedback()
+    }
+
+    /** The unauthorized card's dialog: log in to the cloud again, or connect the computer again. */
+    fun openDestinationDetails(destinationId: String) {
+        navigator.onBackupCardReconnectIfUnauthorizedClick(destinationManager.getItemById(destinationId))
+    }
+
+    fun onReconnectClick(destinationId: String) {
+        navigator.onBackupCardReconnectIfUnauthorizedClick(destinationManager.getItemById(destinationId))
+    }
+
+    fun onReloginClick(destinationId: String) {
+        navigator.onReScanQrCodeClick(destinationId, LoginType.FOR_RELOGIN)
+    }
+
+    fun onAddBackupClick() {
+        navigator.onFabClick()
+    }
+
+    fun signOut(destinationId: String) {
+        val disposable = getSignOutCompletable(destinationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ loadItems() }, { viewState.showError(it) })
+        addDisposable(disposable)
+    }
+
+    fun onSettingsClick() {
+        navigator.showSettingsScreen()
+    }
+
+    /** The add-backup action of the list: choose where to back up. */
+    fun onBackPressed(): Boolean {
+        navigator.onFabClick()
+        return true
+    }
+
+    companion object {
+        const val presenterTag = "CompositeBackupsListPresenter"
+        private const val LOAD_ITEMS_TAG = "LOAD_ITEMS_TAG"
+
+        fun tag(): String = presenterTag
+    }
+}
+
+/** Whether the list holds no card. */
+private val ItemListAdapter<*, *, *>.isEmptyList: Boolean
+    get() = isEmpty2()
+
+/** Refreshes every card (the cards redraw their backup's state). */
+private fun CompositeBackupsListAdapter.refreshAll() = refreshAllItems()

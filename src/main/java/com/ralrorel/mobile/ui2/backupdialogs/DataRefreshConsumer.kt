@@ -4,5 +4,5 @@ import com.ralrorel.mobile.desktop.Backup
 import com.ralrorel.mobile.destinations.Destination
 
 internal object DataRefreshConsumer : io.reactivex.functions.Consumer<Pair<Destination, Backup>> {
-    override fun accept(pair: Pair<Destination, Backup>) = pair.first.provider.refresh()
+    override fun accept(pair: Pair<Destination, Backup>) = pair.first.provider.markChangedAndNotify()
 }

@@ -14,7 +14,12 @@ public enum SettingsItem {
     CONTACT_PROVIDER,
     CHANGE_SERVER,
     SEND_FEEDBACK,
-    ABOUT;
+    ABOUT,
+    // the rows of a backup's details (BackupDetailsPresenter)
+    DESTINATION_NAME,
+    DATA_TO_BACKUP,
+    DELETE_BACKUP,
+    REMOVE_DESTINATION;
 
     public final int getId() {
         return ordinal();

@@ -168,4 +168,36 @@ public final class SettingsListItem {
     public String toString() {
         return "SettingsListItem{" + settingsItem + ", checked=" + checked + '}';
     }
+
+    // The backup details' names: an editable row is being edited while it is checked, its text is the edited text,
+    // the arrow is its end icon, a destructive row is highlighted.
+    public boolean isEditing() {
+        return checked;
+    }
+
+    public void setEditing(boolean editing) {
+        this.checked = editing;
+    }
+
+    public String getText() {
+        return editedText;
+    }
+
+    public void setText(String text) {
+        this.editedText = text;
+    }
+
+    public void setIcon(int iconRes) {
+        this.endIconRes = iconRes;
+    }
+
+    public void setHasArrow(boolean hasArrow) {
+        if (!hasArrow) {
+            this.endIconRes = 0;
+        }
+    }
+
+    public void setDestructive(boolean destructive) {
+        this.highlighted = destructive;
+    }
 }
