@@ -127,7 +127,7 @@ class DestinationsForArchiveFragment :
       }
     }
     else {
-      super.showError(
+      super<BaseListFragment>.showError(
         e,
         retryAction
       )

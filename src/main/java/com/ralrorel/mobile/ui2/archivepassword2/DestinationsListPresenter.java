@@ -191,7 +191,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
                 archivePasswordPresenter.setDestinationItem(component1);
                 component1.setConnectionListener(archivePasswordPresenter);
                 if (archivePasswordPresenter.needsPassword(component1, component2)) {
-                    DestinationsListPresenter.this.getNavigator().openArchiveForPassword(archivePasswordPresenter, component1, component2.getHostname(), component2.getPath(), component2.getArchiveName(), component2 instanceof Backup);
+                    DestinationsListPresenter.this.getNavigator().openArchiveForPassword(archivePasswordPresenter, component1, component2.getHostname(), component2.getPath(), DestinationsListPresenter.this.getArchiveName(), component2 instanceof Backup);
                 } else {
                     DesktopNavigator navigator = DestinationsListPresenter.this.getNavigator();
                     String destinationId = component1.getId();

@@ -30,6 +30,7 @@ import com.ralrorel.mobile.ui2.util.requestIgnoreBatteryOptimizations
 import java.io.Serializable
 import com.ralrorel.mobile.ui2.backupdialogs.PauseBottomSheetDialogFragment as PauseBottomSheetFragment
 import android.content.Context
+import com.ralrorel.mobile.backupstate.ProcessController
 import com.ralrorel.mobile.destinations.DestinationType
 import com.ralrorel.mobile.exception.NoDiFoundException
 import com.ralrorel.mobile.storage.FailureReason
@@ -601,7 +602,7 @@ class CompositeBackupsListPresenter : BackupStatePresenter<ButtonsView, BackupsN
             FailureReason.STORAGE_QUOTA_EXCEEDED -> viewState.setProgressVisible(isLocal)
             FailureReason.UNKNOWN -> viewState.onRetryClicked()
             else -> when {
-                info != null && info.pauseType == PauseType.NONE && info.startAt != null -> viewState.showItemDetails(item)
+                destination.provider.tracker.processType in RUNNING_PROCESSES -> viewState.showItemDetails(item)
                 noSuitableConnectionQuickFix?.isMeteredConnection == true -> viewState.finishScreen()
                 else -> {
                     viewState.disableButton(destination.id, true)
@@ -683,6 +684,10 @@ class CompositeBackupsListPresenter : BackupStatePresenter<ButtonsView, BackupsN
     companion object {
         const val presenterTag = "CompositeBackupsListPresenter"
         private const val LOAD_ITEMS_TAG = "LOAD_ITEMS_TAG"
+
+        /** The card shows a running backup (its button pauses it) while its destination does one of these. */
+        private val RUNNING_PROCESSES = setOf(ProcessController.ProcessType.HASHES, ProcessController.ProcessType.ANALYZE,
+            ProcessController.ProcessType.BACKUP, ProcessController.ProcessType.MIGRATION)
 
         fun tag(): String = presenterTag
     }
