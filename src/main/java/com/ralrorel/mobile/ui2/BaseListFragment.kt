@@ -174,4 +174,10 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
         }
         baseFinishGet()
     }
+    /** The list's pull-to-refresh layout, under the name the list screens use. */
+    val refreshLayout: SwipeRefreshLayout
+        get() = swipeRefreshLayout
+
+    /** Shows the list from its first item. */
+    fun scrollToTop() = recyclerView.scrollToPosition(0)
 }

@@ -14,3 +14,8 @@ fun io.reactivex.Completable.logCompletable(actionDescription: String): io.react
 
 fun shareFiles(context: android.app.Activity, absoluteUrls: Collection<String>) =
     ShareIntentsKt.shareFiles(context, absoluteUrls)
+/** The value, or null when there is none (Kotlin callers' name for [Result.getValue]). */
+fun <T> Result<T>.orNull(): T? = value
+
+/** The pages of a paged sequence as one list. */
+fun <T> Sequence<List<T>>.flatten(): List<T> = asIterable().flatten()
