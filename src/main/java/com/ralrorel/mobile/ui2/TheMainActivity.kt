@@ -441,7 +441,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     //</editor-fold>
 
     //<editor-fold desc="Archive passwords (BackupDialogView, EnterPasswordHost)">
-    fun startBackup(destinationId: String, archiveId: String, repositoryObjectId: Credentials?, password: String?) {
+    override fun startBackup(destinationId: String, archiveId: String, repositoryObjectId: Credentials?, password: String?) {
         EnterPasswordDialogFragment.newInstance(destinationId, archiveId, repositoryObjectId!!, password)
                 .show(supportFragmentManager, PASSWORD_DIALOG)
     }
@@ -455,11 +455,11 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
         }
     }
 
-    fun showDialog() {
+    override fun showDialog() {
         showProgress()
     }
 
-    fun dismissDialog() {
+    override fun dismissDialog() {
         hideProgress()
     }
 

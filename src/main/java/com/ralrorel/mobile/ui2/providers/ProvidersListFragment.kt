@@ -35,7 +35,7 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
     }
 
     /** The backup (slice) shown, when the arguments name one. */
-    private val sliceId: Long? get() = arguments?.let { if (it.containsKey("slice_id")) it.getLong("slice_id") else null }
+    private val sliceIdArgument: Long? get() = arguments?.let { if (it.containsKey("slice_id")) it.getLong("slice_id") else null }
 
     override fun clearViewCache() {}
 
@@ -75,8 +75,8 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
 
     override fun initPresenterDependencies() {
         var presenter = presentersHolder.find(ProvidersListPresenter.TAG) as? ProvidersListPresenter
-        if (presenter == null || presenter.isSelectionValid(diId, destinationName, archiveId, archiveName, sliceId)) {
-            presenter = ProvidersListPresenter.newInstance(diId, destinationName, archiveId, archiveName, sliceId)
+        if (presenter == null || presenter.isSelectionValid(diId, destinationName, archiveId, archiveName, sliceIdArgument)) {
+            presenter = ProvidersListPresenter.newInstance(diId, destinationName, archiveId, archiveName, sliceIdArgument)
             presentersHolder.add(presenter)
         }
         presenter.setNavigator(navigation.create(DesktopNavigator::class.java, context, fragmentNavigation))

@@ -421,4 +421,7 @@ class MediaViewerFragment :
 
         enterTransition = null
     }
+
+    // FilesView: the pager has no pull-to-refresh, its pages show their own loading
+    override fun setRefreshing(refreshing: Boolean) {}
 }
