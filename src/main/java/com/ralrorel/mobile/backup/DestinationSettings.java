@@ -211,4 +211,27 @@ public final class DestinationSettings {
     public final String getUserName() {
         return settings.getSmsDefaultPackage();
     }
+
+    /** Continuous backup is on: the continuous works back the destinations up. */
+    public final boolean getCanBackup() {
+        return isMetered();
+    }
+
+    /** Continuous backup is off but changes are to be analysed (counted for the unsynced notification). */
+    public final boolean getCanAnalyze() {
+        return settings.isAnalyzeChangesIfContinuousBackupIsOff();
+    }
+
+    public final boolean getCanSyncOnWifi() {
+        return canSyncOnWifi();
+    }
+
+    public final long getLastSyncTime() {
+        return getLastSyncMillis();
+    }
+
+    /** A running continuous backup can be paused (a manual one is stopped instead). */
+    public final boolean isPauseAllowed() {
+        return isMetered();
+    }
 }

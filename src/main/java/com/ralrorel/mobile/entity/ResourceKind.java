@@ -116,5 +116,10 @@ public enum ResourceKind {
             public ResourceKindCompanion(DefaultConstructorMarker marker) {
                 this();
             }
+
+            /** The kinds whose bits are set in [resourceKinds] (fromInt under the name BackupWorkUpdater calls). */
+            public final Set<ResourceKind> kindsOf(int resourceKinds) {
+                return fromInt(resourceKinds);
+            }
         }
     }

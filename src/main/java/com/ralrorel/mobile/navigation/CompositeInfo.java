@@ -46,4 +46,9 @@ public final class CompositeInfo {
     public CompositeInfo() {
         this(null, null, null, null, null, 31, null);
     }
+
+    /** The chosen destination only (the other fields unset), as the screens that choose one create it. */
+    public CompositeInfo(String name) {
+        this(name, null, null, null, null);
+    }
 }

@@ -12,8 +12,8 @@ import com.ralrorel.mobile.interactor.migration.OldDataPolicy;
 import com.ralrorel.mobile.util.Outcome;
 import com.ralrorel.mobile.util.Success;
 
-import f.a.t;
-import f.a.x.b_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.Callable;
 
@@ -21,11 +21,11 @@ public final class MigrationService extends Service {
     public static final Commands Companion = new Commands();
 
     public MigrationInteractor migrationInteractor;
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
     public MigrationService() {
         App.Companion.getAppComponent().inject(this);
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -34,40 +34,40 @@ public final class MigrationService extends Service {
     }
 
     private final void cancelMigration() {
-        disposables.d();
+        disposables.clear();
     }
 
     private final void startMigration(final Context context) {
-        if (disposables.f() > 0) {
+        if (disposables.size() > 0) {
             timber.log.Timber.w("doMigration");
         } else {
             String storedAccountType = AccountHelper.Companion.getAccountType(context);
             final String accountType = storedAccountType == null ? context.getPackageName() : storedAccountType;
 
-            disposables.b(
-                    t.l(new Callable<Outcome<? extends Boolean>>() {
+            disposables.add(
+                    Single.fromCallable(new Callable<Outcome<? extends Boolean>>() {
                         @Override
                         public final Outcome<Boolean> call() {
                             return getMigrationInteractor().migrateAccount(
                                     context, accountType);
                         }
                     })
-                            .c(new f.a.y.a() {
+                            .doFinally(new io.reactivex.functions.Action() {
                                 @Override
                                 public final void run() {
                                     getMigrationInteractor().removeOldDataIfAllowed(context, accountType,
                                             OldDataPolicy.REMOVE_OLD_DATA_ANY_CASE, new Success<>(Boolean.TRUE));
                                 }
                             })
-                            .t(f.a.d0.a.c())
-                            .p(f.a.w.b.a.a())
-                            .c(new f.a.y.a() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doFinally(new io.reactivex.functions.Action() {
                                 @Override
                                 public final void run() {
-                                    disposables.d();
+                                    disposables.clear();
                                 }
                             })
-                            .r(MigrationResultConsumer.INSTANCE, ErrorConsumer.INSTANCE)
+                            .subscribe(MigrationResultConsumer.INSTANCE, ErrorConsumer.INSTANCE)
             );
         }
 

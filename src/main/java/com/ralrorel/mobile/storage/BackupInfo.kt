@@ -96,4 +96,7 @@ data class BackupInfo(
             backupId == other.backupId &&
             updateTime == other.updateTime
     }
+
+    /** Backups of the destination are set up: its first backup was started and it is not disabled. */
+    fun isActive(): Boolean = firstBackupStarted && !disabled
 }

@@ -38,4 +38,5 @@ public interface Settings2 {
     boolean isEnableHasUnsyncedNotification();
     boolean isBackupNoOnLowBattery();
     boolean isShownInfoAboutHasNotDataToRecover();
+    boolean isAnalyzeChangesIfContinuousBackupIsOff();
 }

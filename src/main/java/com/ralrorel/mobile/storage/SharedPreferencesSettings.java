@@ -304,4 +304,9 @@ public final class SharedPreferencesSettings implements Settings2 {
         return preferences.getBoolean(KEY_IS_SHOWN_INFO_ABOUT_HAS_NOT_DATA_TO_RECOVER, false);
     }
 
+    @Override
+    public boolean isAnalyzeChangesIfContinuousBackupIsOff() {
+        return preferences.getBoolean(KEY_ANALYZE_CHANGES_IF_CONTINUOUS_BACKUP_IS_OFF, true);
+    }
+
 }

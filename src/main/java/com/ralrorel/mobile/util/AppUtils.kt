@@ -29,5 +29,8 @@ class AppUtils {
 
         fun getDeniedResources(context: Context, kinds: Set<ResourceKind>): Set<ResourceKind> =
             kinds.filterNotTo(LinkedHashSet()) { isGranted(context, it) }
+
+        /** The Android permissions of a kind of resource (the restore asks for them before it writes). */
+        fun getIds(kind: ResourceKind): List<String> = permissionsOf(kind)
     }
 }

@@ -22,5 +22,9 @@ class PermissionsUtils {
 
         @JvmStatic
         fun formatMessage(message: String): CharSequence = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+        /** The name of a kind of data (the backup card lists the kinds a backup holds). */
+        @JvmStatic
+        fun getResourceKindStringNameRes(resourceKind: ResourceKind): Int = getTitleRes(resourceKind)
     }
 }

@@ -32,8 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.r;
-import kotlin.s.d0;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 /**
  * Component that updates or creates works for backup, analyze and protection checks.
@@ -41,11 +41,11 @@ import kotlin.s.d0;
 public final class BackupWorkUpdater {
     private final StorageRepository backupStateWatcher;
     private final BackupInfoMarker backupInfoMarker;
-    private final f.a.h_2<r> updates;
+    private final io.reactivex.Flowable<Unit> updates;
     private final DestinationRepository destinationManager;
     private final DestinationBackupManager backupWorkHandler;
     private final WorkConfigFactory configProducer;
-    private final f.a.c0.b_2<r> triggerProcessor;
+    private final io.reactivex.processors.PublishProcessor<Unit> triggerProcessor;
     private final WorkScheduler workScheduler;
     private final DestinationSettings settingsInteractor;
 
@@ -121,16 +121,16 @@ public final class BackupWorkUpdater {
         timber.log.Timber.i("startUpdatingWorksOnDestinationItemChanges");
 
         /** Marks current backups as initial and updates works. */
-        final class MarkInitialBackupsAction extends kotlin.y.d.l implements kotlin.y.c.a {
+        final class MarkInitialBackupsAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             public void runUpdate() {
                 backupInfoMarker.markInitialBackups();
                 updateWorksDefault(BackupWorkUpdater.this, null, 1, null);
             }
 
             @Override
-            public Object c() {
+            public Object invoke() {
                 runUpdate();
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             MarkInitialBackupsAction() {
@@ -138,14 +138,14 @@ public final class BackupWorkUpdater {
             }
         }
 
-        BackgroundExecutor.INSTANCE.execute((kotlin.y.c.a) (new MarkInitialBackupsAction()));
+        BackgroundExecutor.INSTANCE.execute((kotlin.jvm.functions.Function0) (new MarkInitialBackupsAction()));
 
         backupStateWatcher
                 .observeItems()
-                .m()
-                .L(1L)
-                .S(f.a.d0.a.c())
-                .M(new f.a.y.e_2() {
+                .distinctUntilChanged()
+                .skip(1L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     public final void accept(List<ResourcesToBackupInfo> items) {
                         onResourcesToBackupChanged();
                     }
@@ -234,7 +234,7 @@ public final class BackupWorkUpdater {
             final Set catData = new LinkedHashSet();
 
             for (BackupInfo info : activeBackups) {
-                kotlin.s.l.u(catData, ResourceKind.Companion.kindsOf(info.getDesiredResources()));
+                kotlin.collections.CollectionsKt.addAll(catData, ResourceKind.Companion.kindsOf(info.getDesiredResources()));
             }
 
             Set resultSelectedUris = new LinkedHashSet();
@@ -244,7 +244,7 @@ public final class BackupWorkUpdater {
 
             while (typeIterator.hasNext()) {
                 ResourceKind type = (ResourceKind) typeIterator.next();
-                kotlin.s.l.u(resultSelectedUris, (Iterable) d0.g(urisByDataType, type));
+                kotlin.collections.CollectionsKt.addAll(resultSelectedUris, (Iterable) MapsKt.getValue(urisByDataType, type));
             }
 
             TriggerWorkerConfig triggerConfig = this.configProducer.createTriggerBackupConfig(resultSelectedUris);
@@ -262,7 +262,7 @@ public final class BackupWorkUpdater {
 
         while (iterator.hasNext()) {
             BackupInfo backup = (BackupInfo) iterator.next();
-            kotlin.s.l.u(catData, ResourceKind.Companion.kindsOf(backup.getDesiredResources()));
+            kotlin.collections.CollectionsKt.addAll(catData, ResourceKind.Companion.kindsOf(backup.getDesiredResources()));
         }
 
         Set desiredUris = new LinkedHashSet();
@@ -271,7 +271,7 @@ public final class BackupWorkUpdater {
 
         while (iterator.hasNext()) {
             ResourceKind type = (ResourceKind) iterator.next();
-            kotlin.s.l.u(desiredUris, (Iterable) d0.g(urisByDataType, type));
+            kotlin.collections.CollectionsKt.addAll(desiredUris, (Iterable) MapsKt.getValue(urisByDataType, type));
         }
 
         boolean hasUris = !desiredUris.isEmpty();
@@ -284,7 +284,7 @@ public final class BackupWorkUpdater {
         List<BackupInfo> backupInfoList = new ArrayList<>();
 
         for (Destination destination : destinationList) {
-            BackupInfo localStorageInfo = destination.getLocalStorage().d();
+            BackupInfo localStorageInfo = destination.getLocalStorage().find();
             if (localStorageInfo != null && localStorageInfo.isActive()) {
                 backupInfoList.add(localStorageInfo);
             }
@@ -352,8 +352,8 @@ public final class BackupWorkUpdater {
 
     }
 
-    public final f.a.b_2 startDestinationBackup(final String destinationId, final char[] password, final boolean forceBackup) {
-        final class ManualBackupAction extends kotlin.y.d.l implements kotlin.y.c.l {
+    public final io.reactivex.Completable startDestinationBackup(final String destinationId, final char[] password, final boolean forceBackup) {
+        final class ManualBackupAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             public final void execute(CountDownLatch latch) {
                 int messengerId = MessengerRegistry.INSTANCE.register(new Messenger(new MainThreadCallbackHandler(new DestinationLatchCountDown(latch))));
                 BackupWorkParams params = new BackupWorkParams(true, destinationId, password, forceBackup, messengerId);
@@ -361,9 +361,9 @@ public final class BackupWorkUpdater {
             }
 
             @Override
-            public Object h(Object latch) {
+            public Object invoke(Object latch) {
                 this.execute((CountDownLatch) latch);
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             ManualBackupAction() {
@@ -374,12 +374,12 @@ public final class BackupWorkUpdater {
         return this.runWithLatch(new ManualBackupAction());
     }
 
-    public final f.a.b_2 queueDestinationSync(final String destinationId) {
-        final class CancelBackupAction extends kotlin.y.d.l implements kotlin.y.c.l {
+    public final io.reactivex.Completable queueDestinationSync(final String destinationId) {
+        final class CancelBackupAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object h(Object latch) {
+            public Object invoke(Object latch) {
                 this.execute((CountDownLatch) latch);
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             public final void execute(CountDownLatch latch) {
@@ -395,7 +395,7 @@ public final class BackupWorkUpdater {
         return this.runWithLatch(new CancelBackupAction());
     }
 
-    public final f.a.h_2<r> getUpdates() {
+    public final io.reactivex.Flowable<Unit> getUpdates() {
         return this.updates;
     }
 
@@ -451,9 +451,9 @@ public final class BackupWorkUpdater {
         updateWorksDefault(this, null, 1, null);
     }
 
-    private final f.a.b_2 runWithLatch(final kotlin.y.c.l<? super CountDownLatch, r> latchAction) {
-        f.a.b_2 completable = f.a.b_2.g(
-                (f.a.e_2) (new LatchCompletable(latchAction))
+    private final io.reactivex.Completable runWithLatch(final kotlin.jvm.functions.Function1<? super CountDownLatch, Unit> latchAction) {
+        io.reactivex.Completable completable = io.reactivex.Completable.create(
+                (io.reactivex.CompletableOnSubscribe) (new LatchCompletable(latchAction))
         );
         return completable;
     }
@@ -506,7 +506,7 @@ public final class BackupWorkUpdater {
         this.backupInfoMarker = backupInfoMarker;
         this.backupWorkHandler = backupWorkHandler;
         this.configProducer = configProducer;
-        this.triggerProcessor = f.a.c0.b_2.b0();
-        this.updates = f.a.h_2.i(this.backupStateWatcher.observeChanges(), this.triggerProcessor, (f.a.y.b_2) UnitPairIgnorer.INSTANCE);
+        this.triggerProcessor = io.reactivex.processors.PublishProcessor.create();
+        this.updates = io.reactivex.Flowable.combineLatest(this.backupStateWatcher.observeChanges(), this.triggerProcessor, (io.reactivex.functions.BiFunction) UnitPairIgnorer.INSTANCE);
     }
 }

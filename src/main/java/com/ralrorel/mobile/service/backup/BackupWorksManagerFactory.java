@@ -7,30 +7,32 @@ import com.ralrorel.mobile.service.backup.info.BackupInfoMarker;
 import com.ralrorel.mobile.service.schedule.WorkConfigFactory;
 import com.ralrorel.mobile.service.schedule.WorkScheduler;
 import com.ralrorel.mobile.storage.StorageRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class BackupWorksManagerFactory implements e.b.c_2<BackupWorkUpdater> {
-  private final g.a.a<WorkScheduler> workRepositoryProvider;
+public final class BackupWorksManagerFactory implements Factory<BackupWorkUpdater> {
+  private final Provider<WorkScheduler> workRepositoryProvider;
 
-  private final g.a.a<DestinationRepository> destinationManagerProvider;
+  private final Provider<DestinationRepository> destinationManagerProvider;
 
-  private final g.a.a<DestinationSettings> settingsInteractorProvider;
+  private final Provider<DestinationSettings> settingsInteractorProvider;
 
-  private final g.a.a<StorageRepository> storageProvider;
+  private final Provider<StorageRepository> storageProvider;
 
-  private final g.a.a<BackupInfoMarker> backupInfoMarkerProvider;
+  private final Provider<BackupInfoMarker> backupInfoMarkerProvider;
 
-  private final g.a.a<DestinationBackupManager> workUpdatesProvider;
+  private final Provider<DestinationBackupManager> workUpdatesProvider;
 
-  private final g.a.a<WorkConfigFactory> settingsProvider;
+  private final Provider<WorkConfigFactory> settingsProvider;
 
   public BackupWorksManagerFactory(
-      g.a.a<WorkScheduler> workRepositoryProvider, 
-      g.a.a<DestinationRepository> destinationManagerProvider, 
-      g.a.a<DestinationSettings> settingsInteractorProvider, 
-      g.a.a<StorageRepository> storageProvider, 
-      g.a.a<BackupInfoMarker> backupInfoMarkerProvider, 
-      g.a.a<DestinationBackupManager> workUpdatesProvider, 
-      g.a.a<WorkConfigFactory> settingsProvider) {
+      Provider<WorkScheduler> workRepositoryProvider, 
+      Provider<DestinationRepository> destinationManagerProvider, 
+      Provider<DestinationSettings> settingsInteractorProvider, 
+      Provider<StorageRepository> storageProvider, 
+      Provider<BackupInfoMarker> backupInfoMarkerProvider, 
+      Provider<DestinationBackupManager> workUpdatesProvider, 
+      Provider<WorkConfigFactory> settingsProvider) {
     this.workRepositoryProvider = workRepositoryProvider;
     this.destinationManagerProvider = destinationManagerProvider;
     this.settingsInteractorProvider = settingsInteractorProvider;
@@ -41,24 +43,24 @@ public final class BackupWorksManagerFactory implements e.b.c_2<BackupWorkUpdate
   }
 
   public static BackupWorksManagerFactory create(
-      g.a.a<WorkScheduler> workRepositoryProvider, 
-      g.a.a<DestinationRepository> destinationManagerProvider, 
-      g.a.a<DestinationSettings> settingsInteractorProvider, 
-      g.a.a<StorageRepository> storageProvider, 
-      g.a.a<BackupInfoMarker> backupInfoMarkerProvider, 
-      g.a.a<DestinationBackupManager> workUpdatesProvider, 
-      g.a.a<WorkConfigFactory> settingsProvider) {
+      Provider<WorkScheduler> workRepositoryProvider, 
+      Provider<DestinationRepository> destinationManagerProvider, 
+      Provider<DestinationSettings> settingsInteractorProvider, 
+      Provider<StorageRepository> storageProvider, 
+      Provider<BackupInfoMarker> backupInfoMarkerProvider, 
+      Provider<DestinationBackupManager> workUpdatesProvider, 
+      Provider<WorkConfigFactory> settingsProvider) {
     return new BackupWorksManagerFactory(workRepositoryProvider, destinationManagerProvider, settingsInteractorProvider, storageProvider, backupInfoMarkerProvider, workUpdatesProvider, settingsProvider);
   }
 
   public static BackupWorkUpdater newInstance(
-      g.a.a<WorkScheduler> workRepositoryProvider, 
-      g.a.a<DestinationRepository> destinationManagerProvider, 
-      g.a.a<DestinationSettings> settingsInteractorProvider, 
-      g.a.a<StorageRepository> storageProvider, 
-      g.a.a<BackupInfoMarker> backupInfoMarkerProvider, 
-      g.a.a<DestinationBackupManager> workUpdatesProvider, 
-      g.a.a<WorkConfigFactory> settingsProvider) {
+      Provider<WorkScheduler> workRepositoryProvider, 
+      Provider<DestinationRepository> destinationManagerProvider, 
+      Provider<DestinationSettings> settingsInteractorProvider, 
+      Provider<StorageRepository> storageProvider, 
+      Provider<BackupInfoMarker> backupInfoMarkerProvider, 
+      Provider<DestinationBackupManager> workUpdatesProvider, 
+      Provider<WorkConfigFactory> settingsProvider) {
     return new BackupWorkUpdater(workRepositoryProvider.get(), destinationManagerProvider.get(), settingsInteractorProvider.get(), storageProvider.get(), backupInfoMarkerProvider.get(), workUpdatesProvider.get(), settingsProvider.get());
   }
 

@@ -38,54 +38,54 @@ public final class WorkScheduler {
     }
 
     public final void cancelContinuousBackupOrAnalyze() {
-        k.a.a.a("Canceling: [" + WorkTag.CONTINUOUS_BACKUP_OR_ANALYZE.getTagName() + "]");
-        workManager.a(WorkTag.CONTINUOUS_BACKUP_OR_ANALYZE.getTagName());
+        timber.log.Timber.d("Canceling: [" + WorkTag.CONTINUOUS_BACKUP_OR_ANALYZE.getTagName() + "]");
+        workManager.cancelAllWorkByTag(WorkTag.CONTINUOUS_BACKUP_OR_ANALYZE.getTagName());
     }
 
     public final void cancelBackup() {
-        k.a.a.a("Canceling: [" + WorkTag.BACKUP.getTagName() + "]");
-        workManager.a(WorkTag.BACKUP.getTagName());
+        timber.log.Timber.d("Canceling: [" + WorkTag.BACKUP.getTagName() + "]");
+        workManager.cancelAllWorkByTag(WorkTag.BACKUP.getTagName());
     }
 
     public final void cancelCheckProtection() {
-        k.a.a.a("Canceling [" + UniqueWorkName.CHECK_PROTECTION.getWorkName() + "]");
-        workManager.b(UniqueWorkName.CHECK_PROTECTION.getWorkName());
+        timber.log.Timber.d("Canceling [" + UniqueWorkName.CHECK_PROTECTION.getWorkName() + "]");
+        workManager.cancelUniqueWork(UniqueWorkName.CHECK_PROTECTION.getWorkName());
     }
 
     public final void cancelAfterSettingsChange() {
-        k.a.a.a("Canceling [" + UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP.getWorkName() + "]");
-        workManager.b(UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP.getWorkName());
+        timber.log.Timber.d("Canceling [" + UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP.getWorkName() + "]");
+        workManager.cancelUniqueWork(UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP.getWorkName());
     }
 
     public final void cancelResumeAfterInterruption() {
-        k.a.a.a("Canceling [" + UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION.getWorkName() + "]");
-        workManager.b(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION.getWorkName());
+        timber.log.Timber.d("Canceling [" + UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION.getWorkName() + "]");
+        workManager.cancelUniqueWork(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION.getWorkName());
     }
 
     public final void cancelResumeAfterPause() {
-        k.a.a.a("Canceling [" + UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName() + "]");
-        workManager.b(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName());
+        timber.log.Timber.d("Canceling [" + UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName() + "]");
+        workManager.cancelUniqueWork(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName());
     }
 
     public final void cancelTriggerBackup() {
-        k.a.a.a("Canceling [" + UniqueWorkName.TRIGGER_BACKUP.getWorkName() + "]");
-        workManager.b(UniqueWorkName.TRIGGER_BACKUP.getWorkName());
+        timber.log.Timber.d("Canceling [" + UniqueWorkName.TRIGGER_BACKUP.getWorkName() + "]");
+        workManager.cancelUniqueWork(UniqueWorkName.TRIGGER_BACKUP.getWorkName());
     }
 
     public final boolean isUniqueWorkNotFinished(String name) {
         ListenableFuture<List<WorkInfo>> workInfosFuture = workManager.getWorkInfosForUniqueWork(name);
         boolean notFinished = hasUnfinishedWork(workInfosFuture);
-        k.a.a.a("Is unique work: [" + name + "] not finished: [" + notFinished + "]");
+        timber.log.Timber.d("Is unique work: [" + name + "] not finished: [" + notFinished + "]");
         return notFinished;
     }
 
     public final void scheduleContinuousBackup(ManualBackupAfterPauseWorkerConfig config) {
-        k.a.a.a("Schedule:  [" + config.getWorkType() + "] with config: [" + config + "]");
+        timber.log.Timber.d("Schedule:  [" + config.getWorkType() + "] with config: [" + config + "]");
 
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(config.isBackupOnWifiOnly() ? NetworkType.UNMETERED : NetworkType.CONNECTED);
-        constraintsBuilder.e(config.isBackupOnPowerOnly());
-        constraintsBuilder.d(config.isBackupNoOnLowBattery());
+        constraintsBuilder.setRequiresCharging(config.isBackupOnPowerOnly());
+        constraintsBuilder.setRequiresBatteryNotLow(config.isBackupNoOnLowBattery());
         Constraints constraints = constraintsBuilder.build();
 
         WorkRequest.Builder continuousBuilder = new OneTimeWorkRequest.Builder(ContinuousBackupWorker.class).setConstraints(constraints);
@@ -93,7 +93,7 @@ public final class WorkScheduler {
         Pair[] pairs = {kotlin.TuplesKt.to("WORK_NAME_KEY", config.getWorkType().getWorkName())};
         Data.Builder dataBuilder = new Data.Builder();
         for (Pair pair : pairs) {
-            dataBuilder.put((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         Data data = dataBuilder.build();
         WorkRequest.Builder requestBuilder = continuousBuilder.setInputData(data);
@@ -103,11 +103,11 @@ public final class WorkScheduler {
         addTags(builder, config.getWorkType());
         applyInitialDelay(builder, config.getInitialTimeDelay());
 
-        workManager.f(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
+        workManager.enqueueUniqueWork(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
     }
 
     public final void scheduleCheckProtection(boolean keep, CheckProtectionWorkerConfig config) {
-        k.a.a.e("Schedule: [" + config.getWorkType() + "], with policy keep: [" + keep + "] and config: [" + config + "]");
+        timber.log.Timber.i("Schedule: [" + config.getWorkType() + "], with policy keep: [" + keep + "] and config: [" + config + "]");
 
         Class<CheckProtectionWorker> workerClass = CheckProtectionWorker.class;
         long interval = config.getInterval();
@@ -125,7 +125,7 @@ public final class WorkScheduler {
     }
 
     public final void scheduleManualBackup(BackupWorkParams params, ManualBackupWorkerConfig config) {
-        k.a.a.a("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
+        timber.log.Timber.d("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
 
         NetworkType networkType = config.isBackupOnWifiOnly() ? NetworkType.UNMETERED : NetworkType.CONNECTED;
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
@@ -139,16 +139,16 @@ public final class WorkScheduler {
 
         addTags(builder, config.getWorkType());
 
-        workManager.f(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
+        workManager.enqueueUniqueWork(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
     }
 
     public final void scheduleAfterSettingsChange(CheckBackupAfterSettingsChangeWorkConfig config) {
-        k.a.a.a("Schedule:  [" + config.getWorkType() + "] with config: [" + config + "]");
+        timber.log.Timber.d("Schedule:  [" + config.getWorkType() + "] with config: [" + config + "]");
 
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(config.isBackupOnWifiOnly() ? NetworkType.UNMETERED : NetworkType.CONNECTED);
-        constraintsBuilder.e(config.isBackupOnPowerOnly());
-        constraintsBuilder.d(config.isBackupNoOnLowBattery());
+        constraintsBuilder.setRequiresCharging(config.isBackupOnPowerOnly());
+        constraintsBuilder.setRequiresBatteryNotLow(config.isBackupNoOnLowBattery());
         Constraints constraints = constraintsBuilder.build();
 
         WorkRequest.Builder continuousBuilder = new OneTimeWorkRequest.Builder(ManualBackupWorker.class).setConstraints(constraints);
@@ -156,7 +156,7 @@ public final class WorkScheduler {
         Pair[] pairs = {kotlin.TuplesKt.to("WORK_NAME_KEY", config.getWorkType().getWorkName())};
         Data.Builder dataBuilder = new Data.Builder();
         for (Pair pair : pairs) {
-            dataBuilder.put((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         Data data = dataBuilder.build();
         WorkRequest.Builder requestBuilder = continuousBuilder.setInputData(data);
@@ -166,11 +166,11 @@ public final class WorkScheduler {
         addTags(builder, config.getWorkType());
         applyInitialDelay(builder, config.getInitialTimeDelay());
 
-        workManager.f(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
+        workManager.enqueueUniqueWork(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
     }
 
     public final void scheduleCheckProtectionKeep(AnalyzeBackupWorkerConfig config) {
-        k.a.a.e("Schedule: [" + config.getWorkType() + " with config: [" + config + "]");
+        timber.log.Timber.i("Schedule: [" + config.getWorkType() + " with config: [" + config + "]");
 
         Class<CheckProtectionWorker> workerClass = CheckProtectionWorker.class;
         long interval = config.getInterval();
@@ -186,12 +186,12 @@ public final class WorkScheduler {
     }
 
     public final void scheduleResumeAfterInterruption(ManualBackupAfterInterruptionWorkerConfig config) {
-        k.a.a.a("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
+        timber.log.Timber.d("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
 
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(config.isBackupOnWifiOnly() ? NetworkType.UNMETERED : NetworkType.CONNECTED);
-        constraintsBuilder.e(config.isBackupOnPowerOnly());
-        constraintsBuilder.d(config.isBackupNoOnLowBattery());
+        constraintsBuilder.setRequiresCharging(config.isBackupOnPowerOnly());
+        constraintsBuilder.setRequiresBatteryNotLow(config.isBackupNoOnLowBattery());
         Constraints constraints = constraintsBuilder.build();
 
         WorkRequest.Builder continuousBuilder = new OneTimeWorkRequest.Builder(OneTimeBackupWorker.class).setConstraints(constraints);
@@ -199,7 +199,7 @@ public final class WorkScheduler {
         Pair[] pairs = {kotlin.TuplesKt.to("WORK_NAME_KEY", config.getWorkType().getWorkName())};
         Data.Builder dataBuilder = new Data.Builder();
         for (Pair pair : pairs) {
-            dataBuilder.put((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         Data data = dataBuilder.build();
         WorkRequest.Builder requestBuilder = continuousBuilder.setInputData(data);
@@ -209,16 +209,16 @@ public final class WorkScheduler {
         addTags(builder, config.getWorkType());
         applyInitialDelay(builder, config.getInitialTimeDelay());
 
-        workManager.f(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
+        workManager.enqueueUniqueWork(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
     }
 
     public final void scheduleResumeAfterPause(ManualBackupAfterPauseWorkerConfig config) {
-        k.a.a.a("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
+        timber.log.Timber.d("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
 
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(config.isBackupOnWifiOnly() ? NetworkType.UNMETERED : NetworkType.CONNECTED);
-        constraintsBuilder.e(config.isBackupOnPowerOnly());
-        constraintsBuilder.d(config.isBackupNoOnLowBattery());
+        constraintsBuilder.setRequiresCharging(config.isBackupOnPowerOnly());
+        constraintsBuilder.setRequiresBatteryNotLow(config.isBackupNoOnLowBattery());
         Constraints constraints = constraintsBuilder.build();
 
         WorkRequest.Builder continuousBuilder = new OneTimeWorkRequest.Builder(OneTimeBackupWorker.class).setConstraints(constraints);
@@ -226,7 +226,7 @@ public final class WorkScheduler {
         Pair[] pairs = {kotlin.TuplesKt.to("WORK_NAME_KEY", config.getWorkType().getWorkName())};
         Data.Builder dataBuilder = new Data.Builder();
         for (Pair pair : pairs) {
-            dataBuilder.put((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         Data data = dataBuilder.build();
         WorkRequest.Builder requestBuilder = continuousBuilder.setInputData(data);
@@ -236,20 +236,20 @@ public final class WorkScheduler {
         addTags(builder, config.getWorkType());
         applyInitialDelay(builder, config.getInitialTimeDelay());
 
-        workManager.f(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
+        workManager.enqueueUniqueWork(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
     }
 
     public final void scheduleTriggerBackup(TriggerWorkerConfig config) {
-        k.a.a.e("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
+        timber.log.Timber.i("Schedule:  [" + config.getWorkType() + " with config: [" + config + "]");
 
         TriggerUpdateIntervals updateIntervals = config.getTriggerUpdateIntervals();
 
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(config.isBackupOnWifiOnly() ? NetworkType.UNMETERED : NetworkType.CONNECTED);
-        constraintsBuilder.e(config.isBackupOnPowerOnly());
-        constraintsBuilder.d(config.isBackupNoOnLowBattery());
-        constraintsBuilder.f(updateIntervals.getMaxDelay(), updateIntervals.getTimeUnit());
-        constraintsBuilder.g(updateIntervals.getUpdateDelayMin(), updateIntervals.getTimeUnit());
+        constraintsBuilder.setRequiresCharging(config.isBackupOnPowerOnly());
+        constraintsBuilder.setRequiresBatteryNotLow(config.isBackupNoOnLowBattery());
+        constraintsBuilder.setTriggerContentMaxDelay(updateIntervals.getMaxDelay(), updateIntervals.getTimeUnit());
+        constraintsBuilder.setTriggerContentUpdateDelay(updateIntervals.getUpdateDelayMin(), updateIntervals.getTimeUnit());
 
         for (Uri uri : config.getTriggerUris()) {
             constraintsBuilder.addContentUriTrigger(uri, true);
@@ -260,7 +260,7 @@ public final class WorkScheduler {
         Pair[] pairs = {kotlin.TuplesKt.to("WORK_NAME_KEY", config.getWorkType().getWorkName())};
         Data.Builder dataBuilder = new Data.Builder();
         for (Pair pair : pairs) {
-            dataBuilder.put((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
         Data data = dataBuilder.build();
         WorkRequest.Builder requestBuilder = continuousBuilder.setInputData(data);
@@ -270,16 +270,16 @@ public final class WorkScheduler {
         addTags(builder, config.getWorkType());
         applyInitialDelay(builder, config.getInitialTimeDelay());
 
-        workManager.f(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
+        workManager.enqueueUniqueWork(config.getWorkType().getWorkName(), ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) builder.build());
     }
 
     // True if any of the returned work infos is not yet in a finished state.
     private final boolean hasUnfinishedWork(ListenableFuture<List<WorkInfo>> workInfos) {
         try {
             List<WorkInfo> list = workInfos.get();
-            k.a.a.a("Work infos size: [" + list.size() + "]");
+            timber.log.Timber.d("Work infos size: [" + list.size() + "]");
             for (WorkInfo workInfo : list) {
-                k.a.a.a("Work state: [" + workInfo.getState() + "]");
+                timber.log.Timber.d("Work state: [" + workInfo.getState() + "]");
                 WorkInfo.State state = workInfo.getState();
                 if (!state.isFinished()) {
                     return true;
@@ -291,12 +291,12 @@ public final class WorkScheduler {
     }
 
     private final void applyInitialDelay(WorkRequest.Builder<?, ?> builder, InitialTimeDelay delay) {
-        k.a.a.e("Set up initial delay if needed.");
+        timber.log.Timber.i("Set up initial delay if needed.");
         if (!delay.isEnabled()) {
             return;
         }
-        k.a.a.a("Set delay of: [" + delay + "]");
-        builder.f(delay.getDelay(), delay.getTimeUnit());
+        timber.log.Timber.d("Set delay of: [" + delay + "]");
+        builder.setInitialDelay(delay.getDelay(), delay.getTimeUnit());
     }
 
     private final void addTags(WorkRequest.Builder<?, ?> builder, UniqueWorkName workName) {
@@ -319,5 +319,11 @@ public final class WorkScheduler {
     }
 
 
-    private static final List<UniqueWorkName> resumableWorkNames = kotlin.s.l.g(new UniqueWorkName[]{UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE, UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION, UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP});
+    private static final List<UniqueWorkName> resumableWorkNames = kotlin.collections.CollectionsKt.listOf(new UniqueWorkName[]{UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE, UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION, UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP});
+
+    /** scheduleCheckProtection with its default policy (replace) unless bit 1 of [mask] is clear. */
+    public static void scheduleCheckProtectionDefault(WorkScheduler scheduler, boolean keep, CheckProtectionWorkerConfig config,
+            int mask, Object marker) {
+        scheduler.scheduleCheckProtection((mask & 1) != 0 ? false : keep, config);
+    }
 }

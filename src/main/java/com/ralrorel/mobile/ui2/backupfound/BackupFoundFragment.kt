@@ -29,6 +29,8 @@ import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.B
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 
 import java.io.Serializable
+import com.ralrorel.mobile.navigation.ScenarioRegistry
+import com.ralrorel.mobile.ui2.ArchiveItemsFragment
 
 class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundView, HasMorePages, BackupFoundItem>(null), BackupFoundView, ExpandableList, Titled, ExpandIndicatorOwner,
     Dismissable, Styled, AlertDialogFragment.AlertDialogListener<Enum<BackupFoundFragment.DialogId>> {
@@ -100,7 +102,7 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
     }
 
     override fun showEmptyView() {
-        val dialog = AlertDialogFragment.newInstance(DialogId.SHOW_DELETE_BACKUP_DIALOG) { dialogParams ->
+        val dialog = AlertDialogFragment.newInstance(DialogId.SHOW_DELETE_BACKUP_DIALOG) { val dialogParams = this
             dialogParams.title = getString(R.string.dialog_delete_backup_before_create_new_title)
             dialogParams.message = getString(R.string.dialog_delete_backup_before_create_new_body)
             dialogParams.positiveButton = getString(R.string.dialog_delete_backup_before_create_new_button_delete_caption)
@@ -147,12 +149,12 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
     }
 
     override fun showLoading() {
-        startLoading()
+        startLoading(adapter.footerItem)
         titleHost.invalidateTitle()
     }
 
     override fun showItems(backupFoundListItems: MutableList<BackupFoundItem>) {
-        showData(backupFoundListItems, adapter.footerItem)
+        setData(backupFoundListItems, adapter.footerItem)
     }
 
     override fun hideLoading() {
@@ -224,4 +226,16 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun clearViewCache() {
+    }
+
+    override fun showError() {
+        hideProgress()
+    }
 }
+
+// BackupFoundFragment asks its "presenter factory" for the navigation presenter: that is the screens'
+// ScenarioRegistry, injected into every ArchiveItemsFragment as `navigation`.
+internal val ArchiveItemsFragment.presenterFactory: ScenarioRegistry
+    get() = navigation

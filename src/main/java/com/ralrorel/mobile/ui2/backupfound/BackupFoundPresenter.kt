@@ -66,14 +66,14 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
                 if ((destination.type == DestinationType.CLOUD) && FeatureFlags.usesDefaultUrl()) {
                     false
                 } else {
-                    archiveInteractor.deleteArchive(diId, archiveId).c()
-                    backupPlanInteractor.deletePlan(diId, archiveId).c()
+                    archiveInteractor.deleteArchive(diId, archiveId).blockingAwait()
+                    backupPlanInteractor.deleteBackupInfoIfArchiveMatches(diId, archiveId).blockingAwait()
                     true
                 }
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c {
+                .doFinally {
                     removeAndDisposeTask("DELETE_TAG")
                     viewState.hideProgress()
                 }
@@ -100,14 +100,14 @@ class BackupFoundPresenter : ViewStatePresenter<BackupFoundView, BackupsNavigati
             BackupFoundAction.BROWSE -> {
                 viewState.navigateToBrowse()
                 addTaggedDisposable("BROWSE_TAG",
-                    lastBackupInteractor.update(diId, true, false)
+                    lastBackupInteractor.loadCachedArchive(diId, true, false)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .c {
+                        .doFinally {
                             removeAndDisposeTask("BROWSE_TAG")
                             viewState.hideProgress()
                         }
-                        .j({
+                        .subscribe({
                             if (it.getDevice(RefreshPolicy.ONLY_CACHED_WITH_NULL, true) == null)
                                 navigationPresenter.onBrowseExistsBackup(diId, destinationName, "", "", fromWhere)
                             else

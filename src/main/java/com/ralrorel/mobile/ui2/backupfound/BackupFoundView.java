@@ -39,4 +39,9 @@ public interface BackupFoundView extends MvpView {
      * Hides loading view.
      */
     void hideLoading();
+
+    /**
+     * Hides the progress shown while a backup is deleted or opened.
+     */
+    void hideProgress();
 }

@@ -134,7 +134,7 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
     public void onLoadFinished() {
         timber.log.Timber.v("onFinishGet");
         hideProgress();
-        BaseListFragment.stopLoading(this, 0, 1, null);
+        stopLoading(getAdapter().getFooterItem());
         updateEmptyView();
         Activity activity = getActivity();
         if (activity != null) {
@@ -264,7 +264,7 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        BaseListFragment.setupRecyclerView(this, new LinearLayoutManager(requireContext()), null, 2, null);
+        setupRecyclerView(new LinearLayoutManager(requireContext()));
         View findViewById = view.findViewById(R.id.progress_background);
         Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.progress_background)");
         this.background = findViewById;
@@ -398,5 +398,46 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
             Intrinsics.throwUninitializedPropertyAccessException("recoverAllButtonContainer");
             throw null;
         }
+    }
+
+    @Override
+    public void showDeleteConfirmation(Long id, Long size, String date) {
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                .setMessage(getString(R.string.fragment_slices_delete_confirmation, date))
+                .setPositiveButton(R.string.fragment_slices_delete, (dialog, which) -> getPresenter().onItemIdChanged(id))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    @Override
+    public void showDeleteProgress() {
+        showProgress();
+    }
+
+    @Override
+    public void hideDeleteProgress() {
+        hideProgress();
+    }
+
+    // the names this screen calls its base classes' members by
+    private String getDestinationId() {
+        return getDiId();
+    }
+
+    private com.ralrorel.mobile.navigation.ScenarioRegistry getNavigatorFactory() {
+        return getNavigation();
+    }
+
+    private com.ralrorel.mobile.ui2.FragmentNavigator getNavigatorKey() {
+        return getFragmentNavigation();
+    }
+
+    private void setListAdapter(SlicesAdapter slicesAdapter) {
+        setAdapter(slicesAdapter);
+    }
+
+    /** Editing (deleting slices) is offered once the list shows slices. */
+    private boolean isEditAvailable() {
+        return getAdapter().getItemCount() > 0;
     }
 }

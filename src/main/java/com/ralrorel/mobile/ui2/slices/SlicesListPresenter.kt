@@ -11,14 +11,29 @@ import java.util.LinkedList
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import com.ralrorel.mobile.archive3.RemoteResource
+import com.ralrorel.mobile.desktop.Backup
+import com.ralrorel.mobile.desktop.Device
+import com.ralrorel.mobile.desktop.DeviceRepository
+import com.ralrorel.mobile.destinations.Destination
+import com.ralrorel.mobile.destinations.DestinationRepository
+import com.ralrorel.mobile.ui2.BackupStatePresenter
 
-class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesListView>() {
+class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesListView>(null) {
     companion object {
         private const val tag = "SlicesListPresenter"
         private const val updateListTag = "UPDATE_LIST_TAG"
         private const val removeSliceTag = "REMOVE_SLICE_TAG"
 
         fun getPresenterTag() = tag
+
+        // the names SlicesListFragment calls them by
+        fun getTag() = tag
+
+        fun newInstance(destinationId: String, destinationName: String, archiveId: String, archiveName: String) =
+                create(destinationId, destinationName, archiveId, archiveName)
 
         fun create(destinationId: String, destinationName: String, archiveId: String, archiveName: String) =
                 SlicesListPresenter().apply {
@@ -33,13 +48,13 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
     }
 
     init {
-        tag = Companion.tag
+        setTag(Companion.tag)
     }
 
     private val slices = LinkedList<SlicesListItem>()
     private var isRestoreMode = false
 
-    override fun updateList(restoreMode: Boolean) {
+    fun updateList(restoreMode: Boolean) {
         timber.log.Timber.v("updateList($restoreMode)")
         viewState.onLoadStarted()
 
@@ -76,7 +91,7 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
         } ?: timber.log.Timber.w("Couldn't start '$updateListTag' process. It seems we already have the active one.")
     }
 
-    override fun onBackupStatesChanged(mustUpdateList: List<Pair<String, BackupState>>) {
+    override fun onBackupStatesChanged(mustUpdateList: List<BackupState>) {
         timber.log.Timber.v("onMustUpdate $mustUpdateList")
         mustUpdateList.forEach { if (archiveId == it.first) updateList(true) }
     }
@@ -90,7 +105,7 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
         return this.diId != destinationItemId || this.destinationName != destinationName || this.archiveId != archiveId || this.archiveName != archiveName
     }
 
-    override fun onClick(item: SlicesListItem) {
+    fun onClick(item: SlicesListItem) {
         timber.log.Timber.v("onClick: $item")
         scenario.openArchiveForProviders(diId, destinationName, archiveId, archiveName, item.id, true, LoginSourceScreen.BACKUPS_LIST)
     }
@@ -153,5 +168,52 @@ class SlicesListPresenter : RestoreSelectionPresenter<SlicesListItem, SlicesList
         return list.toSet()
     }
 
-    override fun getItemsFor(list: MutableList<ArchiveItem>) = list
+    override fun getItemsFor(list: List<SlicesListItem>) = list
+
+    override fun updateRestoreState(value: Boolean) {
+        isRestoreMode = value
+        updateList(value)
+    }
+
+    override fun onItemSelected(selectableItem: SlicesListItem) = onClick(selectableItem)
+
+    fun isDifferentArchive(destinationItemId: String, destinationName: String, archiveId: String, archiveName: String) =
+            isDestinationChanged(destinationItemId, destinationName, archiveId, archiveName)
+
+    /** The delete button of a slice. */
+    fun onItemActionClick(item: SlicesListItem) = onDeleteButtonClick(item)
+
+    /** The "recover all" button: everything of the latest backup. */
+    fun recoverAll() = onRestoreLastBackupClick()
+
+    private fun catchCoroutine(tag: String, dispatcher: CoroutineDispatcher, onCompletion: ((Throwable?) -> Unit)? = null,
+                               block: suspend CoroutineScope.() -> Unit) =
+        startTask(tag, dispatcher, onCompletion, block = block)
 }
+
+// The slices (backups of one archive) screen is written against other names for what the destinations, the archive
+// list and the backup resources hold. These joins map each called name onto the member that has its role.
+/** A changed backup state: archive id, device id and the kind of change, as BackupStatePresenter reports it. */
+typealias BackupState = Triple<String, String, BackupStatePresenter.BackupChangeType>
+
+internal fun DestinationRepository.getDestination(destinationId: String): Destination = getItemById(destinationId)
+
+/** The archive [archiveId] of the destination, with its backups (slices). */
+internal fun DeviceRepository.getBackup(archiveId: String, refresh: Boolean): Backup? = find(archiveId, refresh)
+
+/** Drops the archive from the destination's cached list, so that the next listing reads it again. */
+internal fun DeviceRepository.removeBackup(archiveId: String) = remove(archiveId)
+
+/** A backup of the archive is a remote resource: its id is the slice id. */
+internal val Device.id: String
+    get() = (this as RemoteResource).id
+
+/** The per-kind items of a slice. */
+internal var SlicesListItem.subItems: Collection<SlicesListItem>
+    get() = slicesListItems
+    set(value) {
+        slicesListItems = value
+    }
+
+internal val ArchiveItem.item: ResourceKind
+    get() = resourceKind

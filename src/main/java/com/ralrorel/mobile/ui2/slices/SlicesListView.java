@@ -14,4 +14,11 @@ public interface SlicesListView extends MvpView, FilesView, DialogCallbacks {
     void onLoadStarted();
 
     void refresh();
+
+    /** Asks whether to delete the backup (slice) [id] of that size and date. */
+    void showDeleteConfirmation(Long id, Long size, String date);
+
+    void showDeleteProgress();
+
+    void hideDeleteProgress();
 }

@@ -43,10 +43,11 @@ import com.ralrorel.mobile.util.DateFormatter
 import com.ralrorel.mobile.util.EmptyOptional as None
 import com.ralrorel.mobile.util.Observer
 import com.ralrorel.mobile.util.PremiumObservable
-import com.ralrorel.mobile.util.ResourceKindUtils
+import com.ralrorel.mobile.util.PermissionsUtils as ResourceKindUtils
 import com.ralrorel.mobile.util.Result
 import com.ralrorel.mobile.util.ViewUtils
 import io.reactivex.Single
+import io.reactivex.Single as t
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -114,9 +115,9 @@ class BackupCardView : FrameLayout, Observer {
     override val observerTag: String = "BackupCardView"
 
     private val progressPublisher = io.reactivex.subjects.PublishSubject.create<ProcessController>().apply {
-        H(250, TimeUnit.MILLISECONDS)
+        sample(250, TimeUnit.MILLISECONDS)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .N({ value -> applyStateChange(true, false) }, {
+            .subscribe({ value -> applyStateChange(true, false) }, {
                 timber.log.Timber.e(destinationId() + ", ProgressPublish " + it)
             })
     }
@@ -333,7 +334,7 @@ class BackupCardView : FrameLayout, Observer {
                 this.getNextStartTime()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .q { result ->
+                    .subscribe { result ->
                         val nextStartTime = result.orNull()
                             ?: context.getString(R.string.card_description_paused_no_job)
                         errorDescription.text = context.resources.getString(R.string.card_description_paused, nextStartTime);
@@ -927,10 +928,10 @@ class BackupCardView : FrameLayout, Observer {
         return backupItem?.item?.id?.let { destinationId ->
             continuousBackupEngine
                 .fetchBackupInfo(destinationId)
-                .o { result ->
+                .map { result ->
                     result.map { dateFormat.format(Date(it)) }
                 };
-        } ?: t.n(None<String>());
+        } ?: t.just(None<String>());
     }
 
     private fun updateDetailCaptions(bckp: BackupInfo?) {
@@ -1054,7 +1055,7 @@ class BackupCardView : FrameLayout, Observer {
         backupItem?.item?.let {
             it.provider
                 .observeEntries(it.storageInfo)
-                .O(
+                .subscribe(
                     { value -> post { updateAccountUsage(value) } },
                     {
                         timber.log.Timber.e(
@@ -1272,11 +1273,11 @@ class BackupCardView : FrameLayout, Observer {
         }
     }
 
-    override fun onObservableChanged(o: PremiumObservable, data: Any?) {
+    fun onObservableChanged(o: PremiumObservable, data: Any?) {
         onTaskChanged(o, data, false);
     }
 
-    override fun onObservableDeleted() {
+    fun onObservableDeleted() {
         timber.log.Timber.v(destinationId() + ", onDelete from observable")
     }
 
@@ -1370,4 +1371,8 @@ class BackupCardView : FrameLayout, Observer {
             postDelayed({ applyStateChange(skorochnoVChaty = true, forceRefresh = true) }, 1000);
         }
     }
+
+    override fun update(o: PremiumObservable, arg: Any?) = onObservableChanged(o, arg)
+
+    override fun onRemoved() = onObservableDeleted()
 }

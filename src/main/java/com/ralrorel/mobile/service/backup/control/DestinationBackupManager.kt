@@ -378,3 +378,48 @@ class DestinationBackupManager(
         private val ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1)
     }
 }
+
+/**
+ * The periodic protection check (J23, CheckProtectionWorker): while protection notifications are on, tells the user
+ * that no backup protects the phone's data yet, or, for each destination that is backed up, that items are waiting
+ * to be backed up. (Kept in this file with the backup manager it belongs to; the works updater reschedules the check.)
+ */
+class ProtectionTask(
+    private val settingsInteractor: DestinationSettings,
+    private val destinationManager: DestinationRepository,
+    private val notificationHelper: BackupNotifier
+) {
+    fun run() {
+        if (!settingsInteractor.canSyncNow()) {
+            Timber.d("Protection notifications are off")
+            return
+        }
+        val active = destinationManager.getAllItems().filter { it.localStorage.getBackupInfo()?.isActive() == true }
+        if (active.isEmpty()) {
+            Timber.i("No destination is backed up")
+            notificationHelper.showUntrackedNotification()
+            return
+        }
+        active.filter { (it.localStorage.getBackupInfo()?.countResourcesToBackUp ?: 0L) > 0 }
+            .forEach { notificationHelper.showUnsyncedNotification(it) }
+    }
+}
+
+/** Dagger factory of [ProtectionTask], in the form of the generated ones (DaggerAppComponent also hands it the works updater). */
+class ProtectionTaskFactory(
+    private val settingsInteractorProvider: javax.inject.Provider<DestinationSettings>,
+    private val destinationManagerProvider: javax.inject.Provider<DestinationRepository>,
+    private val notificationHelperProvider: javax.inject.Provider<BackupNotifier>
+) : dagger.internal.Factory<ProtectionTask> {
+    override fun get() = ProtectionTask(settingsInteractorProvider.get(), destinationManagerProvider.get(),
+        notificationHelperProvider.get())
+
+    companion object {
+        @JvmStatic
+        fun create(settingsInteractorProvider: javax.inject.Provider<DestinationSettings>,
+                   destinationManagerProvider: javax.inject.Provider<DestinationRepository>,
+                   notificationHelperProvider: javax.inject.Provider<BackupNotifier>,
+                   @Suppress("UNUSED_PARAMETER") backupWorksManagerProvider: javax.inject.Provider<*>) =
+            ProtectionTaskFactory(settingsInteractorProvider, destinationManagerProvider, notificationHelperProvider)
+    }
+}

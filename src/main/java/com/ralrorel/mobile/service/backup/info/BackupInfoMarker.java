@@ -382,4 +382,9 @@ public final class BackupInfoMarker {
       return Unit.INSTANCE;
     }
   }
+
+  /** The name BackupWorkUpdater calls updateAfterSettingsChange by (continuous backup settings changed). */
+  public final void updateAfterContinuousSettingsChange() {
+    updateAfterSettingsChange();
+  }
 }

@@ -12,9 +12,10 @@ import androidx.core.app.NotificationCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.destinations.Destination
 import com.ralrorel.mobile.service.backup.control.NotificationStrings
+import com.ralrorel.mobile.service.backup.control.unsyncedCounters
 import com.ralrorel.mobile.ui2.TheMainActivity
 
-internal class BackupNotifier(private val context: Context) {
+class BackupNotifier(private val context: Context) {
     private val notificationManager: NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

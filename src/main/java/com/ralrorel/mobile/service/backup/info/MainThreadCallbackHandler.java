@@ -55,4 +55,9 @@ public final class MainThreadCallbackHandler extends Handler {
             throw (T) thrown;
         }
     }
+
+    /** Tells the messenger's handler that the awaited work has completed. */
+    public static void send(Messenger messenger) {
+        Companion.sendCompletion(messenger);
+    }
 }

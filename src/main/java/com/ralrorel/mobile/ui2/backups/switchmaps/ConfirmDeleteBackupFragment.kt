@@ -154,8 +154,8 @@ class ConfirmDeleteBackupFragment : BaseMvpFragment<ConfirmDeleteBackupPresenter
         // A stored presenter is reused only while it still points at the same backup
         var presenter = presentersHolder.findPresenter(ConfirmDeleteBackupPresenter.TAG) as ConfirmDeleteBackupPresenter?
 
-        if (presenter == null || presenter.isChanged(diId, backupId, fromWhere)) {
-            presenter = ConfirmDeleteBackupPresenter.newInstance(diId, backupId, fromWhere)
+        if (presenter == null || presenter.isChanged(diId, archiveId, fromWhere)) {
+            presenter = ConfirmDeleteBackupPresenter.newInstance(diId, archiveId, fromWhere)
             presentersHolder.addPresenter(presenter)
         }
 

@@ -43,7 +43,7 @@ class ConfirmDeleteBackupPresenter : ViewStatePresenter<BackupsView, BaseLoginPr
             by lazy { arguments!!.getSerializable("from_where") as FromWhere }
 
     init {
-        tag = TAG
+        setTag(TAG)
     }
 
     fun isChanged(destinationItemId: String, archiveId: String, fromWhere: FromWhere): Boolean =
@@ -96,8 +96,8 @@ class ConfirmDeleteBackupPresenter : ViewStatePresenter<BackupsView, BaseLoginPr
                 (authorization as PasswordAuthorization).wipePassword(password)
             }
                 .andThen(sessionInteractor.connect(diId))
-                .andThen(backupInteractor.deleteBackup(diId, backupId))
-                .andThen(backupCache.removeBackup(diId, backupId))
+                .andThen(archiveInteractor.deleteArchive(diId, archiveId))
+                .andThen(archiveInteractor.removeArchive(diId, archiveId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
