@@ -145,4 +145,14 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
             }
         }
     }
+
+    /** The end of a load that [startLoading] began: the refresh indicator off, the footer (if given) and empty view set. */
+    @JvmOverloads
+    protected fun stopLoading(footerItem: N? = null) {
+        swipeRefreshLayout.setRefreshing(false)
+        if (footerItem != null) {
+            adapter.setFooterItem(footerItem)
+        }
+        updateEmptyView()
+    }
 }
