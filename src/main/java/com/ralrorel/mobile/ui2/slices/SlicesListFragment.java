@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesListPresenter, SlicesListView, HasMorePages, SlicesListItem> implements SlicesListView, FilesView, Titled {
+public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesListPresenter, SlicesListView, HasMorePages, SlicesListItem> implements SlicesListView, FilesView, Titled, SlicesListEditor {
     private boolean editMode;
     private TextView header;
 
@@ -439,5 +439,15 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
     /** Editing (deleting slices) is offered once the list shows slices. */
     private boolean isEditAvailable() {
         return getAdapter().getItemCount() > 0;
+    }
+
+    @Override
+    public void onConfirm() {
+        hideProgress();
+    }
+
+    @Override
+    public void onCancel2() {
+        showProgress();
     }
 }

@@ -21,4 +21,8 @@ public interface SlicesListView extends MvpView, FilesView, DialogCallbacks {
     void showDeleteProgress();
 
     void hideDeleteProgress();
+
+    void showProgress();
+
+    void hideProgress();
 }

@@ -381,8 +381,8 @@ class DestinationBackupManager(
 
 /**
  * The periodic protection check (J23, CheckProtectionWorker): while protection notifications are on, tells the user
- * that no backup protects the phone's data yet, or, for each destination that is backed up, that items are waiting
- * to be backed up. (Kept in this file with the backup manager it belongs to; the works updater reschedules the check.)
+ * that no backup protects the phone's data yet, or (with the unsynced-data notifications on), for each destination
+ * that is backed up, that items are waiting to be backed up. (Kept in this file with the backup manager it belongs to; the works updater reschedules the check.)
  */
 class ProtectionTask(
     private val settingsInteractor: DestinationSettings,
@@ -400,8 +400,11 @@ class ProtectionTask(
             notificationHelper.showUntrackedNotification()
             return
         }
-        active.filter { (it.localStorage.getBackupInfo()?.countResourcesToBackUp ?: 0L) > 0 }
-            .forEach { notificationHelper.showUnsyncedNotification(it) }
+        if (settingsInteractor.isSyncOnCharging()) {
+            // the "data not backed up" notifications are on
+            active.filter { (it.localStorage.getBackupInfo()?.countResourcesToBackUp ?: 0L) > 0 }
+                .forEach { notificationHelper.showUnsyncedNotification(it) }
+        }
     }
 }
 
