@@ -108,4 +108,9 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     private final boolean isRegularItemAt(int position) {
         return isRegularType(getItemViewType(position));
     }
+
+    /** The list's edit mode was switched (SlicesListFragment): the items are bound again to show or hide their actions. */
+    public void notifyEditModeChanged() {
+        notifyDataSetChanged();
+    }
 }
