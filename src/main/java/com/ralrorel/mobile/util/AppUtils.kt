@@ -35,5 +35,7 @@ class AppUtils {
         /** The permissions that restoring a kind of resource asks for (the restore selection presenters). */
         @JvmStatic
         fun permissionsFor(kind: ResourceKind): Set<String> = permissionsOf(kind).toSet()
+        /** The Android permissions of a kind of resource (the restore asks for them before it writes). */
+        fun getIds(kind: ResourceKind): List<String> = permissionsOf(kind)
     }
 }
