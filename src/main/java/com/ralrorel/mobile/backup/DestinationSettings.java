@@ -211,4 +211,94 @@ public final class DestinationSettings {
     public final String getUserName() {
         return settings.getSmsDefaultPackage();
     }
+    // The settings screen's switches (SettingsPresenter) and the notifications screen's (NotificationsPresenter)
+    public final boolean isWifiOnly() {
+        return settings.isBackupOnWifiOnly();
+    }
+
+    public final void setWifiOnly(boolean enabled) {
+        settings.setBackupOnWifiOnly(enabled);
+    }
+
+    public final boolean isBackupOnPowerOnly() {
+        return settings.isBackupOnPowerOnly();
+    }
+
+    public final void setBackupOnPowerOnly(boolean enabled) {
+        settings.setBackupOnPowerOnly(enabled);
+    }
+
+    public final boolean isNoBackupOnLowBattery() {
+        return settings.isBackupNoOnLowBattery();
+    }
+
+    public final void setNoBackupOnLowBattery(boolean enabled) {
+        settings.setBackupNoOnLowBattery(enabled);
+    }
+
+    public final boolean isContinuousBackupEnabled() {
+        return settings.isContinuousBackup();
+    }
+
+    public final void setContinuousBackupEnabled(boolean enabled) {
+        settings.setContinuousBackup(enabled);
+    }
+
+    // continuous backup watches the media store with content-URI job triggers, which Android has from 7.0 (API 24)
+    public final boolean isContinuousBackupAvailable() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
+    }
+
+    public final void setAnalyzeDataEnabled(boolean enabled) {
+        settings.setAnalyzeChangesIfContinuousBackupIsOff(enabled);
+    }
+
+    public final void setPasscodeEnabled(boolean enabled) {
+        settings.setHasPasscodeToEnter(enabled);
+    }
+
+    public final boolean isProtectedDataNotificationEnabled() {
+        return settings.isEnableDataBackedUpNotification();
+    }
+
+    public final void setProtectedDataNotificationEnabled(boolean enabled) {
+        settings.setEnableDataBackedUpNotification(enabled);
+    }
+
+    public final boolean isProtectionStatusNotificationEnabled() {
+        return settings.isEnableNoProtectionNotification();
+    }
+
+    // no setting hides the protection status row: it is always shown
+    public final boolean isProtectionStatusItemHidden() {
+        return false;
+    }
+
+    public final void setNotProtectedNotificationEnabled(boolean enabled) {
+        settings.setEnableNoProtectionNotification(enabled);
+    }
+
+    public final void setUnsyncedNotificationEnabled(boolean enabled) {
+        settings.setEnableHasUnsyncedNotification(enabled);
+    }
+
+    /** The account's destinations: the active cloud ones (the settings screen's account, the feedback's e-mail). */
+    public final Single<List<Destination>> getDestinations() {
+        return getCloudDestinations();
+    }
+
+    /** The number of archive passwords that the active destinations keep. */
+    public final Single<Integer> getBackupPasswordsCount() {
+        return getActiveDestinations().map(destinations -> {
+            int count = 0;
+            for (Destination destination : destinations) {
+                count += destination.getStorage().countArchivePasswords();
+            }
+            return count;
+        });
+    }
+
+    public final Completable clearPasswords() {
+        return clearAllArchivesPasswords();
+    }
 }

@@ -20,4 +20,14 @@ public interface DestinationRepository {
     long getLastUpdated();
     void refresh();
     Destination getItemById(final String id);
+
+    /** {@link #observeItems()} under the name the settings screen calls it by. */
+    default io.reactivex.Flowable<List<Destination>> watchDestinations() {
+        return observeItems();
+    }
+
+    /** {@link #getLastUpdated()} under the name the list presenters call it by. */
+    default long getLastUpdateTime() {
+        return getLastUpdated();
+    }
 }

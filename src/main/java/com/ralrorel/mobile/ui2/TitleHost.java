@@ -12,6 +12,11 @@ public interface TitleHost {
             }
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateTitle");
         }
+
+        // refreshTitle() with its argument left at the default, for the Java callers
+        public static void refresh(TitleHost host, int flags, int mask, Object handler) {
+            setTitle$default(host, flags, mask, handler);
+        }
     }
 
     TitleStyle defaultStyle = TitleStyle.INSTANCE;

@@ -24,6 +24,9 @@ class AppUtils {
             ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
         }
 
+        /** The Android permissions to request for the kinds (the feedback screen's image picker asks them for photos). */
+        fun toMimeTypes(kinds: Set<ResourceKind>): List<String> = kinds.flatMap { permissionsOf(it) }.distinct()
+
         fun getGrantedResources(context: Context, kinds: Set<ResourceKind>): Set<ResourceKind> =
             kinds.filterTo(LinkedHashSet()) { isGranted(context, it) }
 

@@ -71,7 +71,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     override fun getTitle(): String = run {
         (arguments?.getSerializable(ARG_TYPE) as? RequestType)?.let {
             when (it) {
-                RequestType.SIGN_IN_REQUEST -> return@lazy requireContext().getString(R.string.fragment_feedback_request_title)
+                RequestType.SIGN_IN_REQUEST -> return@run requireContext().getString(R.string.fragment_feedback_request_title)
                 else -> {
                 }
             }
@@ -87,12 +87,12 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     private var optionsMenu: Menu? = null
 
     private val dataObserver = object : RecyclerView.AdapterDataObserver() {
-        override fun d(positionStart: Int, itemCount: Int) {
-            handleBackPress()
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            updateEmptyView()
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
-            handleBackPress()
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            updateEmptyView()
         }
     }
 
@@ -255,7 +255,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     override fun initPresenterDependencies() {
         var presenter = presentersHolder.find("FeedbackPresenter") as FeedbackPresenter?
         if (presenter == null) {
-            presenter = FeedbackPresenter.create()
+            presenter = FeedbackPresenter.newInstance()
             presentersHolder.add(presenter!!)
         }
         presenter!!.setNavigator(navigation.create(SettingsNavigator::class.java, requireContext(), fragmentNavigation))
@@ -328,11 +328,11 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
         return false
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun updateEmptyView(): Boolean {
         o.beginDelayedTransition(transitionsContainer)
 
         if (presenter.canAddMore()) {
-            super.handleBackPress()
+            super.updateEmptyView()
             return true
         } else {
             emptyView.visibility = View.GONE
@@ -341,7 +341,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun showSendComplete() {
-        val alertDialog = AlertDialogFragment.newInstance(DialogId.ON_SUCCESS_SEND) { parameters ->
+        val alertDialog = AlertDialogFragment.newInstance(DialogId.ON_SUCCESS_SEND) { val parameters = this
             parameters.setTitle(getString(R.string.feedback_success_title))
             parameters.setMessage(getString(R.string.feedback_success_message))
             parameters.setPositiveButton(getString(R.string.button_feedback_success_ok))
@@ -358,14 +358,14 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     override fun showImagePicker() {
         val projection = AppUtils.toMimeTypes(setOf(ResourceKind.Photos)).toTypedArray()
 
-        RxPermissions(activity!!).n(*projection)
+        RxPermissions(activity!!).requestEach(*projection)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .N({ permission ->
+                .subscribe({ permission ->
                     when {
                         permission.granted -> launchImagePicker()
                         !permission.shouldShowRequestPermissionRationale -> {
-                            val alertDialog = AlertDialogFragment.newInstance(DialogId.PICK_IMAGE_WITH_PERMISSIONS) { parameters ->
+                            val alertDialog = AlertDialogFragment.newInstance(DialogId.PICK_IMAGE_WITH_PERMISSIONS) { val parameters = this
                                 parameters.setMessage(getString(R.string.feedback_no_storage_permission))
                                 parameters.setPositiveButton(getString(R.string.feedback_open_settings_button))
                                 parameters.setNegativeButton(getString(R.string.feedback_cancel_button))
@@ -391,7 +391,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun showExitConfirmation() {
-        val alertDialog = AlertDialogFragment.newInstance(DialogId.SHOW_STOP_SEND_ALERT) { parameters ->
+        val alertDialog = AlertDialogFragment.newInstance(DialogId.SHOW_STOP_SEND_ALERT) { val parameters = this
             parameters.setTitle(getString(R.string.feedback_stop_send_title))
             parameters.setMessage(getString(R.string.feedback_stop_send_message, getString(R.string.branded_support_name)))
             parameters.setPositiveButton(getString(R.string.feedback_stop_send_send_button))

@@ -71,9 +71,9 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
         getViewState().showAccountLoading();
         if (hasActiveTask(UPDATE_ACCOUNT_INFO_TAG))
             return;
-        Disposable disposable = getSettingsInteractor().getDestinations().o(AccountEmailMapper.INSTANCE).t(getSchedulers().io())
-                .p(AndroidSchedulers.mainThread())
-                .c(new Action() {
+        Disposable disposable = getSettingsInteractor().getDestinations().map(AccountEmailMapper.INSTANCE).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public final void run() {
                         removeAndDisposeTask(UPDATE_ACCOUNT_INFO_TAG);
@@ -96,7 +96,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
 
     private final void loadFeedbackItems() {
         getViewState().showItemsLoading();
-        final int collectionSizeOrDefault = CollectionsKt.l(attachedUris, 10);
+        final int collectionSizeOrDefault = CollectionsKt.collectionSizeOrDefault(attachedUris, 10);
         final Collection destination = new ArrayList(collectionSizeOrDefault);
         int i = 0;
         final Iterator iterator = attachedUris.iterator();
@@ -104,13 +104,13 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
             final Object item = iterator.next();
             final int index = i++;
             if (index < 0) {
-                CollectionsKt.k();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             final Uri uri = (Uri) item;
             destination.add(new FeedbackListItem(index, uri));
         }
-        final List list = CollectionsKt.n0(destination);
+        final List list = CollectionsKt.toMutableList(destination);
         if (canAddMore() && !list.isEmpty() && list.size() < 4) {
             list.add(addItem);
         }
@@ -189,10 +189,10 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
         sendLatch.set(new CountDownLatch(0));
         getViewState().showSending();
         Disposable disposable = feedbackInteractor.sendFeedback(feedbackEmail,
-                feedbackText, CollectionsKt.p0(attachedUris), sendLatch)
-                .w(Schedulers.c())
-                .s(AndroidSchedulers.mainThread())
-                .h(new Action() {
+                feedbackText, CollectionsKt.toList(attachedUris), sendLatch)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public final void run() {
                         removeAndDisposeTask(SEND_TAG);
@@ -208,7 +208,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
                     @Override
                     public final void accept(Throwable throwable) {
                         MvpView viewState = getViewState();
-                        MvpView.DefaultImpls.showError$default(viewState, throwable, null, 2, null);
+                        MvpView.MvpViewDefaults.showError$default(viewState, throwable, null, 2, null);
                     }
                 });
         addTaggedDisposable(SEND_TAG, disposable);
@@ -267,7 +267,7 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearCache();
+        clearViewCache();
     }
 
     public final boolean canAddMore() {
@@ -275,10 +275,15 @@ public final class FeedbackPresenter extends ViewStatePresenter<FeedbackView, Se
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         if (pendingRequests != null) {
             pendingRequests.clear();
         }
+    }
+
+    /** The companion's factory as a static method, for the Kotlin callers. */
+    public static FeedbackPresenter newInstance() {
+        return Companion.newInstance();
     }
 
     public static final class Companion {

@@ -71,22 +71,22 @@ extends ViewStatePresenter<NotificationsView, SettingsNavigator>{
             }
         }
         ToggleLogger toggleLogger = new ToggleLogger(settingsListItem);
-        class SettingUpdater extends Lambda<f.a.x.c_2> implements Function1<BackupSetting, f.a.x.c_2> {
+        class SettingUpdater extends Lambda<io.reactivex.disposables.Disposable> implements Function1<BackupSetting, io.reactivex.disposables.Disposable> {
             SettingUpdater() {
                 super(1);
             }
 
             @Override
-            public f.a.x.c_2 invoke(final BackupSetting setting) {
-                return f.a.b_2.q(new Runnable() {
+            public io.reactivex.disposables.Disposable invoke(final BackupSetting setting) {
+                return io.reactivex.Completable.fromRunnable(new Runnable() {
                     @Override
                     public final void run() {
                         getContinuousBackupEngine().onSettingChanged(setting);
                     }
-                }).w(f.a.d0.a.c()).t();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
             }
         }
-        Function1<BackupSetting, f.a.x.c_2> settingUpdater = new SettingUpdater();
+        Function1<BackupSetting, io.reactivex.disposables.Disposable> settingUpdater = new SettingUpdater();
         SettingsItem settingsItem = settingsListItem.getItem();
         switch(settingsItem) {
             case NOTIFICATION_PROTECTED_DATA:

@@ -73,8 +73,8 @@ public final class NotificationsSettingsFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseListFragment.setupRecyclerView$default(this, new LinearLayoutManager(getContext()), null, 2, null);
-        setAdapter2(new SettingsAdapter(getContext(),
+        setupRecyclerView(new LinearLayoutManager(getContext()));
+        setAdapter(new SettingsAdapter(getContext(),
                 new Function2<ClickType, SettingsListItem, Unit>() {
                     @Override
                     public Unit invoke(ClickType clickType, SettingsListItem settingsListItem) {
@@ -171,7 +171,7 @@ public final class NotificationsSettingsFragment
 
     private HashMap viewCache;
 
-    public final static Companion companion = new Companion(null);
+    public final static Companion Companion = new Companion(null);
 
     public final static class Companion {
         private Companion() {

@@ -133,7 +133,7 @@ class PermissionsFragment :
         alertParams.setCancelable(true)
         alertParams.setTransferData(transferData)
 
-        navigator.showDialog(AlertDialogFragment.newInstance(alertParams))
+        dialogManager.showDialog(AlertDialogFragment.newInstance(alertParams))
     }
 
     override fun onDialogAction(dialogId: Enum<DialogId>, dialog: DialogInterface, which: ButtonResult, tag: Any?, data: Serializable?) {
@@ -181,6 +181,9 @@ class PermissionsFragment :
         updatePending = true
     }
 
+    // the view's empty state: every kind is blocked, so only editing the plan is offered
+    override fun showEmptyState() = setSwitchesEnabled(true, false)
+
     override fun getTitle(): String? = resources.getString(R.string.fragment_permissions_title)
     override fun getExpandMode(): ExpandMode = ExpandMode.COLLAPSE
     override fun getStyle(): TreeStyle = TreeStyle.HIDDEN
@@ -191,9 +194,9 @@ class PermissionsFragment :
             destinationName: String,
             checkPermissions: Boolean,
             setPermissionOnly: Boolean,
-            withAllowButton: Boolean,
+            startBackupNow: Boolean,
             fromWhere: FromWhere,
-            disableProgress: Boolean
+            isFirstBackup: Boolean
         ): PermissionsFragment {
             return PermissionsFragment().apply {
                 val args = Bundle()
@@ -201,9 +204,9 @@ class PermissionsFragment :
                 args.putString("name", destinationName)
                 args.putBoolean("check_permissions", checkPermissions)
                 args.putBoolean("set_permissions_only", setPermissionOnly)
-                args.putBoolean("with_allow_button", withAllowButton)
+                args.putBoolean("with_allow_button", startBackupNow)
                 args.putSerializable("from_where", fromWhere)
-                args.putBoolean("disable_progress", disableProgress)
+                args.putBoolean("disable_progress", isFirstBackup)
                 arguments = args
             }
         }
@@ -247,7 +250,7 @@ class PermissionsFragment :
         alertParams.setCancelable(true)
         alertParams.setTransferData(transferData)
 
-        navigator.showDialog(AlertDialogFragment.newInstance(alertParams))
+        dialogManager.showDialog(AlertDialogFragment.newInstance(alertParams))
     }
 
     override fun onStart() {
@@ -320,7 +323,7 @@ class PermissionsFragment :
     }
 
     override fun showContent() {
-        MeteredConnectionChecker.show(navigator)
+        MeteredConnectionChecker.showNoSuitableConnectionDialog(fragmentNavigation)
     }
 
     override fun showPermissionsList() {
@@ -372,21 +375,21 @@ class PermissionsFragment :
         alertParams.setPositiveButton(getString(R.string.no_permission_dialog_cancel_button))
         alertParams.setCancelable(true)
 
-        navigator.showDialog(AlertDialogFragment.newInstance(alertParams))
+        dialogManager.showDialog(AlertDialogFragment.newInstance(alertParams))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(activity!!)
-        rxPermissions.q(true)
+        rxPermissions.setLogging(true)
     }
 
     override fun initPresenterDependencies() {
         var presenter = presentersHolder.find(PermissionsPresenter.KEY) as PermissionsPresenter?
 
-        if (presenter == null || presenter.isDestinationChanged(destinationId, checkPermissions, setPermissionsOnly, withAllowButton)) {
-            presenter = PermissionsPresenter.newInstance(destinationId,
+        if (presenter == null || presenter.isDestinationChanged(diId, checkPermissions, setPermissionsOnly, withAllowButton)) {
+            presenter = PermissionsPresenter.newInstance(diId,
                     destinationName,
                     checkPermissions,
                     setPermissionsOnly,
@@ -394,11 +397,192 @@ class PermissionsFragment :
             presentersHolder.add(presenter)
         }
 
-        presenter.attachNavigation(navigationFactory.create(
+        presenter.setNavigator(navigation.create(
                 NavigationHelper::class.java,
                 requireContext(),
-                navigator))
+                fragmentNavigation))
 
         setPresenter(presenter)
+    }
+}
+
+/**
+ * The presenter of the backup plan screen ([PermissionsFragment]): the kinds of data that the destination's backup
+ * takes ([PermissionItem]: checked when planned, with the runtime permissions that reading the kind needs). A kind
+ * is planned or dropped in the destination's backup info at once ([com.ralrorel.mobile.backup.DestinationBackupActions]);
+ * a kind is planned only once its permissions are granted. The allow button asks for the permissions of the planned kinds
+ * that lack them, then hands the plan to the navigation (start the backup, or just go back).
+ *
+ * Written here, at the end of the fragment's file, so that it stays out of the build with the batch-10/11 cycle.
+ */
+class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<PermissionsView, NavigationHelper>() {
+
+    lateinit var noSuitableConnectionQuickFix: MeteredConnectionChecker
+
+    private val items = ArrayList<PermissionItem>()
+    private var encrypted = false
+
+    private val checkPermissions: Boolean get() = arguments!!.getBoolean(ARG_CHECK_PERMISSIONS)
+    private val setPermissionsOnly: Boolean get() = arguments!!.getBoolean(ARG_SET_PERMISSIONS_ONLY)
+    private val withAllowButton: Boolean get() = arguments!!.getBoolean(ARG_WITH_ALLOW_BUTTON)
+
+    init {
+        setTag(KEY)
+        App.component.injectNavigation(this)
+    }
+
+    /** Whether the screen now asks for another destination or another mode than this presenter was made for. */
+    fun isDestinationChanged(destinationId: String, checkPermissions: Boolean, setPermissionsOnly: Boolean,
+                             withAllowButton: Boolean): Boolean =
+        destinationId != diId || checkPermissions != this.checkPermissions ||
+            setPermissionsOnly != this.setPermissionsOnly || withAllowButton != this.withAllowButton
+
+    fun restoreState(savedInstanceState: Bundle?) {
+        if (items.isNotEmpty()) {
+            viewState.showPermissions(ArrayList(items))
+            checkAllowButtonState()
+        }
+    }
+
+    /** Reads the destination's plan and the permissions' states into the list. */
+    fun subscribeToPlanChanges(rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions) {
+        removeAndDisposeTask(LOAD_TAG)
+        viewState.showError()
+        val disposable = backupPlanInteractor.getDesiredResourceCount(diId)
+            .onErrorReturn { ResourceKind.Companion.toInt(com.ralrorel.mobile.util.FeatureFlags.INSTANCE.defaultCategories) }
+            .map { mask ->
+                encrypted = destinationManager.findItem(diId)?.database?.isEncrypted == true
+                val planned = ResourceKind.Companion.fromInt(mask)
+                ResourceKind.values().map { kind -> createItem(kind, kind in planned, rxPermissions) }
+            }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doFinally { removeAndDisposeTask(LOAD_TAG) }
+            .subscribe({ loaded ->
+                items.clear()
+                items.addAll(loaded)
+                viewState.showPermissions(ArrayList(items))
+                viewState.hideProgress()
+                viewState.updateSwitches(!setPermissionsOnly, encrypted, true)
+                checkAllowButtonState()
+            }, { error -> viewState.showError(error) })
+        addTaggedDisposable(LOAD_TAG, disposable)
+    }
+
+    private fun createItem(kind: ResourceKind, planned: Boolean,
+                           rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions): PermissionItem {
+        val permissions = com.ralrorel.mobile.util.AppUtils.toMimeTypes(setOf(kind))
+            .map { runtime.permission.model.Permission(it, rxPermissions.isGranted(it)) }.toSet()
+        return PermissionItem(kind, permissions).apply {
+            isEnabled = true
+            isChecked = planned && (!checkPermissions || permissions.all { it.granted })
+        }
+    }
+
+    /** Plans or drops the kind; a kind whose permissions are missing is planned once they are granted. */
+    fun onPermissionItemClick(activity: android.app.Activity, requestCode: Int, item: PermissionItem,
+                              rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions) {
+        viewState.onItemUpdateStarted()
+        if (item.isChecked) {
+            updatePlan(item, false, rxPermissions)
+            return
+        }
+        val names = item.permissions.map { it.name }.toTypedArray()
+        val disposable = rxPermissions.requestEach(*names).toList()
+            .subscribe({ results ->
+                if (results.all { it.granted }) {
+                    updatePlan(item, true, rxPermissions)
+                } else {
+                    viewState.showPermissionDetails(item)
+                    viewState.showResourceKinds(setOf(item.resourceKind), requestCode)
+                }
+            }, { error -> viewState.showError(error) })
+        addTaggedDisposable(UPDATE_TAG, disposable)
+    }
+
+    private fun updatePlan(item: PermissionItem, planned: Boolean, rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions) {
+        val changeType = if (planned) com.ralrorel.mobile.backup.DestinationBackupActions.ResourceChangeType.ADD
+            else com.ralrorel.mobile.backup.DestinationBackupActions.ResourceChangeType.REMOVE
+        val disposable = backupPlanInteractor.updateResourceKinds(diId, item.resourceKind, changeType)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
+                val updated = createItem(item.resourceKind, planned, rxPermissions)
+                items.replaceAll { if (it.resourceKind == updated.resourceKind) updated else it }
+                viewState.showPermissionDetails(updated)
+                checkAllowButtonState()
+            }, { error -> viewState.showError(error) })
+        addTaggedDisposable(UPDATE_TAG, disposable)
+    }
+
+    /** The allow button is enabled while some kind is planned. */
+    fun checkAllowButtonState() {
+        if (items.any { it.isChecked }) viewState.showPermissionsList() else viewState.showSaveButton()
+    }
+
+    /** A dialog's settings button: the app's settings, where blocked permissions are granted. */
+    fun onBackupPlanSelected(requestCode: Int) {
+        navigator.openApplicationSettings2(requestCode)
+    }
+
+    fun onButtonEditClick() {
+        viewState.setSwitchesEnabled(false, true)
+    }
+
+    /** The encryption switch: on opens the password screen of the destination, off backs up without it. */
+    fun onPasswordToggle(checked: Boolean) {
+        if (checked) {
+            navigator.openDestinationDetails(diId)
+        } else {
+            encrypted = false
+            viewState.updateSwitches(!setPermissionsOnly, false, true)
+        }
+    }
+
+    /** Asks for the missing permissions of the planned kinds, then hands the plan on. */
+    fun onButtonAllowClick(rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions) {
+        val planned = items.filter { it.isChecked }
+        if (planned.isEmpty()) {
+            viewState.showStatusIcon(true, REQUEST_CODE_SETTINGS)
+            return
+        }
+        val names = planned.flatMap { item -> item.permissions.map { it.name } }.distinct().toTypedArray()
+        viewState.onCancel2()
+        val disposable = rxPermissions.requestEach(*names).toList()
+            .doFinally { viewState.onConfirm() }
+            .subscribe({ results ->
+                val denied = results.filter { !it.granted }.map { it.name }.toSet()
+                val withoutGranted = planned.filter { item -> item.permissions.any { it.name in denied } }
+                when {
+                    withoutGranted.isNotEmpty() -> viewState.showSelectedItems(withoutGranted)
+                    withAllowButton && noSuitableConnectionQuickFix.isMeteredConnection -> viewState.showContent()
+                    else -> navigator.onPermissionsListButtonAllowClick(diId, setPermissionsOnly, null, encrypted,
+                        withAllowButton)
+                }
+            }, { error -> viewState.showError(error) })
+        addTaggedDisposable(ALLOW_TAG, disposable)
+    }
+
+    companion object {
+        const val KEY = "PermissionsPresenter"
+        private const val LOAD_TAG = "LOAD_PLAN_TAG"
+        private const val UPDATE_TAG = "UPDATE_PLAN_TAG"
+        private const val ALLOW_TAG = "ALLOW_TAG"
+        private const val REQUEST_CODE_SETTINGS = 1
+        private const val ARG_CHECK_PERMISSIONS = "check_permissions"
+        private const val ARG_SET_PERMISSIONS_ONLY = "set_permissions_only"
+        private const val ARG_WITH_ALLOW_BUTTON = "with_allow_button"
+
+        fun newInstance(destinationId: String, destinationName: String, checkPermissions: Boolean,
+                        setPermissionsOnly: Boolean, withAllowButton: Boolean): PermissionsPresenter =
+            PermissionsPresenter().apply {
+                arguments = Bundle().apply {
+                    putString("di_id", destinationId)
+                    putString("name", destinationName)
+                    putBoolean(ARG_CHECK_PERMISSIONS, checkPermissions)
+                    putBoolean(ARG_SET_PERMISSIONS_ONLY, setPermissionsOnly)
+                    putBoolean(ARG_WITH_ALLOW_BUTTON, withAllowButton)
+                }
+            }
     }
 }

@@ -33,4 +33,7 @@ public interface PermissionsView extends MvpView, DialogCallbacks {
     void showStatusIcon(boolean visible, int status);
 
     void updateSwitches(boolean checked, boolean enabled, boolean visible);
+
+    // an item's update has begun: the screen ignores clicks until it is shown
+    void onItemUpdateStarted();
 }

@@ -55,8 +55,8 @@ class SettingsFragment :
     ExpandableList,
     Styled,
     OptionsMenuCallbacks,
-    AlertDialogFragment.AlertDialogListener<Enum<DialogId>>,
-    AccountView.SignOutVisibilityListener {
+    AlertDialogFragment.AlertDialogListener<Enum<SettingsFragment.DialogId>>,
+    AccountView.SignOutButtonVisibilityChangedListener {
 
     private var isRestored = false
 
@@ -81,7 +81,7 @@ class SettingsFragment :
         viewAnimator = view.findViewById(R.id.view_animator)
 
         accountView = view.findViewById(R.id.account_view)
-        accountView.clickListener = object : AccountView.AccountClickListener {
+        accountView.clickListener = object : AccountView.AccountViewClickListener {
             override fun onSignOutClicked(destinationId: String) {
                 App.analytics.logEvent("tab_settings_sign_out")
                 presenter.requestSignOut(destinationId)
@@ -157,7 +157,7 @@ class SettingsFragment :
     }
     //</editor-fold>
 
-    override val title: String by lazy { getString(R.string.fragment_settings_title) }
+    override fun getTitle(): String = getString(R.string.fragment_settings_title)
 
     override fun createOptionsMenu(menu: Menu, inflater: MenuInflater): Boolean {
         inflater.inflate(getMenuResource(), menu)
@@ -189,11 +189,11 @@ class SettingsFragment :
     }
 
     //<editor-fold defaultstate="collapsed" desc="FRAGMENT_INTERFACE">
-    override val confirmable: Boolean
-        get() = isRestored
+    override fun isConfirmable(): Boolean
+        = isRestored
 
     fun reload() {
-        reloadData()
+        baseFinishGet()
         titleHolder.updateTitle()
     }
     //</editor-fold>
@@ -274,13 +274,13 @@ class SettingsFragment :
     }
 
     //<editor-fold defaultstate="collapsed" desc="MODEL">
-    override val expandMode: ExpandableList.ExpandMode = ExpandableList.ExpandMode.EXPAND
+    override fun getExpandMode(): ExpandableList.ExpandMode = ExpandableList.ExpandMode.EXPAND
     private val actionBarEnabled = true
     private var spanCount = 0
     private var columnCount = 0
     private var isRefreshing = false
     private var contentVisible = true
-    override val treeStyle: TreeStyle = TreeStyle.REGULAR
+    override fun getStyle(): TreeStyle = TreeStyle.REGULAR
 
     override fun showChangeServer() {
         refreshList()
@@ -297,18 +297,18 @@ class SettingsFragment :
         this.contentVisible = expanded
     }
 
-    override fun updateList(force: Boolean) {
+    override fun requestData(force: Boolean) {
         Timber.i("updateList:%s", force)
-        refreshLayout.isRefreshing = false
-        presenter.updateList(force, false)
+        swipeRefreshLayout.isRefreshing = false
+        presenter.refreshAll(force)
     }
 
-    override fun onUserVisibilityChanged(isVisible: Boolean) {
-        super.onUserVisibilityChanged(isVisible)
+    override fun onFocusGained(isVisible: Boolean) {
+        super.onFocusGained(isVisible)
         if (isVisible) {
-            presenter.onBecameVisible()
+            presenter.actualizeData()
         }
-        if (isAdapterInitialized()) {
+        if (hasAdapter()) {
             adapter.notifyDataSetChanged()
         }
     }
@@ -316,7 +316,7 @@ class SettingsFragment :
 
     //<editor-fold defaultstate="collapsed" desc="EVENTS">
     override fun showDestinationDetails(item: SettingsListItem) {
-        adapter.replaceItem(item)
+        adapter.addItem(item)
     }
 
     override fun showDestination(item: SettingsListItem) {
@@ -327,18 +327,18 @@ class SettingsFragment :
         adapter.differ.beginBatchedUpdates()
 
         dispatchParams?.forEach { adapter.removeItem(it) }
-        params?.forEach { adapter.replaceItem(it) }
+        params?.forEach { adapter.addItem(it) }
 
         adapter.differ.endBatchedUpdates()
     }
 
     override fun getLevel(): Int = spanCount
 
-    override val columNumber: Int
-        get() = columnCount
+    override fun getPosition(): Int
+        = columnCount
 
-    override val isExpanded: Boolean
-        get() = this.actionBarEnabled
+    override fun isExpanded(): Boolean
+        = this.actionBarEnabled
 
     override fun isFlat(): Boolean = contentVisible
 
@@ -351,7 +351,7 @@ class SettingsFragment :
 
     override fun showClearPasswords() {
         val msg: String = getString(R.string.settings_on_passwords_removed_message)
-        showInfoMessage(msg)
+        showMessage(msg)
     }
     //</editor-fold>
 
@@ -364,7 +364,7 @@ class SettingsFragment :
             presentersHolder.addPresenter(presenter)
         }
         presenter.setNavigator(
-            navigatorFactory.create(
+            navigation.create(
                 SettingsNavigator::class.java,
                 context,
                 dialogManager
@@ -459,7 +459,7 @@ class SettingsFragment :
                 }
                 ButtonResult.BUTTON_NEUTRAL -> {
                 }
-                ButtonResult.ON_CANCELLED -> {
+                else -> {
                 }
             }
         } else if (dialogId === DialogId.SHOW_SIGN_OUT_DIALOG) {
@@ -507,7 +507,7 @@ class SettingsFragment :
                 }
                 ButtonResult.BUTTON_NEUTRAL -> {
                 }
-                ButtonResult.ON_CANCELLED -> {
+                else -> {
                 }
             }
         } else if (dialogId === DialogId.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_DIALOG) {

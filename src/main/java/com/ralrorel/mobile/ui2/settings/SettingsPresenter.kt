@@ -107,13 +107,13 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
 
         when {
             errorInfo.reason == FailureReason.UNAUTHORIZED -> {
-                destination.provider.invalidateSession()
+                destination.localSettings.invalidate()
                 viewState.showAccounts(emptyList())
                 viewState.showMessage2(destination.id)
             }
 
             errorInfo.reason == FailureReason.ACCOUNT_BLOCKED -> {
-                destination.provider.invalidateSession()
+                destination.localSettings.invalidate()
                 viewState.showAccounts(emptyList())
                 viewState.showServerName(destination.id)
             }
@@ -127,14 +127,14 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     private fun onSettingChanged(item: SettingsListItem) {
         val toggleLogger = ToggleLogger(item)
         val engineUpdate = { setting: BackupSetting ->
-            f.a.b_2.q { continuousBackupEngine.onSettingChanged(setting) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).t()
+            io.reactivex.Completable.fromRunnable { continuousBackupEngine.onSettingChanged(setting) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
         }
 
         when (item.getType()) {
             DESTINATIONS -> {
                 val arg0: String? = item.getDestinationId()
                 val arg1: String = item?.getDestinationName() ?: ""
-                navigator.showLinkedDestinations2(arg0, arg1)
+                navigator.showLinkedDestinations(arg0, arg1)
             }
             CONTINUOUS_BACKUP -> {
                 val enabled = item.isChecked()
@@ -184,8 +184,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             NOTIFICATIONS -> navigator.openSendFeedbackScreen()
 
             CONTACT_PROVIDER -> navigator.showContactProviderScreen(item.getDestinationId())
-            CHANGE_SERVER -> viewState.showChangeServer(FeatureFlags.baseUrlOrDefault, FeatureFlags.analyticsEnabled)
-            CLEAR_PASSWORDS -> viewState.showClearPasswords()
+            CHANGE_SERVER -> viewState.showChangeServer(FeatureFlags.baseUrlOrDefault, FeatureFlags.isAnalyticsEnabled)
+            CLEAR_PASSWORDS -> viewState.showAbout()
             SEND_FEEDBACK -> {
                 navigator.openSettingsFeedback()
             }
@@ -219,10 +219,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     private fun loadPasswordsCount() {
         removeAndDisposeTask("UPDATE_PASSWORDS_TAG")
         val disposable = settingsInteractor.getBackupPasswordsCount()
-            .t(destinationManager.getScheduler()) //choose a scheduler from the a destination manager
+            .subscribeOn(destinationManager.getScheduler()) //choose a scheduler from the a destination manager
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { removeAndDisposeTask("UPDATE_PASSWORDS_TAG") }
-            .r(
+            .subscribe(
                 { passwordsCount: Int ->
                     SettingsListItem(CLEAR_PASSWORDS).apply {
                         if (passwordsCount > 0) {
@@ -320,11 +320,11 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     private fun watchDestinations() {
         removeAndDisposeTask("WATCH_DESTINATIONS_TAG")
         val disposable = destinationManager.watchDestinations()
-            .B(ActiveItemFilter)
-            .S(destinationManager.getScheduler())
+            .map(ActiveItemFilter)
+            .subscribeOn(destinationManager.getScheduler())
             .observeOn(AndroidSchedulers.mainThread())
-            .p { removeAndDisposeTask("WATCH_DESTINATIONS_TAG") }
-            .N(
+            .doFinally { removeAndDisposeTask("WATCH_DESTINATIONS_TAG") }
+            .subscribe(
                 { destinations: List<Destination> ->
                     val count = destinations.size
                     val cloudDestination = destinations.firstOrNull { it.type == DestinationType.CLOUD }.also { destination ->
@@ -381,9 +381,9 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 val disposable = settingsInteractor.clearPasswords()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // listeners run on ui thread
-                    .h { removeAndDisposeTask("CLEAR_PASSWORDS_TAG") }
+                    .doFinally { removeAndDisposeTask("CLEAR_PASSWORDS_TAG") }
                     .logCompletable("clearing passwords")
-                    .u(
+                    .subscribe(
                         {
                             viewState.onPasswordsCleared()
                             loadPasswordsCount()
@@ -406,13 +406,13 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 val disposable = getSignOutCompletable(destinationId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // listeners run on ui thread
-                    .h {
+                    .doFinally {
                         removeAndDisposeTask("SIGN_OUT_TAG")
                         loadAccountInfo(refresh = true, forcedAlert = true)
                         loadPasswordsCount()
                     }
                     .logCompletable("signing out from $destinationId")
-                    .u(SignOutLogger, { error -> viewState.showError(error) })
+                    .subscribe(SignOutLogger, { error -> viewState.showError(error) })
                 addTaggedDisposable("SIGN_OUT_TAG", disposable)
             }
         }
@@ -426,13 +426,13 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
             else -> {
                 timber.log.Timber.v("dropAccessToken. destinationId=$destinationId")
 
-                val disposable = t
-                    .l {
-                        destinationManager.getItemById(destinationId).clearAccessToken().l()
+                val disposable = Single
+                    .fromCallable {
+                        destinationManager.getItemById(destinationId).localSettings.reauthorize()
                     }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally { removeAndDisposeTask("CLEAR_TOKEN_TAG") }
-                    .r(TokenClearLogger, ErrorLogger)
+                    .subscribe(TokenClearLogger, ErrorLogger)
                 addTaggedDisposable("CLEAR_TOKEN_TAG", disposable)
             }
         }
@@ -455,10 +455,10 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     fun reloadAccountInfo() {
         viewState.setContinuousBackup(false)
         settingsInteractor.getDestinations()
-            .h(FirstActiveItemDisabler)
+            .flatMapCompletable(FirstActiveItemDisabler)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .u({ loadAccountInfo(refresh = true, forcedAlert = false) }, { viewState.showError(it) })
+            .subscribe({ loadAccountInfo(refresh = true, forcedAlert = false) }, { viewState.showError(it) })
     }
 
     override fun onRefreshRequested(forceLoading: Boolean) {
@@ -487,12 +487,12 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 val disposable = newDestinationInteractor.createDestination(null, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
                     .doFinally { removeAndDisposeTask("REGISTER_TAG") }
-                    .r(
+                    .subscribe(
                         { createResult ->
                             navigator.openCloudRegistration(
                                 LoginSourceScreen.SETTINGS,
-                                createResult.d(),
-                                createResult.c(),
+                                createResult.second,
+                                createResult.first,
                             )
                         },
                         { error -> viewState.showError(error) },
@@ -506,8 +506,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         serverUrl: String,
         analytics: Boolean,
     ) {
-        FeatureFlags.customServerUrl = if (serverUrl.isBlank()) null else serverUrl
-        FeatureFlags.analyticsEnabled = analytics
+        FeatureFlags.baseUrl = if (serverUrl.isBlank()) null else serverUrl
+        FeatureFlags.isAnalyticsEnabled = analytics
         val item = SettingsListItem(CHANGE_SERVER)
         item.setTitleRes(R.string.settings_item_change_server_title)
         item.setSubtitle(FeatureFlags.baseUrlOrDefault)
@@ -531,12 +531,12 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 val disposable = newDestinationInteractor.createDestination(null, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()) // Result listeners must run on ui thread
                     .doFinally { removeAndDisposeTask("SIGN_IN_TAG") }
-                    .r(
+                    .subscribe(
                         { createDestinationResult ->
                             navigator.openCloudLogin(
                                 LoginSourceScreen.SETTINGS,
-                                createDestinationResult.c(),
-                                createDestinationResult.d(),
+                                createDestinationResult.first,
+                                createDestinationResult.second,
                             )
                         },
                         { error -> viewState.showError(error) },
@@ -581,24 +581,24 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         }
         viewState.setContinuousBackup(forcedAlert)
         val disposable = settingsInteractor.getDestinations()
-            .o { destinations: List<Destination> ->
+            .map { destinations: List<Destination> ->
                 val output = AccountResult()
                 destinations.firstOrNull()?.let { destination ->
                     try {
-                        viewState.showAlertMessage(destination.database.userName, destination.id)
+                        viewState.showAlertMessage(destination.database.archiveName, destination.id)
                         output.destination = destination
-                        output.accountInfo = destination.provider.getAccountInfo(refresh, destination.storageInfo)
+                        output.accountInfo = destination.provider.createEntry(refresh, destination.storageInfo)
                     } catch (error: Exception) {
                         output.error = error
                     }
                 }
                 output
             }
-            .t(destinationManager.getScheduler())
+            .subscribeOn(destinationManager.getScheduler())
 
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { removeAndDisposeTask("UPDATE_ACCOUNT_INFO_TAG") }
-            .r(
+            .subscribe(
                 { result: AccountResult ->
                     clearAccountState(result)
                     if (result.error != null) {

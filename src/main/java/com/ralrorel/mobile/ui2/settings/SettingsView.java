@@ -51,4 +51,21 @@ public interface SettingsView extends MvpView {
   void onSignOutViewVisibilityChanged();
 
   void showClearPasswords();
+
+  // The names SettingsPresenter calls its view's members by
+  default void showHttpError(com.ralrorel.mobile.exception.HttpResponseException e) {
+    showError(e);
+  }
+
+  default void onBatchUpdateStarted() {
+    showChangeServer();
+  }
+
+  default void showChangeServer(String currentServer, boolean analyticsEnabled) {
+    setItemChecked(currentServer, analyticsEnabled);
+  }
+
+  default void onPasswordsCleared() {
+    showClearPasswords();
+  }
 }

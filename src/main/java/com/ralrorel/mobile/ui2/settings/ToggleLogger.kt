@@ -6,4 +6,6 @@ class ToggleLogger(private val item: SettingsListItem) : () -> Unit {
   override fun invoke() {
     timber.log.Timber.i("Toggled ${item.getName()}: ${item.isChecked()}")
   }
+
+  fun logToggle() = invoke()
 }

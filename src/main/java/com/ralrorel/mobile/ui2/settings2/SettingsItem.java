@@ -14,7 +14,12 @@ public enum SettingsItem {
     CONTACT_PROVIDER,
     CHANGE_SERVER,
     SEND_FEEDBACK,
-    ABOUT;
+    ABOUT,
+    // the rows of the notifications screen (NotificationsPresenter)
+    NOTIFICATION_PROTECTED_DATA,
+    NOTIFICATION_PROTECTION_STATUS,
+    NOTIFICATION_HAS_UNSYNCED,
+    NOTIFICATION_NOT_PROTECTED;
 
     public final int getId() {
         return ordinal();

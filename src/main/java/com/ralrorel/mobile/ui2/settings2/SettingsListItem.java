@@ -28,6 +28,10 @@ public final class SettingsListItem {
         return settingsItem;
     }
 
+    public SettingsItem getItem() {
+        return getSettingsItem();
+    }
+
     public SettingsItem getType() {
         return settingsItem;
     }

@@ -169,7 +169,7 @@ public final class WebViewFragment extends BaseMvpFragment<WebViewPresenter,WebV
         if (url != null) {
             Intrinsics.checkExpressionValueIsNotNull(url, "arguments!!.getString(EXTRA_URL)!!");
             WebViewPresenter oPresenter = WebViewPresenter.Companion.newInstance(url);
-            oPresenter.setNavigator(this.getNavigation().getNavigator(SettingsNavigator.class, this.getContext(), this.getFragmentNavigation()));
+            oPresenter.setNavigator(this.getNavigation().create(SettingsNavigator.class, this.getContext(), this.getFragmentNavigation()));
             this.setPresenter(oPresenter);
         } else {
             Intrinsics.throwNpe();
@@ -180,11 +180,11 @@ public final class WebViewFragment extends BaseMvpFragment<WebViewPresenter,WebV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.clearCache();
+        this.clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();

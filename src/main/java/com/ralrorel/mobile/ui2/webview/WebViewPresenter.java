@@ -119,11 +119,11 @@ public final class WebViewPresenter extends ViewStatePresenter<WebViewView, Sett
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.clearCache();
+        this.clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();

@@ -104,6 +104,11 @@ public final class AccountView extends FrameLayout {
             return this.nearLimit;
         }
 
+        // Kotlin's default: a quota without a strict limit
+        public QuotaData(UnitType type, long used, long total) {
+            this(type, used, total, false);
+        }
+
         public QuotaData(UnitType type, long used, long total, boolean strictLimit) {
             super();
             Intrinsics.checkParameterIsNotNull(type, "unitType");
@@ -429,5 +434,18 @@ public final class AccountView extends FrameLayout {
 
     public AccountView(Context context, AttributeSet attrs) {
         this(context, attrs, 0, 4, null);
+    }
+
+    // the getters of the properties that SettingsFragment sets and reads
+    public final String getAccountName() {
+        return this.accountName;
+    }
+
+    public final List<QuotaData> getQuotas() {
+        return this.quotas;
+    }
+
+    public final AccountViewClickListener getClickListener() {
+        return this.clickListener;
     }
 }

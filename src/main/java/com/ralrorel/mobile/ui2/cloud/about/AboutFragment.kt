@@ -48,9 +48,9 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
     = loadOnStart
   override fun getExpandMode(): ExpandableList.ExpandMode
     = collapseMode
-  override var isFlat: Boolean
-    get() = collapsed
-    set(value) {
+  override fun isFlat(): Boolean
+    = collapsed
+    override fun setExpanded(value: Boolean) {
       collapsed = value
     }
 
@@ -94,9 +94,9 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   override fun initPresenterDependencies() {
     val aboutPresenter: AboutFragment2 = AboutFragment2.newInstance()
     aboutPresenter.setScenario(
-      navigatorFactory.create(
+      navigation.create(
         SettingsNavigator::class.java, context,
-        router
+        fragmentNavigation
       )
     )
     setPresenter(aboutPresenter)
@@ -140,10 +140,10 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   override fun hideProgress() {
     stopLoading()
     if (adapter.isEmpty2) {
-      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).k = 0
+      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom = 0
       recyclerView.visibility = View.GONE
     } else {
-      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).k = -1
+      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom = -1
       recyclerView.visibility = View.VISIBLE
     }
     titleHolder.updateTitle()

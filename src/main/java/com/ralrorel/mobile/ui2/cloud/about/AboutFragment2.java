@@ -85,11 +85,11 @@ public final class AboutFragment2 extends ViewStatePresenter<AboutView, Settings
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.clearCache();
+        this.clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap cache = this.cache4;
         if (cache != null) {
             cache.clear();

@@ -22,14 +22,14 @@ import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.y.c.p;
+import kotlin.jvm.functions.Function2;
 
 public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, FollowUsView, HasMorePages, FollowUsListItem> implements FollowUsView, Titled, ExpandableList, Styled {
 
     public static final Factory Companion = new Factory(null);
-    static final kotlin.d0.g_2[] delegatedProperties;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
     private HashMap viewCache7;
-    private final kotlin.f_2 titleLazy;
+    private final kotlin.Lazy titleLazy;
     private final ExpandableList.ExpandMode collapseMode;
     private final boolean collapsible;
     private boolean refreshing;
@@ -39,17 +39,17 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
     private final boolean showsToolbar;
 
     static {
-        kotlin.y.d.q titleProperty = new kotlin.y.d.q(kotlin.y.d.v.b(FollowUsFragment.class), "title", "getTitle()Ljava/lang/String;");
-        kotlin.y.d.v.f(titleProperty);
-        delegatedProperties = new kotlin.d0.g_2[] { titleProperty };
+        kotlin.jvm.internal.PropertyReference1Impl titleProperty = new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FollowUsFragment.class), "title", "getTitle()Ljava/lang/String;");
+        kotlin.jvm.internal.Reflection.property1(titleProperty);
+        delegatedProperties = new kotlin.reflect.KProperty[] { titleProperty };
     }
 
     public FollowUsFragment() {
         super(null);
-        this.titleLazy = kotlin.g_2.a(new kotlin.y.c.a<String>() {
+        this.titleLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<String>() {
             @Override
-            public final String c() {
-                return FollowUsFragment.this.W3().getString(R.string.fragment_follow_us_title);
+            public final String invoke() {
+                return FollowUsFragment.this.getResources().getString(R.string.fragment_follow_us_title);
             }
         });
         this.collapseMode = ExpandableList.ExpandMode.COLLAPSE;
@@ -59,10 +59,10 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
     }
 
     @Override
-    public View D4(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        kotlin.y.d.k_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_follow_us, container, false);
-        kotlin.y.d.k_2.b(inflate, "inflater.inflate(R.layou\u2026low_us, container, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026low_us, container, false)");
         return inflate;
     }
 
@@ -77,14 +77,14 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
     }
 
     @Override
-    public void Y4(View view, Bundle bundle) {
-        kotlin.y.d.k_2.f(view, "view");
-        super.Y4(view, bundle);
-        BaseListFragment.initList(this, new LinearLayoutManager(I3()), null, 2, null);
-        setAdapter(new FollowUsAdapter(I3(), new p() {
+    public void onViewCreated(View view, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
+        setupRecyclerView(new LinearLayoutManager(getContext()));
+        setAdapter(new FollowUsAdapter(getContext(), new Function2() {
             public final void onItemClick(ClickType clickType, FollowUsListItem followUsListItem) {
-                kotlin.y.d.k_2.f(clickType, "clickType");
-                kotlin.y.d.k_2.f(followUsListItem, "followUsListItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickType, "clickType");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(followUsListItem, "followUsListItem");
                 switch (clickType) {
                     case CLICK:
                         FollowUsFragment.this.getPresenter().onItemClicked(followUsListItem);
@@ -95,15 +95,15 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
             }
 
             @Override
-            public Object m(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 onItemClick((ClickType) obj, (FollowUsListItem) obj2);
-                return kotlin.r.a;
+                return kotlin.Unit.INSTANCE;
             }
         }));
 
         getAdapter().setFooterItem(null);
         getRecyclerView().setAdapter(getAdapter());
-        getRecyclerView().k(new InsetDividerDecoration(I3(), R.dimen.di_list_space, R.attr.themedDividerColor, R.dimen.divider_height, R.id.texts_frame, R.id.texts_frame));
+        getRecyclerView().addItemDecoration(new InsetDividerDecoration(getContext(), R.dimen.di_list_space, R.attr.themedDividerColor, R.dimen.divider_height, R.id.texts_frame, R.id.texts_frame));
 
         getPresenter().loadItems();
     }
@@ -111,18 +111,18 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
     @Override
     public void showLoading() {
         BaseListFragment.stopLoading(this, 0, 1, null);
-        TitleHost.Helper.refresh(getTitleHost(), 0, 1, null);
+        getTitleHost().refreshTitle();
     }
 
     @Override
     public void showItems(List<FollowUsListItem> items) {
-        kotlin.y.d.k_2.f(items, "items");
-        setData(items, getAdapter().getItems());
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
+        setData(items, getAdapter().getFooterItem());
     }
 
     @Override
     public void hideItems() {
-        startLoading(getAdapter().getItems());
+        startLoading(getAdapter().getFooterItem());
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
     @Override
     public void initPresenterDependencies() {
         FollowUsPresenter newInstance = FollowUsPresenter.Companion.newInstance();
-        newInstance.setNavigator(getNavigatorFactory().create(SettingsNavigator.class, I3(), getNavigationHost()));
+        newInstance.setNavigator(getNavigation().create(SettingsNavigator.class, getContext(), getFragmentNavigation()));
         setPresenter(newInstance);
     }
 
@@ -177,14 +177,14 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
 
     @Override
     public String getTitle() {
-        kotlin.f_2 lazyTitle = this.titleLazy;
-        kotlin.d0.g_2 property = delegatedProperties[0];
+        kotlin.Lazy lazyTitle = this.titleLazy;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
         return (String) lazyTitle.getValue();
     }
 
     @Override
-    public void G4() {
-        super.G4();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -194,11 +194,11 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
 
         public final FollowUsFragment newInstance() {
             FollowUsFragment followUsFragment = new FollowUsFragment();
-            followUsFragment.F5(new Bundle());
+            followUsFragment.setArguments(new Bundle());
             return followUsFragment;
         }
 
-        public Factory(kotlin.y.d.g_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

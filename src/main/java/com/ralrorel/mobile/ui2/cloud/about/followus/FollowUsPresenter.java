@@ -18,7 +18,7 @@ public final class FollowUsPresenter extends ViewStatePresenter<FollowUsView, Se
     }
 
     public final void onItemClicked(FollowUsListItem followUsListItem) {
-        kotlin.y.d.k_2.f(followUsListItem, "followUsListItem");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(followUsListItem, "followUsListItem");
         switch (followUsListItem.getFollowUsItem()) {
             case FACEBOOK:
                 getNavigator().openFacebook();
@@ -49,13 +49,13 @@ public final class FollowUsPresenter extends ViewStatePresenter<FollowUsView, Se
     }
 
     @Override
-    public void G4() {
-        super.G4();
-        clearCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     @Override
-    public void clearCache() {
+    public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -68,11 +68,11 @@ public final class FollowUsPresenter extends ViewStatePresenter<FollowUsView, Se
 
         public final FollowUsPresenter newInstance() {
             FollowUsPresenter observerFollowUsPresenter = new FollowUsPresenter();
-            observerFollowUsPresenter.F5(new Bundle());
+            observerFollowUsPresenter.setArguments(new Bundle());
             return observerFollowUsPresenter;
         }
 
-        public Factory(kotlin.y.d.g_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
