@@ -12,8 +12,9 @@ import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.B
 
 /**
  * The change-server dialog of the settings screen and of the cloud sign-in: the message of its params is the server
- * address to edit, their cancelable flag the state of its check box (analytics, strict mode). The positive button hands
- * the listener the pair (address, checked) as the extra of [AlertDialogListener.onDialogAction].
+ * address to edit, their cancelable flag the state of its check box (whether the server's certificate is checked,
+ * `FeatureFlags.isAnalyticsEnabled`). The positive button hands the listener the pair (address, checked) as the extra
+ * of [AlertDialogListener.onDialogAction].
  */
 class DialogFactory : AlertDialogFragment<Enum<*>>() {
 
