@@ -208,7 +208,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun hideItemsLoading() {
-        stopLoading()
+        baseFinishGet()
     }
 
     fun getMenuResId() = R.menu.fragment_feedback_menu

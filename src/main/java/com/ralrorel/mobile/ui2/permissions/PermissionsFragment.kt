@@ -318,7 +318,7 @@ class PermissionsFragment :
     }
 
     override fun hideProgress() {
-        finishLoading()
+        baseFinishGet()
         titleHost.updateTitle()
     }
 

@@ -67,7 +67,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
     version = view.findViewById(R.id.about_version)
     released = view.findViewById(R.id.about_released)
     build = view.findViewById(R.id.about_build)
-    initRecyclerView(LinearLayoutManager(context))
+    setupRecyclerView(LinearLayoutManager(context))
     setAdapter2(AboutAdapter(context) { clickType, item ->
       when (clickType) {
         ClickType.CLICK -> presenter.onItemClick(item)
@@ -138,7 +138,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   }
 
   override fun hideProgress() {
-    stopLoading()
+    baseFinishGet()
     if (adapter.isEmpty2) {
       (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom = 0
       recyclerView.visibility = View.GONE
