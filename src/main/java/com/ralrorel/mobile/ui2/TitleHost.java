@@ -17,6 +17,11 @@ public interface TitleHost {
         public static void updateTitle(TitleHost host, int flags, int mask, Object handler) {
             setTitle$default(host, flags, mask, handler);
         }
+
+        // refreshTitle() with its argument left at the default, for the Java callers
+        public static void refresh(TitleHost host, int flags, int mask, Object handler) {
+            setTitle$default(host, flags, mask, handler);
+        }
     }
 
     TitleStyle defaultStyle = TitleStyle.INSTANCE;

@@ -19,7 +19,12 @@ public enum SettingsItem {
     DESTINATION_NAME,
     DATA_TO_BACKUP,
     DELETE_BACKUP,
-    REMOVE_DESTINATION;
+    REMOVE_DESTINATION,
+    // the rows of the notifications screen (NotificationsPresenter)
+    NOTIFICATION_PROTECTED_DATA,
+    NOTIFICATION_PROTECTION_STATUS,
+    NOTIFICATION_HAS_UNSYNCED,
+    NOTIFICATION_NOT_PROTECTED;
 
     public final int getId() {
         return ordinal();

@@ -48,9 +48,9 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
     = loadOnStart
   override fun getExpandMode(): ExpandableList.ExpandMode
     = collapseMode
-  override var isFlat: Boolean
-    get() = collapsed
-    set(value) {
+  override fun isFlat(): Boolean
+    = collapsed
+    override fun setExpanded(value: Boolean) {
       collapsed = value
     }
 
@@ -67,7 +67,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
     version = view.findViewById(R.id.about_version)
     released = view.findViewById(R.id.about_released)
     build = view.findViewById(R.id.about_build)
-    initRecyclerView(LinearLayoutManager(context))
+    setupRecyclerView(LinearLayoutManager(context))
     setAdapter2(AboutAdapter(context) { clickType, item ->
       when (clickType) {
         ClickType.CLICK -> presenter.onItemClick(item)
@@ -94,9 +94,9 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   override fun initPresenterDependencies() {
     val aboutPresenter: AboutFragment2 = AboutFragment2.newInstance()
     aboutPresenter.setScenario(
-      navigatorFactory.create(
+      navigation.create(
         SettingsNavigator::class.java, context,
-        router
+        fragmentNavigation
       )
     )
     setPresenter(aboutPresenter)
@@ -138,12 +138,12 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
   }
 
   override fun hideProgress() {
-    stopLoading()
+    baseFinishGet()
     if (adapter.isEmpty2) {
-      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).k = 0
+      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom = 0
       recyclerView.visibility = View.GONE
     } else {
-      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).k = -1
+      (aboutFrame.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom = -1
       recyclerView.visibility = View.VISIBLE
     }
     titleHolder.updateTitle()
