@@ -58,7 +58,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
 
     }
 
-    abstract override fun clearViewCache()
+    override fun clearViewCache() {}
 
 
     protected fun setData(items: List<VH>, footerItem: N?) {
@@ -180,4 +180,7 @@ abstract class BaseListFragment<P, V : MvpView?, N : HasMorePages, VH: Any>(priv
 
     /** Shows the list from its first item. */
     fun scrollToTop() = recyclerView.scrollToPosition(0)
+
+    /** [setListAdapter] under the name the list screens call. */
+    fun setAdapter2(listAdapter: ItemListAdapter<*, *, *>) = setListAdapter(listAdapter)
 }

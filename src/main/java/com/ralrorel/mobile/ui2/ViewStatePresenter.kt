@@ -307,8 +307,4 @@ abstract class ViewStatePresenter<V : MvpView, S : ScenarioBase> : ScenarioFragm
     init {
         retainInstance = true
     }
-
-    /** Drops what the presenter keeps for its view; presenters that keep something override it. */
-    open fun clearViewCache() {
-    }
 }

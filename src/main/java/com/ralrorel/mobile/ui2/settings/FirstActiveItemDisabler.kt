@@ -11,7 +11,8 @@ import io.reactivex.functions.Function
 object FirstActiveItemDisabler : Function<List<Destination>, CompletableSource> {
   override fun apply(activeCloudItems: List<Destination>): Completable {
     val disabledStorage = activeCloudItems.firstOrNull()
-    disabledStorage?.storageInfo.setEnabled(false)
+    // disabling it sets its device's backup permission (the seat in the account) off
+    disabledStorage?.storageInfo?.isUserAllowed(false)
     return Completable.complete()
   }
 }
