@@ -24,6 +24,10 @@ public final class UrlHelper {
             return null;
         }
         String result = url.trim();
+        if (result.startsWith("tel:") || result.startsWith("mailto:")) {
+            // an address with no host (a phone number to dial, a mail address) stays as it is
+            return result;
+        }
         if (!result.contains("://")) {
             result = "https://" + result;
         }

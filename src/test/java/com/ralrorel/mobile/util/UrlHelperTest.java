@@ -23,4 +23,11 @@ public class UrlHelperTest {
         assertNull(UrlHelper.normalizeUrl("   "));
         assertNull(UrlHelper.normalizeUrl(null));
     }
+
+    // ScenarioBase.dialNumber opens "tel:<number>" through openBrowser, which normalizes the address first
+    @Test
+    public void normalizeUrlKeepsAddressesWithoutHost() {
+        assertEquals("tel:+1 555 0100", UrlHelper.normalizeUrl(" tel:+1 555 0100"));
+        assertEquals("mailto:help@example.com", UrlHelper.normalizeUrl("mailto:help@example.com"));
+    }
 }

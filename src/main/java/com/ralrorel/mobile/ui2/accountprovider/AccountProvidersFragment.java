@@ -172,6 +172,11 @@ public final class AccountProvidersFragment extends BaseListFragment<AccountProv
         clearViewCache();
     }
 
+    /** No first item: the list has no footer (BaseListFragment's initialItem). */
+    public AccountProvidersFragment() {
+        super(null);
+    }
+
     /** The companion's factory as a static method, for the Kotlin callers. */
     public static AccountProvidersFragment newInstance(String destinationId) {
         return companion.newInstance(destinationId);
