@@ -100,6 +100,7 @@ class BackupDetailsFragment : BaseListFragment<BackupDetailsPresenter, Destinati
         return (adapter as SettingsItemsAdapter).isItemChecked(SettingsItem.DESTINATION_NAME)
     }
 
+    @JvmName("enteredDestinationName") // the base's destinationName property has the JVM name getDestinationName
     private fun getDestinationName(): String? {
         val adapter = adapter as SettingsItemsAdapter
         val text: Editable? = adapter.getItemEditText(SettingsItem.DESTINATION_NAME)

@@ -197,6 +197,7 @@ class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuide
         return arguments!!.getSerializable("login_type") as LoginType
     }
 
+    @JvmName("diIdArgument") // the base fragment's diId property has the JVM name getDiId
     private fun getDiId(): String? {
         return arguments!!.getString("di_id")
     }
