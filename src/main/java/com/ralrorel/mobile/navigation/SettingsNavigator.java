@@ -133,7 +133,7 @@ public final class SettingsNavigator extends ScenarioBase {
 
     public final void openSendFeedbackScreen() {
         timber.log.Timber.v("showSendFeedback");
-        pushFragment(NotificationsSettingsFragment.companion.newInstance());
+        pushFragment(NotificationsSettingsFragment.Companion.newInstance());
     }
 
     public final void openSettingsFeedback() {

@@ -218,10 +218,6 @@ public final class ArchivePasswordFragment extends BaseMvpFragment<ArchivePasswo
 
     }
 
-    private String getDestinationId() {
-        return this.getDiId();
-    }
-
     // The activity's password request, its wrong-password message and its closing: this screen is the request itself.
 
     @Override

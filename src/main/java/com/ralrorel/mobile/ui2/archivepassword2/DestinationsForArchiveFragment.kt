@@ -251,7 +251,7 @@ class DestinationsForArchiveFragment :
   }
 
   override fun initPresenterDependencies() {
-    var p = presentersHolder.find(DestinationsListPresenter.getPresenterTag()) as? DestinationsListPresenter
+    var p = presentersHolder.find(DestinationsListPresenter.presenterTag()) as? DestinationsListPresenter
     if (p == null || p.isArchiveChanged(
             archiveId, archiveName, destinationsIds
         )) {

@@ -74,7 +74,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         }
 
         public final String getPresenterTag() {
-            return DestinationsListPresenter.getPresenterTag();
+            return DestinationsListPresenter.presenterTag();
         }
 
         public final String getUpdateListTag() {
@@ -100,7 +100,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
         return TAG_REMOVE_ARCHIVE;
     }
 
-    public static final String getPresenterTag() {
+    public static final String presenterTag() { // static: the instance getPresenterTag is ViewStatePresenter's
         return TAG_PRESENTER;
     }
 
@@ -176,10 +176,10 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
             public final void run() {
                 DestinationsListPresenter.this.removeAndDisposeTask(DestinationsListPresenter.COMPANION.getOpenArchiveTag());
             }
-        }).switchIfEmpty(new ObservableSource<Pair<? extends Destination, ? extends Item>>() {
+        }).switchIfEmpty(new ObservableSource<Pair<Destination, Item>>() {
             // Reached when no archive was found in the destination.
             @Override
-            public final void subscribe(Observer<? super Pair<? extends Destination, ? extends Item>> observer) {
+            public final void subscribe(Observer<? super Pair<Destination, Item>> observer) {
                 DestinationsListPresenter.forwardError(DestinationsListPresenter.this, new NoArchiveFoundException(archiveId));
             }
         }).subscribe(new Consumer<Pair<? extends Destination, ? extends Item>>() {

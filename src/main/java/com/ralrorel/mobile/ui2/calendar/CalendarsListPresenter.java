@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-public final class CalendarsListPresenter extends RestoreSelectionPresenter {
+public final class CalendarsListPresenter extends RestoreSelectionPresenter<CalendarsListItem, CalendarsListView> {
 
     public static final class Factory {
         private Factory(){}
@@ -184,17 +184,13 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter {
      * Handle restore item, selected by user
      * @param item selected item
      */
+    @Override
     public void onItemSelected(CalendarsListItem item) {
         timber.log.Timber.d("onClickImpl " + item);
     }
     @Override
     public Set getPermissions(Collection itemsToRestore) {
         return AppUtils.Companion.permissionsFor(ResourceKind.Calendars);
-    }
-
-    @Override
-    public void onItemSelected(SelectableItem a1) {
-        onItemSelected((CalendarsListItem) a1);
     }
 
     @Override

@@ -35,6 +35,10 @@ public final class NotificationsSettingsFragment
         extends BaseListFragment<NotificationsPresenter, NotificationsView, HasMorePages, SettingsListItem>
         implements NotificationsView,
         Titled, ExpandableList, Styled {
+    public NotificationsSettingsFragment() {
+        super(null);
+    }
+
 
     private final Lazy<String> titleLazy = LazyKt.lazy(new Function0<String>() {
         @Override

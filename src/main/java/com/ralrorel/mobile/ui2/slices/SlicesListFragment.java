@@ -420,9 +420,6 @@ public final class SlicesListFragment extends BaseRestoreBrowseFragment<SlicesLi
     }
 
     // the names this screen calls its base classes' members by
-    private String getDestinationId() {
-        return getDiId();
-    }
 
     private com.ralrorel.mobile.navigation.ScenarioRegistry getNavigatorFactory() {
         return getNavigation();

@@ -110,7 +110,7 @@ public final class FollowUsFragment extends BaseListFragment<FollowUsPresenter, 
 
     @Override
     public void showLoading() {
-        BaseListFragment.stopLoading(this, 0, 1, null);
+        stopLoading();
         getTitleHost().refreshTitle();
     }
 

@@ -148,7 +148,10 @@ class ContactsListPresenter : RestoreSelectionPresenter<ContactsListItem, Contac
     fun differsFrom(destinationItemId: String, archiveId: String, sliceId: Long) =
         hasChanged(destinationItemId, archiveId, sliceId)
 
-    override fun getImageLoader(): RequestManager = Glide.with(viewState as Fragment)
+    /** The destination's Glide (its authorised HTTP client), which the UI component hands in (ContactsGlideInjector). */
+    lateinit var glide: RequestManager
+
+    override fun getImageLoader(): RequestManager = glide
 
     override fun getHttpClient(): OkHttpClient = destinationManager.findItem(diId).rxScheduler
 
