@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class App : Application(), LifecycleObserver {
+open class App : Application(), LifecycleObserver {
 
     companion object {
         var inForeground = false

@@ -44,6 +44,9 @@ public class DeviceLogCollectorTest {
 
     private DeviceLogCollector collector() throws Exception {
         File logs = LogUtils.getLogsDir(context);
+        for (File log : LogUtils.listLogFiles(context)) { // App's log of the start
+            log.delete();
+        }
         Files.write(new File(logs, "app.log").toPath(), "started\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(logs, "notes.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
         List<Destination> destinations = Arrays.asList(destination(true, "alice@example.com"), destination(false, "bob"));

@@ -27,6 +27,10 @@ public class LogbackTreeTest {
     @Test
     public void timberMessagesGoToTheLogFilesThatAreListedForSharing() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Timber.uprootAll(); // App's own tree and its log of the start
+        for (File log : LogUtils.listLogFiles(context)) {
+            log.delete();
+        }
         File other = new File(LogUtils.getLogsDir(context), "notes.txt");
         Files.write(other.toPath(), "x".getBytes(StandardCharsets.UTF_8));
 

@@ -13,7 +13,6 @@ import com.ralrorel.mobile.service.job.SchedulerHelper;
 public final class BootReceiver extends BroadcastReceiver {
 
     public BootReceiver() {
-        App.Companion.getComponent().inject(this);
     }
 
     public SchedulerHelper schedulerHelper;
@@ -21,6 +20,9 @@ public final class BootReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
+        // injected on receipt, when the application (and its component) exists: a host may create
+        // the manifest's receivers before the application's onCreate (Robolectric does)
+        App.Companion.getComponent().inject(this);
         String action = intent.getAction();
         timber.log.Timber.i("Received action after boot: " + action);
 

@@ -1,0 +1,23 @@
+package com.ralrorel.mobile;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+/**
+ * The application under Robolectric, which uses "Test" + the manifest's application class when it exists. On a device
+ * androidx.startup's provider (declared in the manifest) initialises WorkManager before {@link App#onCreate};
+ * Robolectric creates no manifest providers and keeps WorkManager's singleton from one test's application to the
+ * next, so this gives each test's application a WorkManager of its own (in-memory database) first. Everything else is
+ * App's own start.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        super.onCreate();
+    }
+}
