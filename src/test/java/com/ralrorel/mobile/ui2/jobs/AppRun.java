@@ -1,0 +1,154 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralrorel.mobile.ui2.FragmentNavigator;
+import com.ralrorel.mobile.ui2.TheMainActivity;
+import com.ralrorel.mobile.util.FeatureFlags;
+import com.ralrorel.stubs.cloud.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper for the job tests: starts the program as StartApp does (the cloud stand-in on loopback, the app's server
+ * setting pointed at it, then the launcher's main activity) and reads or clicks what the screens show.
+ */
+public final class AppRun implements AutoCloseable {
+    public final CloudServer cloud;
+    public final ActivityController<TheMainActivity> controller;
+    public final TheMainActivity activity;
+
+    private AppRun(CloudServer cloud) {
+        this.cloud = cloud;
+        FeatureFlags.INSTANCE.setBaseUrl(cloud.baseUrl());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        controller = Robolectric.buildActivity(TheMainActivity.class, launch).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    public static AppRun start() throws Exception {
+        return new AppRun(CloudServer.start(0));
+    }
+
+    /** Runs the main looper until the background work that it waits on has answered (or 5 s). */
+    public void idle() {
+        waitFor(() -> false, 300);
+    }
+
+    /** Runs the main looper until the condition holds; false when it did not within the time. */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
+        do {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        } while (System.nanoTime() < end);
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+
+    /** The top screen of the current tab (or of the tab given). */
+    public Fragment top(FragmentNavigator.Tab tab) {
+        return activity.getTopFragment(tab);
+    }
+
+    /** Waits until the current tab's top screen is of the type given, and returns it. */
+    public <T extends Fragment> T awaitTop(Class<T> type) {
+        if (!waitFor(() -> type.isInstance(top(null)), 5000)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " on top, found " + top(null)
+                    + " showing " + texts());
+        }
+        return type.cast(top(null));
+    }
+
+    /** The visible texts of the window, in order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Clicks the visible view showing the text (or its nearest clickable parent). */
+    public void click(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Selects a tab of the bottom bar as the user does. */
+    public void tab(int itemId) {
+        activity.findViewById(itemId).performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
+        cloud.close();
+    }
+}
