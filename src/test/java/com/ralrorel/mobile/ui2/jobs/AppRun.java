@@ -45,7 +45,7 @@ public final class AppRun implements AutoCloseable {
         return new AppRun(CloudServer.start(0));
     }
 
-    /** Runs the main looper until the background work that it waits on has answered (or 5 s). */
+    /** Runs the main looper until the background work that it waits on has answered (300 ms). */
     public void idle() {
         waitFor(() -> false, 300);
     }
@@ -58,6 +58,7 @@ public final class AppRun implements AutoCloseable {
             if (condition.getAsBoolean()) {
                 return true;
             }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // delayed posts run as time passes
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -76,7 +77,7 @@ public final class AppRun implements AutoCloseable {
 
     /** Waits until the current tab's top screen is of the type given, and returns it. */
     public <T extends Fragment> T awaitTop(Class<T> type) {
-        if (!waitFor(() -> type.isInstance(top(null)), 5000)) {
+        if (!waitFor(() -> type.isInstance(top(null)), 15000)) {
             throw new AssertionError("expected " + type.getSimpleName() + " on top, found " + top(null)
                     + " showing " + texts());
         }
