@@ -18,6 +18,8 @@ public class TestApp extends App {
         Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        // every device has its ANDROID_ID (DeviceInfo2 reads it); Robolectric's settings start without one
+        android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         super.onCreate();
     }
 }

@@ -86,6 +86,14 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
     }
 
     private fun addSecondaryItems(output: LinkedList<SettingsListItem>): LinkedList<SettingsListItem> {
+        // with continuous backup off, the switch to analyse the changes still (DestinationSettings.getCanAnalyze)
+        output.add(SettingsListItem(ANALYZE_DATA).apply {
+            setCheckable(true)
+            setChecked(settingsInteractor.getCanAnalyze())
+            setTitleRes(R.string.settings_item_analyze_data_title)
+            setSubtitleRes(R.string.settings_item_analyze_data_subtitle)
+            setIconRes(0)
+        })
         return output
     }
 

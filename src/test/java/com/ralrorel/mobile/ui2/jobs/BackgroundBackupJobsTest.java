@@ -1,0 +1,179 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.service.job.JobIdRegistry;
+import com.ralrorel.mobile.service.schedule.UniqueWorkName;
+import com.ralrorel.mobile.service.worker.workers.CheckProtectionWorker;
+import com.ralrorel.mobile.storage.Settings2;
+import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
+import com.ralrorel.mobile.ui2.notifications.NotificationsSettingsFragment;
+import com.ralrorel.mobile.ui2.settings.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The background jobs (section 2, parts D and G of the jobs notes): the Settings tab's backup switches reach the works
+ * updater (BackupWorkUpdater → WorkScheduler → WorkManager), the notifications screen, the battery-optimisation
+ * exemption, and the boot receiver that plans the jobs again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp") // tall enough for the whole settings list
+public class BackgroundBackupJobsTest {
+
+    @Test
+    public void j23TheDataAnalysisSwitchReschedulesTheProtectionCheck() throws Exception {
+        try (AppRun app = settingsTab()) {
+            app.click(text(R.string.settings_item_continuous_backup_title));
+            assertTrue(app.waitFor(() -> app.texts().contains(text(R.string.settings_item_analyze_data_title)), 3000));
+            String before = checkProtection(app).getId().toString();
+
+            app.click(text(R.string.settings_item_analyze_data_title));
+
+            assertTrue(app.waitFor(() -> !settings().isAnalyzeChangesIfContinuousBackupIsOff()
+                    && !before.equals(checkProtection(app).getId().toString()), 5000));
+            WorkInfo work = checkProtection(app);
+            assertEquals(WorkInfo.State.ENQUEUED, work.getState());
+            assertTrue(work.getTags().contains(CheckProtectionWorker.class.getName()));
+        }
+    }
+
+    @Test
+    public void j24ChoosesNotificationsFromTheSettingsTab() throws Exception {
+        try (AppRun app = settingsTab()) {
+            app.click(text(R.string.settings_item_notifications_title));
+            app.awaitTop(NotificationsSettingsFragment.class);
+            assertTrue(settings().isEnableNoProtectionNotification());
+
+            app.click(text(R.string.notifications_item_protection_status_title));
+
+            assertTrue(app.waitFor(() -> !settings().isEnableNoProtectionNotification()
+                    && checkProtection(app).getState() == WorkInfo.State.CANCELLED, 5000));
+        }
+    }
+
+    @Test
+    public void j27AsksForTheBatteryOptimisationExemptionFromTheSettingsTab() throws Exception {
+        try (AppRun app = settingsTab()) {
+            app.click(text(R.string.settings_item_backup_on_power_only_title));
+            app.click(text(R.string.settings_item_backup_on_power_only_title)); // off again: backups may run on battery
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull("no battery dialog", dialog);
+            click(dialog.getWindow().getDecorView(), text(R.string.battery_optimization_got_it));
+            app.idle();
+
+            ShadowActivity.IntentForResult request = shadowOf(app.activity).getNextStartedActivityForResult();
+            assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.intent.getAction());
+            assertEquals("package:" + app.activity.getPackageName(), request.intent.getDataString());
+        }
+    }
+
+    @Test
+    public void j48TheBootBroadcastSchedulesTheBackupJobsAgain() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            JobScheduler jobs = (JobScheduler) app.activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobs.cancel(JobIdRegistry.FILE_JOB_ID);
+            jobs.cancel(JobIdRegistry.MOBILE_JOB_ID);
+
+            app.activity.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            app.idle();
+
+            JobInfo file = jobs.getPendingJob(JobIdRegistry.FILE_JOB_ID);
+            JobInfo mobile = jobs.getPendingJob(JobIdRegistry.MOBILE_JOB_ID);
+            assertNotNull(file);
+            assertNotNull(mobile);
+            assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, file.getNetworkType());
+            assertEquals(JobInfo.NETWORK_TYPE_ANY, mobile.getNetworkType());
+            assertEquals("com.ralrorel.mobile.service.job.JobRunner", mobile.getService().getClassName());
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------------------------
+
+    /** The program from its start to the Settings tab (welcome screen's Continue, then the tab). */
+    private static AppRun settingsTab() throws Exception {
+        AppRun app = AppRun.start();
+        app.awaitTop(OnboardingFragment.class);
+        app.click("Continue");
+        app.tab(R.id.action_settings);
+        app.awaitTop(SettingsFragment.class);
+        return app;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Settings2 settings() {
+        return App.Companion.getInfrastructureComponent().getDatabase();
+    }
+
+    private static WorkInfo checkProtection(AppRun app) {
+        return work(UniqueWorkName.CHECK_PROTECTION);
+    }
+
+    /** The latest work enqueued under the unique name (null when none). */
+    private static WorkInfo work(UniqueWorkName name) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosForUniqueWork(name.getWorkName()).get();
+            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no \"" + text + "\"", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
