@@ -13,6 +13,21 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.provider.ContactsContract;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import com.ralrorel.mobile.backup.DestinationItemFactory;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationRepository;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.service.worker.workers.ContinuousBackupWorker;
+import com.ralrorel.mobile.util.FeatureFlags;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import java.util.EnumSet;
+import kotlin.Unit;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,7 +86,9 @@ public class BackgroundBackupJobsTest {
     public void j24ChoosesNotificationsFromTheSettingsTab() throws Exception {
         try (AppRun app = settingsTab()) {
             app.click(text(R.string.settings_item_notifications_title));
-            app.awaitTop(NotificationsSettingsFragment.class);
+            NotificationsSettingsFragment nf = app.awaitTop(NotificationsSettingsFragment.class);
+            androidx.recyclerview.widget.RecyclerView rv = nf.getView().findViewById(R.id.res_list);
+            System.out.println("NOTIFRV count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " vis=" + rv.getVisibility() + " parent=" + nf.getView().getHeight());
             assertTrue(settings().isEnableNoProtectionNotification());
 
             app.click(text(R.string.notifications_item_protection_status_title));
@@ -118,6 +135,45 @@ public class BackgroundBackupJobsTest {
         }
     }
 
+    @Test
+    public void j19TheContinuousBackupSwitchPlansTheTriggerWork() throws Exception {
+        try (AppRun app = settingsTab()) {
+            cloudBackupOfContacts();
+
+            app.click(text(R.string.settings_item_continuous_backup_title)); // off
+            assertTrue(app.waitFor(() -> !settings().isContinuousBackup() && !pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
+
+            app.click(text(R.string.settings_item_continuous_backup_title)); // on again
+
+            assertTrue(app.waitFor(() -> settings().isContinuousBackup() && pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
+            WorkInfo trigger = work(UniqueWorkName.TRIGGER_BACKUP);
+            assertTrue(trigger.getTags().contains(ContinuousBackupWorker.class.getName()));
+            Constraints constraints = spec(trigger).constraints;
+            assertTrue(constraints.hasContentUriTriggers());
+            assertTrue(constraints.getContentUriTriggers().getTriggers().stream()
+                    .anyMatch(uri -> ContactsContract.AUTHORITY.equals(uri.getUri().getAuthority())));
+        }
+    }
+
+    @Test
+    public void j20TheBackupConditionsBecomeTheWorkConstraints() throws Exception {
+        try (AppRun app = settingsTab()) {
+            cloudBackupOfContacts();
+            assertTrue(settings().isBackupOnWifiOnly()); // the first start's choice
+
+            app.click(text(R.string.settings_item_internet_type_title));
+            app.click(text(R.string.settings_item_backup_on_power_only_title));
+            app.click(text(R.string.settings_item_backup_no_on_low_battery_title));
+
+            assertTrue(app.waitFor(() -> settings().isBackupOnPowerOnly() && pending(UniqueWorkName.TRIGGER_BACKUP)
+                    && spec(work(UniqueWorkName.TRIGGER_BACKUP)).constraints.requiresCharging(), 5000));
+            assertFalse(settings().isBackupOnWifiOnly());
+            Constraints constraints = spec(work(UniqueWorkName.TRIGGER_BACKUP)).constraints;
+            assertEquals(NetworkType.CONNECTED, constraints.getRequiredNetworkType());
+            assertEquals(settings().isBackupNoOnLowBattery(), constraints.requiresBatteryNotLow());
+        }
+    }
+
     // ---------------------------------------------------------------------------------------------------------------
 
     /** The program from its start to the Settings tab (welcome screen's Continue, then the tab). */
@@ -128,6 +184,39 @@ public class BackgroundBackupJobsTest {
         app.tab(R.id.action_settings);
         app.awaitTop(SettingsFragment.class);
         return app;
+    }
+
+    /**
+     * What signing in to the cloud (J03) and the first backup of the contacts (J15, J17) leave: the app's cloud
+     * destination, made by its factory, whose backup plan (contacts) has started.
+     */
+    private static Destination cloudBackupOfContacts() {
+        Context context = RuntimeEnvironment.getApplication();
+        DestinationRepository destinations = App.Companion.getInfrastructureComponent().getAuthApi();
+        Destination destination = Single.fromCallable(() -> new DestinationItemFactory(context, destinations)
+                        .findCloudDestination(null, true, FeatureFlags.INSTANCE.getBaseUrlOrDefault()).blockingGet().getSecond())
+                .subscribeOn(Schedulers.io()).blockingGet();
+        destination.getLocalStorage().getAsync(info -> {
+            info.setDesiredResources(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts)));
+            info.setFirstBackupStarted(true);
+            return Unit.INSTANCE;
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (!Single.fromCallable(() -> destination.getLocalStorage().find()).subscribeOn(Schedulers.io()).blockingGet().isActive()) {
+            assertTrue("the backup plan was not stored", System.currentTimeMillis() < end);
+        }
+        return destination;
+    }
+
+    private static boolean pending(UniqueWorkName name) {
+        WorkInfo work = work(name);
+        return work != null && !work.getState().isFinished();
+    }
+
+    /** The work's stored spec (its constraints), as WorkManager keeps it. */
+    private static WorkSpec spec(WorkInfo work) {
+        return WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).getWorkDatabase().workSpecDao()
+                .getWorkSpec(work.getId().toString());
     }
 
     private static String text(int id) {
