@@ -96,7 +96,7 @@ open class App : Application(), LifecycleObserver {
                     Room.databaseBuilder(context, Database::class.java, "Storage.db").run {
                         addMigrations(Migrations.getMigration50To51())
                         addMigrations(Migrations.getMigration51To52())
-                        fallbackToDestructiveMigration()
+                        allowMainThreadQueries()
                         build()
                     }
                 })

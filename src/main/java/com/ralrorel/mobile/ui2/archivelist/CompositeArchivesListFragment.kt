@@ -227,6 +227,7 @@ class CompositeArchivesListFragment : BaseListFragment<CompositeArchivesListPres
 
         titleHolder.refreshTitle()
 
+        updateEmptyView()
         updateLoadingState()
     }
 
