@@ -89,7 +89,7 @@ class DesktopNavigator(navigation: ScenarioRegistry) : BaseLoginPresenter(naviga
         Timber.v("openArchiveForPassword(${destination.id}, $archiveId, $archivePath, isBackup=$isBackup)")
         archivePasswordPresenter.destinationItem = destination
         pushFragment(ArchivePasswordFragment.Companion.newInstance(destination.id, destination.name ?: "", archiveId,
-                null, archiveName))
+                destination.security.find(archiveId, false)?.credentials, archiveName))
     }
 
     /** The slices (backup versions) of an archive; after the password screen, that screen gives way. */

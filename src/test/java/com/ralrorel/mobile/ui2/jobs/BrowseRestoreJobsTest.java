@@ -19,13 +19,20 @@ import com.ralrorel.mobile.serialization.calendar.Account;
 import com.ralrorel.mobile.serialization.calendar.AccountUtils;
 import com.ralrorel.mobile.serialization.calendar.MediaResourceMapper;
 import com.ralrorel.mobile.storage.CloudArchiveCache;
+import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.ui2.archivelist.CompositeArchivesListFragment;
+import com.ralrorel.mobile.ui2.archivepassword2.ArchivePasswordFragment;
+import com.ralrorel.mobile.ui2.archivepassword2.DestinationsForArchiveFragment;
+import com.ralrorel.mobile.ui2.slices.SlicesListFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
 import com.ralrorel.mobile.wrm.backup.api.BackupApi;
 import com.ralrorel.mobile.wrm.entity.BareResourceEntity;
 import com.ralrorel.mobile.wrm.entity.DeviceEntity;
 import com.ralrorel.mobile.wrm.entity.EntityJsonKt;
 import com.ralrorel.mobile.wrm.entity.ResourceId;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,58 +47,146 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
+/**
+ * J28-J41, the Files tab: every job starts the program, signs in to the cloud stand-in from the Files tab's empty state
+ * (J41's path) and, where it browses a phone backup, finds one that another phone of the account left there; then it
+ * walks its path from the Files tab's list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRestoreJobsTest {
-    private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel";
+    private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel",
+            PC = "Office PC", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
 
-    static void dump(androidx.fragment.app.Fragment f, String in) {
-        System.out.println("FRAG " + in + f + " added=" + f.isAdded() + " view=" + (f.getView() == null ? null : f.getView().getVisibility()));
-        for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) dump(c, in + "  ");
-    }
-
-    static void log(AppRun app) throws Exception {
-        java.io.File logs = app.activity.getDir("Logs", 0);
-        for (java.io.File f : logs.listFiles()) for (String l : java.nio.file.Files.readAllLines(f.toPath()))
-            if (!l.contains("TRACE") && !l.contains("OperationScheduler")) System.out.println("LOG " + l);
-    }
-
-    static void frame() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    @Test
+    public void j41AddsACloudDestinationFromTheFilesTab() throws Exception {
+        try (AppRun app = signInFromTheFilesTab()) {
+            List<Destination> destinations = App.Companion.getInfrastructureComponent().getAuthApi().getItems();
+            assertEquals(1, destinations.size());
+            assertEquals(DestinationType.CLOUD, destinations.get(0).getType());
+            assertTrue(destinations.get(0).isActive());
+            // the Files tab now lists what the account holds
+            await(app, PC);
+        }
     }
 
     @Test
-    public void explore() throws Exception {
-        try (AppRun app = AppRun.start()) {
-            try {
-            app.cloud.register(LOGIN, PASSWORD, "en", "US");
-            String pc = app.cloud.addComputerArchive(LOGIN, "Office PC", "machine-1", "pc-pass");
-            app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
-            app.click("Continue");
-            app.tab(R.id.action_files);
-            frame();
-            System.out.println("EXPLORE top=" + app.top(null) + " texts=" + app.texts());
-            dump(app.top(null), "");
-            app.click("Fragment choose destination destination type cloud info short");
-            CloudLoginFragment login = app.awaitTop(CloudLoginFragment.class);
-            System.out.println("EXPLORE2 texts=" + app.texts());
-            ((EditText) login.getView().findViewById(R.id.email)).setText(LOGIN);
-            ((EditText) login.getView().findViewById(R.id.password)).setText(PASSWORD);
-            login.getView().findViewById(R.id.button_sign_in).performClick();
-            app.waitFor(() -> app.top(null) instanceof CompositeArchivesListFragment, 8000);
-            app.waitFor(() -> false, 2000);
-            frame();
-            System.out.println("EXPLORE3 top=" + app.top(null) + " texts=" + app.texts());
-            putPhoneBackup();
-            ((CompositeArchivesListFragment) app.top(null)).requestData(true);
-            app.waitFor(() -> false, 3000);
-            frame();
-            System.out.println("EXPLORE4 top=" + app.top(null) + " texts=" + app.texts());
-            app.click(PHONE);
-            app.waitFor(() -> false, 2000);
-            frame();
-            System.out.println("EXPLORE5 top=" + app.top(null) + " texts=" + app.texts());
-            } finally {
-            log(app);
+    public void j28SeesEveryBackupThisPhoneCanReach() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            List<String> texts = texts(app);
+            assertTrue(texts.toString(), texts.containsAll(List.of("Mobile devices", PHONE, "Computer backups", PC)));
+        }
+    }
+
+    @Test
+    public void j29OpensAPhoneBackupAndPicksItsDestination() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            click(app, PHONE);
+            app.awaitTop(DestinationsForArchiveFragment.class);
+            await(app, "Cloud");
+
+            click(app, "Cloud");
+
+            // the backup is encrypted: its password is asked for next
+            app.awaitTop(ArchivePasswordFragment.class);
+        }
+    }
+
+    @Test
+    public void j30UnlocksAnEncryptedBackupWithItsPassword() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            openVersions(app);
+        }
+    }
+
+    /** The start, then the cloud account signed in from the Files tab's empty state: its chooser, Cloud, the sign-in screen. */
+    private static AppRun signInFromTheFilesTab() throws Exception {
+        AppRun app = AppRun.start();
+        app.cloud.register(LOGIN, PASSWORD, "en", "US");
+        String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
+        app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+        app.click("Continue");
+        app.tab(R.id.action_files);
+        await(app, CLOUD_ITEM);
+        click(app, CLOUD_ITEM);
+        android.view.View login = app.awaitTop(CloudLoginFragment.class).getView();
+        ((EditText) login.findViewById(R.id.email)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.button_sign_in).performClick();
+        app.awaitTop(CompositeArchivesListFragment.class);
+        return app;
+    }
+
+    /** Signed in, with the other phone's backup put in the account, and the Files tab's list pulled to refresh. */
+    private static AppRun withPhoneBackup() throws Exception {
+        AppRun app = signInFromTheFilesTab();
+        await(app, PC);
+        putPhoneBackup();
+        ((CompositeArchivesListFragment) app.top(null)).requestData(true);
+        await(app, PHONE);
+        return app;
+    }
+
+    /** J29 then J30: the phone backup, its destination, its password; the versions screen opens. */
+    private static SlicesListFragment openVersions(AppRun app) {
+        click(app, PHONE);
+        app.awaitTop(DestinationsForArchiveFragment.class);
+        await(app, "Cloud");
+        click(app, "Cloud");
+        android.view.View password = app.awaitTop(ArchivePasswordFragment.class).getView();
+        ((EditText) password.findViewById(R.id.archive_password_password)).setText(ARCHIVE_PW);
+        password.findViewById(R.id.archive_password_continue_button).performClick();
+        return app.awaitTop(SlicesListFragment.class);
+    }
+
+    /** Waits until the current screen shows the text (its lists laid out: the main looper's clock moves on). */
+    private static void await(AppRun app, String text) {
+        if (!app.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return texts(app).contains(text);
+        }, 8000)) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(app));
+        }
+    }
+
+    /** The visible texts of the current screen. */
+    private static List<String> texts(AppRun app) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(app.top(null).getView(), texts, null);
+        return texts;
+    }
+
+    /** Clicks the view of the current screen showing the text (or its nearest clickable parent). */
+    private static void click(AppRun app, String text) {
+        android.view.View[] found = new android.view.View[1];
+        collect(app.top(null).getView(), new java.util.ArrayList<>(), view -> {
+            if (found[0] == null && view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+                found[0] = view;
+            }
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(app));
+        }
+        android.view.View view = found[0];
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        app.idle();
+    }
+
+    private static void collect(android.view.View view, List<String> texts, java.util.function.Consumer<android.view.View> visitor) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (visitor != null) {
+            visitor.accept(view);
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts, visitor);
             }
         }
     }
