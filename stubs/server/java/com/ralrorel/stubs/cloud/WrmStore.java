@@ -159,7 +159,8 @@ public final class WrmStore {
             now = Instant.parse(latest.creationTime).plusMillis(1);
         }
         backup.creationTime = now.toString();
-        String segment = newSegment("b");
+        // backup ids are numbers: the app reads them as its slice ids (Long)
+        String segment = newSegment("");
         backup.fields.addProperty("id", segment);
         archive.collection("backups").put(segment, backup);
         return backup;

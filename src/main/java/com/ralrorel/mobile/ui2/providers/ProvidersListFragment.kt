@@ -89,13 +89,13 @@ class ProvidersListFragment : BaseRestoreBrowseFragment<ProvidersListPresenter, 
         titleHolder.refreshTitle()
     }
 
-    override fun showProgress() {
+    override fun hideProgress() {
         timber.log.Timber.v("onFinishGet")
         onConfirm()
         baseFinishGet()
     }
 
-    override fun hideProgress() {
+    override fun showProgress() {
         timber.log.Timber.v("onStartGet")
         onCancel2()
         startLoading(adapter.footerItem)

@@ -23,6 +23,10 @@ import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.ui2.archivelist.CompositeArchivesListFragment;
 import com.ralrorel.mobile.ui2.archivepassword2.ArchivePasswordFragment;
 import com.ralrorel.mobile.ui2.archivepassword2.DestinationsForArchiveFragment;
+import com.ralrorel.mobile.ui2.calendar.CalendarsListFragment;
+import com.ralrorel.mobile.ui2.contacts.ContactsListFragment;
+import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment;
+import com.ralrorel.mobile.ui2.providers.ProvidersListFragment;
 import com.ralrorel.mobile.ui2.slices.SlicesListFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
 import com.ralrorel.mobile.wrm.backup.api.BackupApi;
@@ -98,6 +102,68 @@ public class BrowseRestoreJobsTest {
         }
     }
 
+    @Test
+    public void j31BrowsesBackupVersions() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            openVersions(app);
+            // the one version the other phone made, its size and its mark as the latest
+            await(app, "Latest");
+            assertTrue(texts(app).toString(), texts(app).contains("5 B"));
+        }
+    }
+
+    @Test
+    public void j32SeesWhichDataCategoriesAVersionContains() throws Exception {
+        try (AppRun app = openCategories()) {
+            assertTrue(texts(app).toString(), texts(app).containsAll(List.of("Resource kind contacts", "Resource kind calendars", "Photos and videos")));
+        }
+    }
+
+    @Test
+    public void j33BrowsesContacts() throws Exception {
+        try (AppRun app = openCategories()) {
+            click(app, "Resource kind contacts");
+            app.awaitTop(ContactsListFragment.class);
+            await(app, "Ann Lee");
+        }
+    }
+
+    @Test
+    public void j34BrowsesCalendars() throws Exception {
+        try (AppRun app = openCategories()) {
+            click(app, "Resource kind calendars");
+            app.awaitTop(CalendarsListFragment.class);
+            await(app, "Work");
+        }
+    }
+
+    @Test
+    public void j35MessagesAreNotOfferedWithoutTelephony() throws Exception {
+        try (AppRun app = openCategories()) {
+            // the backup holds a message thread, but this phone (no telephony here) is offered no Messages category
+            assertEquals(4, texts(app).size());
+        }
+    }
+
+    @Test
+    public void j36BrowsesPhotosAndVideos() throws Exception {
+        try (AppRun app = openCategories()) {
+            click(app, "Photos and videos");
+            app.awaitTop(MediaListFragment.class);
+            await(app, "a.jpg");
+        }
+    }
+
+    @Test
+    public void j40OpensAComputerBackupKeptInTheCloud() throws Exception {
+        try (AppRun app = signInFromTheFilesTab()) {
+            await(app, PC);
+            click(app, PC);
+            // the computer backup is encrypted: the activity asks for its password
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment") != null, 5000));
+        }
+    }
+
     /** The start, then the cloud account signed in from the Files tab's empty state: its chooser, Cloud, the sign-in screen. */
     private static AppRun signInFromTheFilesTab() throws Exception {
         AppRun app = AppRun.start();
@@ -136,6 +202,17 @@ public class BrowseRestoreJobsTest {
         ((EditText) password.findViewById(R.id.archive_password_password)).setText(ARCHIVE_PW);
         password.findViewById(R.id.archive_password_continue_button).performClick();
         return app.awaitTop(SlicesListFragment.class);
+    }
+
+    /** J31 then J32: the latest version's categories. */
+    private static AppRun openCategories() throws Exception {
+        AppRun app = withPhoneBackup();
+        openVersions(app);
+        await(app, "Latest");
+        click(app, "Latest");
+        app.awaitTop(ProvidersListFragment.class);
+        await(app, "Resource kind contacts");
+        return app;
     }
 
     /** Waits until the current screen shows the text (its lists laid out: the main looper's clock moves on). */
