@@ -1,0 +1,341 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.archive2.WrmCallsKt;
+import com.ralrorel.mobile.archive3.ArchiveItem;
+import com.ralrorel.mobile.browsing.net.BrowsingService;
+import com.ralrorel.mobile.desktop.MediaType;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.device.DeviceInfo;
+import com.ralrorel.mobile.entity.EncryptionReq;
+import com.ralrorel.mobile.provider.media.MediaResource;
+import com.ralrorel.mobile.provider.media.StorageRoot;
+import com.ralrorel.mobile.serialization.calendar.Account;
+import com.ralrorel.mobile.serialization.calendar.AccountUtils;
+import com.ralrorel.mobile.serialization.calendar.MediaResourceMapper;
+import com.ralrorel.mobile.storage.CloudArchiveCache;
+import com.ralrorel.mobile.destinations.DestinationType;
+import com.ralrorel.mobile.ui2.archivelist.CompositeArchivesListFragment;
+import com.ralrorel.mobile.ui2.archivepassword2.ArchivePasswordFragment;
+import com.ralrorel.mobile.ui2.archivepassword2.DestinationsForArchiveFragment;
+import com.ralrorel.mobile.ui2.calendar.CalendarsListFragment;
+import com.ralrorel.mobile.ui2.contacts.ContactsListFragment;
+import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment;
+import com.ralrorel.mobile.ui2.providers.ProvidersListFragment;
+import com.ralrorel.mobile.ui2.slices.SlicesListFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
+import com.ralrorel.mobile.wrm.backup.api.BackupApi;
+import com.ralrorel.mobile.wrm.entity.BareResourceEntity;
+import com.ralrorel.mobile.wrm.entity.DeviceEntity;
+import com.ralrorel.mobile.wrm.entity.EntityJsonKt;
+import com.ralrorel.mobile.wrm.entity.ResourceId;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+/**
+ * J28-J41, the Files tab: every job starts the program, signs in to the cloud stand-in from the Files tab's empty state
+ * (J41's path) and, where it browses a phone backup, finds one that another phone of the account left there; then it
+ * walks its path from the Files tab's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseRestoreJobsTest {
+    private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel",
+            PC = "Office PC", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
+
+    @Test
+    public void j41AddsACloudDestinationFromTheFilesTab() throws Exception {
+        try (AppRun app = signInFromTheFilesTab()) {
+            List<Destination> destinations = App.Companion.getInfrastructureComponent().getAuthApi().getItems();
+            assertEquals(1, destinations.size());
+            assertEquals(DestinationType.CLOUD, destinations.get(0).getType());
+            assertTrue(destinations.get(0).isActive());
+            // the Files tab now lists what the account holds
+            await(app, PC);
+        }
+    }
+
+    @Test
+    public void j28SeesEveryBackupThisPhoneCanReach() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            List<String> texts = texts(app);
+            assertTrue(texts.toString(), texts.containsAll(List.of("Mobile devices", PHONE, "Computer backups", PC)));
+        }
+    }
+
+    @Test
+    public void j29OpensAPhoneBackupAndPicksItsDestination() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            click(app, PHONE);
+            app.awaitTop(DestinationsForArchiveFragment.class);
+            await(app, "Cloud");
+
+            click(app, "Cloud");
+
+            // the backup is encrypted: its password is asked for next
+            app.awaitTop(ArchivePasswordFragment.class);
+        }
+    }
+
+    @Test
+    public void j30UnlocksAnEncryptedBackupWithItsPassword() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            openVersions(app);
+        }
+    }
+
+    @Test
+    public void j31BrowsesBackupVersions() throws Exception {
+        try (AppRun app = withPhoneBackup()) {
+            openVersions(app);
+            // the one version the other phone made, its size and its mark as the latest
+            await(app, "Latest");
+            assertTrue(texts(app).toString(), texts(app).contains("5 B"));
+        }
+    }
+
+    @Test
+    public void j32SeesWhichDataCategoriesAVersionContains() throws Exception {
+        try (AppRun app = openCategories()) {
+            assertTrue(texts(app).toString(), texts(app).containsAll(List.of("Resource kind contacts", "Resource kind calendars", "Photos and videos")));
+        }
+    }
+
+    @Test
+    public void j33BrowsesContacts() throws Exception {
+        try (AppRun app = openCategories()) {
+            click(app, "Resource kind contacts");
+            app.awaitTop(ContactsListFragment.class);
+            await(app, "Ann Lee");
+        }
+    }
+
+    @Test
+    public void j34BrowsesCalendars() throws Exception {
+        try (AppRun app = openCategories()) {
+            click(app, "Resource kind calendars");
+            app.awaitTop(CalendarsListFragment.class);
+            await(app, "Work");
+        }
+    }
+
+    @Test
+    public void j35MessagesAreNotOfferedWithoutTelephony() throws Exception {
+        try (AppRun app = openCategories()) {
+            // the backup holds a message thread, but this phone (no telephony here) is offered no Messages category
+            assertEquals(4, texts(app).size());
+        }
+    }
+
+    @Test
+    public void j36BrowsesPhotosAndVideos() throws Exception {
+        try (AppRun app = openCategories()) {
+            click(app, "Photos and videos");
+            app.awaitTop(MediaListFragment.class);
+            await(app, "a.jpg");
+        }
+    }
+
+    @Test
+    public void j40OpensAComputerBackupKeptInTheCloud() throws Exception {
+        try (AppRun app = signInFromTheFilesTab()) {
+            await(app, PC);
+            click(app, PC);
+            // the computer backup is encrypted: the activity asks for its password
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment") != null, 5000));
+        }
+    }
+
+    /** The start, then the cloud account signed in from the Files tab's empty state: its chooser, Cloud, the sign-in screen. */
+    private static AppRun signInFromTheFilesTab() throws Exception {
+        AppRun app = AppRun.start();
+        app.cloud.register(LOGIN, PASSWORD, "en", "US");
+        String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
+        app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+        app.click("Continue");
+        app.tab(R.id.action_files);
+        await(app, CLOUD_ITEM);
+        click(app, CLOUD_ITEM);
+        android.view.View login = app.awaitTop(CloudLoginFragment.class).getView();
+        ((EditText) login.findViewById(R.id.email)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.button_sign_in).performClick();
+        app.awaitTop(CompositeArchivesListFragment.class);
+        return app;
+    }
+
+    /** Signed in, with the other phone's backup put in the account, and the Files tab's list pulled to refresh. */
+    private static AppRun withPhoneBackup() throws Exception {
+        AppRun app = signInFromTheFilesTab();
+        await(app, PC);
+        putPhoneBackup();
+        ((CompositeArchivesListFragment) app.top(null)).requestData(true);
+        await(app, PHONE);
+        return app;
+    }
+
+    /** J29 then J30: the phone backup, its destination, its password; the versions screen opens. */
+    private static SlicesListFragment openVersions(AppRun app) {
+        click(app, PHONE);
+        app.awaitTop(DestinationsForArchiveFragment.class);
+        await(app, "Cloud");
+        click(app, "Cloud");
+        android.view.View password = app.awaitTop(ArchivePasswordFragment.class).getView();
+        ((EditText) password.findViewById(R.id.archive_password_password)).setText(ARCHIVE_PW);
+        password.findViewById(R.id.archive_password_continue_button).performClick();
+        return app.awaitTop(SlicesListFragment.class);
+    }
+
+    /** J31 then J32: the latest version's categories. */
+    private static AppRun openCategories() throws Exception {
+        AppRun app = withPhoneBackup();
+        openVersions(app);
+        await(app, "Latest");
+        click(app, "Latest");
+        app.awaitTop(ProvidersListFragment.class);
+        await(app, "Resource kind contacts");
+        return app;
+    }
+
+    /** Waits until the current screen shows the text (its lists laid out: the main looper's clock moves on). */
+    private static void await(AppRun app, String text) {
+        if (!app.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return texts(app).contains(text);
+        }, 8000)) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(app));
+        }
+    }
+
+    /** The visible texts of the current screen. */
+    private static List<String> texts(AppRun app) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(app.top(null).getView(), texts, null);
+        return texts;
+    }
+
+    /** Clicks the view of the current screen showing the text (or its nearest clickable parent). */
+    private static void click(AppRun app, String text) {
+        android.view.View[] found = new android.view.View[1];
+        collect(app.top(null).getView(), new java.util.ArrayList<>(), view -> {
+            if (found[0] == null && view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+                found[0] = view;
+            }
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(app));
+        }
+        android.view.View view = found[0];
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        app.idle();
+    }
+
+    private static void collect(android.view.View view, List<String> texts, java.util.function.Consumer<android.view.View> visitor) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (visitor != null) {
+            visitor.accept(view);
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString().trim());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts, visitor);
+            }
+        }
+    }
+
+    /** Puts a backup of another phone in the signed-in account, as that phone's app did: its archive (encrypted), one
+     *  version, the device, a contact, a calendar event, a text message and a photo (the app's own archive code and API). */
+    private static void putPhoneBackup() throws Exception {
+        Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
+        CloudArchiveCache archives = (CloudArchiveCache) cloud.getSecurity();
+        BackupApi api = field(archives, "backupApi");
+        BrowsingService browsing = field(archives, "browsingApi");
+        DeviceInfo phone = (DeviceInfo) Proxy.newProxyInstance(DeviceInfo.class.getClassLoader(), new Class<?>[]{DeviceInfo.class},
+                (proxy, method, args) -> Map.of("getName", PHONE, "getOsVersion", "old-phone-1", "getModel", "P7").get(method.getName()));
+        ArchiveItem archive = archives.createArchive(phone, ARCHIVE_PW.toCharArray());
+        WrmCallsKt.executeAndCheck(browsing.postEncryption(archive.getSessionLink().toString(), new EncryptionReq(ARCHIVE_PW)));
+        URI device = archive.createBackup(true).getLink("device");
+        BareResourceEntity registered = WrmCallsKt.executeAndGetBody(api.registerDevice(device.toString(),
+                new DeviceEntity("dev-1", PHONE, null, "P7", 1, "14", "Android", 31, 31)));
+        Account account = new Account(LOGIN, "com.google");
+        put(api, device.resolve(registered.get("contacts")), account, "contacts",
+                "{'id':'c1','displayName':'Ann Lee','sourceID':'s1','metadata':{'Platform':'iOS','FirstName':'Ann','LastName':'Lee'}}", null);
+        URI events = put(api, device.resolve(registered.get("calendars")), account, "calendars",
+                "{'id':'cal1','displayName':'Work','sourceID':'s1','metadata':{'account_name':'" + LOGIN + "','account_type':'com.google',"
+                        + "'name':'work','calendar_displayName':'Work','calendar_access_level':700}}", "events");
+        URI messages = put(api, device.resolve(registered.get("messages")), account, "threads",
+                "{'id':'t1','sourceID':'s','metadata':{'android_specific':{'_id':4,'recipient_numbers':'+15550100','snippet':'see you','date':1700000000000}}}", "messages");
+        items(api, events, "{'id':'e1','calendarID':'cal1','sourceID':'e1',"
+                + "'metadata':{'title':'Standup','dtstart':1000,'dtend':2000,'eventTimezone':'UTC','atendees':[],'reminders':[]}}");
+        items(api, messages,
+                "{'id':'m1','type':1,'body':'see you','dateReceived':'2024-01-01T10:00:00Z','dateSent':'2024-01-01T10:00:00Z','sourceID':'x'}");
+        // a photo under its storage root, its content uploaded to the body link given
+        URI photos = device.resolve(registered.get("photos"));
+        File rootDir = java.nio.file.Files.createTempDirectory("phone").toFile();
+        File file = new File(rootDir, "DCIM/a.jpg");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "PHOTO".getBytes(StandardCharsets.UTF_8));
+        StorageRoot root = new StorageRoot(rootDir, true);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", "a.jpg");
+        values.put("_size", 5L);
+        values.put("mime_type", "image/jpeg");
+        values.put("date_added", 1700000000L);
+        values.put("date_modified", 1700000000L);
+        String photo = MediaResourceMapper.INSTANCE.toSerializedItem(new MediaResource(values, MediaType.PHOTOS, root, Uri.EMPTY)).toJsonString();
+        URI assets = photos.resolve(WrmCallsKt.executeAndGetBody(api.fetchResource(photos.toString(), MediaResourceMapper.rootId(root))).get("assets"));
+        BareResourceEntity asset = WrmCallsKt.executeAndGetBody(api.listResources(assets.toString(), EntityJsonKt.toJsonArray(List.of(photo)))).iterator().next();
+        WrmCallsKt.executeAndCheck(api.putBody(assets.resolve(asset.getContent().getBodyLink()).toString(),
+                RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), "PHOTO".getBytes(StandardCharsets.UTF_8))));
+        WrmCallsKt.executeAndCheck(api.performAction(assets.toString(), "complete", List.of(new ResourceId(asset.getId()))));
+    }
+
+    /** One item in an account's collection (named) under a device's category; returns the item's child collection. */
+    private static URI put(BackupApi api, URI category, Account account, String name, String item, String child) {
+        BareResourceEntity entity = WrmCallsKt.executeAndGetBody(api.fetchResource(category.toString(), AccountUtils.toJson(account)));
+        URI collection = category.resolve(entity.get(name));
+        BareResourceEntity created = items(api, collection, item).iterator().next();
+        return child == null ? null : collection.resolve(created.get(child));
+    }
+
+    private static Iterable<BareResourceEntity> items(BackupApi api, URI collection, String... items) {
+        List<String> json = new java.util.ArrayList<>();
+        for (String item : items) {
+            json.add(item.replace('\'', '"'));
+        }
+        return WrmCallsKt.executeAndGetBody(api.listResources(collection.toString(), EntityJsonKt.toJsonArray(json)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+}
