@@ -82,8 +82,8 @@ public final class MigrationService extends Service {
         String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             int hashCode = action.hashCode();
-            if (hashCode != 321353489) {
-                if (hashCode == 924862298 && action.equals("com.ralrorel.acronistrueimage.action.CANCEL")) {
+            if (hashCode != -1336471631) {
+                if (hashCode == 126122682 && action.equals("com.ralrorel.acronistrueimage.action.CANCEL")) {
                     this.cancelMigration();
                 }
             } else if (action.equals("com.ralrorel.acronistrueimage.action.START_MIGRATION")) {

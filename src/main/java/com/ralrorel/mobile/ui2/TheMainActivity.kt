@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -124,6 +126,16 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
         showTab(currentTab)
         presenter.startWatching(this, savedInstanceState)
     }
+
+    /** The toolbar's menu is the top screen's (OptionsMenuCallbacks). */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean =
+            (getTopFragment(null) as? OptionsMenuCallbacks)?.createOptionsMenu(menu, menuInflater) ?: super.onCreateOptionsMenu(menu)
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean =
+            (getTopFragment(null) as? OptionsMenuCallbacks)?.prepareOptionsMenu(menu) ?: super.onPrepareOptionsMenu(menu)
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+            (getTopFragment(null) as? OptionsMenuCallbacks)?.onOptionsItemSelected(item) ?: super.onOptionsItemSelected(item)
 
     override fun onResume() {
         super.onResume()
@@ -311,6 +323,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     override fun refreshTitle() {
         val title = (getTopFragment(null) as? Titled)?.title
         toolbar.title = title ?: getString(R.string.app_name)
+        invalidateOptionsMenu()
     }
     //</editor-fold>
 

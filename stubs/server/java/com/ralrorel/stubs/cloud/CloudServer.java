@@ -366,6 +366,12 @@ public final class CloudServer implements AutoCloseable {
         return accounts;
     }
 
+    /** The last status each device of a login reported to its backup console (device id -> status). */
+    public Map<String, JsonObject> deviceStatuses(String login) {
+        Account account = account(login);
+        return account == null ? Map.of() : platform.deviceStatuses(account);
+    }
+
     public Feedback feedback() {
         return feedback;
     }

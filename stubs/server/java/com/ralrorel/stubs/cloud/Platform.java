@@ -30,6 +30,13 @@ final class Platform {
         this.cloud = cloud;
     }
 
+    /** The last status each device of the account reported (device id -> status). */
+    Map<String, JsonObject> deviceStatuses(CloudServer.Account account) {
+        Map<String, JsonObject> statuses = new java.util.TreeMap<>();
+        devices.getOrDefault(account.id, Map.of()).forEach((id, device) -> statuses.put(id, device.status.deepCopy()));
+        return statuses;
+    }
+
     void handle(HttpExchange exchange, String path) throws IOException {
         String method = exchange.getRequestMethod();
         Map<String, String> query = Http.query(exchange);

@@ -1,0 +1,275 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationType;
+import com.ralrorel.mobile.service.MigrationService;
+import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
+import com.ralrorel.mobile.ui2.cloud.about.AboutFragment;
+import com.ralrorel.mobile.ui2.cloud.about.followus.FollowUsFragment;
+import com.ralrorel.mobile.ui2.destinations.DestinationsFragment;
+import com.ralrorel.mobile.ui2.destinations.details.DetailsFragment;
+import com.ralrorel.mobile.ui2.feedback.FeedbackFragment;
+import com.ralrorel.mobile.ui2.settings.SettingsFragment;
+import com.ralrorel.mobile.ui2.settings2.SettingsItem;
+import com.ralrorel.mobile.ui2.settings2.SettingsListItem;
+import com.ralrorel.mobile.ui2.webview.WebViewFragment;
+import com.ralrorel.stubs.cloud.Feedback;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Settings, help and feedback jobs (J42-J47), the migration from the previous app generation (J02) and the device
+ * status the sign-in reports (J10), each from the program's start. A tall screen shows the whole settings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SettingsJobsTest {
+    private static final String LOGIN = "ann@example.com";
+    private static final String PASSWORD = "s3cret-pass";
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @org.junit.Before
+    public void debugLog() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+    }
+
+    @Test
+    public void j02MigratesTheAccountSettingsAndArchivePasswordsOfThePreviousApp() throws Exception {
+        try (AppRun app = startWithLegacyData()) {
+            Destination cloud = migrate(app);
+
+            assertEquals(DestinationType.CLOUD, cloud.getType());
+            assertTrue(cloud.isActive());
+            assertEquals("pw-1", cloud.getStorage().getArchivePassword("archive-1"));
+            assertTrue(App.Companion.getInfrastructureComponent().getDatabase().isBackupOnPowerOnly());
+            assertFalse(App.Companion.getInfrastructureComponent().getDatabase().isBackupOnWifiOnly());
+            assertFalse(new File(context.getFilesDir(), "Settings.sqlite").exists());
+            assertEquals(0, AccountManager.get(context).getAccountsByType(context.getPackageName()).length);
+        }
+    }
+
+    @Test
+    public void j10TheSignInReportsTheDeviceStatusToTheCloud() throws Exception {
+        try (AppRun app = startWithLegacyData()) {
+            migrate(app);
+
+            assertTrue(app.waitFor(() -> !app.cloud.deviceStatuses(LOGIN).isEmpty(), 5000));
+        }
+    }
+
+    @Test
+    public void j42ReviewsTheLinkedDestinationsAndTheirDetails() throws Exception {
+        try (AppRun app = startWithLegacyData()) {
+            Destination cloud = migrate(app);
+            openSettings(app);
+
+            app.click("Settings item destination title");
+            app.awaitTop(DestinationsFragment.class);
+            String name = cloud.getName() != null ? cloud.getName() : context.getString(R.string.destination_type_cloud_name);
+            app.waitFor(() -> app.texts().contains(name), 5000);
+            System.out.println("J42 list " + app.texts());
+            app.click(name);
+
+            app.awaitTop(DetailsFragment.class);
+            String host = app.cloud.baseUrl().replaceAll("^https?://|/$", "");
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().stream().anyMatch(t -> t.contains(host)), 5000));
+        }
+    }
+
+    @Test
+    public void j43ForgetsAllSavedBackupPasswords() throws Exception {
+        try (AppRun app = startWithLegacyData()) {
+            Destination cloud = migrate(app);
+            openSettings(app);
+
+            app.click("Settings item clear passwords title");
+            clickDialogButton(app, android.R.id.button1);
+
+            assertTrue(app.waitFor(() -> cloud.getStorage().countArchivePasswords() == 0, 5000));
+            assertTrue(app.waitFor(() -> !app.texts().contains("Settings item clear passwords title"), 5000));
+        }
+    }
+
+    @Test
+    public void j44SwitchesTheAppPasscodeFlag() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            SettingsFragment settings = openSettings(app);
+            // the settings list builds no PASSCODE row: its switch is given to the presenter as the row's adapter does
+            SettingsListItem passcode = new SettingsListItem(SettingsItem.PASSCODE);
+            passcode.setCheckable(true);
+            passcode.setChecked(true);
+
+            settings.getPresenter().onCheckClick(passcode);
+
+            assertTrue(context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("hasPasscodeToEnter", false));
+        }
+    }
+
+    @Test
+    public void j45SendsFeedbackToTheFeedbackService() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.cloud.withTls();
+            Map<String, String> old = new HashMap<>();
+            app.cloud.clientProperties().forEach((name, value) -> old.put(name, System.setProperty(name, value)));
+            try {
+                openSettings(app);
+                app.click("Settings item send feedback");
+                FeedbackFragment feedback = app.awaitTop(FeedbackFragment.class);
+                app.idle();
+                ((EditText) feedback.requireView().findViewById(R.id.feedback_email)).setText(LOGIN);
+                ((EditText) feedback.requireView().findViewById(R.id.feedback_text)).setText("Backup stops at 40%");
+
+                shadowOf(app.activity).clickMenuItem(R.id.action_send);
+
+                assertTrue(app.waitFor(() -> !app.cloud.feedback().reports().isEmpty(), 10000));
+                Feedback.Report report = app.cloud.feedback().reports().get(0);
+                assertEquals("Backup stops at 40%", report.fields.get("details").getAsString());
+                assertEquals(LOGIN, report.fields.get("reporter").getAsString());
+            } finally {
+                old.forEach((name, value) -> {
+                    if (value == null) System.clearProperty(name); else System.setProperty(name, value);
+                });
+            }
+        }
+    }
+
+    @Test
+    public void j46ReadsHelpLegalInformationAndTheLicenceAgreement() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            openSettings(app);
+            app.click("Settings item about title");
+            app.awaitTop(AboutFragment.class);
+
+            app.click("About item license agreement");
+            Intent licence = shadowOf(app.activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, licence.getAction());
+            assertEquals(context.getString(R.string.about_license_url), licence.getDataString());
+
+            app.click("About item help");
+            app.awaitTop(WebViewFragment.class);
+            assertTrue(app.texts().toString(), app.texts().contains("About item help"));
+        }
+    }
+
+    @Test
+    public void j47FollowsTheVendorInTheBrowser() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            installBrowser();
+            openSettings(app);
+            app.click("Settings item about title");
+            app.awaitTop(AboutFragment.class);
+            app.click("About item follow us");
+            app.awaitTop(FollowUsFragment.class);
+            System.out.println("J47 " + app.texts());
+
+            app.click("Follow us facebook title");
+
+            Intent chooser = shadowOf(app.activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent browse = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, browse.getAction());
+            assertTrue(browse.getDataString(), browse.getDataString().startsWith("https://"));
+        }
+    }
+
+    // ---- helpers
+
+    private SettingsFragment openSettings(AppRun app) {
+        app.awaitTop(OnboardingFragment.class);
+        app.tab(R.id.action_settings);
+        return app.awaitTop(SettingsFragment.class);
+    }
+
+    /** The previous generation's data where LegacyDataReader reads it: its account and its two property databases. */
+    private AppRun startWithLegacyData() throws Exception {
+        Bundle userData = new Bundle();
+        userData.putString("Records", "{\"archive-1\":{\"Password\":\"pw-1\",\"Restrictions\":0}}");
+        AccountManager.get(context).addAccountExplicitly(new Account(LOGIN, context.getPackageName()), "\"" + PASSWORD + "\"", userData);
+        properties(new File(context.getFilesDir(), "Settings.sqlite"),
+                "Login", "\"" + LOGIN + "\"",
+                "ArchiveRecordsKey", "\"Records\"",
+                "Settings", "{\"ContinuousBackup\":\"WhenPluggedIn\",\"Protection\":3,\"RequiredNetworkReachability\":\"Cellular\"}");
+        properties(new File(context.getNoBackupFilesDir(), "State.sqlite"));
+        AppRun app = AppRun.start();
+        app.cloud.register(LOGIN, PASSWORD, "en", "US");
+        properties(new File(context.getFilesDir(), "Settings.sqlite"),
+                "CurrentEntryPoint", "{\"Address\":\"" + app.cloud.baseUrl() + "\",\"Options\":0}");
+        return app;
+    }
+
+    private static void properties(File file, String... namesAndValues) {
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.execSQL("create table if not exists Properties (Name text, Value text)");
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                db.execSQL("insert into Properties (Name, Value) values (?, ?)", new Object[]{namesAndValues[i], namesAndValues[i + 1]});
+            }
+        }
+    }
+
+    /** Runs the migration service the start asked for (the system would), and waits for the migrated destination. */
+    private Destination migrate(AppRun app) {
+        app.awaitTop(OnboardingFragment.class);
+        Intent start = shadowOf(context).getNextStartedService();
+        assertNotNull("the start asks for the migration", start);
+        assertEquals(MigrationService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(MigrationService.class, start).create().startCommand(0, 1);
+        assertTrue("migrated", app.waitFor(() -> !new File(context.getFilesDir(), "Settings.sqlite").exists()
+                && !destinations().isEmpty() && destinations().get(0).isActive(), 15000));
+        return destinations().get(0);
+    }
+
+    private static List<Destination> destinations() {
+        return App.Companion.getInfrastructureComponent().getAuthApi().getItems();
+    }
+
+    private static void clickDialogButton(AppRun app, int buttonId) {
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        dialog.findViewById(buttonId).performClick();
+        app.idle();
+    }
+
+    /** A browser on the device: it opens https links. */
+    private void installBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+}
