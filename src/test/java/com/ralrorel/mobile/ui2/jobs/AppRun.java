@@ -58,7 +58,6 @@ public final class AppRun implements AutoCloseable {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // delayed posts run as time passes
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
