@@ -216,6 +216,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
             bottomNavigation.menu.findItem(itemId).isChecked = true
         }
         refreshTitle()
+        (getTopFragment(null) as? ArchiveItemsFragment)?.updateFocus(true)
     }
 
     override fun getTopFragment(tab: FragmentNavigator.Tab?): Fragment? =

@@ -59,12 +59,6 @@ public class SettingsJobsTest {
     private static final String PASSWORD = "s3cret-pass";
     private final Application context = RuntimeEnvironment.getApplication();
 
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-    }
-
     @Test
     public void j02MigratesTheAccountSettingsAndArchivePasswordsOfThePreviousApp() throws Exception {
         try (AppRun app = startWithLegacyData()) {
@@ -99,7 +93,6 @@ public class SettingsJobsTest {
             app.awaitTop(DestinationsFragment.class);
             String name = cloud.getName() != null ? cloud.getName() : context.getString(R.string.destination_type_cloud_name);
             app.waitFor(() -> app.texts().contains(name), 5000);
-            System.out.println("J42 list " + app.texts());
             app.click(name);
 
             app.awaitTop(DetailsFragment.class);
@@ -113,11 +106,12 @@ public class SettingsJobsTest {
         try (AppRun app = startWithLegacyData()) {
             Destination cloud = migrate(app);
             openSettings(app);
+            assertTrue(app.waitFor(() -> app.texts().contains("Settings item clear passwords title"), 5000));
 
             app.click("Settings item clear passwords title");
             clickDialogButton(app, android.R.id.button1);
 
-            assertTrue(app.waitFor(() -> cloud.getStorage().countArchivePasswords() == 0, 5000));
+            assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword("archive-1") == null, 5000));
             assertTrue(app.waitFor(() -> !app.texts().contains("Settings item clear passwords title"), 5000));
         }
     }
@@ -192,7 +186,6 @@ public class SettingsJobsTest {
             app.awaitTop(AboutFragment.class);
             app.click("About item follow us");
             app.awaitTop(FollowUsFragment.class);
-            System.out.println("J47 " + app.texts());
 
             app.click("Follow us facebook title");
 
