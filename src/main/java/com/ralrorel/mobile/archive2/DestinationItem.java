@@ -296,7 +296,9 @@ public final class DestinationItem implements DestinationWithProviders {
     /** Sessions of the cloud archive, or of the paired computer's web restore. */
     @Override
     public Session openSession(Credentials credentials, boolean refresh) {
-        return type == DestinationType.LOCAL ? desktopArchiveCache.openSession(credentials, refresh)
+        // a cloud destination also keeps computer backups (web restore): their credentials are desktop ones
+        return type == DestinationType.LOCAL || credentials instanceof com.ralrorel.mobile.desktop.model.DesktopResourceId
+                ? desktopArchiveCache.openSession(credentials, refresh)
                 : archiveCache.openSession(credentials, refresh);
     }
 

@@ -68,7 +68,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
     }
 
     override fun dismiss() {
-        viewState.onBackPressed()
+        AndroidSchedulers.mainThread().scheduleDirect { viewState.onBackPressed() }
     }
 
     fun needsPassword(destinationItem: Destination, archive: Item): Boolean {

@@ -25,7 +25,9 @@ import com.ralrorel.mobile.ui2.archivepassword2.ArchivePasswordFragment;
 import com.ralrorel.mobile.ui2.archivepassword2.DestinationsForArchiveFragment;
 import com.ralrorel.mobile.ui2.calendar.CalendarsListFragment;
 import com.ralrorel.mobile.ui2.contacts.ContactsListFragment;
+import com.ralrorel.mobile.ui2.desktop.list.DesktopBrowseFragment;
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment;
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerFragment;
 import com.ralrorel.mobile.ui2.providers.ProvidersListFragment;
 import com.ralrorel.mobile.ui2.slices.SlicesListFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
@@ -151,6 +153,9 @@ public class BrowseRestoreJobsTest {
             click(app, "Photos and videos");
             app.awaitTop(MediaListFragment.class);
             await(app, "a.jpg");
+
+            click(app, "a.jpg");
+            app.awaitTop(MediaViewerFragment.class);
         }
     }
 
@@ -161,6 +166,12 @@ public class BrowseRestoreJobsTest {
             click(app, PC);
             // the computer backup is encrypted: the activity asks for its password
             assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment") != null, 5000));
+            android.view.View dialog = app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment").getView();
+            ((EditText) dialog.findViewById(R.id.password)).setText("pc-pass");
+            dialog.findViewById(R.id.accept_button).performClick();
+
+            app.awaitTop(DesktopBrowseFragment.class);
+            await(app, "C");
         }
     }
 
