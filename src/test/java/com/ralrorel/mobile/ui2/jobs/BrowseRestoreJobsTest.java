@@ -160,6 +160,20 @@ public class BrowseRestoreJobsTest {
     }
 
     @Test
+    public void j38RestoresAWholeVersionWithOptions() throws Exception {
+        try (AppRun app = openCategories()) {
+            app.top(null).getView().findViewById(R.id.providers_recover_all_btn).performClick();
+
+            // the options (skip existing, skip deleted) are offered before the restore starts
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog") != null, 5000));
+            android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager()
+                    .findFragmentByTag("RestoreModeDialog")).getDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(dialog.findViewById(R.id.restore_mode_skip_existing_checkbox) != null);
+        }
+    }
+
+    @Test
     public void j40OpensAComputerBackupKeptInTheCloud() throws Exception {
         try (AppRun app = signInFromTheFilesTab()) {
             await(app, PC);
