@@ -25,7 +25,9 @@ import com.ralrorel.mobile.ui2.archivepassword2.ArchivePasswordFragment;
 import com.ralrorel.mobile.ui2.archivepassword2.DestinationsForArchiveFragment;
 import com.ralrorel.mobile.ui2.calendar.CalendarsListFragment;
 import com.ralrorel.mobile.ui2.contacts.ContactsListFragment;
+import com.ralrorel.mobile.ui2.desktop.list.DesktopBrowseFragment;
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment;
+import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerFragment;
 import com.ralrorel.mobile.ui2.providers.ProvidersListFragment;
 import com.ralrorel.mobile.ui2.slices.SlicesListFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
@@ -151,6 +153,23 @@ public class BrowseRestoreJobsTest {
             click(app, "Photos and videos");
             app.awaitTop(MediaListFragment.class);
             await(app, "a.jpg");
+
+            click(app, "a.jpg");
+            app.awaitTop(MediaViewerFragment.class);
+        }
+    }
+
+    @Test
+    public void j38RestoresAWholeVersionWithOptions() throws Exception {
+        try (AppRun app = openCategories()) {
+            app.top(null).getView().findViewById(R.id.providers_recover_all_btn).performClick();
+
+            // the options (skip existing, skip deleted) are offered before the restore starts
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog") != null, 5000));
+            android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager()
+                    .findFragmentByTag("RestoreModeDialog")).getDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(dialog.findViewById(R.id.restore_mode_skip_existing_checkbox) != null);
         }
     }
 
@@ -161,6 +180,12 @@ public class BrowseRestoreJobsTest {
             click(app, PC);
             // the computer backup is encrypted: the activity asks for its password
             assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment") != null, 5000));
+            android.view.View dialog = app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment").getView();
+            ((EditText) dialog.findViewById(R.id.password)).setText("pc-pass");
+            dialog.findViewById(R.id.accept_button).performClick();
+
+            app.awaitTop(DesktopBrowseFragment.class);
+            await(app, "C");
         }
     }
 
