@@ -154,7 +154,8 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public String getOrigin() {
-        String origin = archiveItemState.getOrigin();
+        // a cloud destination keeps the server it was made for; the UI asks on its main thread (no database read)
+        String origin = type == DestinationType.LOCAL ? archiveItemState.getOrigin() : null;
         return origin != null ? origin : originId;
     }
 

@@ -41,6 +41,8 @@ public final class CloudServer implements AutoCloseable {
         final String country;
         final WrmEndpoints wrm;
         final List<String> passwordResets = new ArrayList<>();
+        /** The service provider's contacts in the account's brand (phone, url, support_url, legal_url). */
+        final Map<String, String> brand = new ConcurrentHashMap<>();
 
         Account(String login, String password, int id, String language, String country, WrmEndpoints wrm) {
             this.login = login;
@@ -188,6 +190,16 @@ public final class CloudServer implements AutoCloseable {
         synchronized (account.passwordResets) {
             return new ArrayList<>(account.passwordResets);
         }
+    }
+
+    /** Blocks or unblocks an account, as its service provider does: its sign-ins are then refused (423). */
+    public void setDisabled(String login, boolean disabled) {
+        account(login).disabled = disabled;
+    }
+
+    /** Puts a contact of the service provider into the account's brand (phone, url, support_url, legal_url), as the provider does. */
+    public void setBrandContact(String login, String name, String value) {
+        account(login).brand.put(name, value);
     }
 
     /**

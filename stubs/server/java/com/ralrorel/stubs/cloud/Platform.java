@@ -99,6 +99,7 @@ final class Platform {
                 JsonObject brand = new JsonObject();
                 brand.addProperty("id", account.id);
                 brand.addProperty("name", account.login);
+                account.brand.forEach(brand::addProperty);
                 Http.json(exchange, 200, brand);
                 return;
             }

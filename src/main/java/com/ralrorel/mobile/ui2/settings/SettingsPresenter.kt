@@ -357,7 +357,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
         val lastCurrent = createdAt.get()
         timber.log.Timber.v("actualize data. check times lastActual=$lastActual lastCurrent=$lastCurrent")
         when {
-            lastActual > lastCurrent -> {
+            lastActual > lastCurrent && pendingBatchCount == null -> {
                 timber.log.Timber.v("Need update a list")
                 refreshAll(true)
             }

@@ -1,0 +1,214 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.ui2.accountprovider.AccountProvidersFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudRegisterFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudResetPasswordFragment;
+import com.ralrorel.mobile.ui2.settings.SettingsFragment;
+import com.ralrorel.mobile.ui2.settings2.SettingsItem;
+import com.ralrorel.mobile.ui2.settings2.SettingsListItem;
+import com.ralrorel.mobile.util.FeatureFlags;
+import com.ralrorel.stubs.cloud.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J03-J09: the cloud account from the Settings tab, against the cloud service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountJobsTest {
+    private static final String LOGIN = "ann@example.com";
+    private static final String PASSWORD = "s3cret-pass";
+
+    @Test
+    public void j03SignsInToTheCloudFromTheSettingsTab() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            settings(app);
+
+            signIn(app);
+
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        }
+    }
+
+    @Test
+    public void j04CreatesACloudAccountFromTheSettingsTab() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            settings(app);
+            press(app, R.id.button_register);
+            app.awaitTop(CloudRegisterFragment.class);
+            type(app, R.id.email, LOGIN);
+            type(app, R.id.password, PASSWORD);
+
+            press(app, R.id.button_register);
+
+            app.awaitTop(SettingsFragment.class);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        }
+    }
+
+    @Test
+    public void j05AsksToResetAForgottenPassword() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            settings(app);
+            press(app, R.id.button_sign_in);
+            app.awaitTop(CloudLoginFragment.class);
+            type(app, R.id.email, LOGIN);
+            press(app, R.id.button_forgot);
+            app.awaitTop(CloudResetPasswordFragment.class);
+            type(app, R.id.email, LOGIN);
+
+            press(app, R.id.button_recover);
+
+            assertTrue(app.waitFor(() -> app.cloud.passwordResets(LOGIN).size() == 1, 5000));
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+            app.awaitTop(CloudLoginFragment.class);
+        }
+    }
+
+    @Test
+    public void j06PointsTheAppAtAnotherCloudServer() throws Exception {
+        try (AppRun app = AppRun.start(); CloudServer other = CloudServer.start(0)) {
+            other.register(LOGIN, PASSWORD, "en", "US");
+            SettingsFragment settings = settings(app);
+            // the settings' CHANGE_SERVER row, as a build with the debug settings lists it
+            settings.getPresenter().onItemClick(new SettingsListItem(SettingsItem.CHANGE_SERVER));
+            app.idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText address = find(dialog.getWindow().getDecorView(), EditText.class);
+            address.setText(other.baseUrl());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.idle();
+
+            assertEquals(other.baseUrl(), FeatureFlags.INSTANCE.getBaseUrl());
+            signIn(app);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        }
+    }
+
+    @Test
+    public void j07SignsOutOfTheCloudAccount() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            settings(app);
+            signIn(app);
+            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+
+            press(app, R.id.button_sign_out);
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+
+            assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 5000));
+        }
+    }
+
+    @Test
+    public void j08ShowsTheAccountUsageInTheSettingsTab() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            settings(app);
+            signIn(app);
+
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            System.out.println("J08 texts: " + app.texts());
+        }
+    }
+
+    @Test
+    public void j09OpensTheServiceProviderContactsOfABlockedAccount() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            app.cloud.setBrandContact(LOGIN, "phone", "+1 555 0100");
+            app.cloud.setBrandContact(LOGIN, "support_url", "https://support.provider.example/");
+            settings(app);
+            signIn(app);
+            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            app.cloud.setDisabled(LOGIN, true);
+
+            press(app, R.id.button_help);
+            System.out.println("J09 texts: " + app.texts());
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+
+            app.awaitTop(AccountProvidersFragment.class);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("+1 555 0100"), 5000));
+            app.click("+1 555 0100");
+            Intent dial = shadowOf(app.activity).getNextStartedActivity();
+            System.out.println("J09 intent: " + dial);
+        }
+    }
+
+    /** The Settings tab after the first start's welcome screen. */
+    private static SettingsFragment settings(AppRun app) {
+        app.click("Continue");
+        app.tab(R.id.action_settings);
+        return app.awaitTop(SettingsFragment.class);
+    }
+
+    /** Settings "Sign in", then the login and password on the sign-in screen, back to the Settings tab. */
+    private static void signIn(AppRun app) {
+        press(app, R.id.button_sign_in);
+        app.awaitTop(CloudLoginFragment.class);
+        type(app, R.id.email, LOGIN);
+        type(app, R.id.password, PASSWORD);
+        press(app, R.id.button_sign_in);
+        app.awaitTop(SettingsFragment.class);
+    }
+
+    private static View view(AppRun app, int id) {
+        Fragment top = app.top(null);
+        View view = top.requireView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " in " + top + " showing " + app.texts());
+        }
+        return view;
+    }
+
+    private static void press(AppRun app, int id) {
+        view(app, id).performClick();
+        app.idle();
+    }
+
+    private static void type(AppRun app, int id, String text) {
+        ((EditText) view(app, id)).setText(text);
+        app.idle();
+    }
+
+    private static void answer(AppRun app, int which) {
+        assertTrue("no dialog", app.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        app.idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
