@@ -192,11 +192,6 @@ public final class CloudServer implements AutoCloseable {
         }
     }
 
-    /** Blocks or unblocks an account, as its service provider does: its sign-ins are then refused (423). */
-    public void setDisabled(String login, boolean disabled) {
-        account(login).disabled = disabled;
-    }
-
     /** Puts a contact of the service provider into the account's brand (phone, url, support_url, legal_url), as the provider does. */
     public void setBrandContact(String login, String name, String value) {
         account(login).brand.put(name, value);
