@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.provider.ContactsContract;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
+import com.ralrorel.mobile.ui2.widget.BackupCardView;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.impl.WorkManagerImpl;
@@ -86,9 +89,7 @@ public class BackgroundBackupJobsTest {
     public void j24ChoosesNotificationsFromTheSettingsTab() throws Exception {
         try (AppRun app = settingsTab()) {
             app.click(text(R.string.settings_item_notifications_title));
-            NotificationsSettingsFragment nf = app.awaitTop(NotificationsSettingsFragment.class);
-            androidx.recyclerview.widget.RecyclerView rv = nf.getView().findViewById(R.id.res_list);
-            System.out.println("NOTIFRV count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " vis=" + rv.getVisibility() + " parent=" + nf.getView().getHeight());
+            app.awaitTop(NotificationsSettingsFragment.class);
             assertTrue(settings().isEnableNoProtectionNotification());
 
             app.click(text(R.string.notifications_item_protection_status_title));
@@ -138,7 +139,7 @@ public class BackgroundBackupJobsTest {
     @Test
     public void j19TheContinuousBackupSwitchPlansTheTriggerWork() throws Exception {
         try (AppRun app = settingsTab()) {
-            cloudBackupOfContacts();
+            cloudBackupOfContacts(app);
 
             app.click(text(R.string.settings_item_continuous_backup_title)); // off
             assertTrue(app.waitFor(() -> !settings().isContinuousBackup() && !pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
@@ -158,7 +159,7 @@ public class BackgroundBackupJobsTest {
     @Test
     public void j20TheBackupConditionsBecomeTheWorkConstraints() throws Exception {
         try (AppRun app = settingsTab()) {
-            cloudBackupOfContacts();
+            cloudBackupOfContacts(app);
             assertTrue(settings().isBackupOnWifiOnly()); // the first start's choice
 
             app.click(text(R.string.settings_item_internet_type_title));
@@ -172,6 +173,38 @@ public class BackgroundBackupJobsTest {
             assertEquals(NetworkType.CONNECTED, constraints.getRequiredNetworkType());
             assertEquals(settings().isBackupNoOnLowBattery(), constraints.requiresBatteryNotLow());
         }
+    }
+
+    @Test
+    public void j22TheBackupsTabShowsTheCardOfTheBackup() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            app.awaitTop(OnboardingFragment.class);
+            app.click("Continue");
+            CompositeBackupsFragment backups = app.awaitTop(CompositeBackupsFragment.class);
+
+            cloudBackupOfContacts(app);
+            RecyclerView list = backups.getView().findViewById(R.id.res_list);
+            assertTrue(app.waitFor(() -> list.getChildCount() == 1, 5000));
+            BackupCardView card = find(list, BackupCardView.class);
+            assertNotNull("no backup card", card);
+            assertEquals("ann@example.com", ((TextView) card.findViewById(R.id.source_name)).getText().toString());
+            assertEquals(View.VISIBLE, card.findViewById(R.id.backup_state_caption).getVisibility());
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------------------------------------------------------
@@ -188,14 +221,19 @@ public class BackgroundBackupJobsTest {
 
     /**
      * What signing in to the cloud (J03) and the first backup of the contacts (J15, J17) leave: the app's cloud
-     * destination, made by its factory, whose backup plan (contacts) has started.
+     * destination, made by its factory, with the account's platform and login, whose backup plan (contacts) has started.
      */
-    private static Destination cloudBackupOfContacts() {
+    private static Destination cloudBackupOfContacts(AppRun app) {
         Context context = RuntimeEnvironment.getApplication();
         DestinationRepository destinations = App.Companion.getInfrastructureComponent().getAuthApi();
         Destination destination = Single.fromCallable(() -> new DestinationItemFactory(context, destinations)
                         .findCloudDestination(null, true, FeatureFlags.INSTANCE.getBaseUrlOrDefault()).blockingGet().getSecond())
                 .subscribeOn(Schedulers.io()).blockingGet();
+        Single.fromCallable(() -> { // the account's platform and login, as the sign-in keeps them
+            destination.getDatabase().setArchiveName(app.cloud.baseUrl());
+            destination.getDatabase().setPassword("ann@example.com");
+            return destination;
+        }).subscribeOn(Schedulers.io()).blockingGet();
         destination.getLocalStorage().getAsync(info -> {
             info.setDesiredResources(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts)));
             info.setFirstBackupStarted(true);
