@@ -79,6 +79,7 @@ class OnboardingPresenter : ViewStatePresenter<ScreenCallbacks, LoginGateNavigat
                 filterDestinations("SilentCreating")
             }
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { removeAndDisposeTask(SILENT_CREATING_DESTINATION_TAG) }
                 .subscribe({ result ->
                     timber.log.Timber.v("Silent creating a new cloud destination: " + result.value)

@@ -1,0 +1,344 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.archive2.DestinationItem;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.destinations.DestinationType;
+import com.ralrorel.mobile.ui2.backupdetails.BackupDetailsFragment;
+import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
+import com.ralrorel.mobile.ui2.backupfound.BackupFoundFragment;
+import com.ralrorel.mobile.ui2.backups.choose.ChooseDestinationFragment;
+import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
+import com.ralrorel.mobile.ui2.f1.backup.encrypt.EncryptBackupFragment;
+import com.ralrorel.mobile.ui2.permissions.PermissionsFragment;
+import com.ralrorel.mobile.ui2.qrscan.LocalLoginGuideFragment;
+import com.ralrorel.mobile.ui2.qrscan.QrCodeScannerFragment;
+import com.ralrorel.stubs.agent.BackupAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs J11-J16, J25, J26: adding a backup (where it goes, pairing a computer by its QR code, a backup already there,
+ * what to back up, the encryption password) and renaming or deleting it, from the app's start against the paired
+ * computer's backup agent stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddBackupJobsTest {
+    private static final String COMPUTER = "Destination type local pc name";
+
+    private BackupAgent agent;
+
+    @Before
+    public void setUp() throws Exception {
+        agent = new BackupAgent(0);
+        // the user allows the camera (QR scan) and the data to back up when Android asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS",
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.READ_SMS",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE");
+    }
+
+    private static boolean logging;
+
+    @Before
+    public void log() {
+        if (!logging) {
+            logging = true;
+            timber.log.Timber.plant(new timber.log.Timber.Tree() {
+                @Override
+                protected void log(int priority, String tag, String message, Throwable t) {
+                    if (priority >= android.util.Log.INFO || message.contains("onLoginSuccess") || message.contains("Scan")) {
+                        System.out.println("APPLOG " + priority + " " + message + (t == null ? "" : " " + t));
+                    }
+                }
+            });
+        }
+    }
+
+    @After
+    public void tearDown() {
+        agent.close();
+    }
+
+    @Test
+    public void j13ChoosesWhereTheNewBackupGoes() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            toChooser(app);
+            boolean shown = settle(app, () -> app.texts().containsAll(List.of("Cloud", COMPUTER)), 10000);
+            RecyclerView list = app.top(null).requireView().findViewById(R.id.res_list);
+            assertTrue(app.texts() + " items " + list.getAdapter().getItemCount() + " children " + list.getChildCount()
+                    + " size " + list.getWidth() + "x" + list.getHeight() + " " + list.getVisibility() + " lm " + list.getLayoutManager(), shown);
+
+            click(app, COMPUTER);
+
+            await(app, LocalLoginGuideFragment.class);
+        }
+    }
+
+    @Test
+    public void j11PairsWithAComputerByItsQrCode() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination paired = pair(app);
+
+            assertEquals(DestinationType.LOCAL, paired.getType());
+            assertTrue(paired.isActive());
+            await(app, PermissionsFragment.class);
+        }
+    }
+
+    @Test
+    public void j12ReconnectsToAPairedComputerThatCannotBeReached() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            pair(app);
+            await(app, PermissionsFragment.class);
+            agent.close();
+            clickId(app, R.id.btn_allow);
+            await(app, CompositeBackupsFragment.class);
+            // the backup fails: the computer is not reached; the card's button explains and offers to reconnect
+            settle(app, () -> false, 3000);
+            clickCard(app, true);
+            assertTrue(app.texts().toString(), settle(app, () -> app.texts().stream().anyMatch(t -> t.toLowerCase().contains("reconnect")), 5000));
+        }
+    }
+
+    @Test
+    public void j14ABackupOfThisPhoneIsFoundOnTheComputer() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            DestinationItem paired = (DestinationItem) pair(app);
+            await(app, PermissionsFragment.class);
+            // this phone backed up to the computer before (its archive is there)
+            paired.getArchiveRepository().createArchive(App.Companion.getInfrastructureComponent().getDevice(), null);
+            app.activity.onBackPressed();
+            app.idle();
+            await(app, CompositeBackupsFragment.class);
+
+            clickId(app, R.id.bt_lets_go);
+            await(app, ChooseDestinationFragment.class);
+            click(app, paired.getName());
+
+            await(app, BackupFoundFragment.class);
+            System.out.println("J14 shows " + app.texts());
+            click(app, app.activity.getString(R.string.fragment_backup_found_item_connect_title));
+            await(app, PermissionsFragment.class);
+        }
+    }
+
+    @Test
+    public void j15ChoosesWhatToBackUpAndStartsTheBackup() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination paired = pair(app);
+            await(app, PermissionsFragment.class);
+
+            clickId(app, R.id.btn_allow);
+
+            await(app, CompositeBackupsFragment.class);
+            List<WorkInfo> works = WorkManager.getInstance(app.activity).getWorkInfos(
+                    WorkQuery.Builder.fromStates(Arrays.asList(WorkInfo.State.values())).build()).get();
+            assertTrue(String.valueOf(works), works.stream().anyMatch(w -> w.getTags().toString().contains("ManualBackupWorker")));
+        }
+    }
+
+    @Test
+    public void j16SetsTheEncryptionPassword() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination paired = pair(app);
+            await(app, PermissionsFragment.class);
+            clickId(app, R.id.sw_encryption);
+
+            EncryptBackupFragment encrypt = await(app, EncryptBackupFragment.class);
+            ((EditText) encrypt.requireView().findViewById(R.id.password)).setText("archive-pw");
+            ((EditText) encrypt.requireView().findViewById(R.id.password_copy)).setText("archive-pw");
+            encrypt.requireView().findViewById(R.id.cb_save_password).performClick();
+            clickId(app, R.id.button_encrypt);
+
+            await(app, PermissionsFragment.class);
+        }
+    }
+
+    @Test
+    public void j25RenamesABackup() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination paired = toDetails(app);
+            click(app, app.activity.getString(R.string.detail_item_name_title));
+            BackupDetailsFragment details = await(app, BackupDetailsFragment.class);
+            EditText name = find(details.requireView(), EditText.class);
+            assertNotNull(app.texts().toString(), name);
+            name.setText("Office PC");
+            name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            app.idle();
+
+            assertEquals("Office PC", paired.getName());
+        }
+    }
+
+    @Test
+    public void j26DeletesABackup() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination paired = toDetails(app);
+            click(app, app.activity.getString(R.string.detail_item_delete_title));
+            click(app, app.activity.getString(R.string.fragment_backup_details_delete_backup_dialog_remove));
+
+            await(app, CompositeBackupsFragment.class);
+            System.out.println("J26 shows " + app.texts());
+        }
+    }
+
+    // ---- the path's steps
+
+    private static void toChooser(AppRun app) {
+        await(app, OnboardingFragment.class);
+        click(app, "Continue");
+        await(app, CompositeBackupsFragment.class);
+        clickId(app, R.id.bt_lets_go);
+        await(app, ChooseDestinationFragment.class);
+    }
+
+    /** Runs the main looper with its frames (layout of the lists) until the condition holds or the time is up. */
+    private static boolean settle(AppRun app, java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // a layout pass over the window, as a device's next frame does (lists lay out their new rows)
+            View decor = app.activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 4000);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            app.waitFor(() -> false, 40);
+        } while (System.currentTimeMillis() < end);
+        return condition.getAsBoolean();
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T await(AppRun app, Class<T> type) {
+        settle(app, () -> type.isInstance(app.top(null)), 20000);
+        return app.awaitTop(type);
+    }
+
+    private static void click(AppRun app, String text) {
+        settle(app, () -> app.texts().contains(text), 10000);
+        app.click(text);
+        settle(app, () -> false, 200);
+    }
+
+    /** Backups tab -> "Let's go" -> Computer -> guide -> scan the agent's QR code; the paired destination. */
+    private Destination pair(AppRun app) throws Exception {
+        toChooser(app);
+        click(app, COMPUTER);
+        await(app, LocalLoginGuideFragment.class);
+        clickId(app, R.id.button_scan_qr_code);
+        QrCodeScannerFragment scanner = await(app, QrCodeScannerFragment.class);
+        // the camera's decoder hands the code it read to the scanner's callback
+        CompoundBarcodeView camera = scanner.requireView().findViewById(R.id.barcode_scanner);
+        Field callback = BarcodeView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        BarcodeCallback decoded = (BarcodeCallback) callback.get(camera.getBarcodeView());
+        assertNotNull("the scanner does not decode", decoded);
+        decoded.barcodeResult(new BarcodeResult(new Result(agent.qrText(), null, null, BarcodeFormat.QR_CODE), null));
+        settle(app, () -> !(app.top(null) instanceof QrCodeScannerFragment), 20000);
+        List<Destination> destinations = App.Companion.getInfrastructureComponent().getAuthApi().getItems();
+        assertEquals(app.texts().toString(), 1, destinations.size());
+        return destinations.get(0);
+    }
+
+    /** Pairs, backs out of the plan screen to the Backups list, opens the card's details. */
+    private Destination toDetails(AppRun app) throws Exception {
+        Destination paired = pair(app);
+        await(app, PermissionsFragment.class);
+        app.activity.onBackPressed();
+        app.idle();
+        await(app, CompositeBackupsFragment.class);
+        clickCard(app, false);
+        await(app, BackupDetailsFragment.class);
+        return paired;
+    }
+
+    private static void clickId(AppRun app, int id) {
+        View view = app.top(null).requireView().findViewById(id);
+        assertNotNull("no view " + id + " in " + app.texts(), view);
+        view.performClick();
+        settle(app, () -> false, 200);
+    }
+
+    /** The first card of the Backups list, or its button. */
+    private static void clickCard(AppRun app, boolean button) {
+        RecyclerView list = app.top(null).requireView().findViewById(R.id.res_list);
+        settle(app, () -> list.getChildCount() > 0, 10000);
+        assertTrue("no card in " + app.texts(), list.getChildCount() > 0);
+        View card = list.getChildAt(0).findViewById(R.id.backup_card_view);
+        if (button) {
+            View tagged = findTagged(card);
+            assertNotNull("no button on the card", tagged);
+            tagged.performClick();
+        } else {
+            card.performClick();
+        }
+        app.idle();
+    }
+
+    private static View findTagged(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getTag(R.id.tag_click_type) != null && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
