@@ -70,23 +70,6 @@ public class AddBackupJobsTest {
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE");
     }
 
-    private static boolean logging;
-
-    @Before
-    public void log() {
-        if (!logging) {
-            logging = true;
-            timber.log.Timber.plant(new timber.log.Timber.Tree() {
-                @Override
-                protected void log(int priority, String tag, String message, Throwable t) {
-                    if (priority >= android.util.Log.INFO || message.contains("onLoginSuccess") || message.contains("Scan")) {
-                        System.out.println("APPLOG " + priority + " " + message + (t == null ? "" : " " + t));
-                    }
-                }
-            });
-        }
-    }
-
     @After
     public void tearDown() {
         agent.close();
