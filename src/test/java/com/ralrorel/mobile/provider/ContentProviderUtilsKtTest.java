@@ -164,8 +164,13 @@ public class ContentProviderUtilsKtTest {
     }
 
     private Uri shadowNotified() {
-        List<org.robolectric.shadows.ShadowContentResolver.NotifiedUri> uris =
-                org.robolectric.Shadows.shadowOf(resolver).getNotifiedUris();
+        List<org.robolectric.shadows.ShadowContentResolver.NotifiedUri> uris = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowContentResolver.NotifiedUri notified
+                : org.robolectric.Shadows.shadowOf(resolver).getNotifiedUris()) {
+            if (AUTHORITY.equals(notified.uri.getAuthority())) { // the app's start notifies the settings it writes
+                uris.add(notified);
+            }
+        }
         assertEquals(1, uris.size());
         return uris.get(0).uri;
     }
