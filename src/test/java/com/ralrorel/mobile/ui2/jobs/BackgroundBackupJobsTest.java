@@ -182,12 +182,13 @@ public class BackgroundBackupJobsTest {
             app.click("Continue");
             CompositeBackupsFragment backups = app.awaitTop(CompositeBackupsFragment.class);
 
-            cloudBackupOfContacts(app);
+            Destination destination = cloudBackupOfContacts(app);
             RecyclerView list = backups.getView().findViewById(R.id.res_list);
             assertTrue(app.waitFor(() -> list.getChildCount() == 1, 5000));
             BackupCardView card = find(list, BackupCardView.class);
             assertNotNull("no backup card", card);
-            assertEquals("ann@example.com", ((TextView) card.findViewById(R.id.source_name)).getText().toString());
+            // the source is this phone (the cloud destination's address: the device id it backs up as), not the account
+            assertEquals(destination.getAddress(), ((TextView) card.findViewById(R.id.source_name)).getText().toString());
             assertEquals(View.VISIBLE, card.findViewById(R.id.backup_state_caption).getVisibility());
         }
     }
@@ -231,18 +232,20 @@ public class BackgroundBackupJobsTest {
                 .subscribeOn(Schedulers.io()).blockingGet();
         Single.fromCallable(() -> { // the account's platform and login, as the sign-in keeps them
             destination.getDatabase().setArchiveName(app.cloud.baseUrl());
-            destination.getDatabase().setPassword("ann@example.com");
+            destination.getDatabase().setOrigin("ann@example.com"); // the login: setOrigin keeps it as the user name
             return destination;
         }).subscribeOn(Schedulers.io()).blockingGet();
-        destination.getLocalStorage().getAsync(info -> {
-            info.setDesiredResources(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts)));
-            info.setFirstBackupStarted(true);
-            return Unit.INSTANCE;
-        });
         long end = System.currentTimeMillis() + 5000;
-        while (!Single.fromCallable(() -> destination.getLocalStorage().find()).subscribeOn(Schedulers.io()).blockingGet().isActive()) {
+        do { // again until stored: the plan's row may not exist yet, or the start may still write it
             assertTrue("the backup plan was not stored", System.currentTimeMillis() < end);
-        }
+            destination.getLocalStorage().getAsync(info -> {
+                info.setDesiredResources(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts)));
+                info.setFirstBackupStarted(true);
+                return Unit.INSTANCE;
+            });
+            app.idle();
+        } while (!Single.fromCallable(() -> java.util.Optional.ofNullable(destination.getLocalStorage().find()))
+                .subscribeOn(Schedulers.io()).blockingGet().map(info -> info.isActive()).orElse(false));
         return destination;
     }
 
