@@ -154,7 +154,7 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public String getOrigin() {
-        // a cloud destination keeps the server it was made for; the UI asks on its main thread (no database read)
+        // a cloud destination answers with the origin id it was made with; the UI asks on its main thread (no database read)
         String origin = type == DestinationType.LOCAL ? archiveItemState.getOrigin() : null;
         return origin != null ? origin : originId;
     }
