@@ -453,7 +453,7 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
             .map { mask ->
                 encrypted = destinationManager.findItem(diId)?.database?.isEncrypted == true
                 val planned = ResourceKind.Companion.fromInt(mask)
-                ResourceKind.values().map { kind -> createItem(kind, kind in planned, rxPermissions) }
+                ResourceKind.values().filter { it.resourceTypes.isNotEmpty() }.map { kind -> createItem(kind, kind in planned, rxPermissions) }
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
