@@ -90,6 +90,19 @@ public class AddBackupJobsTest {
         }
     }
 
+    @Test
+    public void j11PairsWithAComputerByItsQrCode() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination paired = pair(app);
+
+            assertEquals(DestinationType.LOCAL, paired.getType());
+            assertTrue(paired.isActive());
+            await(app, PermissionsFragment.class);
+        }
+    }
+
+    // ---- the path's steps
+
     private static void toChooser(AppRun app) {
         await(app, OnboardingFragment.class);
         click(app, "Continue");
