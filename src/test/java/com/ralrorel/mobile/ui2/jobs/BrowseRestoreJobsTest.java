@@ -78,6 +78,7 @@ public class BrowseRestoreJobsTest {
     @Test
     public void j28SeesEveryBackupThisPhoneCanReach() throws Exception {
         try (AppRun app = withPhoneBackup()) {
+            await(app, PC); // the computer backups load after the phone's
             List<String> texts = texts(app);
             assertTrue(texts.toString(), texts.containsAll(List.of("Mobile devices", PHONE, "Computer backups", PC)));
         }
