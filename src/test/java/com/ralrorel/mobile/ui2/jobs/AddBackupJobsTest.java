@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -23,15 +17,11 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
-import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationType;
-import com.ralrorel.mobile.ui2.backupdetails.BackupDetailsFragment;
 import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
-import com.ralrorel.mobile.ui2.backupfound.BackupFoundFragment;
 import com.ralrorel.mobile.ui2.backups.choose.ChooseDestinationFragment;
 import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
-import com.ralrorel.mobile.ui2.f1.backup.encrypt.EncryptBackupFragment;
 import com.ralrorel.mobile.ui2.permissions.PermissionsFragment;
 import com.ralrorel.mobile.ui2.qrscan.LocalLoginGuideFragment;
 import com.ralrorel.mobile.ui2.qrscan.QrCodeScannerFragment;
@@ -45,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -160,71 +149,10 @@ public class AddBackupJobsTest {
         return destinations.get(0);
     }
 
-    /** Pairs, backs out of the plan screen to the Backups list, opens the card's details. */
-    private Destination toDetails(AppRun app) throws Exception {
-        Destination paired = pair(app);
-        await(app, PermissionsFragment.class);
-        app.activity.onBackPressed();
-        app.idle();
-        await(app, CompositeBackupsFragment.class);
-        clickCard(app, false);
-        await(app, BackupDetailsFragment.class);
-        return paired;
-    }
-
     private static void clickId(AppRun app, int id) {
         View view = app.top(null).requireView().findViewById(id);
         assertNotNull("no view " + id + " in " + app.texts(), view);
         view.performClick();
         settle(app, () -> false, 200);
-    }
-
-    /** The first card of the Backups list, or its button. */
-    private static void clickCard(AppRun app, boolean button) {
-        RecyclerView list = app.top(null).requireView().findViewById(R.id.res_list);
-        settle(app, () -> list.getChildCount() > 0, 10000);
-        assertTrue("no card in " + app.texts(), list.getChildCount() > 0);
-        View card = list.getChildAt(0).findViewById(R.id.backup_card_view);
-        if (button) {
-            View tagged = findTagged(card);
-            assertNotNull("no button on the card", tagged);
-            tagged.performClick();
-        } else {
-            card.performClick();
-        }
-        app.idle();
-    }
-
-    private static View findTagged(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getTag(R.id.tag_click_type) != null && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findTagged(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
