@@ -69,7 +69,8 @@ public class StartApp {
         }
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /** The visible texts of the view's tree, in order (the job tests' AppRun reads the screens with it too). */
+    public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

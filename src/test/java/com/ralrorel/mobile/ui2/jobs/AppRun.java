@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ralrorel.mobile.ui2.FragmentNavigator;
+import com.ralrorel.mobile.StartApp;
 import com.ralrorel.mobile.ui2.TheMainActivity;
 import com.ralrorel.mobile.util.FeatureFlags;
 import com.ralrorel.stubs.cloud.CloudServer;
@@ -86,7 +87,7 @@ public final class AppRun implements AutoCloseable {
     /** The visible texts of the window, in order. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        StartApp.collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
@@ -128,22 +129,20 @@ public final class AppRun implements AutoCloseable {
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
+    /** The first view of the type in the view's tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     @Override

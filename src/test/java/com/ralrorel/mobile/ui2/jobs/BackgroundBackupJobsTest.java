@@ -185,27 +185,12 @@ public class BackgroundBackupJobsTest {
             Destination destination = cloudBackupOfContacts(app);
             RecyclerView list = backups.getView().findViewById(R.id.res_list);
             assertTrue(app.waitFor(() -> list.getChildCount() == 1, 5000));
-            BackupCardView card = find(list, BackupCardView.class);
+            BackupCardView card = AppRun.find(list, BackupCardView.class);
             assertNotNull("no backup card", card);
             // the source is this phone (the cloud destination's address: the device id it backs up as), not the account
             assertEquals(destination.getAddress(), ((TextView) card.findViewById(R.id.source_name)).getText().toString());
             assertEquals(View.VISIBLE, card.findViewById(R.id.backup_state_caption).getVisibility());
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------------------------------------------------------

@@ -90,7 +90,7 @@ public class CloudAccountJobsTest {
             settings.getPresenter().onItemClick(new SettingsListItem(SettingsItem.CHANGE_SERVER));
             app.idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            EditText address = find(dialog.getWindow().getDecorView(), EditText.class);
+            EditText address = AppRun.find(dialog.getWindow().getDecorView(), EditText.class);
             address.setText(other.baseUrl());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             app.idle();
@@ -197,18 +197,4 @@ public class CloudAccountJobsTest {
         app.idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
