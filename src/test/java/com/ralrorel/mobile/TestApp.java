@@ -16,6 +16,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         Configuration configuration = new Configuration.Builder().build();
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null); // its constraint trackers (network, battery) are kept statically too
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         android.provider.Settings.Secure.putString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -56,7 +56,7 @@ public final class ArchiveInfoResolver {
             Device finalArchiveInfo = device;
             destinationItem.getLocalStorage().getAsync(backupInfo -> {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backupInfo, "backupInfo");
-                backupInfo.setArchiveId(archive.getId());
+                backupInfo.setArchiveId(archive.getHostname());
                 backupInfo.setBackupId(Long.parseLong(finalArchiveInfo.getOwner()));
                 if (connectionInfo != null) {
                     String deviceName = connectionInfo.getIpAddress();

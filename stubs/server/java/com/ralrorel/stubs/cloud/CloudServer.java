@@ -210,6 +210,11 @@ public final class CloudServer implements AutoCloseable {
         return webRestore.addBackup(account(login), archiveId, files);
     }
 
+    /** The backup storage (WRM) of a login's account: the archives and backups the app created in it. */
+    public WrmStore storage(String login) {
+        return account(login).wrm.store();
+    }
+
     WebRestore webRestore() {
         return webRestore;
     }

@@ -1,0 +1,211 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.provider.contact.TableProvider;
+import com.ralrorel.mobile.service.backup.PauseType;
+import com.ralrorel.mobile.service.schedule.UniqueWorkName;
+import com.ralrorel.mobile.service.worker.workers.ContinuousBackupWorker;
+import com.ralrorel.mobile.service.worker.workers.ManualBackupWorker;
+import com.ralrorel.mobile.storage.BackupInfo;
+import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
+import com.ralrorel.mobile.ui2.settings.SettingsFragment;
+import com.ralrorel.stubs.cloud.WrmStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J17 and J21: the backup card's "back up now" enqueues the manual backup work, which WorkManager runs (its worker made
+ * by WorkManager, injected by App's component) through the backup engine into the cloud service stand-in; a running
+ * backup is paused from the card's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunningBackupJobsTest {
+    private static final String LOGIN = "ann@example.com";
+    private static final String PASSWORD = "s3cret-pass";
+
+    private final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
+
+    @Test
+    public void j17BacksUpNowToTheCloud() throws Exception {
+        phoneWithAContact();
+        try (AppRun app = AppRun.start()) {
+            signedInBackupsTab(app);
+
+            app.click(text(R.string.card_action_button_backup));
+
+            assertTrue(app.waitFor(() -> wifiAnswers() && finished(work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+            WorkInfo work = work(UniqueWorkName.MANUAL_BACKUP);
+            assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+            assertTrue(work.getTags().contains(ManualBackupWorker.class.getName()));
+            WrmStore storage = app.cloud.storage(LOGIN); // the archive, its backup and the contact's vCard
+            assertEquals(1, storage.archives().size());
+            assertNotNull(storage.latestBackup(storage.archives().values().iterator().next()));
+            assertTrue(storage.usedBytes() > 0);
+            Destination destination = destination();
+            assertTrue(app.waitFor(() -> info(destination).isBackedUp(), 5000)); // the app's record of it
+            assertEquals(storage.archives().keySet().iterator().next(), info(destination).getArchiveId());
+            assertTrue(info(destination).getCommitted());
+        }
+    }
+
+    @Test
+    public void j21PausesTheRunningBackupForAnHour() throws Exception {
+        phoneWithAContact();
+        try (AppRun app = AppRun.start()) {
+            signedInBackupsTab(app);
+            app.click(text(R.string.card_action_button_backup));
+            // the backup runs and waits for the Wi-Fi to answer its network request; the card's button pauses it now
+            String pause = text(R.string.card_action_button_pause);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 3000));
+
+            app.click(pause);
+            Dialog sheet = ShadowDialog.getLatestDialog(); // 1 hour, 1 day, stop, cancel
+            sheet.findViewById(R.id.pause_to_hours).performClick();
+            app.idle();
+
+            assertTrue(app.waitFor(() -> work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE) != null
+                    && finished(work(UniqueWorkName.MANUAL_BACKUP)), 10000));
+            WorkInfo resume = work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE);
+            assertTrue(resume.getTags().contains(ContinuousBackupWorker.class.getName()));
+            BackupInfo paused = info(destination());
+            assertEquals(PauseType.SHORT, paused.getPauseType());
+            long resumesIn = paused.getStartAt() - System.currentTimeMillis();
+            assertTrue(String.valueOf(resumesIn), Math.abs(resumesIn - TimeUnit.HOURS.toMillis(1)) < TimeUnit.MINUTES.toMillis(1));
+            assertTrue(app.cloud.storage(LOGIN).archives().isEmpty()); // the backup stopped before it sent anything
+        }
+    }
+
+    /** The phone's Wi-Fi, and one contact in its address book that the app may read (as granted on the plan screen). */
+    private static void phoneWithAContact() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+        contacts.columns.put("/raw_contact_entities", new String[]{"_id", "account_name", "account_type", "version",
+                "sourceid", "deleted", "contact_id", "dirty", "data_id", "mimetype", "is_primary", "is_super_primary",
+                "data_version", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10",
+                "data11", "data12", "data13", "data14", "data15", "data_sync1", "data_sync2", "data_sync3", "data_sync4"});
+        contacts.addRow("/raw_contact_entities", "_id", 1L, "account_name", LOGIN, "account_type", "com.google",
+                "version", 3L, "deleted", 0L, "contact_id", 11L, "dirty", 0L, "data_id", 21L,
+                "mimetype", "vnd.android.cursor.item/name", "data2", "Bob", "data3", "Lee");
+        contacts.addRow("/raw_contact_entities", "_id", 1L, "account_name", LOGIN, "account_type", "com.google",
+                "version", 3L, "deleted", 0L, "contact_id", 11L, "dirty", 0L, "data_id", 22L,
+                "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "+100", "data2", 2L);
+        contacts.addRow("/raw_contacts", "_id", 1L, "version", 3L, "account_name", LOGIN,
+                "account_type", "com.google", "deleted", 0L);
+        contacts.tables.put("/groups", new ArrayList<>());
+    }
+
+    /** The Wi-Fi answers the network requests registered so far, as the platform does when one is registered. */
+    private boolean wifiAnswers() {
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
+            if (answered.add(callback)) {
+                callback.onAvailable(connectivity().getActiveNetwork());
+            }
+        }
+        return true;
+    }
+
+    /** Signs in to the cloud from the Settings tab (as J03), then opens the Backups tab with the account's card. */
+    private static void signedInBackupsTab(AppRun app) {
+        app.cloud.register(LOGIN, PASSWORD, "en", "US");
+        app.click("Continue");
+        app.tab(R.id.action_settings);
+        app.awaitTop(SettingsFragment.class);
+        press(app, R.id.button_sign_in);
+        app.awaitTop(CloudLoginFragment.class);
+        type(app, R.id.email, LOGIN);
+        type(app, R.id.password, PASSWORD);
+        press(app, R.id.button_sign_in);
+        app.awaitTop(SettingsFragment.class);
+        assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        app.tab(R.id.action_backups);
+        app.awaitTop(CompositeBackupsFragment.class);
+        assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.card_action_button_backup)), 5000));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The signed-in account's cloud destination, from App's component. */
+    private static Destination destination() {
+        return App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
+    }
+
+    private static BackupInfo info(Destination destination) {
+        return destination.getLocalStorage().find();
+    }
+
+    private static boolean finished(WorkInfo work) {
+        return work != null && work.getState().isFinished();
+    }
+
+    /** The latest work enqueued under the unique name (null when none). */
+    private static WorkInfo work(UniqueWorkName name) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosForUniqueWork(name.getWorkName()).get();
+            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static View view(AppRun app, int id) {
+        Fragment top = app.top(null);
+        View view = top.requireView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " in " + top + " showing " + app.texts());
+        }
+        return view;
+    }
+
+    private static void press(AppRun app, int id) {
+        view(app, id).performClick();
+        app.idle();
+    }
+
+    private static void type(AppRun app, int id, String text) {
+        ((EditText) view(app, id)).setText(text);
+        app.idle();
+    }
+}
