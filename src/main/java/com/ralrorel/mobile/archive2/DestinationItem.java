@@ -147,9 +147,14 @@ public final class DestinationItem implements DestinationWithProviders {
         return name != null ? name : device.getName();
     }
 
+    /** The backup's name (its backup info's device name): archiveName is the account's platform URL, which the sign-in reads. */
     @Override
     public void rename(String name) {
-        archiveItemState.setArchiveName(name);
+        infoProvider.getAsync(info -> {
+            info.setDeviceName(name);
+            info.setUpdateTime(System.currentTimeMillis()); // the details' card watches the info by its update time
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -161,7 +166,8 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public String getAddress() {
-        return getOrigin();
+        com.ralrorel.mobile.storage.BackupInfo info = infoProvider.find(); // a renamed backup shows its own name
+        return info != null && !info.getDeviceName().isEmpty() ? info.getDeviceName() : getOrigin();
     }
 
     /** The id of this phone's archive in the destination. */
@@ -172,7 +178,7 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public boolean isEnabled() {
-        return destinationManager.findItem(id) != null;
+        return false; // "enabled" is a destination still being migrated (the start's and onboarding's counts): none here
     }
 
     /** A destination is active once it holds the login it was linked with. */

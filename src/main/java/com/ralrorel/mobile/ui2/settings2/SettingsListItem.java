@@ -145,7 +145,7 @@ public final class SettingsListItem {
     }
 
     public void setEditedText(String text) {
-        this.editedText = text;
+        this.editedText = this.subtitle = text; // the typed text is the row's text (SettingsAdapter shows the subtitle)
     }
 
     public String getEditedText() {
@@ -188,7 +188,7 @@ public final class SettingsListItem {
     }
 
     public void setText(String text) {
-        this.editedText = text;
+        this.editedText = this.subtitle = text;
     }
 
     public void setIcon(int iconRes) {

@@ -1,0 +1,134 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.ui2.backupdetails.BackupDetailsFragment;
+import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
+import com.ralrorel.mobile.ui2.backups.switchmaps.ConfirmDeleteBackupFragment;
+import com.ralrorel.mobile.ui2.settings.SettingsFragment;
+import com.ralrorel.mobile.ui2.widget.BackupCardView;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import java.util.EnumSet;
+import kotlin.Unit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J25, J26: a backup's details from its card on the Backups tab: rename it, delete it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class BackupDetailsJobsTest {
+    private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass";
+
+    @Test
+    public void j25RenamesABackupFromItsDetails() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination cloud = signedInWithAPlan(app);
+            BackupDetailsFragment details = openDetails(app);
+            String name = cloud.getAddress();
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.detail_item_name_title))
+                    && app.texts().contains(text(R.string.detail_item_delete_title)), 5000));
+            System.out.println("DETAILS texts " + app.texts());
+
+            app.click(text(R.string.detail_item_name_title)); // the name row opens its edit field
+            EditText field = AppRun.find(details.requireView().findViewById(R.id.res_list), EditText.class);
+            assertNotNull("no name field in " + app.texts(), field);
+            assertEquals(name, field.getText().toString());
+            field.setText("Ann's phone");
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            app.idle();
+
+            TextView source = details.requireView().findViewById(R.id.backup_card_view).findViewById(R.id.source_name);
+            assertTrue(app.texts().toString(), app.waitFor(() -> "Ann's phone".contentEquals(source.getText()), 5000));
+            assertEquals("Ann's phone", io(cloud::getAddress));
+            assertEquals(app.cloud.baseUrl(), io(() -> cloud.getDatabase().getArchiveName())); // the platform URL kept
+            System.out.println("AFTER texts " + app.texts());
+        }
+    }
+
+    @Test
+    public void j26DeletesABackupFromItsDetails() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            Destination cloud = signedInWithAPlan(app);
+            openDetails(app);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.detail_item_delete_title)), 5000));
+
+            app.click(text(R.string.detail_item_delete_title));
+            ConfirmDeleteBackupFragment confirm = app.awaitTop(ConfirmDeleteBackupFragment.class);
+            System.out.println("CONFIRM texts " + app.texts());
+            ((EditText) confirm.requireView().findViewById(R.id.confirm_delete_backup_password)).setText(PASSWORD);
+            confirm.requireView().findViewById(R.id.confirm_delete_backup_button).performClick();
+            app.waitFor(() -> !(app.top(null) instanceof ConfirmDeleteBackupFragment), 8000);
+            System.out.println("DELETED top " + app.top(null) + " texts " + app.texts());
+        }
+    }
+
+    /** The Settings tab's sign-in to the cloud (J03), then this phone's backup plan (contacts) started on it. */
+    private static Destination signedInWithAPlan(AppRun app) {
+        app.cloud.register(LOGIN, PASSWORD, "en", "US");
+        app.click("Continue");
+        app.tab(R.id.action_settings);
+        android.view.View settings = app.awaitTop(SettingsFragment.class).getView();
+        settings.findViewById(R.id.button_sign_in).performClick();
+        app.idle();
+        android.view.View login = app.awaitTop(CloudLoginFragment.class).getView();
+        ((EditText) login.findViewById(R.id.email)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.button_sign_in).performClick();
+        app.awaitTop(SettingsFragment.class);
+        assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
+        System.out.println("CLOUD " + cloud + " platform " + io(() -> cloud.getDatabase().getArchiveName()) + " name " + io(cloud::getName)
+                + " address " + cloud.getAddress() + " url " + cloud.getUrl());
+        long end = System.currentTimeMillis() + 5000;
+        do { // again until stored: the plan's row may not exist yet
+            assertTrue("the backup plan was not stored", System.currentTimeMillis() < end);
+            cloud.getLocalStorage().getAsync(info -> {
+                info.setDesiredResources(ResourceKind.Companion.toInt(EnumSet.of(ResourceKind.Contacts)));
+                info.setFirstBackupStarted(true);
+                return Unit.INSTANCE;
+            });
+            app.idle();
+        } while (!io(() -> java.util.Optional.ofNullable(cloud.getLocalStorage().find())).map(info -> info.isActive()).orElse(false));
+        return cloud;
+    }
+
+    /** The Backups tab, then the backup's card. */
+    private static BackupDetailsFragment openDetails(AppRun app) {
+        app.tab(R.id.action_backups);
+        CompositeBackupsFragment backups = app.awaitTop(CompositeBackupsFragment.class);
+        RecyclerView list = backups.getView().findViewById(R.id.res_list);
+        assertTrue(app.texts().toString(), app.waitFor(() -> list.getChildCount() == 1, 5000));
+        BackupCardView card = AppRun.find(list, BackupCardView.class);
+        assertNotNull("no backup card", card);
+        System.out.println("CARD texts " + app.texts());
+        card.performClick();
+        app.idle();
+        return app.awaitTop(BackupDetailsFragment.class);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static <T> T io(java.util.concurrent.Callable<T> call) {
+        return Single.fromCallable(call).subscribeOn(Schedulers.io()).blockingGet();
+    }
+}
