@@ -88,7 +88,7 @@ public final class DestinationItem implements DestinationWithProviders {
     private final BackupRunner backupRunner;
     private volatile LoginView connectionListener;
 
-    public DestinationItem(String id, DestinationType type, String archiveId, Map<String, String> metaData, String originId,
+    public DestinationItem(String id, DestinationType type, String originId, Map<String, String> metaData, String archiveId, // the factory passes the origin (ApiModule) 3rd, the device id (the archive's id, CloudArchiveCache.createArchive) 5th
                            DestinationRepository destinationManager, DeviceInfo device, Authorization passwordAuthorization,
                            Authorization mobileArchiveAuthorizer, CloudArchiveCache archiveCache,
                            DesktopWebRestoreRepository desktopArchiveCache, ServerSessionFactory serverSessionFactory,

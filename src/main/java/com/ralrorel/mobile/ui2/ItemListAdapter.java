@@ -46,6 +46,7 @@ public abstract class ItemListAdapter<N extends HasMorePages, E, H extends Recyc
     }
 
     public void onItemDeselected(E item) {
+        notifyItemChanged(getDiffer().indexOf(item)); // the item's row shows its new state (an edited row its text)
     }
 
     public void onItemSelected(E item) {

@@ -135,7 +135,8 @@ public final class WrmStore {
             entry.password = encryption.get("password").getAsString();
         }
         entry.fields.remove("encryption");
-        String id = UUID.randomUUID().toString();
+        // a phone's archive is named by its device id, which the app also uses as the archive's id (delete, find)
+        String id = archive.has("name") && !archive.get("name").isJsonNull() ? archive.get("name").getAsString() : UUID.randomUUID().toString();
         entry.fields.addProperty("id", id);
         archives().put(id, entry);
         return entry;

@@ -1,9 +1,11 @@
 package com.ralrorel.mobile.ui2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.archive2.DestinationItem;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.storage.CloudArchiveCache;
 import com.ralrorel.mobile.ui2.backupdetails.BackupDetailsFragment;
 import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
@@ -23,6 +27,7 @@ import com.ralrorel.mobile.ui2.widget.BackupCardView;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import java.util.EnumSet;
+import java.util.Optional;
 import kotlin.Unit;
 
 import org.junit.Test;
@@ -31,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J25, J26: a backup's details from its card on the Backups tab: rename it, delete it. */
+/**
+ * J25, J26: a cloud backup's details, opened from its card on the Backups tab after the Settings tab's sign-in (J03):
+ * rename the backup, delete it (the account password again; the archive goes from the cloud stand-in).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class BackupDetailsJobsTest {
@@ -45,7 +53,6 @@ public class BackupDetailsJobsTest {
             String name = cloud.getAddress();
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.detail_item_name_title))
                     && app.texts().contains(text(R.string.detail_item_delete_title)), 5000));
-            System.out.println("DETAILS texts " + app.texts());
 
             app.click(text(R.string.detail_item_name_title)); // the name row opens its edit field
             EditText field = AppRun.find(details.requireView().findViewById(R.id.res_list), EditText.class);
@@ -59,7 +66,6 @@ public class BackupDetailsJobsTest {
             assertTrue(app.texts().toString(), app.waitFor(() -> "Ann's phone".contentEquals(source.getText()), 5000));
             assertEquals("Ann's phone", io(cloud::getAddress));
             assertEquals(app.cloud.baseUrl(), io(() -> cloud.getDatabase().getArchiveName())); // the platform URL kept
-            System.out.println("AFTER texts " + app.texts());
         }
     }
 
@@ -67,16 +73,21 @@ public class BackupDetailsJobsTest {
     public void j26DeletesABackupFromItsDetails() throws Exception {
         try (AppRun app = AppRun.start()) {
             Destination cloud = signedInWithAPlan(app);
+            CloudArchiveCache archives = (CloudArchiveCache) cloud.getSecurity();
+            // this phone's archive in the account, as its first backup makes it (named by the device id, the destination's url)
+            io(() -> archives.createArchive(((DestinationItem) cloud).getDevice(), null));
+            assertTrue(io(() -> Optional.ofNullable(archives.fetchArchive(cloud.getUrl(), true))).isPresent());
             openDetails(app);
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.detail_item_delete_title)), 5000));
 
             app.click(text(R.string.detail_item_delete_title));
             ConfirmDeleteBackupFragment confirm = app.awaitTop(ConfirmDeleteBackupFragment.class);
-            System.out.println("CONFIRM texts " + app.texts());
+            assertTrue(app.texts().toString(), app.texts().contains(text(R.string.fragment_confirm_delete_backup_caption, LOGIN)));
             ((EditText) confirm.requireView().findViewById(R.id.confirm_delete_backup_password)).setText(PASSWORD);
             confirm.requireView().findViewById(R.id.confirm_delete_backup_button).performClick();
-            app.waitFor(() -> !(app.top(null) instanceof ConfirmDeleteBackupFragment), 8000);
-            System.out.println("DELETED top " + app.top(null) + " texts " + app.texts());
+
+            app.awaitTop(CompositeBackupsFragment.class); // deleted: back to the Backups list
+            assertFalse(io(() -> Optional.ofNullable(archives.fetchArchive(cloud.getUrl(), true))).isPresent());
         }
     }
 
@@ -85,18 +96,16 @@ public class BackupDetailsJobsTest {
         app.cloud.register(LOGIN, PASSWORD, "en", "US");
         app.click("Continue");
         app.tab(R.id.action_settings);
-        android.view.View settings = app.awaitTop(SettingsFragment.class).getView();
+        View settings = app.awaitTop(SettingsFragment.class).getView();
         settings.findViewById(R.id.button_sign_in).performClick();
         app.idle();
-        android.view.View login = app.awaitTop(CloudLoginFragment.class).getView();
+        View login = app.awaitTop(CloudLoginFragment.class).getView();
         ((EditText) login.findViewById(R.id.email)).setText(LOGIN);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.button_sign_in).performClick();
         app.awaitTop(SettingsFragment.class);
         assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
         Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
-        System.out.println("CLOUD " + cloud + " platform " + io(() -> cloud.getDatabase().getArchiveName()) + " name " + io(cloud::getName)
-                + " address " + cloud.getAddress() + " url " + cloud.getUrl());
         long end = System.currentTimeMillis() + 5000;
         do { // again until stored: the plan's row may not exist yet
             assertTrue("the backup plan was not stored", System.currentTimeMillis() < end);
@@ -106,7 +115,7 @@ public class BackupDetailsJobsTest {
                 return Unit.INSTANCE;
             });
             app.idle();
-        } while (!io(() -> java.util.Optional.ofNullable(cloud.getLocalStorage().find())).map(info -> info.isActive()).orElse(false));
+        } while (!io(() -> Optional.ofNullable(cloud.getLocalStorage().find())).map(info -> info.isActive()).orElse(false));
         return cloud;
     }
 
@@ -118,14 +127,13 @@ public class BackupDetailsJobsTest {
         assertTrue(app.texts().toString(), app.waitFor(() -> list.getChildCount() == 1, 5000));
         BackupCardView card = AppRun.find(list, BackupCardView.class);
         assertNotNull("no backup card", card);
-        System.out.println("CARD texts " + app.texts());
         card.performClick();
         app.idle();
         return app.awaitTop(BackupDetailsFragment.class);
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     private static <T> T io(java.util.concurrent.Callable<T> call) {

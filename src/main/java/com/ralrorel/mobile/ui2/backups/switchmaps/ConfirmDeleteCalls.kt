@@ -29,7 +29,7 @@ internal val ConfirmDeleteBackupPresenter.backupId: String
 /** Opens the destination's session again once the account password has been checked. */
 internal class SessionConnector(private val destinations: DestinationRepository) {
     fun connect(destinationId: String): Completable = Completable.fromAction {
-        destinations.getItemById(destinationId).syncSettings.reauthorize()
+        destinations.getItemById(destinationId).security.list(true) // reauthorize() would sign out (BaseLoginSession)
     }
 }
 
