@@ -87,6 +87,7 @@ public final class DestinationItem implements DestinationWithProviders {
     private final StatusReporter statusReporter;
     private final BackupRunner backupRunner;
     private volatile LoginView connectionListener;
+    private volatile String backupName;
 
     public DestinationItem(String id, DestinationType type, String originId, Map<String, String> metaData, String archiveId, // the factory passes the origin (ApiModule) 3rd, the device id (the archive's id, CloudArchiveCache.createArchive) 5th
                            DestinationRepository destinationManager, DeviceInfo device, Authorization passwordAuthorization,
@@ -150,6 +151,7 @@ public final class DestinationItem implements DestinationWithProviders {
     /** The backup's name (its backup info's device name): archiveName is the account's platform URL, which the sign-in reads. */
     @Override
     public void rename(String name) {
+        backupName = name;
         infoProvider.getAsync(info -> {
             info.setDeviceName(name);
             info.setUpdateTime(System.currentTimeMillis()); // the details' card watches the info by its update time
@@ -166,8 +168,7 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public String getAddress() {
-        com.ralrorel.mobile.storage.BackupInfo info = infoProvider.find(); // a renamed backup shows its own name
-        return info != null && !info.getDeviceName().isEmpty() ? info.getDeviceName() : getOrigin();
+        return backupName != null ? backupName : getOrigin(); // a renamed backup shows its own name (no database read: the UI asks)
     }
 
     /** The id of this phone's archive in the destination. */
@@ -178,7 +179,9 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public boolean isEnabled() {
-        return false; // "enabled" is a destination still being migrated (the start's and onboarding's counts): none here
+        // kept but not signed in (being migrated or set up, as the start's and onboarding's counts read it): a signed-in
+        // destination is not "enabled", so its details offer rename and delete, not only removal
+        return !isActive() && destinationManager.findItem(id) != null;
     }
 
     /** A destination is active once it holds the login it was linked with. */
