@@ -89,7 +89,7 @@ public final class DestinationItem implements DestinationWithProviders {
     private volatile LoginView connectionListener;
     private volatile String backupName;
 
-    public DestinationItem(String id, DestinationType type, String originId, Map<String, String> metaData, String archiveId, // the factory passes the origin (ApiModule) 3rd, the device id (the archive's id, CloudArchiveCache.createArchive) 5th
+    public DestinationItem(String id, DestinationType type, String archiveId, Map<String, String> metaData, String originId,
                            DestinationRepository destinationManager, DeviceInfo device, Authorization passwordAuthorization,
                            Authorization mobileArchiveAuthorizer, CloudArchiveCache archiveCache,
                            DesktopWebRestoreRepository desktopArchiveCache, ServerSessionFactory serverSessionFactory,
