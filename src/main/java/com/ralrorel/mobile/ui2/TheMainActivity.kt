@@ -348,7 +348,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
 
     /** Storage access was granted: the screen on top goes on with its restore. */
     override fun openRestore(restoreParams: RestoreParams) {
-        (getTopFragment(null) as? RestoreBaseFragment<*, *, *>)?.continueRestore(restoreParams)
+        (getTopFragment(null) as? SelectionController)?.continueRestore(restoreParams)
     }
 
     /** No storage matched the picked folder: the top screen asks again where to restore. */
@@ -370,7 +370,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     }
 
     private fun performRestore() {
-        (getTopFragment(null) as? RestoreBaseFragment<*, *, *>)?.performRestore()
+        (getTopFragment(null) as? SelectionController)?.performRestore()
     }
 
     fun setActionsEnabled(enabled: Boolean) {

@@ -13,6 +13,7 @@ import com.ralrorel.mobile.desktop.MediaType;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.device.DeviceInfo;
 import com.ralrorel.mobile.entity.EncryptionReq;
+import com.ralrorel.mobile.provider.contact.TableProvider;
 import com.ralrorel.mobile.provider.media.MediaResource;
 import com.ralrorel.mobile.provider.media.StorageRoot;
 import com.ralrorel.mobile.serialization.calendar.Account;
@@ -42,7 +43,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -161,16 +166,55 @@ public class BrowseRestoreJobsTest {
     }
 
     @Test
+    public void j37RestoresAPhotoToThePhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        File storage = phoneStorage();
+        try (AppRun app = openCategories()) {
+            click(app, "Photos and videos");
+            MediaListFragment list = app.awaitTop(MediaListFragment.class);
+            await(app, "a.jpg");
+
+            // selection mode from the toolbar, the photo selected, then the activity's restore button
+            list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_selection_mode));
+            app.idle();
+            click(app, "a.jpg");
+            android.view.View restore = app.activity.findViewById(R.id.action_button);
+            assertTrue(restore.isShown() && restore.isEnabled());
+            restore.performClick();
+
+            File restored = new File(storage, "Restored by Backup");
+            assertTrue(app.waitFor(() -> restored.list() != null
+                    && new File(restored.listFiles()[0], "Internal storage/DCIM/a.jpg").isFile(), 20000));
+        }
+    }
+
+    @Test
     public void j38RestoresAWholeVersionWithOptions() throws Exception {
+        TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+        TableProvider calendars = Robolectric.setupContentProvider(TableProvider.class, "com.android.calendar");
+        calendars.tables.put("/calendars", new java.util.ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
+                "android.permission.WRITE_CONTACTS", "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        File storage = phoneStorage();
         try (AppRun app = openCategories()) {
             app.top(null).getView().findViewById(R.id.providers_recover_all_btn).performClick();
 
             // the options (skip existing, skip deleted) are offered before the restore starts
             assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog") != null, 5000));
-            android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager()
-                    .findFragmentByTag("RestoreModeDialog")).getDialog();
-            assertTrue(dialog.isShowing());
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment)
+                    app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog")).getDialog();
             assertTrue(dialog.findViewById(R.id.restore_mode_skip_existing_checkbox) != null);
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+            // the backup's contact, calendar with its event and photo are written into the phone's providers and storage
+            File restored = new File(storage, "Restored by Backup");
+            assertTrue(app.waitFor(() -> !calendars.insertedAt("/events").isEmpty() && restored.list() != null, 20000));
+            assertEquals("Work", calendars.insertedAt("/calendars").get(0).getAsString("calendar_displayName"));
+            assertEquals("Standup", calendars.insertedAt("/events").get(0).getAsString("title"));
+            assertEquals(1, contacts.insertedAt("/raw_contacts").size());
+            assertTrue(app.waitFor(() -> new File(restored.listFiles()[0], "Internal storage/DCIM/a.jpg").isFile(), 5000));
         }
     }
 
@@ -239,6 +283,16 @@ public class BrowseRestoreJobsTest {
         app.awaitTop(ProvidersListFragment.class);
         await(app, "Resource kind contacts");
         return app;
+    }
+
+    /** The phone's shared storage as a volume, as a phone has it (the restore finds its roots by their volumes). */
+    private static File phoneStorage() {
+        // the app's external files folder is <volume>/Android/data/<package>
+        File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("primary", storage, "Internal storage", android.os.Process.myUserHandle(),
+                        android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        return storage;
     }
 
     /** Waits until the current screen shows the text (its lists laid out: the main looper's clock moves on). */
@@ -313,7 +367,7 @@ public class BrowseRestoreJobsTest {
                 "{'id':'c1','displayName':'Ann Lee','sourceID':'s1','metadata':{'Platform':'iOS','FirstName':'Ann','LastName':'Lee'}}", null);
         URI events = put(api, device.resolve(registered.get("calendars")), account, "calendars",
                 "{'id':'cal1','displayName':'Work','sourceID':'s1','metadata':{'account_name':'" + LOGIN + "','account_type':'com.google',"
-                        + "'name':'work','calendar_displayName':'Work','calendar_access_level':700}}", "events");
+                        + "'name':'work','calendar_displayName':'Work','calendar_color':-16776961,'ownerAccount':'" + LOGIN + "','calendar_access_level':700}}", "events");
         URI messages = put(api, device.resolve(registered.get("messages")), account, "threads",
                 "{'id':'t1','sourceID':'s','metadata':{'android_specific':{'_id':4,'recipient_numbers':'+15550100','snippet':'see you','date':1700000000000}}}", "messages");
         items(api, events, "{'id':'e1','calendarID':'cal1','sourceID':'e1',"
