@@ -219,6 +219,39 @@ public class BrowseRestoreJobsTest {
     }
 
     @Test
+    public void j39SharesABackedUpPhotoWithAnotherApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        phoneStorage();
+        // another app that takes shared images, as a phone has
+        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(mail);
+        android.content.IntentFilter takesImages = new android.content.IntentFilter(android.content.Intent.ACTION_SEND, "image/*");
+        takesImages.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(mail, takesImages);
+        try (AppRun app = openCategories()) {
+            click(app, "Photos and videos");
+            app.awaitTop(MediaListFragment.class);
+            await(app, "a.jpg");
+            click(app, "a.jpg");
+            MediaViewerFragment viewer = app.awaitTop(MediaViewerFragment.class);
+
+            viewer.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_share));
+
+            // the photo is downloaded, then handed to the system's chooser as a SEND of its file provider URI
+            android.content.Intent[] started = new android.content.Intent[1];
+            assertTrue(app.waitFor(() -> (started[0] = shadowOf(app.activity).getNextStartedActivity()) != null, 20000));
+            assertEquals(android.content.Intent.ACTION_CHOOSER, started[0].getAction());
+            android.content.Intent send = started[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+            assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+            Uri photo = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+            assertEquals("com.ralrorel.acronistrueimage.fileprovider", photo.getAuthority());
+            assertTrue(photo.toString(), photo.getPath().endsWith("a.jpg"));
+        }
+    }
+
+    @Test
     public void j40OpensAComputerBackupKeptInTheCloud() throws Exception {
         try (AppRun app = signInFromTheFilesTab()) {
             await(app, PC);
@@ -289,6 +322,7 @@ public class BrowseRestoreJobsTest {
     private static File phoneStorage() {
         // the app's external files folder is <volume>/Android/data/<package>
         File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
                 new org.robolectric.shadows.StorageVolumeBuilder("primary", storage, "Internal storage", android.os.Process.myUserHandle(),
                         android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());

@@ -365,7 +365,7 @@ class MediaViewerFragment :
                 return true
             }
             R.id.action_share -> {
-                presenter.refresh()
+                presenter.restoreMessages(activity!!, com.tbruyelle.rxpermissions2.RxPermissions(activity!!))
                 return true
             }
             else -> false
