@@ -619,8 +619,8 @@ public final class DaggerAppComponent2 implements AppComponent2 {
           backupPermissionApiProvider);
       this.platformInfoProvider = DoubleCheck.provider(AccountInfoResolverFactory.create(apiModule, serverAuthResolverFactory));
       DelegateFactory.setDelegate(destinationItemProvider,
-          DoubleCheck.provider(ArchiveSessionFactory.create(taskIdProvider, destinationTypeProvider, deviceIdProvider,
-              deviceParamsProvider, deviceNameProvider, DaggerAppComponent2.this.taskRepositoryProvider,
+          DoubleCheck.provider(ArchiveSessionFactory.create(taskIdProvider, destinationTypeProvider, deviceNameProvider,
+              deviceParamsProvider, deviceIdProvider, DaggerAppComponent2.this.taskRepositoryProvider,
               DaggerAppComponent2.this.deviceInfoProvider, provideBackupUploaderFactory, provideRestorerFactory,
               backupRepositoryProvider, cloudArchiveCacheProvider, (Provider) fileDownloaderProvider,
               archivePasswordStoreProvider, discoveryInterceptorProvider, authorizedClientProvider,

@@ -451,7 +451,7 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
         val disposable = backupPlanInteractor.getDesiredResourceCount(diId)
             .onErrorReturn { ResourceKind.Companion.toInt(com.ralrorel.mobile.util.FeatureFlags.INSTANCE.defaultCategories) }
             .map { mask ->
-                encrypted = destinationManager.findItem(diId)?.database?.isEncrypted == true
+                encrypted = destinationManager.findItem(diId)?.localStorage?.find()?.encrypted == true
                 val planned = ResourceKind.Companion.fromInt(mask)
                 ResourceKind.values().filter { it.resourceTypes.isNotEmpty() }.map { kind -> createItem(kind, kind in planned, rxPermissions) }
             }
@@ -464,6 +464,7 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
                 viewState.showPermissions(ArrayList(items))
                 viewState.hideProgress()
                 viewState.updateSwitches(!setPermissionsOnly, encrypted, true)
+                viewState.setSwitchesEnabled(false, true)
                 checkAllowButtonState()
             }, { error -> viewState.showError(error) })
         addTaggedDisposable(LOAD_TAG, disposable)

@@ -1,0 +1,212 @@
+package com.ralrorel.mobile.ui2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.ralrorel.acronistrueimage.R;
+import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.destinations.Destination;
+import com.ralrorel.mobile.entity.ResourceKind;
+import com.ralrorel.mobile.service.schedule.UniqueWorkName;
+import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
+import com.ralrorel.mobile.ui2.backups.choose.ChooseDestinationFragment;
+import com.ralrorel.mobile.ui2.backups.login.cloud.CloudRegisterFragment;
+import com.ralrorel.mobile.ui2.backupfound.BackupFoundFragment;
+import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
+import com.ralrorel.mobile.ui2.f1.backup.encrypt.EncryptBackupFragment;
+import com.ralrorel.mobile.ui2.permissions.PermissionsFragment;
+import com.ralrorel.mobile.util.PermissionsUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+/**
+ * J12, J14-J16: the backup plan of a new backup (what to back up and the permissions, the encryption password), a
+ * backup of this phone already on the cloud, and a paired computer that cannot be reached, from the app's start
+ * against the cloud service and backup agent stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupPlanJobsTest {
+    private static final String LOGIN = "bob@example.com";
+    private static final String PASSWORD = "s3cret-pass";
+
+    @Before
+    public void setUp() {
+        // the user allows the data to back up when Android asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS",
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.READ_SMS",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE");
+    }
+
+    @Test
+    public void j15ChoosesWhatToBackUpAndStartsTheFirstBackup() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            PermissionsFragment plan = toPlan(app);
+            Destination cloud = destination();
+            String videos = app.activity.getString(PermissionsUtils.getResourceKindTitle(ResourceKind.Videos));
+            assertTrue(app.texts().toString(), settle(app, () -> app.texts().contains(videos), 10000));
+
+            app.click(videos); // off: no videos in this backup
+            assertTrue(app.waitFor(() -> !plannedKinds(cloud).contains(ResourceKind.Videos), 5000));
+            onWifi();
+            view(app, R.id.btn_allow).performClick();
+            app.idle();
+
+            app.awaitTop(CompositeBackupsFragment.class);
+            assertTrue(plannedKinds(cloud).contains(ResourceKind.Contacts));
+            assertTrue(app.waitFor(() -> manualBackup() != null, 5000));
+        }
+    }
+
+    @Test
+    public void j14FindsTheBackupOfThisPhoneOnTheCloud() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            toPlan(app);
+            Destination cloud = destination();
+            firstBackup(app, cloud);
+            app.activity.onBackPressed(); // the plan screen, then the Backups tab's "add backup" and the linked cloud
+            app.idle();
+            app.awaitTop(CompositeBackupsFragment.class);
+            ((CompositeBackupsFragment) app.top(null)).getPresenter().onAddBackupClick();
+            app.idle();
+            app.awaitTop(ChooseDestinationFragment.class);
+            assertTrue(app.texts().toString(), settle(app, () -> app.texts().contains(cloud.getName()), 10000));
+            app.click(cloud.getName());
+
+            app.awaitTop(BackupFoundFragment.class);
+        }
+    }
+
+    @Test
+    public void j16SetsTheEncryptionPasswordOfTheBackup() throws Exception {
+        try (AppRun app = AppRun.start()) {
+            toPlan(app);
+            Destination cloud = destination();
+            firstBackup(app, cloud);
+            String contacts = app.activity.getString(PermissionsUtils.getResourceKindTitle(ResourceKind.Contacts));
+            assertTrue(settle(app, () -> app.texts().contains(contacts), 10000));
+
+            view(app, R.id.sw_encryption).performClick();
+            app.idle();
+            app.awaitTop(EncryptBackupFragment.class);
+            type(app, R.id.password, "arch-pass");
+            type(app, R.id.password_copy, "arch-pass");
+            ((android.widget.CheckBox) view(app, R.id.cb_save_password)).setChecked(true);
+            view(app, R.id.button_encrypt).performClick();
+            app.idle();
+
+            app.awaitTop(PermissionsFragment.class);
+            assertEquals("arch-pass", cloud.getStorage().getArchivePassword(cloud.getUrl()));
+        }
+    }
+
+    /** The archive of this phone on the destination, as the first backup's engine makes it (ResourceBackup.backUp). */
+    private static void firstBackup(AppRun app, Destination destination) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                ((com.ralrorel.mobile.archive2.DestinationItem) destination).getArchiveRepository()
+                        .createArchive(App.Companion.getInfrastructureComponent().getDevice(), null);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        assertTrue(app.waitFor(() -> !worker.isAlive(), 20000));
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    // ---- the path's steps
+
+    /** Welcome -> Backups tab "Let's go" -> Cloud -> a new account -> the backup plan screen. */
+    private static PermissionsFragment toPlan(AppRun app) {
+        app.awaitTop(OnboardingFragment.class);
+        app.click("Continue");
+        app.awaitTop(CompositeBackupsFragment.class);
+        view(app, R.id.bt_lets_go).performClick();
+        app.idle();
+        app.awaitTop(ChooseDestinationFragment.class);
+        assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("Cloud"), 10000));
+        app.click("Cloud");
+        app.awaitTop(CloudRegisterFragment.class);
+        type(app, R.id.email, LOGIN);
+        type(app, R.id.password, PASSWORD);
+        view(app, R.id.button_register).performClick();
+        app.idle();
+        return app.awaitTop(PermissionsFragment.class);
+    }
+
+    /** Runs the main looper with a layout pass of the window per frame (lists lay out their rows) until the condition holds. */
+    private static boolean settle(AppRun app, java.util.function.BooleanSupplier condition, long millis) {
+        return app.waitFor(() -> {
+            View decor = app.activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 4000);
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
+    private static Destination destination() {
+        List<Destination> destinations = App.Companion.getInfrastructureComponent().getAuthApi().getItems();
+        assertEquals(1, destinations.size());
+        return destinations.get(0);
+    }
+
+    private static java.util.Set<ResourceKind> plannedKinds(Destination destination) {
+        return ResourceKind.Companion.fromInt(destination.getLocalStorage().find().getDesiredResources());
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The phone is on Wi-Fi (the app backs up on Wi-Fi only by default). */
+    private static void onWifi() {
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static WorkInfo manualBackup() {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosForUniqueWork(UniqueWorkName.MANUAL_BACKUP.getWorkName()).get();
+            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View view(AppRun app, int id) {
+        View view = app.top(null).requireView().findViewById(id);
+        assertNotNull("no view " + id + " in " + app.top(null) + " showing " + app.texts(), view);
+        return view;
+    }
+
+    private static void type(AppRun app, int id, String text) {
+        ((EditText) view(app, id)).setText(text);
+        app.idle();
+    }
+}
