@@ -116,7 +116,8 @@ public class BackupPlanJobsTest {
             app.idle();
 
             app.awaitTop(PermissionsFragment.class);
-            assertEquals("arch-pass", cloud.getStorage().getArchivePassword(cloud.getUrl()));
+            String archiveId = cloud.getSecurity().find(cloud.getUrl(), false).getHostname();
+            assertEquals("arch-pass", cloud.getStorage().getArchivePassword(archiveId));
         }
     }
 
@@ -125,8 +126,11 @@ public class BackupPlanJobsTest {
         Throwable[] failure = new Throwable[1];
         Thread worker = new Thread(() -> {
             try {
-                ((com.ralrorel.mobile.archive2.DestinationItem) destination).getArchiveRepository()
-                        .createArchive(App.Companion.getInfrastructureComponent().getDevice(), null);
+                com.ralrorel.mobile.archive3.ArchiveItem archive = ((com.ralrorel.mobile.archive2.DestinationItem) destination)
+                        .getArchiveRepository().createArchive(App.Companion.getInfrastructureComponent().getDevice(), null);
+                archive.createBackup(false);
+                destination.getSecurity().find(destination.getUrl(), true)
+                        .getLastBackup(com.ralrorel.mobile.desktop.RefreshPolicy.REFRESH);
             } catch (Throwable e) {
                 failure[0] = e;
             }
