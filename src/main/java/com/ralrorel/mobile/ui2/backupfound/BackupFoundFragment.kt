@@ -149,7 +149,7 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
     }
 
     override fun showLoading() {
-        startLoading(adapter.footerItem)
+        stopLoading(adapter.footerItem)
         titleHost.invalidateTitle()
     }
 
@@ -158,7 +158,7 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
     }
 
     override fun hideLoading() {
-        stopLoading(adapter.footerItem)
+        startLoading(adapter.footerItem)
     }
 
     override fun getTitle(): String {

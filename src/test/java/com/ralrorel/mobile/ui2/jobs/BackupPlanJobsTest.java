@@ -79,7 +79,7 @@ public class BackupPlanJobsTest {
     }
 
     @Test
-    public void j14FindsTheBackupOfThisPhoneOnTheCloud() throws Exception {
+    public void j14ConnectsToTheBackupOfThisPhoneFoundOnTheCloud() throws Exception {
         try (AppRun app = AppRun.start()) {
             toPlan(app);
             Destination cloud = destination();
@@ -94,6 +94,15 @@ public class BackupPlanJobsTest {
             app.click(cloud.getName());
 
             app.awaitTop(BackupFoundFragment.class);
+            String connect = app.activity.getString(R.string.fragment_backup_found_item_connect_title);
+            assertTrue(app.texts().toString(), settle(app, () -> app.texts().containsAll(List.of(connect,
+                    app.activity.getString(R.string.fragment_backup_found_item_overwrite_title),
+                    app.activity.getString(R.string.fragment_backup_found_item_browse_title))), 10000));
+
+            app.click(connect); // back up into the phone's existing backup: its plan
+
+            PermissionsFragment plan = app.awaitTop(PermissionsFragment.class);
+            assertEquals(cloud.getId(), plan.requireArguments().getString("di_id"));
         }
     }
 
