@@ -1,7 +1,6 @@
 package com.ralrorel.mobile.ui2.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +38,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 /**
- * J12, J14-J16: the backup plan of a new backup (what to back up and the permissions, the encryption password), a
- * backup of this phone already on the cloud, and a paired computer that cannot be reached, from the app's start
- * against the cloud service and backup agent stand-ins.
+ * J14-J16: the backup plan of a new cloud backup (what to back up and the permissions, the encryption password) and a
+ * backup of this phone already on the cloud, from the app's start against the cloud service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupPlanJobsTest {
@@ -61,14 +59,14 @@ public class BackupPlanJobsTest {
     @Test
     public void j15ChoosesWhatToBackUpAndStartsTheFirstBackup() throws Exception {
         try (AppRun app = AppRun.start()) {
-            PermissionsFragment plan = toPlan(app);
+            toPlan(app);
             Destination cloud = destination();
             String videos = app.activity.getString(PermissionsUtils.getResourceKindTitle(ResourceKind.Videos));
             assertTrue(app.texts().toString(), settle(app, () -> app.texts().contains(videos), 10000));
 
             app.click(videos); // off: no videos in this backup
             assertTrue(app.waitFor(() -> !plannedKinds(cloud).contains(ResourceKind.Videos), 5000));
-            onWifi();
+            onWifi(); // on a metered network the app (Wi-Fi only by default) answers "no suitable connection" instead
             view(app, R.id.btn_allow).performClick();
             app.idle();
 
