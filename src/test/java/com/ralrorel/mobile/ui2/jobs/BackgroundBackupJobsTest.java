@@ -187,7 +187,7 @@ public class BackgroundBackupJobsTest {
             assertTrue(app.waitFor(() -> list.getChildCount() == 1, 5000));
             BackupCardView card = AppRun.find(list, BackupCardView.class);
             assertNotNull("no backup card", card);
-            // the source is this phone (the cloud destination's address: the device id it backs up as), not the account
+            // the source is the cloud destination's address (its origin), not the account
             assertEquals(destination.getAddress(), ((TextView) card.findViewById(R.id.source_name)).getText().toString());
             assertEquals(View.VISIBLE, card.findViewById(R.id.backup_state_caption).getVisibility());
         }

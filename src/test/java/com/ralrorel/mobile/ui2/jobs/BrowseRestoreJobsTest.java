@@ -323,6 +323,8 @@ public class BrowseRestoreJobsTest {
         // the app's external files folder is <volume>/Android/data/<package>
         File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // the file provider keeps its roots statically, from an earlier test's folders
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
                 new org.robolectric.shadows.StorageVolumeBuilder("primary", storage, "Internal storage", android.os.Process.myUserHandle(),
                         android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
