@@ -590,7 +590,7 @@ class CompositeBackupsListPresenter : BackupStatePresenter<ButtonsView, BackupsN
     /** The card's action button: explains the card's error, or pauses the running backup, or starts one. */
     fun onItemCheckClick(item: BackupListItem) {
         val destination = item.item ?: return
-        val info = item.storageItem
+        val info = destination.localStorage.find()
         val isLocal = destination.type == DestinationType.LOCAL
         when (info?.error) {
             FailureReason.UNAUTHORIZED -> viewState.setMessageVisible(destination.id, isLocal)
