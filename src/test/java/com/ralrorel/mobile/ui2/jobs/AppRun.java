@@ -1,22 +1,31 @@
 package com.ralrorel.mobile.ui2.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.ralrorel.mobile.ui2.FragmentNavigator;
 import com.ralrorel.mobile.StartApp;
+import com.ralrorel.mobile.service.schedule.UniqueWorkName;
 import com.ralrorel.mobile.ui2.TheMainActivity;
 import com.ralrorel.mobile.util.FeatureFlags;
 import com.ralrorel.stubs.cloud.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +40,7 @@ public final class AppRun implements AutoCloseable {
     public final CloudServer cloud;
     public final ActivityController<TheMainActivity> controller;
     public final TheMainActivity activity;
+    private final java.util.Set<ConnectivityManager.NetworkCallback> answered = new java.util.HashSet<>();
 
     private AppRun(CloudServer cloud) {
         this.cloud = cloud;
@@ -143,6 +153,76 @@ public final class AppRun implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** The view with the id in the top screen. */
+    public View view(int id) {
+        Fragment top = top(null);
+        View view = top.requireView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " in " + top + " showing " + texts());
+        }
+        return view;
+    }
+
+    public void press(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    public void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+        idle();
+    }
+
+    /** Runs the main looper with a layout pass of the window per frame (lists lay out their rows) until the condition holds. */
+    public boolean settle(BooleanSupplier condition, long millis) {
+        return waitFor(() -> {
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 4000);
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
+    public static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The latest work enqueued under the unique name (null when none). */
+    public static WorkInfo work(UniqueWorkName name) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosForUniqueWork(name.getWorkName()).get();
+            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static boolean finished(WorkInfo work) {
+        return work != null && work.getState().isFinished();
+    }
+
+    /** The phone is on Wi-Fi (the app backs up on Wi-Fi only by default). */
+    public static void onWifi() {
+        Shadows.shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The Wi-Fi answers the network requests registered so far, as the platform does when one is registered. */
+    public boolean wifiAnswers() {
+        for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(connectivity()).getNetworkCallbacks()) {
+            if (answered.add(callback)) {
+                callback.onAvailable(connectivity().getActiveNetwork());
+            }
+        }
+        return true;
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

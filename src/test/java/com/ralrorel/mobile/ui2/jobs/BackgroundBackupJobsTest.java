@@ -2,7 +2,6 @@ package com.ralrorel.mobile.ui2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The background jobs (section 2, parts D and G of the jobs notes): the Settings tab's backup switches reach the works
@@ -71,11 +68,11 @@ public class BackgroundBackupJobsTest {
     @Test
     public void j23TheDataAnalysisSwitchReschedulesTheProtectionCheck() throws Exception {
         try (AppRun app = settingsTab()) {
-            app.click(text(R.string.settings_item_continuous_backup_title));
-            assertTrue(app.waitFor(() -> app.texts().contains(text(R.string.settings_item_analyze_data_title)), 3000));
+            app.click(AppRun.text(R.string.settings_item_continuous_backup_title));
+            assertTrue(app.waitFor(() -> app.texts().contains(AppRun.text(R.string.settings_item_analyze_data_title)), 3000));
             String before = checkProtection(app).getId().toString();
 
-            app.click(text(R.string.settings_item_analyze_data_title));
+            app.click(AppRun.text(R.string.settings_item_analyze_data_title));
 
             assertTrue(app.waitFor(() -> !settings().isAnalyzeChangesIfContinuousBackupIsOff()
                     && !before.equals(checkProtection(app).getId().toString()), 5000));
@@ -88,11 +85,11 @@ public class BackgroundBackupJobsTest {
     @Test
     public void j24ChoosesNotificationsFromTheSettingsTab() throws Exception {
         try (AppRun app = settingsTab()) {
-            app.click(text(R.string.settings_item_notifications_title));
+            app.click(AppRun.text(R.string.settings_item_notifications_title));
             app.awaitTop(NotificationsSettingsFragment.class);
             assertTrue(settings().isEnableNoProtectionNotification());
 
-            app.click(text(R.string.notifications_item_protection_status_title));
+            app.click(AppRun.text(R.string.notifications_item_protection_status_title));
 
             assertTrue(app.waitFor(() -> !settings().isEnableNoProtectionNotification()
                     && checkProtection(app).getState() == WorkInfo.State.CANCELLED, 5000));
@@ -102,12 +99,12 @@ public class BackgroundBackupJobsTest {
     @Test
     public void j27AsksForTheBatteryOptimisationExemptionFromTheSettingsTab() throws Exception {
         try (AppRun app = settingsTab()) {
-            app.click(text(R.string.settings_item_backup_on_power_only_title));
-            app.click(text(R.string.settings_item_backup_on_power_only_title)); // off again: backups may run on battery
+            app.click(AppRun.text(R.string.settings_item_backup_on_power_only_title));
+            app.click(AppRun.text(R.string.settings_item_backup_on_power_only_title)); // off again: backups may run on battery
 
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertNotNull("no battery dialog", dialog);
-            click(dialog.getWindow().getDecorView(), text(R.string.battery_optimization_got_it));
+            click(dialog.getWindow().getDecorView(), AppRun.text(R.string.battery_optimization_got_it));
             app.idle();
 
             ShadowActivity.IntentForResult request = shadowOf(app.activity).getNextStartedActivityForResult();
@@ -141,13 +138,13 @@ public class BackgroundBackupJobsTest {
         try (AppRun app = settingsTab()) {
             cloudBackupOfContacts(app);
 
-            app.click(text(R.string.settings_item_continuous_backup_title)); // off
+            app.click(AppRun.text(R.string.settings_item_continuous_backup_title)); // off
             assertTrue(app.waitFor(() -> !settings().isContinuousBackup() && !pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
 
-            app.click(text(R.string.settings_item_continuous_backup_title)); // on again
+            app.click(AppRun.text(R.string.settings_item_continuous_backup_title)); // on again
 
             assertTrue(app.waitFor(() -> settings().isContinuousBackup() && pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
-            WorkInfo trigger = work(UniqueWorkName.TRIGGER_BACKUP);
+            WorkInfo trigger = AppRun.work(UniqueWorkName.TRIGGER_BACKUP);
             assertTrue(trigger.getTags().contains(ContinuousBackupWorker.class.getName()));
             Constraints constraints = spec(trigger).constraints;
             assertTrue(constraints.hasContentUriTriggers());
@@ -162,14 +159,14 @@ public class BackgroundBackupJobsTest {
             cloudBackupOfContacts(app);
             assertTrue(settings().isBackupOnWifiOnly()); // the first start's choice
 
-            app.click(text(R.string.settings_item_internet_type_title));
-            app.click(text(R.string.settings_item_backup_on_power_only_title));
-            app.click(text(R.string.settings_item_backup_no_on_low_battery_title));
+            app.click(AppRun.text(R.string.settings_item_internet_type_title));
+            app.click(AppRun.text(R.string.settings_item_backup_on_power_only_title));
+            app.click(AppRun.text(R.string.settings_item_backup_no_on_low_battery_title));
 
             assertTrue(app.waitFor(() -> settings().isBackupOnPowerOnly() && pending(UniqueWorkName.TRIGGER_BACKUP)
-                    && spec(work(UniqueWorkName.TRIGGER_BACKUP)).constraints.requiresCharging(), 5000));
+                    && spec(AppRun.work(UniqueWorkName.TRIGGER_BACKUP)).constraints.requiresCharging(), 5000));
             assertFalse(settings().isBackupOnWifiOnly());
-            Constraints constraints = spec(work(UniqueWorkName.TRIGGER_BACKUP)).constraints;
+            Constraints constraints = spec(AppRun.work(UniqueWorkName.TRIGGER_BACKUP)).constraints;
             assertEquals(NetworkType.CONNECTED, constraints.getRequiredNetworkType());
             assertEquals(settings().isBackupNoOnLowBattery(), constraints.requiresBatteryNotLow());
         }
@@ -235,7 +232,7 @@ public class BackgroundBackupJobsTest {
     }
 
     private static boolean pending(UniqueWorkName name) {
-        WorkInfo work = work(name);
+        WorkInfo work = AppRun.work(name);
         return work != null && !work.getState().isFinished();
     }
 
@@ -245,27 +242,13 @@ public class BackgroundBackupJobsTest {
                 .getWorkSpec(work.getId().toString());
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     private static Settings2 settings() {
         return App.Companion.getInfrastructureComponent().getDatabase();
     }
 
     private static WorkInfo checkProtection(AppRun app) {
-        return work(UniqueWorkName.CHECK_PROTECTION);
-    }
-
-    /** The latest work enqueued under the unique name (null when none). */
-    private static WorkInfo work(UniqueWorkName name) {
-        try {
-            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                    .getWorkInfosForUniqueWork(name.getWorkName()).get();
-            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return AppRun.work(UniqueWorkName.CHECK_PROTECTION);
     }
 
     private static void click(View root, String text) {

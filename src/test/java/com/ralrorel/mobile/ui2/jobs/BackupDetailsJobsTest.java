@@ -33,7 +33,6 @@ import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -51,10 +50,10 @@ public class BackupDetailsJobsTest {
             Destination cloud = signedInWithAPlan(app);
             BackupDetailsFragment details = openDetails(app);
             String name = cloud.getAddress();
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.detail_item_name_title))
-                    && app.texts().contains(text(R.string.detail_item_delete_title)), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.detail_item_name_title))
+                    && app.texts().contains(AppRun.text(R.string.detail_item_delete_title)), 5000));
 
-            app.click(text(R.string.detail_item_name_title)); // the name row opens its edit field
+            app.click(AppRun.text(R.string.detail_item_name_title)); // the name row opens its edit field
             EditText field = AppRun.find(details.requireView().findViewById(R.id.res_list), EditText.class);
             assertNotNull("no name field in " + app.texts(), field);
             assertEquals(name, field.getText().toString());
@@ -78,11 +77,11 @@ public class BackupDetailsJobsTest {
             io(() -> archives.createArchive(((DestinationItem) cloud).getDevice(), null));
             assertTrue(io(() -> Optional.ofNullable(archives.fetchArchive(cloud.getUrl(), true))).isPresent());
             openDetails(app);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.detail_item_delete_title)), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.detail_item_delete_title)), 5000));
 
-            app.click(text(R.string.detail_item_delete_title));
+            app.click(AppRun.text(R.string.detail_item_delete_title));
             ConfirmDeleteBackupFragment confirm = app.awaitTop(ConfirmDeleteBackupFragment.class);
-            assertTrue(app.texts().toString(), app.texts().contains(text(R.string.fragment_confirm_delete_backup_caption, LOGIN)));
+            assertTrue(app.texts().toString(), app.texts().contains(AppRun.text(R.string.fragment_confirm_delete_backup_caption, LOGIN)));
             ((EditText) confirm.requireView().findViewById(R.id.confirm_delete_backup_password)).setText(PASSWORD);
             confirm.requireView().findViewById(R.id.confirm_delete_backup_button).performClick();
 
@@ -132,9 +131,6 @@ public class BackupDetailsJobsTest {
         return app.awaitTop(BackupDetailsFragment.class);
     }
 
-    private static String text(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
 
     private static <T> T io(java.util.concurrent.Callable<T> call) {
         return Single.fromCallable(call).subscribeOn(Schedulers.io()).blockingGet();

@@ -1,18 +1,10 @@
 package com.ralrorel.mobile.ui2.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
@@ -33,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -62,17 +53,17 @@ public class BackupPlanJobsTest {
             toPlan(app);
             Destination cloud = destination();
             String videos = app.activity.getString(PermissionsUtils.getResourceKindTitle(ResourceKind.Videos));
-            assertTrue(app.texts().toString(), settle(app, () -> app.texts().contains(videos), 10000));
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains(videos), 10000));
 
             app.click(videos); // off: no videos in this backup
             assertTrue(app.waitFor(() -> !plannedKinds(cloud).contains(ResourceKind.Videos), 5000));
-            onWifi(); // on a metered network the app (Wi-Fi only by default) answers "no suitable connection" instead
-            view(app, R.id.btn_allow).performClick();
+            AppRun.onWifi(); // on a metered network the app (Wi-Fi only by default) answers "no suitable connection" instead
+            app.view(R.id.btn_allow).performClick();
             app.idle();
 
             app.awaitTop(CompositeBackupsFragment.class);
             assertTrue(plannedKinds(cloud).contains(ResourceKind.Contacts));
-            assertTrue(app.waitFor(() -> manualBackup() != null, 5000));
+            assertTrue(app.waitFor(() -> AppRun.work(UniqueWorkName.MANUAL_BACKUP) != null, 5000));
         }
     }
 
@@ -88,12 +79,12 @@ public class BackupPlanJobsTest {
             ((CompositeBackupsFragment) app.top(null)).getPresenter().onAddBackupClick();
             app.idle();
             app.awaitTop(ChooseDestinationFragment.class);
-            assertTrue(app.texts().toString(), settle(app, () -> app.texts().contains(cloud.getName()), 10000));
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains(cloud.getName()), 10000));
             app.click(cloud.getName());
 
             app.awaitTop(BackupFoundFragment.class);
             String connect = app.activity.getString(R.string.fragment_backup_found_item_connect_title);
-            assertTrue(app.texts().toString(), settle(app, () -> app.texts().containsAll(List.of(connect,
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().containsAll(List.of(connect,
                     app.activity.getString(R.string.fragment_backup_found_item_overwrite_title),
                     app.activity.getString(R.string.fragment_backup_found_item_browse_title))), 10000));
 
@@ -111,15 +102,15 @@ public class BackupPlanJobsTest {
             Destination cloud = destination();
             firstBackup(app, cloud);
             String contacts = app.activity.getString(PermissionsUtils.getResourceKindTitle(ResourceKind.Contacts));
-            assertTrue(settle(app, () -> app.texts().contains(contacts), 10000));
+            assertTrue(app.settle(() -> app.texts().contains(contacts), 10000));
 
-            view(app, R.id.sw_encryption).performClick();
+            app.view(R.id.sw_encryption).performClick();
             app.idle();
             app.awaitTop(EncryptBackupFragment.class);
-            type(app, R.id.password, "arch-pass");
-            type(app, R.id.password_copy, "arch-pass");
-            ((android.widget.CheckBox) view(app, R.id.cb_save_password)).setChecked(true);
-            view(app, R.id.button_encrypt).performClick();
+            app.type(R.id.password, "arch-pass");
+            app.type(R.id.password_copy, "arch-pass");
+            ((android.widget.CheckBox) app.view(R.id.cb_save_password)).setChecked(true);
+            app.view(R.id.button_encrypt).performClick();
             app.idle();
 
             app.awaitTop(PermissionsFragment.class);
@@ -156,28 +147,17 @@ public class BackupPlanJobsTest {
         app.awaitTop(OnboardingFragment.class);
         app.click("Continue");
         app.awaitTop(CompositeBackupsFragment.class);
-        view(app, R.id.bt_lets_go).performClick();
+        app.view(R.id.bt_lets_go).performClick();
         app.idle();
         app.awaitTop(ChooseDestinationFragment.class);
         assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains("Cloud"), 10000));
         app.click("Cloud");
         app.awaitTop(CloudRegisterFragment.class);
-        type(app, R.id.email, LOGIN);
-        type(app, R.id.password, PASSWORD);
-        view(app, R.id.button_register).performClick();
+        app.type(R.id.email, LOGIN);
+        app.type(R.id.password, PASSWORD);
+        app.view(R.id.button_register).performClick();
         app.idle();
         return app.awaitTop(PermissionsFragment.class);
-    }
-
-    /** Runs the main looper with a layout pass of the window per frame (lists lay out their rows) until the condition holds. */
-    private static boolean settle(AppRun app, java.util.function.BooleanSupplier condition, long millis) {
-        return app.waitFor(() -> {
-            View decor = app.activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 4000);
-            return condition.getAsBoolean();
-        }, millis);
     }
 
     private static Destination destination() {
@@ -190,34 +170,4 @@ public class BackupPlanJobsTest {
         return ResourceKind.Companion.fromInt(destination.getLocalStorage().find().getDesiredResources());
     }
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /** The phone is on Wi-Fi (the app backs up on Wi-Fi only by default). */
-    private static void onWifi() {
-        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static WorkInfo manualBackup() {
-        try {
-            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                    .getWorkInfosForUniqueWork(UniqueWorkName.MANUAL_BACKUP.getWorkName()).get();
-            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View view(AppRun app, int id) {
-        View view = app.top(null).requireView().findViewById(id);
-        assertNotNull("no view " + id + " in " + app.top(null) + " showing " + app.texts(), view);
-        return view;
-    }
-
-    private static void type(AppRun app, int id, String text) {
-        ((EditText) view(app, id)).setText(text);
-        app.idle();
-    }
 }

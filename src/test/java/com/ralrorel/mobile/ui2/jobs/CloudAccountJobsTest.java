@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,12 +48,12 @@ public class CloudAccountJobsTest {
     public void j04CreatesACloudAccountFromTheSettingsTab() throws Exception {
         try (AppRun app = AppRun.start()) {
             settings(app);
-            press(app, R.id.button_register);
+            app.press(R.id.button_register);
             app.awaitTop(CloudRegisterFragment.class);
-            type(app, R.id.email, LOGIN);
-            type(app, R.id.password, PASSWORD);
+            app.type(R.id.email, LOGIN);
+            app.type(R.id.password, PASSWORD);
 
-            press(app, R.id.button_register);
+            app.press(R.id.button_register);
 
             app.awaitTop(SettingsFragment.class);
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
@@ -67,14 +65,14 @@ public class CloudAccountJobsTest {
         try (AppRun app = AppRun.start()) {
             app.cloud.register(LOGIN, PASSWORD, "en", "US");
             settings(app);
-            press(app, R.id.button_sign_in);
+            app.press(R.id.button_sign_in);
             app.awaitTop(CloudLoginFragment.class);
-            type(app, R.id.email, LOGIN);
-            press(app, R.id.button_forgot);
+            app.type(R.id.email, LOGIN);
+            app.press(R.id.button_forgot);
             app.awaitTop(CloudResetPasswordFragment.class);
-            type(app, R.id.email, LOGIN);
+            app.type(R.id.email, LOGIN);
 
-            press(app, R.id.button_recover);
+            app.press(R.id.button_recover);
 
             assertTrue(app.waitFor(() -> app.cloud.passwordResets(LOGIN).size() == 1, 5000));
             answer(app, DialogInterface.BUTTON_POSITIVE);
@@ -109,7 +107,7 @@ public class CloudAccountJobsTest {
             signIn(app);
             assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
 
-            press(app, R.id.button_sign_out);
+            app.press(R.id.button_sign_out);
             answer(app, DialogInterface.BUTTON_POSITIVE);
 
             assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 5000));
@@ -126,7 +124,7 @@ public class CloudAccountJobsTest {
             // the account's login as the platform's users/me answers it; the quota frames stay off in this build
             // (FeatureFlags.isDeviceFeature/isStorageFeature are false: the branding's unsupportedLocales is null)
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
-            AccountView account = (AccountView) view(app, R.id.account_view);
+            AccountView account = (AccountView) app.view(R.id.account_view);
             assertEquals(LOGIN, account.getAccountName());
             assertTrue(account.getQuotas().isEmpty());
         }
@@ -143,7 +141,7 @@ public class CloudAccountJobsTest {
             assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
             // the settings' CONTACT_PROVIDER row of the account (the blocked-account dialog's "contact" opens the same)
             SettingsListItem contact = new SettingsListItem(SettingsItem.CONTACT_PROVIDER);
-            contact.setDestinationId(((AccountView) view(app, R.id.account_view)).getDestinationId());
+            contact.setDestinationId(((AccountView) app.view(R.id.account_view)).getDestinationId());
             ((SettingsFragment) app.top(null)).getPresenter().onItemClick(contact);
 
             app.awaitTop(AccountProvidersFragment.class);
@@ -163,31 +161,12 @@ public class CloudAccountJobsTest {
 
     /** Settings "Sign in", then the login and password on the sign-in screen, back to the Settings tab. */
     private static void signIn(AppRun app) {
-        press(app, R.id.button_sign_in);
+        app.press(R.id.button_sign_in);
         app.awaitTop(CloudLoginFragment.class);
-        type(app, R.id.email, LOGIN);
-        type(app, R.id.password, PASSWORD);
-        press(app, R.id.button_sign_in);
+        app.type(R.id.email, LOGIN);
+        app.type(R.id.password, PASSWORD);
+        app.press(R.id.button_sign_in);
         app.awaitTop(SettingsFragment.class);
-    }
-
-    private static View view(AppRun app, int id) {
-        Fragment top = app.top(null);
-        View view = top.requireView().findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " in " + top + " showing " + app.texts());
-        }
-        return view;
-    }
-
-    private static void press(AppRun app, int id) {
-        view(app, id).performClick();
-        app.idle();
-    }
-
-    private static void type(AppRun app, int id, String text) {
-        ((EditText) view(app, id)).setText(text);
-        app.idle();
     }
 
     private static void answer(AppRun app, int which) {

@@ -8,13 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -36,12 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 /**
  * J17 and J21: the backup card's "back up now" enqueues the manual backup work, which WorkManager runs (its worker made
@@ -53,7 +43,6 @@ public class RunningBackupJobsTest {
     private static final String LOGIN = "ann@example.com";
     private static final String PASSWORD = "s3cret-pass";
 
-    private final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
 
     @Test
     public void j17BacksUpNowToTheCloud() throws Exception {
@@ -61,10 +50,10 @@ public class RunningBackupJobsTest {
         try (AppRun app = AppRun.start()) {
             signedInBackupsTab(app);
 
-            app.click(text(R.string.card_action_button_backup));
+            app.click(AppRun.text(R.string.card_action_button_backup));
 
-            assertTrue(app.waitFor(() -> wifiAnswers() && finished(work(UniqueWorkName.MANUAL_BACKUP)), 30000));
-            WorkInfo work = work(UniqueWorkName.MANUAL_BACKUP);
+            assertTrue(app.waitFor(() -> app.wifiAnswers() && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+            WorkInfo work = AppRun.work(UniqueWorkName.MANUAL_BACKUP);
             assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
             assertTrue(work.getTags().contains(ManualBackupWorker.class.getName()));
             WrmStore storage = app.cloud.storage(LOGIN); // the archive, its backup and the contact's vCard
@@ -83,9 +72,9 @@ public class RunningBackupJobsTest {
         phoneWithAContact();
         try (AppRun app = AppRun.start()) {
             signedInBackupsTab(app);
-            app.click(text(R.string.card_action_button_backup));
+            app.click(AppRun.text(R.string.card_action_button_backup));
             // the backup runs and waits for the Wi-Fi to answer its network request; the card's button pauses it now
-            String pause = text(R.string.card_action_button_pause);
+            String pause = AppRun.text(R.string.card_action_button_pause);
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 3000));
 
             app.click(pause);
@@ -93,9 +82,9 @@ public class RunningBackupJobsTest {
             sheet.findViewById(R.id.pause_to_hours).performClick();
             app.idle();
 
-            assertTrue(app.waitFor(() -> work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE) != null
-                    && finished(work(UniqueWorkName.MANUAL_BACKUP)), 10000));
-            WorkInfo resume = work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE);
+            assertTrue(app.waitFor(() -> AppRun.work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE) != null
+                    && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 10000));
+            WorkInfo resume = AppRun.work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE);
             assertTrue(resume.getTags().contains(ContinuousBackupWorker.class.getName()));
             assertTrue(app.cloud.storage(LOGIN).archives().isEmpty()); // the backup stopped before it sent anything
             // stops short here: the pause itself (PauseType.SHORT, start in an hour) was not always found stored: the backup
@@ -108,8 +97,7 @@ public class RunningBackupJobsTest {
     /** The phone's Wi-Fi, and one contact in its address book that the app may read (as granted on the plan screen). */
     private static void phoneWithAContact() {
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRun.onWifi();
         shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
         contacts.columns.put("/raw_contact_entities", new String[]{"_id", "account_name", "account_type", "version",
@@ -127,36 +115,22 @@ public class RunningBackupJobsTest {
         contacts.tables.put("/groups", new ArrayList<>());
     }
 
-    /** The Wi-Fi answers the network requests registered so far, as the platform does when one is registered. */
-    private boolean wifiAnswers() {
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
-            if (answered.add(callback)) {
-                callback.onAvailable(connectivity().getActiveNetwork());
-            }
-        }
-        return true;
-    }
-
     /** Signs in to the cloud from the Settings tab (as J03), then opens the Backups tab with the account's card. */
     private static void signedInBackupsTab(AppRun app) {
         app.cloud.register(LOGIN, PASSWORD, "en", "US");
         app.click("Continue");
         app.tab(R.id.action_settings);
         app.awaitTop(SettingsFragment.class);
-        press(app, R.id.button_sign_in);
+        app.press(R.id.button_sign_in);
         app.awaitTop(CloudLoginFragment.class);
-        type(app, R.id.email, LOGIN);
-        type(app, R.id.password, PASSWORD);
-        press(app, R.id.button_sign_in);
+        app.type(R.id.email, LOGIN);
+        app.type(R.id.password, PASSWORD);
+        app.press(R.id.button_sign_in);
         app.awaitTop(SettingsFragment.class);
         assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
         app.tab(R.id.action_backups);
         app.awaitTop(CompositeBackupsFragment.class);
-        assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(text(R.string.card_action_button_backup)), 5000));
-    }
-
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.card_action_button_backup)), 5000));
     }
 
     /** The signed-in account's cloud destination, from App's component. */
@@ -168,41 +142,4 @@ public class RunningBackupJobsTest {
         return destination.getLocalStorage().find();
     }
 
-    private static boolean finished(WorkInfo work) {
-        return work != null && work.getState().isFinished();
-    }
-
-    /** The latest work enqueued under the unique name (null when none). */
-    private static WorkInfo work(UniqueWorkName name) {
-        try {
-            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                    .getWorkInfosForUniqueWork(name.getWorkName()).get();
-            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static View view(AppRun app, int id) {
-        Fragment top = app.top(null);
-        View view = top.requireView().findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " in " + top + " showing " + app.texts());
-        }
-        return view;
-    }
-
-    private static void press(AppRun app, int id) {
-        view(app, id).performClick();
-        app.idle();
-    }
-
-    private static void type(AppRun app, int id, String text) {
-        ((EditText) view(app, id)).setText(text);
-        app.idle();
-    }
 }
