@@ -44,7 +44,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBackupJobsTest {
-    private static final String COMPUTER = "Destination type local pc name";
+    private static final String COMPUTER = "Computer";
 
     private BackupAgent agent;
 

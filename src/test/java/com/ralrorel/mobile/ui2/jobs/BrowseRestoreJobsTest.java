@@ -66,7 +66,7 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRestoreJobsTest {
     private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel",
-            PC = "Office PC", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
+            PC = "Office PC", CLOUD_ITEM = "Your cloud account";
 
     @Test
     public void j41AddsACloudDestinationFromTheFilesTab() throws Exception {
@@ -123,14 +123,14 @@ public class BrowseRestoreJobsTest {
     @Test
     public void j32SeesWhichDataCategoriesAVersionContains() throws Exception {
         try (AppRun app = openCategories()) {
-            assertTrue(texts(app).toString(), texts(app).containsAll(List.of("Resource kind contacts", "Resource kind calendars", "Photos and videos")));
+            assertTrue(texts(app).toString(), texts(app).containsAll(List.of("Contacts", "Calendars", "Photos and videos")));
         }
     }
 
     @Test
     public void j33BrowsesContacts() throws Exception {
         try (AppRun app = openCategories()) {
-            click(app, "Resource kind contacts");
+            click(app, "Contacts");
             app.awaitTop(ContactsListFragment.class);
             await(app, "Ann Lee");
         }
@@ -139,7 +139,7 @@ public class BrowseRestoreJobsTest {
     @Test
     public void j34BrowsesCalendars() throws Exception {
         try (AppRun app = openCategories()) {
-            click(app, "Resource kind calendars");
+            click(app, "Calendars");
             app.awaitTop(CalendarsListFragment.class);
             await(app, "Work");
         }
@@ -314,7 +314,7 @@ public class BrowseRestoreJobsTest {
         await(app, "Latest");
         click(app, "Latest");
         app.awaitTop(ProvidersListFragment.class);
-        await(app, "Resource kind contacts");
+        await(app, "Contacts");
         return app;
     }
 

@@ -145,7 +145,7 @@ public class CloudAccountJobsTest {
             ((SettingsFragment) app.top(null)).getPresenter().onItemClick(contact);
 
             app.awaitTop(AccountProvidersFragment.class);
-            assertTrue(app.texts().toString(), app.texts().contains("Fragment account provider title"));
+            assertTrue(app.texts().toString(), app.texts().contains("Service provider"));
             // stops short here: the presenter's brand load (groups/self/brand) fails with "Platform URL is null" (the
             // destination it gets has no platform URL, though the Settings tab's account load of the same sign-in has
             // one), so the contacts (+1 555 0100, the support address) and the dialling are not reached

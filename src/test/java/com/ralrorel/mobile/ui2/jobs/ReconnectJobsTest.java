@@ -46,7 +46,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectJobsTest {
-    private static final String COMPUTER = "Destination type local pc name";
+    private static final String COMPUTER = "Computer";
 
     private BackupAgent agent;
 

@@ -89,7 +89,7 @@ public class SettingsJobsTest {
             Destination cloud = migrate(app);
             openSettings(app);
 
-            app.click("Settings item destination title");
+            app.click("Storages");
             app.awaitTop(DestinationsFragment.class);
             String name = cloud.getName() != null ? cloud.getName() : context.getString(R.string.destination_type_cloud_name);
             app.waitFor(() -> app.texts().contains(name), 5000);
@@ -106,13 +106,13 @@ public class SettingsJobsTest {
         try (AppRun app = startWithLegacyData()) {
             Destination cloud = migrate(app);
             openSettings(app);
-            assertTrue(app.waitFor(() -> app.texts().contains("Settings item clear passwords title"), 5000));
+            assertTrue(app.waitFor(() -> app.texts().contains("Clear saved passwords"), 5000));
 
-            app.click("Settings item clear passwords title");
+            app.click("Clear saved passwords");
             clickDialogButton(app, android.R.id.button1);
 
             assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword("archive-1") == null, 5000));
-            assertTrue(app.waitFor(() -> !app.texts().contains("Settings item clear passwords title"), 5000));
+            assertTrue(app.waitFor(() -> !app.texts().contains("Clear saved passwords"), 5000));
         }
     }
 
@@ -139,7 +139,7 @@ public class SettingsJobsTest {
             app.cloud.clientProperties().forEach((name, value) -> old.put(name, System.setProperty(name, value)));
             try {
                 openSettings(app);
-                app.click("Settings item send feedback");
+                app.click("Send feedback");
                 FeedbackFragment feedback = app.awaitTop(FeedbackFragment.class);
                 app.idle();
                 ((EditText) feedback.requireView().findViewById(R.id.feedback_email)).setText(LOGIN);
@@ -163,17 +163,17 @@ public class SettingsJobsTest {
     public void j46ReadsHelpLegalInformationAndTheLicenceAgreement() throws Exception {
         try (AppRun app = AppRun.start()) {
             openSettings(app);
-            app.click("Settings item about title");
+            app.click("About");
             app.awaitTop(AboutFragment.class);
 
-            app.click("About item license agreement");
+            app.click("License agreement");
             Intent licence = shadowOf(app.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, licence.getAction());
             assertEquals(context.getString(R.string.about_license_url), licence.getDataString());
 
-            app.click("About item help");
+            app.click("Help");
             app.awaitTop(WebViewFragment.class);
-            assertTrue(app.texts().toString(), app.texts().contains("About item help"));
+            assertTrue(app.texts().toString(), app.texts().contains("Help"));
         }
     }
 
@@ -182,12 +182,12 @@ public class SettingsJobsTest {
         try (AppRun app = AppRun.start()) {
             installBrowser();
             openSettings(app);
-            app.click("Settings item about title");
+            app.click("About");
             app.awaitTop(AboutFragment.class);
-            app.click("About item follow us");
+            app.click("Follow us");
             app.awaitTop(FollowUsFragment.class);
 
-            app.click("Follow us facebook title");
+            app.click("Facebook");
 
             Intent chooser = shadowOf(app.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
