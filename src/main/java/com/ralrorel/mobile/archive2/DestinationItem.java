@@ -179,9 +179,11 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public boolean isEnabled() {
-        // kept but not signed in (being migrated or set up, as the start's and onboarding's counts read it): a signed-in
+        // kept but not signed in (being migrated, as the start's and onboarding's counts read it) with its account's
+        // platform URL, which the Files tab's archive loads read: one just set up for a sign-in has none yet; a signed-in
         // destination is not "enabled", so its details offer rename and delete, not only removal
-        return !isActive() && destinationManager.findItem(id) != null;
+        String platformUrl = archiveItemState.getArchiveName();
+        return !isActive() && platformUrl != null && !platformUrl.isEmpty() && destinationManager.findItem(id) != null;
     }
 
     /** A destination is active once it holds the login it was linked with. */

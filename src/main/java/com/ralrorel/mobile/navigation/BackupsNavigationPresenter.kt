@@ -262,6 +262,10 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
     override fun navigateToItem(destinationItemId: String,
                                 type: LoginType) {
         timber.log.Timber.v("onResetSuccess, destinationItemId: $destinationItemId, type: $type")
+        if (type == LoginType.FOR_ARCHIVES || type == LoginType.FOR_SETTINGS) { // onForgotClick pushed it on the current tab
+            fragmentNavigation.popFragment()
+            return
+        }
         removeFragment()
     }
 

@@ -41,6 +41,7 @@ object ViewUtils {
         for (link in text.getSpans(0, text.length, com.ralrorel.mobile.ui2.util.q.ThemedLink::class.java)) {
             link.setOnLinkClickListener(listener)
         }
+        enableLinks(textView)
     }
 
     interface ThemedLink {

@@ -73,14 +73,32 @@ public class BackupPlanJobsTest {
             toPlan(app);
             Destination cloud = destination();
             firstBackup(app, cloud);
-            app.activity.onBackPressed(); // the plan screen, then the Backups tab's "add backup" and the linked cloud
+            app.activity.onBackPressed(); // the plan screen; the account signed out in the Settings tab
             app.idle();
+            app.awaitTop(CompositeBackupsFragment.class);
+            app.tab(R.id.action_settings);
+            app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            app.press(R.id.button_sign_out);
+            assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 5000));
+            // Backups tab -> "add backup" -> Cloud: the register screen, whose "sign in" link opens the sign-in screen
+            app.tab(R.id.action_backups);
             app.awaitTop(CompositeBackupsFragment.class);
             ((CompositeBackupsFragment) app.top(null)).getPresenter().onAddBackupClick();
             app.idle();
             app.awaitTop(ChooseDestinationFragment.class);
-            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains(cloud.getName()), 10000));
-            app.click(cloud.getName());
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains("Cloud"), 10000));
+            app.click("Cloud");
+            app.awaitTop(CloudRegisterFragment.class);
+            tapLink(app, (android.widget.TextView) app.view(R.id.cloud_register_sign_in));
+            app.awaitTop(com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment.class);
+            app.type(R.id.email, LOGIN);
+            app.type(R.id.password, PASSWORD);
+            app.press(R.id.button_sign_in);
 
             app.awaitTop(BackupFoundFragment.class);
             String connect = app.activity.getString(R.string.fragment_backup_found_item_connect_title);
@@ -91,7 +109,7 @@ public class BackupPlanJobsTest {
             app.click(connect); // back up into the phone's existing backup: its plan
 
             PermissionsFragment plan = app.awaitTop(PermissionsFragment.class);
-            assertEquals(cloud.getId(), plan.requireArguments().getString("di_id"));
+            assertEquals(destination().getId(), plan.requireArguments().getString("di_id")); // the one signed in again
         }
     }
 
@@ -141,6 +159,23 @@ public class BackupPlanJobsTest {
     }
 
     // ---- the path's steps
+
+    /** Taps the text view's link as a finger does (down and up on the link's text). */
+    private static void tapLink(AppRun app, android.widget.TextView view) {
+        app.settle(() -> view.getLayout() != null, 5000);
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertTrue(text.toString(), links.length == 1);
+        int offset = (text.getSpanStart(links[0]) + text.getSpanEnd(links[0])) / 2;
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        app.idle();
+    }
 
     /** Welcome -> Backups tab "Let's go" -> Cloud -> a new account -> the backup plan screen. */
     private static PermissionsFragment toPlan(AppRun app) {

@@ -1,9 +1,11 @@
 package com.ralrorel.mobile.ui2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,9 +39,25 @@ public class CloudAccountJobsTest {
         try (AppRun app = AppRun.start()) {
             app.cloud.register(LOGIN, PASSWORD, "en", "US");
             settings(app);
+            app.press(R.id.button_sign_in);
+            app.awaitTop(CloudLoginFragment.class);
+            app.type(R.id.email, LOGIN);
+            app.type(R.id.password, "wrong-pass");
 
-            signIn(app);
+            app.press(R.id.button_sign_in);
 
+            // a wrong password: the wrong-credentials dialog, once, and no other error over the screen
+            String wrong = app.activity.getString(R.string.dialog_wrong_credentials_cloud_account_message);
+            assertTrue(app.waitFor(() -> shown(wrong) == 1, 5000));
+            app.idle();
+            assertEquals(1, shown(wrong));
+            assertFalse(app.texts().toString(), app.texts().contains("Platform URL is null"));
+            answer(app, DialogInterface.BUTTON_NEUTRAL); // OK: back on the sign-in screen
+            app.awaitTop(CloudLoginFragment.class);
+            app.type(R.id.password, PASSWORD);
+            app.press(R.id.button_sign_in);
+
+            app.awaitTop(SettingsFragment.class);
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
         }
     }
@@ -76,6 +94,8 @@ public class CloudAccountJobsTest {
 
             assertTrue(app.waitFor(() -> app.cloud.passwordResets(LOGIN).size() == 1, 5000));
             answer(app, DialogInterface.BUTTON_POSITIVE);
+
+            app.awaitTop(CloudLoginFragment.class); // the success dialog's OK: back to the sign-in screen
         }
     }
 
@@ -145,10 +165,23 @@ public class CloudAccountJobsTest {
             ((SettingsFragment) app.top(null)).getPresenter().onItemClick(contact);
 
             app.awaitTop(AccountProvidersFragment.class);
-            assertTrue(app.texts().toString(), app.texts().contains("Fragment account provider title"));
-            // stops short here: the presenter's brand load (groups/self/brand) fails with "Platform URL is null" (the
-            // destination it gets has no platform URL, though the Settings tab's account load of the same sign-in has
-            // one), so the contacts (+1 555 0100, the support address) and the dialling are not reached
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().containsAll(java.util.List.of(
+                    "+1 555 0100", "https://support.provider.example/")), 10000));
+
+            installApp("tel", "org.example.dialer");
+            installApp("https", "org.example.browser");
+            app.click("+1 555 0100");
+            Intent dial = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, dial.getAction());
+            Intent call = dial.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, call.getAction());
+            assertEquals("tel", call.getData().getScheme());
+            assertEquals("+1 555 0100", call.getData().getSchemeSpecificPart());
+
+            app.click("https://support.provider.example/");
+            Intent browse = org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity();
+            assertEquals("https://support.provider.example/",
+                    ((Intent) browse.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         }
     }
 
@@ -167,6 +200,28 @@ public class CloudAccountJobsTest {
         app.type(R.id.password, PASSWORD);
         app.press(R.id.button_sign_in);
         app.awaitTop(SettingsFragment.class);
+    }
+
+    /** How many of the dialogs shown so far showed the text. */
+    private static long shown(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            com.ralrorel.mobile.StartApp.collectTexts(dialog.getWindow().getDecorView(), texts);
+            return texts.contains(text);
+        }).count();
+    }
+
+    /** An app on the phone that opens the links of the scheme (a dialer for tel, a browser for https). */
+    private static void installApp(String scheme, String packageName) {
+        android.content.ComponentName opener = new android.content.ComponentName(packageName, packageName + ".Open");
+        org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(opener);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme(scheme);
+        packages.addIntentFilterForActivity(opener, filter);
     }
 
     private static void answer(AppRun app, int which) {
