@@ -69,16 +69,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
                 String tokenUrl = URI.create(realUrl).resolve("/api/idp/v1/token").toString();
                 Intrinsics.checkExpressionValueIsNotNull(tokenUrl, "URI.create(url).resolve(…_TOKEN_URI_V1).toString()");
                 LoginData loginData = new LoginData(url, new String(password), 0, null, null, 28, (DefaultConstructorMarker) null);
-                TokenData bodyV1;
-                try {
-                    // makes the checked HttpResponseException catchable here
-                    if (false) {
-                        throw (HttpResponseException) null;
-                    }
-                    bodyV1 = (TokenData) RetryExecutor.executeCheckAndGetBody(getAuthApi().refreshToken(tokenUrl, loginData.getFieldMap()));
-                } catch (HttpResponseException httpError) {
-                    throw rethrowUnchecked(mapLoginError(httpError, login));
-                }
+                TokenData bodyV1 = (TokenData) RetryExecutor.executeCheckAndGetBody(getAuthApi().refreshToken(tokenUrl, loginData.getFieldMap()));
                 String username = bodyV1.component1();
                 String token = bodyV1.component3();
                 getTokenStorage().setToken(token);
@@ -249,7 +240,15 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
     public void updateCredentials(String login, char[] password) {
         Intrinsics.checkParameterIsNotNull(login, "login");
         Intrinsics.checkParameterIsNotNull(password, "password");
-        this.authenticate(login, password, false);
+        try {
+            // makes the checked HttpResponseException catchable here
+            if (false) {
+                throw (HttpResponseException) null;
+            }
+            this.authenticate(login, password, false);
+        } catch (HttpResponseException httpError) {
+            throw rethrowUnchecked(this.mapLoginError(httpError, login)); // the sign-in was undone (performLogin)
+        }
     }
 
     @Override

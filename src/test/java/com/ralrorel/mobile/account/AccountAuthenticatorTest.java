@@ -99,8 +99,7 @@ public class AccountAuthenticatorTest {
             authenticator.updateCredentials("alice", "wrong".toCharArray());
             fail("bad credentials accepted");
         } catch (Exception e) {
-            assertTrue(e instanceof HttpResponseException);
-            assertEquals(401, ((HttpResponseException) e).getStatusCode());
+            assertTrue(e.toString(), e instanceof InvalidCredentialsException); // a 401 is the wrong-credentials error
         }
         assertTrue(tokens.events.contains("clear"));
         assertEquals("", serverStorage.archiveName);

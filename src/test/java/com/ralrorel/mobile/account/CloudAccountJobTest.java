@@ -111,9 +111,8 @@ public class CloudAccountJobTest {
     public void aRegisteredLoginSignsInWithItsPasswordAndItsTokensOpenThePlatform() throws Exception {
         cloud.register(LOGIN, "s3cret-pass", "en", "US");
 
-        HttpResponseException refused = assertThrows(HttpResponseException.class,
+        assertThrows(com.ralrorel.mobile.exception.InvalidCredentialsException.class,
                 () -> authenticator.updateCredentials(LOGIN, "wrong".toCharArray()));
-        assertEquals(401, refused.getStatusCode());
         assertEquals("", serverStorage.archiveName);
 
         authenticator.updateCredentials(LOGIN, "s3cret-pass".toCharArray());
