@@ -240,7 +240,15 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
     public void updateCredentials(String login, char[] password) {
         Intrinsics.checkParameterIsNotNull(login, "login");
         Intrinsics.checkParameterIsNotNull(password, "password");
-        this.authenticate(login, password, false);
+        try {
+            // makes the checked HttpResponseException catchable here
+            if (false) {
+                throw (HttpResponseException) null;
+            }
+            this.authenticate(login, password, false);
+        } catch (HttpResponseException httpError) {
+            throw rethrowUnchecked(this.mapLoginError(httpError, login)); // the sign-in was undone (performLogin)
+        }
     }
 
     @Override
