@@ -211,7 +211,10 @@ public final class WrmEndpoints {
         }
     }
 
-    /** The archive's session: opened with the archive password (403 with the archive id when wrong), closed by DELETE. */
+    /**
+     * The archive's session: opened with the archive password (403 with the archive id when wrong), closed by DELETE;
+     * a password sent for an archive that has none becomes its encryption password.
+     */
     private void session(HttpExchange exchange, String method, Target target) throws IOException {
         if (method.equals("DELETE")) {
             unlocked.getOrDefault(target.archiveId, new HashSet<>()).remove(sessionKey(exchange));
@@ -234,6 +237,9 @@ public final class WrmEndpoints {
         String expected = target.archive.password;
         if (expected != null && !expected.equals(password)) {
             throw new Http.Failure(403, "{\"archiveID\":\"" + target.archiveId + "\",\"message\":\"Wrong archive password\"}");
+        }
+        if (expected == null && password != null) {
+            target.archive.password = password; // a password sent for an archive without one encrypts it with that password
         }
         unlocked.computeIfAbsent(target.archiveId, id -> Collections.synchronizedSet(new HashSet<>())).add(sessionKey(exchange));
         Http.empty(exchange, 204);

@@ -68,6 +68,11 @@ public final class WrmStore {
             this.kind = kind;
         }
 
+        /** Archives: the encryption password kept (null when not encrypted), as the service itself holds it. */
+        public String password() {
+            return password;
+        }
+
         String id() {
             JsonElement id = fields.get("id");
             return id == null || id.isJsonNull() ? "" : id.getAsString();

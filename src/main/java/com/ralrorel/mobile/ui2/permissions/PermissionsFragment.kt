@@ -536,6 +536,7 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
             navigator.openDestinationDetails(diId)
         } else {
             encrypted = false
+            destinationManager.findItem(diId)?.let { it.storage.takeOneTimeUsageArchivePassword(it.url) } // not given any more
             viewState.updateSwitches(!setPermissionsOnly, false, true)
         }
     }
@@ -557,8 +558,13 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
                 when {
                     withoutGranted.isNotEmpty() -> viewState.showSelectedItems(withoutGranted)
                     withAllowButton && noSuitableConnectionQuickFix.isMeteredConnection -> viewState.showContent()
-                    else -> navigator.onPermissionsListButtonAllowClick(diId, setPermissionsOnly, null, encrypted,
-                        withAllowButton)
+                    else -> {
+                        // the password given on the encryption screen for the archive that the first backup creates
+                        val destination = destinationManager.findItem(diId)
+                        val given = destination?.storage?.takeOneTimeUsageArchivePassword(destination.url)
+                        navigator.onPermissionsListButtonAllowClick(diId, setPermissionsOnly, given?.first?.toCharArray(),
+                            given?.second ?: encrypted, withAllowButton)
+                    }
                 }
             }, { error -> viewState.showError(error) })
         addTaggedDisposable(ALLOW_TAG, disposable)

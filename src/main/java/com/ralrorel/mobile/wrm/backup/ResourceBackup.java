@@ -74,6 +74,9 @@ public final class ResourceBackup {
         ArchiveItem archive = archiveCache.fetchArchive(destination.getUrl(), true);
         if (archive == null) {
             archive = archiveCache.createArchive(device, password);
+            if (password != null) { // an encrypted archive is reached in a session opened with its password
+                destination.getSyncState().createSession(archive, new String(password)).blockingAwait();
+            }
         }
         BackupResource backup = archive.createBackup(archive.getLastBackup(com.ralrorel.mobile.desktop.RefreshPolicy.REFRESH) != null);
         URI backupLink = backup.getLink("device");

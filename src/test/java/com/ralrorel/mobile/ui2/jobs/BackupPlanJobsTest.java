@@ -19,6 +19,8 @@ import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
 import com.ralrorel.mobile.ui2.f1.backup.encrypt.EncryptBackupFragment;
 import com.ralrorel.mobile.ui2.permissions.PermissionsFragment;
 import com.ralrorel.mobile.util.PermissionsUtils;
+import com.ralrorel.stubs.cloud.WrmStore;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,26 +99,62 @@ public class BackupPlanJobsTest {
 
     @Test
     public void j16SetsTheEncryptionPasswordOfTheBackup() throws Exception {
+        RunningBackupJobsTest.phoneWithAContact();
         try (AppRun app = AppRun.start()) {
             toPlan(app);
             Destination cloud = destination();
-            firstBackup(app, cloud);
-            String contacts = app.activity.getString(PermissionsUtils.getResourceKindTitle(ResourceKind.Contacts));
-            assertTrue(app.settle(() -> app.texts().contains(contacts), 10000));
-
+            onlyContacts(app);
             app.view(R.id.sw_encryption).performClick();
-            app.idle();
             app.awaitTop(EncryptBackupFragment.class);
+            // an empty password and unequal copies are refused on the screen
+            app.type(R.id.password, "  ");
+            app.type(R.id.password_copy, "  ");
+            app.press(R.id.button_encrypt);
+            assertEquals(app.activity.getString(R.string.error_empty_password),
+                    String.valueOf(((TextInputLayout) app.view(R.id.password_layout)).getError()));
             app.type(R.id.password, "arch-pass");
-            app.type(R.id.password_copy, "arch-pass");
-            ((android.widget.CheckBox) app.view(R.id.cb_save_password)).setChecked(true);
-            app.view(R.id.button_encrypt).performClick();
-            app.idle();
+            app.type(R.id.password_copy, "arch-pas");
+            app.press(R.id.button_encrypt);
+            assertEquals(app.activity.getString(R.string.error_unequals_password),
+                    String.valueOf(((TextInputLayout) app.view(R.id.password_copy_layout)).getError()));
+            app.awaitTop(EncryptBackupFragment.class);
 
-            app.awaitTop(PermissionsFragment.class);
-            String archiveId = cloud.getSecurity().find(cloud.getUrl(), false).getHostname();
-            assertEquals("arch-pass", cloud.getStorage().getArchivePassword(archiveId));
+            encryptedFirstBackup(app, "arch-pass");
+
+            // the first backup created the archive encrypted with that password, which the phone keeps
+            WrmStore storage = app.cloud.storage(LOGIN);
+            WrmStore.Entry archive = storage.archives().get(cloud.getUrl());
+            assertEquals("arch-pass", archive.password());
+            assertTrue(storage.usedBytes() > 0); // the contact's vCard
+            assertEquals("arch-pass", cloud.getStorage().getArchivePassword(cloud.getUrl()));
         }
+    }
+
+    /** On the plan: every kind but the contacts turned off (the phone's other data has no provider here). */
+    static void onlyContacts(AppRun app) {
+        Destination destination = destination();
+        for (ResourceKind kind : List.of(ResourceKind.Calendars, ResourceKind.Messages, ResourceKind.Photos, ResourceKind.Videos)) {
+            String title = app.activity.getString(PermissionsUtils.getResourceKindTitle(kind));
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains(title), 10000));
+            app.click(title);
+            assertTrue(app.waitFor(() -> !plannedKinds(destination).contains(kind), 5000));
+        }
+    }
+
+    /**
+     * On the plan's encryption screen: the password given twice and saved, back to the plan; "allow"
+     * runs the first backup, which WorkManager finishes (the phone on Wi-Fi from the start: {@link AppRun#onWifi}).
+     */
+    static void encryptedFirstBackup(AppRun app, String password) {
+        app.type(R.id.password, password);
+        app.type(R.id.password_copy, password);
+        ((android.widget.CheckBox) app.view(R.id.cb_save_password)).setChecked(true);
+        app.press(R.id.button_encrypt);
+
+        app.awaitTop(PermissionsFragment.class);
+        app.press(R.id.btn_allow);
+        assertTrue(app.waitFor(() -> app.wifiAnswers() && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+        assertTrue(app.waitFor(() -> destination().getLocalStorage().find().isBackedUp(), 5000));
     }
 
     /** The archive of this phone on the destination, as the first backup's engine makes it (ResourceBackup.backUp). */
@@ -143,7 +181,7 @@ public class BackupPlanJobsTest {
     // ---- the path's steps
 
     /** Welcome -> Backups tab "Let's go" -> Cloud -> a new account -> the backup plan screen. */
-    private static PermissionsFragment toPlan(AppRun app) {
+    static PermissionsFragment toPlan(AppRun app) {
         app.awaitTop(OnboardingFragment.class);
         app.click("Continue");
         app.awaitTop(CompositeBackupsFragment.class);

@@ -105,8 +105,44 @@ public class BrowseRestoreJobsTest {
 
     @Test
     public void j30UnlocksAnEncryptedBackupWithItsPassword() throws Exception {
-        try (AppRun app = withPhoneBackup()) {
-            openVersions(app);
+        new BackupPlanJobsTest().setUp();
+        RunningBackupJobsTest.phoneWithAContact();
+        try (AppRun app = AppRun.start()) {
+            // this phone's first backup, encrypted on its plan with the password saved (J16)
+            BackupPlanJobsTest.toPlan(app);
+            BackupPlanJobsTest.onlyContacts(app);
+            app.view(R.id.sw_encryption).performClick();
+            app.awaitTop(com.ralrorel.mobile.ui2.f1.backup.encrypt.EncryptBackupFragment.class);
+            BackupPlanJobsTest.encryptedFirstBackup(app, ARCHIVE_PW);
+            Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
+            // Settings: the saved passwords forgotten
+            app.tab(R.id.action_settings);
+            app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains("Settings item clear passwords title"), 5000));
+            app.click("Settings item clear passwords title");
+            assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 3000));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword(cloud.getUrl()) == null, 5000));
+
+            // Files: the backup, its destination, then its password asked for: a wrong one is refused, the right one opens
+            // the versions
+            app.tab(R.id.action_files);
+            app.awaitTop(CompositeArchivesListFragment.class);
+            String phone = App.Companion.getInfrastructureComponent().getDevice().getName();
+            await(app, phone);
+            click(app, phone);
+            app.awaitTop(DestinationsForArchiveFragment.class);
+            await(app, "Cloud");
+            click(app, "Cloud");
+            android.view.View password = app.awaitTop(ArchivePasswordFragment.class).getView();
+            ((EditText) password.findViewById(R.id.archive_password_password)).setText("wrong-pw");
+            password.findViewById(R.id.archive_password_continue_button).performClick();
+            org.junit.Assert.assertFalse(app.waitFor(() -> !(app.top(null) instanceof ArchivePasswordFragment), 2000)); // refused: asked again
+            password = app.top(null).getView();
+            ((EditText) password.findViewById(R.id.archive_password_password)).setText(ARCHIVE_PW);
+            password.findViewById(R.id.archive_password_continue_button).performClick();
+            app.awaitTop(SlicesListFragment.class);
+            await(app, "Latest");
         }
     }
 

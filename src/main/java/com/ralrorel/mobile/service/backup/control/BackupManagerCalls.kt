@@ -15,10 +15,11 @@ import com.ralrorel.mobile.storage.BackupInfo
 import com.ralrorel.mobile.storage.InfoProvider
 import io.reactivex.Completable
 
-/** Backs up one destination; [onComplete] gets the destination id and the error, null on success. */
+/** Backs up one destination (the work's [forced] flag is the plan's save-password: BackupController.startBackup passes
+ *  it so); [onComplete] gets the destination id and the error, null on success. */
 internal fun BackupController.backup2(destinationId: String, password: CharArray?, forced: Boolean,
                                       onComplete: (String, Throwable?) -> Unit) =
-    backup(destinationId, password, false, null, onComplete)
+    backup(destinationId, password, forced, null, onComplete)
 
 /** A backup operation of the destination is already scheduled or running (the scheduler holds it). */
 internal fun BackupController.isScheduled(destinationId: String): Boolean = isUpToDate(destinationId)

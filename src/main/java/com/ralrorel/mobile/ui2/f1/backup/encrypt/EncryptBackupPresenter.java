@@ -134,11 +134,21 @@ public final class EncryptBackupPresenter extends ViewStatePresenter<EncryptBack
 
     // Sets the encryption password of the destination's archive (its ServerSessionFactory sends it, as
     // EncryptedArchiveUploader does) and keeps the password under the archive's id when the user asks to save it.
+    // Without an archive yet, the plan hands the password (and whether to save it) to the first backup, which creates
+    // the archive encrypted with it. Either way the backup is marked encrypted.
     static void setArchivePassword(Destination destination, String password, boolean savePassword) {
         com.ralrorel.mobile.desktop.Backup archive = destination.getSecurity().find(destination.getUrl(), true);
-        destination.getSyncState().createSession(archive, password).blockingAwait();
-        if (savePassword) {
-            destination.getStorage().storeArchivePassword(archive.getHostname(), password);
+        if (archive == null) {
+            destination.getStorage().putOneTimeUsageArchivePassword(destination.getUrl(), password, savePassword);
+        } else {
+            destination.getSyncState().createSession(archive, password).blockingAwait();
+            if (savePassword) {
+                destination.getStorage().storeArchivePassword(archive.getHostname(), password);
+            }
         }
+        destination.getLocalStorage().getAsync(info -> {
+            info.setEncrypted(true);
+            return Unit.INSTANCE;
+        });
     }
 }
