@@ -118,8 +118,8 @@ public class BrowseRestoreJobsTest {
             // Settings: the saved passwords forgotten
             app.tab(R.id.action_settings);
             app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
-            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains("Settings item clear passwords title"), 5000));
-            app.click("Settings item clear passwords title");
+            assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains("Clear saved passwords"), 5000));
+            app.click("Clear saved passwords");
             assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 3000));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword(cloud.getUrl()) == null, 5000));
