@@ -1,5 +1,4 @@
 package com.ralrorel.mobile.ui2.contacts
-// Kept in the excluded folder ui2/calendars until the batch-10/11 cycle comes into the build; its place is ui2/contacts.
 
 import com.ralrorel.mobile.ui2.MvpView
 import com.ralrorel.mobile.ui2.files.FilesView

@@ -412,8 +412,6 @@ class PermissionsFragment :
  * is planned or dropped in the destination's backup info at once ([com.ralrorel.mobile.backup.DestinationBackupActions]);
  * a kind is planned only once its permissions are granted. The allow button asks for the permissions of the planned kinds
  * that lack them, then hands the plan to the navigation (start the backup, or just go back).
- *
- * Written here, at the end of the fragment's file, so that it stays out of the build with the batch-10/11 cycle.
  */
 class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<PermissionsView, NavigationHelper>() {
 
