@@ -14,8 +14,9 @@ import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Sends the user's feedback to the feedback server: a report with the text, the reply address and what identifies
- * the device and the app. Before the report is written it waits while the user decides whether to leave the screen
- * (the latch that the feedback screen holds); when the sending is cancelled meanwhile, nothing is sent.
+ * the device and the app; then it uploads the picked images and the collected logs as the report's files and submits
+ * it. Before the report is written it waits while the user decides whether to leave the screen (the latch that the
+ * feedback screen holds); when the sending is cancelled meanwhile, nothing is sent.
  */
 class FeedbackSender(
         private val context: Context,
@@ -33,7 +34,7 @@ class FeedbackSender(
                     deviceID = device.deviceId
                     info = ReportEntity.ReportInfo().apply {
                         setOs("Android")
-                        setOsVersion(device.osVersion)
+                        setOsVersion(device.manufacturer)
                         setAppName(logsProvider.reportName)
                         setAppVersion(settings.versionName)
                         setLocale(Locale.getDefault().toLanguageTag())
@@ -44,7 +45,10 @@ class FeedbackSender(
                     }
                 }
                 awaitDecision(latch)
-                sessionProvider.createSession().generator.generate(report)
+                val submission = sessionProvider.createSession().generator.generate(report)
+                attachments.forEach { submission.uploadFile(it) }
+                logsProvider.logFiles.forEach { submission.uploadFile(Uri.fromFile(it)) }
+                submission.submit()
             }
 
     private fun awaitDecision(latch: AtomicReference<CountDownLatch>) {

@@ -256,7 +256,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
     }
 
     override fun popFragment(tab: FragmentNavigator.Tab?) {
-        getPlaceholderFragmentManager(tab).popBackStack()
+        getPlaceholderFragmentManager(tab).takeUnless { it.isStateSaved }?.popBackStack()
     }
 
     override fun clearStack(tab: FragmentNavigator.Tab?) {

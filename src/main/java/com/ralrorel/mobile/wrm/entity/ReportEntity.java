@@ -60,43 +60,70 @@ public final class ReportEntity extends ReportRemoteEntity {
     }
 
     /**
-     * Info part of a report; its setters only check their argument
+     * Info part of a report: the device and the app that send it
      */
     public static final class ReportInfo {
+        @com.google.gson.annotations.SerializedName("os")
+        private String os;
+        @com.google.gson.annotations.SerializedName("os_version")
+        private String osVersion;
+        @com.google.gson.annotations.SerializedName("app_version")
+        private String appVersion;
+        @com.google.gson.annotations.SerializedName("app_name")
+        private String appName;
+        @com.google.gson.annotations.SerializedName("locale")
+        private String locale;
+        @com.google.gson.annotations.SerializedName("time_zone")
+        private String timeZone;
+        @com.google.gson.annotations.SerializedName("host")
+        private String host;
+        @com.google.gson.annotations.SerializedName("user_agent")
+        private String userAgent;
+        @com.google.gson.annotations.SerializedName("source")
+        private String source;
         public final void setOs(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.os = value;
         }
 
         public final void setOsVersion(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.osVersion = value;
         }
 
         public final void setAppVersion(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.appVersion = value;
         }
 
         public final void setAppName(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.appName = value;
         }
 
         public final void setLocale(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.locale = value;
         }
 
         public final void setTimeZone(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.timeZone = value;
         }
 
         public final void setHost(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.host = value;
         }
 
         public final void setUserAgent(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.userAgent = value;
         }
 
         public final void setSource(String value) {
             Intrinsics.checkNotNullParameter(value, "<set-?>");
+            this.source = value;
         }
 
         public ReportInfo() {

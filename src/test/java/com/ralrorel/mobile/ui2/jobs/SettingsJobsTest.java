@@ -1,5 +1,6 @@
 package com.ralrorel.mobile.ui2.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -15,13 +17,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationType;
+import com.ralrorel.mobile.entity.ResourceKind;
 import com.ralrorel.mobile.service.MigrationService;
 import com.ralrorel.mobile.ui2.callbacks.OnboardingFragment;
 import com.ralrorel.mobile.ui2.cloud.about.AboutFragment;
@@ -33,12 +39,17 @@ import com.ralrorel.mobile.ui2.settings.SettingsFragment;
 import com.ralrorel.mobile.ui2.settings2.SettingsItem;
 import com.ralrorel.mobile.ui2.settings2.SettingsListItem;
 import com.ralrorel.mobile.ui2.webview.WebViewFragment;
+import com.ralrorel.mobile.util.AppUtils;
 import com.ralrorel.stubs.cloud.Feedback;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -144,13 +156,28 @@ public class SettingsJobsTest {
                 app.idle();
                 ((EditText) feedback.requireView().findViewById(R.id.feedback_email)).setText(LOGIN);
                 ((EditText) feedback.requireView().findViewById(R.id.feedback_text)).setText("Backup stops at 40%");
+                byte[] image = pickImage(app, feedback);
 
                 shadowOf(app.activity).clickMenuItem(R.id.action_send);
 
-                assertTrue(app.waitFor(() -> !app.cloud.feedback().reports().isEmpty(), 10000));
+                assertTrue(app.waitFor(() -> !app.cloud.feedback().reports().isEmpty()
+                        && app.cloud.feedback().reports().get(0).submitted, 10000));
                 Feedback.Report report = app.cloud.feedback().reports().get(0);
                 assertEquals("Backup stops at 40%", report.fields.get("details").getAsString());
                 assertEquals(LOGIN, report.fields.get("reporter").getAsString());
+                JsonObject info = report.fields.getAsJsonObject("info");
+                assertEquals("Android", info.get("os").getAsString());
+                assertEquals(Build.VERSION.RELEASE, info.get("os_version").getAsString());
+                assertEquals(Locale.getDefault().toLanguageTag(), info.get("locale").getAsString());
+                assertEquals(TimeZone.getDefault().getID(), info.get("time_zone").getAsString());
+                assertEquals(context.getPackageName(), info.get("source").getAsString());
+                // the image, then the logs: the device information and the app's log file, zipped
+                assertEquals(3, report.files.size());
+                assertArrayEquals(image, report.files.get(0));
+                assertTrue(new String(report.files.get(1)).startsWith("Device info: "));
+                assertEquals("PK", new String(report.files.get(2), 0, 2));
+                // the success dialog is still open when the app is closed (AppRun.close)
+                assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
             } finally {
                 old.forEach((name, value) -> {
                     if (value == null) System.clearProperty(name); else System.setProperty(name, value);
@@ -253,6 +280,32 @@ public class SettingsJobsTest {
         assertNotNull("a dialog is shown", dialog);
         dialog.findViewById(buttonId).performClick();
         app.idle();
+    }
+
+    /** Picks an image for the feedback as the user does: the add-image item, then the gallery's answer. */
+    private byte[] pickImage(AppRun app, FeedbackFragment feedback) {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Uri uri = Uri.parse("content://org.example.gallery/images/7");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
+        shadowOf(context).grantPermissions(AppUtils.Companion.toMimeTypes(Collections.singleton(ResourceKind.Photos)).toArray(new String[0]));
+        ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+
+        feedback.requireView().findViewById(R.id.empty_view).performClick();
+        app.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(app.activity).getNextStartedActivityForResult();
+        assertNotNull("the gallery is opened", pick);
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        app.idle();
+        return image;
     }
 
     /** A browser on the device: it opens https links. */
