@@ -77,7 +77,7 @@ public final class DestinationItemRepository implements TaskRepository {
                 scheduledJobDao.insert(new BackupEntity2(destination.getId()));
             }
 
-            return destination;
+            return destinationItemFactory.create(id, type, origin, params, isEnabled);
         });
     }
 

@@ -2,6 +2,7 @@ package com.ralrorel.mobile.ui2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Jobs J11-J16, J25, J26: adding a backup (where it goes, pairing a computer by its QR code, a backup already there,
@@ -87,6 +93,14 @@ public class AddBackupJobsTest {
             assertEquals(DestinationType.LOCAL, paired.getType());
             assertTrue(paired.isActive());
             await(app, PermissionsFragment.class);
+            // the new destination's client pins the QR code's certificate: a server with another one is refused
+            app.cloud.withTls();
+            Exception refused = assertThrows(Exception.class,
+                    () -> paired.getRxScheduler().newCall(new Request.Builder().url(app.cloud.httpsUrl()).build()).execute());
+            assertTrue(String.valueOf(refused), refused instanceof SSLHandshakeException);
+            try (Response agentAnswer = paired.getRxScheduler().newCall(new Request.Builder().url(agent.url()).build()).execute()) {
+                assertTrue(agentAnswer.isSuccessful() || agentAnswer.code() < 500);
+            }
         }
     }
 
