@@ -63,8 +63,8 @@ fun DestinationSettings.getSdCardTreeUri(): String? = accessToken
 fun StorageRepository.getArchive(destinationId: String): BackupInfo? =
     observeInfos().blockingFirst().find { it.id == destinationId }
 
-// FeatureFlags: media items can be restored one by one; messages only where the device has telephony
-fun FeatureFlags.singleItemRestoreKinds() = mediaCategories
+// FeatureFlags: the items of the offered kinds can be restored one by one; messages only where the device has telephony
+fun FeatureFlags.singleItemRestoreKinds() = defaultCategories
 
 fun FeatureFlags.isSmsRestoreEnabled() = isMessagesSupported
 

@@ -263,7 +263,7 @@ fun calendarToJson(resource: CalendarResource): JsonDocument {
         AccountUtils.describe(Account(accountType, displayName))
     val entity = CalendarEntity(
         resource.data.toString(),
-        accountName,
+        resource.properties["calendar_displayName"]?.toString() ?: accountName,
         accountDescription,
         8, calendar
     )

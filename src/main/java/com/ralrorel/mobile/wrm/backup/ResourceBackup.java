@@ -77,7 +77,7 @@ public final class ResourceBackup {
         }
         BackupResource backup = archive.createBackup(archive.getLastBackup(com.ralrorel.mobile.desktop.RefreshPolicy.REFRESH) != null);
         URI backupLink = backup.getLink("device");
-        DeviceEntity entity = new DeviceEntity(device.getOsVersion(), deviceName != null ? deviceName : device.getName(),
+        DeviceEntity entity = new DeviceEntity(device.getOsVersion(), device.getName(),
                 null, device.getModel(), 1, null, null, resources, null);
         BareResourceEntity registered = WrmCallsKt.executeAndGetBody(backupApi.registerDevice(backupLink.toString(), entity));
         URI deviceLink = backupLink.resolve(registered.getLink() != null ? registered.getLink() : "");

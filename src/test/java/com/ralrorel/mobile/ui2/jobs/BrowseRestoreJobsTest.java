@@ -66,7 +66,7 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRestoreJobsTest {
     private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel",
-            PC = "Office PC", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
+            PC = "Office PC", THIS_PHONE = "Ann's Pixel", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
 
     @Test
     public void j41AddsACloudDestinationFromTheFilesTab() throws Exception {
@@ -82,10 +82,41 @@ public class BrowseRestoreJobsTest {
 
     @Test
     public void j28SeesEveryBackupThisPhoneCanReach() throws Exception {
-        try (AppRun app = withPhoneBackup()) {
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().setName(THIS_PHONE); // the phone's name, as the user set it
+        RunningBackupJobsTest.phoneWithAContact();
+        try (AppRun app = AppRun.start()) {
+            // this phone's first backup (signed in from Settings, backed up from its card), then a computer backup put in
+            app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            app.click("Continue");
+            app.tab(R.id.action_settings);
+            app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
+            app.press(R.id.button_sign_in);
+            app.awaitTop(CloudLoginFragment.class);
+            app.type(R.id.email, LOGIN);
+            app.type(R.id.password, PASSWORD);
+            app.press(R.id.button_sign_in);
+            app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
+            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            app.tab(R.id.action_backups);
+            app.awaitTop(com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment.class);
+            String backUp = AppRun.text(R.string.card_action_button_backup);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(backUp), 5000));
+            app.click(backUp);
+            assertTrue(app.waitFor(() -> app.wifiAnswers()
+                    && AppRun.finished(AppRun.work(com.ralrorel.mobile.service.schedule.UniqueWorkName.MANUAL_BACKUP)), 30000));
+            // the backup's device is stored under the phone's name (the app's record of it reads it back)
+            Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
+            assertTrue(app.waitFor(() -> THIS_PHONE.equals(cloud.getLocalStorage().find().getDeviceName()), 5000));
+            String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
+            app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+
+            // the Files tab, first opened now: this phone's backup by the phone's name, and the computer's
+            app.tab(R.id.action_files);
+            app.awaitTop(CompositeArchivesListFragment.class);
+            System.err.println("DEBUG28 " + cloud.getLocalStorage().find().getDeviceName() + " " + app.cloud.storage(LOGIN).archives().keySet());
             await(app, PC); // the computer backups load after the phone's
             List<String> texts = texts(app);
-            assertTrue(texts.toString(), texts.containsAll(List.of("Mobile devices", PHONE, "Computer backups", PC)));
+            assertTrue(texts.toString(), texts.containsAll(List.of("Mobile devices", THIS_PHONE, "Computer backups", PC)));
         }
     }
 
@@ -138,10 +169,26 @@ public class BrowseRestoreJobsTest {
 
     @Test
     public void j34BrowsesCalendars() throws Exception {
+        TableProvider calendars = Robolectric.setupContentProvider(TableProvider.class, "com.android.calendar");
+        calendars.tables.put("/calendars", new java.util.ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR");
         try (AppRun app = openCategories()) {
             click(app, "Resource kind calendars");
-            app.awaitTop(CalendarsListFragment.class);
+            CalendarsListFragment list = app.awaitTop(CalendarsListFragment.class);
+            // the backed-up calendar by its own name, under its account
             await(app, "Work");
+            assertEquals(List.of(LOGIN, "Work"), texts(app));
+
+            // selection mode, the calendar selected, then the activity's restore button: the calendar and its event
+            list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_selection_mode));
+            app.idle();
+            click(app, "Work");
+            android.view.View restore = app.activity.findViewById(R.id.action_button);
+            assertTrue(restore.isShown() && restore.isEnabled());
+            restore.performClick();
+            assertTrue(app.waitFor(() -> !calendars.insertedAt("/events").isEmpty(), 20000));
+            assertEquals("Work", calendars.insertedAt("/calendars").get(0).getAsString("calendar_displayName"));
+            assertEquals("Standup", calendars.insertedAt("/events").get(0).getAsString("title"));
         }
     }
 
@@ -401,12 +448,20 @@ public class BrowseRestoreJobsTest {
         Account account = new Account(LOGIN, "com.google");
         put(api, device.resolve(registered.get("contacts")), account, "contacts",
                 "{'id':'c1','displayName':'Ann Lee','sourceID':'s1','metadata':{'Platform':'iOS','FirstName':'Ann','LastName':'Lee'}}", null);
-        URI events = put(api, device.resolve(registered.get("calendars")), account, "calendars",
-                "{'id':'cal1','displayName':'Work','sourceID':'s1','metadata':{'account_name':'" + LOGIN + "','account_type':'com.google',"
-                        + "'name':'work','calendar_displayName':'Work','calendar_color':-16776961,'ownerAccount':'" + LOGIN + "','calendar_access_level':700}}", "events");
+        ContentValues calendar = new ContentValues(); // the phone's calendar, stored as the app's serializer stores it
+        calendar.put("_id", 1L);
+        calendar.put("account_name", LOGIN);
+        calendar.put("account_type", "com.google");
+        calendar.put("name", "work");
+        calendar.put("calendar_displayName", "Work");
+        calendar.put("calendar_color", -16776961);
+        calendar.put("ownerAccount", LOGIN);
+        calendar.put("calendar_access_level", 700);
+        URI events = put(api, device.resolve(registered.get("calendars")), account, "calendars", com.ralrorel.mobile.serialization.calendar.CalendarEventSerializer.INSTANCE
+                .calendarToJson(new com.ralrorel.mobile.provider.calendar.CalendarResource(calendar)).toJsonString(), "events");
         URI messages = put(api, device.resolve(registered.get("messages")), account, "threads",
                 "{'id':'t1','sourceID':'s','metadata':{'android_specific':{'_id':4,'recipient_numbers':'+15550100','snippet':'see you','date':1700000000000}}}", "messages");
-        items(api, events, "{'id':'e1','calendarID':'cal1','sourceID':'e1',"
+        items(api, events, "{'id':'e1','calendarID':'1','sourceID':'e1',"
                 + "'metadata':{'title':'Standup','dtstart':1000,'dtend':2000,'eventTimezone':'UTC','atendees':[],'reminders':[]}}");
         items(api, messages,
                 "{'id':'m1','type':1,'body':'see you','dateReceived':'2024-01-01T10:00:00Z','dateSent':'2024-01-01T10:00:00Z','sourceID':'x'}");

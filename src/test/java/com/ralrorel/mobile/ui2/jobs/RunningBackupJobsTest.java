@@ -95,7 +95,7 @@ public class RunningBackupJobsTest {
     }
 
     /** The phone's Wi-Fi, and one contact in its address book that the app may read (as granted on the plan screen). */
-    private static void phoneWithAContact() {
+    static void phoneWithAContact() {
         Application application = RuntimeEnvironment.getApplication();
         AppRun.onWifi();
         shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
