@@ -144,7 +144,8 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public String getName() {
-        String name = archiveItemState.getArchiveName();
+        // a cloud destination is named by its account (archiveName is the platform URL, which the chooser shows beside it)
+        String name = type == DestinationType.CLOUD ? archiveItemState.getLogin() : archiveItemState.getArchiveName();
         return name != null ? name : device.getName();
     }
 

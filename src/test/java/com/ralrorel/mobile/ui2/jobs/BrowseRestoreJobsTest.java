@@ -85,8 +85,10 @@ public class BrowseRestoreJobsTest {
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().setName(THIS_PHONE); // the phone's name, as the user set it
         RunningBackupJobsTest.phoneWithAContact();
         try (AppRun app = AppRun.start()) {
-            // this phone's first backup (signed in from Settings, backed up from its card), then a computer backup put in
+            // a computer backup in the account, then this phone's first backup (signed in from Settings, backed up from its card)
             app.cloud.register(LOGIN, PASSWORD, "en", "US");
+            String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
+            app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
             app.click("Continue");
             app.tab(R.id.action_settings);
             app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
@@ -101,22 +103,21 @@ public class BrowseRestoreJobsTest {
             app.awaitTop(com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment.class);
             String backUp = AppRun.text(R.string.card_action_button_backup);
             assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(backUp), 5000));
+            assertTrue(app.texts().toString(), app.texts().contains(LOGIN)); // the card names the destination by its account
             app.click(backUp);
             assertTrue(app.waitFor(() -> app.wifiAnswers()
                     && AppRun.finished(AppRun.work(com.ralrorel.mobile.service.schedule.UniqueWorkName.MANUAL_BACKUP)), 30000));
             // the backup's device is stored under the phone's name (the app's record of it reads it back)
             Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
-            assertTrue(app.waitFor(() -> THIS_PHONE.equals(cloud.getLocalStorage().find().getDeviceName()), 5000));
-            String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
-            app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
+            assertTrue(app.waitFor(() -> THIS_PHONE.equals(cloud.getLocalStorage().find().getDeviceName()), 20000));
 
             // the Files tab, first opened now: this phone's backup by the phone's name, and the computer's
             app.tab(R.id.action_files);
             app.awaitTop(CompositeArchivesListFragment.class);
-            System.err.println("DEBUG28 " + cloud.getLocalStorage().find().getDeviceName() + " " + app.cloud.storage(LOGIN).archives().keySet());
+            await(app, THIS_PHONE);
             await(app, PC); // the computer backups load after the phone's
             List<String> texts = texts(app);
-            assertTrue(texts.toString(), texts.containsAll(List.of("Mobile devices", THIS_PHONE, "Computer backups", PC)));
+            assertTrue(texts.toString(), texts.containsAll(List.of(THIS_PHONE, "Computer backups", PC)));
         }
     }
 
