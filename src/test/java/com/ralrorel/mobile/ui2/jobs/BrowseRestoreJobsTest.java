@@ -29,6 +29,7 @@ import com.ralrorel.mobile.ui2.contacts.ContactsListFragment;
 import com.ralrorel.mobile.ui2.desktop.list.DesktopBrowseFragment;
 import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerFragment;
+import com.ralrorel.mobile.ui2.media.device.MediaBaseFragment;
 import com.ralrorel.mobile.ui2.providers.ProvidersListFragment;
 import com.ralrorel.mobile.ui2.slices.SlicesListFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,9 @@ import okhttp3.RequestBody;
 public class BrowseRestoreJobsTest {
     private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel",
             PC = "Office PC", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
+    /** The photos of the phone backup that putPhoneBackup put: their collection and the phone's storage root. */
+    private static URI photos;
+    private static File photoRoot;
 
     @Test
     public void j41AddsACloudDestinationFromTheFilesTab() throws Exception {
@@ -154,14 +159,53 @@ public class BrowseRestoreJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j36BrowsesPhotosAndVideos() throws Exception {
         try (AppRun app = openCategories()) {
+            // a second photo of the other phone, older and larger than a.jpg: a real picture
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.RED);
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+            putPhoto("b.jpg", jpeg.toByteArray(), 1600000000L);
             click(app, "Photos and videos");
             app.awaitTop(MediaListFragment.class);
-            await(app, "a.jpg");
+            await(app, "b.jpg");
+            assertTrue(texts(app).toString(), texts(app).indexOf("a.jpg") < texts(app).indexOf("b.jpg")); // the newest first
 
-            click(app, "a.jpg");
-            app.awaitTop(MediaViewerFragment.class);
+            // the toolbar's sort action, then "By size" in its popup: the larger photo comes first
+            app.activity.findViewById(R.id.action_sort).performClick();
+            app.idle();
+            List<android.view.View> bySize = new java.util.ArrayList<>();
+            for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                    .extract(app.activity.getWindowManager())).getViews()) {
+                collect(window, new java.util.ArrayList<>(), view -> {
+                    if (view instanceof android.widget.TextView && "By size".contentEquals(((android.widget.TextView) view).getText())) {
+                        bySize.add(view);
+                    }
+                });
+            }
+            bySize.get(0).performClick();
+            app.idle();
+            await(app, "b.jpg");
+            assertTrue(texts(app).toString(), texts(app).indexOf("b.jpg") < texts(app).indexOf("a.jpg"));
+
+            // the photo opens in the viewer, whose page shows the picture
+            click(app, "b.jpg");
+            MediaViewerFragment viewer = app.awaitTop(MediaViewerFragment.class);
+            android.widget.ImageView[] photo = new android.widget.ImageView[1];
+            assertTrue(app.waitFor(() -> {
+                for (androidx.fragment.app.Fragment page : viewer.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MediaBaseFragment && ((MediaBaseFragment<?, ?>) page).getPosition() == 0) {
+                        photo[0] = ((MediaBaseFragment<?, ?>) page).getPhotoView();
+                    }
+                }
+                return photo[0] != null && photo[0].isShown() && photo[0].getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            }, 8000));
+            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo[0].getDrawable()).getBitmap();
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            assertEquals(4 * shown.getHeight(), 3 * shown.getWidth());
+            assertTrue(Integer.toHexString(pixel), android.graphics.Color.red(pixel) > 0xf0 && android.graphics.Color.green(pixel) < 0x10);
         }
     }
 
@@ -253,6 +297,8 @@ public class BrowseRestoreJobsTest {
 
     @Test
     public void j40OpensAComputerBackupKeptInTheCloud() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
         try (AppRun app = signInFromTheFilesTab()) {
             await(app, PC);
             click(app, PC);
@@ -264,6 +310,23 @@ public class BrowseRestoreJobsTest {
 
             app.awaitTop(DesktopBrowseFragment.class);
             await(app, "C");
+
+            // down the computer's folders to the file; a click selects it, the activity's button restores it
+            for (String folder : List.of("C", "Users", "ann")) {
+                click(app, folder);
+                await(app, folder.equals("ann") ? "notes.txt" : folder.equals("C") ? "Users" : "ann");
+            }
+            click(app, "notes.txt");
+            app.activity.findViewById(R.id.action_button).performClick();
+
+            // no folder is chosen yet: the app asks for one, then opens the system's folder picker
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null, 5000));
+            ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager()
+                    .findFragmentByTag("AlertDialogFragment")).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            app.idle();
+            org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
+            assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+            assertEquals(43, picker.requestCode);
         }
     }
 
@@ -411,24 +474,30 @@ public class BrowseRestoreJobsTest {
         items(api, messages,
                 "{'id':'m1','type':1,'body':'see you','dateReceived':'2024-01-01T10:00:00Z','dateSent':'2024-01-01T10:00:00Z','sourceID':'x'}");
         // a photo under its storage root, its content uploaded to the body link given
-        URI photos = device.resolve(registered.get("photos"));
-        File rootDir = java.nio.file.Files.createTempDirectory("phone").toFile();
-        File file = new File(rootDir, "DCIM/a.jpg");
+        photos = device.resolve(registered.get("photos"));
+        photoRoot = java.nio.file.Files.createTempDirectory("phone").toFile();
+        putPhoto("a.jpg", "PHOTO".getBytes(StandardCharsets.UTF_8), 1700000000L);
+    }
+
+    /** The other phone's photo (its name, bytes and date, in seconds) under the storage root of its backup's photos. */
+    private static void putPhoto(String name, byte[] content, long date) throws Exception {
+        BackupApi api = field(App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0).getSecurity(), "backupApi");
+        File file = new File(photoRoot, "DCIM/" + name);
         file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), "PHOTO".getBytes(StandardCharsets.UTF_8));
-        StorageRoot root = new StorageRoot(rootDir, true);
+        java.nio.file.Files.write(file.toPath(), content);
+        StorageRoot root = new StorageRoot(photoRoot, true);
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
-        values.put("_display_name", "a.jpg");
-        values.put("_size", 5L);
+        values.put("_display_name", name);
+        values.put("_size", (long) content.length);
         values.put("mime_type", "image/jpeg");
-        values.put("date_added", 1700000000L);
-        values.put("date_modified", 1700000000L);
+        values.put("date_added", date);
+        values.put("date_modified", date);
         String photo = MediaResourceMapper.INSTANCE.toSerializedItem(new MediaResource(values, MediaType.PHOTOS, root, Uri.EMPTY)).toJsonString();
         URI assets = photos.resolve(WrmCallsKt.executeAndGetBody(api.fetchResource(photos.toString(), MediaResourceMapper.rootId(root))).get("assets"));
         BareResourceEntity asset = WrmCallsKt.executeAndGetBody(api.listResources(assets.toString(), EntityJsonKt.toJsonArray(List.of(photo)))).iterator().next();
         WrmCallsKt.executeAndCheck(api.putBody(assets.resolve(asset.getContent().getBodyLink()).toString(),
-                RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), "PHOTO".getBytes(StandardCharsets.UTF_8))));
+                RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), content)));
         WrmCallsKt.executeAndCheck(api.performAction(assets.toString(), "complete", List.of(new ResourceId(asset.getId()))));
     }
 
