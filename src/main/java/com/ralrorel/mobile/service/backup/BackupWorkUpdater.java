@@ -357,6 +357,7 @@ public final class BackupWorkUpdater {
             public final void execute(CountDownLatch latch) {
                 int messengerId = MessengerRegistry.INSTANCE.register(new Messenger(new MainThreadCallbackHandler(new DestinationLatchCountDown(latch))));
                 BackupWorkParams params = new BackupWorkParams(true, destinationId, password, forceBackup, messengerId);
+                backupInfoMarker.markInitialJobStarted(destinationId, false);
                 workScheduler.scheduleManualBackup(params, configProducer.createManualBackupConfig());
             }
 

@@ -228,7 +228,7 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     override fun showItems(items: List<BackupListItem>) {
         timber.log.Timber.v("onNextItems: $items")
         items.forEach { listItem -> listItem.item?.setConnectionListener((activity as TheMainActivity).connectionListener)  }
-        (adapter as CompositeBackupsListAdapter).replaceItems(items.toList())
+        (adapter as CompositeBackupsListAdapter).replaceItems(items.toMutableList())
     }
 
     /**
@@ -544,7 +544,7 @@ class CompositeBackupsListPresenter : BackupStatePresenter<ButtonsView, BackupsN
     }
 
     override fun onBackupStatesChanged(list: List<Triple<String, String, BackupStatePresenter.BackupChangeType>>) {
-        viewState.refreshItems()
+        loadItems()
     }
 
     private fun loadItems() {
@@ -637,7 +637,7 @@ class CompositeBackupsListPresenter : BackupStatePresenter<ButtonsView, BackupsN
         val disposable = navigator.pauseContinuousBackup(pauseType, destinationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ viewState.refreshItems() }, { viewState.showError(it) })
+            .subscribe({ loadItems() }, { viewState.showError(it) })
         addDisposable(disposable)
     }
 

@@ -457,8 +457,7 @@ class BackupCardView : FrameLayout, Observer {
             BackupCardState.ERROR_WITH_OUT_INFO -> {
                 errorButton.text = context.resources.getString(R.string.card_action_button_info)
                 errorDescription.text =
-                    taskError?.error?.let { ErrorMessageFactory.wrapThrowable(context, it).message }
-                        ?: context.resources.getString(R.string.card_description_error_without_info)
+                    context.resources.getString(R.string.card_description_error_without_info)
                 errorAction.setImageResource(R.drawable.ic_error_info)
                 applyBottomState(BottomState.ERROR)
             }

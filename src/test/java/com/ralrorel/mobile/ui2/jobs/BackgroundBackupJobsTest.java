@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import androidx.recyclerview.widget.RecyclerView;
 import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
 import com.ralrorel.mobile.ui2.widget.BackupCardView;
+import com.ralrorel.mobile.ui2.widget.BackupCardState;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.impl.WorkManagerImpl;
@@ -135,8 +136,13 @@ public class BackgroundBackupJobsTest {
 
     @Test
     public void j19TheContinuousBackupSwitchPlansTheTriggerWork() throws Exception {
-        try (AppRun app = settingsTab()) {
-            cloudBackupOfContacts(app);
+        RunningBackupJobsTest.phoneWithAContact();
+        try (AppRun app = AppRun.start()) {
+            RunningBackupJobsTest.signedInBackupsTab(app);
+            app.click(AppRun.text(R.string.card_action_button_backup)); // the first backup, by hand
+            assertTrue(app.waitFor(() -> app.wifiAnswers() && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+            app.tab(R.id.action_settings);
+            app.awaitTop(SettingsFragment.class);
 
             app.click(AppRun.text(R.string.settings_item_continuous_backup_title)); // off
             assertTrue(app.waitFor(() -> !settings().isContinuousBackup() && !pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
@@ -174,17 +180,23 @@ public class BackgroundBackupJobsTest {
 
     @Test
     public void j22TheBackupsTabShowsTheCardOfTheBackup() throws Exception {
+        RunningBackupJobsTest.phoneWithAContact();
         try (AppRun app = AppRun.start()) {
-            app.awaitTop(OnboardingFragment.class);
-            app.click("Continue");
+            RunningBackupJobsTest.signedInBackupsTab(app);
             CompositeBackupsFragment backups = app.awaitTop(CompositeBackupsFragment.class);
-
-            Destination destination = cloudBackupOfContacts(app);
             RecyclerView list = backups.getView().findViewById(R.id.res_list);
-            assertTrue(app.waitFor(() -> list.getChildCount() == 1, 5000));
             BackupCardView card = AppRun.find(list, BackupCardView.class);
             assertNotNull("no backup card", card);
-            // the source is the cloud destination's address (its origin), not the account
+
+            app.click(AppRun.text(R.string.card_action_button_backup));
+            assertTrue(app.waitFor(() -> app.wifiAnswers() && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+            assertEquals(WorkInfo.State.SUCCEEDED, AppRun.work(UniqueWorkName.MANUAL_BACKUP).getState());
+
+            // the list's card follows the backup to its end: no longer running, its button backs up again
+            assertTrue(app.texts().toString(), app.waitFor(() -> card.getBackupCardState() == BackupCardState.IDLE, 5000));
+            assertTrue(app.texts().toString(), app.texts().contains(AppRun.text(R.string.card_action_button_backup)));
+            assertFalse(app.texts().toString(), app.texts().contains(AppRun.text(R.string.card_action_button_pause)));
+            Destination destination = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
             assertEquals(destination.getAddress(), ((TextView) card.findViewById(R.id.source_name)).getText().toString());
             assertEquals(View.VISIBLE, card.findViewById(R.id.backup_state_caption).getVisibility());
         }

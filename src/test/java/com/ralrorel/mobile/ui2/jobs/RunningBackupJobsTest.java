@@ -22,6 +22,8 @@ import com.ralrorel.mobile.service.worker.workers.ManualBackupWorker;
 import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
 import com.ralrorel.mobile.ui2.backups.login.cloud.CloudLoginFragment;
 import com.ralrorel.mobile.ui2.settings.SettingsFragment;
+import com.ralrorel.mobile.ui2.widget.BackupCardState;
+import com.ralrorel.mobile.ui2.widget.BackupCardView;
 import com.ralrorel.stubs.cloud.WrmStore;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 /**
  * J17 and J21: the backup card's "back up now" enqueues the manual backup work, which WorkManager runs (its worker made
  * by WorkManager, injected by App's component) through the backup engine into the cloud service stand-in; a running
- * backup is paused from the card's menu.
+ * backup is paused (the card shows the stored pause and resumes it) or stopped from the card's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunningBackupJobsTest {
@@ -87,15 +89,54 @@ public class RunningBackupJobsTest {
             WorkInfo resume = AppRun.work(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE);
             assertTrue(resume.getTags().contains(ContinuousBackupWorker.class.getName()));
             assertTrue(app.cloud.storage(LOGIN).archives().isEmpty()); // the backup stopped before it sent anything
-            // stops short here: the pause itself (PauseType.SHORT, start in an hour) was not always found stored: the backup
-            // info is written by read-modify-writes on a new thread each (the database scheduler), the cancelled backup's
-            // marks among them, and the works updater reads the pause end before it is stored (the resume work then has
-            // no delay); the card keeps its state from before the pause (the list re-renders the infos it holds)
+            BackupCardView card = AppRun.find(app.activity.getWindow().getDecorView(), BackupCardView.class);
+            String paused = AppRun.text(R.string.backup_card_info_paused);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(paused), 5000));
+            assertEquals(BackupCardState.PAUSED, card.getBackupCardState());
+
+            String before = AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString();
+            card.findViewById(R.id.bottom_frame_error_clickable).performClick(); // "resume"
+            assertTrue(app.waitFor(() -> app.wifiAnswers() && !before.equals(AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString())
+                    && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+            assertEquals(WorkInfo.State.SUCCEEDED, AppRun.work(UniqueWorkName.MANUAL_BACKUP).getState());
+            assertEquals(1, app.cloud.storage(LOGIN).archives().size());
+        }
+    }
+
+    @Test
+    public void j21StopsTheFirstBackupAndStartsANewOne() throws Exception {
+        phoneWithAContact();
+        try (AppRun app = AppRun.start()) {
+            signedInBackupsTab(app);
+            app.click(AppRun.text(R.string.card_action_button_backup));
+            String pause = AppRun.text(R.string.card_action_button_pause);
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 3000));
+
+            app.click(pause);
+            ShadowDialog.getLatestDialog().findViewById(R.id.pause_at_all).performClick();
+            app.idle();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                    .performClick(); // "Continue" stops it
+            app.idle();
+
+            assertTrue(app.waitFor(() -> AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 10000));
+            BackupCardView card = AppRun.find(app.activity.getWindow().getDecorView(), BackupCardView.class);
+            String backup = AppRun.text(R.string.card_action_button_backup);
+            // after the stop the card is not in an error state: its button starts a new backup
+            assertTrue(app.texts().toString(), app.waitFor(() -> card.getBackupCardState() == BackupCardState.IDLE
+                    || card.getBackupCardState() == BackupCardState.EMPTY, 5000));
+            app.idle();
+            String before = AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString();
+
+            app.click(backup);
+
+            // a new manual backup work is enqueued (it was then seen CANCELLED by the works updater: left open)
+            assertTrue(app.waitFor(() -> !before.equals(AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString()), 5000));
         }
     }
 
     /** The phone's Wi-Fi, and one contact in its address book that the app may read (as granted on the plan screen). */
-    private static void phoneWithAContact() {
+    static void phoneWithAContact() {
         Application application = RuntimeEnvironment.getApplication();
         AppRun.onWifi();
         shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -116,7 +157,7 @@ public class RunningBackupJobsTest {
     }
 
     /** Signs in to the cloud from the Settings tab (as J03), then opens the Backups tab with the account's card. */
-    private static void signedInBackupsTab(AppRun app) {
+    static void signedInBackupsTab(AppRun app) {
         app.cloud.register(LOGIN, PASSWORD, "en", "US");
         app.click("Continue");
         app.tab(R.id.action_settings);
