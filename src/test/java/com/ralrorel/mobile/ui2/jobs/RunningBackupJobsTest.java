@@ -116,7 +116,7 @@ public class RunningBackupJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.pause_at_all).performClick();
             app.idle();
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                    .performClick(); // "Continue" stops it
+                    .performClick(); // "Stop backup"
             app.idle();
 
             assertTrue(app.waitFor(() -> AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 10000));
