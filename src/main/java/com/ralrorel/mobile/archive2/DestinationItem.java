@@ -319,7 +319,7 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public Function2<ContactResource, String, AddedResource<Long>> getPathSelector() {
-        return (contact, vCardVersion) -> ContactMapperKt.toSerializedResource(contact, vCardVersion);
+        return (contact, country) -> ContactMapperKt.toSerializedResource(contact, null); // the analyzer's country is no vCard version: the composer's own
     }
 
     @Override

@@ -203,7 +203,7 @@ public class BackupRunJobTest {
         String archive = "/wrm/v2/archives/a1/", device = archive + "backups/b1/device/";
         String calendars = device + "calendars/acc/calendars/";
         String people = device + "contacts/acc/contacts/";
-        String threads = device + "messages/";
+        String threads = device + "messages/0/threads/";
         server.on("GET /api/1/groups/self", 200, "{'id':7,'storage':{'id':1}}")
                 .on("GET /api/1/groups/self/storages", 200, "{'items':[{'id':1,'content_mobile_url':'" + wrm + "'}]}")
                 .on("GET /wrm/", 200, "{'links':{'archives':'archives/'},'version':{'server':'1'},"
@@ -223,6 +223,7 @@ public class BackupRunJobTest {
                 .on("POST " + people, 200, "[{'id':'1','link':'1/','links':{},'vcard':{'links':{'body':'1/vcard'}}}]")
                 .on("PUT " + people + "1/vcard", 204, "")
                 .on("POST " + people + "?action=complete", 204, "")
+                .on("POST " + device + "messages/", 200, "{'id':'0','link':'0/','links':{'threads':'0/threads/'}}")
                 .on("POST " + threads, 200, "[{'id':'5','link':'5/','links':{'messages':'5/messages/'}}]")
                 .on("POST " + threads + "?action=complete", 204, "")
                 .on("POST " + threads + "5/messages/", 200, "[{'id':'1','link':'1/','links':{}},{'id':'2','link':'2/','links':{}}]")
@@ -241,7 +242,7 @@ public class BackupRunJobTest {
                 server.matching("POST " + calendars + "3/events/?").get(0));
         assertEquals(1, server.matching("POST " + archive + "backups/b1/?action=commit").size());
         String vCard = server.matching("PUT " + people + "1/vcard").get(0);
-        assertTrue(vCard, vCard.contains("BEGIN:VCARD") && vCard.contains("Lee") && vCard.contains("+100"));
+        assertTrue(vCard, vCard.contains("BEGIN:VCARD") && vCard.contains("VERSION:2.1") && vCard.contains("Lee") && vCard.contains("+100"));
         assertEquals(1, server.matching("POST " + people + "?action=complete").size());
         String messages = server.matching("POST " + threads + "5/messages/ ").get(0);
         assertTrue(messages, messages.contains("lunch?") && messages.contains("see you"));

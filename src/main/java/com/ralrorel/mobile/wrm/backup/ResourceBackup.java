@@ -135,7 +135,10 @@ public final class ResourceBackup {
                 parentPath -> CollectionsKt.last(parentPath), eventsOf, null);
     }
 
-    private void backUpMessages(ResourceUploader uploader, URI threadsLink) {
+    private void backUpMessages(ResourceUploader uploader, URI accountsLink) {
+        // the threads' parent path is the message account "0" (MessageMapper): its threads sit under it
+        BareResourceEntity account = WrmCallsKt.executeAndGetBody(backupApi.fetchResource(accountsLink.toString(), "{\"id\":\"0\"}"));
+        URI threadsLink = accountsLink.resolve(account.get("threads"));
         ThreadsUrlProvider threads = new ThreadsUrlProvider(threadsLink);
         Map<String, Map<String, URI>> links = uploader.uploadAndLinkEntities(ResourceKind.Messages, ResourceType.MESSAGE_THREAD,
                 JvmClassMappingKt.getKotlinClass(Long.class), parentPath -> Unit.INSTANCE, threads, null);

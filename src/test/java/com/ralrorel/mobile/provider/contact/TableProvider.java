@@ -6,6 +6,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +92,8 @@ public class TableProvider extends ContentProvider {
     rows = new ArrayList<>(rows);
     if (sortOrder != null) {
       String sortColumn = sortOrder.split(" ")[0];
-      Comparator<ContentValues> order = Comparator.comparing(v -> v.getAsLong(sortColumn));
+      Comparator<ContentValues> order = Comparator.comparing(v -> v.getAsString(sortColumn), Comparator.nullsFirst(
+          Comparator.comparing((String x) -> x.matches("-?\\d+") ? Long.parseLong(x) : Long.MIN_VALUE).thenComparing(x -> x)));
       rows.sort(sortOrder.endsWith(" DESC") ? order.reversed() : order);
     }
     MatrixCursor cursor = new MatrixCursor(cols);
@@ -129,6 +134,15 @@ public class TableProvider extends ContentProvider {
       if (insertUris.get(i).getPath().equals(path)) result.add(inserted.get(i));
     }
     return result;
+  }
+
+  /** A row's file (its "_data" column) opened for reading, as the media store opens its items. */
+  @Override
+  public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+      if (row == null || !row.moveToFirst()) throw new FileNotFoundException(uri.toString());
+      return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
   }
 
   @Override

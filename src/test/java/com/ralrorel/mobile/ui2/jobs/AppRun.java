@@ -15,6 +15,7 @@ import androidx.work.WorkManager;
 
 import com.ralrorel.mobile.ui2.FragmentNavigator;
 import com.ralrorel.mobile.StartApp;
+import com.ralrorel.mobile.provider.contact.TableProvider;
 import com.ralrorel.mobile.service.schedule.UniqueWorkName;
 import com.ralrorel.mobile.ui2.TheMainActivity;
 import com.ralrorel.mobile.util.FeatureFlags;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -219,6 +221,90 @@ public final class AppRun implements AutoCloseable {
             }
         }
         return true;
+    }
+
+    /** "Back up now" on the Backups tab's card; returns the manual backup's work once it has finished. */
+    public WorkInfo backUpNow() {
+        tab(com.ralrorel.acronistrueimage.R.id.action_backups);
+        awaitTop(com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment.class);
+        String backUp = text(com.ralrorel.acronistrueimage.R.string.card_action_button_backup);
+        if (!waitFor(() -> texts().contains(backUp), 10000)) {
+            throw new AssertionError("no \"" + backUp + "\" in " + texts());
+        }
+        WorkInfo before = work(UniqueWorkName.MANUAL_BACKUP);
+        click(backUp);
+        if (!waitFor(() -> wifiAnswers() && work(UniqueWorkName.MANUAL_BACKUP) != null && finished(work(UniqueWorkName.MANUAL_BACKUP))
+                && (before == null || !before.getId().equals(work(UniqueWorkName.MANUAL_BACKUP).getId())), 30000)) {
+            throw new AssertionError("the backup did not finish: " + work(UniqueWorkName.MANUAL_BACKUP));
+        }
+        return work(UniqueWorkName.MANUAL_BACKUP);
+    }
+
+    /** The phone's data, which the app may read (as granted on the plan screen): a contact, a calendar with two events, an
+     *  SMS thread of two messages, and two photos in the media store on the phone's shared storage volume. */
+    public static void phoneWithData() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(application).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
+                "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR", "android.permission.READ_SMS",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+        contacts.columns.put("/raw_contact_entities", new String[]{"_id", "account_name", "account_type", "version",
+                "sourceid", "deleted", "contact_id", "dirty", "data_id", "mimetype", "is_primary", "is_super_primary",
+                "data_version", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10",
+                "data11", "data12", "data13", "data14", "data15", "data_sync1", "data_sync2", "data_sync3", "data_sync4"});
+        contacts.addRow("/raw_contact_entities", "_id", 1L, "account_name", "me@example.com", "account_type", "com.google",
+                "version", 3L, "deleted", 0L, "contact_id", 11L, "dirty", 0L, "data_id", 21L,
+                "mimetype", "vnd.android.cursor.item/name", "data2", "Bob", "data3", "Lee");
+        contacts.addRow("/raw_contact_entities", "_id", 1L, "account_name", "me@example.com", "account_type", "com.google",
+                "version", 3L, "deleted", 0L, "contact_id", 11L, "dirty", 0L, "data_id", 22L,
+                "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "+100", "data2", 2L);
+        contacts.addRow("/raw_contacts", "_id", 1L, "version", 3L, "account_name", "me@example.com",
+                "account_type", "com.google", "deleted", 0L);
+        contacts.tables.put("/groups", new ArrayList<>());
+
+        TableProvider calendar = Robolectric.setupContentProvider(TableProvider.class, "com.android.calendar");
+        calendar.addRow("/calendar_entities", "_id", 3L, "account_name", "me@example.com", "account_type", "com.google",
+                "name", "work", "calendar_displayName", "Work", "calendar_color", -16776961,
+                "calendar_access_level", 700, "ownerAccount", "me@example.com", "deleted", 0L);
+        calendar.addRow("/event_entities", "_id", 1L, "calendar_id", 3L, "title", "Standup", "dtstart", 1000L,
+                "dtend", 2000L, "account_name", "me@example.com", "account_type", "com.google", "deleted", 0L);
+        calendar.addRow("/event_entities", "_id", 2L, "calendar_id", 3L, "title", "Lunch", "dtstart", 5000L,
+                "dtend", 6000L, "account_name", "me@example.com", "account_type", "com.google", "deleted", 0L);
+        calendar.tables.put("/attendees", new ArrayList<>());
+        calendar.tables.put("/reminders", new ArrayList<>());
+        calendar.tables.put("/extendedproperties", new ArrayList<>());
+
+        TableProvider mmsSms = Robolectric.setupContentProvider(TableProvider.class, "mms-sms");
+        TableProvider sms = Robolectric.setupContentProvider(TableProvider.class, "sms");
+        mmsSms.addRow("/conversations?simple=true", "_id", 5L, "recipient_ids", "3", "snippet", "see you", "date", 900L);
+        mmsSms.addRow("/canonical-address", "_id", 3L, "address", "+100");
+        mmsSms.columns.put("/canonical-address", new String[]{"address"});
+        sms.addRow("", "_id", 1L, "thread_id", 5L, "address", "+100", "body", "lunch?", "date", 800L, "type", 1, "read", 1);
+        sms.addRow("", "_id", 2L, "thread_id", 5L, "address", "+100", "body", "see you", "date", 900L, "type", 2, "read", 1);
+
+        File storage = phoneStorage();
+        TableProvider media = Robolectric.setupContentProvider(TableProvider.class, "media");
+        for (long id = 1; id <= 2; id++) {
+            File photo = new File(storage, "DCIM/Camera/p" + id + ".jpg");
+            photo.getParentFile().mkdirs();
+            java.nio.file.Files.write(photo.toPath(), ("PHOTO-" + id).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            media.addRow("/external/images/media", "_id", id, "_data", photo.getAbsolutePath(), "_display_name", photo.getName(),
+                    "_size", photo.length(), "mime_type", "image/jpeg", "date_added", 1700000000L, "date_modified", 1700000000L + id);
+        }
+        media.tables.put("/external/video/media", new ArrayList<>());
+    }
+
+    /** The phone's shared storage as a volume, as a phone has it (the media are found under their volume's root). */
+    public static File phoneStorage() {
+        // the app's external files folder is <volume>/Android/data/<package>
+        File storage = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // the file provider keeps its roots statically, from an earlier test's folders
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("primary", storage, "Internal storage", android.os.Process.myUserHandle(),
+                        android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        return storage;
     }
 
     private static ConnectivityManager connectivity() {

@@ -14,6 +14,15 @@ import androidx.work.WorkManager;
 
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.archive3.BackupResource;
+import com.ralrorel.mobile.archive3.CalendarResource;
+import com.ralrorel.mobile.archive3.ContactResource;
+import com.ralrorel.mobile.archive3.EventResource;
+import com.ralrorel.mobile.archive3.MediaResource;
+import com.ralrorel.mobile.archive3.MessageResource;
+import com.ralrorel.mobile.archive3.MessageThreadResource;
+import com.ralrorel.mobile.desktop.RefreshPolicy;
+import com.ralrorel.mobile.storage.CloudArchiveCache;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.provider.contact.TableProvider;
 import com.ralrorel.mobile.service.schedule.UniqueWorkName;
@@ -31,7 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * J17 and J21: the backup card's "back up now" enqueues the manual backup work, which WorkManager runs (its worker made
@@ -45,8 +59,10 @@ public class RunningBackupJobsTest {
 
 
     @Test
+    @SuppressWarnings("unchecked")
     public void j17BacksUpNowToTheCloud() throws Exception {
-        phoneWithAContact();
+        AppRun.onWifi();
+        AppRun.phoneWithData();
         try (AppRun app = AppRun.start()) {
             signedInBackupsTab(app);
 
@@ -64,6 +80,33 @@ public class RunningBackupJobsTest {
             assertTrue(app.waitFor(() -> info(destination).isBackedUp(), 5000)); // the app's record of it
             assertEquals(storage.archives().keySet().iterator().next(), info(destination).getArchiveId());
             assertTrue(info(destination).getCommitted());
+            // what the backup holds, read back as the app browses it: the contact, the events, the messages, the photos
+            CloudArchiveCache archives = (CloudArchiveCache) destination.getSecurity();
+            BackupResource backup = archives.fetchArchive(info(destination).getArchiveId(), true).getLastBackup(RefreshPolicy.REFRESH);
+            List<ContactResource> contacts = BackupResource.getContacts(backup, true, false);
+            assertEquals(1, contacts.size());
+            assertTrue(contacts.get(0).getMetadata().toString(), contacts.get(0).getMetadata().toString().contains("Lee"));
+            List<String> titles = new ArrayList<>();
+            for (CalendarResource calendar : (List<CalendarResource>) BackupResource.getCalendars(backup, true, false)) {
+                for (EventResource event : (List<EventResource>) CalendarResource.callLoadEvents(calendar, true, false)) {
+                    titles.add(String.valueOf(event.getMetadata().get("title")));
+                }
+            }
+            assertEquals(Set.of("Standup", "Lunch"), new HashSet<>(titles));
+            List<String> bodies = new ArrayList<>();
+            for (MessageThreadResource thread : (List<MessageThreadResource>) BackupResource.getMessageThreads(backup, true, false)) {
+                for (MessageResource message : (List<MessageResource>) MessageThreadResource.fetchMessages(thread, true, false)) {
+                    bodies.add(message.getPath());
+                }
+            }
+            assertEquals(Set.of("lunch?", "see you"), new HashSet<>(bodies));
+            Set<String> photos = new HashSet<>();
+            for (MediaResource photo : (List<MediaResource>) BackupResource.getMedia(backup, true, false)) {
+                try (InputStream content = photo.openStream()) {
+                    photos.add(new String(content.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+            assertEquals(Set.of("PHOTO-1", "PHOTO-2"), photos);
         }
     }
 
