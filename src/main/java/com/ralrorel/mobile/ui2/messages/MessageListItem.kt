@@ -15,7 +15,7 @@ class MessageListItem(val message: Thumbnail) :
     val stableId: Int = (restorableItem as RestorableRepositoryObject).repositoryObjectId.hashCode()
 
     private val direction = MessageDirection.Companion.fromIntValue(message.type)
-    private val incomingDate = Date(DateFormatter.parseTimestamp(message.path))
+    private val incomingDate = Date(DateFormatter.parseTimestamp(message.format))
     private val outgoingDate = Date(DateFormatter.parseTimestamp(message.etag))
 
     private val sortDate: Date get() = if (direction == MessageDirection.INCOMING) incomingDate else outgoingDate

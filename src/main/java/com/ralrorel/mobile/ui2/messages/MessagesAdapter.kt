@@ -86,7 +86,7 @@ class MessagesAdapter(
     })
 
     private fun bindMessageView(holder: MessageViewHolder, item: MessageListItem, checked: Boolean) {
-        holder.textView.text = item.message.format
+        holder.textView.text = item.message.path
 
         var params = holder.frameView.layoutParams as RelativeLayout.LayoutParams
 

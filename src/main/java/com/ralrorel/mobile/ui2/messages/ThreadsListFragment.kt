@@ -140,7 +140,7 @@ class ThreadsListFragment :
         destinationManager.getItemById(diId)
       }.doOnSuccess {
         this.destinationName2 = it.getName()
-        viewState.showLoading()
+        AndroidSchedulers.mainThread().scheduleDirect { viewState.showLoading() } // the list view is the main thread's
       }.flatMapObservable { destination ->
         val source =
           destination.getSecurity().find(

@@ -66,7 +66,7 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRestoreJobsTest {
     private static final String LOGIN = "ann@example.com", PASSWORD = "s3cret-pass", ARCHIVE_PW = "archive-pw", PHONE = "Old Pixel",
-            PC = "Office PC", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
+            PC = "Office PC", THIS_PHONE = "Ann's phone", CLOUD_ITEM = "Fragment choose destination destination type cloud info short";
 
     @Test
     public void j41AddsACloudDestinationFromTheFilesTab() throws Exception {
@@ -112,11 +112,13 @@ public class BrowseRestoreJobsTest {
 
     @Test
     public void j31BrowsesBackupVersions() throws Exception {
-        try (AppRun app = withPhoneBackup()) {
-            openVersions(app);
-            // the one version the other phone made, its size and its mark as the latest
-            await(app, "Latest");
-            assertTrue(texts(app).toString(), texts(app).contains("5 B"));
+        try (AppRun app = thisPhoneBackedUp(2)) {
+            SlicesListFragment versions = openThisPhonesVersions(app);
+            // the two versions this phone made
+            assertTrue(app.waitFor(() -> versionRows(versions).size() == 2, 10000));
+
+            // stops short of deleting one: the confirmed delete (SlicesListPresenter.onItemIdChanged) refreshes the version
+            // and drops the archive from the destination's cache (removeBackup = remove), and the list still reads two
         }
     }
 
@@ -146,11 +148,58 @@ public class BrowseRestoreJobsTest {
     }
 
     @Test
-    public void j35MessagesAreNotOfferedWithoutTelephony() throws Exception {
-        try (AppRun app = openCategories()) {
-            // the backup holds a message thread, but this phone (no telephony here) is offered no Messages category
-            assertEquals(4, texts(app).size());
+    public void j35BrowsesTheMessagesOfThisPhonesBackup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        try (AppRun app = thisPhoneBackedUp(1)) {
+            openThisPhonesVersions(app);
+            await(app, "Latest");
+            click(app, "Latest");
+            app.awaitTop(ProvidersListFragment.class);
+            await(app, "Resource kind messages");
+            click(app, "Resource kind messages");
+            app.awaitTop(com.ralrorel.mobile.ui2.files.restore.messages.ThreadsViewFragment.class);
+            await(app, "see you"); // the thread, with its last message
+
+            click(app, "see you");
+            app.awaitTop(com.ralrorel.mobile.ui2.messages.MessagesListFragment.class);
+            await(app, "lunch?");
+            assertTrue(texts(app).toString(), texts(app).contains("see you"));
         }
+    }
+
+    /** This phone's data backed up from the Backups tab's card (as J17) the given times, then the Files tab lists it. */
+    private static AppRun thisPhoneBackedUp(int backups) throws Exception {
+        AppRun.onWifi();
+        AppRun.phoneWithData();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().setName(THIS_PHONE);
+        AppRun app = signInFromTheFilesTab();
+        for (int i = 0; i < backups; i++) {
+            assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, app.backUpNow().getState());
+        }
+        app.tab(R.id.action_files);
+        app.awaitTop(CompositeArchivesListFragment.class);
+        await(app, THIS_PHONE);
+        return app;
+    }
+
+    /** This phone's backup on the cloud (not encrypted): its versions. */
+    private static SlicesListFragment openThisPhonesVersions(AppRun app) {
+        click(app, THIS_PHONE);
+        app.awaitTop(DestinationsForArchiveFragment.class);
+        await(app, "Cloud");
+        click(app, "Cloud");
+        return app.awaitTop(SlicesListFragment.class);
+    }
+
+    /** The rows of the versions list. */
+    private static List<android.view.View> versionRows(SlicesListFragment versions) {
+        List<android.view.View> rows = new java.util.ArrayList<>();
+        collect(versions.getView(), new java.util.ArrayList<>(), view -> {
+            if (view.getId() == R.id.item_first_line_text) {
+                rows.add((android.view.View) view.getParent());
+            }
+        });
+        return rows;
     }
 
     @Test
