@@ -578,6 +578,7 @@ public final class DaggerAppComponent implements AppComponent {
         BaseBackupWorkerInjector.injectBackupManager(instance, backupTaskProvider.get());
         BaseBackupWorkerInjector.injectWorkUpdater(instance, backupServiceProvider.get());
         BaseBackupWorkerInjector.injectBackupTaskHelper(instance, createBackupTaskHelper());
+        BaseBackupWorkerInjector.injectSettingsInteractor(instance, createBackupRepository());
         return instance;
     }
 

@@ -130,8 +130,11 @@ public class RunningBackupJobsTest {
 
             app.click(backup);
 
-            // a new manual backup work is enqueued (it was then seen CANCELLED by the works updater: left open)
-            assertTrue(app.waitFor(() -> !before.equals(AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString()), 5000));
+            // a new manual backup work is enqueued and backs up to the cloud
+            assertTrue(app.waitFor(() -> app.wifiAnswers() && !before.equals(AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString())
+                    && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
+            assertEquals(WorkInfo.State.SUCCEEDED, AppRun.work(UniqueWorkName.MANUAL_BACKUP).getState());
+            assertEquals(1, app.cloud.storage(LOGIN).archives().size());
         }
     }
 

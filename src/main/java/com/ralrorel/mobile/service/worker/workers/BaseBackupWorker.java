@@ -11,6 +11,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.backup.DestinationSettings;
 import com.ralrorel.mobile.service.backup.BackupWorkUpdater;
 import com.ralrorel.mobile.service.backup.FinishingWorkData;
 import com.ralrorel.mobile.service.backup.control.DestinationBackupManager;
@@ -36,6 +37,8 @@ public abstract class BaseBackupWorker extends Worker {
     public BackupWorkUpdater workUpdater;
 
     public BackupInfoMarker backupTaskHelper;
+
+    public DestinationSettings settingsInteractor;
 
     protected BaseBackupWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -71,7 +74,10 @@ public abstract class BaseBackupWorker extends Worker {
             Messenger messenger = MessengerRegistry.INSTANCE.unregister(params.getMessengerId());
             MainThreadCallbackHandler.Companion.sendCompletion(messenger);
         }
-        workUpdater.updateWorks(new FinishingWorkData(workName, false));
+        // with continuous backup off the update cancels every BACKUP-tagged work, this running manual one too
+        if (!params.isManual() || settingsInteractor.isMetered()) {
+            workUpdater.updateWorks(new FinishingWorkData(workName, false));
+        }
         return result;
     }
 

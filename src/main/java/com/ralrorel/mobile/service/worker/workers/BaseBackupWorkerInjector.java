@@ -1,5 +1,6 @@
 package com.ralrorel.mobile.service.worker.workers;
 
+import com.ralrorel.mobile.backup.DestinationSettings;
 import com.ralrorel.mobile.service.backup.BackupWorkUpdater;
 import com.ralrorel.mobile.service.backup.control.DestinationBackupManager;
 import com.ralrorel.mobile.service.backup.info.BackupInfoMarker;
@@ -21,5 +22,9 @@ public final class BaseBackupWorkerInjector {
 
     public static void injectBackupTaskHelper(BaseBackupWorker instance, BackupInfoMarker backupTaskHelper) {
         instance.backupTaskHelper = backupTaskHelper;
+    }
+
+    public static void injectSettingsInteractor(BaseBackupWorker instance, DestinationSettings settingsInteractor) {
+        instance.settingsInteractor = settingsInteractor;
     }
 }
