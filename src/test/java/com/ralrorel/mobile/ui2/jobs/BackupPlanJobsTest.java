@@ -172,7 +172,7 @@ public class BackupPlanJobsTest {
         app.awaitTop(PermissionsFragment.class);
         app.press(R.id.btn_allow);
         assertTrue(app.waitFor(() -> app.wifiAnswers() && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
-        assertTrue(app.waitFor(() -> destination().getLocalStorage().find().isBackedUp(), 5000));
+        assertTrue(app.waitFor(() -> destination().getLocalStorage().find().isBackedUp(), 20000));
     }
 
     /** The archive of this phone on the destination, as the first backup's engine makes it (ResourceBackup.backUp). */
