@@ -116,6 +116,7 @@ public final class BackupResource extends RemoteResource implements Device {
 
     @Override
     public synchronized void refresh() {
+        WrmCallsKt.executeAndCheck(this.browsingApi.removeBackup(getAbsoluteLink().toString()));
         ResourceCache.getCache(this.listCache).clear();
         this.device = null;
     }

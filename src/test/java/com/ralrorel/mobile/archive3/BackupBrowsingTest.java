@@ -107,7 +107,8 @@ public class BackupBrowsingTest {
                                 + "'thumbnail':{'links':{'body':'p1/thumb'}}}"))
                 .on(B2 + "photos/r2/assets/?show_deleted=false", page(null,
                         "{'id':'p2','link':'p2','kind':1,'deleted':true,'content':{'links':{'body':'p2/body'},'size':5}}"))
-                .on(B2 + "photos/r1/assets/p1/body", "VIDEO");
+                .on(B2 + "photos/r1/assets/p1/body", "VIDEO")
+                .deletes(B2);
     }
 
     @After
@@ -178,7 +179,8 @@ public class BackupBrowsingTest {
         assertEquals(2, wrm.count(B2 + "calendars/?show_deleted=false"));
         assertTrue(locks.get() > locked);
 
-        backup.refresh();
+        backup.refresh(); // deletes the backup on the server and drops what was read of it
+        assertEquals(1, wrm.count(B2));
         assertNull(backup.getDevice(RefreshPolicy.ONLY_CACHED_WITH_NULL, false));
         first(backup.getContacts(false, false));
         assertEquals(2, wrm.count(B2 + "contacts/acc/contacts/?show_deleted=false"));
@@ -292,7 +294,8 @@ public class BackupBrowsingTest {
 
         wrm.on("bx/device", "{'id':'dx','link':'device','links':{'photos':'photos/'}}")
                 .on("bx/photos/?show_deleted=false", page(null, "{'id':'r','link':'r/','links':{'assets':'r/assets/'}}"))
-                .on("bx/photos/r/assets/?show_deleted=false", page(null, "{'id':'p','link':'p','content':{'links':{}}}"));
+                .on("bx/photos/r/assets/?show_deleted=false", page(null, "{'id':'p','link':'p','content':{'links':{}}}"))
+                .deletes("bx/");
         backup.refresh();
         assertThrows(MissingRemoteEntityLinkException.class, () -> backup.getMedia(false, false));
     }

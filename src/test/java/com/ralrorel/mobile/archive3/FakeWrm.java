@@ -47,6 +47,12 @@ final class FakeWrm implements Closeable {
         return this;
     }
 
+    /** Answers a DELETE of /api/ + target. */
+    FakeWrm deletes(String target) {
+        server.on("DELETE /api/" + target, 204, "");
+        return this;
+    }
+
     /** The targets of the requests so far, in order. */
     List<String> requests() {
         return server.requests.stream().map(request -> request.substring(request.indexOf(' ') + 1)).collect(Collectors.toList());

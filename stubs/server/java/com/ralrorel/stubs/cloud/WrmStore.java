@@ -78,7 +78,7 @@ public final class WrmStore {
             return id == null || id.isJsonNull() ? "" : id.getAsString();
         }
 
-        LinkedHashMap<String, Entry> collection(String name) {
+        public LinkedHashMap<String, Entry> collection(String name) {
             return collections.computeIfAbsent(name, n -> new LinkedHashMap<>());
         }
 

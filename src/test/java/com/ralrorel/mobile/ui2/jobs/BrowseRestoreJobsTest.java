@@ -189,9 +189,15 @@ public class BrowseRestoreJobsTest {
             SlicesListFragment versions = openThisPhonesVersions(app);
             // the two versions this phone made
             assertTrue(app.waitFor(() -> versionRows(versions).size() == 2, 10000));
+            com.ralrorel.stubs.cloud.WrmStore.Entry archive = app.cloud.storage(LOGIN).archives().values().stream()
+                    .filter(a -> a.collection("backups").size() == 2).findFirst().get();
 
-            // stops short of deleting one: the confirmed delete (SlicesListPresenter.onItemIdChanged) refreshes the version
-            // and drops the archive from the destination's cache (removeBackup = remove), and the list still reads two
+            // one deleted by its delete action, confirmed: the list and the storage hold the other
+            versionRows(versions).get(0).findViewById(R.id.item_side_icon).performClick();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.waitFor(() -> versionRows(versions).size() == 1, 10000));
+            assertEquals(1, archive.collection("backups").size());
         }
     }
 
