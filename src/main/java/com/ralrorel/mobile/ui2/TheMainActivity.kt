@@ -322,7 +322,7 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
 
     /** The toolbar shows the title of the top screen of the current tab. */
     override fun refreshTitle() {
-        val title = (getTopFragment(null) as? Titled)?.title
+        val title = (getTopFragment(null)?.takeIf { it.isAdded } as? Titled)?.title
         toolbar.title = title ?: getString(R.string.app_name)
         invalidateOptionsMenu()
     }
