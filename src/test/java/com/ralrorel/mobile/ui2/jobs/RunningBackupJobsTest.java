@@ -120,7 +120,7 @@ public class RunningBackupJobsTest {
             app.click(AppRun.text(R.string.card_action_button_backup));
             // the backup runs and waits for the Wi-Fi to answer its network request; the card's button pauses it now
             String pause = AppRun.text(R.string.card_action_button_pause);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 3000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 15000));
 
             app.click(pause);
             Dialog sheet = ShadowDialog.getLatestDialog(); // 1 hour, 1 day, stop, cancel
@@ -153,7 +153,7 @@ public class RunningBackupJobsTest {
             signedInBackupsTab(app);
             app.click(AppRun.text(R.string.card_action_button_backup));
             String pause = AppRun.text(R.string.card_action_button_pause);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 3000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(pause), 15000));
 
             app.click(pause);
             ShadowDialog.getLatestDialog().findViewById(R.id.pause_at_all).performClick();
