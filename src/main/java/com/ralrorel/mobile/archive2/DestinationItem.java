@@ -144,8 +144,9 @@ public final class DestinationItem implements DestinationWithProviders {
 
     @Override
     public String getName() {
-        // a cloud destination is named by its account (archiveName is the platform URL, which the chooser shows beside it)
-        String name = type == DestinationType.CLOUD ? archiveItemState.getLogin() : archiveItemState.getArchiveName();
+        // a cloud destination is named by its account, a computer by the name its factory gave it (archiveName is the
+        // server's URL, which the chooser shows beside it)
+        String name = type == DestinationType.CLOUD ? archiveItemState.getLogin() : metaData.get("name");
         return name != null ? name : device.getName();
     }
 

@@ -92,8 +92,6 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
                     .commitNow()
             placeholder(FragmentNavigator.Tab.BACKUPS).childFragmentManager.beginTransaction()
                     .add(R.id.fragment_frame, CompositeBackupsFragment.newInstance()).commitNow()
-            placeholder(FragmentNavigator.Tab.FILES).childFragmentManager.beginTransaction()
-                    .add(R.id.fragment_frame, CompositeArchivesListFragment.create()).commitNow()
             placeholder(FragmentNavigator.Tab.SETTINGS).childFragmentManager.beginTransaction()
                     .add(R.id.fragment_frame, SettingsFragment.newInstance()).commitNow()
         } else {
@@ -204,6 +202,9 @@ class TheMainActivity : BaseActivity(), FragmentNavigator, Navigator, TitleHost,
 
     private fun showTab(tab: FragmentNavigator.Tab) {
         currentTab = tab
+        if (tab == FragmentNavigator.Tab.FILES && getTopFragment(tab) == null) { // the list loads when first shown
+            placeholder(tab).childFragmentManager.beginTransaction().add(R.id.fragment_frame, CompositeArchivesListFragment.create()).commitNow()
+        }
         findViewById<View>(R.id.tab_backups)!!.visibility = if (tab == FragmentNavigator.Tab.BACKUPS) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tab_files)!!.visibility = if (tab == FragmentNavigator.Tab.FILES) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tab_settings)!!.visibility = if (tab == FragmentNavigator.Tab.SETTINGS) View.VISIBLE else View.GONE

@@ -131,7 +131,7 @@ public class ComputerDestinationJobTest {
      * these jobs use: its settings keep the discovery configuration and the discovered server; its client pins the
      * configuration's fingerprint and goes to the discovered server; its password sign-in is its local settings.
      */
-    private DestinationItem localDestination(String id, String origin, DiscoveryConfig discovery) {
+    private DestinationItem localDestination(String id, String origin, Map<String, String> metaData, DiscoveryConfig discovery) {
         Map<String, Object> settings = new HashMap<>(Map.of("StorageType", discovery));
         ArchiveItemState state = stub(ArchiveItemState.class, settings);
         // the password store keeps the session token under setToken and gives it as getDeviceId
@@ -178,7 +178,7 @@ public class ComputerDestinationJobTest {
         DestinationItem[] self = new DestinationItem[1];
         CloudArchiveCache archives = new CloudArchiveCache(null, null, null, links, wrm.create(BackupApi.class), browsing, id, "",
                 () -> self[0], null);
-        self[0] = new DestinationItem(id, DestinationType.LOCAL, "", Map.of(), origin, null, null, signIn, null, archives, null,
+        self[0] = new DestinationItem(id, DestinationType.LOCAL, "", metaData, origin, null, null, signIn, null, archives, null,
                 null, null, discoveryInterceptor, client, null, null, null, null, null, null, null, null, null, state, null,
                 null, null, reporter);
         return self[0];
@@ -191,7 +191,7 @@ public class ComputerDestinationJobTest {
                 QrCodeMapper.toDiscoveryConfig(qrCode), 10000L);
         DestinationRepository repository = (DestinationRepository) Proxy.newProxyInstance(DestinationRepository.class.getClassLoader(),
                 new Class<?>[]{DestinationRepository.class}, (proxy, method, args) -> method.getName().equals("create")
-                        ? localDestination((String) args[0], (String) args[2], (DiscoveryConfig) args[4]) : List.of());
+                        ? localDestination((String) args[0], (String) args[2], (Map<String, String>) args[3], (DiscoveryConfig) args[4]) : List.of());
         Destination destination = new DestinationItemFactory(RuntimeEnvironment.getApplication(), repository)
                 .discoverLocalDestination(null, qrCode, found).blockingGet();
         ((PasswordAuthorization) destination.getLocalSettings()).updateCredentials(qrCode.getUsername(), qrCode.getPassword().toCharArray());
@@ -202,6 +202,7 @@ public class ComputerDestinationJobTest {
     public void pairsFromTheQrCodeAndTrustsOnlyTheAgentsCertificate() throws Exception {
         Destination paired = pair(agent.qrText());
         assertEquals(agent.url() + "/", paired.getDatabase().getArchiveName());
+        assertEquals("LOCAL-127.0.0.1", paired.getName()); // the computer's name, as the chooser and the cards show it
         assertEquals(new kotlin.Pair<>("127.0.0.1", URI.create(agent.url()).getPort()), paired.getDatabase().getCounter());
 
         String fingerprint = QrCode.Companion.fromJson(agent.qrText()).getFingerprint();

@@ -90,10 +90,8 @@ public class BrowseRestoreJobsTest {
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().setName(THIS_PHONE); // the phone's name, as the user set it
         RunningBackupJobsTest.phoneWithAContact();
         try (AppRun app = AppRun.start()) {
-            // a computer backup in the account, then this phone's first backup (signed in from Settings, backed up from its card)
+            // this phone's first backup (signed in from Settings, backed up from its card), then a computer backup in the account
             app.cloud.register(LOGIN, PASSWORD, "en", "US");
-            String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
-            app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
             app.click("Continue");
             app.tab(R.id.action_settings);
             app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
@@ -115,6 +113,8 @@ public class BrowseRestoreJobsTest {
             // the backup's device is stored under the phone's name (the app's record of it reads it back)
             Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
             assertTrue(app.waitFor(() -> THIS_PHONE.equals(cloud.getLocalStorage().find().getDeviceName()), 20000));
+            String pc = app.cloud.addComputerArchive(LOGIN, PC, "machine-1", "pc-pass");
+            app.cloud.addComputerBackup(LOGIN, pc, Map.of("C/Users/ann/notes.txt", "hello".getBytes(StandardCharsets.UTF_8)));
 
             // the Files tab, first opened now: this phone's backup by the phone's name, and the computer's
             app.tab(R.id.action_files);
