@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -435,9 +436,12 @@ public class BrowseRestoreJobsTest {
     }
 
     @Test
+    @Config(shadows = ExternalStorageDocuments.Queries.class)
     public void j40OpensAComputerBackupKeptInTheCloud() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+        File storage = phoneStorage();
+        ExternalStorageDocuments.install();
         try (AppRun app = signInFromTheFilesTab()) {
             await(app, PC);
             click(app, PC);
@@ -466,6 +470,13 @@ public class BrowseRestoreJobsTest {
             org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(app.activity).getNextStartedActivityForResult();
             assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
             assertEquals(43, picker.requestCode);
+
+            // the user picks the phone's storage: the desktop file's bytes land in that folder
+            shadowOf(app.activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                    .setData(android.provider.DocumentsContract.buildTreeDocumentUri(ExternalStorageDocuments.AUTHORITY, "primary:")));
+            File saved = new File(storage, "notes.txt");
+            app.waitFor(() -> saved.length() == 5, 15000);
+            assertEquals("hello", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         }
     }
 
