@@ -471,10 +471,11 @@ public class BrowseRestoreJobsTest {
             assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
             assertEquals(43, picker.requestCode);
 
-            // the user picks the phone's storage: the desktop file's bytes land in that folder
+            // the user picks the storage's Download folder: the desktop file's bytes land in that folder
+            new File(storage, "Download").mkdirs();
             shadowOf(app.activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
-                    .setData(android.provider.DocumentsContract.buildTreeDocumentUri(ExternalStorageDocuments.AUTHORITY, "primary:")));
-            File saved = new File(storage, "notes.txt");
+                    .setData(android.provider.DocumentsContract.buildTreeDocumentUri(ExternalStorageDocuments.AUTHORITY, "primary:Download")));
+            File saved = new File(storage, "Download/notes.txt");
             app.waitFor(() -> saved.length() == 5, 15000);
             assertEquals("hello", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         }
