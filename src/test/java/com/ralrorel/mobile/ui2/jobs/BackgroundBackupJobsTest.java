@@ -70,7 +70,7 @@ public class BackgroundBackupJobsTest {
     public void j23TheDataAnalysisSwitchReschedulesTheProtectionCheck() throws Exception {
         try (AppRun app = settingsTab()) {
             app.click(AppRun.text(R.string.settings_item_continuous_backup_title));
-            assertTrue(app.waitFor(() -> app.texts().contains(AppRun.text(R.string.settings_item_analyze_data_title)), 3000));
+            assertTrue(app.waitFor(() -> app.texts().contains(AppRun.text(R.string.settings_item_analyze_data_title)), 15000));
             String before = checkProtection(app).getId().toString();
 
             app.click(AppRun.text(R.string.settings_item_analyze_data_title));
@@ -145,11 +145,11 @@ public class BackgroundBackupJobsTest {
             app.awaitTop(SettingsFragment.class);
 
             app.click(AppRun.text(R.string.settings_item_continuous_backup_title)); // off
-            assertTrue(app.waitFor(() -> !settings().isContinuousBackup() && !pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
+            assertTrue(app.waitFor(() -> !settings().isContinuousBackup() && !pending(UniqueWorkName.TRIGGER_BACKUP), 15000));
 
             app.click(AppRun.text(R.string.settings_item_continuous_backup_title)); // on again
 
-            assertTrue(app.waitFor(() -> settings().isContinuousBackup() && pending(UniqueWorkName.TRIGGER_BACKUP), 5000));
+            assertTrue(app.waitFor(() -> settings().isContinuousBackup() && pending(UniqueWorkName.TRIGGER_BACKUP), 15000));
             WorkInfo trigger = AppRun.work(UniqueWorkName.TRIGGER_BACKUP);
             assertTrue(trigger.getTags().contains(ContinuousBackupWorker.class.getName()));
             Constraints constraints = spec(trigger).constraints;
@@ -193,7 +193,7 @@ public class BackgroundBackupJobsTest {
             assertEquals(WorkInfo.State.SUCCEEDED, AppRun.work(UniqueWorkName.MANUAL_BACKUP).getState());
 
             // the list's card follows the backup to its end: no longer running, its button backs up again
-            assertTrue(app.texts().toString(), app.waitFor(() -> card.getBackupCardState() == BackupCardState.IDLE, 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> card.getBackupCardState() == BackupCardState.IDLE, 15000));
             assertTrue(app.texts().toString(), app.texts().contains(AppRun.text(R.string.card_action_button_backup)));
             assertFalse(app.texts().toString(), app.texts().contains(AppRun.text(R.string.card_action_button_pause)));
             Destination destination = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);

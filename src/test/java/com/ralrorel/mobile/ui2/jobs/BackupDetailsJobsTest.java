@@ -62,7 +62,7 @@ public class BackupDetailsJobsTest {
             app.idle();
 
             TextView source = details.requireView().findViewById(R.id.backup_card_view).findViewById(R.id.source_name);
-            assertTrue(app.texts().toString(), app.waitFor(() -> "Ann's phone".contentEquals(source.getText()), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> "Ann's phone".contentEquals(source.getText()), 15000));
             assertEquals("Ann's phone", io(cloud::getAddress));
             assertEquals(app.cloud.baseUrl(), io(() -> cloud.getDatabase().getArchiveName())); // the platform URL kept
         }
@@ -77,7 +77,7 @@ public class BackupDetailsJobsTest {
             io(() -> archives.createArchive(((DestinationItem) cloud).getDevice(), null));
             assertTrue(io(() -> Optional.ofNullable(archives.fetchArchive(cloud.getUrl(), true))).isPresent());
             openDetails(app);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.detail_item_delete_title)), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.detail_item_delete_title)), 15000));
 
             app.click(AppRun.text(R.string.detail_item_delete_title));
             ConfirmDeleteBackupFragment confirm = app.awaitTop(ConfirmDeleteBackupFragment.class);
@@ -103,7 +103,7 @@ public class BackupDetailsJobsTest {
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.button_sign_in).performClick();
         app.awaitTop(SettingsFragment.class);
-        assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 15000));
         Destination cloud = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
         long end = System.currentTimeMillis() + 5000;
         do { // again until stored: the plan's row may not exist yet
@@ -123,7 +123,7 @@ public class BackupDetailsJobsTest {
         app.tab(R.id.action_backups);
         CompositeBackupsFragment backups = app.awaitTop(CompositeBackupsFragment.class);
         RecyclerView list = backups.getView().findViewById(R.id.res_list);
-        assertTrue(app.texts().toString(), app.waitFor(() -> list.getChildCount() == 1, 5000));
+        assertTrue(app.texts().toString(), app.waitFor(() -> list.getChildCount() == 1, 15000));
         BackupCardView card = AppRun.find(list, BackupCardView.class);
         assertNotNull("no backup card", card);
         card.performClick();

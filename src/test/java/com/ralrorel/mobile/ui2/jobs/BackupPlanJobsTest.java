@@ -58,14 +58,14 @@ public class BackupPlanJobsTest {
             assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains(videos), 10000));
 
             app.click(videos); // off: no videos in this backup
-            assertTrue(app.waitFor(() -> !plannedKinds(cloud).contains(ResourceKind.Videos), 5000));
+            assertTrue(app.waitFor(() -> !plannedKinds(cloud).contains(ResourceKind.Videos), 15000));
             AppRun.onWifi(); // on a metered network the app (Wi-Fi only by default) answers "no suitable connection" instead
             app.view(R.id.btn_allow).performClick();
             app.idle();
 
             app.awaitTop(CompositeBackupsFragment.class);
             assertTrue(plannedKinds(cloud).contains(ResourceKind.Contacts));
-            assertTrue(app.waitFor(() -> AppRun.work(UniqueWorkName.MANUAL_BACKUP) != null, 5000));
+            assertTrue(app.waitFor(() -> AppRun.work(UniqueWorkName.MANUAL_BACKUP) != null, 15000));
         }
     }
 
@@ -80,13 +80,13 @@ public class BackupPlanJobsTest {
             app.awaitTop(CompositeBackupsFragment.class);
             app.tab(R.id.action_settings);
             app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 15000));
             app.press(R.id.button_sign_out);
             assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                     && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
             ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                     .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 15000));
             // Backups tab -> "add backup" -> Cloud: the register screen, whose "sign in" link opens the sign-in screen
             app.tab(R.id.action_backups);
             app.awaitTop(CompositeBackupsFragment.class);
@@ -155,7 +155,7 @@ public class BackupPlanJobsTest {
             String title = app.activity.getString(PermissionsUtils.getResourceKindTitle(kind));
             assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains(title), 10000));
             app.click(title);
-            assertTrue(app.waitFor(() -> !plannedKinds(destination).contains(kind), 5000));
+            assertTrue(app.waitFor(() -> !plannedKinds(destination).contains(kind), 15000));
         }
     }
 

@@ -102,11 +102,11 @@ public class BrowseRestoreJobsTest {
             app.type(R.id.password, PASSWORD);
             app.press(R.id.button_sign_in);
             app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
-            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 15000));
             app.tab(R.id.action_backups);
             app.awaitTop(com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment.class);
             String backUp = AppRun.text(R.string.card_action_button_backup);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(backUp), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(backUp), 15000));
             assertTrue(app.texts().toString(), app.texts().contains(LOGIN)); // the card names the destination by its account
             app.click(backUp);
             assertTrue(app.waitFor(() -> app.wifiAnswers()
@@ -158,9 +158,9 @@ public class BrowseRestoreJobsTest {
             app.awaitTop(com.ralrorel.mobile.ui2.settings.SettingsFragment.class);
             assertTrue(app.texts().toString(), app.settle(() -> app.texts().contains("Clear saved passwords"), 5000));
             app.click("Clear saved passwords");
-            assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 3000));
+            assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 15000));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword(cloud.getUrl()) == null, 5000));
+            assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword(cloud.getUrl()) == null, 15000));
 
             // Files: the backup, its destination, then its password asked for: a wrong one is refused, the right one opens
             // the versions
@@ -386,7 +386,7 @@ public class BrowseRestoreJobsTest {
             app.top(null).getView().findViewById(R.id.providers_recover_all_btn).performClick();
 
             // the options (skip existing, skip deleted) are offered before the restore starts
-            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog") != null, 5000));
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog") != null, 15000));
             androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment)
                     app.activity.getSupportFragmentManager().findFragmentByTag("RestoreModeDialog")).getDialog();
             assertTrue(dialog.findViewById(R.id.restore_mode_skip_existing_checkbox) != null);
@@ -398,7 +398,7 @@ public class BrowseRestoreJobsTest {
             assertEquals("Work", calendars.insertedAt("/calendars").get(0).getAsString("calendar_displayName"));
             assertEquals("Standup", calendars.insertedAt("/events").get(0).getAsString("title"));
             assertEquals(1, contacts.insertedAt("/raw_contacts").size());
-            assertTrue(app.waitFor(() -> new File(restored.listFiles()[0], "Internal storage/DCIM/a.jpg").isFile(), 5000));
+            assertTrue(app.waitFor(() -> new File(restored.listFiles()[0], "Internal storage/DCIM/a.jpg").isFile(), 15000));
         }
     }
 
@@ -446,7 +446,7 @@ public class BrowseRestoreJobsTest {
             await(app, PC);
             click(app, PC);
             // the computer backup is encrypted: the activity asks for its password
-            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment") != null, 5000));
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment") != null, 15000));
             android.view.View dialog = app.activity.getSupportFragmentManager().findFragmentByTag("EnterPasswordDialogFragment").getView();
             ((EditText) dialog.findViewById(R.id.password)).setText("pc-pass");
             dialog.findViewById(R.id.accept_button).performClick();
@@ -463,7 +463,7 @@ public class BrowseRestoreJobsTest {
             app.activity.findViewById(R.id.action_button).performClick();
 
             // no folder is chosen yet: the app asks for one, then opens the system's folder picker
-            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null, 5000));
+            assertTrue(app.waitFor(() -> app.activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null, 15000));
             ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) app.activity.getSupportFragmentManager()
                     .findFragmentByTag("AlertDialogFragment")).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             app.idle();

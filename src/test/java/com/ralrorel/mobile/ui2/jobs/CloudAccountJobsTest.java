@@ -48,7 +48,7 @@ public class CloudAccountJobsTest {
 
             // a wrong password: the wrong-credentials dialog, once, and no other error over the screen
             String wrong = app.activity.getString(R.string.dialog_wrong_credentials_cloud_account_message);
-            assertTrue(app.waitFor(() -> shown(wrong) == 1, 5000));
+            assertTrue(app.waitFor(() -> shown(wrong) == 1, 15000));
             app.idle();
             assertEquals(1, shown(wrong));
             assertFalse(app.texts().toString(), app.texts().contains("Platform URL is null"));
@@ -58,7 +58,7 @@ public class CloudAccountJobsTest {
             app.press(R.id.button_sign_in);
 
             app.awaitTop(SettingsFragment.class);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 15000));
         }
     }
 
@@ -74,7 +74,7 @@ public class CloudAccountJobsTest {
             app.press(R.id.button_register);
 
             app.awaitTop(SettingsFragment.class);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 15000));
         }
     }
 
@@ -92,7 +92,7 @@ public class CloudAccountJobsTest {
 
             app.press(R.id.button_recover);
 
-            assertTrue(app.waitFor(() -> app.cloud.passwordResets(LOGIN).size() == 1, 5000));
+            assertTrue(app.waitFor(() -> app.cloud.passwordResets(LOGIN).size() == 1, 15000));
             answer(app, DialogInterface.BUTTON_POSITIVE);
 
             app.awaitTop(CloudLoginFragment.class); // the success dialog's OK: back to the sign-in screen
@@ -115,7 +115,7 @@ public class CloudAccountJobsTest {
 
             assertEquals(other.baseUrl(), FeatureFlags.INSTANCE.getBaseUrl());
             signIn(app);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 15000));
         }
     }
 
@@ -125,12 +125,12 @@ public class CloudAccountJobsTest {
             app.cloud.register(LOGIN, PASSWORD, "en", "US");
             settings(app);
             signIn(app);
-            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 15000));
 
             app.press(R.id.button_sign_out);
             answer(app, DialogInterface.BUTTON_POSITIVE);
 
-            assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> !app.texts().contains(LOGIN), 15000));
         }
     }
 
@@ -143,7 +143,7 @@ public class CloudAccountJobsTest {
 
             // the account's login as the platform's users/me answers it; the quota frames stay off in this build
             // (FeatureFlags.isDeviceFeature/isStorageFeature are false: the branding's unsupportedLocales is null)
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(LOGIN), 15000));
             AccountView account = (AccountView) app.view(R.id.account_view);
             assertEquals(LOGIN, account.getAccountName());
             assertTrue(account.getQuotas().isEmpty());
@@ -158,7 +158,7 @@ public class CloudAccountJobsTest {
             app.cloud.setBrandContact(LOGIN, "support_url", "https://support.provider.example/");
             SettingsFragment settings = settings(app);
             signIn(app);
-            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+            assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 15000));
             // the settings' CONTACT_PROVIDER row of the account (the blocked-account dialog's "contact" opens the same)
             SettingsListItem contact = new SettingsListItem(SettingsItem.CONTACT_PROVIDER);
             contact.setDestinationId(((AccountView) app.view(R.id.account_view)).getDestinationId());

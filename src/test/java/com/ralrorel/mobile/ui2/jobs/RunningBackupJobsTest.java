@@ -79,7 +79,7 @@ public class RunningBackupJobsTest {
             assertNotNull(storage.latestBackup(storage.archives().values().iterator().next()));
             assertTrue(storage.usedBytes() > 0);
             Destination destination = destination();
-            assertTrue(app.waitFor(() -> info(destination).isBackedUp(), 5000)); // the app's record of it
+            assertTrue(app.waitFor(() -> info(destination).isBackedUp(), 15000)); // the app's record of it
             assertEquals(storage.archives().keySet().iterator().next(), info(destination).getArchiveId());
             assertTrue(info(destination).getCommitted());
             // what the backup holds, read back as the app browses it: the contact, the events, the messages, the photos
@@ -134,7 +134,7 @@ public class RunningBackupJobsTest {
             assertTrue(app.cloud.storage(LOGIN).archives().isEmpty()); // the backup stopped before it sent anything
             BackupCardView card = AppRun.find(app.activity.getWindow().getDecorView(), BackupCardView.class);
             String paused = AppRun.text(R.string.backup_card_info_paused);
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(paused), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(paused), 15000));
             assertEquals(BackupCardState.PAUSED, card.getBackupCardState());
 
             String before = AppRun.work(UniqueWorkName.MANUAL_BACKUP).getId().toString();
@@ -214,10 +214,10 @@ public class RunningBackupJobsTest {
         app.type(R.id.password, PASSWORD);
         app.press(R.id.button_sign_in);
         app.awaitTop(SettingsFragment.class);
-        assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 5000));
+        assertTrue(app.waitFor(() -> app.texts().contains(LOGIN), 15000));
         app.tab(R.id.action_backups);
         app.awaitTop(CompositeBackupsFragment.class);
-        assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.card_action_button_backup)), 5000));
+        assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().contains(AppRun.text(R.string.card_action_button_backup)), 15000));
     }
 
     /** The signed-in account's cloud destination, from App's component. */

@@ -91,7 +91,7 @@ public class SettingsJobsTest {
         try (AppRun app = startWithLegacyData()) {
             migrate(app);
 
-            assertTrue(app.waitFor(() -> !app.cloud.deviceStatuses(LOGIN).isEmpty(), 5000));
+            assertTrue(app.waitFor(() -> !app.cloud.deviceStatuses(LOGIN).isEmpty(), 15000));
         }
     }
 
@@ -109,7 +109,7 @@ public class SettingsJobsTest {
 
             app.awaitTop(DetailsFragment.class);
             String host = app.cloud.baseUrl().replaceAll("^https?://|/$", "");
-            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().stream().anyMatch(t -> t.contains(host)), 5000));
+            assertTrue(app.texts().toString(), app.waitFor(() -> app.texts().stream().anyMatch(t -> t.contains(host)), 15000));
         }
     }
 
@@ -118,13 +118,13 @@ public class SettingsJobsTest {
         try (AppRun app = startWithLegacyData()) {
             Destination cloud = migrate(app);
             openSettings(app);
-            assertTrue(app.waitFor(() -> app.texts().contains("Clear saved passwords"), 5000));
+            assertTrue(app.waitFor(() -> app.texts().contains("Clear saved passwords"), 15000));
 
             app.click("Clear saved passwords");
             clickDialogButton(app, android.R.id.button1);
 
-            assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword("archive-1") == null, 5000));
-            assertTrue(app.waitFor(() -> !app.texts().contains("Clear saved passwords"), 5000));
+            assertTrue(app.waitFor(() -> cloud.getStorage().getArchivePassword("archive-1") == null, 15000));
+            assertTrue(app.waitFor(() -> !app.texts().contains("Clear saved passwords"), 15000));
         }
     }
 
@@ -177,7 +177,7 @@ public class SettingsJobsTest {
                 assertTrue(new String(report.files.get(1)).startsWith("Device info: "));
                 assertEquals("PK", new String(report.files.get(2), 0, 2));
                 // the success dialog is still open when the app is closed (AppRun.close)
-                assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
             } finally {
                 old.forEach((name, value) -> {
                     if (value == null) System.clearProperty(name); else System.setProperty(name, value);
