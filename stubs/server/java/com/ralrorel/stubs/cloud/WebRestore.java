@@ -74,7 +74,7 @@ final class WebRestore {
         });
         String id = "cb" + (++ids);
         archive.backups.put(id, tree);
-        archive.backupTimes.put(id, Instant.now().plusMillis(ids).toString());
+        archive.backupTimes.put(id, Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).plusMillis(ids).toString());
         return id;
     }
 

@@ -230,7 +230,7 @@ public final class WrmStore {
             default:
                 item.complete = true;
                 if (item.kind.equals("backup")) {
-                    item.commitTime = Instant.now().toString();
+                    item.commitTime = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
                 }
                 break;
         }

@@ -49,7 +49,7 @@ public final class EventRepository extends ResourceQueryProvider {
 	@SuppressLint("MissingPermission")
 	public final void deleteByIds(ContentResolver resolver, Set<Long> ids) {
 		if(!ids.isEmpty()) {
-			Pair inClause = ContentProviderUtilsKt.buildInClause("calendar_id", ids);
+			Pair inClause = ContentProviderUtilsKt.buildInClause("_id", ids);
 			String selection = (String)inClause.component1();
 			String[] selectionArgs = (String[])inClause.component2();
 			resolver.delete(CalendarContract.Events.CONTENT_URI, selection, selectionArgs);

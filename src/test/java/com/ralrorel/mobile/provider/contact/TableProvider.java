@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 /**
  * Test stand-in for a device content provider: in-memory rows per path ("/path", or "/path?query"
  * for a query-specific view). Honours projections, one-column "col = ?" / "col = 'v'" selections (others
- * are ignored), "col [DESC]" sort orders and "/path/ID" lookups, records inserts and can be told to fail
+ * are ignored), "col [DESC]" sort orders and "/path/ID" lookups, records inserts and deletes and can be told to fail
  * queries or inserts, or (strict) to reject columns its rows don't have, as SQLite does.
  */
 public class TableProvider extends ContentProvider {
@@ -38,6 +38,8 @@ public class TableProvider extends ContentProvider {
   public boolean strict;
   public final List<Uri> insertUris = new ArrayList<>();
   public final List<ContentValues> inserted = new ArrayList<>();
+  /** What it was asked to delete: "path where selection [args]" (nothing is removed). */
+  public final List<String> deletes = new ArrayList<>();
   private long nextId = 100;
 
   public void addRow(String key, Object... keyValues) {
@@ -152,6 +154,7 @@ public class TableProvider extends ContentProvider {
 
   @Override
   public int delete(Uri uri, String selection, String[] args) {
+    deletes.add(uri.getPath() + " where " + selection + " " + Arrays.toString(args));
     return 0;
   }
 

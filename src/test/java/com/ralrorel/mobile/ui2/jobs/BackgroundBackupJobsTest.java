@@ -188,6 +188,7 @@ public class BackgroundBackupJobsTest {
             BackupCardView card = AppRun.find(list, BackupCardView.class);
             assertNotNull("no backup card", card);
 
+            long start = System.currentTimeMillis() / 60000 * 60000; // the card shows minutes
             app.click(AppRun.text(R.string.card_action_button_backup));
             assertTrue(app.waitFor(() -> app.wifiAnswers() && AppRun.finished(AppRun.work(UniqueWorkName.MANUAL_BACKUP)), 30000));
             assertEquals(WorkInfo.State.SUCCEEDED, AppRun.work(UniqueWorkName.MANUAL_BACKUP).getState());
@@ -199,6 +200,12 @@ public class BackgroundBackupJobsTest {
             Destination destination = App.Companion.getInfrastructureComponent().getAuthApi().getItems().get(0);
             assertEquals(destination.getAddress(), ((TextView) card.findViewById(R.id.source_name)).getText().toString());
             assertEquals(View.VISIBLE, card.findViewById(R.id.backup_state_caption).getVisibility());
+            // its date is the backup's, read back: today, not later than now
+            TextView date = card.findViewById(R.id.date);
+            assertTrue(date.getText().toString(), app.waitFor(() -> {
+                long shown = com.ralrorel.mobile.util.DateFormatter.INSTANCE.parseTimestamp(date.getText().toString(), 0L);
+                return shown >= start && shown <= System.currentTimeMillis();
+            }, 15000));
         }
     }
 

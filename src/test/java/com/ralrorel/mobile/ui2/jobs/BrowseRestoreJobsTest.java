@@ -240,6 +240,8 @@ public class BrowseRestoreJobsTest {
             assertTrue(app.waitFor(() -> !calendars.insertedAt("/events").isEmpty(), 20000));
             assertEquals("Work", calendars.insertedAt("/calendars").get(0).getAsString("calendar_displayName"));
             assertEquals("Standup", calendars.insertedAt("/events").get(0).getAsString("title"));
+            // the restored event replaces the phone's event of its own id, not the events of a calendar of that id
+            assertEquals(List.of("/events where _id IN (?) [61]"), calendars.deletes);
         }
     }
 
@@ -629,7 +631,7 @@ public class BrowseRestoreJobsTest {
         URI messages = put(api, device.resolve(registered.get("messages")), account, "threads",
                 "{'id':'t1','sourceID':'s','metadata':{'android_specific':{'_id':4,'recipient_numbers':'+15550100','snippet':'see you','date':1700000000000}}}", "messages");
         items(api, events, "{'id':'e1','calendarID':'1','sourceID':'e1',"
-                + "'metadata':{'title':'Standup','dtstart':1000,'dtend':2000,'eventTimezone':'UTC','atendees':[],'reminders':[]}}");
+                + "'metadata':{'_id':61,'calendar_id':1,'title':'Standup','dtstart':1000,'dtend':2000,'eventTimezone':'UTC','atendees':[],'reminders':[]}}");
         items(api, messages,
                 "{'id':'m1','type':1,'body':'see you','dateReceived':'2024-01-01T10:00:00Z','dateSent':'2024-01-01T10:00:00Z','sourceID':'x'}");
         // a photo under its storage root, its content uploaded to the body link given
