@@ -25,7 +25,7 @@ internal fun RestoreView.finish() = (this as Navigator).finishScreen()
 
 /** A snackbar action shown as an icon (the close cross of the restore summaries). */
 internal fun Snackbar.setActionIcon(iconRes: Int, listener: View.OnClickListener): Snackbar {
-    setAction("", listener)
+    setAction(context.getString(com.ralrorel.acronistrueimage.R.string.snackbar_close), listener)
     view.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)
         ?.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
     return this
