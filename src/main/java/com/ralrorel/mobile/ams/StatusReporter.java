@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Function3;
@@ -55,6 +56,7 @@ public final class StatusReporter {
 
     private URI devicesUrl;
     private final AtomicBoolean paused = new AtomicBoolean();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public StatusReporter(String id, DestinationType type,
                           PlatformUrlResolver platformResolver, AmsResolver amsResolver,
@@ -181,7 +183,7 @@ public final class StatusReporter {
                     }
                 });
 
-        backupOptions
+        subscriptions.add(backupOptions
                 .map(BackupOptionFilter.INSTANCE)
                 .distinctUntilChanged()
                 .filter(BooleanIdentityPredicate.INSTANCE)
@@ -205,7 +207,7 @@ public final class StatusReporter {
                             devicesUrl = null;
                         }
                     }
-                });
+                }));
 
         Flowable<Result<DeviceStatus>> statuses = Flowable.combineLatest(backupOptions, progress, percentage, new Function3<Result<BackupInfo>, ProcessController.ProgressTracker, Integer, Result<DeviceStatus>>() {
             @Override
@@ -224,7 +226,7 @@ public final class StatusReporter {
             }
         });
 
-        Flowable.switchOnNext(statuses
+        subscriptions.add((io.reactivex.disposables.Disposable) Flowable.switchOnNext(statuses
                 .distinctUntilChanged()
                 .map(StatusToFlowable.INSTANCE))
                 .observeOn(Schedulers.io())
@@ -261,12 +263,13 @@ public final class StatusReporter {
                             timber.log.Timber.e(e, "Unable to send the status");
                         }
                     }
-                });
+                }));
     }
 
     public void stop() {
         dashboard.setMessage("StatusReporter");
         paused.compareAndSet(false, true);
+        subscriptions.clear();
     }
 
 }
