@@ -102,6 +102,7 @@ final class AnalysisProgress2 {
             EnumSet analyzedCopy = EnumSet.copyOf(analyzed);
             observer.onNext(new AnalysisProgress(toAnalyzeCopy, analyzedCopy));
             if (isAnalysisComplete()) {
+                this.finished = true;
                 timber.log.Timber.v("Analysis for %s is done.", this.item);
                 this.item.getProvider().onFinish();
                 this.resourcesSubject.onComplete();
