@@ -119,7 +119,11 @@ public final class DiscoveryInterceptor implements Interceptor {
       if (discoveredServer != null) {
         String urlString = request.url().toString();
         String newUrlString = Uri
-            .parse(StringsKt.replace(urlString, request.url().host(), discoveredServer.getIp(), false))
+            .parse(request.url().newBuilder()
+                .host(discoveredServer.getIp())
+                .port(discoveredServer.getPort())
+                .build()
+                .toString())
             .toString();
         requestBuilder.url(newUrlString);
         Timber.d("from: %s", urlString);

@@ -18,6 +18,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.ralrorel.acronistrueimage.R;
 import com.ralrorel.mobile.App;
+import com.ralrorel.mobile.api.interceptor.DiscoveryInterceptor;
 import com.ralrorel.mobile.destinations.Destination;
 import com.ralrorel.mobile.destinations.DestinationType;
 import com.ralrorel.mobile.ui2.backupdialogs.CompositeBackupsFragment;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -95,8 +97,11 @@ public class AddBackupJobsTest {
             await(app, PermissionsFragment.class);
             // the new destination's client pins the QR code's certificate: a server with another one is refused
             app.cloud.withTls();
+            // (past the discovery, which sends every call to the paired computer's address and port)
+            OkHttpClient.Builder direct = paired.getRxScheduler().newBuilder();
+            direct.interceptors().removeIf(i -> i instanceof DiscoveryInterceptor);
             Exception refused = assertThrows(Exception.class,
-                    () -> paired.getRxScheduler().newCall(new Request.Builder().url(app.cloud.httpsUrl()).build()).execute());
+                    () -> direct.build().newCall(new Request.Builder().url(app.cloud.httpsUrl()).build()).execute());
             assertTrue(String.valueOf(refused), refused instanceof SSLHandshakeException);
             try (Response agentAnswer = paired.getRxScheduler().newCall(new Request.Builder().url(agent.url()).build()).execute()) {
                 assertTrue(agentAnswer.isSuccessful() || agentAnswer.code() < 500);
