@@ -45,6 +45,13 @@ class PersistentCookieJar private constructor(context: Context) : CookieJar {
 
     private fun saveCookies(url: HttpUrl, cookies: List<Cookie>) {
         val data = mutableSetOf<String>()
+        val newKeys = cookies.map { CookieKey(it) }
+        preferences.getStringSet(url.toString(), null)?.forEach { encoded ->
+            val old = Cookie.parse(url, encoded)
+            if (old != null && !isExpired(old) && !newKeys.contains(CookieKey(old))) {
+                data.add(encoded)
+            }
+        }
         cookies.forEach {
             if (it.persistent()) {
                 data.add(it.toString())
@@ -76,6 +83,7 @@ class PersistentCookieJar private constructor(context: Context) : CookieJar {
         val cookiesForRequest = mutableSetOf<Cookie>()
         val cookiesForHost = cookiesByHost[host]
         if (cookiesForHost != null) {
+            cookiesForHost.removeAll { isExpired(it.cookie) }
             cookiesForHost.forEach { cookiesForRequest.add(it.cookie) }
         }
         cookiesByHost.filter { it.key != host }.forEach {
