@@ -242,6 +242,7 @@ public final class BackupHashCollector {
         this.progressDashboard.onFinished2();
       } else {
         this.analyzerStorage.removeResource(this.destinationItemId);
+        this.progressDashboard.onFinished2();
       }
     } catch (Exception exception) {
       this.progressDashboard.onError2(exception);
