@@ -11,6 +11,7 @@ import com.ralrorel.mobile.wrm.entity.EntityPage;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -61,7 +62,13 @@ public final class WrmCallsKt {
                     if (errorJson == null) {
                         errorJson = "{}";
                     }
-                    JsonElement archiveIdElement = new Gson().fromJson(errorJson, JsonObject.class).get("archiveID");
+                    JsonObject errorObject;
+                    try {
+                        errorObject = new Gson().fromJson(errorJson, JsonObject.class);
+                    } catch (JsonParseException | ClassCastException parseException) {
+                        errorObject = null;
+                    }
+                    JsonElement archiveIdElement = errorObject != null ? errorObject.get("archiveID") : null;
                     String archiveId = archiveIdElement != null ? archiveIdElement.getAsString() : null;
                     if (archiveId == null) {
                         archiveId = "";
@@ -104,6 +111,10 @@ public final class WrmCallsKt {
                     try {
                         try {
                             result = call.clone().execute();
+                            if (!result.isSuccessful() && (result.code() >= 500
+                                    || RetryExecutor.getRetryableStatusCodes().contains(result.code()))) {
+                                throw new HttpResponseException(OriginatingServer.MOBILE, result, 0, null, null, 28, null);
+                            }
                         } catch (InterruptedIOException exc) {
                             Thread currentThread = Thread.currentThread();
                             if (!currentThread.isInterrupted()) {

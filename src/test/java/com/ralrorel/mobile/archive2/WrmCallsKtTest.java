@@ -45,10 +45,10 @@ public class WrmCallsKtTest {
 
         assertTrue(failure(new ScriptedCall(errorResponse(410, "{}"))) instanceof ArchiveSessionExpiredException);
 
-        ScriptedCall serverError = new ScriptedCall(errorResponse(500, "boom"), Response.success("never"));
+        ScriptedCall serverError = new ScriptedCall(errorResponse(400, "boom"), Response.success("never"));
         Exception e = failure(serverError);
         assertFalse(e instanceof InvalidArchivePasswordException || e instanceof ArchiveSessionExpiredException);
-        assertEquals(500, ((HttpResponseException) e).getStatusCode());
+        assertEquals(400, ((HttpResponseException) e).getStatusCode());
         assertEquals("boom", ((HttpResponseException) e).getResponseBody());
         assertEquals(1, serverError.executions);
 
