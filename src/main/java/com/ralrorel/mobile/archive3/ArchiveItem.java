@@ -122,7 +122,7 @@ public final class ArchiveItem extends RemoteResource implements Backup {
         if (this.lastBackupStale) {
             MobileArchiveEntity entity = this.entityOrNull;
             BackupEntity lastBackup = entity == null ? null : entity.getLastBackup();
-            this.cachedBackup = lastBackup == null ? null : new BackupResource(lastBackup, this.parentUrl, this.getCredentials(), this.backupApi, this.browsingApi, this.getPasswordResolver2());
+            this.cachedBackup = lastBackup == null ? null : new BackupResource(lastBackup, this.getBackupsLink(), this.getCredentials(), this.backupApi, this.browsingApi, this.getPasswordResolver2());
             this.lastBackupStale = false;
         }
 
