@@ -17,6 +17,7 @@ public final class CancellableTask<T> {
     private final kotlin.jvm.functions.Function0<T> block;
     private boolean cancelled;
     private boolean completed;
+    private boolean started;
     private final io.reactivex.subjects.BehaviorSubject<T> resultSubject;
     private final Single<T> completionSingle;
     private final io.reactivex.Completable completable;
@@ -59,7 +60,7 @@ public final class CancellableTask<T> {
         if (future == null) {
             return this.cancelled;
         }
-        return this.completed;
+        return future.isDone() && (this.completed || !this.started);
     }
 
     public final io.reactivex.Completable getCompletable() {
@@ -115,6 +116,12 @@ public final class CancellableTask<T> {
         this.future = executor.submit(new Callable<T>() {
             @Override
             public final T call() {
+                synchronized (CancellableTask.this) {
+                    if (CancellableTask.this.cancelled) {
+                        return null;
+                    }
+                    CancellableTask.this.started = true;
+                }
                 try {
                     return (T) CancellableTask.this.block.invoke();
                 } finally {
