@@ -133,7 +133,7 @@ class UnmeteredNetworkWaiter(context: Context) {
         // Start listening for network changes.
         connectivityManager.registerNetworkCallback(request, callback)
 
-        policy?.autoSyncChanges?.subscribe(object : e_2<Boolean?> {
+        subscription = policy?.autoSyncChanges?.subscribe(object : e_2<Boolean?> {
             override fun accept(b: Boolean?) {
                 updateWaitTask()
             }
