@@ -85,6 +85,8 @@ public final class BackupController {
                     public final void run() {
                         if (error == null) {
                             destination.getProvider().prepare();
+                        } else {
+                            destination.getProvider().onFailure(error);
                         }
                     }
                 }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
