@@ -92,7 +92,7 @@ class DestinationItemFactory(private val context: Context, val destinationManage
                         it.origin == serverUrl && it.database.isEncrypted == FeatureFlags.isAnalyticsEnabled
             }
         val preferredDestinationItem = destinationItems.firstOrNull { it.id == id }
-        val createdDestinationItems = (destinationItems + inactivatedDestinationItemItems)
+        val createdDestinationItems = (destinationItems - inactivatedDestinationItemItems)
             .filter { it.origin == serverUrl && it.database.isEncrypted == FeatureFlags.isAnalyticsEnabled }
 
         createdDestinationItems.forEach {
