@@ -100,7 +100,7 @@ public final class BackupSessionTracker extends ProcessController {
       return $this.checkIntervalMs2;
    }
 
-   private final void reportRestoreError(Throwable thrw, boolean isFatal) {
+   private final synchronized void reportRestoreError(Throwable thrw, boolean isFatal) {
       Timber.e(thrw, "Restore error id=" + this.destinationItemId + " " + thrw + ". (" + thrw.getCause() + ")");
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.RESTORE, isFatal ? ProcessState.ERROR : ProcessState.NON_FATAL_ERROR);
@@ -112,7 +112,7 @@ public final class BackupSessionTracker extends ProcessController {
       this.publishStates();
    }
 
-   private final void reportAnalyzeError(Throwable thrw, boolean isFatal) {
+   private final synchronized void reportAnalyzeError(Throwable thrw, boolean isFatal) {
       Timber.e(thrw, "analyzeError id=" + this.destinationItemId + " fatal=" + isFatal + " " + thrw);
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.ANALYZE, isFatal ? ProcessState.ERROR : ProcessState.NON_FATAL_ERROR);
@@ -153,21 +153,23 @@ public final class BackupSessionTracker extends ProcessController {
       this.watchdogTask = new TimerTask() {
          @Override
          public void run() {
-            long checkTime = System.currentTimeMillis();
-            if (checkTime - BackupSessionTracker.getLastActivityTime(BackupSessionTracker.this) > BackupSessionTracker.getCheckIntervalMs(BackupSessionTracker.this)) {
-               ProgressTracker lastBackupState = BackupSessionTracker.getLastBackupProgressState(BackupSessionTracker.this);
-               OperationStatistics lastProgress = lastBackupState != null ? lastBackupState.getLastProgress() : null;
-               OperationStatistics copy = lastProgress != null ? lastProgress.copy() : null;
-               if (copy != null) {
-                  copy.setStartTime(checkTime);
-                  lastProgress = copy;
-               } else {
-                  lastProgress = null;
-               }
+            synchronized (BackupSessionTracker.this) {
+               long checkTime = System.currentTimeMillis();
+               if (checkTime - BackupSessionTracker.getLastActivityTime(BackupSessionTracker.this) > BackupSessionTracker.getCheckIntervalMs(BackupSessionTracker.this)) {
+                  ProgressTracker lastBackupState = BackupSessionTracker.getLastBackupProgressState(BackupSessionTracker.this);
+                  OperationStatistics lastProgress = lastBackupState != null ? lastBackupState.getLastProgress() : null;
+                  OperationStatistics copy = lastProgress != null ? lastProgress.copy() : null;
+                  if (copy != null) {
+                     copy.setStartTime(checkTime);
+                     lastProgress = copy;
+                  } else {
+                     lastProgress = null;
+                  }
 
-               OperationStatistics progress = lastProgress;
-               if (progress != null) {
-                  BackupSessionTracker.this.dispatchProgress(progress);
+                  OperationStatistics progress = lastProgress;
+                  if (progress != null) {
+                     BackupSessionTracker.this.dispatchProgress(progress);
+                  }
                }
             }
 
@@ -276,7 +278,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void prepare() {
+   public synchronized void prepare() {
       Timber.i("idle id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.IDLE, ProcessState.IDLE));
       this.updateBackupInfo(false, true);
@@ -423,7 +425,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void start() {
+   public synchronized void start() {
       Timber.i("Migration start id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.MIGRATION, ProcessState.START));
       this.updateBackupInfo(false, false);
@@ -431,7 +433,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onStarted() {
+   public synchronized void onStarted() {
       Timber.i("Restore start id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.RESTORE, ProcessState.START));
       this.updateBackupInfo(false, false);
@@ -439,7 +441,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void fail(Throwable throwable, boolean isFatal) {
+   public synchronized void fail(Throwable throwable, boolean isFatal) {
       Timber.e(throwable, "Migration error id=" + this.destinationItemId + " " + throwable);
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.MIGRATION, isFatal ? ProcessState.ERROR : ProcessState.NON_FATAL_ERROR);
@@ -452,14 +454,14 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onStart() {
+   public synchronized void onStart() {
       Timber.i("analyzeStart id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.ANALYZE, ProcessState.START));
       this.updateBackupInfo(false, false);
       this.publishStates();
    }
 
-   public void onBackupProgress(OperationStatistics progress) {
+   public synchronized void onBackupProgress(OperationStatistics progress) {
       ProgressTracker lastTracker = this.states.getLast();
       if (lastTracker == null || lastTracker.getProcessType() != ProcessType.BACKUP || lastTracker.getProcessState() != ProcessState.PROGRESS) {
          ProgressTracker progressTracker = new ProgressTracker(ProcessType.BACKUP, ProcessState.PROGRESS);
@@ -475,7 +477,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onProgress(OperationStatistics progress) {
+   public synchronized void onProgress(OperationStatistics progress) {
       ProgressTracker lastTracker = this.states.getLast();
       if (lastTracker == null || lastTracker.getProcessType() != ProcessType.ANALYZE || lastTracker.getProcessState() != ProcessState.PROGRESS) {
          this.states.add(new ProgressTracker(ProcessType.ANALYZE, ProcessState.PROGRESS));
@@ -491,7 +493,7 @@ public final class BackupSessionTracker extends ProcessController {
       this.reportRestoreError(throwable, true);
    }
 
-   public void onHashesProgress(OperationStatistics progress) {
+   public synchronized void onHashesProgress(OperationStatistics progress) {
       ProgressTracker lastTracker = this.states.getLast();
       if (lastTracker == null || lastTracker.getProcessType() != ProcessType.HASHES || lastTracker.getProcessState() != ProcessState.PROGRESS) {
          this.states.add(new ProgressTracker(ProcessType.HASHES, ProcessState.PROGRESS));
@@ -508,7 +510,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onStarted2() {
+   public synchronized void onStarted2() {
       Timber.i("hashesStart id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.HASHES, ProcessState.START));
       this.updateBackupInfo(false, false);
@@ -516,14 +518,14 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onFinish() {
+   public synchronized void onFinish() {
       Timber.i("analyzeSuccess id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.ANALYZE, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
       this.publishStates();
    }
 
-   public void onRestoreProgress(OperationStatistics progress) {
+   public synchronized void onRestoreProgress(OperationStatistics progress) {
       ProgressTracker lastTracker = this.states.getLast();
       if (lastTracker == null || lastTracker.getProcessType() != ProcessType.RESTORE || lastTracker.getProcessState() != ProcessState.PROGRESS) {
          this.states.add(new ProgressTracker(ProcessType.RESTORE, ProcessState.PROGRESS));
@@ -535,7 +537,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void stop() {
+   public synchronized void stop() {
       Timber.i("Migration success id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.MIGRATION, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
@@ -543,7 +545,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onWarning(Throwable throwable) {
+   public synchronized void onWarning(Throwable throwable) {
       String errorMessage = "backupWarning id=" + this.destinationItemId + " " + throwable;
       if (throwable instanceof PermissionsException) {
          Timber.e(errorMessage);
@@ -564,7 +566,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onError2(Throwable throwable) {
+   public synchronized void onError2(Throwable throwable) {
       Timber.e(throwable, "hashesError id=" + this.destinationItemId);
       LinkedList<ProgressTracker> states = this.states;
       ProgressTracker tracker = new ProgressTracker(ProcessType.HASHES, ProcessState.ERROR);
@@ -577,7 +579,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onFinished2() {
+   public synchronized void onFinished2() {
       Timber.i("hashesSuccess id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.HASHES, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
@@ -595,7 +597,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void setStatistics(OperationStatistics progress) {
+   public synchronized void setStatistics(OperationStatistics progress) {
       ProgressTracker lastTracker = this.states.getLast();
       if (lastTracker == null || lastTracker.getProcessType() != ProcessType.MIGRATION || lastTracker.getProcessState() != ProcessState.PROGRESS) {
          this.states.add(new ProgressTracker(ProcessType.MIGRATION, ProcessState.PROGRESS));
@@ -607,7 +609,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onPermissionsRequired() {
+   public synchronized void onPermissionsRequired() {
       Timber.i("backupSuccess id=" + this.destinationItemId);
       this.stopWatchdog();
       this.finishLastBackupProgress();
@@ -618,7 +620,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onFinished() {
+   public synchronized void onFinished() {
       Timber.i("Restore success id=" + this.destinationItemId);
       this.states.add(new ProgressTracker(ProcessType.RESTORE, ProcessState.FINISH));
       this.updateBackupInfo(false, false);
@@ -626,7 +628,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onPasswordRequired() {
+   public synchronized void onPasswordRequired() {
       Timber.i("backupStart id=" + this.destinationItemId);
       ProgressTracker progressTracker = new ProgressTracker(ProcessType.BACKUP, ProcessState.START);
       this.states.add(progressTracker);
@@ -635,7 +637,7 @@ public final class BackupSessionTracker extends ProcessController {
    }
 
    @Override
-   public void onFailure(Throwable throwable) {
+   public synchronized void onFailure(Throwable throwable) {
       String errorMessage = "backupError id=" + this.destinationItemId + " " + throwable;
       Throwable cause;
       if (throwable instanceof WrmBackupException) {
