@@ -114,6 +114,10 @@ public final class CachedAccountStats implements AccountStatsSource {
             public final void subscribe(FlowableEmitter<AccountInfo> changeEmitter) {
                 Intrinsics.checkParameterIsNotNull(changeEmitter, "changeEmitter");
                 emitterRef.set(changeEmitter);
+                AccountInfo current = cached;
+                if (current != null) {
+                    changeEmitter.onNext(current);
+                }
             }
         }, BackpressureStrategy.LATEST);
         Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.create(Flowable\u2026kpressureStrategy.LATEST)");
