@@ -231,8 +231,10 @@ public final class OperationStatistics {
         operationStatistics.duration = this.duration;
         operationStatistics.error = this.error;
         operationStatistics.resource = this.resource;
-        for (Map.Entry<ResourceKind, Statistic> entry : this.statistics.entrySet()) {
-            operationStatistics.statistics.put(entry.getKey(), entry.getValue().copy(operationStatistics));
+        synchronized (this) {
+            for (Map.Entry<ResourceKind, Statistic> entry : this.statistics.entrySet()) {
+                operationStatistics.statistics.put(entry.getKey(), entry.getValue().copy(operationStatistics));
+            }
         }
         return operationStatistics;
     }
