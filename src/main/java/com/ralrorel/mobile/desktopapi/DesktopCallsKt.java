@@ -9,6 +9,7 @@ import com.ralrorel.mobile.exception.MissingResponseBodyException;
 import com.ralrorel.mobile.exception.NetworkException;
 import com.ralrorel.mobile.exception.OriginatingServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import okhttp3.ResponseBody;
 
@@ -46,23 +47,6 @@ public final class DesktopCallsKt {
 
                   throw new NetworkException(OriginatingServer.MOBILE, "I/O exception when calling WRH", ioException);
                }
-            } catch (Exception exception) {
-               lastException = exception;
-               if (Thread.interrupted()) {
-                  throw new InterruptedException();
-               }
-
-               boolean retryableStatusCode = exception instanceof HttpResponseException && RetryExecutor.getRetryableStatusCodes().contains(((HttpResponseException) exception).getStatusCode());
-               boolean generalRetryConditionMet = exception instanceof NetworkException || exception instanceof HttpResponseException && ((HttpResponseException) exception).getStatusCode() >= 500;
-               if (!retryableStatusCode && (!generalRetryConditionMet || retryCount >= 3)) {
-                  throw exception;
-               }
-
-               retryCount++;
-               timber.log.Timber.w(exception, "Caught a network or server exception, retrying in " + retryDelay + " ms (retry #" + retryCount + ")");
-               Thread.sleep(retryDelay);
-               continue;
-            }
 
             if (!response.isSuccessful()) {
                // Turns a 400 answer about a wrong or missing archive password into its own exception
@@ -78,8 +62,13 @@ public final class DesktopCallsKt {
                               String json = errorBody.string();
                               if (json != null) {
                                  Gson gson = new Gson();
-                                 WebRestoreError error = (WebRestoreError) gson.fromJson(json, WebRestoreError.class);
-                                 if (error.getCode() == 6 || error.getCode() == 7) {
+                                 WebRestoreError error;
+                                 try {
+                                    error = (WebRestoreError) gson.fromJson(json, WebRestoreError.class);
+                                 } catch (JsonParseException parseException) {
+                                    error = null;
+                                 }
+                                 if (error != null && (error.getCode() == 6 || error.getCode() == 7)) {
                                     throw new InvalidArchivePasswordException(OriginatingServer.DESKTOP, this.response, error.getFields().getResourceId(), Boolean.valueOf(error.getCode() == 6));
                                  }
                               }
@@ -104,6 +93,23 @@ public final class DesktopCallsKt {
 
                (new BadRequestCheck(response)).handleBadRequest();
                throw new HttpResponseException(OriginatingServer.DESKTOP, response, 0, null, null, 28, null);
+            }
+            } catch (Exception exception) {
+               lastException = exception;
+               if (Thread.interrupted()) {
+                  throw new InterruptedException();
+               }
+
+               boolean retryableStatusCode = exception instanceof HttpResponseException && RetryExecutor.getRetryableStatusCodes().contains(((HttpResponseException) exception).getStatusCode());
+               boolean generalRetryConditionMet = exception instanceof NetworkException || exception instanceof HttpResponseException && ((HttpResponseException) exception).getStatusCode() >= 500;
+               if (!retryableStatusCode && (!generalRetryConditionMet || retryCount >= 3)) {
+                  throw exception;
+               }
+
+               retryCount++;
+               timber.log.Timber.w(exception, "Caught a network or server exception, retrying in " + retryDelay + " ms (retry #" + retryCount + ")");
+               Thread.sleep(retryDelay);
+               continue;
             }
 
             return response;
