@@ -57,6 +57,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
             itemsById.put(item.getId(), item);
         }
 
+        itemsById.keySet().removeAll(items.keySet()); // the items already held stay the same objects
         items.putAll(itemsById);
         this.initialized = true;
         this.refresh();
@@ -94,7 +95,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
 
     @Override
     public synchronized List<Destination> getItems() {
-        if (!this.initialized && this.items.isEmpty()) {
+        if (!this.initialized) {
             this.putAllItems(this.storage.getAll());
         }
 
@@ -204,7 +205,7 @@ public final class DestinationRepositoryImpl implements DestinationRepository {
     @Override
     public synchronized Destination getItemById(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        Iterator<Destination> iterator = this.items.values().iterator();
+        Iterator<Destination> iterator = this.getItems().iterator();
 
         Destination item;
         do {
