@@ -36,7 +36,7 @@ public final class LegacySettingsMigrator {
         JsonObject parseJsonObject = JsonUtils.parseJsonObject(contentValues.getAsString("Settings"));
         String stringField = JsonUtils.getStringField(parseJsonObject, "ContinuousBackup");
         JsonElement protection = parseJsonObject.get("Protection");
-        int protectionLevel = protection.getAsInt();
+        int protectionLevel = (protection == null || protection.isJsonNull()) ? 0 : protection.getAsInt();
         String stringField2 = JsonUtils.getStringField(parseJsonObject, "RequiredNetworkReachability");
         if (stringField != null) {
             int hashCode = stringField.hashCode();
