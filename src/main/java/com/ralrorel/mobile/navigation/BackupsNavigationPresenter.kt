@@ -130,6 +130,9 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                             -> fragmentNavigation.pushFragment(
                                 CloudLoginFragment.newInstance(destination.id, destination.origin,
                                     LoginType.fromSourceScreen(fromWhere), status))
+                            LoginSourceScreen.RELOGIN
+                            -> pushFragment(CloudLoginFragment.newInstance(destination.id, destination.origin,
+                                LoginType.fromSourceScreen(fromWhere), status))
                             else
                             -> pushFragment(CloudRegisterFragment.newInstance(destination.id, destination.origin,
                                 LoginType.fromSourceScreen(fromWhere), status))
@@ -395,7 +398,9 @@ class BackupsNavigationPresenter(navigation: ScenarioRegistry) : BaseLoginPresen
                 }
             })
             .doOnComplete(BackupFinishedLogger)
-            .subscribe()
+            .subscribe({ }, { throwable ->
+                fragmentNavigation.showError(throwable, "startBackup")
+            })
     }
 
 
