@@ -41,7 +41,7 @@ final class CursorEntityIterator implements EntityIterator {
 
    @Override
    public void reset() {
-      this.cursor.moveToPosition(-1);
+      this.cursor.moveToFirst();
    }
 
    @Override
