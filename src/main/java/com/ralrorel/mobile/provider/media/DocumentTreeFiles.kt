@@ -125,7 +125,7 @@ class DocumentTreeFiles(
 
         Logger.verbose("fromFileToDoc relative path=$relativeFilePath")
 
-        val encoded = URLEncoder.encode(relativeFilePath, "UTF-8")
+        val encoded = URLEncoder.encode(relativeFilePath, "UTF-8").replace("+", "%20")
 
         val ret = Uri.parse("$rootUri$encoded")
         Logger.verbose("fromFileToDoc uri=$ret")
@@ -303,10 +303,10 @@ class DocumentTreeFiles(
                 val root =
                     getRoots(context).firstOrNull { !it.isPrimary && it.path!!.name == storageId }
                         ?: return null
-                return root.path?.resolve(split[1])
+                return root.path?.resolve(split.getOrElse(1) { "" })
             }
 
-            return Environment.getExternalStorageDirectory().resolve(split[1])
+            return Environment.getExternalStorageDirectory().resolve(split.getOrElse(1) { "" })
         }
 
         fun getInstance(
