@@ -89,7 +89,7 @@ public final class MediaSaver {
       protected MediaResource mapEntity(@NonNull Entity entity) {
 
         String rawPath = entity.getEntityValues().getAsString(MediaStore.MediaColumns.DATA);
-        if (kotlin.text.StringsKt.startsWith(rawPath, "content", false)) {
+        if (rawPath == null || kotlin.text.StringsKt.startsWith(rawPath, "content", false)) {
 
           return null;
         }

@@ -93,6 +93,7 @@ public class MediaSaverTest {
     media.addRow("/external/images/media", "_id", 2L, "_data", undated.getPath(), "date_modified", null, "_size", 3L);
     media.addRow("/external/images/media", "_id", 3L, "_data", "content://media/external/file/3", "date_modified", 1L, "_size", 3L);
     media.addRow("/external/images/media", "_id", 4L, "_data", new File(root.getParentFile(), "other/c.jpg").getPath(), "date_modified", 1L, "_size", 3L);
+    media.addRow("/external/images/media", "_id", 5L, "_data", null, "date_modified", 1L, "_size", 3L);
 
     List<MediaResource> photos = ContentProviderUtilsKt.toListAndClose(PhotoMediaSource.INSTANCE.query(context));
 
