@@ -54,7 +54,7 @@ object PhotoMediaSource : BatchResourceProvider<String, MediaResource>() {
             projection,
             "${MediaStore.MediaColumns.DATA} = ?",
             pathArgs,
-            "${MediaStore.MediaColumns.DATA} DESC LIMIT 1"
+            "${MediaStore.MediaColumns.DATA} DESC"
         ).use {
             it?.moveToFirst() ?: false
         }

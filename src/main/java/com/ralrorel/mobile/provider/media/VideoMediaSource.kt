@@ -55,7 +55,7 @@ object VideoMediaSource : BatchResourceProvider<String, MediaResource>() {
             projection,
             "${MediaStore.MediaColumns.DATA} = ?",
             pathArgs,
-            "${MediaStore.MediaColumns.DATA} DESC LIMIT 1"
+            "${MediaStore.MediaColumns.DATA} DESC"
         ).use {
             it?.moveToFirst() ?: false
         }
