@@ -49,6 +49,7 @@ fun decodeSampledBitmap(resolver: ContentResolver, uri: Uri): Bitmap? {
     val mimeType = resolver.query(uri, arrayOf(MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.DATA), null, null, null)?.use {
         if (it.moveToFirst()) it.getString(0) to it.getString(1) else null
     }
+    try {
     if (mimeType != null) {
         val (mime, path) = mimeType
         if (mime != null && mime in rawMimeTypes) {
@@ -60,7 +61,6 @@ fun decodeSampledBitmap(resolver: ContentResolver, uri: Uri): Bitmap? {
             }
         }
     }
-    try {
         var input: InputStream? = null
         val options = BitmapFactory.Options().apply {
             inSampleSize = 1
@@ -123,7 +123,14 @@ private fun decodeRotatedBitmap(resolver: ContentResolver, uri: Uri, size: Int, 
         // The embedded thumbnail is used when it is at least as wide as the sampled image
         if (thumbnailData != null && thumbnailWidth >= originalWidth) {
             options.inJustDecodeBounds = false
-            return BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData!!.size, options)
+            return BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData!!.size, options)?.let { bitmap ->
+                if (rotation != 0) {
+                    val matrix = Matrix().apply { setRotate(rotation.toFloat()) }
+                    Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                } else {
+                    bitmap
+                }
+            }
         } else {
             originalOptions.inJustDecodeBounds = false
             return resolver.openInputStream(uri)?.use { input ->
