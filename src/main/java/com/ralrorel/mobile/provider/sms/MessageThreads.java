@@ -88,6 +88,10 @@ public final class MessageThreads
     public synchronized boolean hasThread(Context context, long threadId)
     {
         Intrinsics.checkNotNullParameter(context, "context");
+        if (RETRIEVAL_METHODS.isEmpty()) {
+            // No way left to read the threads: keep them, a "not present" answer would delete their backups
+            return true;
+        }
         return kotlin.collections.CollectionsKt.first(RETRIEVAL_METHODS).getHasPresentResource().invoke(context.getContentResolver(), threadId);
     }
 
