@@ -219,8 +219,16 @@ class RestoreTask(
                 reportResult(resourceKind, DESKTOP, 1, RESTORED)
                 Timber.d("Media saved to=${savedFile.absolutePath}")
                 savedFile.absolutePath
+            } catch (e: InterruptedException) {
+                throw e
             } catch (e: Exception) {
+                if (e is OutOfFreeSpaceException) {
+                    throw e
+                }
                 Timber.e("Desktop download error $e")
+                reportResult(media.type.resourceKind, DESKTOP, 1, FAILED)
+                dashboard.reportError(ItemRestoreException(desktopFile.credentials,
+                        "Couldn't save the media file ${media.path}", e))
                 e
             }
             desktopFile to result
