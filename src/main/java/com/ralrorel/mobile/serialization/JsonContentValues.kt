@@ -36,7 +36,7 @@ internal fun toContentValues(valueMap: Map<String, Any?>): ContentValues {
  */
 internal fun n.ensureNumbers(keys: Iterable<String>) {
     for (key in keys) {
-        val primitive = get(key)?.getAsJsonPrimitive()
+        val primitive = get(key)?.takeIf { it.isJsonPrimitive }?.getAsJsonPrimitive()
         try {
             if (primitive != null && !primitive.isNumber()) {
                 addProperty(key, primitive.getAsLong())
