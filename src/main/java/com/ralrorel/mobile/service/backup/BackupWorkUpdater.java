@@ -437,7 +437,7 @@ public final class BackupWorkUpdater {
 
     private final boolean isManualBackupNotPaused() {
         timber.log.Timber.i("manualBackupWasNotPaused");
-        return this.workScheduler.isUniqueWorkNotFinished(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName());
+        return !this.workScheduler.isUniqueWorkNotFinished(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE.getWorkName());
     }
 
     private final void onResourcesToBackupChanged() {
