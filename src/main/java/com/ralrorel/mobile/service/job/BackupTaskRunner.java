@@ -19,7 +19,7 @@ public final class BackupTaskRunner implements SchedulerService.TaskRunner {
 
     @Override
     public void run(String id, char[] password, boolean force, Function2<String, Throwable, Unit> onFinished) {
-        controller.startBackup(id, password, false).subscribe(() -> onFinished.invoke(id, null),
+        controller.startBackup(id, password, force).subscribe(() -> onFinished.invoke(id, null),
                 error -> onFinished.invoke(id, error));
     }
 
