@@ -17,12 +17,28 @@ public final class PathUtils {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
         Pattern splittingRegex = SPLITTING_REGEX;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(splittingRegex, "SPLITTING_REGEX");
-        Iterable parts = kotlin.text.StringsKt.split(path, splittingRegex, 0);
+        Iterable parts = splitUnescaped(path);
         ArrayList<String> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String it : (Iterable<String>) parts) {
             result.add(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(it, "\\/", "/", false), "\\\\", "\\", false));
         }
         return result;
+    }
+
+    private static List<String> splitUnescaped(String path) {
+        List<String> parts = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i < path.length(); i++) {
+            char c = path.charAt(i);
+            if (c == '\\') {
+                i++;
+            } else if (c == '/') {
+                parts.add(path.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(path.substring(start));
+        return parts;
     }
 
     // Escapes backslashes and slashes inside a single path segment
