@@ -579,7 +579,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
 
         private final Sequence<List<T>> pageSequence(Iterator<? extends List<? extends E>> pages) {
             List<List<T>> loadedPages;
-            synchronized(pages) {
+            synchronized(this) {
                 loadedPages = this.pages;
                 if (loadedPages == null) {
                     loadedPages = new ArrayList<>();
@@ -600,13 +600,13 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
                     }
 
                     List<T> items = CollectionsKt.flatten(transformed);
-                    synchronized(pages) {
+                    synchronized(PagedSequenceCache.this) {
                         pageList.add(items);
-                        Iterator<T> itemIterator = items.iterator();
+                    }
+                    Iterator<T> itemIterator = items.iterator();
 
-                        while(itemIterator.hasNext()) {
-                            individualItemCache.cacheItem(itemIterator.next());
-                        }
+                    while(itemIterator.hasNext()) {
+                        individualItemCache.cacheItem(itemIterator.next());
                     }
 
                     return items;
@@ -626,7 +626,7 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
                             PagedDesktopList<E> nextPage = this.fetchPage(this.loadedCount());
                             int total = nextPage.getTotal();
                             Integer knownTotal = this.totalCount;
-                            if (knownTotal == null || total != knownTotal) {
+                            if (knownTotal != null && total == knownTotal) {
                                 return SequencesKt.plus(cached, this.pageSequence(nextPage));
                             }
                             break;
