@@ -53,7 +53,7 @@ public final class DestinationDaoImpl implements RecordDao {
 
             @Override
             public String createQuery() {
-                return "INSERT OR ROLLBACK INTO `Destinations` (`id`,`type`,`origin`,`meta`) VALUES (?,?,?,?)";
+                return "INSERT OR ABORT INTO `Destinations` (`id`,`type`,`origin`,`meta`) VALUES (?,?,?,?)";
             }
         };
         // The delete adapter is created but not kept.
