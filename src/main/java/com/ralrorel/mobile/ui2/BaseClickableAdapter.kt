@@ -14,6 +14,24 @@ abstract class BaseClickableAdapter<E : Any, H : RecyclerView.ViewHolder>(
 
     protected val inflater: LayoutInflater = LayoutInflater.from(context)
 
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        if (this.recyclerView === recyclerView) this.recyclerView = null
+    }
+
+    private fun positionOf(view: View): Int {
+        val holder = recyclerView?.findContainingViewHolder(view)
+                ?: return view.getTag(R.id.tag_position) as Int
+        return holder.adapterPosition
+    }
+
     protected abstract fun createDiffer(adapter: BaseClickableAdapter<E, H>): SortedList<E>
 
     open fun addItem(item: E) {
@@ -42,11 +60,15 @@ abstract class BaseClickableAdapter<E : Any, H : RecyclerView.ViewHolder>(
 
     protected val clickListener = View.OnClickListener { view: View ->
         val type: ClickType = view.getTag(R.id.tag_click_type)?.let { it as ClickType } ?: ClickType.CLICK
-        notifyClick(type, getItem(view.getTag(R.id.tag_position) as Int))
+        val position = positionOf(view)
+        if (position == RecyclerView.NO_POSITION) return@OnClickListener
+        notifyClick(type, getItem(position))
     }
 
     protected val longClickListener = View.OnLongClickListener { view ->
-        notifyClick(ClickType.LONG_CLICK, getItem(view.getTag(R.id.tag_position) as Int))
+        val position = positionOf(view)
+        if (position == RecyclerView.NO_POSITION) return@OnLongClickListener true
+        notifyClick(ClickType.LONG_CLICK, getItem(position))
         true
     }
 
