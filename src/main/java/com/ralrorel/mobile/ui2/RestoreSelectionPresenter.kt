@@ -209,18 +209,18 @@ abstract class RestoreSelectionPresenter<I : SelectableItem, V>(
             UiRestoreParams(restoreParams.locationOnNewDevice, restoreParams.isReadyToRestore)
         restoreAll = restoreParams.share
 
-        if (idsToRestore.isNotEmpty()) {
-            ids = idsToRestore
-            if (idsToRestore.find { it.second.kind == ResourceKind.Messages } != null) {
+        if (grantedIds.isNotEmpty()) {
+            ids = grantedIds
+            if (grantedIds.find { it.second.kind == ResourceKind.Messages } != null) {
                 onSelectionCommitted(context, rxPermissions, confirmSmsRestore = false)
             } else {
                 restoreAllSelected(context, rxPermissions)
             }
         }
 
-        if (typesToRestore.isNotEmpty()) {
-            types = typesToRestore
-            if (typesToRestore.find { it.second.kind == ResourceKind.Messages } != null) {
+        if (grantedTypes.isNotEmpty()) {
+            types = grantedTypes
+            if (grantedTypes.find { it.second.kind == ResourceKind.Messages } != null) {
                 onSelectionCommitted(context, rxPermissions, confirmSmsRestore = false)
             } else {
                 restoreAllSelected(context, rxPermissions)
