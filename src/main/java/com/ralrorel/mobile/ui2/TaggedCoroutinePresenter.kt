@@ -67,7 +67,9 @@ abstract class TaggedCoroutinePresenter<V : MvpView, S : ScenarioBase> : ViewSta
                     exError = t
                 }
 
-                clearTask(tag)
+                if (taskScopes.remove(tag, cs)) {
+                    cs.coroutineContext.cancel()
+                }
 
                 onCompletion?.invoke(exError)
             }
