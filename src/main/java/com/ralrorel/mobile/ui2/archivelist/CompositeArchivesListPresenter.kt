@@ -361,6 +361,7 @@ class CompositeArchivesListPresenter : BackupStatePresenter<ArchiveListView, Des
 
     private fun clearRequests() {
         cancelTask("GET_DESTINATIONS_TAG")
+        disposeAll2()
         mobileDisposables.clear()
         desktopDisposables.clear()
         destinationNames.clear()
