@@ -54,7 +54,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
         val disposable = getSignOutCompletable(diId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnComplete {
+            .doOnTerminate {
                 removeAndDisposeTask("UNLINK_TAG")
                 viewState.hideUnlinkProgress()
             }
@@ -224,7 +224,7 @@ class BackupDetailsPresenter constructor() : ViewStatePresenter<DestinationsView
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnComplete {
+            .doOnTerminate {
                 removeAndDisposeTask("DELETE_ARCHIVE_TAG")
                 viewState.showEmpty()
             }
