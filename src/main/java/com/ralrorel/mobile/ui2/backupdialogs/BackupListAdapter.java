@@ -19,6 +19,7 @@ import com.ralrorel.mobile.ui2.ItemListAdapter;
 import com.ralrorel.mobile.ui2.widget.BackupCardView;
 import com.ralrorel.mobile.util.DateFormatter;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -194,6 +195,7 @@ public final class BackupListAdapter extends ItemListAdapter<HasMorePages, Backu
             this.setItems(nextItems);
         } else {
             int i = 0;
+            List<BackupListItem> movedItems = new ArrayList<>();
 
             while (i < this.getDiffer().size()) {
                 BackupListItem item = this.getDiffer().get(i);
@@ -219,6 +221,7 @@ public final class BackupListAdapter extends ItemListAdapter<HasMorePages, Backu
                 if (index >= 0) {
                     BackupListItem newItem = nextItems.remove(index);
                     BackupListItem oldItem = this.getItem(i);
+                    boolean moved = sortBySize(this, oldItem, newItem) != 0 || sortByDate(this, oldItem, newItem) != 0;
                     oldItem.setItem(newItem.getItem());
                     oldItem.setStorageItem(newItem.getStorageItem());
                     oldItem.setTimestamp(newItem.getTimestamp());
@@ -241,10 +244,19 @@ public final class BackupListAdapter extends ItemListAdapter<HasMorePages, Backu
                         }
                     }
 
-                    ++i;
+                    if (moved) {
+                        this.getDiffer().removeItemAt(i);
+                        movedItems.add(oldItem);
+                    } else {
+                        ++i;
+                    }
                 } else {
                     this.getDiffer().removeItemAt(i);
                 }
+            }
+
+            if (!movedItems.isEmpty()) {
+                this.getDiffer().addAll(movedItems);
             }
 
             if (!nextItems.isEmpty()) {
