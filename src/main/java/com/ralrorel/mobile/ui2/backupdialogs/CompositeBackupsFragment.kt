@@ -26,6 +26,7 @@ import com.ralrorel.mobile.ui2.TreeStyle
 import com.ralrorel.mobile.ui2.TheMainActivity
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment
 import com.ralrorel.mobile.ui2.dialogs.AlertDialogFragment.AlertDialogListener.ButtonResult
+import com.ralrorel.mobile.ui2.dialogs.BatteryOptimizationDialogFragment
 import com.ralrorel.mobile.ui2.util.requestIgnoreBatteryOptimizations
 import java.io.Serializable
 import com.ralrorel.mobile.ui2.backupdialogs.PauseBottomSheetDialogFragment as PauseBottomSheetFragment
@@ -492,7 +493,8 @@ class CompositeBackupsFragment : BaseListFragment<CompositeBackupsListPresenter,
     }
     private fun showBatteryOptimizationSecondaryDialog() {
         val args = AlertDialogFragment.AlertDialogParams(DialogType.SHOW_EXEMPT_FROM_BATTERY_OPTIMIZATION_SECONDARY_DIALOG)
-        fragmentNavigation.pushFragment(AlertDialogFragment.newInstance<Enum<*>>(args))
+        // the secondary request's own text and buttons (Open settings / Not now), as the Settings tab shows it
+        fragmentNavigation.pushFragment(BatteryOptimizationDialogFragment.newInstance<Enum<*>>(args))
     }
 
 
