@@ -208,7 +208,7 @@ class CloudLoginFragment : BaseCloudLoginFragment<CloudLoginPresenter, LoginView
         progressBar.visibility = View.GONE
         signInButton.visibility = View.VISIBLE
         forgotButton.visibility = View.VISIBLE
-        registerButton.visibility = View.INVISIBLE
+        registerButton.visibility = View.VISIBLE
         isLoading = false
         titleHolder.refresh()
         debugLayout.isEnabled = true
