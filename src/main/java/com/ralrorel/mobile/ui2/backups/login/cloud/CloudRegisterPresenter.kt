@@ -60,7 +60,7 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
 
     private fun languageTagOf(locale: Locale): String {
         return if (Locale.CHINA.language == locale.language) {
-            if (TextUtils.isEmpty(locale.country)) "zh-hant" else "zh-hans"
+            if (locale.country in setOf("TW", "HK", "MO")) "zh-hant" else "zh-hans"
         } else {
             locale.language
         }
@@ -68,6 +68,10 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
 
     private fun logoutAndHandle(throwable: Throwable) {
         viewState.hideDialog()
+        if (!::authorization.isInitialized) {
+            onAuthActionError(throwable)
+            return
+        }
         val disposable = Completable.fromCallable(authorization::reauthorize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -135,9 +139,9 @@ class CloudRegisterPresenter : BaseDestinationFragment<CloudSignInView, BackupsN
                 val destinations = destinationManager.getItems()
                 val destinationItem = destinations.first { it.id == diId }
                 App.appComponent.createComponent(DestinationItemHolder(destinationItem)).inject(this)
-                // The duplicate check uses the login as it was entered
+                // The duplicate check uses the trimmed login
                 val sameLoginDestination = destinations.filter {
-                    it.database.login() == login && it.origin == destinationItem.origin
+                    it.database.login() == trimmedLogin && it.origin == destinationItem.origin
                 }
                 if (sameLoginDestination.isNotEmpty()) {
                     throw IllegalStateException("Creating many instances of DI with the same login is not allowed")
