@@ -11,6 +11,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
+import com.ralrorel.mobile.exception.CancelException
 import com.ralrorel.mobile.entity.paging.PageCursor
 import com.ralrorel.mobile.restore.UiRestoreParams
 import com.ralrorel.mobile.ui2.BaseListFragment
@@ -147,6 +148,9 @@ abstract class BaseRestoreBrowseFragment<P : RestoreSelectionPresenter<VH, V>, V
 
     override fun showException(t: Throwable) {
         hideLoading()
+        if (t !is CancelException) {
+            showError(t, null)
+        }
     }
 
     override fun startRestore(activity: Activity, restoreParams: RestoreParams, isFromAnyAccess: Boolean) {
