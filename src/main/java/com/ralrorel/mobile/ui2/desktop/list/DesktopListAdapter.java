@@ -136,6 +136,8 @@ public final class DesktopListAdapter extends SelectableListAdapter<DesktopListI
                 holder.getSubtitleView().setText(dateStr);
                 if (dateStr == null)
                     holder.getSubtitleView().setVisibility(View.GONE);
+                else
+                    holder.getSubtitleView().setVisibility(View.VISIBLE);
         }
 
         boolean enabled = DesktopObjectTypes.getRegularObjectTypes().contains(item.getDesktopType());
