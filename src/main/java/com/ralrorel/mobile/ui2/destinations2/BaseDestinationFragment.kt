@@ -54,7 +54,7 @@ abstract class BaseDestinationFragment<V : NetworkErrorView, S : BaseLoginPresen
                 } catch (e: CancelException) {
                     timber.log.Timber.e("Error while try get backup plan from the archive. Archive password entering was canceled by user.")
                 } catch (e: Throwable) {
-                    mvpView.showError(e)
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect { mvpView.showError(e) }
                 }
             }
 
