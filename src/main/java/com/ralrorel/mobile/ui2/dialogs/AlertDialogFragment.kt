@@ -110,6 +110,17 @@ open class AlertDialogFragment<E : Enum<*>> : DialogFragment() {
         return builder.create()
     }
 
+    override fun onCancel(d: DialogInterface) {
+        super.onCancel(d)
+        listener?.onDialogAction(
+            dialogId,
+            d,
+            AlertDialogListener.ButtonResult.ON_CANCEL,
+            null,
+            transferData
+        )
+    }
+
     override fun onDismiss(d: DialogInterface) {
         super.onDismiss(d)
         listener?.onDialogAction(
