@@ -51,6 +51,7 @@ public final class FeedbackImageAdapter extends ItemListAdapter<HasMorePages, Fe
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, FeedbackListItem item, int position) {
         FeedbackImageViewHolder imageViewHolder = (FeedbackImageViewHolder) holder;
+        Glide.with(getContext()).clear(imageViewHolder.getImage());
         imageViewHolder.getImage().setImageDrawable(null);
         imageViewHolder.getImageFrame().setTag(R.id.tag_position, position);
         imageViewHolder.getImageFrame().setTag(R.id.tag_click_type, ClickType.CLICK);

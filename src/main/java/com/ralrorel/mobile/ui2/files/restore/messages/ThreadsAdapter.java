@@ -20,6 +20,7 @@ import com.ralrorel.mobile.ui2.files.ItemFilter;
 import com.ralrorel.mobile.ui2.files.SelectableItem;
 import com.ralrorel.mobile.ui2.media.sort.ThumbnailHost;
 import com.ralrorel.mobile.ui2.messages.MessageThreadItem;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -75,6 +76,7 @@ public final class ThreadsAdapter extends SelectableListAdapter<MessageThreadIte
         viewHolder.getSecondLine().setText(messageThreadItem.getSubject());
         androidx.appcompat.view.ContextThemeWrapper newStyle = isSelectionMode() ? getUnselectedStyle() : getDefaultStyle();
         androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_contact_48px, newStyle.getTheme());
+        Glide.with(viewHolder.getImageView()).clear(viewHolder.getImageView());
         viewHolder.getImageView().setImageDrawable(drawable);
         if (messageThreadItem.getRecipients().getUri() != null) {
             this.glideHolder.getImageLoader()

@@ -200,6 +200,7 @@ class MediaListAdapter(
             }
             else -> {
                 val h = holder as MediaItemHolder
+                glideHolder.getImageLoader().clear(h.imageView)
                 h.imageView.setImageBitmap(null)
                 item.thumbnailUri?.let {
                     glideHolder.getImageLoader().load(it.toString())
