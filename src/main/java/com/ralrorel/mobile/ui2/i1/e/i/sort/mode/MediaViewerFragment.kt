@@ -303,7 +303,10 @@ class MediaViewerFragment :
 
     override fun showItems(items: List<MediaItem>, selectItemPos: Int) {
         timber.log.Timber.w("onNextItems:${items.size}, selectItemPos=$selectItemPos")
-        itemsHolder?.let { it.release() }
+        itemsHolder?.let {
+            it.release()
+            viewPager.removeOnPageChangeListener(it)
+        }
         pagerAdapter?.let { it.removeMediaFragments() }
         val holder = MediaItemsHolder()
         itemsHolder = holder
