@@ -315,7 +315,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
 
     public final void openItemAt(int position) {
 
-        Object itemAt = getItems().get(position);
+        Object itemAt = getItemsFor(getItems()).get(position);
 
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemAt, "list[position]");
         selectOnlyItem((MediaItem) itemAt);
