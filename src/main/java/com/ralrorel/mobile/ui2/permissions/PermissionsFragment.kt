@@ -495,7 +495,10 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
                     viewState.showPermissionDetails(item)
                     viewState.showResourceKinds(setOf(item.resourceKind), requestCode)
                 }
-            }, { error -> viewState.showError(error) })
+            }, { error ->
+                viewState.showPermissionDetails(item)
+                viewState.showError(error)
+            })
         addTaggedDisposable(UPDATE_TAG, disposable)
     }
 
@@ -510,7 +513,10 @@ class PermissionsPresenter : com.ralrorel.mobile.ui2.ViewStatePresenter<Permissi
                 items.replaceAll { if (it.resourceKind == updated.resourceKind) updated else it }
                 viewState.showPermissionDetails(updated)
                 checkAllowButtonState()
-            }, { error -> viewState.showError(error) })
+            }, { error ->
+                viewState.showPermissionDetails(item)
+                viewState.showError(error)
+            })
         addTaggedDisposable(UPDATE_TAG, disposable)
     }
 
