@@ -100,7 +100,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
     }
 
     fun onDiscoveryComplete(targetPassword: String?, qrCode: QrCode, result: DiscoveryResult) {
-        newDestinationInteractor.discoverLocalDestination(targetPassword, qrCode, result)
+        addTaggedDisposable(discoverServicesTag, newDestinationInteractor.discoverLocalDestination(targetPassword, qrCode, result)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ destinationItem: Destination ->
@@ -109,7 +109,7 @@ class DiscoverPresenter : BaseDestinationFragment<LocalLoginView, BackupsNavigat
                     .inject(this)
 
                 loginWithPassword(destinationItem, qrCode.username, qrCode.password.toCharArray())
-            }, this::onDiscoveryCompleteError)
+            }, this::onDiscoveryCompleteError))
     }
 
     fun onDiscoveryError(t: Throwable, qrCode: QrCode) {
