@@ -36,6 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -253,6 +254,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                     viewState.showError(
                         error,
                     )
+                    finishBatchStep()
                 },
             )
         addTaggedDisposable("UPDATE_PASSWORDS_TAG", disposable)
@@ -355,6 +357,7 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                     viewState.showError(
                         error,
                     )
+                    finishBatchStep()
                 },
             )
         addTaggedDisposable("WATCH_DESTINATIONS_TAG", disposable)
@@ -477,11 +480,12 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 removeAndDisposeTask("SIGN_IN_TAG")
                 removeAndDisposeTask("REGISTER_TAG")
                 removeAndDisposeTask("UPDATE_ACCOUNT_INFO_TAG")
-                jobContext.cancel()
+                jobContext.cancelChildren()
             }
         }
         removeAndDisposeTask("WATCH_DESTINATIONS_TAG")
         removeAndDisposeTask("UPDATE_PASSWORDS_TAG")
+        pendingBatchCount = null
         super.onRefreshRequested(forceLoading)
     }
 
@@ -593,8 +597,8 @@ class SettingsPresenter : ViewStatePresenter<SettingsView, SettingsNavigator>() 
                 val output = AccountResult()
                 destinations.firstOrNull()?.let { destination ->
                     try {
-                        viewState.showAlertMessage(destination.database.archiveName, destination.id)
                         output.destination = destination
+                        viewState.showAlertMessage(destination.database.archiveName, destination.id)
                         output.accountInfo = destination.provider.createEntry(refresh, destination.storageInfo)
                     } catch (error: Exception) {
                         output.error = error

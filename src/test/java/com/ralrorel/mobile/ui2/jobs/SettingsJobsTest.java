@@ -132,6 +132,11 @@ public class SettingsJobsTest {
     public void j44SwitchesTheAppPasscodeFlag() throws Exception {
         try (AppRun app = AppRun.start()) {
             SettingsFragment settings = openSettings(app);
+            // the screen shown again while its list still loads starts the load anew
+            settings.getPresenter().refreshAll(false);
+            settings.getPresenter().onRefreshRequested(false);
+            settings.getPresenter().refreshAll(false);
+            app.idle();
             // the settings list builds no PASSCODE row: its switch is given to the presenter as the row's adapter does
             SettingsListItem passcode = new SettingsListItem(SettingsItem.PASSCODE);
             passcode.setCheckable(true);
