@@ -155,7 +155,7 @@ class SettingsAdapter(context: Context, callback: (clickType: ClickType, item: S
         for (i in 0 until differ.size()) {
             if (differ.get(i).settingsItem == settingsItem) {
                 if (differ.get(i).isChecked) {
-                    val itemView = recyclerView?.getChildAt(i)
+                    val itemView = recyclerView?.findViewHolderForAdapterPosition(i)?.itemView
                     val viewHolder = itemView?.let { recyclerView?.getChildViewHolder(it) }
                     if (viewHolder is EditableViewHolder) {
                         return viewHolder.editText.getText()
