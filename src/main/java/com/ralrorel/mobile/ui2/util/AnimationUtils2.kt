@@ -72,7 +72,7 @@ fun Context.isTabletLayout(): Boolean {
     val configuration = resources.configuration
     val dm = resources.displayMetrics
 
-    return !(dm.widthPixels != dm.heightPixels && configuration.smallestScreenWidthDp < 600) || dm.widthPixels < dm.heightPixels
+    return !(dm.widthPixels != dm.heightPixels && configuration.smallestScreenWidthDp < 600)
 }
 
 fun Drawable.toBitmap(fallbackSize: Int): Bitmap {
