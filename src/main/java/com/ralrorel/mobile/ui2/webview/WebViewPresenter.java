@@ -27,7 +27,7 @@ public final class WebViewPresenter extends ViewStatePresenter<WebViewView, Sett
 
     public final ExpandIndicatorOwner.IndicatorType navigationIconFor(@Nullable WebView webView) {
 
-        if (webView != null && this.progressValue != 0 && this.progressValue != 100) {
+        if (webView != null && this.progressValue > 0 && this.progressValue != 100) {
             return ExpandIndicatorOwner.IndicatorType.CROSS;
         }
 
