@@ -92,6 +92,7 @@ class BackupCardView : FrameLayout, Observer {
 
     private var backupItem: BackupListItem? = null
     private var refreshScheduled = false;
+    private var accountInfoDisposable: io.reactivex.disposables.Disposable? = null
 
     var actionable: Boolean = true
         internal set
@@ -1051,8 +1052,10 @@ class BackupCardView : FrameLayout, Observer {
         progressBar.isIndeterminate = false;
         progressBar.max = 0;
         progressBar.progress = 0;
+        accountInfoDisposable?.dispose()
+        accountInfoDisposable = null
         backupItem?.item?.let {
-            it.provider
+            accountInfoDisposable = it.provider
                 .observeEntries(it.storageInfo)
                 .subscribe(
                     { value -> post { updateAccountUsage(value) } },
@@ -1092,8 +1095,11 @@ class BackupCardView : FrameLayout, Observer {
                     ProcessController.ProcessState.UNDEFINED -> newState = BackupCardState.UNDEFINED
                     ProcessController.ProcessState.IDLE,
                     ProcessController.ProcessState.FINISH,
-                    ProcessController.ProcessState.START,
                     ProcessController.ProcessState.PROGRESS -> newState = BackupCardState.ON_WORK
+                    ProcessController.ProcessState.START -> {
+                        newState = BackupCardState.ON_WORK
+                        if (this.taskType == ProcessController.ProcessType.BACKUP) this.storageStatus = FailureReason.NONE
+                    }
                     ProcessController.ProcessState.PERMISSIONS_REQUIRED -> {
                         newState = BackupCardState.ON_WORK
                         this.storageStatus = FailureReason.PERM_REQUIRED
@@ -1371,7 +1377,9 @@ class BackupCardView : FrameLayout, Observer {
         }
     }
 
-    override fun update(o: PremiumObservable, arg: Any?) = onObservableChanged(o, arg)
+    override fun update(o: PremiumObservable, arg: Any?) {
+        if (o === backupItem?.item?.provider) onObservableChanged(o, arg) // a card rebound to another destination ignores its old one
+    }
 
     override fun onRemoved() = onObservableDeleted()
 }
