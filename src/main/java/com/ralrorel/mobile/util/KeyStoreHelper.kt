@@ -268,6 +268,8 @@ object KeyStoreHelper {
      * Deletes key with given alias from the [KeyStore].
      */
     fun deleteKey(alias: String) {
+        ensureKeyStore()
+
         try {
             keyStore.deleteEntry(alias)
         } catch (e: KeyStoreException) {
