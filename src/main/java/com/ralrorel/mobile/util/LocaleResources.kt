@@ -22,7 +22,7 @@ object LocaleResources {
     }
 
     fun getLocaleTag(locale: Locale) = when {
-        Locale.CHINA.language == locale.language -> if (TextUtils.isEmpty(locale.country)) "zh-hant" else "zh-hans"
+        Locale.CHINA.language == locale.language -> if (!TextUtils.isEmpty(locale.country) && locale.country in arrayOf(Locale.TAIWAN.country, "HK", "MO")) "zh-hant" else "zh-hans"
         else -> locale.language
     }
 }
