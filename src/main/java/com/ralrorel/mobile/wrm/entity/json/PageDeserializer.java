@@ -19,7 +19,7 @@ public final class PageDeserializer implements JsonDeserializer<RemoteEntityPage
         JsonElement pagingElement = root.get("paging");
         JsonObject paging = pagingElement == null ? null : pagingElement.getAsJsonObject();
         JsonElement nextElement = paging == null ? null : paging.get("next");
-        String next = nextElement == null ? null : nextElement.getAsString();
+        String next = nextElement == null || nextElement.isJsonNull() ? null : nextElement.getAsString();
         Type[] typeParams = ((ParameterizedType) type).getActualTypeArguments();
         Type pageItemType = ArraysKt.first(typeParams);
         Type pageDataType = new ListParameterizedType(pageItemType);

@@ -40,6 +40,7 @@ public class WrmJsonAdaptersTest {
         assertNull(last.getCursor());
         assertEquals(List.of(), last.getItems());
         assertEquals(List.of(), ((RemoteEntityPage<?>) GSON.fromJson("{}", PAGE)).getItems());
+        assertNull(((RemoteEntityPage<?>) GSON.fromJson("{\"paging\":{\"next\":null}}", PAGE)).getCursor());
     }
 
     @Test
