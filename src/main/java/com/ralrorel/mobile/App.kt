@@ -34,7 +34,7 @@ import com.ralrorel.mobile.util.network.NetworkMonitor
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 import io.reactivex.exceptions.CompositeException
 import java.net.URI
 import java.text.SimpleDateFormat
@@ -192,7 +192,7 @@ open class App : Application(), LifecycleObserver {
     }
 
     // Logs errors that reach the global Rx error handler, unpacking composite ones.
-    private object ErrorLoggingConsumer : e_2<Throwable> {
+    private object ErrorLoggingConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             if (t is CompositeException) {
                 val exceptions = t.exceptions

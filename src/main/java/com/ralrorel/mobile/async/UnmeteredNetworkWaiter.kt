@@ -8,8 +8,8 @@ import android.net.NetworkRequest
 import android.os.Build
 import com.ralrorel.mobile.backup.DestinationSettings
 import com.ralrorel.mobile.exception.NoSuitableConnectionException
-import io.reactivex.disposables.Disposable as c_2
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -32,7 +32,7 @@ class UnmeteredNetworkWaiter(context: Context) {
     private var policy: DestinationSettings? = null
 
     @Volatile
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     val isAborted
         get() = aborted
@@ -133,7 +133,7 @@ class UnmeteredNetworkWaiter(context: Context) {
         // Start listening for network changes.
         connectivityManager.registerNetworkCallback(request, callback)
 
-        subscription = policy?.autoSyncChanges?.subscribe(object : e_2<Boolean?> {
+        subscription = policy?.autoSyncChanges?.subscribe(object : Consumer<Boolean?> {
             override fun accept(b: Boolean?) {
                 updateWaitTask()
             }

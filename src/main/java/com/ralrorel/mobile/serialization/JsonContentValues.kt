@@ -3,7 +3,7 @@ package com.ralrorel.mobile.serialization
 
 import android.content.ContentValues
 import com.ralrorel.mobile.provider.mapEntries
-import com.google.gson.JsonObject as n
+import com.google.gson.JsonObject
 
 private val dateFormatHolder = ThreadLocalDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
 private val dateFormatter by dateFormatHolder
@@ -34,7 +34,7 @@ internal fun toContentValues(valueMap: Map<String, Any?>): ContentValues {
  * Ensures the primitive values at [keys] of this object are stored as numbers;
  * values that can't be parsed are logged and left unchanged.
  */
-internal fun n.ensureNumbers(keys: Iterable<String>) {
+internal fun JsonObject.ensureNumbers(keys: Iterable<String>) {
     for (key in keys) {
         val primitive = get(key)?.takeIf { it.isJsonPrimitive }?.getAsJsonPrimitive()
         try {
@@ -90,8 +90,8 @@ internal fun getOptionalContentValues(dataMap: Map<String, Any?>, key: String): 
 internal fun ContentValues.toJson() =
     valueSet().mapEntries().toJson()
 
-private fun Iterable<Map.Entry<String, Any?>>.toJson(): n {
-    val dict = n()
+private fun Iterable<Map.Entry<String, Any?>>.toJson(): JsonObject {
+    val dict = JsonObject()
     forEach { (key, value) ->
         when (value) {
             null, is ByteArray -> {}

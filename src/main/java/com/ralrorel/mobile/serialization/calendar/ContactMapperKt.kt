@@ -17,8 +17,8 @@ import com.ralrorel.mobile.serialization.getOptionalContentValues
 import com.ralrorel.mobile.serialization.getRequiredContentValues
 import com.ralrorel.mobile.serialization.toJson
 import com.ralrorel.mobile.serialization.toContentValues
-import com.google.gson.JsonArray as i_2
-import com.google.gson.JsonObject as n
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import vcard.VCardComposer
 
 private val summaryFields = listOf(
@@ -174,7 +174,7 @@ fun toJsonResource(contact: ContactResource): JsonDocument {
             .map { (mimeType, columnName) ->
                 contact.dataByMimeType[mimeType]?.firstOrNull()?.getAsString(columnName)
             }.firstOrNull { !it.isNullOrEmpty() } ?: ""
-    val metadata = n().apply {
+    val metadata = JsonObject().apply {
         addProperty(DefaultMetadata.platformPair.first, DefaultMetadata.platformPair.second)
         addProperty(DefaultMetadata.versionPair.first, DefaultMetadata.versionPair.second)
         addProperty("DisplayName", displayName)
@@ -194,19 +194,19 @@ fun toJsonResource(contact: ContactResource): JsonDocument {
 
     return JsonDocument(
             contact.data.toString(),
-            n().apply {
+            JsonObject().apply {
                 addProperty("id", contact.data.toString())
-                add("groups", i_2().apply {
+                add("groups", JsonArray().apply {
                     contact.groupIds.forEach { if (it is Number) add(it.toLong()) }
                 })
                 addProperty("modificationTag", contact.size.toString())
                 addProperty("displayName", displayName)
                 addProperty("sourceID", AccountUtils.describe(AccountUtils.fromResource(contact)))
                 add("metadata", metadata)
-                add("vcard", n())
+                add("vcard", JsonObject())
 
                 contact.photoUri?.let {
-                    add("image", n().apply {
+                    add("image", JsonObject().apply {
                         addProperty("size", contact.storedHash)
                     })
                 }

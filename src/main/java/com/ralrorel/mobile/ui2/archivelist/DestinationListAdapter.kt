@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
-import androidx.core.view.ViewCompat as t
+import androidx.core.view.ViewCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.DeviceType
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -197,7 +197,7 @@ class DestinationListAdapter(
                 holder.rootView!!.visibility = View.VISIBLE
 
                 item.view = holder.firstLineText
-                t.setTransitionName(item.view!!, item.id)
+                ViewCompat.setTransitionName(item.view!!, item.id)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.ralrorel.mobile.ui2.ViewStatePresenter
 import com.ralrorel.mobile.util.EmptyOptional
 import com.ralrorel.mobile.util.toMaybe
 import com.ralrorel.mobile.util.orNull
-import io.reactivex.subjects.Subject as d_2
+import io.reactivex.subjects.Subject
 import io.reactivex.CompletableObserver
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -25,7 +25,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
 
     var destinationItem: Destination? = null
 
-    private var resultSubject: d_2<Session>? = null
+    private var resultSubject: Subject<Session>? = null
 
     /**
      * Notified when a password has been used successfully or the password entry was cancelled
@@ -45,7 +45,7 @@ open class ArchivePasswordPresenter<S : ScenarioBase> : ViewStatePresenter<Backu
     }
 
     override fun startLogin(destinationItem: Destination, destinationId: String, archiveId: String, repositoryObjectId: Credentials,
-                            subject: d_2<Session>?, password: String?) {
+                            subject: Subject<Session>?, password: String?) {
         this.destinationItem = destinationItem
         this.resultSubject = subject
         showPasswordRequest(destinationId, archiveId, repositoryObjectId, password)

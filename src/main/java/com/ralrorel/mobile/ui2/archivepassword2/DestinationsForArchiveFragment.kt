@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.core.view.ViewCompat as t
+import androidx.core.view.ViewCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
 import com.ralrorel.mobile.exception.NoArchiveFoundException
@@ -242,7 +242,7 @@ class DestinationsForArchiveFragment :
       -1, -1, R.dimen.items_divider_offset, 0
     ))
     editMode = savedInstanceState != null && savedInstanceState.getBoolean("edit_mode")
-    t.setTransitionName(
+    ViewCompat.setTransitionName(
       recyclerView,
       archiveId
     )

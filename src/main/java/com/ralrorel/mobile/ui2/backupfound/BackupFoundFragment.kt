@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import androidx.core.view.ViewCompat as t
+import androidx.core.view.ViewCompat
 
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -143,7 +143,7 @@ class BackupFoundFragment : BaseListFragment<BackupFoundPresenter, BackupFoundVi
                 R.id.texts_frame
             )
         )
-        t.setNestedScrollingEnabled(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
         caption.text = requireContext().getString(R.string.fragment_backup_found_caption, archiveName, destinationName)
         presenter.restoreState(savedInstanceState)
     }

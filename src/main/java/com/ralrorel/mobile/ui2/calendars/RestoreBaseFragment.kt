@@ -21,7 +21,7 @@ import com.ralrorel.mobile.ui2.files.SelectableItem
 import com.ralrorel.mobile.ui2.formatRestoreResult
 import com.ralrorel.mobile.ui2.util.SnackbarQueue
 import com.ralrorel.mobile.util.shareFiles
-import com.tbruyelle.rxpermissions2.RxPermissions as b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.Serializable
 
 abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<P, V>(), FilesView, SelectionController, Styled, AlertDialogFragment.AlertDialogListener<Enum<RestoreBaseFragment.DialogId>> where P: SelectableItemsFragment<V, VH>, V : MvpView, V : FilesView {
@@ -63,7 +63,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
 
     override fun setSelectionListener(restoreParams: RestoreParams) {
         if(activity != null) {
-            presenter.startRestore(activity!!, b_2(activity!!), restoreParams)
+            presenter.startRestore(activity!!, RxPermissions(activity!!), restoreParams)
         }
     }
 
@@ -76,7 +76,7 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
         showSnackbar(SnackbarQueue.Message2(formatRestoreResult(resources, z, i, i2, i3), SnackbarQueue.MessageType.NORMAL_MESSAGE, SnackbarQueue.INSTANCE.longDuration), SnackbarCloseAction)
     }
 
-    override fun openFile(activity: Activity, rxPermissions: b_2, restoreParams: RestoreParams, uri: Uri?) {
+    override fun openFile(activity: Activity, rxPermissions: RxPermissions, restoreParams: RestoreParams, uri: Uri?) {
         val newIntent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         newIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
         // The params are picked up again when the result for this request code arrives
@@ -94,14 +94,14 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
 
     override fun hasSelection(): Boolean {
         return if (activity != null) {
-            presenter.restoreMessages(activity!!, b_2(activity!!))
+            presenter.restoreMessages(activity!!, RxPermissions(activity!!))
             true
         } else {
             false
         }
     }
 
-    override fun openLink(activity: Activity, rxPermissions: b_2, restoreParams: RestoreParams, uri: Uri?) {
+    override fun openLink(activity: Activity, rxPermissions: RxPermissions, restoreParams: RestoreParams, uri: Uri?) {
         val newIntent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         newIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
         (activity as? TheMainActivity)?.pendingResultParams?.put(44, restoreParams)
@@ -189,10 +189,10 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
                 val restoreParams = customTransferData as? RestoreParams ?: throw IllegalArgumentException()
                 when (which) {
                     ButtonResult.BUTTON_POSITIVE -> {
-                        presenter.openRestoreFolder(activity!!, b_2(activity!!), restoreParams)
+                        presenter.openRestoreFolder(activity!!, RxPermissions(activity!!), restoreParams)
                     }
                     ButtonResult.BUTTON_NEUTRAL -> {
-                        presenter.restoreWithSettings(activity!!, b_2(activity!!), restoreParams)
+                        presenter.restoreWithSettings(activity!!, RxPermissions(activity!!), restoreParams)
                     }
                     ButtonResult.BUTTON_NEGATIVE -> {
                         presenter.stopRestore()
@@ -205,10 +205,10 @@ abstract class RestoreBaseFragment<P, V, VH : SelectableItem> : BaseMvpFragment<
                 val restoreParams = customTransferData as? RestoreParams ?: throw IllegalArgumentException()
                 when (which) {
                     ButtonResult.BUTTON_POSITIVE -> {
-                        presenter.startRestoreFlow(activity!!, b_2(activity!!), restoreParams, false)
+                        presenter.startRestoreFlow(activity!!, RxPermissions(activity!!), restoreParams, false)
                     }
                     ButtonResult.BUTTON_NEUTRAL -> {
-                        presenter.startRestoreFlow(activity!!, b_2(activity!!), restoreParams, true)
+                        presenter.startRestoreFlow(activity!!, RxPermissions(activity!!), restoreParams, true)
                     }
                     else -> {
                     }

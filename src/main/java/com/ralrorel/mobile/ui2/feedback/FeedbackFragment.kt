@@ -35,8 +35,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import androidx.core.view.ViewCompat as t
-import androidx.transition.TransitionManager as o
+import androidx.core.view.ViewCompat
+import androidx.transition.TransitionManager
 import java.io.Serializable
 
 class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMorePages, FeedbackListItem>(null), OptionsMenuCallbacks,
@@ -182,7 +182,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
         adapter.setFooterItem(null)
 
         recyclerView.adapter = adapter
-        t.setNestedScrollingEnabled(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
         adapter.registerAdapterDataObserver(dataObserver)
 
         feedbackEmail.addTextChangedListener(TextWatcherAdapter {
@@ -329,7 +329,7 @@ class FeedbackFragment : BaseListFragment<FeedbackPresenter, FeedbackView, HasMo
     }
 
     override fun updateEmptyView(): Boolean {
-        o.beginDelayedTransition(transitionsContainer)
+        TransitionManager.beginDelayedTransition(transitionsContainer)
 
         if (presenter.canAddMore()) {
             super.updateEmptyView()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as i_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.ui2.BaseClickableAdapter
 import com.ralrorel.mobile.ui2.ClickType
@@ -34,18 +34,18 @@ class MessagesAdapter(
     private val outgoingBackgrounds =
             Array<Drawable?>(3) { index ->
                 when (index) {
-                    0 -> i_2.create(context.resources, R.drawable.ic_bg_outgoing, selectedStyle.theme)
-                    1 -> i_2.create(context.resources, R.drawable.ic_bg_outgoing, unselectedStyle.theme)
-                    else -> i_2.create(context.resources, R.drawable.ic_bg_outgoing_normal, defaultStyle.theme)
+                    0 -> VectorDrawableCompat.create(context.resources, R.drawable.ic_bg_outgoing, selectedStyle.theme)
+                    1 -> VectorDrawableCompat.create(context.resources, R.drawable.ic_bg_outgoing, unselectedStyle.theme)
+                    else -> VectorDrawableCompat.create(context.resources, R.drawable.ic_bg_outgoing_normal, defaultStyle.theme)
                 }
             }
 
     private val incomingBackgrounds =
             Array<Drawable?>(3) { index ->
                 when (index) {
-                    0 -> i_2.create(context.resources, R.drawable.ic_bg_incoming, selectedStyle.theme)
-                    1 -> i_2.create(context.resources, R.drawable.ic_bg_incoming, unselectedStyle.theme)
-                    else -> i_2.create(context.resources, R.drawable.ic_bg_incoming, defaultStyle.theme)
+                    0 -> VectorDrawableCompat.create(context.resources, R.drawable.ic_bg_incoming, selectedStyle.theme)
+                    1 -> VectorDrawableCompat.create(context.resources, R.drawable.ic_bg_incoming, unselectedStyle.theme)
+                    else -> VectorDrawableCompat.create(context.resources, R.drawable.ic_bg_incoming, defaultStyle.theme)
                 }
             }
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.core.view.ViewCompat as t
+import androidx.core.view.ViewCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.entity.ResourceKind
@@ -283,7 +283,7 @@ class PermissionsFragment :
         }
         adapter.footerItem = null
         recyclerView.setAdapter(adapter)
-        t.setNestedScrollingEnabled(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
 
         val caption = view.findViewById<TextView>(R.id.caption)
         val captionRes = when (fromWhere) {

@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.TransitionManager as o
+import androidx.transition.TransitionManager
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.App
 import com.ralrorel.mobile.backup.DestinationSettings
@@ -47,7 +47,6 @@ import com.ralrorel.mobile.util.PermissionsUtils as ResourceKindUtils
 import com.ralrorel.mobile.util.Result
 import com.ralrorel.mobile.util.ViewUtils
 import io.reactivex.Single
-import io.reactivex.Single as t
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -217,7 +216,7 @@ class BackupCardView : FrameLayout, Observer {
 
         if (showing.isNotEmpty()) {
             //we should apply transition prior to making elements visible
-            o.beginDelayedTransition(transitionFrame)
+            TransitionManager.beginDelayedTransition(transitionFrame)
         }
         showing.forEach { it.first.visibility = View.VISIBLE }
     }
@@ -924,14 +923,14 @@ class BackupCardView : FrameLayout, Observer {
         }
     }
 
-    private fun getNextStartTime(): t<Result<String>> {
+    private fun getNextStartTime(): Single<Result<String>> {
         return backupItem?.item?.id?.let { destinationId ->
             continuousBackupEngine
                 .fetchBackupInfo(destinationId)
                 .map { result ->
                     result.map { dateFormat.format(Date(it)) }
                 };
-        } ?: t.just(None<String>());
+        } ?: Single.just(None<String>());
     }
 
     private fun updateDetailCaptions(bckp: BackupInfo?) {

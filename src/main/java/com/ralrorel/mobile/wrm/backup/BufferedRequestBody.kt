@@ -1,11 +1,11 @@
 package com.ralrorel.mobile.wrm.backup
 
 import com.ralrorel.mobile.entity.ResourceKind
-import okhttp3.RequestBody as b0
-import okhttp3.MediaType as v
-import okio.BufferedSink as d_2
-import okio.Okio as l
-import okio.Source as s
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okio.BufferedSink
+import okio.Okio
+import okio.Source
 import java.io.ByteArrayInputStream
 
 internal class BufferedRequestBody(
@@ -14,18 +14,18 @@ internal class BufferedRequestBody(
     private val uploader: ResourceUploader,
     private val trackProgress: Boolean,
     private val kind: ResourceKind
-) : b0() {
+) : RequestBody() {
     // ResourceUploader also hands over the chunks link, which the body itself does not need
     constructor(length: Int, bytes: ByteArray, uploader: ResourceUploader, chunksLink: java.net.URI, trackProgress: Boolean,
                 kind: ResourceKind) : this(length, bytes, uploader, trackProgress, kind)
 
     override fun contentLength() = length.toLong()
 
-    override fun contentType(): v? = requestMediaType()
+    override fun contentType(): MediaType? = requestMediaType()
 
-    override fun writeTo(sink: d_2) {
+    override fun writeTo(sink: BufferedSink) {
         val byteStream = ByteArrayInputStream(bytes, 0, length)
-        var source: s = l.source(byteStream)
+        var source: Source = Okio.source(byteStream)
         if (trackProgress) {
             source = uploader.ProgressSource(kind, source)
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import androidx.core.view.ViewCompat as t
+import androidx.core.view.ViewCompat
 
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -86,7 +86,7 @@ class AboutFragment : BaseListFragment<AboutFragment2, AboutView, HasMorePages, 
         R.id.texts_frame
       )
     )
-    recyclerView.let { t.setNestedScrollingEnabled(it, false) }
+    recyclerView.let { ViewCompat.setNestedScrollingEnabled(it, false) }
     presenter.loadAboutInfo()
 
   }

@@ -9,11 +9,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
-import androidx.appcompat.widget.ListPopupWindow as i0
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.view.ViewCompat as t
+import androidx.core.view.ViewCompat
 import com.ralrorel.acronistrueimage.R
 import com.ralrorel.mobile.desktop.MediaType
 import com.ralrorel.mobile.entity.paging.HasMorePages
@@ -54,7 +54,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
     private var listViewType = ListViewType.GRID
 
     private fun showSortPopup(view: View) {
-        val popupListWindow = i0(requireContext(), null, R.attr.popupMenuStyle)
+        val popupListWindow = ListPopupWindow(requireContext(), null, R.attr.popupMenuStyle)
         val popupMenu = PopupMenuBuilder(requireContext()).apply {
             setItems(presenter.sortSpecValue.sortBy, listOf(
                 PopupMenuEntry(SortField.DATE, R.string.action_sort_by_date_title),
@@ -205,7 +205,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
         updateViewToggleItems()
         applyLayoutManager()
         presenter.ensureDestination { }
-		t.setNestedScrollingEnabled(recyclerView, false)
+		ViewCompat.setNestedScrollingEnabled(recyclerView, false)
 		val kind = savedInstanceState?.getSerializable("EXTRA_FILTER") as? MediaType
         presenter.setKindFilter(MediaTypeMapper.toMediaType(kind))
         notifySortChanged()
@@ -264,7 +264,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
             tag = "FilterSpinner"
 
             setOnClickListener {
-                val popupWindow = i0(requireContext(), null, R.attr.popupMenuStyle)
+                val popupWindow = ListPopupWindow(requireContext(), null, R.attr.popupMenuStyle)
 
                 val menuBuilder = PopupMenuBuilder(requireContext())
                 menuBuilder.setItems(presenter.isIncludeChildren, listOf(
