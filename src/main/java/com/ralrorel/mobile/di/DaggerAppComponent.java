@@ -732,11 +732,11 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void injectViewI(com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 target) {
+        public void injectViewI(com.ralrorel.mobile.ui2.files.browse.media.list.MediaListPresenter target) {
             injectRestoreView(target);
         }
 
-        private com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 injectRestoreView(com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 instance) {
+        private com.ralrorel.mobile.ui2.files.browse.media.list.MediaListPresenter injectRestoreView(com.ralrorel.mobile.ui2.files.browse.media.list.MediaListPresenter instance) {
             PresenterFieldInjector.injectDestinationRepository(instance, networkProvider.get());
             PresenterFieldInjector.injectNavigationState(instance, createProtectionHelper());
             PresenterFieldInjector.injectRestoreState(instance, createBackupRepository());
@@ -753,11 +753,11 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void injectViewF(com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2 target) {
+        public void injectViewF(com.ralrorel.mobile.ui2.contactdetails.ContactDetailsPresenter target) {
             injectAccountView(target);
         }
 
-        private com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2 injectAccountView(com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2 instance) {
+        private com.ralrorel.mobile.ui2.contactdetails.ContactDetailsPresenter injectAccountView(com.ralrorel.mobile.ui2.contactdetails.ContactDetailsPresenter instance) {
             PresenterFieldInjector.injectDestinationRepository(instance, networkProvider.get());
             PresenterFieldInjector.injectNavigationState(instance, createProtectionHelper());
             PresenterFieldInjector.injectRestoreState(instance, createBackupRepository());

@@ -5,8 +5,8 @@ import com.ralrorel.mobile.ui2.backups.login.cloud.CloudResetPasswordPresenter;
 import com.ralrorel.mobile.ui2.backups.switchmaps.ConfirmDeleteBackupPresenter;
 import com.ralrorel.mobile.ui2.qrscan.DiscoverPresenter;
 import com.ralrorel.mobile.ui2.contacts.ContactsListPresenter;
-import com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2;
-import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2;
+import com.ralrorel.mobile.ui2.contactdetails.ContactDetailsPresenter;
+import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListPresenter;
 import com.ralrorel.mobile.ui2.i1.e.i.sort.mode.MediaViewerPresenter;
 import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.device.PlayerDestinationFragment;
 import com.ralrorel.mobile.ui2.files.restore.media.gallery.pager.viewer.ViewerDestinationFragment;
@@ -24,13 +24,13 @@ public interface UiInjector {
 
     void injectActivityE(ConfirmDeleteBackupPresenter activity);
 
-    void injectViewF(ContactDetailsFragment2 view);
+    void injectViewF(ContactDetailsPresenter view);
 
     void injectPresenterG(PlayerDestinationFragment presenter);
 
     void injectPresenterH(ViewerDestinationFragment view);
 
-    void injectViewI(MediaListFragment2 view);
+    void injectViewI(MediaListPresenter view);
 
     void injectLoginJ(CloudResetPasswordPresenter presenter);
 
@@ -60,7 +60,7 @@ public interface UiInjector {
         injectActivityE(target);
     }
 
-    default void inject(ContactDetailsFragment2 target) {
+    default void inject(ContactDetailsPresenter target) {
         injectViewF(target);
     }
 
@@ -72,7 +72,7 @@ public interface UiInjector {
         injectPresenterH(target);
     }
 
-    default void inject(MediaListFragment2 target) {
+    default void inject(MediaListPresenter target) {
         injectViewI(target);
     }
 

@@ -48,7 +48,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import java.net.URI
 import java.util.LinkedList
-import com.ralrorel.mobile.ui2.contactdetails.ContactDetailsFragment2 as ContactDetailsPresenter
 
 class ContactDetailsFragment : RestoreBaseFragment<ContactDetailsPresenter, ContactDetailsView,
         ContactsListItem>(), ContactDetailsView, OptionsMenuCallbacks, Titled, Styled,

@@ -5,7 +5,7 @@ import com.bumptech.glide.RequestManager;
 public final class GlideRequestBinder {
 
 
-    public static void setRequestManager(ContactDetailsFragment2 contactDetailsFragment2, RequestManager requestManager) {
+    public static void setRequestManager(ContactDetailsPresenter contactDetailsFragment2, RequestManager requestManager) {
         contactDetailsFragment2.glide = requestManager;
     }
 

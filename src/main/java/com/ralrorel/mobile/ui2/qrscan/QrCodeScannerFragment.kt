@@ -37,7 +37,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.io.Serializable
-import com.ralrorel.mobile.ui2.qrscan.QrCodeScannerFragment2 as QrCodeScannerPresenter
 
 class QrCodeScannerFragment : BaseMvpFragment<QrCodeScannerPresenter, LoginGuideView>(), LoginGuideView, Titled, ExpandableList, Styled, LocalLoginView, AlertDialogListener<Enum<QrCodeScannerFragment.DialogType>> {
     override fun getExpandMode(): ExpandableList.ExpandMode = ExpandableList.ExpandMode.COLLAPSE

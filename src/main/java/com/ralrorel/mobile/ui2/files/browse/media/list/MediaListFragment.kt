@@ -32,7 +32,6 @@ import com.ralrorel.mobile.ui2.settings2.PopupMenuBuilder
 import com.ralrorel.mobile.ui2.settings2.PopupMenuEntry
 import com.ralrorel.mobile.ui2.widget.InsetDividerDecoration
 import com.ralrorel.mobile.util.ViewUtils
-import com.ralrorel.mobile.ui2.files.browse.media.list.MediaListFragment2 as MediaListPresenter
 import com.ralrorel.mobile.ui2.files.browse.media.list.ViewMode as ListViewType
 import timber.log.Timber
 

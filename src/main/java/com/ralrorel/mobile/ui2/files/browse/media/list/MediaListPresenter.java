@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Presents the media items of a backup slice, grouped into sections by the current sort setting
  */
-public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaItem, MediaListView> implements ThumbnailHost {
+public final class MediaListPresenter extends RestoreSelectionPresenter<MediaItem, MediaListView> implements ThumbnailHost {
     private boolean needsReload;
     private boolean includeChildren;
     private ViewMode viewType;
@@ -74,10 +74,10 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
          * @param archiveId ID of the archive
          * @param sliceId ID of the slice
          */
-        public final MediaListFragment2 newInstance(String destinationId, String archiveId, long sliceId) {
+        public final MediaListPresenter newInstance(String destinationId, String archiveId, long sliceId) {
             Intrinsics.checkNotNullParameter(destinationId, "destinationId");
             Intrinsics.checkNotNullParameter(archiveId, "archiveId");
-            MediaListFragment2 fragment = new MediaListFragment2();
+            MediaListPresenter fragment = new MediaListPresenter();
             Bundle bundle = new Bundle();
             bundle.putString("di_id", destinationId);
             bundle.putString("archive_id", archiveId);
@@ -90,7 +90,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
     @Inject
     public com.bumptech.glide.RequestManager glide;
 
-    public MediaListFragment2() {
+    public MediaListPresenter() {
         super(EnumSet.of(ResourceKind.Photos, ResourceKind.Videos), false);
         setTag("MediaListPresenter");
         includeChildren = true;
@@ -178,7 +178,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
             public final int compare(MediaItem mediaItem, MediaItem mediaItem2) {
                 Intrinsics.checkNotNullParameter(mediaItem, "o1");
                 Intrinsics.checkNotNullParameter(mediaItem2, "o2");
-                return FileComparators.INSTANCE.compare(mediaItem, mediaItem2, MediaListFragment2.this.sortSpec);
+                return FileComparators.INSTANCE.compare(mediaItem, mediaItem2, MediaListPresenter.this.sortSpec);
             }
         });
         if (sortSpec.getSortBy() == SortField.NAME) {
@@ -385,7 +385,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
         io.reactivex.disposables.Disposable disposable = Single.fromCallable(new Callable<Destination>() {
                     @Override
                     public final Destination call() {
-                        return MediaListFragment2.this.getDestinationManager().findItem(MediaListFragment2.this.getDiId());
+                        return MediaListPresenter.this.getDestinationManager().findItem(MediaListPresenter.this.getDiId());
                     }
                 })
                 .flatMapObservable(new io.reactivex.functions.Function<Destination, io.reactivex.Observable<List<com.ralrorel.mobile.desktop.MediaItem>>>() {
@@ -394,7 +394,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                         Intrinsics.checkNotNullParameter(it, "destinationItem");
                         Backup backup = it.getSecurity().find(getArchiveId(), userRefresh);
                         Device device = null;
-                        if (MediaListFragment2.this.getSliceId() == -1L) {
+                        if (MediaListPresenter.this.getSliceId() == -1L) {
                             if (backup != null) {
                                 device = backup.getLastBackup(RefreshPolicy.CACHED_REFRESH_IF_NULL);
                             }
@@ -402,7 +402,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                             Iterable<Device> devices = backup.getDevices(false);
                             if (devices != null) {
                                 for (Device candidate : devices) {
-                                    if (Long.parseLong(candidate.getId()) == MediaListFragment2.this.getSliceId()) {
+                                    if (Long.parseLong(candidate.getId()) == MediaListPresenter.this.getSliceId()) {
                                         device = candidate;
                                         break;
                                     }
@@ -429,7 +429,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                     @Override
                     public final LinkedList<MediaItem> apply(List<com.ralrorel.mobile.desktop.MediaItem> resources) {
                         Intrinsics.checkNotNullParameter(resources, "resources");
-                        return MediaListFragment2.this.buildList(resources);
+                        return MediaListPresenter.this.buildList(resources);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -437,7 +437,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
                 .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
-                        MediaListFragment2.this.removeAndDisposeTask("GET_LIST_TASK_TAG");
+                        MediaListPresenter.this.removeAndDisposeTask("GET_LIST_TASK_TAG");
                     }
                 })
                 .subscribe(new io.reactivex.functions.Consumer<LinkedList<MediaItem>>() {
@@ -728,7 +728,7 @@ public final class MediaListFragment2 extends RestoreSelectionPresenter<MediaIte
     }
 
     /** A new presenter for these arguments (see Companion.newInstance), as the media list calls it. */
-    public static MediaListFragment2 newInstance(String destinationId, String archiveId, long sliceId) {
+    public static MediaListPresenter newInstance(String destinationId, String archiveId, long sliceId) {
         return Companion.newInstance(destinationId, archiveId, sliceId);
     }
 }

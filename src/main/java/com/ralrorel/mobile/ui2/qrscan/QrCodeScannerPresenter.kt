@@ -15,7 +15,7 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView
 import java.io.UnsupportedEncodingException
 import org.json.JSONException
 
-class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigationPresenter>() {
+class QrCodeScannerPresenter : ViewStatePresenter<LoginGuideView, BackupsNavigationPresenter>() {
     private var scanResult: QrCode? = null
     private var scanPaused = false
     private var scanStopped = false
@@ -242,8 +242,8 @@ class QrCodeScannerFragment2 : ViewStatePresenter<LoginGuideView, BackupsNavigat
         const val SCAN_TIMEOUT: Long = 1000 * 10
         private const val KEY_LOGIN_TYPE = "login_type"
 
-        fun newInstance(loginType: LoginType): QrCodeScannerFragment2 {
-            val fragment = QrCodeScannerFragment2()
+        fun newInstance(loginType: LoginType): QrCodeScannerPresenter {
+            val fragment = QrCodeScannerPresenter()
             val args = Bundle()
             args.putSerializable(KEY_LOGIN_TYPE, loginType)
             fragment.arguments = args

@@ -20,7 +20,7 @@ import java.util.LinkedList
 import java.util.concurrent.Callable
 import javax.inject.Inject
 
-class ContactDetailsFragment2 : SelectableItemsFragment<ContactDetailsView, ContactsListItem>(EnumSet.of(ResourceKind.Contacts), false), ThumbnailSource {
+class ContactDetailsPresenter : SelectableItemsFragment<ContactDetailsView, ContactsListItem>(EnumSet.of(ResourceKind.Contacts), false), ThumbnailSource {
 
     init {
         setTag("ContactDetailsPresenter")
@@ -87,7 +87,7 @@ class ContactDetailsFragment2 : SelectableItemsFragment<ContactDetailsView, Cont
             timber.log.Timber.v("loadContactData")
             // Loads the contacts on a background scheduler and delivers them on the main thread
             val disposable = io.reactivex.Single.fromCallable(Callable<List<Contact>> {
-                val destination = destinationManager.getItemById(this@ContactDetailsFragment2.diId)
+                val destination = destinationManager.getItemById(this@ContactDetailsPresenter.diId)
                 repObjectIds
                         .map { destination.security.find(archiveId, false)?.openSession(it, false) as Contact }
             })
@@ -118,8 +118,8 @@ class ContactDetailsFragment2 : SelectableItemsFragment<ContactDetailsView, Cont
                                     }
                                 }
                                 root?.apply {
-                                    this@ContactDetailsFragment2.applyContactItem(this)
-                                    this@ContactDetailsFragment2.presentItem(this)
+                                    this@ContactDetailsPresenter.applyContactItem(this)
+                                    this@ContactDetailsPresenter.presentItem(this)
                                 }
                             },
                             {
@@ -146,7 +146,7 @@ class ContactDetailsFragment2 : SelectableItemsFragment<ContactDetailsView, Cont
 
     companion object {
         fun newInstance(destinationId: String, archiveId: String, sliceId: Long, repositoryObjectIds: List<Credentials>, showDeleted: Boolean) =
-                ContactDetailsFragment2().apply {
+                ContactDetailsPresenter().apply {
                     arguments = Bundle().apply {
                         putString("di_id", destinationId)
                         putString("archive_id", archiveId)
