@@ -55,12 +55,10 @@ public final class OAuthSession extends BaseLoginSession implements InteractiveA
                     String tokenUrl = new URI(serverUrl).resolve("/api/2/idp/token").toString();
                     Intrinsics.checkNotNullExpressionValue(tokenUrl, "URI(url).resolve(IDP_TOKEN_URI_V2).toString()");
 
-                    Function6 oathRequestProcessor = oAuthRequestProcessor;
-                    String loginName = login;
                     String clientId = BuildConfig.OAUTH_CLIENT_ID;
                     Intrinsics.checkNotNullExpressionValue(clientId, "BuildConfig.OAUTH_CLIENT_ID");
 
-                    kotlin.Pair<String, String> tokens = (kotlin.Pair<String, String>) oathRequestProcessor.invoke(loginName, authorizeUrl, tokenUrl, clientId, OAuthScopes.getScopes(), "//oauth");
+                    kotlin.Pair<String, String> tokens = (kotlin.Pair<String, String>) oAuthRequestProcessor.invoke(login, authorizeUrl, tokenUrl, clientId, OAuthScopes.getScopes(), "//oauth");
                     String idpToken = tokens.component1();
                     String refreshToken = tokens.component2();
 

@@ -80,7 +80,6 @@ public final class WrmArchiveRetrier implements SafeRunner {
             }
             return;
         }
-        final String finalPassword = password;
         io.reactivex.CompletableObserver observer = new io.reactivex.CompletableObserver() {
             @Override
             public void onComplete() {
@@ -101,7 +100,7 @@ public final class WrmArchiveRetrier implements SafeRunner {
                     retrySubject.onError(e);
                     return;
                 }
-                view.startLogin(destination, destination.getId(), archive.getHostname(), repositoryObjectId, retrySubject, finalPassword);
+                view.startLogin(destination, destination.getId(), archive.getHostname(), repositoryObjectId, retrySubject, password);
             }
 
             @Override
@@ -110,9 +109,9 @@ public final class WrmArchiveRetrier implements SafeRunner {
         };
         Item it = archive;
         if (it instanceof Backup) {
-            destination.getSyncState().createSession((Backup) it, finalPassword).subscribe(observer);
+            destination.getSyncState().createSession((Backup) it, password).subscribe(observer);
         } else if (it instanceof BackupTask) {
-            destination.getCredentials().createSession((BackupTask) it, finalPassword).subscribe(observer);
+            destination.getCredentials().createSession((BackupTask) it, password).subscribe(observer);
         } else {
             retrySubject.onError(new IllegalArgumentException("Unknown archive type"));
         }

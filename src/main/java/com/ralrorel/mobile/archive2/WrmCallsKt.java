@@ -50,9 +50,8 @@ public final class WrmCallsKt {
             Response<R> response = executeUninterruptibly(call);
             if (!response.isSuccessful()) {
                 int code = response.code();
-                int code2 = code;
-                if (code2 != 403) {
-                    if (code2 == 410) {
+                if (code != 403) {
+                    if (code == 410) {
                         throw new ArchiveSessionExpiredException(response);
                     }
                     throw new HttpResponseException(OriginatingServer.MOBILE, response, 0, null, null, 28, null);

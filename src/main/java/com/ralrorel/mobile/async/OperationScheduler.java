@@ -512,13 +512,12 @@ public final class OperationScheduler
     private final Completable stopOperations(Iterable<? extends CancellableTask<?>> ol) {
         Completable merged;
         synchronized (this.lock) {
-            final Iterable<? extends CancellableTask<?>> operations = ol;
-            for (CancellableTask<?> next : operations) {
+            for (CancellableTask<?> next : ol) {
                 next.cancel();
             }
             this.lock.notifyAll();
-            Collection<Completable> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(operations, 10));
-            for (CancellableTask<?> item : operations) {
+            Collection<Completable> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ol, 10));
+            for (CancellableTask<?> item : ol) {
                 destination.add(item.getCompletable());
             }
             merged = Completable.merge(destination);

@@ -53,11 +53,10 @@ public final class ArchiveInfoResolver {
             }
             ConnectionInfo connectionInfo = connectionInfoConnectionInfo.component1();
             FailureReason failureReason = connectionInfoConnectionInfo.component2();
-            Device finalArchiveInfo = device;
             destinationItem.getLocalStorage().getAsync(backupInfo -> {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backupInfo, "backupInfo");
                 backupInfo.setArchiveId(archive.getHostname());
-                backupInfo.setBackupId(Long.parseLong(finalArchiveInfo.getOwner()));
+                backupInfo.setBackupId(Long.parseLong(device.getOwner()));
                 if (connectionInfo != null) {
                     String deviceName = connectionInfo.getIpAddress();
                     backupInfo.setDeviceName(deviceName == null ? "" : deviceName);
@@ -70,15 +69,15 @@ public final class ArchiveInfoResolver {
                 backupInfo.setEncrypted(encrypted != null ? encrypted : false);
                 Long size = archive.getSize();
                 backupInfo.setArchiveSize(size != null ? size : 0L);
-                String backupName = finalArchiveInfo.getDisplayName();
+                String backupName = device.getDisplayName();
                 backupInfo.setCreationTime(backupName == null ? "" : backupName);
-                String description = finalArchiveInfo.getAddress();
+                String description = device.getAddress();
                 backupInfo.setCommitTime(description != null ? description : "");
-                Boolean completed = finalArchiveInfo.getOnline();
+                Boolean completed = device.getOnline();
                 backupInfo.setCommitted(completed != null ? completed : false);
-                Long creationTime = finalArchiveInfo.getLastBackupTime();
+                Long creationTime = device.getLastBackupTime();
                 backupInfo.setCompressedSize(creationTime != null ? creationTime : 0L);
-                Long backupSize = finalArchiveInfo.getLastSeen();
+                Long backupSize = device.getLastSeen();
                 backupInfo.setUserDataSize(backupSize != null ? backupSize : 0L);
                 backupInfo.setUpdateTime(System.currentTimeMillis());
                 return Unit.INSTANCE;

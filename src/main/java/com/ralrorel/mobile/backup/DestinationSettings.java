@@ -121,8 +121,7 @@ public final class DestinationSettings {
                     destination.add(item);
                 }
             }
-            List list = (List) destination;
-            return list;
+            return (List) destination;
         });
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable {\n  \u2026)\n                }\n    }");
         return single;

@@ -166,9 +166,8 @@ public final class BackupSessionTracker extends ProcessController {
                      lastProgress = null;
                   }
 
-                  OperationStatistics progress = lastProgress;
-                  if (progress != null) {
-                     BackupSessionTracker.this.dispatchProgress(progress);
+                  if (lastProgress != null) {
+                     BackupSessionTracker.this.dispatchProgress(lastProgress);
                   }
                }
             }

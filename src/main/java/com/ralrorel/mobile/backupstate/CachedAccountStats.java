@@ -127,7 +127,6 @@ public final class CachedAccountStats implements AccountStatsSource {
     @SuppressLint("CheckResult")
     public AccountInfo loadAccount(boolean force, PlatformInfoProvider accountInfoResolver, Consumer<AccountInfo> callback) {
         Intrinsics.checkParameterIsNotNull(accountInfoResolver, "accountInfoResolver");
-        final Consumer<AccountInfo> consumer = callback;
 
         if (force) {
             reset();
@@ -145,8 +144,8 @@ public final class CachedAccountStats implements AccountStatsSource {
                         .subscribe(new Consumer<AccountInfo>() {
                             @Override
                             public final void accept(AccountInfo accountInfo) throws Exception {
-                                if (consumer != null) {
-                                    consumer.accept(getCachedAccount(CachedAccountStats.this));
+                                if (callback != null) {
+                                    callback.accept(getCachedAccount(CachedAccountStats.this));
                                 }
                             }
                         }, new Consumer<Throwable>() {

@@ -69,8 +69,7 @@ public final class QrCode {
 
     @Override
     public String toString() {
-        String gson = (new Gson()).toJson(this);
-        return gson;
+        return (new Gson()).toJson(this);
     }
 
     public static final class DeviceInfo {

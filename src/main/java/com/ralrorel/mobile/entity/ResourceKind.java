@@ -82,11 +82,10 @@ public enum ResourceKind {
                 BitSet resourceKindBitSet = this.toBitSet(resourceKinds);
                 ResourceKind[] resourceKindArray = ResourceKind.values();
                 Collection<ResourceKind> result = new ArrayList<>();
-                ResourceKind[] kinds = resourceKindArray;
                 int count = resourceKindArray.length;
 
                 for(int index = 0; index < count; ++index) {
-                    ResourceKind element = kinds[index];
+                    ResourceKind element = resourceKindArray[index];
                     if (resourceKindBitSet.get(element.getId())) {
                         result.add(element);
                     }

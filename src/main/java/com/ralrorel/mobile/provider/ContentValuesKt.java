@@ -41,9 +41,8 @@ public final class ContentValuesKt {
                 ContentValuesKt.mapEntries(values.valueSet()).spliterator(),
                 false)
                 .filter(entry -> {
-                    final Map.Entry<String, Object> entry2 = entry;
-                    String key = (String) entry2.getKey();
-                    Object value = entry2.getValue();
+                    String key = (String) entry.getKey();
+                    Object value = entry.getValue();
                     boolean res1;
                     if (key != null) {
                         boolean condition = keys.contains(key);

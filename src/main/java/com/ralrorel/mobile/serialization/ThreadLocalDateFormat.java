@@ -26,9 +26,8 @@ public final class ThreadLocalDateFormat {
             DateFormat dateFormat = new SimpleDateFormat(str, locale);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-            DateFormat answer = dateFormat;
-            holder.set(answer);
-            value = answer;
+            holder.set(dateFormat);
+            value = dateFormat;
         }
         return value;
     }

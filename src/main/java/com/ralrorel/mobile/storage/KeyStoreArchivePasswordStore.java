@@ -54,15 +54,14 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
             isNew = false;
         }
 
-        MapsEntity mapsEntity = entity;
-        mutator.accept(mapsEntity);
+        mutator.accept(entity);
         if (isNew) {
-            this.database.mapsDao().insert(mapsEntity);
+            this.database.mapsDao().insert(entity);
         } else {
-            this.database.mapsDao().update(mapsEntity);
+            this.database.mapsDao().update(entity);
         }
 
-        return mapsEntity;
+        return entity;
     }
 
     public final String decryptArchivePassword(MapsEntity mapsEntity, String archiveId) {

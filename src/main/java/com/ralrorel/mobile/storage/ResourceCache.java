@@ -239,11 +239,10 @@ public final class ResourceCache implements DesktopWebRestoreRepository {
                 createdApi = createWebApi();
             }
 
-            DesktopApi webApi = createdApi;
-            if (webApi == null) {
+            if (createdApi == null) {
                 return null;
             } else {
-                archivePages = new PagedSequenceCache(new ArchiveCollectionLoader(webApi), new Function1<Location, List<ArchiveItem>>() {
+                archivePages = new PagedSequenceCache(new ArchiveCollectionLoader(createdApi), new Function1<Location, List<ArchiveItem>>() {
                     @Override
                     public final List<ArchiveItem> invoke(Location location) {
                         Iterable<DesktopArchiveEntity> data = location.getArchives().getData();

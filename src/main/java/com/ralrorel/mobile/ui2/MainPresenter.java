@@ -128,11 +128,10 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 				ArrayList arrayList = new ArrayList<>();
 
 				for (Object obj : items) {
-					Object obj1 = obj;
-					Destination destination = (Destination) obj1;
+					Destination destination = (Destination) obj;
 					int o = destination.isActive() || destination.isEnabled() ? 1 : 0;
 					if (o != 0) {
-						arrayList.add(obj1);
+						arrayList.add(obj);
 					}
 				}
 				return arrayList;
@@ -265,9 +264,8 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 						ArrayList arrayList = new ArrayList<>();
 
 						for (Object obj : destinationsList) {
-							Object obj1 = obj;
-							Destination it = (Destination) obj1;
-							if (it.accept(true)) arrayList.add(obj1);
+							Destination it = (Destination) obj;
+							if (it.accept(true)) arrayList.add(obj);
 						}
 
 						int signedInDestinations = arrayList.size();
@@ -275,11 +273,10 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 						ArrayList arrayList_ = new ArrayList<>();
 
 						for (Object obj : destinationsList) {
-							Object obj1 = obj;
-							Destination it = (Destination) obj1;
+							Destination it = (Destination) obj;
 							int o = it.isEnabled() || it.isActive() ? 1 : 0;
 							if (o != 0) {
-								arrayList_.add(obj1);
+								arrayList_.add(obj);
 							}
 						}
 
@@ -288,11 +285,10 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 						ArrayList arrayList__ = new ArrayList<>();
 
 						for (Object obj : destinationsList) {
-							Object obj1 = obj;
-							Destination it = (Destination) obj1;
+							Destination it = (Destination) obj;
 							boolean o = it.isEnabled();
 							if (o) {
-								arrayList__.add(obj1);
+								arrayList__.add(obj);
 							}
 						}
 
@@ -329,9 +325,8 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 
 							timber.log.Timber.v("firstStart: " + firstStartRef.element + ", migrateNeeded: " + migrationNeeded + ", showOnboarding: " + onboardingNeeded);
 
-							kotlin.jvm.internal.Ref.BooleanRef s = firstStartRef;
-							boolean firstStart = s.element;
-							s.element = false;
+							boolean firstStart = firstStartRef.element;
+							firstStartRef.element = false;
 
 							return migrationNeeded ? new kotlin.Triple<>(CloudNavigator.FirstStartType.MIGRATION, null, null) : (onboardingNeeded ? new kotlin.Triple<>(CloudNavigator.FirstStartType.ONBOARDING, null, null) : (firstStart ? new kotlin.Triple<>(CloudNavigator.FirstStartType.BACKUPS, null, null) : new kotlin.Triple<>(CloudNavigator.FirstStartType.NO_CHANGE, null, null)));
 						}
@@ -470,9 +465,8 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 		ArrayList arrayList = new ArrayList<>();
 
 		for (Object obj : roots) {
-			Object obj1 = obj;
-			if (!((StorageRoot) obj1).isPrimary())
-				arrayList.add(obj1);
+			if (!((StorageRoot) obj).isPrimary())
+				arrayList.add(obj);
 		}
 
 		Iterator iterator = arrayList.iterator();

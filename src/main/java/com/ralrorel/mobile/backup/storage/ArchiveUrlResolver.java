@@ -112,9 +112,8 @@ public final class ArchiveUrlResolver {
               break;
             }
           }
-          StorageContentsEntity.LinkEntity rootRel = linkEntity;
-          if (rootRel != null) {
-            String href = rootRel.getHref();
+          if (linkEntity != null) {
+            String href = linkEntity.getHref();
             if (href != null) {
               URI resolvedArchivesUrl = wrmUrl.resolve(href).resolve(wrmContents.getLinks().getArchives());
               Set maskedFields = SetsKt.setOf(CollectionsKt.listOf(new String[]{"encryption", "password"}));

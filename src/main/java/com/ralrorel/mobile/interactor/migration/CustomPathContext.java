@@ -27,7 +27,6 @@ public final class CustomPathContext extends ContextWrapper {
 
     @Override // android.content.ContextWrapper, android.content.Context
     public SQLiteDatabase openOrCreateDatabase(String str, int i, SQLiteDatabase.CursorFactory cursorFactory) {
-        SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(str), null);
-        return openOrCreateDatabase;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(str), null);
     }
 }

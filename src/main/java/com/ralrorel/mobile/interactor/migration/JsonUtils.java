@@ -27,11 +27,10 @@ public final class JsonUtils {
 
     public static final String getStringField(JsonObject json, String str) {
         Object obj;
-        JsonObject jsonObject = json;
-        if (jsonObject == null) {
+        if (json == null) {
             return null;
         }
-        JsonElement element = jsonObject.get(str);
+        JsonElement element = json.get(str);
         if ((element instanceof JsonNull) || element == null) {
             obj = null;
         } else {

@@ -84,8 +84,7 @@ public final class MmsThreadQueries {
             try {
                 cursor = contentResolver.query(uri, projection, null, null, sortColumn != null ? sortColumn + " DESC" : null);
             } catch (Exception e) {
-                Throwable throwable = e;
-                throw new ResourceRetrievalException("Unable to query " + ((String) queryDescription.getValue()), throwable);
+                throw new ResourceRetrievalException("Unable to query " + ((String) queryDescription.getValue()), e);
             }
             if (cursor == null) {
                 throw new ResourceRetrievalException("The cursor returned was null when querying " + ((String) queryDescription.getValue()), null, 2, null);

@@ -163,8 +163,7 @@ public final class AnalyzedResourceStatisticsDao implements ItemDao {
                 _result = new AnalyzedResourceStatisticsEntity(_tmpDestinationItemId, type2, _tmpAddedItemsDataSize, _tmpAddedItemsDataUploadedSize);
             }
 
-            AnalyzedResourceStatisticsEntity entity = _result;
-            return entity;
+            return _result;
         } finally {
             _cursor.close();
             _statement.release();
@@ -202,8 +201,7 @@ public final class AnalyzedResourceStatisticsDao implements ItemDao {
                 _result.add(_item);
             }
 
-            List<AnalyzedResourceStatisticsEntity> entities = _result;
-            return entities;
+            return _result;
         } finally {
             _cursor.close();
             _statement.release();

@@ -141,12 +141,11 @@ public final class MapDaoImpl implements MapDao {
 
     @Override
     public MapsEntity get(String id) {
-        String id2 = id;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Maps WHERE id = ?", 1);
-        if (id2 == null) {
+        if (id == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, id2);
+            query.bindString(1, id);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);

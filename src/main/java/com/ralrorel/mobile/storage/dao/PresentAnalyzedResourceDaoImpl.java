@@ -77,12 +77,11 @@ public final class PresentAnalyzedResourceDaoImpl implements PresentAnalyzedReso
 
     @Override
     public List<String> getIdsByDestinationIdAndType(String destinationId, ResourceType type) {
-        String destinationId2 = destinationId;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM PresentAnalyzedResource WHERE destinationItemId = ? AND type = ?", 2);
-        if (destinationId2 == null) {
+        if (destinationId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, destinationId2);
+            query.bindString(1, destinationId);
         }
         query.bindLong(2, this.converters.resourceTypeToId(type));
         this.database.assertNotSuspendingTransaction();

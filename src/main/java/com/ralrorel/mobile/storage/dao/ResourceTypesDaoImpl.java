@@ -53,12 +53,11 @@ public final class ResourceTypesDaoImpl implements ResourceTypesDao {
 
     @Override
     public AnalyzedResourcesEntity getByDestinationId(String destinationId) {
-        String destinationId2 = destinationId;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ResourceTypesScheduledForAnalysis WHERE destinationItemId = ?", 1);
-        if (destinationId2 == null) {
+        if (destinationId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, destinationId2);
+            query.bindString(1, destinationId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);

@@ -114,8 +114,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter<Cale
                                 }
                             }
                         }
-                        Observable empty = Observable.empty();
-                        return empty;
+                        return Observable.empty();
                     }
                 })
                 .map(new io.reactivex.functions.Function<List<FileRef>, ArrayList<CalendarsListItem>>() {

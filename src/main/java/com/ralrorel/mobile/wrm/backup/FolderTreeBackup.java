@@ -99,9 +99,8 @@ public final class FolderTreeBackup {
             final class ChildIdCollector extends Lambda<Unit> implements Function1<List<? extends BareResourceEntity>, Unit> {
                 public final void collectChildIds(List<? extends BareResourceEntity> list) {
                     Intrinsics.checkParameterIsNotNull(list, "entities");
-                    List<? extends BareResourceEntity> list2 = list;
-                    Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
-                    for (BareResourceEntity id : list2) {
+                    Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+                    for (BareResourceEntity id : list) {
                         arrayList.add(id.getId());
                     }
                     childIds.addAll(CollectionsKt.minus((List) arrayList, (Collection) FolderNode.this.getChildren().keySet()));
@@ -199,9 +198,8 @@ public final class FolderTreeBackup {
         while (true) {
             String str = (String) CollectionsKt.firstOrNull(list2);
             if (str != null) {
-                String str2 = str;
-                FolderNode folderNode3 = new FolderNode(str2, folderNode2.getId(), null, 4);
-                folderNode2.getChildren().put(str2, folderNode3);
+                FolderNode folderNode3 = new FolderNode(str, folderNode2.getId(), null, 4);
+                folderNode2.getChildren().put(str, folderNode3);
                 list2 = list2.subList(1, list2.size());
                 folderNode2 = folderNode3;
             } else {

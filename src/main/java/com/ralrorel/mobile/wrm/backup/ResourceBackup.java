@@ -84,10 +84,9 @@ public final class ResourceBackup {
                 null, device.getModel(), 1, null, null, resources, null);
         BareResourceEntity registered = WrmCallsKt.executeAndGetBody(backupApi.registerDevice(backupLink.toString(), entity));
         URI deviceLink = backupLink.resolve(registered.getLink() != null ? registered.getLink() : "");
-        URI sliceUrl = deviceLink;
 
         OperationStatistics progress = dashboard.createProgress(OperationStatistics.OperationType.BACKUP);
-        ResourceUploader uploader = new ResourceUploader(contentResolver, browsingApi, backupApi, sliceUrl,
+        ResourceUploader uploader = new ResourceUploader(contentResolver, browsingApi, backupApi, deviceLink,
                 analyzeResultStorage, progress);
         for (ResourceKind kind : ResourceKind.Companion.fromInt(resources)) {
             progress.getOrCreateStatistic(kind, new BackupSessionFactory(kind, progress));

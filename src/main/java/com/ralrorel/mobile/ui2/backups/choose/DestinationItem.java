@@ -108,8 +108,7 @@ public final class DestinationItem {
             str = destinationType.name();
         }
         objArr[0] = str;
-        String format = String.format("%s", Arrays.copyOf(objArr, 1));
-        return format;
+        return String.format("%s", Arrays.copyOf(objArr, 1));
     }
 
     private final int count;

@@ -135,8 +135,7 @@ public final class ThreadsViewFragment extends BaseRestoreBrowseFragment<Threads
 
     @Override
     public String getTitle() {
-        String string = getContext().getString(R.string.fragment_threads_list_title);
-        return string;
+        return getContext().getString(R.string.fragment_threads_list_title);
     }
 
     @Override

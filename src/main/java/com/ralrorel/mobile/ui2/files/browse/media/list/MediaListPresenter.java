@@ -128,11 +128,10 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
         }
         MediaItem selectedSectionHeader = (MediaItem)getItems().get(selectedHeader);
         Intrinsics.checkNotNullExpressionValue(selectedSectionHeader, "list[lastHeaderIndex]");
-        MediaItem headerItem = selectedSectionHeader;
         boolean isSelected = (items == selectedItems);
-        if (headerItem.isSelected() != isSelected) {
-            headerItem.setSelected(isSelected);
-            ((MediaListView)this.getViewState()).showItem(headerItem);
+        if (selectedSectionHeader.isSelected() != isSelected) {
+            selectedSectionHeader.setSelected(isSelected);
+            ((MediaListView)this.getViewState()).showItem(selectedSectionHeader);
         }
 
     }
