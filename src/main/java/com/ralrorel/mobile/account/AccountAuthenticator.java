@@ -69,7 +69,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
                 String tokenUrl = URI.create(realUrl).resolve("/api/idp/v1/token").toString();
                 Intrinsics.checkExpressionValueIsNotNull(tokenUrl, "URI.create(url).resolve(…_TOKEN_URI_V1).toString()");
                 LoginData loginData = new LoginData(url, new String(password), 0, null, null, 28, (DefaultConstructorMarker) null);
-                TokenData bodyV1 = (TokenData) RetryExecutor.executeCheckAndGetBody(getAuthApi().refreshToken(tokenUrl, loginData.getFieldMap()));
+                TokenData bodyV1 = RetryExecutor.executeCheckAndGetBody(getAuthApi().refreshToken(tokenUrl, loginData.getFieldMap()));
                 String username = bodyV1.component1();
                 String token = bodyV1.component3();
                 getTokenStorage().setToken(token);
@@ -103,7 +103,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
         try {
             String responseBody = e.getResponseBody();
             if (responseBody != null) {
-                AccountErrorV1 errors = (AccountErrorV1) gson.fromJson(responseBody, AccountErrorV1.class);
+                AccountErrorV1 errors = gson.fromJson(responseBody, AccountErrorV1.class);
                 if (errors != null) {
                     Map errorsMap = errors.getErrors();
                     if (errorsMap != null) {
@@ -128,7 +128,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
         try {
             String responseBody = e.getResponseBody();
             if (responseBody != null) {
-                AccountErrorV2 errors = (AccountErrorV2) gson.fromJson(responseBody, AccountErrorV2.class);
+                AccountErrorV2 errors = gson.fromJson(responseBody, AccountErrorV2.class);
                 if (errors != null) {
                     AccountErrorV2.Errors emailFields = errors.getErrors();
                     List<String> emailMessages;
@@ -269,7 +269,7 @@ public final class AccountAuthenticator extends BaseLoginSession implements Pass
             if (false) {
                 throw (HttpResponseException) null;
             }
-            bodyV1 = (TokenData) RetryExecutor.executeCheckAndGetBody(getAuthApi().refreshToken(tokenUrl, loginData.getFieldMap()));
+            bodyV1 = RetryExecutor.executeCheckAndGetBody(getAuthApi().refreshToken(tokenUrl, loginData.getFieldMap()));
         } catch (HttpResponseException httpError) {
             throw rethrowUnchecked(this.mapLoginError(httpError, username));
         }

@@ -30,7 +30,7 @@ final class AccountErrorMapper extends Lambda implements Function1 {
         switch (key.hashCode()) {
             case 96619420:
                 if (key.equals("email")) {
-                    exceptions = SequencesKt.map(CollectionsKt.asSequence((Iterable) value), new Function1<AccountErrorV1.AccountErrorRule, AccountException>() {
+                    exceptions = SequencesKt.map(CollectionsKt.asSequence(value), new Function1<AccountErrorV1.AccountErrorRule, AccountException>() {
                         @Override
                         public AccountException invoke(AccountErrorV1.AccountErrorRule it) {
                             Intrinsics.checkParameterIsNotNull(it, "it");
@@ -67,14 +67,14 @@ final class AccountErrorMapper extends Lambda implements Function1 {
                 break;
             case 1216985755:
                 if (key.equals("password")) {
-                    exceptions = SequencesKt.map(CollectionsKt.asSequence((Iterable) value), new Function1<AccountErrorV1.AccountErrorRule, TooShortPasswordException>() {
+                    exceptions = SequencesKt.map(CollectionsKt.asSequence(value), new Function1<AccountErrorV1.AccountErrorRule, TooShortPasswordException>() {
                         @Override
                         public TooShortPasswordException invoke(AccountErrorV1.AccountErrorRule it) {
                             Intrinsics.checkParameterIsNotNull(it, "it");
                             TooShortPasswordException result;
                             String rule = it.getRule();
                             if (rule != null && rule.hashCode() == -1035206867 && rule.equals("min.string")) {
-                                String minLengthParameter = (String) CollectionsKt.getOrNull(it.getParameters(), 0);
+                                String minLengthParameter = CollectionsKt.getOrNull(it.getParameters(), 0);
                                 Integer minLength = minLengthParameter != null ? StringsKt.toIntOrNull(minLengthParameter) : null;
                                 result = new TooShortPasswordException($login, minLength, it.getMessage());
                             } else {

@@ -91,7 +91,7 @@ public final class AccountRepository implements PlatformInfoProvider {
                 throw throwable;
             }
         }
-        return (long) (quota != null ? quota.getAvailable() : (long) Quota.Companion.getUnlimited());
+        return quota != null ? quota.getAvailable() : Quota.Companion.getUnlimited();
     }
 
 

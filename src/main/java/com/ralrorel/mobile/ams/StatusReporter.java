@@ -90,7 +90,7 @@ public final class StatusReporter {
             resources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(kinds, 10));
             for (ResourceKind kind : kinds) {
                 // Throws when a kind has no GUID
-                resources.add((String) MapsKt.getValue(guids, kind));
+                resources.add(MapsKt.getValue(guids, kind));
             }
         } else {
             resources = CollectionsKt.emptyList();
@@ -112,7 +112,7 @@ public final class StatusReporter {
                 deviceInfo.getDeviceId(), backup != null ? backup.getCommitTime() : null,
                 progress != null ? progress : 0, labels,
                 resources.isEmpty() ? "unknown" : "ok",
-                new SystemInfo("1.0", (String) MapsKt.getValue(LabelMaps.getDeviceTypeNames(), deviceInfo.getDeviceEntity()),
+                new SystemInfo("1.0", MapsKt.getValue(LabelMaps.getDeviceTypeNames(), deviceInfo.getDeviceEntity()),
                         deviceInfo.getModel(), deviceInfo.getName(), "Android",
                         deviceInfo.getManufacturer())
         );

@@ -199,9 +199,9 @@ public final class BackupHashCollector {
 
             while (iterator.hasNext()) {
               BareTaggedResourceEntity item = (BareTaggedResourceEntity) iterator.next();
-              URI itemLink = (URI) item.resolveLinks(link).get(CollectionsKt.first(linkPath));
+              URI itemLink = item.resolveLinks(link).get(CollectionsKt.first(linkPath));
               if (itemLink == null) {
-                throw new WrmBackupException("Resource doesn't contain a link '" + (String) CollectionsKt.first(linkPath) + '\'', (Throwable) null, 2, null);
+                throw new WrmBackupException("Resource doesn't contain a link '" + CollectionsKt.first(linkPath) + '\'', (Throwable) null, 2, null);
               }
 
               BackupHashCollector.this.walkResources(hashes, backupLink, resourceTypes, itemLink, linkPathleft, rootItem);

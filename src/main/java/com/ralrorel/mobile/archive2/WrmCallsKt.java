@@ -146,7 +146,7 @@ public final class WrmCallsKt {
                         retryCount++;
 
                         /* Retry after a delay */
-                        timber.log.Timber.w((Throwable) exception, "Caught a network or server exception, retrying in " + delayMillis + " ms (retry #" + retryCount + ")");
+                        timber.log.Timber.w(exception, "Caught a network or server exception, retrying in " + delayMillis + " ms (retry #" + retryCount + ")");
                         Thread.sleep(delayMillis);
 
                         delayMillis *= 2L;

@@ -123,7 +123,7 @@ public final class ContactResource extends RemoteResource implements Endpoint, D
     public InputStream openStream() {
         URI uri = getUri();
         return uri != null
-                ? (InputStream) this.passwordResolver.executeWithLock(false, new ContactImageStreamLoader(uri, this))
+                ? this.passwordResolver.executeWithLock(false, new ContactImageStreamLoader(uri, this))
                 : null;
     }
 }

@@ -54,11 +54,11 @@ public final class EntityPath implements Credentials, Serializable {
         if (i2 < 0) {
             return null;
         }
-        return (ResourceKey) kotlin.collections.CollectionsKt.getOrNull(this.entityIds, i2 + 1);
+        return kotlin.collections.CollectionsKt.getOrNull(this.entityIds, i2 + 1);
     }
 
     public final ItemType getFirstType() {
-        ResourceKey resourceKey = (ResourceKey) kotlin.collections.CollectionsKt.lastOrNull(this.entityIds);
+        ResourceKey resourceKey = kotlin.collections.CollectionsKt.lastOrNull(this.entityIds);
         if (resourceKey != null) {
             return resourceKey.getEntityType();
         }

@@ -113,7 +113,7 @@ public final class MessageThreadResource extends RemoteResource implements Album
 
     @Override
     public Sequence<List<DownloadableItem>> listChildren(boolean forceRefresh) {
-        return (Sequence) getItems(forceRefresh, this.deleted);
+        return getItems(forceRefresh, this.deleted);
     }
 
     @Override

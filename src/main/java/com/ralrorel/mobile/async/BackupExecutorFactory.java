@@ -27,7 +27,7 @@ public final class BackupExecutorFactory implements Factory<OperationScheduler> 
     }
 
     public static OperationScheduler newInstance(Provider<Context> contextProvider, Provider<DestinationRepository> repositoryProvider, Provider<DestinationSettings> settingsProvider) {
-        return new OperationScheduler((Context) contextProvider.get(), (DestinationRepository) repositoryProvider.get(), (DestinationSettings) settingsProvider.get());
+        return new OperationScheduler(contextProvider.get(), repositoryProvider.get(), settingsProvider.get());
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class CancellableTask<T> {
                     CancellableTask.this.started = true;
                 }
                 try {
-                    return (T) CancellableTask.this.block.invoke();
+                    return CancellableTask.this.block.invoke();
                 } finally {
                     // Marked as completed even when the block throws.
                     CancellableTask.this.completed = true;

@@ -268,7 +268,7 @@ public final class BackupSessionTracker extends ProcessController {
 
    @Override
    public ProgressTracker getTracker() {
-      return (ProgressTracker) kotlin.collections.CollectionsKt.last(this.states);
+      return kotlin.collections.CollectionsKt.last(this.states);
    }
 
    @Override

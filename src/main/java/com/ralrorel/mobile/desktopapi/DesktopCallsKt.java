@@ -64,7 +64,7 @@ public final class DesktopCallsKt {
                                  Gson gson = new Gson();
                                  WebRestoreError error;
                                  try {
-                                    error = (WebRestoreError) gson.fromJson(json, WebRestoreError.class);
+                                    error = gson.fromJson(json, WebRestoreError.class);
                                  } catch (JsonParseException parseException) {
                                     error = null;
                                  }

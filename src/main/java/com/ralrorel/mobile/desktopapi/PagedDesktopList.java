@@ -69,7 +69,7 @@ public final class PagedDesktopList<T> extends AbstractIterator<List<? extends T
       this.position = startPosition != null ? startPosition : 0;
       Pair<List<T>, Integer> result = this.fetchPage(this.initialKey);
       List<T> firstPage = result.component1();
-      int totalCount = ((Number) result.component2()).intValue();
+      int totalCount = result.component2().intValue();
       this.total = firstPage != null ? totalCount : 0;
       this.firstPage = firstPage;
    }

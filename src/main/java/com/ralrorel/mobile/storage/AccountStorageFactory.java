@@ -21,7 +21,7 @@ public final class AccountStorageFactory implements Factory<AccountStorage> {
    }
 
    public static AccountStorage newInstance(Provider<String> idProvider, Provider<Database> databaseProvider, Provider<Context> contextProvider) {
-      return new AccountStorage((String)idProvider.get(), (Database)databaseProvider.get(), (Context)contextProvider.get());
+      return new AccountStorage(idProvider.get(), databaseProvider.get(), contextProvider.get());
    }
 
    @Override

@@ -17,7 +17,7 @@ final class AnalyzedResourcesMapper implements Function<List<AnalyzedResourcesCo
 
    @Override
    public final Map<ResourceKind, Long> apply(List<AnalyzedResourcesCounter> counters) {
-      Map map = (Map)(new LinkedHashMap());
+      Map map = new LinkedHashMap();
       Iterator iterator = counters.iterator();
 
       while(iterator.hasNext()) {

@@ -23,6 +23,6 @@ public final class ArchivePasswordStoreFactory implements dagger.internal.Factor
     }
 
     public static KeyStoreArchivePasswordStore newInstance(javax.inject.Provider<String> idProvider, javax.inject.Provider<Database> databaseProvider, javax.inject.Provider<Context> contextProvider) {
-        return new KeyStoreArchivePasswordStore((String) idProvider.get(), (Database) databaseProvider.get(), (Context) contextProvider.get());
+        return new KeyStoreArchivePasswordStore(idProvider.get(), databaseProvider.get(), contextProvider.get());
     }
 }

@@ -299,7 +299,7 @@ public final class CloudArchiveCache implements DeviceRepository {
         LinkedEntity deviceName = new LinkedEntity(name, uuid, "", null);
         MobileArchiveEntity toCreate = new MobileArchiveEntity(deviceName, encryption, null, uuid, null, 16, null);
         final URI archivesUrl = this.linkResolver.getArchivesUrl();
-        BareResourceEntity created = (BareResourceEntity) WrmCallsKt.executeAndGetBody(this.backupApi.createArchive(archivesUrl.toString(), toCreate));
+        BareResourceEntity created = WrmCallsKt.executeAndGetBody(this.backupApi.createArchive(archivesUrl.toString(), toCreate));
         DestinationItem destination = this.destinationItem.get();
         BackupApi backup = this.backupApi;
         BrowsingService browsing = this.browsingApi;

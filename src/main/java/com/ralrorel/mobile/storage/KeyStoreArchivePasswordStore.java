@@ -186,7 +186,7 @@ public final class KeyStoreArchivePasswordStore implements ArchivePasswordStore 
         kotlin.Pair<String, Boolean> oneTimePassword = this.oneTimePasswords.get(archiveId);
         if (oneTimePassword != null) {
             this.oneTimePasswords.put(archiveId, null);
-            return (String) oneTimePassword.getFirst();
+            return oneTimePassword.getFirst();
         } else {
             return this.decryptArchivePassword(this.database.mapsDao().get(this.ownerId), archiveId);
         }

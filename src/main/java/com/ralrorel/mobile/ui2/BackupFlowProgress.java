@@ -31,7 +31,7 @@ public final class BackupFlowProgress {
             if (obj instanceof BackupFlowProgress) {
                 BackupFlowProgress backupFlowProgress = (BackupFlowProgress) obj;
                 if (this.progress == backupFlowProgress.progress) {
-                    if (!(this.max == backupFlowProgress.max) || !Intrinsics.areEqual((Object) this.type, (Object) backupFlowProgress.type)) {
+                    if (!(this.max == backupFlowProgress.max) || !Intrinsics.areEqual(this.type, backupFlowProgress.type)) {
                         return false;
                     }
                     return true;

@@ -51,7 +51,7 @@ public final class ShareIntentsKt {
         if (map.isEmpty()) {
             return false;
         } else {
-            String firstFileUri = (String) kotlin.collections.CollectionsKt.first(map.keySet());
+            String firstFileUri = kotlin.collections.CollectionsKt.first(map.keySet());
 
             Uri uri = (Uri) map.get(firstFileUri);
             if (uri != null) {

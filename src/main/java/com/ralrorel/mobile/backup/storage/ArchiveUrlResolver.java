@@ -90,7 +90,7 @@ public final class ArchiveUrlResolver {
           apiEntity = null;
           break;
         }
-        apiEntity = (StorageContentsEntity.ApiVersionEntity)it.next();
+        apiEntity = it.next();
         Integer apiVersion = apiEntity.getVersion();
         if (apiVersion != null && apiVersion.intValue() == 2) {
           break;

@@ -25,7 +25,7 @@ public final class AccountInfoResolverFactory implements Factory<PlatformInfoPro
    }
 
    public static PlatformInfoProvider proxyProvideAccountInfoResolver(ApiModule instance, AccountRepository resolver) {
-      return (PlatformInfoProvider)Preconditions.checkNotNull(instance.provideAccountInfoResolver(resolver), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.provideAccountInfoResolver(resolver), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -25,7 +25,7 @@ public final class ApiServiceFactory implements Factory<ReportApi> {
    }
 
    public static ReportApi proxyProvideApiService(ProviderBindingsModule instance, Retrofit retrofit) {
-      return (ReportApi)Preconditions.checkNotNull(instance.createFeedbackApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.createFeedbackApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -25,7 +25,7 @@ public final class ContentResolverFactory implements Factory<ContentResolver> {
    }
 
    public static ContentResolver proxyProvideContentResolver(AndroidContextModule instance, Context context) {
-      return (ContentResolver)Preconditions.checkNotNull(instance.provideContentResolver(context), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.provideContentResolver(context), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

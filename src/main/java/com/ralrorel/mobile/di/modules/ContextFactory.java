@@ -21,7 +21,7 @@ public final class ContextFactory implements Factory<Context> {
    }
 
    public static Context proxyProvideContext(AndroidContextModule instance) {
-      return (Context)Preconditions.checkNotNull(instance.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.getContext(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

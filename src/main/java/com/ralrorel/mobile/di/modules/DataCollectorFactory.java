@@ -22,7 +22,7 @@ public final class DataCollectorFactory implements Factory<ServerInfoCallback> {
     }
 
     public static ServerInfoCallback proxyProvideDataCollector(DataCollectorHolder instance) {
-        return (ServerInfoCallback)Preconditions.checkNotNull(instance.getDataCollector(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.getDataCollector(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class DatabaseCreator {
    public final Database createDatabase(Context context, Scheduler dbScheduler) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intrinsics.checkParameterIsNotNull(dbScheduler, "dbScheduler");
-      Database database = (Database)this.databaseFactory.invoke(context);
+      Database database = this.databaseFactory.invoke(context);
       database.setDbScheduler(dbScheduler);
       return database;
    }

@@ -29,7 +29,7 @@ public final class DatabaseFactory implements Factory<Database> {
    }
 
    public static Database proxyProvideDatabase(DatabaseCreator instance, Context context, Scheduler dbScheduler) {
-      return (Database)Preconditions.checkNotNull(instance.createDatabase(context, dbScheduler), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.createDatabase(context, dbScheduler), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -21,7 +21,7 @@ public final class DestinationItemFactory implements Factory<Destination> {
    }
 
    public static Destination proxyProvideDestinationItem(DestinationItemHolder instance) {
-      return (Destination)Preconditions.checkNotNull(instance.getDestinationItem(), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.getDestinationItem(), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

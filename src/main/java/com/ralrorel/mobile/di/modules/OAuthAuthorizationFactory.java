@@ -25,7 +25,7 @@ public final class OAuthAuthorizationFactory implements Factory<Authorization> {
    }
 
    public static Authorization proxyProvideOAuthAuthorization(AuthModule instance, OAuthSession impl) {
-      return (Authorization)Preconditions.checkNotNull(instance.provideOAuthAuthorization(impl), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.provideOAuthAuthorization(impl), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

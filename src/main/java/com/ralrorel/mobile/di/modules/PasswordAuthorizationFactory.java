@@ -25,7 +25,7 @@ public final class PasswordAuthorizationFactory implements Factory<Authorization
    }
 
    public static Authorization proxyProvidePasswordAuthorization(AuthModule instance, AccountAuthenticator password) {
-      return (Authorization)Preconditions.checkNotNull(instance.providePasswordAuthorization(password), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.providePasswordAuthorization(password), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -21,7 +21,7 @@ public final class SchedulerFactory implements Factory<Scheduler> {
     }
 
     public static Scheduler proxyProvideScheduler(SchedulerModule instance) {
-        return (Scheduler)Preconditions.checkNotNull(instance.provideNewThreadScheduler(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideNewThreadScheduler(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

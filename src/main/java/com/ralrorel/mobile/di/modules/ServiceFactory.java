@@ -25,7 +25,7 @@ public final class ServiceFactory implements Factory<FeedbackLogsProvider> {
    }
 
    public static FeedbackLogsProvider proxyProvideService(ProviderBindingsModule instance, DeviceLogCollector service) {
-      return (FeedbackLogsProvider)Preconditions.checkNotNull(instance.bindLogsProvider(service), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.bindLogsProvider(service), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

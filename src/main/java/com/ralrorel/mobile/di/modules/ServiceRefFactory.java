@@ -25,7 +25,7 @@ public final class ServiceRefFactory implements Factory<ReportSessionProvider> {
    }
 
    public static ReportSessionProvider proxyProvideRefService(ProviderBindingsModule instance, ReportSessionProviderImpl service) {
-      return (ReportSessionProvider)Preconditions.checkNotNull(instance.bindReportProvider(service), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(instance.bindReportProvider(service), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override

@@ -38,8 +38,8 @@ public final class ContactGroupMapper
     {
         ContentValues contactValues = new ContentValues();
         for ( Pair<String, String> mapping : COLUMN_MAPPINGS ) {
-            String metadataKey = (String) mapping.component1();
-            String column = (String) mapping.component2();
+            String metadataKey = mapping.component1();
+            String column = mapping.component2();
             Object value = map.get( metadataKey );
             if ( value != null ) {
                 contactValues.put( column, value.toString() );
@@ -55,8 +55,8 @@ public final class ContactGroupMapper
         Intrinsics.checkNotNullParameter( groupResource, "group" );
         JsonObject androidSpecific = JsonContentValues.mapToJson( groupResource.asMap() );
         JsonObject metadata = new JsonObject();
-        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().getFirst(), (String) DefaultMetadata.getPlatformPair().getSecond() );
-        metadata.addProperty( (String) DefaultMetadata.getVersionPair().getFirst(), (Number) DefaultMetadata.getVersionPair().getSecond() );
+        metadata.addProperty( DefaultMetadata.getPlatformPair().getFirst(), DefaultMetadata.getPlatformPair().getSecond() );
+        metadata.addProperty( DefaultMetadata.getVersionPair().getFirst(), DefaultMetadata.getVersionPair().getSecond() );
         metadata.add( "android_specific", androidSpecific );
         JsonObject json = new JsonObject();
         json.addProperty( "id", String.valueOf( groupResource.getData().longValue() ) );

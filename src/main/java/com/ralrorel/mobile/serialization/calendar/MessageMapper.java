@@ -31,8 +31,8 @@ public final class MessageMapper
     private static final JsonObject toBaseJson( ContentValues contentValues )
     {
         JsonObject metadata = new JsonObject();
-        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().getFirst(), (String) DefaultMetadata.getPlatformPair().getSecond() );
-        metadata.addProperty( (String) DefaultMetadata.getVersionPair().getFirst(), (Number) DefaultMetadata.getVersionPair().getSecond() );
+        metadata.addProperty( DefaultMetadata.getPlatformPair().getFirst(), DefaultMetadata.getPlatformPair().getSecond() );
+        metadata.addProperty( DefaultMetadata.getVersionPair().getFirst(), DefaultMetadata.getVersionPair().getSecond() );
         JsonObject androidSpecific = JsonContentValues.contentValuesToJson( contentValues );
         JsonContentValues.ensureNumbers( androidSpecific, MESSAGE_COLUMNS );
         metadata.add( "android_specific", androidSpecific );
@@ -94,8 +94,8 @@ public final class MessageMapper
     {
         Intrinsics.checkNotNullParameter( messageThreadResource, "resource" );
         JsonObject metadata = new JsonObject();
-        metadata.addProperty( (String) DefaultMetadata.getPlatformPair().getFirst(), (String) DefaultMetadata.getPlatformPair().getSecond() );
-        metadata.addProperty( (String) DefaultMetadata.getVersionPair().getFirst(), (Number) DefaultMetadata.getVersionPair().getSecond() );
+        metadata.addProperty( DefaultMetadata.getPlatformPair().getFirst(), DefaultMetadata.getPlatformPair().getSecond() );
+        metadata.addProperty( DefaultMetadata.getVersionPair().getFirst(), DefaultMetadata.getVersionPair().getSecond() );
         JsonObject androidSpecific = JsonContentValues.contentValuesToJson( messageThreadResource.getValues() );
         JsonContentValues.ensureNumbers( androidSpecific, THREAD_COLUMNS );
         JsonElement threadId = androidSpecific.remove( "thread_id" );

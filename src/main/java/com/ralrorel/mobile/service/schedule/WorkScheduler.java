@@ -132,8 +132,8 @@ public final class WorkScheduler {
         constraintsBuilder.setRequiredNetworkType(networkType);
         Constraints constraints = constraintsBuilder.build();
 
-        WorkRequest.Builder requestBuilder = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(ManualBackupWorker.class)
-                .setConstraints(constraints)).setInputData(params.toWorkerDataObject());
+        WorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(ManualBackupWorker.class)
+                .setConstraints(constraints).setInputData(params.toWorkerDataObject());
 
         WorkRequest.Builder builder = (OneTimeWorkRequest.Builder) requestBuilder;
 

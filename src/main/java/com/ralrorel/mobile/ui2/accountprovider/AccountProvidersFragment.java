@@ -57,7 +57,7 @@ public final class AccountProvidersFragment extends BaseListFragment<AccountProv
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_account_provider, container, false);
+        View view = inflater.inflate(R.layout.fragment_account_provider, container, false);
         return view;
     }
 

@@ -123,7 +123,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
 
     private final void onError(Throwable throwable) {
         getViewState().onFinishGet();
-        MvpView.MvpViewDefaults.showError$default((DestinationsListView) getViewState(), throwable, null, 2, null);
+        MvpView.MvpViewDefaults.showError$default(getViewState(), throwable, null, 2, null);
         if (throwable instanceof NoArchiveFoundException) {
             getNavigator().openChooseBackups();
         }
@@ -140,7 +140,7 @@ public final class DestinationsListPresenter extends BackupStatePresenter<Destin
             item = (Item) ((Success) component2).getValue();
         } else {
             if (component2 instanceof Failure) {
-                MvpView.MvpViewDefaults.showError$default((DestinationsListView) getViewState(), ((Failure) component2).getError(), null, 2, null);
+                MvpView.MvpViewDefaults.showError$default(getViewState(), ((Failure) component2).getError(), null, 2, null);
             }
             item = null;
         }

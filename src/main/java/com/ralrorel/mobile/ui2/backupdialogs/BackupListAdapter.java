@@ -57,9 +57,9 @@ public final class BackupListAdapter extends ItemListAdapter<HasMorePages, Backu
             Destination second = item2.getItem();
 
             if (second != null) {
-                String firstDate = (String) first.getMetaData().get("date");
+                String firstDate = first.getMetaData().get("date");
                 long d1 = DateFormatter.INSTANCE.parseTimestamp(firstDate == null ? "" : firstDate, 9223372036854775807L);
-                String secondDate = (String) second.getMetaData().get("date");
+                String secondDate = second.getMetaData().get("date");
                 long d2 = DateFormatter.INSTANCE.parseTimestamp(secondDate == null ? "" : secondDate, 9223372036854775807L);
                 int dateComparison = d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
 

@@ -53,7 +53,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter<Cale
      */
     @Override
     public void updateRestoreState(final boolean reset) {
-        ((CalendarsListView)getViewState()).showLoading2();
+        getViewState().showLoading2();
         if (hasActiveTask("GET_LIST_TASK_TAG")) {
             timber.log.Timber.i("Ignore updateList(" + reset + ") process because has active one");
             return;
@@ -63,9 +63,9 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter<Cale
             getItems().clear();
         }
         if (!getItems().isEmpty()) {
-            ((CalendarsListView)getViewState())
+            getViewState()
                     .showItems(getItemsFor(getItems()));
-            ((CalendarsListView)getViewState()).hideLoading2();
+            getViewState().hideLoading2();
             cancelRestore();
             return;
         }
@@ -79,7 +79,7 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter<Cale
                     @Override
                     public final void accept(Destination data) {
                         CalendarsListPresenter.this.destinationName2 = data.getName();
-                        ((CalendarsListView)getViewState()).showTitle();
+                        getViewState().showTitle();
                     }
                 })
                 .flatMapObservable(new io.reactivex.functions.Function<Destination, Observable<List<FileRef>>>() {
@@ -148,21 +148,21 @@ public final class CalendarsListPresenter extends RestoreSelectionPresenter<Cale
                     @Override
                     public final void accept(ArrayList<CalendarsListItem> items3) {
                         CalendarsListPresenter.this.getItems().addAll(items3);
-                        CalendarsListView view = (CalendarsListView)getViewState();
+                        CalendarsListView view = getViewState();
                         List list = CalendarsListPresenter.this.getItemsFor(CalendarsListPresenter.this.getItems());
                         view.showItems(list);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable t) {
-                        ((CalendarsListView)getViewState()).hideLoading2();
-                        ((CalendarsListView)getViewState()).showError(t);
+                        getViewState().hideLoading2();
+                        getViewState().showError(t);
                         CalendarsListPresenter.this.cancelRestore();
                     }
                 }, new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
-                        ((CalendarsListView)getViewState()).hideLoading2();
+                        getViewState().hideLoading2();
                         CalendarsListPresenter.this.cancelRestore();
                     }
                 });

@@ -99,8 +99,8 @@ public final class ContactDetailsAdapter extends ItemListAdapter<HasMorePages, C
                 accountType = null;
             }
             String accountName = ((AccountDetailsType) item.getDetailsType()).getAccountInfo().getAccountName();
-            if (!(accountName == null || StringsKt.isBlank((CharSequence) accountName)) && !Intrinsics.areEqual(((AccountDetailsType) item.getDetailsType()).getAccountInfo().getAccountType(), "com.whatsapp")) {
-                if (!(accountType == null || StringsKt.isBlank((CharSequence) accountType))) {
+            if (!(accountName == null || StringsKt.isBlank(accountName)) && !Intrinsics.areEqual(((AccountDetailsType) item.getDetailsType()).getAccountInfo().getAccountType(), "com.whatsapp")) {
+                if (!(accountType == null || StringsKt.isBlank(accountType))) {
                     accountType = getContext().getString(R.string.fragment_contact_list_account, accountType, ((AccountDetailsType) item.getDetailsType()).getAccountInfo().getAccountName());
                 } else {
                     accountType = ((AccountDetailsType) item.getDetailsType()).getAccountInfo().getAccountName();

@@ -75,7 +75,7 @@ public final class LinkedDestinationsListFragment extends ViewStatePresenter<Des
 
                 while (iterator.hasNext()) {
                     Destination destination = (Destination) iterator.next();
-                    String date = DateFormatter.INSTANCE.format((String) destination.getMetaData().get("date"));
+                    String date = DateFormatter.INSTANCE.format(destination.getMetaData().get("date"));
                     if (date == null) {
                         date = "";
                     }

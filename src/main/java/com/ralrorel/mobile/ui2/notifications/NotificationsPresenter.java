@@ -49,7 +49,7 @@ extends ViewStatePresenter<NotificationsView, SettingsNavigator>{
             item2.setSubtitleRes(R.string.notifications_item_protection_status_subtitle);
             mutableList.add(item2);
         }
-        ((NotificationsView) this.getViewState()).showItems(mutableList);
+        this.getViewState().showItems(mutableList);
     }
 
     public final void applySettingChange(SettingsListItem settingsListItem) {

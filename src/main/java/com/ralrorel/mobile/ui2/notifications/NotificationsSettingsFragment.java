@@ -69,7 +69,7 @@ public final class NotificationsSettingsFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_notifications_settings, container, false);
+        View view = inflater.inflate(R.layout.fragment_notifications_settings, container, false);
         return view;
     }
 

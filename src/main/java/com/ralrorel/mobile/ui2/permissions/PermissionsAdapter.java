@@ -180,7 +180,7 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
     public void updateItem(PermissionItem permissionItem) {
         int count = this.getItemCount();
         for (int i = 0; i < count; ++i) {
-            if (!(((PermissionItem)this.getDiffer().get(i)).getResourceKind() == permissionItem.getResourceKind())) continue;
+            if (!(this.getDiffer().get(i).getResourceKind() == permissionItem.getResourceKind())) continue;
             this.getDiffer().updateItemAt(i, permissionItem);
             break;
         }
@@ -198,8 +198,8 @@ extends ItemListAdapter<HasMorePages, PermissionItem, RecyclerView.ViewHolder> {
             case GRID: {
                 View view = this.getInflater().inflate(R.layout.permission_item_grid, viewGroup, false);
 
-                return new GridViewHolder(view, (android.view.View.OnClickListener)(this.getItemClickCallback() == null ? null : this.getClickListener()),
-                        (android.view.View.OnLongClickListener)(this.getItemClickCallback() == null ? null : (android.view.View.OnLongClickListener)this.getLongClickListener()));
+                return new GridViewHolder(view, this.getItemClickCallback() == null ? null : this.getClickListener(),
+                        this.getItemClickCallback() == null ? null : this.getLongClickListener());
             }
             default:
                 throw new NoWhenBranchMatchedException();

@@ -101,7 +101,7 @@ public final class SnackbarQueue {
     }
 
     private final void enqueueInternal(QueuedSnackbar snack) {
-        QueuedSnackbar last = (QueuedSnackbar) CollectionsKt.lastOrNull(queue);
+        QueuedSnackbar last = CollectionsKt.lastOrNull(queue);
         queue.add(snack);
         // Nothing was queued before, so show this one right away
         if (last == null) {

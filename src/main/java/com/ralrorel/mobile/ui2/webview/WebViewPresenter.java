@@ -69,7 +69,7 @@ public final class WebViewPresenter extends ViewStatePresenter<WebViewView, Sett
             webView.restoreState(savedInstanceState);
         }
 
-        WebViewView viewState = (WebViewView) this.getViewState();
+        WebViewView viewState = this.getViewState();
         viewState.onWebViewReady();
     }
 
@@ -79,15 +79,15 @@ public final class WebViewPresenter extends ViewStatePresenter<WebViewView, Sett
             webView.stopLoading();
         }
 
-        ((WebViewView) this.getViewState()).onLoadComplete();
+        this.getViewState().onLoadComplete();
     }
 
     public final void updateProgress(int progress) {
 
         this.progressValue = progress;
-        ((WebViewView) this.getViewState()).updateProgress(this.progressValue);
+        this.getViewState().updateProgress(this.progressValue);
         if (this.progressValue == 100) {
-            ((WebViewView) this.getViewState()).onLoadComplete();
+            this.getViewState().onLoadComplete();
             this.progressValue = -1;
         }
     }

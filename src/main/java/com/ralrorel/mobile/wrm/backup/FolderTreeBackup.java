@@ -196,7 +196,7 @@ public final class FolderTreeBackup {
         FolderNode folderNode2 = folderNode;
         List<String> list2 = list;
         while (true) {
-            String str = (String) CollectionsKt.firstOrNull(list2);
+            String str = CollectionsKt.firstOrNull(list2);
             if (str != null) {
                 FolderNode folderNode3 = new FolderNode(str, folderNode2.getId(), null, 4);
                 folderNode2.getChildren().put(str, folderNode3);

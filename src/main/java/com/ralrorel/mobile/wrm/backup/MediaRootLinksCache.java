@@ -11,14 +11,14 @@ import java.util.List;
 final class MediaRootLinksCache extends ResourceRootCache<StorageRoot, MediaRootLinks> {
     @Override
     public MediaRootLinks buildRootInfo(BareResourceEntity entity) {
-        URI assetsLink = this.getResourceTypeUri().resolve((String)entity.get("assets"));
-        URI foldersLink = this.getResourceTypeUri().resolve((String)entity.get("children"));
+        URI assetsLink = this.getResourceTypeUri().resolve(entity.get("assets"));
+        URI foldersLink = this.getResourceTypeUri().resolve(entity.get("children"));
         return new MediaRootLinks(assetsLink, foldersLink);
     }
 
     @Override
     public StorageRoot parseResourceTypeRoot(List<String> itemParentPath) {
-        return (StorageRoot)MediaResourceMapper.parseRootPath(itemParentPath).getFirst();
+        return MediaResourceMapper.parseRootPath(itemParentPath).getFirst();
     }
 
     @Override

@@ -29,7 +29,7 @@ abstract class ResourceRootCache<ResourceTypeRootT, RootInfoT> {
         String rootId = this.serializeResourceTypeRoot(resourceTypeRoot);
         BackupApi api = this.backupApi;
         String typeUri = this.resourceTypeUri.toString();
-        BareResourceEntity bareResourceEntity = (BareResourceEntity) WrmCallsKt.executeAndGetBody(api.fetchResource(typeUri, rootId));
+        BareResourceEntity bareResourceEntity = WrmCallsKt.executeAndGetBody(api.fetchResource(typeUri, rootId));
         rootInfo = this.buildRootInfo(bareResourceEntity);
         this.rootInfos.put(resourceTypeRoot, rootInfo);
 

@@ -162,7 +162,7 @@ public final class DestinationListAdapter extends ItemListAdapter<HasMorePages, 
     ArrayList<DestinationItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
     Iterator it = indices.iterator();
     while (it.hasNext()) {
-      arrayList.add((DestinationItem) getItem(((IntIterator) it).nextInt()));
+      arrayList.add(getItem(((IntIterator) it).nextInt()));
     }
     Iterator<DestinationItem> it2 = arrayList.iterator();
     while (it2.hasNext()) {

@@ -55,7 +55,7 @@ public final class AboutFragment2 extends ViewStatePresenter<AboutView, Settings
             list.add(aboutListItem);
         }
 
-        ((AboutView) this.getViewState()).showItems(list);
+        this.getViewState().showItems(list);
         this.getViewState().hideProgress();
     }
 

@@ -46,7 +46,7 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter<Deskto
 
     @Override
     public void updateRestoreState(final boolean force) {
-        ((DesktopListView) getViewState()).showListLoading();
+        getViewState().showListLoading();
         if (hasActiveTask("GET_CHILDREN_TAG")) {
             timber.log.Timber.w("Ignore updateList(" + force + ") process because has active one");
             return;
@@ -56,8 +56,8 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter<Deskto
             getItems().clear();
         }
         if (!getItems().isEmpty()) {
-            ((DesktopListView) getViewState()).showItems(getItemsFor(getItems()));
-            ((DesktopListView) getViewState()).hideListLoading();
+            getViewState().showItems(getItemsFor(getItems()));
+            getViewState().hideListLoading();
             cancelRestore();
             return;
         }
@@ -102,8 +102,8 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter<Deskto
                 Intrinsics.checkNotNullExpressionValue(list, "desktopListItems");
                 desktopListPresenter.getItemsFor(list);
                 getDesktopItems(DesktopListPresenter.this).addAll(list);
-                ((DesktopListView) DesktopListPresenter.this.getViewState()).showItems(list);
-                ((DesktopListView) DesktopListPresenter.this.getViewState()).hideListLoading();
+                DesktopListPresenter.this.getViewState().showItems(list);
+                DesktopListPresenter.this.getViewState().hideListLoading();
                 notifyListUpdated(DesktopListPresenter.this);
             }
 
@@ -114,8 +114,8 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter<Deskto
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
-                ((DesktopListView) DesktopListPresenter.this.getViewState()).hideListLoading();
-                DesktopListView desktopListView = (DesktopListView) DesktopListPresenter.this.getViewState();
+                DesktopListPresenter.this.getViewState().hideListLoading();
+                DesktopListView desktopListView = DesktopListPresenter.this.getViewState();
                 Intrinsics.checkNotNullExpressionValue(th, "t");
                 MvpView.MvpViewDefaults.showError$default(desktopListView, th, null, 2, null);
                 notifyListUpdated(DesktopListPresenter.this);
@@ -145,7 +145,7 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter<Deskto
         if (desktopListItem.getDesktopType() == FileEntry.FileEntryType.REGULAR) {
             selectOnlyItem(desktopListItem);
         } else {
-            ((DesktopNavigator) getNavigator()).openDesktopObject(desktopListItem.getDesktopObject(), getDiId(), getArchiveId(), getSliceId());
+            getNavigator().openDesktopObject(desktopListItem.getDesktopObject(), getDiId(), getArchiveId(), getSliceId());
         }
     }
 
@@ -161,7 +161,7 @@ public final class DesktopListPresenter extends RestoreSelectionPresenter<Deskto
 
     @Override
     public void onItemSelected(DesktopListItem item) {
-        openItem((DesktopListItem) item);
+        openItem(item);
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class DetailsPresenter extends ViewStatePresenter<DetailsView, Sett
                 Destination destination = DetailsPresenter.this.getDestinationManager().getItemById(DetailsPresenter.this.getDestinationId());
                 DestinationInfo info = new DestinationInfo();
 
-                String date = (String) destination.getMetaData().get("date");
+                String date = destination.getMetaData().get("date");
                 if (date != null) {
                     info.setDate(date);
                 }

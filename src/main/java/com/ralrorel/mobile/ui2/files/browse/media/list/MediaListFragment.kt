@@ -271,7 +271,7 @@ class MediaListFragment : BaseRestoreBrowseFragment<MediaListPresenter, MediaLis
                     PopupMenuEntry(true, R.string.fragment_media_filter_show_deleted_enabled)
                 )) {
                     popupWindow.dismiss()
-                    presenter.setIncludeChildren(it as Boolean)
+                    presenter.setIncludeChildren(it)
                     presenter.updateRestoreState(true)
                 }
 

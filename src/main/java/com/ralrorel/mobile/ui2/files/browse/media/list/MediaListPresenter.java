@@ -126,12 +126,12 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
             }
             ++currentHeader;
         }
-        MediaItem selectedSectionHeader = (MediaItem)getItems().get(selectedHeader);
+        MediaItem selectedSectionHeader = getItems().get(selectedHeader);
         Intrinsics.checkNotNullExpressionValue(selectedSectionHeader, "list[lastHeaderIndex]");
         boolean isSelected = (items == selectedItems);
         if (selectedSectionHeader.isSelected() != isSelected) {
             selectedSectionHeader.setSelected(isSelected);
-            ((MediaListView)this.getViewState()).showItem(selectedSectionHeader);
+            this.getViewState().showItem(selectedSectionHeader);
         }
 
     }
@@ -296,7 +296,7 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
         }
         this.sortSpec = sortSpec;
         needsReload = true;
-        ((MediaListView)getViewState()).notifySortChanged();
+        getViewState().notifySortChanged();
         updateRestoreState(false);
     }
 
@@ -309,7 +309,7 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
                 headerItems.add(element);
             }
         }
-        ((MediaListView)getViewState()).showItems((Collection<MediaItem>) headerItems);
+        getViewState().showItems((Collection<MediaItem>) headerItems);
     }
 
     /**
@@ -362,7 +362,7 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
             viewType = listViewType;
         }
 
-        ((MediaListView)getViewState()).showProgress();
+        getViewState().showProgress();
         if (hasActiveTask("GET_LIST_TASK_TAG")) {
             timber.log.Timber.w("Ignore updateList(" + userRefresh + ") process because has active one");
             return;
@@ -375,8 +375,8 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
         }
 
         if (!getItems().isEmpty()) {
-            ((MediaListView)getViewState()).showItems(getItemsFor(getItems()));
-            ((MediaListView)getViewState()).hideProgress();
+            getViewState().showItems(getItemsFor(getItems()));
+            getViewState().hideProgress();
             hideLoading();
             return;
         }
@@ -444,13 +444,13 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
                     public final void accept(LinkedList<MediaItem> list) {
                         getItems().addAll(list);
                         updateHeaderStates();
-                        ((MediaListView)getViewState()).showItems(getItemsFor(getItems()));
+                        getViewState().showItems(getItemsFor(getItems()));
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable error) {
-                        ((MediaListView)getViewState()).hideProgress();
-                        MediaListView view = (MediaListView)getViewState();
+                        getViewState().hideProgress();
+                        MediaListView view = getViewState();
                         Intrinsics.checkNotNullExpressionValue(error, "t");
                         MvpView.MvpViewDefaults.showError$default(view, error, null, 2, null);
                         hideLoading();
@@ -458,7 +458,7 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
                 }, new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
-                        ((MediaListView)getViewState()).hideProgress();
+                        getViewState().hideProgress();
                         hideLoading();
                     }
                 });
@@ -638,7 +638,7 @@ public final class MediaListPresenter extends RestoreSelectionPresenter<MediaIte
     @Override
     public void onItemSelected(MediaItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        ((DesktopNavigator)getScenario()).openMediaItem(getDiId(), getArchiveId(), getSliceId(), item.getDescription(), item.getId(), item.getView(), kindFilter, sortSpec, includeChildren);
+        getScenario().openMediaItem(getDiId(), getArchiveId(), getSliceId(), item.getDescription(), item.getId(), item.getView(), kindFilter, sortSpec, includeChildren);
     }
 
     /**

@@ -142,11 +142,11 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
     }
 
     private final void openItem(SelectableItem item) {
-        ((MediaViewerView) getViewState()).showItem(item);
+        getViewState().showItem(item);
     }
 
     private final void loadItems(final boolean clear) {
-        ((MediaViewerView) getViewState()).showItemsLoading();
+        getViewState().showItemsLoading();
         if (hasActiveTask("LOAD_IMAGE_TAG")) {
             timber.log.Timber.w("Ignore 'loadItem' process because has active one");
             return;
@@ -159,7 +159,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
         if (!getItems().isEmpty()) {
             final List<MediaItem> itemsFor = getItemsFor(getItems());
 
-            MediaViewerView view = (MediaViewerView) getViewState();
+            MediaViewerView view = getViewState();
             // Position of the currently opened item, or -1 if it is not in the list
             int position = -1;
             int index = 0;
@@ -171,7 +171,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
                 index++;
             }
             view.showItems(itemsFor, position);
-            ((MediaViewerView) getViewState()).hideItemsLoading();
+            getViewState().hideItemsLoading();
 
             return;
         }
@@ -233,7 +233,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
                 kotlin.collections.CollectionsKt.sortWith(items, instance.getComparator(sortSetting));
 
                 final List<MediaItem> filteredItems = MediaViewerPresenter.this.getItemsFor(MediaViewerPresenter.getItemList(MediaViewerPresenter.this));
-                MediaViewerView view = (MediaViewerView) MediaViewerPresenter.this.getViewState();
+                MediaViewerView view = MediaViewerPresenter.this.getViewState();
                 // Position of the currently opened item, or -1 if it is not in the list
                 int position = -1;
                 int index = 0;
@@ -249,8 +249,8 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
-                ((MediaViewerView) MediaViewerPresenter.this.getViewState()).hideItemsLoading();
-                MediaViewerView view = (MediaViewerView) MediaViewerPresenter.this.getViewState();
+                MediaViewerPresenter.this.getViewState().hideItemsLoading();
+                MediaViewerView view = MediaViewerPresenter.this.getViewState();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "t");
                 MvpView.MvpViewDefaults.showError$default(view, error, null, 2, null);
             }
@@ -258,7 +258,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
             @Override
             public final void run() {
 
-                ((MediaViewerView) MediaViewerPresenter.this.getViewState()).hideItemsLoading();
+                MediaViewerPresenter.this.getViewState().hideItemsLoading();
             }
         });
 
@@ -268,7 +268,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
 
     @Override
     public void onOperationFinishedHook() {
-        ((MediaViewerView) getViewState()).showEmpty();
+        getViewState().showEmpty();
     }
 
     @Override
@@ -379,7 +379,7 @@ public final class MediaViewerPresenter extends SelectableItemsFragment<MediaVie
     }
 
     public final void refresh() {
-        ((MediaViewerView) getViewState()).finishView();
+        getViewState().finishView();
     }
 
     public final boolean isDifferentFrom(String destinationItemId, String archiveId, long forVersion, String sourceId, String id, MediaType filterType, SortSetting typeOfSort, boolean showDeleted) {
