@@ -133,7 +133,7 @@ class UnmeteredNetworkWaiter(context: Context) {
         // Start listening for network changes.
         connectivityManager.registerNetworkCallback(request, callback)
 
-        subscription = policy?.autoSyncChanges?.subscribe(object : Consumer<Boolean?> {
+        subscription = policy?.observeBackupOnWifiOnly()?.subscribe(object : Consumer<Boolean?> {
             override fun accept(b: Boolean?) {
                 updateWaitTask()
             }

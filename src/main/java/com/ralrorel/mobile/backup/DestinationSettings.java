@@ -31,52 +31,52 @@ public final class DestinationSettings {
         this.settings.setBackupOnPowerOnly(z);
     }
 
-    public final void setNotificationsEnabled(boolean z) {
+    public final void setBackupOnWifiOnly(boolean z) {
         this.settings.setBackupOnWifiOnly(z);
     }
 
-    public final void setDebugLogging(boolean z) {
+    public final void setContinuousBackup(boolean z) {
         this.settings.setContinuousBackup(z);
     }
 
-    public final void setEncryptionEnabled(boolean z) {
+    public final void setEnableDataBackedUpNotification(boolean z) {
         this.settings.setEnableDataBackedUpNotification(z);
     }
 
-    public final void setScheduleEnabled(boolean z) {
+    public final void setEnableHasUnsyncedNotification(boolean z) {
         this.settings.setEnableHasUnsyncedNotification(z);
     }
 
-    public final void setCompressionEnabled(boolean z) {
+    public final void setEnableNoProtectionNotification(boolean z) {
         this.settings.setEnableNoProtectionNotification(z);
     }
 
-    public final void setPasswordRequired(boolean z) {
+    public final void setHasPasscodeToEnter(boolean z) {
         this.settings.setHasPasscodeToEnter(z);
     }
 
-    public final void setDeviceName(String str) {
+    public final void setLastPathToDownload(String str) {
         this.settings.setLastPathToDownload(str);
     }
 
-    public final void setLastSyncTime(long time) {
+    public final void setLastTimeOfNotificationAboutUnsyncedState(long time) {
         this.settings.setLastTimeOfNotificationAboutUnsyncedState(time);
     }
 
-    public final void setDeleteOld(boolean z) {
+    public final void setShownInfoAboutHasNotDataToRecover(boolean z) {
         this.settings.setShownInfoAboutHasNotDataToRecover(z);
     }
 
-    public final void setRetryOnError(boolean z) {
+    public final void setSmsDefaultAppRestore(boolean z) {
         this.settings.setSmsDefaultAppRestore(z);
     }
 
-    public final void setSyncToken(String str) {
+    public final void setSmsDefaultPackage(String str) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "value");
         this.settings.setSmsDefaultPackage(str);
     }
 
-    public final void setDestinationLabel(String str) {
+    public final void setTreeUriForGrantedAccessToSdCard(String str) {
         this.settings.setTreeUriForGrantedAccessToSdCard(str);
     }
 
@@ -131,7 +131,7 @@ public final class DestinationSettings {
         return true;
     }
 
-    public final boolean isAutoSyncEnabled() {
+    public final boolean isEnableNoProtectionNotification() {
         return this.settings.isEnableNoProtectionNotification();
     }
 
@@ -139,7 +139,7 @@ public final class DestinationSettings {
         return true;
     }
 
-    public final boolean isMetered() {
+    public final boolean isContinuousBackup() {
         return this.settings.isContinuousBackup();
     }
 
@@ -147,19 +147,19 @@ public final class DestinationSettings {
         return true;
     }
 
-    public final boolean isUpdating() {
+    public final boolean isShownInfoAboutHasNotDataToRecover() {
         return this.settings.isShownInfoAboutHasNotDataToRecover();
     }
 
-    public final Observable<Boolean> getAutoSyncChanges() {
+    public final Observable<Boolean> observeBackupOnWifiOnly() {
         return this.autoSyncChanges;
     }
 
-    public final void setLocked(boolean z) {
+    public final void setAnalyzeChangesIfContinuousBackupIsOff(boolean z) {
         this.settings.setAnalyzeChangesIfContinuousBackupIsOff(z);
     }
 
-    public final void setDebugMode(boolean z) {
+    public final void setBackupNoOnLowBattery(boolean z) {
         settings.setBackupNoOnLowBattery(z);
     }
 
@@ -168,18 +168,18 @@ public final class DestinationSettings {
     }
 
     public final boolean canSyncOnWifi() {
-        return isNetworkAvailable() && !isMetered() && isAlwaysTrue() && isSyncOnCharging();
+        return isNetworkAvailable() && !isContinuousBackup() && isAlwaysTrue() && isEnableHasUnsyncedNotification();
     }
 
     public final boolean canSyncNow() {
-        return isUnlocked() && isAutoSyncEnabled();
+        return isUnlocked() && isEnableNoProtectionNotification();
     }
 
-    public final String getAccessToken() {
+    public final String getTreeUriForGrantedAccessToSdCard() {
         return settings.getTreeUriForGrantedAccessToSdCard();
     }
 
-    public final boolean isFirstRun() {
+    public final boolean isBackupNoOnLowBattery() {
         return this.settings.isBackupNoOnLowBattery();
     }
 
@@ -187,11 +187,11 @@ public final class DestinationSettings {
         return settings.isBackupOnPowerOnly();
     }
 
-    public final boolean isSyncOnCharging() {
+    public final boolean isEnableHasUnsyncedNotification() {
         return this.settings.isEnableHasUnsyncedNotification();
     }
 
-    public final boolean isSyncPaused() {
+    public final boolean isEnableDataBackedUpNotification() {
         return this.settings.isEnableDataBackedUpNotification();
     }
 
@@ -199,21 +199,21 @@ public final class DestinationSettings {
         return settings.isBackupOnWifiOnly();
     }
 
-    public final String getDeviceId() {
+    public final String getLastPathToDownload() {
         return this.settings.getLastPathToDownload();
     }
 
-    public final long getLastSyncMillis() {
+    public final long getLastTimeOfNotificationAboutUnsyncedState() {
         return this.settings.getLastTimeOfNotificationAboutUnsyncedState();
     }
 
-    public final String getUserName() {
+    public final String getSmsDefaultPackage() {
         return settings.getSmsDefaultPackage();
     }
 
     /** Continuous backup is on: the continuous works back the destinations up. */
     public final boolean getCanBackup() {
-        return isMetered();
+        return isContinuousBackup();
     }
 
     /** Continuous backup is off but changes are to be analysed (counted for the unsynced notification). */
@@ -226,12 +226,12 @@ public final class DestinationSettings {
     }
 
     public final long getLastSyncTime() {
-        return getLastSyncMillis();
+        return getLastTimeOfNotificationAboutUnsyncedState();
     }
 
     /** A running continuous backup can be paused (a manual one is stopped instead). */
     public final boolean isPauseAllowed() {
-        return isMetered();
+        return isContinuousBackup();
     }
 
     // The settings screen's switches (SettingsPresenter) and the notifications screen's (NotificationsPresenter)

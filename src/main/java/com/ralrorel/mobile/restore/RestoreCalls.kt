@@ -146,9 +146,9 @@ internal operator fun FileSavingResult.component1() = file
 
 // MediaSaver.saveMedia(treeUri, lastPathToDownload): the SD card tree that access was granted to, and the last
 // download path, as DestinationSettings hands them out.
-internal fun DestinationSettings.getVideoUri(): String? = accessToken
+internal fun DestinationSettings.getVideoUri(): String? = treeUriForGrantedAccessToSdCard
 
-internal fun DestinationSettings.getPhotoUri(): String? = deviceId
+internal fun DestinationSettings.getPhotoUri(): String? = lastPathToDownload
 
 internal val MediaResource.path2: String get() = path
 

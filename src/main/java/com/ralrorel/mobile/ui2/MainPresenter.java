@@ -440,13 +440,13 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 		}
 
 		if (Intrinsics.areEqual(uri.getHost(), "com.android.externalstorage.documents")) {
-			getSettingsInteractor().setDeviceName(uri.toString());
+			getSettingsInteractor().setLastPathToDownload(uri.toString());
 			getViewState().startActivity(intent);
 			restoreParams.setUseLastPathToDownload(true);
 			restoreParams.setIgnoreSelectPathForAnotherBackup(true);
 			getViewState().openRestore(restoreParams);
 		} else {
-			getSettingsInteractor().setDeviceName(null);
+			getSettingsInteractor().setLastPathToDownload(null);
 			getViewState().startActivityForResult(intent, restoreParams);
 		}
 	}
@@ -489,11 +489,11 @@ public final class MainPresenter extends ViewStatePresenter<Navigator, CloudNavi
 
 		boolean exist = match != null;
 		if (exist) {
-			getSettingsInteractor().setDestinationLabel(uri.toString());
+			getSettingsInteractor().setTreeUriForGrantedAccessToSdCard(uri.toString());
 			getViewState().startActivity(intent);
 			getViewState().openRestore(restoreParams);
 		} else {
-			getSettingsInteractor().setDestinationLabel(null);
+			getSettingsInteractor().setTreeUriForGrantedAccessToSdCard(null);
 			getViewState().showScreen(restoreParams);
 		}
 	}

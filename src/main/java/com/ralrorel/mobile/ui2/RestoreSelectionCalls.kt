@@ -55,9 +55,9 @@ fun RemoteHelper.trackRestoreByIds() = stop()
 fun RemoteHelper.isRestoreNotificationEnabled() = isActive()
 
 // The settings' tree URIs: the last download folder and the SD card that access was granted to
-fun DestinationSettings.getDownloadsTreeUri(): String? = deviceId
+fun DestinationSettings.getDownloadsTreeUri(): String? = lastPathToDownload
 
-fun DestinationSettings.getSdCardTreeUri(): String? = accessToken
+fun DestinationSettings.getSdCardTreeUri(): String? = treeUriForGrantedAccessToSdCard
 
 /** This phone's own backup in a destination (the backup states' row of that destination), or null. */
 fun StorageRepository.getArchive(destinationId: String): BackupInfo? =

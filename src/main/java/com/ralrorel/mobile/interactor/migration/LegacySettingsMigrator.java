@@ -42,33 +42,33 @@ public final class LegacySettingsMigrator {
             int hashCode = stringField.hashCode();
             if (hashCode != -273399805) {
                 if (hashCode == 335584924 && stringField.equals("Disabled")) {
-                    this.settingsInteractor.setDebugLogging(false);
+                    this.settingsInteractor.setContinuousBackup(false);
                 } else {
-                    this.settingsInteractor.setDebugLogging(true);
+                    this.settingsInteractor.setContinuousBackup(true);
                 }
             } else if (stringField.equals("WhenPluggedIn")) {
                 this.settingsInteractor.setAutoBackupEnabled(true);
             } else {
-                this.settingsInteractor.setDebugLogging(true);
+                this.settingsInteractor.setContinuousBackup(true);
             }
         } else {
-            this.settingsInteractor.setDebugLogging(true);
+            this.settingsInteractor.setContinuousBackup(true);
         }
         if (stringField2 != null) {
             int hashCode2 = stringField2.hashCode();
             if (hashCode2 != -851952246) {
                 if (hashCode2 == 2694997 && stringField2.equals("WiFi")) {
-                    this.settingsInteractor.setNotificationsEnabled(true);
+                    this.settingsInteractor.setBackupOnWifiOnly(true);
                 } else {
-                    this.settingsInteractor.setNotificationsEnabled(true);
+                    this.settingsInteractor.setBackupOnWifiOnly(true);
                 }
             } else if (stringField2.equals("Cellular")) {
-                this.settingsInteractor.setNotificationsEnabled(false);
+                this.settingsInteractor.setBackupOnWifiOnly(false);
             } else {
-                this.settingsInteractor.setNotificationsEnabled(true);
+                this.settingsInteractor.setBackupOnWifiOnly(true);
             }
         } else {
-            this.settingsInteractor.setNotificationsEnabled(true);
+            this.settingsInteractor.setBackupOnWifiOnly(true);
         }
         if (protectionLevel > 0) {
             this.backupInfoStorage.getAsync(info -> {

@@ -68,7 +68,7 @@ public final class BackupWorkUpdater {
             return;
         }
 
-        if (this.settingsInteractor.isMetered() && this.isAndroidNougatOrLater()) {
+        if (this.settingsInteractor.isContinuousBackup() && this.isAndroidNougatOrLater()) {
             this.scheduleTriggerWork(data, activeBackups);
         } else if (this.settingsInteractor.canAutoSync()) {
             this.disableBackup();
@@ -208,7 +208,7 @@ public final class BackupWorkUpdater {
     private final void handleResourcesChange() {
         timber.log.Timber.i("On change in resources to backup.");
 
-        if (!this.backupInfoMarker.isBackupPaused() && this.settingsInteractor.isMetered()) {
+        if (!this.backupInfoMarker.isBackupPaused() && this.settingsInteractor.isContinuousBackup()) {
             timber.log.Timber.i("On change in resources to backup. [1]");
             this.workScheduler.scheduleAfterSettingsChange(this.configProducer.createAfterSettingsChangeConfig());
         }
@@ -415,7 +415,7 @@ public final class BackupWorkUpdater {
                 break;
             case STOP:
                 this.workScheduler.cancelContinuousBackupOrAnalyze();
-                this.settingsInteractor.setDebugLogging(false);
+                this.settingsInteractor.setContinuousBackup(false);
         }
 
         updateWorksDefault(this, null, 1, null);
@@ -469,12 +469,12 @@ public final class BackupWorkUpdater {
         List<UniqueWorkName> workers;
         switch (setting) {
             case CONTINUOUS_BACKUP:
-                if (!settingsInteractor.isMetered()) {
+                if (!settingsInteractor.isContinuousBackup()) {
                     workScheduler.cancelBackup();
                 }
 
                 backupInfoMarker.updateAfterContinuousSettingsChange();
-                if (!settingsInteractor.isMetered() && settingsInteractor.canAutoSync()) {
+                if (!settingsInteractor.isContinuousBackup() && settingsInteractor.canAutoSync()) {
                     resetCheckProtection();
                 }
 

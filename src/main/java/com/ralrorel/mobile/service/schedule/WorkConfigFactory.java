@@ -24,7 +24,7 @@ public final class WorkConfigFactory {
     }
 
     public final CheckBackupAfterSettingsChangeWorkConfig createAfterSettingsChangeConfig() {
-        return new CheckBackupAfterSettingsChangeWorkConfig(UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(), settingsInteractor.isFirstRun(), buildInitialDelay());
+        return new CheckBackupAfterSettingsChangeWorkConfig(UniqueWorkName.AFTER_SETTINGS_CHANGE_BACKUP, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(), settingsInteractor.isBackupNoOnLowBattery(), buildInitialDelay());
     }
 
     public final CheckProtectionWorkerConfig createCheckProtectionConfig() {
@@ -32,11 +32,11 @@ public final class WorkConfigFactory {
     }
 
     public final ManualBackupAfterInterruptionWorkerConfig createResumeAfterInterruptionConfig() {
-        return new ManualBackupAfterInterruptionWorkerConfig(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(), settingsInteractor.isFirstRun(), buildInitialDelay());
+        return new ManualBackupAfterInterruptionWorkerConfig(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_INTERRUPTION, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(), settingsInteractor.isBackupNoOnLowBattery(), buildInitialDelay());
     }
 
     public final ManualBackupAfterPauseWorkerConfig createResumeAfterPauseConfig() {
-        return new ManualBackupAfterPauseWorkerConfig(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(), settingsInteractor.isFirstRun(), buildInitialDelay());
+        return new ManualBackupAfterPauseWorkerConfig(UniqueWorkName.RESUME_MANUAL_BACKUP_AFTER_PAUSE, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(), settingsInteractor.isBackupNoOnLowBattery(), buildInitialDelay());
     }
 
     public final ManualBackupWorkerConfig createManualBackupConfig() {
@@ -45,7 +45,7 @@ public final class WorkConfigFactory {
 
     public final TriggerWorkerConfig createTriggerBackupConfig(Set<? extends Uri> triggerUris) {
         return new TriggerWorkerConfig(UniqueWorkName.TRIGGER_BACKUP, settingsInteractor.isTrialActive(), settingsInteractor.isMigrated(),
-                settingsInteractor.isFirstRun(), buildUpdateIntervals(), buildInitialDelay(), triggerUris);
+                settingsInteractor.isBackupNoOnLowBattery(), buildUpdateIntervals(), buildInitialDelay(), triggerUris);
     }
 
     private final InitialTimeDelay buildInitialDelay() {

@@ -23,9 +23,9 @@ fun DeviceRepository.getItems(refresh: Boolean): List<Backup> = list(refresh)
 fun <R> SafeRunner.execute(readLock: Boolean, block: () -> R): R = executeWithLock(readLock, block)
 
 /** Whether the "no data to recover" hint was shown once. */
-fun DestinationSettings.isTitleHintShown(): Boolean = isUpdating()
+fun DestinationSettings.isTitleHintShown(): Boolean = isShownInfoAboutHasNotDataToRecover()
 
-fun DestinationSettings.setTitleHintShown(shown: Boolean) = setDeleteOld(shown)
+fun DestinationSettings.setTitleHintShown(shown: Boolean) = setShownInfoAboutHasNotDataToRecover(shown)
 
 /** When the destination list last changed. */
 fun DestinationRepository.getLastUpdateTime(): Long = lastUpdated

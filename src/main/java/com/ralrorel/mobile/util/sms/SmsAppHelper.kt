@@ -21,8 +21,8 @@ object SmsAppHelper {
     fun requestDefaultSmsApp(activity: Activity, settings: DestinationSettings) {
         val current = Telephony.Sms.getDefaultSmsPackage(activity)
         if (current != null && current != activity.packageName) {
-            settings.setSyncToken(current)
-            settings.setRetryOnError(true)
+            settings.setSmsDefaultPackage(current)
+            settings.setSmsDefaultAppRestore(true)
         }
         activity.startActivity(changeDefaultIntent(activity.packageName))
     }
@@ -30,12 +30,12 @@ object SmsAppHelper {
     /** Asks to give the default SMS role back to the app that held it before the restore. */
     @JvmStatic
     fun restoreDefaultSmsApp(activity: Activity, settings: DestinationSettings) {
-        val previous = settings.userName
+        val previous = settings.smsDefaultPackage
         if (previous.isNullOrEmpty() || !isDefaultSmsApp(activity)) {
             return
         }
-        settings.setSyncToken("")
-        settings.setRetryOnError(false)
+        settings.setSmsDefaultPackage("")
+        settings.setSmsDefaultAppRestore(false)
         activity.startActivity(changeDefaultIntent(previous))
     }
 

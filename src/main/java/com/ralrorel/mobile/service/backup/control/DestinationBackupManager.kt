@@ -156,13 +156,13 @@ class DestinationBackupManager(
             return
         }
 
-        val oldSyncState = settingsInteractor.lastSyncMillis
+        val oldSyncState = settingsInteractor.lastTimeOfNotificationAboutUnsyncedState
         if (oldSyncState == -1L || System.currentTimeMillis() - oldSyncState >= ONE_DAY_MILLIS) {
             val needSyncCount = destination.localStorage
                     .getBackupInfo()?.countResourcesToBackUp ?: 0L
             Timber.v("For destinationItem: $destination has $needSyncCount not saved items")
             if (needSyncCount > 0) {
-                settingsInteractor.lastSyncTime = System.currentTimeMillis()
+                settingsInteractor.lastTimeOfNotificationAboutUnsyncedState = System.currentTimeMillis()
                 notificationHelper.showUnsyncedNotification(destination)
             }
         }
@@ -243,7 +243,7 @@ class DestinationBackupManager(
     private fun calculateUnsavedSize(backedUpDestinations: List<Destination>): Long? {
         val unsyncedSize = backedUpDestinations.sumByLong { it.provider.totalSize }
         // shown only for a non-empty size when enabled in settings and not in a test run
-        val shouldShow = unsyncedSize > 0 && settingsInteractor.isSyncPaused && !App.isTestRun()
+        val shouldShow = unsyncedSize > 0 && settingsInteractor.isEnableDataBackedUpNotification && !App.isTestRun()
         return if (shouldShow) unsyncedSize else null
     }
 
@@ -400,7 +400,7 @@ class ProtectionTask(
             notificationHelper.showUntrackedNotification()
             return
         }
-        if (settingsInteractor.isSyncOnCharging()) {
+        if (settingsInteractor.isEnableHasUnsyncedNotification()) {
             // the "data not backed up" notifications are on
             active.filter { (it.localStorage.getBackupInfo()?.countResourcesToBackUp ?: 0L) > 0 }
                 .forEach { notificationHelper.showUnsyncedNotification(it) }

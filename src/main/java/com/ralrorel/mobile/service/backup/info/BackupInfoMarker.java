@@ -160,7 +160,7 @@ public final class BackupInfoMarker {
     Intrinsics.checkNotNullParameter(pauseType, "pauseType");
     Intrinsics.checkNotNullParameter(destinationItemId, "destinationItemId");
     timber.log.Timber.d(("Requested to mark the destination item " + destinationItemId + " paused with type " + pauseType));
-    if (!settingsInteractor.isMetered())
+    if (!settingsInteractor.isContinuousBackup())
       return;
 
     destinationManager.findItem(destinationItemId).getLocalStorage().getAsync(new PauseAction(pauseType));
@@ -271,7 +271,7 @@ public final class BackupInfoMarker {
       info.setPauseType(PauseType.NONE);
       info.setLastBackupFailureType(LastOperationType.NONE);
       info.setAttempts(0);
-      info.setStartAt(settingsInteractor.isMetered() && BackupResourcesKt.hasNotBackedUpResources(info) ? Long.valueOf(0L) : null);
+      info.setStartAt(settingsInteractor.isContinuousBackup() && BackupResourcesKt.hasNotBackedUpResources(info) ? Long.valueOf(0L) : null);
       info.setDisabled(false);
       info.setUpdateTime(System.currentTimeMillis());
     }
@@ -344,7 +344,7 @@ public final class BackupInfoMarker {
         timber.log.Timber.d("Resources " + unselected + " were unselected, setting backed up resources to " + remaining);
         info.setBackedUpResources(ResourceKind.Companion.toInt(remaining));
       }
-      if (settingsInteractor.isMetered() && info.getLastBackupFailureType() == LastOperationType.NONE
+      if (settingsInteractor.isContinuousBackup() && info.getLastBackupFailureType() == LastOperationType.NONE
           && BackupResourcesKt.hasNotBackedUpResources(info) && info.getPauseType() == PauseType.NONE) {
         timber.log.Timber.d("Marked " + info.getId() + " for the initial backup");
         info.setStartAt(0L);
@@ -365,13 +365,13 @@ public final class BackupInfoMarker {
 
     public final void apply(BackupInfo info) {
       Intrinsics.checkNotNullParameter(info, "info");
-      if (!settingsInteractor.isMetered()) {
+      if (!settingsInteractor.isContinuousBackup()) {
         info.setPauseType(PauseType.NONE);
       }
-      if (settingsInteractor.isMetered()
+      if (settingsInteractor.isContinuousBackup()
           || !SetsKt.setOf(new LastOperationType[]{LastOperationType.UNFINISHED_MANUAL_OPERATION,
           LastOperationType.AFTER_MANUAL_OPERATION}).contains(info.getLastBackupFailureType())) {
-        info.setStartAt(settingsInteractor.isMetered() && BackupResourcesKt.hasNotBackedUpResources(info) ? Long.valueOf(0L) : null);
+        info.setStartAt(settingsInteractor.isContinuousBackup() && BackupResourcesKt.hasNotBackedUpResources(info) ? Long.valueOf(0L) : null);
         info.setDisabled(false);
       }
     }

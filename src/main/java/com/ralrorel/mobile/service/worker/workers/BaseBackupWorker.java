@@ -75,7 +75,7 @@ public abstract class BaseBackupWorker extends Worker {
             MainThreadCallbackHandler.Companion.sendCompletion(messenger);
         }
         // with continuous backup off the update cancels every BACKUP-tagged work, this running manual one too
-        if (!params.isManual() || settingsInteractor.isMetered()) {
+        if (!params.isManual() || settingsInteractor.isContinuousBackup()) {
             workUpdater.updateWorks(new FinishingWorkData(workName, false));
         }
         return result;
