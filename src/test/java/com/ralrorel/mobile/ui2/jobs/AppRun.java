@@ -122,7 +122,7 @@ public final class AppRun implements AutoCloseable {
         idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

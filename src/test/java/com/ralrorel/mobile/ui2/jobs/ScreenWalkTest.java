@@ -94,7 +94,7 @@ public class ScreenWalkTest {
             assertNotNull("no battery dialog", dialog);
             View window = dialog.getWindow().getDecorView();
             usable(window);
-            touch(app, find(window, AppRun.text(R.string.battery_optimization_got_it)));
+            touch(app, AppRun.find(window, AppRun.text(R.string.battery_optimization_got_it)));
             assertTrue("the battery dialog stays", !dialog.isShowing());
         }
     }
@@ -112,7 +112,7 @@ public class ScreenWalkTest {
     }
 
     private static void touch(AppRun app, String text) {
-        View view = find(app.activity.getWindow().getDecorView(), text);
+        View view = AppRun.find(app.activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in " + app.texts(), view);
         touch(app, view);
     }
@@ -166,24 +166,6 @@ public class ScreenWalkTest {
             }
         }
         return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String describe(View view) {
