@@ -55,8 +55,16 @@ public abstract class Database extends RoomDatabase {
 
     public abstract ResourceTypesDao resourceTypesDao();
 
+    private final Object updateLock = new Object();
+
+    /** Runs the action on the db scheduler, one at a time: it reads and writes back a record, and the scheduler gives each
+     *  action its own thread, where two at once would write back each other's old copy. */
     public final void runOnDbScheduler(Runnable action) {
-        getDbScheduler().scheduleDirect(action);
+        getDbScheduler().scheduleDirect(() -> {
+            synchronized (updateLock) {
+                action.run();
+            }
+        });
     }
 
     public final <T> T callOnDbScheduler(java.util.concurrent.Callable<T> action) {

@@ -64,7 +64,7 @@ public class InsetDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean shouldDrawDivider(View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
+        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
         return position != RecyclerView.NO_POSITION
                 && position < state.getItemCount() - 1
                 && parent.getAdapter().getItemViewType(position) != 2
