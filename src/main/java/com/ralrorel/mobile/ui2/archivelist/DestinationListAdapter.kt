@@ -218,6 +218,7 @@ class DestinationListAdapter(
             val pair = findItemByType(it, true)
             val item = pair.first
             if (null != item) {
+                item.state = ArchiveGroup.ItemState.REGULAR
                 differ.updateItemAt(pair.second, item)
             }
         }

@@ -80,6 +80,14 @@ public class BackgroundBackupJobsTest {
             WorkInfo work = checkProtection(app);
             assertEquals(WorkInfo.State.ENQUEUED, work.getState());
             assertTrue(work.getTags().contains(CheckProtectionWorker.class.getName()));
+
+            // the check itself, with no backup made yet: its notification carries the expanded explanation
+            new CheckProtectionWorker(app.activity, new androidx.work.WorkerParameters(work.getId(), androidx.work.Data.EMPTY,
+                    work.getTags(), new androidx.work.WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null)).doWork();
+            android.app.Notification shown = shadowOf((android.app.NotificationManager) app.activity
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            assertEquals(AppRun.text(R.string.status_bar_notification_no_backup_state_big_text),
+                    String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT)));
         }
     }
 

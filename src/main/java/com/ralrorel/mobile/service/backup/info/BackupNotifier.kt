@@ -88,6 +88,7 @@ class BackupNotifier(private val context: Context) {
             setCategory(NotificationCompat.CATEGORY_SERVICE)
             setSound(null)
             setContentIntent(tapPendingIntent)
+            bigText?.let { setStyle(NotificationCompat.BigTextStyle().bigText(it)) }
         }
         return builder.build()
     }

@@ -176,8 +176,8 @@ class PlayerFragment : MediaBaseFragment<PlayerPresenter, Any>(), MvpView {
                     overlayImage.setImageResource(R.drawable.exo_controls_play)
                 }
                 Player.STATE_ENDED -> {
-                    resetPlaybackState()
                     stopPlayback(player)
+                    resetPlaybackState()
                 }
             }
         }
