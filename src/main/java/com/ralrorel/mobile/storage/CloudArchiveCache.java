@@ -281,7 +281,7 @@ public final class CloudArchiveCache implements DeviceRepository {
         URI wrmUrl = this.linkResolver.getContentUrl();
         BrowsingService browsing = this.browsingApi;
         String url = wrmUrl.resolve("session").toString();
-        WrmCallsKt.executeAndCheck(browsing.removeResource(url));
+        WrmCallsKt.executeAndCheck(browsing.getRawResponse(url, false));
     }
 
     public final ArchiveItem createArchive(DeviceInfo androidDevice, char[] password) {
